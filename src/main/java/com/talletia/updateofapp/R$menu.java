@@ -1,0 +1,5 @@
+package com.talletia.updateofapp;
+
+public final class R$menu {
+    public static final int main = 2131558400;
+}

@@ -1,0 +1,4 @@
+package com.talletia.updateofapp;
+
+public final class R {
+}

@@ -1,0 +1,15 @@
+package com.talletia.xinghomecloud.xhcc.sdk.dao;
+
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * Table name comes from the caller and is not checked here.
+ */
+public final class FileTableDao extends BaseDao
+{
+
+    public FileTableDao(SQLiteOpenHelper sqliteopenhelper, String table)
+    {
+        super(sqliteopenhelper, table);
+    }
+}

@@ -1,0 +1,15 @@
+package com.talletia.xinghomecloud.xhcc.sdk.dao;
+
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * Table name comes from the caller and is not checked here.
+ */
+public final class SettingsTableDao extends BaseDao
+{
+
+    public SettingsTableDao(SQLiteOpenHelper sqliteopenhelper, String table)
+    {
+        super(sqliteopenhelper, table);
+    }
+}

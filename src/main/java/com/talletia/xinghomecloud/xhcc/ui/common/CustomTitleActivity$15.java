@@ -1,0 +1,18 @@
+package com.talletia.xinghomecloud.xhcc.ui.common;
+
+import android.view.View;
+
+final class CustomTitleActivity$15 implements View.OnClickListener {
+    final CustomTitleActivity activity;
+
+    CustomTitleActivity$15(CustomTitleActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Time item of the sort popup: closes the popup, then runs sortupload().
+        activity.mMenuPopupWindow.dismiss();
+        activity.sortupload();
+    }
+}

@@ -1,0 +1,50 @@
+package com.talletia.xinghomecloud.xhcc.ui.common;
+
+import android.view.View;
+
+import com.talletia.xinghomecloud.xhcc.R;
+
+/**
+ * Back title button. In edit mode (Cancel shown) it restores the browse title for the type and
+ * calls enterExitMode; otherwise it acts as the system back. The logic matches ExitEditMode.
+ */
+final class CustomTitleActivity$19 implements View.OnClickListener {
+    final CustomTitleActivity activity;
+    final int type;
+
+    CustomTitleActivity$19(CustomTitleActivity activity, int i) {
+        this.activity = activity;
+        type = i;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        if (activity.mLeftTitle.getVisibility() == View.VISIBLE) {
+            activity.mLeftTitle.setVisibility(View.GONE);
+            activity.mLeftImage.setVisibility(View.VISIBLE);
+
+            if (type == 4) {
+                activity.mRightTitle.setText(activity.getString(R.string.text_local_video_right_edit));
+            } else if (7 == type) {
+                activity.mRightTitle.setVisibility(View.GONE);
+            } else {
+                activity.mRightTitle.setText(activity.getString(R.string.text_more));
+            }
+
+            // 5 is TYPE_STAR and 7 is TYPE_FACE; their middle area stays unclickable.
+            if (type == 5 || 7 == type) {
+                activity.mMiddleImage.setVisibility(View.GONE);
+
+                activity.mMiddleLayout.setClickable(false);
+            } else {
+                activity.mMiddleImage.setVisibility(View.VISIBLE);
+
+                activity.mMiddleLayout.setClickable(true);
+            }
+            activity.mBottomLayout.setVisibility(View.GONE);
+            activity.enterExitMode();
+        } else if (activity.mLeftImage.getVisibility() == View.VISIBLE) {
+            activity.onBackPressed();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.talletia.xinghomecloud.xhcc.ui.common;
+
+import android.view.View;
+
+final class CustomTitleActivity$7 implements View.OnClickListener {
+    final CustomTitleActivity activity;
+
+    CustomTitleActivity$7(CustomTitleActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // The delete button only asks; delete() runs from the dialog's confirm button.
+        activity.mDeleteDialog.showAtBottom();
+    }
+}

@@ -1,0 +1,17 @@
+package com.talletia.xinghomecloud.xhcc.ui.common;
+
+import android.view.View;
+
+final class CustomTitleActivity$8 implements View.OnClickListener {
+    final CustomTitleActivity activity;
+
+    CustomTitleActivity$8(CustomTitleActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Folder delete shares the same dialog, so confirming also runs delete().
+        activity.mDeleteDialog.showAtBottom();
+    }
+}

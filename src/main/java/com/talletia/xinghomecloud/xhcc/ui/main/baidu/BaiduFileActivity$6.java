@@ -1,0 +1,78 @@
+package com.talletia.xinghomecloud.xhcc.ui.main.baidu;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+import android.os.Message;
+import android.util.Log;
+
+import java.io.IOException;
+
+/**
+ * Callback for a move request. Success and a final failure each end in one handler message, so the
+ * UI hears exactly once per move.
+ */
+final class BaiduFileActivity$6 implements Callback {
+
+    // Outer class instance for accessing parent class methods and fields
+    private final BaiduFileActivity this$0;
+
+    // Target path parameter for the file move operation
+    final String path;
+
+    /**
+     * Constructor for the anonymous inner class
+     * @param outerInstance The BaiduFileActivity instance this inner class belongs to
+     * @param targetPath The path where files should be moved
+     */
+    BaiduFileActivity$6(BaiduFileActivity outerInstance, String targetPath) {
+        this.this$0 = outerInstance;
+        // Every retry calls moveFiles with this same target path.
+        this.path = targetPath;
+    }
+
+    /**
+     * Callback for successful HTTP response
+     * Sends message to handler indicating successful move operation
+     * @param call The original call object
+     * @param response The HTTP response
+     * @throws IOException If there's an I/O error reading the response
+     */
+    public final void onResponse(Call call, Response response) throws IOException {
+
+        String responseBody = new String(response.f().e(), "utf-8");
+        Log.i(this$0.TAG, "moveFils str:" + responseBody);
+
+        // Create and send message to handler (message code 111 for successful move)
+        Message message = new Message();
+        // The body is only logged, and every onResponse sends this code.
+        message.what = 0x6f;
+        this$0.handler.sendMessage(message);
+        Log.w(this$0.TAG, "moveFils end");
+    }
+
+    /**
+     * Callback for failed HTTP request
+     * Implements a retry mechanism if the request fails
+     * @param call The original call object
+     * @param exception The exception that caused the failure
+     */
+    public final void onFailure(Call call, IOException exception) {
+
+        exception.printStackTrace();
+        // Retry the move up to 10 times
+        if (this$0.pendingCount < 10) {
+            // pendingCount is shared with the other request callbacks. Starting from 0, ten
+            // retries follow the first failure before 0x70 is sent.
+            this$0.pendingCount++;
+            this$0.moveFiles(this.path);
+        } else {
+            // If max retry attempts reached, send error message to handler (message code 112 for failed move)
+            Message message = new Message();
+            message.what = 0x70;
+            this$0.handler.sendMessage(message);
+            Log.w(this$0.TAG, "moveFils end");
+        }
+    }
+}

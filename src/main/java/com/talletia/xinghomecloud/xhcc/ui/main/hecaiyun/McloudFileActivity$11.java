@@ -1,0 +1,58 @@
+package com.talletia.xinghomecloud.xhcc.ui.main.hecaiyun;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.talletia.iptvclient.android.androidsdk.common.LogEx;
+import com.talletia.xinghomecloud.xhcc.R;
+import com.talletia.xinghomecloud.xhcc.sdk.entity.DiskInfo;
+
+/**
+ * Switches the browsed root to the tapped disk and reloads from its first page.
+ */
+final class McloudFileActivity$11 implements AdapterView.OnItemClickListener {
+    final McloudFileActivity activity;
+
+    McloudFileActivity$11(McloudFileActivity mcloudFileActivity) {
+        this.activity = mcloudFileActivity;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        this.activity.bIsRootConentEmpty = true;
+        DiskInfo item = (DiskInfo) this.activity.mDiskList.get(position);
+        if (item != null) {
+            LogEx.w(McloudFileActivity.TAG, "disk space info = " + item.toString() + "; curHomePath = " + this.activity.mstrHomePath);
+            String diskPath = item.getPath();
+            // An empty path, or the disk already shown, only closes the disk list.
+            if (TextUtils.isEmpty(diskPath) || diskPath.equals(this.activity.mstrHomePath)) {
+                this.activity.hideDiskView();
+                return;
+            }
+            this.activity.mstrHomePath = diskPath;
+            // The page counter restarts at 0 and is recorded for the new root in mVisitedPagerNo.
+            this.activity.mCurPager = 0;
+            this.activity.mVisitedPagerNo.put(this.activity.mstrHomePath, this.activity.mCurPager);
+            this.activity.setProgressContent("");
+            this.activity.showProgress();
+            this.activity.mbIsOtherDir = true;
+            LogEx.w(McloudFileActivity.TAG, "disk space info = " + item.getPath() + "; curHomePath = " + this.activity.mstrHomePath);
+            this.activity.loadData(this.activity.mstrHomePath, 1);
+            this.activity.mPreviousPath = this.activity.mstrHomePath;
+            // Saved scroll positions belong to the old root, so they are dropped and the list is
+            // sent back to the top.
+            this.activity.mScrollPositionList.clear();
+            this.activity.mPos = 0;
+            this.activity.mLvView.post(new McloudFileActivity$11$1(this));
+            this.activity.hideDiskView();
+            // backToNormal runs only when mOpeType is 0.
+            if (this.activity.mOpeType == 0) {
+                this.activity.backToNormal();
+            }
+            // The disk name is read from the tapped row's stb_name text, not from the DiskInfo.
+            this.activity.strTempDiskName = ((TextView) view.findViewById(R.id.stb_name)).getText().toString();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.talletia.xinghomecloud.xhcc.ui.main.hecaiyun;
+
+/**
+ * Scrolls the list to mPos as read when this runs.
+ */
+final class McloudFileActivity$16 implements Runnable {
+    final McloudFileActivity activity;
+
+    McloudFileActivity$16(McloudFileActivity mcloudFileActivity) {
+        this.activity = mcloudFileActivity;
+    }
+
+    @Override
+    public final void run() {
+        this.activity.mLvView.setSelection(this.activity.mPos);
+    }
+}

@@ -1,0 +1,23 @@
+package com.talletia.xinghomecloud.xhcc.ui.main.home;
+
+import android.view.View;
+
+import com.talletia.xinghomecloud.xhcc.ui.common.view.CommonDialog;
+
+/**
+ * Closes the dialog passed in at construction; nothing else changes.
+ */
+final class MainActivity$2 implements View.OnClickListener {
+	final MainActivity activity;
+	final CommonDialog dialog;
+	
+	MainActivity$2(final MainActivity activity, final CommonDialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public final void onClick(final View view) {
+		this.dialog.dismiss();
+	}
+}

@@ -1,0 +1,18 @@
+package com.talletia.xinghomecloud.xhcc.ui.main.home;
+
+import com.talletia.iptvclient.android.androidsdk.SDKLogMgr;
+
+/**
+ * Debug log upload listener with an empty body, so upload results change nothing.
+ */
+final class MainActivity$5 implements SDKLogMgr.OnDebugLogUploadReturnListener {
+	final MainActivity activity;
+	
+	MainActivity$5(final MainActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void OnDebugLogUploadReturn(final String s, final String s1) {
+	}
+}

@@ -1,0 +1,18 @@
+package com.talletia.xinghomecloud.xhcc.ui.main.local;
+
+/**
+ * Posted task that moves the file list to the activity's selectionPosition.
+ */
+final class SelectionRunnable implements Runnable {
+    final LocalFolderActivity activity;
+
+    SelectionRunnable(LocalFolderActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        activity.fileListView.setSelection(activity.selectionPosition);
+    }
+}

@@ -1,0 +1,35 @@
+package com.talletia.xinghomecloud.xhcc.ui.main.phone.album;
+
+import com.talletia.xinghomecloud.xhcc.sdk.entity.Music;
+import com.talletia.xinghomecloud.xhcc.sdk.entity.Photo;
+
+import java.util.List;
+
+/**
+ * Phone file list view.
+ */
+public interface PhoneFileListView {
+    /**
+     * Callbacks for the phone file list screen: selection count and state, removing music or
+     * photos, sort toggles, and entering edit mode.
+     */
+    void updateSelectCount(int count);
+
+    void removeMusic(List<Music> selectedMusic);
+
+    void clearSelection();
+
+    void setSelectedPosition(int position);
+
+    void onPhotosDeleted(List<Photo> selectedPhotos);
+
+    void onStartEdit();
+
+    void setSortTimeEnabled(boolean sortByTime);
+
+    void markAllSelected();
+
+    void setSortFileEnabled(boolean sortByFileName);
+
+    List<Music> getMusicList();
+}

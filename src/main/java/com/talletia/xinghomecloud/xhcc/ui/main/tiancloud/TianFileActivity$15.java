@@ -1,0 +1,17 @@
+package com.talletia.xinghomecloud.xhcc.ui.main.tiancloud;
+
+/**
+ * Restores the list to the saved scrollPosition when run.
+ */
+final class TianFileActivity$15 implements Runnable {
+    final TianFileActivity activity;
+
+    TianFileActivity$15(TianFileActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        activity.fileListView.setSelection(activity.scrollPosition);
+    }
+}

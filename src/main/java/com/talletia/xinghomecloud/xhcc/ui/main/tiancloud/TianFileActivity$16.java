@@ -1,0 +1,17 @@
+package com.talletia.xinghomecloud.xhcc.ui.main.tiancloud;
+
+/**
+ * When run, scrolls the file list back to scrollPosition.
+ */
+final class TianFileActivity$16 implements Runnable {
+    final TianFileActivity activity;
+
+    TianFileActivity$16(TianFileActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        activity.fileListView.setSelection(activity.scrollPosition);
+    }
+}

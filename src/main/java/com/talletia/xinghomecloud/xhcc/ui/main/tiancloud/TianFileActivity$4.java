@@ -1,0 +1,36 @@
+package com.talletia.xinghomecloud.xhcc.ui.main.tiancloud;
+
+import com.cn21.sdk.ecloud.netapi.bean.ListFiles;
+import com.cn21.sdk.ecloud.netapi.exception.ECloudResponseException;
+
+import java.io.IOException;
+
+/**
+ * 查询云端文件列表任务 Runnable
+ *
+ */
+final class TianFileActivity$4 implements Runnable {
+    final TianFileActivity activity;
+    final long folderId;
+
+    TianFileActivity$4(TianFileActivity activity, long folderId) {
+        this.activity = activity;
+        this.folderId = folderId;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            Boolean descending = new Boolean(false);
+            // With descending false, results come back ordered by filename ascending.
+            ListFiles fileList = activity.cloudApi.listFiles(this.folderId, 0, 0, 0, 0,
+                    "filename", descending, 1, 100);
+            //显示列表内容
+            activity.showFileList(fileList);
+        } catch (ECloudResponseException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.talletia.xinghomecloud.xhcc.ui.main.tiancloud;
+
+import a.ak;
+import a.f;
+import a.g;
+
+import android.os.Message;
+import android.util.Log;
+
+import java.io.IOException;
+
+/**
+ * 移动文件完成回调
+ *
+ */
+final class TianFileActivity$5 implements g {
+    final TianFileActivity activity;
+    final String path;
+
+    TianFileActivity$5(TianFileActivity activity, String path) {
+        this.activity = activity;
+        this.path = path;
+    }
+
+    @Override
+    public final void onResponse(f call, ak response) throws IOException {
+        // The body is read fully as UTF-8 only for logging. Success always sends 111, whatever the
+        // body says.
+        String json = new String(response.f().e(), "utf-8");
+        Log.i(TianFileActivity.TAG, "moveFils str:" + json);
+        final Message msgg = new Message();
+        msgg.what = 111;
+        activity.handler.sendMessage(msgg);
+        Log.w(TianFileActivity.TAG, "moveFils end");
+    }
+
+    @Override
+    public final void onFailure(f call, IOException e) {
+        e.printStackTrace();
+        // retryCount is shared with the copy, delete and download callbacks and is not reset here.
+        // Each failure reissues the move at once, and the eleventh sends 112.
+        if (activity.retryCount < 10) {
+            activity.retryCount++;
+            activity.moveFiles(this.path);
+        } else {
+            final Message msg = new Message();
+            msg.what = 112;
+            activity.handler.sendMessage(msg);
+            Log.w(TianFileActivity.TAG, "moveFils end");
+        }
+    }
+}

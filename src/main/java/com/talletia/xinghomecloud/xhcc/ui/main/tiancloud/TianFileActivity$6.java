@@ -1,0 +1,50 @@
+package com.talletia.xinghomecloud.xhcc.ui.main.tiancloud;
+
+import a.ak;
+import a.f;
+import a.g;
+
+import android.os.Message;
+import android.util.Log;
+
+import java.io.IOException;
+
+/**
+ * 复制文件完成的回调
+ */
+final class TianFileActivity$6 implements g {
+    final TianFileActivity activity;
+    final String path;
+
+    TianFileActivity$6(TianFileActivity activity, String path) {
+        this.activity = activity;
+        this.path = path;
+    }
+
+    @Override
+    public final void onResponse(f call, ak response) throws IOException {
+        // The body is only logged. Success always sends 105, whatever the body contains.
+        String json = new String(response.f().e(), "utf-8");
+        Log.i(TianFileActivity.TAG, "copyFils str:" + json);
+        final Message msgg = new Message();
+        msgg.what = 105;
+        activity.handler.sendMessage(msgg);
+        Log.w(TianFileActivity.TAG, "copyFils end");
+    }
+
+    @Override
+    public final void onFailure(f call, IOException e) {
+        e.printStackTrace();
+        // Shares retryCount with the other transfers. Each failure repeats copyFiles on the same
+        // path at once, and when the count is spent 106 is sent.
+        if (activity.retryCount < 10) {
+            activity.retryCount++;
+            activity.copyFiles(this.path);
+        } else {
+            final Message msg = new Message();
+            msg.what = 106;
+            activity.handler.sendMessage(msg);
+            Log.w(TianFileActivity.TAG, "copyFils end");
+        }
+    }
+}

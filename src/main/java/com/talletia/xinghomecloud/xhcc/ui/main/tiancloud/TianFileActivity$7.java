@@ -1,0 +1,49 @@
+package com.talletia.xinghomecloud.xhcc.ui.main.tiancloud;
+
+import a.ak;
+import a.f;
+import a.g;
+
+import android.os.Message;
+import android.util.Log;
+
+import java.io.IOException;
+
+/**
+ * 删除文件完成回调
+ *
+ */
+final class TianFileActivity$7 implements g {
+    final TianFileActivity activity;
+
+    TianFileActivity$7(TianFileActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onResponse(f call, ak response) throws IOException {
+        // The body is decoded only for the log. Message 107 is sent on every response.
+        String json = new String(response.f().e(), "utf-8");
+        Log.i(TianFileActivity.TAG, "deleteFils str:" + json);
+        final Message msgg = new Message();
+        msgg.what = 107;
+        activity.handler.sendMessage(msgg);
+        Log.w(TianFileActivity.TAG, "deleteFils end");
+    }
+
+    @Override
+    public final void onFailure(f call, IOException e) {
+        e.printStackTrace();
+        // Uses the same retryCount as move, copy and download. Failures rerun deleteFiles until
+        // ten retries are spent, then 108 is sent.
+        if (activity.retryCount < 10) {
+            activity.retryCount++;
+            activity.deleteFiles();
+        } else {
+            final Message msg = new Message();
+            msg.what = 108;
+            activity.handler.sendMessage(msg);
+            Log.w(TianFileActivity.TAG, "deleteFils end");
+        }
+    }
+}

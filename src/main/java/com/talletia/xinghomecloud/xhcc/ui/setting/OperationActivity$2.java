@@ -1,0 +1,27 @@
+package com.talletia.xinghomecloud.xhcc.ui.setting;
+
+import android.os.Message;
+
+import com.talletia.iptvclient.android.androidsdk.common.LogEx;
+
+/**
+ * Receives the app log upload result and forwards it as what 0 through messageHandler. arg1 is
+ * ignored.
+ */
+final class OperationActivity$2 implements com.talletia.iptvclient.android.androidsdk.SDKLogMgr.OnDebugLogUploadReturnListener {
+    final OperationActivity activity;
+
+    OperationActivity$2(OperationActivity operationActivity) {
+        super();
+        activity = operationActivity;
+    }
+
+    @Override
+    public final void OnDebugLogUploadReturn(String arg0, String arg1) {
+        LogEx.d("OperationActivity", (new StringBuilder("OnDebugLogUploadReturn arg0 = ")).append(arg0).toString());
+        Message msg = activity.messageHandler.obtainMessage();
+        msg.what = 0;
+        msg.obj = arg0;
+        activity.messageHandler.sendMessage(msg);
+    }
+}

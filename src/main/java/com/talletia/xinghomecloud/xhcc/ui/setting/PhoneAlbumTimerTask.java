@@ -1,0 +1,30 @@
+package com.talletia.xinghomecloud.xhcc.ui.setting;
+
+import android.os.Message;
+
+import java.lang.ref.WeakReference;
+import java.util.TimerTask;
+
+final class PhoneAlbumTimerTask extends TimerTask {
+    private WeakReference<PhoneAlbumBackupActivity> activityRef;
+
+    public PhoneAlbumTimerTask(PhoneAlbumBackupActivity activity) {
+        this.activityRef = new WeakReference(activity);
+    }
+
+    @Override
+    public final void run() {
+        PhoneAlbumBackupActivity activity = (PhoneAlbumBackupActivity) this.activityRef.get();
+        // The task cancels itself when the activity is gone or finishing, so no further ticks are
+        // posted.
+        if (activity == null || activity.isFinishing()) {
+            cancel();
+            return;
+        }
+        // Runs on the Timer thread, so the tick is handed to syncHelper's handler instead of
+        // touching views here.
+        Message msg = new Message();
+        msg.what = 1;
+        activity.syncHelper.sendMessage(msg);
+    }
+}

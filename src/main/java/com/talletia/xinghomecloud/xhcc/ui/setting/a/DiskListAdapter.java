@@ -1,0 +1,141 @@
+package com.talletia.xinghomecloud.xhcc.ui.setting.a;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.talletia.xinghomecloud.xhcc.R;
+import com.talletia.xinghomecloud.xhcc.sdk.entity.DiskSpaceInfo;
+import com.talletia.xinghomecloud.xhcc.ui.common.adapter.BaseListAdapter;
+import com.talletia.xinghomecloud.xhcc.ui.common.adapter.ViewHolder;
+import com.talletia.xinghomecloud.xhcc.ui.main.local.cache.CountRegistry;
+import com.talletia.xinghomecloud.xhcc.util.FileUtils;
+
+import java.util.List;
+
+/**
+ * 硬盘列表
+ */
+public final class DiskListAdapter extends BaseListAdapter {
+
+	private Context context;
+
+	/**
+	 * Numbers USB rows in the order they are bound, not by position. The count starts again at 0
+	 * through reset().
+	 */
+	int usbCount = 0;
+
+	public boolean showCheckbox = false;
+
+	public DiskListAdapter(Context context1, List<DiskSpaceInfo> list) {
+		super(context1, R.layout.view_setting_target_location_item, list);
+		context = context1;
+		
+		// Clears the shared registry so this adapter's disk numbering starts fresh.
+		CountRegistry.getInstance().reset();
+        usbCount = 0;
+	}
+
+	@Override
+	public final void convert(ViewHolder helper, final Object item, int position) {
+		DiskSpaceInfo diskSpaceInfo = (DiskSpaceInfo) item;
+		TextView name = helper
+				.getTextView(R.id.target_location_disk_name);
+		CheckBox checkBox = helper
+				.getCheckBox(R.id.target_location_disk_checkbox);
+		if (showCheckbox) {
+			checkBox.setVisibility(View.VISIBLE);
+		}
+
+		// A null item gets only the checkbox visibility and no name or space line.
+		if (diskSpaceInfo == null)
+			return;
+
+		// Rows with an empty device type get neither a name nor a space line.
+		if (!TextUtils.isEmpty(diskSpaceInfo.getDeviceType())) {
+			if (diskSpaceInfo.getDeviceType().equals("0")) {
+				// 家庭云
+				name.setText(context.getResources()
+						.getString(R.string.home_cloud));
+				
+			} else if (diskSpaceInfo.getDeviceType().equals("1")) {
+				// 手机Sd卡
+				name.setText(context.getResources().getString(
+						R.string.text_sd));
+			} else if (diskSpaceInfo.getDeviceType().equals("2")) {
+				// USB（数字表示次数）
+				usbCount += 1;
+				// Each bind of a type "2" row increments the counter. The first USB row bound
+				// shows suffix 1, the next 2.
+				name.setText(context.getResources().getString(
+						R.string.text_usb_device)
+						+ usbCount);
+			} else if (diskSpaceInfo.getDeviceType().equals("3")) {
+				// 手机上移动硬盘
+				if (TextUtils.isEmpty(diskSpaceInfo.getExtraSpace())
+						|| TextUtils.isEmpty(diskSpaceInfo.getBackupSpace())) {
+					// Type "3" rows with an empty extra or backup space keep no name and no space
+					// line.
+					return;
+				}
+				// Extra space "0" names the disk by its registry id alone. Otherwise a part count
+				// is appended, and the registry keys both values by backup space.
+				if (diskSpaceInfo.getExtraSpace().equals("0")) {
+					name.setText(context.getResources().getString(
+							R.string.text_mobile_disk)
+							+ CountRegistry.getInstance().getOrAssignId(
+									diskSpaceInfo.getBackupSpace()));
+				} else {
+					name.setText(context.getResources().getString(
+							R.string.text_mobile_disk)
+							+ CountRegistry.getInstance().getOrAssignId(
+									diskSpaceInfo.getBackupSpace())
+							+ context.getResources().getString(
+									R.string.text_mobile_disk_part)
+							+ CountRegistry.getInstance()
+									.incrementCount(diskSpaceInfo.getBackupSpace()));
+				}
+			} else if ("9".equals(diskSpaceInfo.getDeviceType())) {
+				// 手机
+				if (diskSpaceInfo.getExtraSpace().equals("0")) {
+					name.setText(context.getResources().getString(
+							R.string.text_mobile_device)
+							+ CountRegistry.getInstance().getOrAssignId(
+									diskSpaceInfo.getBackupSpace()));
+				} else if(diskSpaceInfo.getExtraSpace().equals("1")) {
+					name.setText(context.getResources().getString(
+							R.string.text_mobile_device)
+							+ CountRegistry.getInstance().getOrAssignId(
+									diskSpaceInfo.getBackupSpace())
+							+ context.getResources().getString(
+									R.string.text_mobile_disk_part)
+							+ CountRegistry.getInstance()
+									.incrementCount(diskSpaceInfo.getBackupSpace()));
+				}
+			}
+
+			TextView location = helper
+					.getTextView(R.id.target_location_disk_spaceinfo);
+			// Free and total space must be decimal long strings, or Long.parseLong throws
+			// NumberFormatException.
+			String diskFreeSpace = FileUtils.formatSize(Long
+					.parseLong(diskSpaceInfo.getDiskFreeSpace()));
+			String totalSpace = FileUtils.formatSize(Long.parseLong(diskSpaceInfo
+					.getDiskTotalSpace()));
+			location.setText(context.getResources().getString(
+					R.string.space_free)
+					+ diskFreeSpace + "/" + totalSpace);
+		}
+	}
+
+	/**
+	 * Call before rebinding every row so the USB and registry numbering restart together.
+	 */
+	public final void reset() {
+		CountRegistry.getInstance().reset();
+		usbCount = 0;
+	}
+}

@@ -1,0 +1,9 @@
+package com.talletia.xinghomecloud.xhcc.ui.transfer.adapter;
+
+//点击右边暂停/开始按钮回调接口
+public interface OnSelectListener {
+    /**
+     * Same meaning of isStart as in OnSelectCallback: true when running or waiting.
+     */
+    public void onSelect(int childPosition, boolean isStart);
+}

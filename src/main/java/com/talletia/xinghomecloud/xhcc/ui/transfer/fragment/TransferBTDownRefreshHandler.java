@@ -1,0 +1,56 @@
+package com.talletia.xinghomecloud.xhcc.ui.transfer.fragment;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.talletia.iptvclient.android.androidsdk.common.LogEx;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * 	定时刷新handler
+     *
+ */
+ final class TransferBTDownRefreshHandler extends Handler {
+    private WeakReference<TransferBTDownFragment> fragmentRef;
+
+    public TransferBTDownRefreshHandler(TransferBTDownFragment fragment) {
+        fragmentRef = new WeakReference<TransferBTDownFragment>(fragment);
+    }
+    @Override
+    public final void handleMessage(Message msg) {
+        final TransferBTDownFragment fragment = fragmentRef.get();
+        // A hidden fragment, or one whose dataChanged is set, skips the periodic query.
+        if (fragment == null || fragment.isHidden()) {
+            return;
+        }
+
+        if (fragment.dataChanged) {
+            return;
+        }
+
+        // Only what == 1, the value TransferBTDownTimerTask sends, starts a query.
+        if (msg.what != 1) {
+            return;
+        }
+
+        TransferBTDownFragment.resetTempState(fragment);
+        fragment.tempList.clear();
+
+        // Group 1 requests list "0" by transferringCount; any other group requests list "1" by
+        // transferredCount.
+        if (TransferBTDownFragment.currentGroup == 1) {
+            int countPos = TransferBTDownFragment.calculatePosition(
+                    TransferBTDownFragment.pageOffset0,
+                    fragment.transferringCount);
+            LogEx.w(TransferBTDownFragment.TAG, "countPos:" + countPos);
+            fragment.controller.queryDownloadTasks("0", countPos);
+            return;
+        }
+
+        int countPos = TransferBTDownFragment.calculatePosition(
+                TransferBTDownFragment.pageOffset1,
+                fragment.transferredCount);
+        fragment.controller.queryDownloadTasks("1", countPos);
+    }
+}
