@@ -334,7 +334,7 @@ public class HttpProxyManager
         reqDeleteMusicFile.setFileidlist(fileidlist);
         reqDeleteMusicFile.setTotalnum("" + fileidlist.size());
         reqDeleteMusicFile.setSeq(getSeq());
-        iHttpProxyImpl.getMusic(reqDeleteMusicFile.getJsonString());
+        iHttpProxyImpl.deleteMusic(reqDeleteMusicFile.getJsonString());
     }
     
     /**

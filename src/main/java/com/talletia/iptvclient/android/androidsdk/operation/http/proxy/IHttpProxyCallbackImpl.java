@@ -4,8 +4,8 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.a.a.f;
-import com.a.a.h;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.calvanix.CalvaNixInterface;
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.iptvclient.android.androidsdk.common.StringUtil;
@@ -78,23 +78,24 @@ import org.json.JSONObject;
 
 /**
  * Receives every asynchronous reply from CalvaNixInterface and turns it into an
- * android.os.Message for HttpProxyManager. Each message keeps the callback msgId as what. Most
+ * android.os.Message for HttpProxyManager. Each case is a native MSG_* code; the message's what is
+ * this SDK's own id for it (10001..., 50001...). Most
  * handlers put 0 in arg1 on success or the device's returncode otherwise, and carry any payload in
  * obj. List replies also put a total count in arg2.
  */
 public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBack
 {
     // Json数据解析对象
-    private f gson;
+    private Gson gson;
 
     /** 构造方法，初始化Josn解析 */
     public IHttpProxyCallbackImpl()
     {
         // The parser is built once here and shared by every handler, so no reply constructs its
         // own instance.
-        h builder = new h();
-        builder.a();
-        gson = builder.b();
+        GsonBuilder builder = new GsonBuilder();
+        builder.disableHtmlEscaping();
+        gson = builder.create();
     }
 
     @Override
@@ -108,273 +109,278 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
         switch (msgId)
         {
         // 查询多媒体文件数量
-            case 10001:
+            case CalvaNixInterface.MSG_MEDIA_QUERY_FILENUMS:
                 // The handlers below parse and send on the calling thread. Any exception they
                 // raise while parsing or indexing is caught inside them and becomes a -1003
                 // broadcast, so nothing propagates back to CalvaNixInterface.
                 dealMediaQueryFileNums(info);
                 break;
             // 获取照片月份列表
-            case 10101:
+            case CalvaNixInterface.MSG_PHOTO_QUERY_MONTH:
                 dealPhotoQueryMonth(info);
                 break;
             // 获取照片来源列表
-            case 10102:
+            case CalvaNixInterface.MSG_PHOTO_QUERY_SOURCE:
                 dealPhotoQuerySource(info);
                 break;
             // 获取照片列表
-            case 10103:
+            case CalvaNixInterface.MSG_PHOTO_QUERY_FILE:
                 dealPhotoQueryFile(info);
                 break;
             // 获取照片索引
-            case 10104:
+            case CalvaNixInterface.MSG_PHOTO_QUERY_INDEX:
                 delaPhotoQueryIndex(info);
                 break;
             // 照片星标操作
-            case 10105:
+            case CalvaNixInterface.MSG_PHOTO_OPT_STAR:
                 dealPhotoOptStar(info);
                 break;
             // 删除照片文件
-            case 10106:
+            case CalvaNixInterface.MSG_PHOTO_DEL_PHOTO:
                 dealDelPhoto(info);
                 break;
             // 从USB导入照片
-            case 10107:
+            case CalvaNixInterface.MSG_PHOTO_USB_IMPORT:
                 dealPhotoUsbImport(info);
                 break;
             // 导出照片到USB
-            case 10108:
+            case CalvaNixInterface.MSG_PHOTO_USB_EXPORT:
                 dealPhotoUsbExport(info);
                 break;
             // 照片变化通知
-            case 10109:
+            case CalvaNixInterface.MSG_PHOTO_CHANGE_NOTIFY:
                 dealPhotoChangeNotify(info);
                 break;
             // 照片上传通知
-            case 10110:
+            case CalvaNixInterface.MSG_PHOTO_UPLOAD_NOTIFY:
                 dealPhotoUploadNotify(info);
                 break;
             // 查询视频文件列表
-            case 10201:
+            case CalvaNixInterface.MSG_VIDEO_QUERY_FILE:
                 dealVideoQueryFile(info);
                 break;
             // 支持添加书签
-            case 10202:
+            case CalvaNixInterface.MSG_VIDEO_ADD_BOOKMARK:
                 dealVideoAddBoomark(info);
                 break;
             // 支持删除书签
-            case 10203:
+            case CalvaNixInterface.MSG_VIDEO_DEL_BOOKMARK:
                 dealVideoDelBookmark(info);
                 break;
             // 支持删除视频文件
-            case 10204:
+            case CalvaNixInterface.MSG_VIDEO_DEL_VIDEO:
                 dealVideoDelVideo(info);
                 break;
             // 查询音乐文件列表
-            case 10301:
+            case CalvaNixInterface.MSG_MUSIC_QUERY_FILE:
                 dealMusicQueryFile(info);
                 break;
             // 支持删除音乐文件
-            case 10302:
+            case CalvaNixInterface.MSG_MUSIC_DEL_MUSIC:
                 dealMusicDel(info);
                 break;
 
             // 查询存储设备信息
-            case 10901:
+            case CalvaNixInterface.MSG_DEVICE_GET_DEVICEINFO:
                 dealDeviceInfo(info);
                 break;
 
             // 查询存储设备序列号
-            case 10902:
+            case CalvaNixInterface.MSG_DEVICE_GET_DEVICEID:
                 dealDeviceId(info);
                 break;
 
             // 查询硬盘配置空间
-            case 10903:
+            case CalvaNixInterface.MSG_DEVICE_GET_DISKINFO:
                 dealDeviceDiskInfo(info);
                 break;
 
             // 查询硬盘休眠状态
-            case 10904:
+            case CalvaNixInterface.MSG_DEVICE_GET_DISKSLEEP:
                 dealDeviceDiskSleep(info);
                 break;
 
             // 设置硬盘休眠状态
-            case 10905:
+            case CalvaNixInterface.MSG_DEVICE_SET_DISKSLEEP:
                 dealDeviceSetDiskSleep(info);
                 break;
 
             // 设置Samba状态
-            case 10906:
+            case CalvaNixInterface.MSG_DEVICE_SET_SAMBASTATUS:
                 dealDeviceSetSambaStatus(info);
                 break;
 
             // 查询Samba状态
-            case 10907:
+            case CalvaNixInterface.MSG_DEVICE_GET_SAMBASTATUS:
                 dealDeviceGetSambaStatus(info);
                 break;
 
             // 获取格式化进度
-            case 10910:
+            case CalvaNixInterface.MSG_DEVICE_GET_FORMATPROGRESS:
                 dealDeviceGetFormatProgress(info);
                 break;
 
             // 查询硬盘Smart信息
-            case 10911:
+            case CalvaNixInterface.MSG_DEVICE_GET_SMARTINFO:
                 dealDeviceGetSmartInfo(info);
                 break;
 
             // 开启硬盘Smart测试
-            case 10912:
+            case CalvaNixInterface.MSG_DEVICE_START_SMART:
                 dealDeviceStartSmart(info);
                 break;
 
             // 停止硬盘Smart测试
-            case 10913:
+            case CalvaNixInterface.MSG_DEVICE_STOP_SMART:
                 dealDeviceStopSmart(info);
                 break;
             // 获取设备名称列表
-            case 10914:
+            case CalvaNixInterface.MSG_DEVICE_GET_DEVICENAMELIST:
                 dealDeviceNameList(info);
                 break;
             // 获取设备名称
-            case 10915:
+            case CalvaNixInterface.MSG_DEVICE_GET_DEVICENAME:
                 dealDeviceName(info);
                 break;
             // 设置设备名称
-            case 10916:
+            case CalvaNixInterface.MSG_DEVICE_SET_DEVICENAME:
                 dealDeviceSetDeviceName(info);
                 break;
             // 获取SmartTest进度
-            case 10919:
+            case CalvaNixInterface.MSG_DEVICE_GET_SMARTPROGRESS:
                 dealDeviceGetSmartProgress(info);
                 break;
             // 获取存储文件夹名称
-            case 10920:
+            case CalvaNixInterface.MSG_DEVICE_GET_FOLDERNAME:
                 dealDeviceGetFolderName(info);
                 break;
             // 设备网络断开通知
-            case 11001:
+            case CalvaNixInterface.MSG_DEVICE_NETDISCONNECT_NOTIFY:
                 // This notification carries no payload, so info is not passed on.
                 dealDeviceNetDisConnectNotify();
                 break;
             // 添加下载任务
-            case 50001:
+            case CalvaNixInterface.MSG_PROXY_DOWNLOADVIDEO:
                 dealDownloadVideo(info);
                 break;
 
             // 更新下载URL
-            case 50002:
+            case CalvaNixInterface.MSG_PROXY_UPDATEURL:
                 dealUpdateUrl(info);
                 break;
 
             // 更新视频信息
-            case 50003:
+            case CalvaNixInterface.MSG_PROXY_UPDATEVIDEOINFO:
                 dealUpdateVideoInfo(info);
                 break;
 
             // 停止视频下载
-            case 50004:
+            case CalvaNixInterface.MSG_PROXY_STOPDOWNLOAD:
                 dealStopVideoDownload(info);
                 break;
 
             // 设置视频存放路径
-            case 50011:
+            case CalvaNixInterface.MSG_PROXY_SETALLSTOREPATH:
                 dealSetAllStorePath(info);
                 break;
 
             // 修改视频存放路径
-            case 50012:
+            case CalvaNixInterface.MSG_PROXY_CHANGEVIDEOSTOREPATH:
                 dealChangeVideoStorePath(info);
                 break;
 
             // 删除视频文件
-            case 50021:
+            case CalvaNixInterface.MSG_PROXY_DELETEFILE:
                 dealDeleteFile(info);
                 break;
 
             // 清除过期数据
-            case 50022:
+            case CalvaNixInterface.MSG_PROXY_CLEAREXPIREDDATA:
                 dealClearExpiredData(info);
                 break;
 
             // 获取所有视频下载进度
-            case 50031:
+            case CalvaNixInterface.MSG_PROXY_REPORTALLDOWNLOADINFO:
                 dealReportAllDownloadInfo(info);
                 break;
 
             // 查询指定视频信息
-            case 50032:
+            case CalvaNixInterface.MSG_PROXY_QUERYVIDEOINFO:
                 dealQueryVideoInfo(info);
                 break;
 
             // 查询视频过期时间
-            case 50033:
+            case CalvaNixInterface.MSG_PROXY_QUERYVIDEOEXPIRATION:
                 dealQueryVideoExpiration(info);
                 break;
 
             // 查询总空间
-            case 50034:
+            case CalvaNixInterface.MSG_PROXY_GETTOTALSPACE:
                 dealGetTotalSpace(info);
                 break;
 
             // 查询空闲空间
-            case 50035:
+            case CalvaNixInterface.MSG_PROXY_GETFREESPACE:
                 dealGetFreeSpace(info);
                 break;
 
             // 查询可用空间
-            case 50036:
+            case CalvaNixInterface.MSG_PROXY_GETAVAILABLESPACE:
                 dealGetAvailableSpace(info);
                 break;
 
             // 查询Http代理模块状态
-            case 50037:
+            case CalvaNixInterface.MSG_PROXY_QUERYPROXYSTATE:
                 dealQueryProxyState(info);
                 break;
 
             // 设置log打印等级
-            case 50041:
+            case CalvaNixInterface.MSG_PROXY_SETLOGLEVEL:
                 dealSetLogLevel(info);
                 break;
 
             // 设置空间阈值
-            case 50042:
+            case CalvaNixInterface.MSG_PROXY_SETSPACETHREASHOLD:
                 dealSetSpaceThreashold(info);
                 break;
 
             // 停止Http代理服务
-            case 50043:
+            case CalvaNixInterface.MSG_PROXY_STOPHTTPPROXYSERVER:
                 dealStopHttpProxyServer(info);
                 break;
 
             // 退出Http代理服务
-            case 50044:
+            case CalvaNixInterface.MSG_PROXY_UNINITPROXYSERVER:
                 dealUninitProxyServer(info);
                 break;
 
             // 重启Http服务
-            case 50045:
+            case CalvaNixInterface.MSG_PROXY_RESTARTPROXYSERVER:
                 dealRestartHttpServer(info);
                 break;
 
             // 更新加密key
-            case 50046:
+            case CalvaNixInterface.MSG_PROXY_UPDATEKEY:
                 dealUpdateKey(info);
                 break;
 
             // 初始化DRM
-            case 50047:
+            case CalvaNixInterface.MSG_PROXY_INITDRM:
                 dealInitDrm(info);
                 break;
 
             // 下载任务自身信息上报
-            case 50051:
+            case CalvaNixInterface.MSG_PROXY_SELFREPORT:
                 dealDownloadTaskSelfReport(info);
                 break;
 
+            // 下载任务图片上报
+            case CalvaNixInterface.MSG_PROXY_PICTUREREPORT:
+                dealPictureReport(info);
+                break;
+
             // 下载任务错误上报
-            case 50053:
+            case CalvaNixInterface.MSG_PROXY_ERRNOREPORT:
                 dealErrorReport(info);
                 break;
 
@@ -393,7 +399,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
         try
         {
             ResInfoBase base;
-            base = gson.a(info, ResInfoBase.class);
+            base = gson.fromJson(info, ResInfoBase.class);
             Message msg = new Message();
             msg.what = 10105;
             msg.obj = base;
@@ -412,7 +418,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
         try
         {
             ResUpload upload;
-            upload = gson.a(info, ResUpload.class);
+            upload = gson.fromJson(info, ResUpload.class);
             // Only a status of exactly "1" is forwarded; any other status is dropped without a
             // message. A missing status makes equals throw, and the reply ends as a -1003
             // broadcast.
@@ -432,8 +438,8 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
     }
 
     /**
-     * There is nothing to parse here, so there is no try block. The empty-tag check always passes
-     * because getUiTagBySeq returns a fixed name.
+     * There is nothing to parse here, so there is no try block. With no seq, getUiTagBySeq gives
+     * the download task manager's tag.
      */
     private void dealDeviceNetDisConnectNotify()
     {
@@ -455,7 +461,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
             Message msg = new Message();
             msg.what = 10910;
             ResSmartProgress progressMsg;
-            progressMsg = gson.a(info, ResSmartProgress.class);
+            progressMsg = gson.fromJson(info, ResSmartProgress.class);
             if (progressMsg.getReturncode() == 0)
             {
                 msg.arg1 = 0;
@@ -482,7 +488,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
             Message msg = new Message();
             msg.what = 10920;
             ResHc100StoragePath pathName;
-            pathName = gson.a(info, ResHc100StoragePath.class);
+            pathName = gson.fromJson(info, ResHc100StoragePath.class);
             if (pathName.getReturncode() == 0)
             {
                 msg.arg1 = 0;
@@ -511,7 +517,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
             Message msg = new Message();
             msg.what = 10919;
             ResSmartProgress progressMsg;
-            progressMsg = gson.a(info, ResSmartProgress.class);
+            progressMsg = gson.fromJson(info, ResSmartProgress.class);
             if (progressMsg.getReturncode() == 0)
             {
                 msg.arg1 = 0;
@@ -539,7 +545,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
             Message msg = new Message();
             msg.what = 10001;
             ResMediaInfo mediaInfo;
-            mediaInfo = gson.a(info, ResMediaInfo.class);
+            mediaInfo = gson.fromJson(info, ResMediaInfo.class);
             if (mediaInfo.getReturncode() == 0)
             {
                 MediaInfo entity = new MediaInfo();
@@ -571,7 +577,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
             Message msg = new Message();
             msg.what = 10911;
             ResGetSmartInfo smartInfo;
-            smartInfo = gson.a(info, ResGetSmartInfo.class);
+            smartInfo = gson.fromJson(info, ResGetSmartInfo.class);
             if (smartInfo.getReturncode() == 0)
             {
                 msg.arg1 = 0;
@@ -598,7 +604,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
             Message msg = new Message();
             msg.what = 10302;
             ResDeleteMusicFile deleteFile;
-            deleteFile = gson.a(info, ResDeleteMusicFile.class);
+            deleteFile = gson.fromJson(info, ResDeleteMusicFile.class);
             if (deleteFile.getReturncode() == 0)
             {
                 msg.arg1 = 0;
@@ -628,7 +634,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
             Message msg = new Message();
             msg.what = 10913;
             ResStopDiskSmart smartInfo;
-            smartInfo = gson.a(info, ResStopDiskSmart.class);
+            smartInfo = gson.fromJson(info, ResStopDiskSmart.class);
             if (smartInfo.getReturncode() == 0)
             {
                 msg.arg1 = 0;
@@ -654,7 +660,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
             Message msg = new Message();
             msg.what = 10912;
             ResStartDidkSmart startInfo;
-            startInfo = gson.a(info, ResStartDidkSmart.class);
+            startInfo = gson.fromJson(info, ResStartDidkSmart.class);
             if (startInfo.getReturncode() == 0)
             {
                 msg.arg1 = 0;
@@ -679,7 +685,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
             Message msg = new Message();
             msg.what = 10916;
             ResSetDeviceName startInfo;
-            startInfo = gson.a(info, ResSetDeviceName.class);
+            startInfo = gson.fromJson(info, ResSetDeviceName.class);
             // obj is set before the return code is checked, so the device name reaches the
             // receiver on failure as well as on success.
             msg.obj = startInfo.getDevicename();
@@ -708,7 +714,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
             Message msg = new Message();
             msg.what = 10915;
             ResDeviceName startInfo;
-            startInfo = gson.a(info, ResDeviceName.class);
+            startInfo = gson.fromJson(info, ResDeviceName.class);
             if (startInfo.getReturncode() == 0)
             {
                 msg.arg1 = 0;
@@ -734,7 +740,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
             Message msg = new Message();
             msg.what = 10914;
             ResDeviceNameList startInfo;
-            startInfo = gson.a(info, ResDeviceNameList.class);
+            startInfo = gson.fromJson(info, ResDeviceNameList.class);
             if (startInfo.getReturncode() == 0)
             {
                 msg.arg1 = 0;
@@ -765,7 +771,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
             Message msg = new Message();
             msg.what = 10907;
             ResSambaStatus samba;
-            samba = gson.a(info, ResSambaStatus.class);
+            samba = gson.fromJson(info, ResSambaStatus.class);
             if (samba.getReturncode() == 0)
             {
                 msg.arg1 = 0;
@@ -792,7 +798,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
             Message msg = new Message();
             msg.what = 10906;
             ResSetSamba samba;
-            samba = gson.a(info, ResSetSamba.class);
+            samba = gson.fromJson(info, ResSetSamba.class);
             if (samba.getReturncode() == 0)
             {
                 msg.arg1 = 0;
@@ -818,7 +824,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
             Message msg = new Message();
             msg.what = 10905;
             ResSetDiskSleepStatus sleep;
-            sleep = gson.a(info, ResSetDiskSleepStatus.class);
+            sleep = gson.fromJson(info, ResSetDiskSleepStatus.class);
             if (sleep.getReturncode() == 0)
             {
                 msg.arg1 = 0;
@@ -844,7 +850,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
             Message msg = new Message();
             msg.what = 10904;
             ResDiskSleepStatus sleep;
-            sleep = gson.a(info, ResDiskSleepStatus.class);
+            sleep = gson.fromJson(info, ResDiskSleepStatus.class);
             if (sleep.getReturncode() == 0)
             {
                 msg.arg1 = 0;
@@ -870,7 +876,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
             Message msg = new Message();
             msg.what = 10903;
             ResDiskInfo disk;
-            disk = gson.a(info, ResDiskInfo.class);
+            disk = gson.fromJson(info, ResDiskInfo.class);
             if (disk.getReturncode() == 0)
             {
                 // Every space and path field is copied into a DiskInfo, so receivers do not depend
@@ -907,7 +913,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
             Message msg = new Message();
             msg.what = 10902;
             ResDeviceId deviceInfos;
-            deviceInfos = gson.a(info, ResDeviceId.class);
+            deviceInfos = gson.fromJson(info, ResDeviceId.class);
             if (deviceInfos.getReturncode() == 0)
             {
                 msg.arg1 = 0;
@@ -933,7 +939,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
             Message msg = new Message();
             msg.what = 10901;
             ResDeviceInfo deviceInfos;
-            deviceInfos = gson.a(info, ResDeviceInfo.class);
+            deviceInfos = gson.fromJson(info, ResDeviceInfo.class);
             if (deviceInfos.getReturncode() == 0)
             {
                 msg.arg1 = 0;
@@ -979,7 +985,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
             Message msg = new Message();
             msg.what = 10301;
             ResMusic music;
-            music = gson.a(info, ResMusic.class);
+            music = gson.fromJson(info, ResMusic.class);
             if (music.getReturncode() == 0)
             {
                 msg.arg1 = 0;
@@ -1041,7 +1047,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
             ResDeleteVideoFile delete;
 
             // On success obj is the list of deleted file ids; no count is sent.
-            delete = gson.a(info, ResDeleteVideoFile.class);
+            delete = gson.fromJson(info, ResDeleteVideoFile.class);
             if (delete.getReturncode() == 0)
             {
                 msg.arg1 = 0;
@@ -1068,7 +1074,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
             Message msg = new Message();
             msg.what = 10203;
             ResDeleteBookmark delete;
-            delete = gson.a(info, ResDeleteBookmark.class);
+            delete = gson.fromJson(info, ResDeleteBookmark.class);
             if (delete.getReturncode() == 0)
             {
                 msg.arg1 = 0;
@@ -1094,7 +1100,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
             Message msg = new Message();
             msg.what = 10202;
             ResAddBookmark boomark;
-            boomark = gson.a(info, ResAddBookmark.class);
+            boomark = gson.fromJson(info, ResAddBookmark.class);
             if (boomark.getReturncode() == 0)
             {
                 msg.arg1 = 0;
@@ -1122,7 +1128,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
             Message msg = new Message();
             msg.what = 10201;
             ResVideoFile video;
-            video = gson.a(info, ResVideoFile.class);
+            video = gson.fromJson(info, ResVideoFile.class);
             if (video.getReturncode() == 0)
             {
                 List<VideoFile> dataLst = new ArrayList<VideoFile>();
@@ -1214,7 +1220,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
             // through sendAllMessage to every registered handler, and arg1 is not set.
             Log.e("ICloudCallbackImpl", "image changed");
             ResPhotoChange change;
-            change = gson.a(info, ResPhotoChange.class);
+            change = gson.fromJson(info, ResPhotoChange.class);
             Message msg = new Message();
             msg.what = 10109;
             msg.obj = change;
@@ -1231,7 +1237,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
         try
         {
             // On success or failure obj stays null; arg1 alone carries the outcome.
-            ResInfoBase base = gson.a(info, ResInfoBase.class);
+            ResInfoBase base = gson.fromJson(info, ResInfoBase.class);
             Message msg = new Message();
             msg.what = 10108;
             if (base.getReturncode() == 0)
@@ -1243,7 +1249,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
                 msg.arg1 = base.getReturncode();
             }
             // The tag is computed once for the check, then getUiTagBySeq is called again for the
-            // send. Both calls return the same fixed value.
+            // send. Both calls return the same tag.
             String tag = getUiTagBySeq(base.getSeq());
             if (!TextUtils.isEmpty(tag))
             {
@@ -1262,7 +1268,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
         try
         {
             // This has the same shape as the export handler, reported under 10107.
-            ResInfoBase base = gson.a(info, ResInfoBase.class);
+            ResInfoBase base = gson.fromJson(info, ResInfoBase.class);
             Message msg = new Message();
             msg.what = 10107;
             if (base.getReturncode() == 0)
@@ -1292,7 +1298,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
         {
             ResPhotoMonthIndex index;
             // On success obj is the index value from the response; on failure obj is null.
-            index = gson.a(info, ResPhotoMonthIndex.class);
+            index = gson.fromJson(info, ResPhotoMonthIndex.class);
             Message msg = new Message();
             msg.what = 10104;
             if (index.getReturncode() == 0)
@@ -1324,7 +1330,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
         try
         {
             ResPhotoQuery file;
-            file = gson.a(info, ResPhotoQuery.class);
+            file = gson.fromJson(info, ResPhotoQuery.class);
             Message msg = new Message();
             msg.what = 10103;
             if (file.getReturncode() == 0)
@@ -1369,7 +1375,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
         try
         {
             ResPhotoSource source;
-            source = gson.a(info, ResPhotoSource.class);
+            source = gson.fromJson(info, ResPhotoSource.class);
             Message msg = new Message();
             msg.what = 10102;
             if (source.getReturncode() == 0)
@@ -1405,7 +1411,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
         try
         {
             ResPhotoMonth month;
-            month = gson.a(info, ResPhotoMonth.class);
+            month = gson.fromJson(info, ResPhotoMonth.class);
             Message msg = new Message();
             msg.what = 10101;
             if (month.getReturncode() == 0)
@@ -1440,7 +1446,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
         {
             // This is an acknowledgement only: obj stays null whatever the return code.
             ResInfoBase base;
-            base = gson.a(info, ResInfoBase.class);
+            base = gson.fromJson(info, ResInfoBase.class);
             Message msg = new Message();
             msg.what = 10106;
             if (base.getReturncode() == 0)
@@ -1473,7 +1479,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
         try
         {
             ResDownloadVideo video;
-            video = gson.a(jsonString, ResDownloadVideo.class);
+            video = gson.fromJson(jsonString, ResDownloadVideo.class);
             Message msg = new Message();
             msg.what = 50001;
             if (video.getReturncode() == 0)
@@ -1507,7 +1513,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
         try
         {
             ResUpdateUrl url;
-            url = gson.a(jsonString, ResUpdateUrl.class);
+            url = gson.fromJson(jsonString, ResUpdateUrl.class);
             Message msg = new Message();
             msg.what = 50002;
             if (url.getReturncode() == 0)
@@ -1539,7 +1545,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
         try
         {
             ResDeleteFile file;
-            file = gson.a(jsonString, ResDeleteFile.class);
+            file = gson.fromJson(jsonString, ResDeleteFile.class);
             Message msg = new Message();
             msg.what = 50021;
             if (file.getReturncode() == 0)
@@ -1577,7 +1583,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
         try
         {
             ResReportAllDownloadInfo info;
-            info = gson.a(jsonString, ResReportAllDownloadInfo.class);
+            info = gson.fromJson(jsonString, ResReportAllDownloadInfo.class);
             Message msg = new Message();
             msg.what = 50031;
             if (info.getReturncode() == 0)
@@ -1658,7 +1664,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
         try
         {
             ResUpdateVideoInfo info;
-            info = gson.a(jsonString, ResUpdateVideoInfo.class);
+            info = gson.fromJson(jsonString, ResUpdateVideoInfo.class);
             // This is an acknowledgement only: obj stays null.
             Message msg = new Message();
             msg.what = 50003;
@@ -1690,7 +1696,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
         try
         {
             ResClearExpiredData data;
-            data = gson.a(jsonString, ResClearExpiredData.class);
+            data = gson.fromJson(jsonString, ResClearExpiredData.class);
             Message msg = new Message();
             msg.what = 50022;
             if (data.getReturncode() == 0)
@@ -1723,7 +1729,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
         try
         {
             ResStopVideoDownload download;
-            download = gson.a(jsonString, ResStopVideoDownload.class);
+            download = gson.fromJson(jsonString, ResStopVideoDownload.class);
             Message msg = new Message();
             msg.what = 50004;
             if (download.getReturncode() == 0)
@@ -1755,7 +1761,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
         try
         {
             ResSetAllStorePath path;
-            path = gson.a(jsonString, ResSetAllStorePath.class);
+            path = gson.fromJson(jsonString, ResSetAllStorePath.class);
             Message msg = new Message();
             msg.what = 50011;
             if (path.getReturncode() == 0)
@@ -1787,7 +1793,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
         {
             // This is an acknowledgement only: obj stays null.
             ResChangeVideoStorePath path;
-            path = gson.a(jsonString, ResChangeVideoStorePath.class);
+            path = gson.fromJson(jsonString, ResChangeVideoStorePath.class);
             Message msg = new Message();
             msg.what = 50012;
             if (path.getReturncode() == 0)
@@ -1927,7 +1933,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
         try
         {
             ResQueryVideoExpiration expiration;
-            expiration = gson.a(jsonString, ResQueryVideoExpiration.class);
+            expiration = gson.fromJson(jsonString, ResQueryVideoExpiration.class);
             Message msg = new Message();
             msg.what = 50033;
             if (expiration.getReturncode() == 0)
@@ -1960,7 +1966,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
         try
         {
             ResGetTotalSpace space;
-            space = gson.a(jsonString, ResGetTotalSpace.class);
+            space = gson.fromJson(jsonString, ResGetTotalSpace.class);
             Message msg = new Message();
             msg.what = 50034;
             if (space.getReturncode() == 0)
@@ -1993,7 +1999,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
         try
         {
             ResGetFreeSpace free;
-            free = gson.a(jsonString, ResGetFreeSpace.class);
+            free = gson.fromJson(jsonString, ResGetFreeSpace.class);
             Message msg = new Message();
             msg.what = 50035;
             if (free.getReturncode() == 0)
@@ -2026,7 +2032,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
         try
         {
             ResGetAvailableSpace available;
-            available = gson.a(jsonString, ResGetAvailableSpace.class);
+            available = gson.fromJson(jsonString, ResGetAvailableSpace.class);
             Message msg = new Message();
             msg.what = 50036;
             if (available.getReturncode() == 0)
@@ -2059,7 +2065,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
         try
         {
             ResQueryProxyState state;
-            state = gson.a(jsonString, ResQueryProxyState.class);
+            state = gson.fromJson(jsonString, ResQueryProxyState.class);
             Message msg = new Message();
             msg.what = 50037;
             if (state.getReturncode() == 0)
@@ -2093,7 +2099,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
         {
             // This is an acknowledgement only: obj stays null.
             ResSetLogLevel level;
-            level = gson.a(jsonString, ResSetLogLevel.class);
+            level = gson.fromJson(jsonString, ResSetLogLevel.class);
             Message msg = new Message();
             msg.what = 50041;
             if (level.getReturncode() == 0)
@@ -2125,7 +2131,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
         {
             // This is an acknowledgement only: obj stays null.
             ResSetSpaceThreashold threashold;
-            threashold = gson.a(jsonString, ResSetSpaceThreashold.class);
+            threashold = gson.fromJson(jsonString, ResSetSpaceThreashold.class);
             Message msg = new Message();
             msg.what = 50042;
             if (threashold.getReturncode() == 0)
@@ -2157,7 +2163,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
         {
             // This is an acknowledgement only: obj stays null.
             ResStopHttpProxyServer server;
-            server = gson.a(jsonString, ResStopHttpProxyServer.class);
+            server = gson.fromJson(jsonString, ResStopHttpProxyServer.class);
             Message msg = new Message();
             msg.what = 50043;
             if (server.getReturncode() == 0)
@@ -2189,7 +2195,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
         {
             // This is an acknowledgement only: obj stays null.
             ResUninitProxyServer server;
-            server = gson.a(jsonString, ResUninitProxyServer.class);
+            server = gson.fromJson(jsonString, ResUninitProxyServer.class);
             Message msg = new Message();
             msg.what = 50044;
             if (server.getReturncode() == 0)
@@ -2221,7 +2227,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
         {
             // This is an acknowledgement only: obj stays null.
             ResRestartHttpServer server;
-            server = gson.a(jsonString, ResRestartHttpServer.class);
+            server = gson.fromJson(jsonString, ResRestartHttpServer.class);
             Message msg = new Message();
             msg.what = 50045;
             if (server.getReturncode() == 0)
@@ -2253,7 +2259,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
         {
             // This is an acknowledgement only: obj stays null.
             ResUpdateKey key;
-            key = gson.a(jsonString, ResUpdateKey.class);
+            key = gson.fromJson(jsonString, ResUpdateKey.class);
             Message msg = new Message();
             msg.what = 50046;
             if (key.getReturncode() == 0)
@@ -2285,7 +2291,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
         {
             // This is an acknowledgement only: obj stays null.
             ResInitDrm drm;
-            drm = gson.a(jsonString, ResInitDrm.class);
+            drm = gson.fromJson(jsonString, ResInitDrm.class);
             Message msg = new Message();
             msg.what = 50047;
             if (drm.getReturncode() == 0)
@@ -2316,7 +2322,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
         try
         {
             ResDownloadTaskSelfReport report;
-            report = gson.a(jsonString, ResDownloadTaskSelfReport.class);
+            report = gson.fromJson(jsonString, ResDownloadTaskSelfReport.class);
             Message msg = new Message();
             msg.what = 50051;
             if (report.getReturncode() == 0)
@@ -2350,7 +2356,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
         try
         {
             ResDownloadTaskPictureReport report;
-            report = gson.a(jsonString, ResDownloadTaskPictureReport.class);
+            report = gson.fromJson(jsonString, ResDownloadTaskPictureReport.class);
             Message msg = new Message();
             msg.what = 50052;
             if (report.getReturncode() == 0)
@@ -2382,7 +2388,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
         try
         {
             ResDownloadTaskErrorReport report;
-            report = gson.a(jsonString, ResDownloadTaskErrorReport.class);
+            report = gson.fromJson(jsonString, ResDownloadTaskErrorReport.class);
             Message msg = new Message();
             msg.what = 50053;
             if (report.getReturncode() == 0)
@@ -2425,12 +2431,12 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
     }
 
     /*
-     * 所有回调均发往下载任务管理界面，seq未使用
+     * seq is "<number>,<tag>" (HttpProxyManager.getSeq): the reply goes to the Handler registered
+     * under that tag. Replies without a tag (notifications) go to the download task manager.
      */
     private String getUiTagBySeq(String seq)
     {
-    	// The same tag is returned for every seq, including "" and null. Every empty-tag check in
-    	// this class therefore passes, and every seq-routed reply goes to this one tag.
-    	return "DownloadTaskMgr";
+        int comma = null == seq ? -1 : seq.lastIndexOf(',');
+        return comma < 0 ? "DownloadTaskMgr" : seq.substring(comma + 1);
     }
 }

@@ -1,0 +1,14 @@
+package com.talletia.iptvclient.android.androidsdk.operation.http.proxy.bean.request;
+
+/**
+ * Request sent to the box: getJsonString() gives its fields as JSON.
+ */
+public class ReqClearExpiredData extends ReqInfoBase
+{
+    private String currenttime;
+
+    public void setCurrenttime(String currenttime)
+    {
+        this.currenttime = currenttime;
+    }
+}

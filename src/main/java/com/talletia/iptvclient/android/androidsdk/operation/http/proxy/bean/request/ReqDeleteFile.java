@@ -1,0 +1,20 @@
+package com.talletia.iptvclient.android.androidsdk.operation.http.proxy.bean.request;
+
+/**
+ * Request sent to the box: getJsonString() gives its fields as JSON.
+ */
+public class ReqDeleteFile extends ReqInfoBase
+{
+    private String videoid;
+    private String videoheadid;
+
+    public void setVideoid(String videoid)
+    {
+        this.videoid = videoid;
+    }
+
+    public void setVideoheadid(String videoheadid)
+    {
+        this.videoheadid = videoheadid;
+    }
+}

@@ -1,0 +1,14 @@
+package com.talletia.iptvclient.android.androidsdk.operation.http.proxy.bean.request;
+
+/**
+ * Request sent to the box: getJsonString() gives its fields as JSON.
+ */
+public class ReqSetLogLevel extends ReqInfoBase
+{
+    private String loglevel;
+
+    public void setLoglevel(String loglevel)
+    {
+        this.loglevel = loglevel;
+    }
+}

@@ -1,0 +1,14 @@
+package com.talletia.iptvclient.android.androidsdk.operation.http.proxy.bean.request;
+
+/**
+ * Request sent to the box: getJsonString() gives its fields as JSON.
+ */
+public class ReqSetSpaceThreashold extends ReqInfoBase
+{
+    private String spacesize;
+
+    public void setSpacesize(String spacesize)
+    {
+        this.spacesize = spacesize;
+    }
+}

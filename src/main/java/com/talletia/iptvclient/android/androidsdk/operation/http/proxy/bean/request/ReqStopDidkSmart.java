@@ -1,0 +1,8 @@
+package com.talletia.iptvclient.android.androidsdk.operation.http.proxy.bean.request;
+
+/**
+ * Request sent to the box: getJsonString() gives its fields as JSON.
+ */
+public class ReqStopDidkSmart extends ReqInfoBase
+{
+}

@@ -1,0 +1,14 @@
+package com.talletia.iptvclient.android.androidsdk.operation.http.proxy.bean.response;
+
+/**
+ * Reply from the box, read from its JSON.
+ */
+public class ResClearExpiredData extends ResInfoBase
+{
+    private String expiredtime;
+
+    public String getExpiredtime()
+    {
+        return expiredtime;
+    }
+}

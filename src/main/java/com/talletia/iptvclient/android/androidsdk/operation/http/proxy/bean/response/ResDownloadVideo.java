@@ -1,0 +1,14 @@
+package com.talletia.iptvclient.android.androidsdk.operation.http.proxy.bean.response;
+
+/**
+ * Reply from the box, read from its JSON.
+ */
+public class ResDownloadVideo extends ResInfoBase
+{
+    private String videoid;
+
+    public String getVideoid()
+    {
+        return videoid;
+    }
+}

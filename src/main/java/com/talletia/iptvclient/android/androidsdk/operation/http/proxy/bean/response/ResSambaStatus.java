@@ -1,0 +1,14 @@
+package com.talletia.iptvclient.android.androidsdk.operation.http.proxy.bean.response;
+
+/**
+ * Reply from the box, read from its JSON.
+ */
+public class ResSambaStatus extends ResInfoBase
+{
+    private String state;
+
+    public String getState()
+    {
+        return state;
+    }
+}

@@ -1,0 +1,8 @@
+package com.talletia.iptvclient.android.androidsdk.operation.http.proxy.bean.response;
+
+/**
+ * Reply from the box, read from its JSON.
+ */
+public class ResUpdateUrl extends ResInfoBase
+{
+}
