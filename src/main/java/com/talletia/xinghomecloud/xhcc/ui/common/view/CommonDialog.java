@@ -373,11 +373,13 @@ public class CommonDialog extends PositionDialog
     }
 
     /**
-     * Works only after setBottomButton has loaded a layout containing btn_folderop.
+     * Works only after setBottomButton has loaded view_folderop_dialog_button: the listener gets
+     * the clicks of both its buttons and tells them apart by id.
      */
     public void setFolderopButtonClickListener(View.OnClickListener listener)
     {
-        ((Button) getButtomView().findViewById(R.id.btn_folderop)).setOnClickListener(listener);
+        getButtomView().findViewById(R.id.btn_folderop_game_out).setOnClickListener(listener);
+        getButtomView().findViewById(R.id.btn_folderop_cancel).setOnClickListener(listener);
     }
 
     /**
