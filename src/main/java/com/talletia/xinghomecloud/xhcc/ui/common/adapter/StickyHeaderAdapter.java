@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.AbsListView;
 
 import com.talletia.xinghomecloud.xhcc.R;
-import com.talletia.xinghomecloud.xhcc.ui.common.view.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talletia.xinghomecloud.xhcc.R;
-import com.talletia.xinghomecloud.xhcc.ui.common.view.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 /**
  * Caches child views per row so that findViewById runs once for each id.

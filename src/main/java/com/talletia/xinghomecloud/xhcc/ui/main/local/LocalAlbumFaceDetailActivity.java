@@ -33,7 +33,7 @@ import com.talletia.xinghomecloud.xhcc.sdk.interf.CloudUIInterface;
 import com.talletia.xinghomecloud.xhcc.ui.common.CustomTitleActivity;
 import com.talletia.xinghomecloud.xhcc.ui.common.view.CommonDialog;
 import com.talletia.xinghomecloud.xhcc.ui.common.view.ProgressDialog2;
-import com.talletia.xinghomecloud.xhcc.ui.common.view.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.talletia.xinghomecloud.xhcc.ui.common.view.pulltorefresh.PullToRefreshGridView;
 import com.talletia.xinghomecloud.xhcc.ui.common.view.pulltorefresh.PullToRefreshListener;
 import com.talletia.xinghomecloud.xhcc.ui.main.local.adapter.LocalAlbumPhotoAdapter;

@@ -27,7 +27,7 @@ import com.talletia.xinghomecloud.xhcc.sdk.cache.SdkConfig;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.TaskRecord;
 import com.talletia.xinghomecloud.xhcc.ui.common.BaseActivity;
 import com.talletia.xinghomecloud.xhcc.ui.common.view.stickylistheaders.StickyHeaderAdapter;
-import com.talletia.xinghomecloud.xhcc.ui.common.view.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import com.talletia.xinghomecloud.xhcc.ui.main.online.adapter.SearchAdapter;
 import com.talletia.xinghomecloud.xhcc.ui.main.online.adapter.SearchContentAdapter;
 import com.talletia.xinghomecloud.xhcc.util.FileUtils;

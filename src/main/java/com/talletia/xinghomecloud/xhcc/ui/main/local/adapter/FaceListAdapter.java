@@ -17,7 +17,7 @@ import com.talletia.xinghomecloud.xhcc.R;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.Face;
 import com.talletia.xinghomecloud.xhcc.ui.common.adapter.ScrollAwareAdapter;
 import com.talletia.xinghomecloud.xhcc.ui.common.adapter.ViewHolder;
-import com.talletia.xinghomecloud.xhcc.ui.common.view.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.talletia.xinghomecloud.xhcc.util.AppUtils;
 import com.talletia.xinghomecloud.xhcc.util.HcImageLoader;
 

@@ -1,0 +1,20 @@
+package com.talletia.xinghomecloud.xhcc.ui.common.view.pulltorefresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * Pull-to-refresh around a GridView.
+ */
+public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
+
+    public PullToRefreshGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected GridView createRefreshableView(Context context, AttributeSet attrs) {
+        return new GridView(context, attrs);
+    }
+}
