@@ -12,15 +12,15 @@ import com.talletia.iptvclient.android.androidsdk.operation.login.bean.EPG61Rsp;
 import java.util.Map;
 
 	/**
-	 * Callback for the request behind OnEncryTokenReturnListener. The action decides whether the
-	 * body is parsed or the call is treated as a logout.
+	 * Callback for the request behind OnEncryTokenReturnListener. A "Logout" action gets the
+	 * portal's ReturnCode and ErrorMsg as they are; a login gets the parsed map on success.
 	 */
 	class SDKLoginMgr$6 implements IHttpDownloadListener {
 		final String action;
 		final SDKLoginMgr loginMgr;
-		final SDKLoginMgr$OnEncryTokenReturnListener listener;
+		final SDKLoginMgr.OnEncryTokenReturnListener listener;
 		
-		SDKLoginMgr$6( SDKLoginMgr loginmgr, SDKLoginMgr$OnEncryTokenReturnListener listener, String action )
+		SDKLoginMgr$6( SDKLoginMgr loginmgr, SDKLoginMgr.OnEncryTokenReturnListener listener, String action )
 	    {
 			this.loginMgr = loginmgr;
 			this.listener = listener;
@@ -47,15 +47,6 @@ import java.util.Map;
 		            }
 		        }
 		        LogEx.d("SDKLoginMgr", (new StringBuilder(String.valueOf(httprequest.getUrl()))).append(" back").toString());
-		        // A "Logout" action reports "0" as soon as any reply arrives. This happens before
-		        // the cancel, null-response and status checks, so a logout finishes even without a
-		        // body.
-		        if("Logout".equals(action))
-		        {
-		            LogEx.i("SDKLoginMgr", "Logout sucessfully!");
-		            listener.onEncryTokenReturn("0", "sucess", null);
-		            return;
-		        }
 		        // A cancelled request ends here, and the listener gets no callback.
 		        if(httprequest.isCanceled())
 		        {

@@ -17,8 +17,8 @@ import java.util.Map;
 	 */
 	class SDKLoginMgr$7 implements IHttpDownloadListener {
 		final SDKLoginMgr loginMgr;
-		final SDKLoginMgr$OnUserTokenReturnListener listener;
-		SDKLoginMgr$7( SDKLoginMgr loginmgr, SDKLoginMgr$OnUserTokenReturnListener listener )
+		final SDKLoginMgr.OnUserTokenReturnListener listener;
+		SDKLoginMgr$7( SDKLoginMgr loginmgr, SDKLoginMgr.OnUserTokenReturnListener listener )
 	    {
 	        this.loginMgr = loginmgr;
 	        this.listener = listener;

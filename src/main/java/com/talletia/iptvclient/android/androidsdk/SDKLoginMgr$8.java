@@ -17,8 +17,8 @@ import java.util.Map;
 	 */
 	class SDKLoginMgr$8 implements IHttpDownloadListener {
 		final SDKLoginMgr loginMgr;
-		final SDKLoginMgr$OnPortalAuthReturnListener listener;
-		SDKLoginMgr$8( SDKLoginMgr loginmgr, SDKLoginMgr$OnPortalAuthReturnListener listener )
+		final SDKLoginMgr.OnPortalAuthReturnListener listener;
+		SDKLoginMgr$8( SDKLoginMgr loginmgr, SDKLoginMgr.OnPortalAuthReturnListener listener )
 	    {
 	        this.loginMgr = loginmgr;
 	        this.listener = listener;

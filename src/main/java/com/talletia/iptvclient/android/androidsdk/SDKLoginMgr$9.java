@@ -17,8 +17,8 @@ import java.util.Map;
 	 */
 	class SDKLoginMgr$9 implements IHttpDownloadListener {
 		final SDKLoginMgr loginMgr;
-		final SDKLoginMgr$OnLoadBalanceReturnListener listener;
-		SDKLoginMgr$9( SDKLoginMgr loginmgr, SDKLoginMgr$OnLoadBalanceReturnListener listener )
+		final SDKLoginMgr.OnLoadBalanceReturnListener listener;
+		SDKLoginMgr$9( SDKLoginMgr loginmgr, SDKLoginMgr.OnLoadBalanceReturnListener listener )
 	    {
 	        this.loginMgr = loginmgr;
 	        this.listener = listener;

@@ -1,6 +1,7 @@
 package com.talletia.iptvclient.android.androidsdk;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import c.a_2;
@@ -29,11 +30,10 @@ public class TokenUpdateMgr {
 	private static final String TAG = "TokenUpdateMgr";
 	private static TokenUpdateMgr mTokenUpdateMgr = new TokenUpdateMgr();
 	/**
-	 * Handlers bind to the looper of the thread that first loads this class, so callbacks run
-	 * there.
+	 * Both Handlers run on the main thread, whichever thread first loads this class.
 	 */
-	private Handler TokenHandler = new Handler();
-	Handler TimerHandler = new Handler();
+	private Handler TokenHandler = new Handler(Looper.getMainLooper());
+	Handler TimerHandler = new Handler(Looper.getMainLooper());
 	/**
 	 * 30 × 60 × 1000 = 1,800,000 ms.
 	 */

@@ -273,6 +273,7 @@ public class IPTVLogin implements IIPTVLogin
 
     public void logout(IIPTVLoginCallback callback)
     {
+        stopHeartbeat();
         startLogin61("Logout", callback);
     }
 

@@ -1,0 +1,85 @@
+package com.talletia.iptvclient.android.androidsdk.operation.login.bean;
+
+/**
+ * Reply of the EPG portal to request 1060 (login check), read from its JSON (fields under the reply's own key names).
+ */
+public class EPG60Rsp
+{
+    private String ReturnCode;
+    private String ErrorMsg;
+    private String SerIpAddress;
+    private String AuthStr;
+    private String EmgInfo;
+    private String RealUserID;
+    private String RealPassword;
+
+    public String getReturnCode()
+    {
+        return ReturnCode;
+    }
+
+    public void setReturnCode(String ReturnCode)
+    {
+        this.ReturnCode = ReturnCode;
+    }
+
+    public String getErrorMsg()
+    {
+        return ErrorMsg;
+    }
+
+    public void setErrorMsg(String ErrorMsg)
+    {
+        this.ErrorMsg = ErrorMsg;
+    }
+
+    public String getSerIpAddress()
+    {
+        return SerIpAddress;
+    }
+
+    public void setSerIpAddress(String SerIpAddress)
+    {
+        this.SerIpAddress = SerIpAddress;
+    }
+
+    public String getAuthStr()
+    {
+        return AuthStr;
+    }
+
+    public void setAuthStr(String AuthStr)
+    {
+        this.AuthStr = AuthStr;
+    }
+
+    public String getEmgInfo()
+    {
+        return EmgInfo;
+    }
+
+    public void setEmgInfo(String EmgInfo)
+    {
+        this.EmgInfo = EmgInfo;
+    }
+
+    public String getRealUserID()
+    {
+        return RealUserID;
+    }
+
+    public void setRealUserID(String RealUserID)
+    {
+        this.RealUserID = RealUserID;
+    }
+
+    public String getRealPassword()
+    {
+        return RealPassword;
+    }
+
+    public void setRealPassword(String RealPassword)
+    {
+        this.RealPassword = RealPassword;
+    }
+}
