@@ -20,10 +20,10 @@ import android.widget.MediaController;
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.iptvclient.android.androidsdk.common.StringUtil;
 import com.talletia.iptvclient.android.androidsdk.common.TimeUtil;
-import com.talletia.iptvclient.android.androidsdk.player.CTCIPTVPlayer;
-import com.talletia.iptvclient.android.androidsdk.player.CTCIPTVPlayer.OnCompletionListener;
-import com.talletia.iptvclient.android.androidsdk.player.CTCIPTVPlayer.OnErrorListener;
-import com.talletia.iptvclient.android.androidsdk.player.CTCIPTVPlayer.OnPreparedListener;
+import com.talletia.iptvclient.android.androidsdk.player.CTC_IPTVPlayer;
+import com.talletia.iptvclient.android.androidsdk.player.CTC_IPTVPlayer.OnCompletionListener;
+import com.talletia.iptvclient.android.androidsdk.player.CTC_IPTVPlayer.OnErrorListener;
+import com.talletia.iptvclient.android.androidsdk.player.CTC_IPTVPlayer.OnPreparedListener;
 import com.talletia.iptvclient.android.androidsdk.uiframe.ImageDisplayMgr;
 
 import java.util.Timer;
@@ -89,7 +89,7 @@ MediaController.MediaPlayerControl, OnCompletionListener, OnErrorListener, OnPre
     boolean bImageLoading = false;
     private boolean bNeedRetry = false;
     //插件模式(HLS为false)
-    private CTCIPTVPlayer mCtciptvPlayer = null;
+    private CTC_IPTVPlayer mCtciptvPlayer = null;
     private int mileft = 0;//播放器窗口
     private int mitop = 0;
     private int miwidth = 0;
@@ -182,7 +182,7 @@ MediaController.MediaPlayerControl, OnCompletionListener, OnErrorListener, OnPre
 		super(context);
 		this.mbIsHLS = isHLS;
 		if(!mbIsHLS){
-			mCtciptvPlayer = new CTCIPTVPlayer();
+			mCtciptvPlayer = new CTC_IPTVPlayer();
 		}
 		if(initialize){
 			initElement();
@@ -529,7 +529,7 @@ MediaController.MediaPlayerControl, OnCompletionListener, OnErrorListener, OnPre
 			mHandler.sendMessage(localMessage);
 			ReleaseTimer();
 		}else{
-			mCtciptvPlayer.ReleasePlay();
+			mCtciptvPlayer.release();
 		}
 	}
 	/**
@@ -928,17 +928,17 @@ MediaController.MediaPlayerControl, OnCompletionListener, OnErrorListener, OnPre
 
 
 	@Override
-	public void onPrepared(CTCIPTVPlayer player) {
+	public void onPrepared(CTC_IPTVPlayer player) {
 		LogEx.i(LOG_TAG,"------CTCIPTVPlayer  onPrepared-------");
 	}
 
 	@Override
-	public void onCompletion(CTCIPTVPlayer mediaplayer) {
+	public void onCompletion(CTC_IPTVPlayer mediaplayer) {
 		LogEx.i(LOG_TAG,"------CTCIPTVPlayer  onCompletion-------"+this);
 	}
 
 	@Override
-	public boolean onError(CTCIPTVPlayer mediaplayer, int i, int j) {
+	public boolean onError(CTC_IPTVPlayer mediaplayer, int i, int j) {
 		LogEx.i(LOG_TAG,"------CTCIPTVPlayer  onError what="+i);
 		sendMsg(2002);
 		return false;

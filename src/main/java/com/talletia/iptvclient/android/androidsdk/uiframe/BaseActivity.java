@@ -13,14 +13,14 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.talletia.iptvclient.android.androidsdk.common.ITestSupport;
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
-import com.talletia.iptvclient.android.androidsdk.ui.ShowMsg$IShowMsg;
+import com.talletia.iptvclient.android.androidsdk.ui.ShowMsg;
 
 /**
  * 基于实现了消息机制的activity，并处理了资源管理和进图和界面切换
  */
 
 public class BaseActivity extends MsgProcessActivity implements
-ITestSupport, ShowMsg$IShowMsg {
+ITestSupport, ShowMsg.IShowMsg {
 	/**
 	 * getSimpleName of BaseActivity itself, so every subclass logs under "BaseActivity".
 	 */

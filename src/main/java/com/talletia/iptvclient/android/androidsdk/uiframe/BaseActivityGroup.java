@@ -7,13 +7,13 @@ import android.view.KeyEvent;
 import android.view.inputmethod.InputMethodManager;
 
 import com.talletia.iptvclient.android.androidsdk.common.ITestSupport;
-import com.talletia.iptvclient.android.androidsdk.ui.ShowMsg$IShowMsg;
+import com.talletia.iptvclient.android.androidsdk.ui.ShowMsg;
 
 /**
  * 在指定的界面内启动一个新的界面
  */
 
-public class BaseActivityGroup extends MsgProcessActivityGroup implements ITestSupport , ShowMsg$IShowMsg {
+public class BaseActivityGroup extends MsgProcessActivityGroup implements ITestSupport , ShowMsg.IShowMsg {
 	private int m_iTestResult = 0;
 	/**
 	 * Same state codes as BaseActivity; getActivityState returns them.
