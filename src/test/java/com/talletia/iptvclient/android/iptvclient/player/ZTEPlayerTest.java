@@ -1,0 +1,79 @@
+package com.talletia.iptvclient.android.iptvclient.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.RelativeLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ZTEPlayerTest
+{
+    /** Records what a player reports. */
+    static class Events implements IBasePlayer.OnEventListener
+    {
+        final List<String> errors = new ArrayList<String>();
+
+        @Override
+        public void onStateChanged(int state)
+        {
+        }
+
+        @Override
+        public void onTime(long position)
+        {
+        }
+
+        @Override
+        public void onError(String errorCode, String playerType)
+        {
+            errors.add(errorCode + "/" + playerType);
+        }
+    }
+
+    /** The device makes the view's surface. */
+    static void createSurface(SurfaceView view)
+    {
+        SurfaceHolder holder = view.getHolder();
+        for (SurfaceHolder.Callback cb : new ArrayList<SurfaceHolder.Callback>(shadowOf(view).getFakeSurfaceHolder().getCallbacks()))
+        {
+            cb.surfaceCreated(holder);
+        }
+    }
+
+    @Test
+    public void openingALocalFileEndsAtTheLicenceRefusalAndStopsCleanly() throws Exception
+    {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        RelativeLayout layout = new RelativeLayout(activity);
+        activity.setContentView(layout);
+        ZTEPlayer player = new ZTEPlayer(activity);
+        Events events = new Events();
+        player.setOnEventListener(events);
+        player.init(layout);
+        createSurface((SurfaceView) layout.getChildAt(0));
+
+        player.open(activity.getFilesDir() + "/movie.mp4");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+
+        // 290 is the SDK's LicenseCheckFail, 3 the ZTE player type
+        assertEquals(List.of("290/3"), events.errors);
+        assertEquals(-1, player.getPlayerState());
+        player.stop();
+        assertEquals(6, player.getPlayerState());
+        player.release();
+        assertEquals(0, player.getDuration());
+    }
+}
