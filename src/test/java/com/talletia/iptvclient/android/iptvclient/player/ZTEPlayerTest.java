@@ -49,7 +49,11 @@ public class ZTEPlayerTest
         SurfaceHolder holder = view.getHolder();
         for (SurfaceHolder.Callback cb : new ArrayList<SurfaceHolder.Callback>(shadowOf(view).getFakeSurfaceHolder().getCallbacks()))
         {
-            cb.surfaceCreated(holder);
+            // a GLSurfaceView's own GL thread is the device's; the players' callbacks are what counts
+            if (cb != view)
+            {
+                cb.surfaceCreated(holder);
+            }
         }
     }
 
@@ -75,5 +79,26 @@ public class ZTEPlayerTest
         assertEquals(6, player.getPlayerState());
         player.release();
         assertEquals(0, player.getDuration());
+    }
+
+    @Test
+    public void theVrPlayerAlsoStopsAtTheLicenceRefusal()
+    {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        RelativeLayout layout = new RelativeLayout(activity);
+        activity.setContentView(layout);
+        ZTEVrPlayer player = new ZTEVrPlayer(activity, activity);
+        Events events = new Events();
+        player.setOnEventListener(events);
+        player.init(layout);
+        createSurface((SurfaceView) layout.getChildAt(0));
+
+        player.open("http://127.0.0.1/vr.mp4");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+
+        assertEquals(List.of("290/3"), events.errors);
+        player.stop();
+        assertEquals(6, player.getPlayerState());
+        player.release();
     }
 }
