@@ -3,7 +3,8 @@
  * the LAN). The box is a folder on this machine (system property "box.dir", default target/box),
  * seen by the app under the mount path /mnt/sda1. What files cannot tell (ids, stars, faces,
  * places, sources, series, settings, tasks) is kept in a JSON store beside it (<box.dir>.json).
- * Tests put files in with put() and start clean with reset().
+ * Tests put files in with put() and start clean with reset() (the box and the platform keep their
+ * state in files and in memory from one test to the next).
  */
 package stubs.box;
 

@@ -32,12 +32,14 @@ final class BoxBackups {
     static void register() {
         // STB -> disk
         ShadowCalvaNixInterface.register(c -> set(c, "stb2disk", "prevbackuptime", "curbackuptime"), 4262);
-        ShadowCalvaNixInterface.register(c -> set(c, "stb2disk", "status", "stoptype"), 4263, 4267);
+        ShadowCalvaNixInterface.register(c -> c.reply(c.fail(record(c, "stb2disk"))), 4267);
+        ShadowCalvaNixInterface.register(c -> c.reply(c.fail(record(c, "stb2disk", "stopped", "stoptype"))), 4263);
         ShadowCalvaNixInterface.register(c -> report(c, "stb2disk", "dstdeviceuuid", store().optString("diskuuid")), 4266);
         ShadowCalvaNixInterface.register(c -> set(c, "stb2disk", "folder", "folder"), 4360);
         // STB -> mCloud (the box's own mCloud login)
-        ShadowCalvaNixInterface.register(c -> set(c, "stb2cloud", "prevbackuptime", "curbackuptime"), 4270, 4273);
-        ShadowCalvaNixInterface.register(c -> set(c, "stb2cloud", "status", "stoptype"), 4271);
+        ShadowCalvaNixInterface.register(c -> set(c, "stb2cloud", "prevbackuptime", "curbackuptime"), 4270);
+        ShadowCalvaNixInterface.register(c -> c.reply(c.fail(record(c, "stb2cloud"))), 4273);
+        ShadowCalvaNixInterface.register(c -> c.reply(c.fail(record(c, "stb2cloud", "stopped", "stoptype"))), 4271);
         ShadowCalvaNixInterface.register(c -> report(c, "stb2cloud", "prevsuccesscount", "0"), 4272);
         ShadowCalvaNixInterface.register(c -> c.reply(c.fail(c.in.optString("username").isEmpty()
                 || c.in.optString("password").isEmpty() && c.in.optString("smscode").isEmpty() ? "-1" : record(c, "mcloud"))), 4274, 4278);
@@ -64,8 +66,8 @@ final class BoxBackups {
         ShadowCalvaNixInterface.register(BoxBackups::contacts, 5121, 5122, 5123, 5124, 5125);
         // BT and JD offline downloads
         ShadowCalvaNixInterface.register(BoxBackups::offline, 4609, 4610, 4611, 4865, 4866, 4867, 4868, 4869, 4871, 4872);
-        ShadowCalvaNixInterface.register(c -> c.reply(put(put(c.ok(), "jdpath", Box.MOUNT + "/download"), "jdabspath",
-                new File(Box.dir(), "download").getPath())), 4870);
+        ShadowCalvaNixInterface.register(c -> c.reply(BoxCall.add(BoxCall.add(c.ok(), "jdpath", Box.MOUNT + "/download"),
+                "jdabspath", Box.MOUNT + "/download")), 4870);
         // cloud drives
         ShadowCalvaNixInterface.register(BoxCloudDrives::account, 5377, 5378, 5379, 5380, 5381, 5382, 5383);
         ShadowCalvaNixInterface.register(BoxCloudDrives::transfer, 5384, 5385, 5386, 5387, 5388, 5389, 5390, 5391, 5392, 5394,
@@ -108,15 +110,18 @@ final class BoxBackups {
 
     // ---- phone album auto-backup ----
 
+    /** The auto-backup settings, as lists (this box keeps one: id "1"). */
     private static void autoBackupInfo(BoxCall c) {
-        JSONObject r = Box.obj(store(), "records").optJSONObject("autobackup");
-        if (r == null) {
-            c.reply(put(c.ok(), "backenable", "0"));
-            return;
+        JSONObject r = Box.obj(store(), "records").optJSONObject("autobackup"), out = c.ok();
+        for (String k : new String[] {"backupid", "monitorfolder", "lastbackuptime", "backenable"}) {
+            put(out, k, new JSONArray());
         }
-        JSONObject out = put(put(c.ok(), "backupid", "1"), "monitorfolder", r.optJSONArray("monitorfolder"));
-        put(out, "lastbackuptime", r.optString("lastbackuptime"));
-        c.reply(put(out, "backenable", "1"));
+        if (r != null) {
+            BoxCall.add(BoxCall.add(out, "backupid", "1"), "backenable", "1");
+            BoxCall.add(out, "lastbackuptime", r.optString("lastbackuptime"));
+            put(out, "monitorfolder", r.optJSONArray("monitorfolder"));
+        }
+        c.reply(out);
     }
 
     /** Copies the photos and videos of the watched phone folders not yet backed up into the backup folder. */

@@ -28,8 +28,8 @@ final class BoxDevice {
         ShadowCalvaNixInterface.register(c -> c.reply(put(c.ok(), "deviceid", store().optString("hcid"))), 4354);
         ShadowCalvaNixInterface.register(c -> c.reply(copy(c.ok(), "devicename")), 4367);
         ShadowCalvaNixInterface.register(c -> c.reply(copy(c.ok(), "devicemac")), 4380);
-        ShadowCalvaNixInterface.register(c -> c.reply(put(space(c.ok()), "devicepath", "/dev/sda1")), 4353, 4355, 4378);
-        ShadowCalvaNixInterface.register(BoxDevice::disks, 4371);
+        ShadowCalvaNixInterface.register(c -> c.reply(put(space(c.ok()), "devicepath", "/dev/sda1")), 4353, 4378);
+        ShadowCalvaNixInterface.register(BoxDevice::disks, 4355, 4371);
         ShadowCalvaNixInterface.register(c -> c.reply(put(c.ok(), "diskname", Box.MOUNT)), 4373);
         ShadowCalvaNixInterface.register(c -> c.reply(put(c.ok(), "state", store().optString("sleeptype", "0"))), 4356);
         ShadowCalvaNixInterface.register(c -> set(c, "sleeptype", "type", "sleeptimeout", "timeout"), 4357);

@@ -21,7 +21,6 @@ import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.annotation.Resetter;
 
 @Implements(CalvaNixInterface.class)
 public class ShadowCalvaNixInterface {
@@ -43,7 +42,10 @@ public class ShadowCalvaNixInterface {
     @RealObject
     private CalvaNixInterface real;
 
-    /** Lets another stand-in answer codes of its own: one line per handler class. */
+    /**
+     * Lets another stand-in answer codes of its own: its handler class (best in this package, to
+     * use Box's helpers) gets one registration line in the static block above.
+     */
     public static void register(BoxCall.Command command, int... codes) {
         for (int code : codes) {
             COMMANDS.put(code, command);
@@ -53,12 +55,6 @@ public class ShadowCalvaNixInterface {
     /** Sends a notice (a message the SDK raises by itself) to the app. */
     public static void notice(int code, JSONObject body) {
         new Handler(Looper.getMainLooper()).post(() -> BoxCall.send(app, code, body));
-    }
-
-    @Resetter
-    public static void resetSessions() {
-        app = null;
-        CloudPlatform.reset();
     }
 
     @Implementation
@@ -178,7 +174,7 @@ public class ShadowCalvaNixInterface {
 
     private void request(int code, String body) {
         Log.i(TAG, "request " + code + " " + body);
-        if (app == null && code < 10000) {
+        if (code < 10000) {
             app = real;
         }
         CalvaNixInterface sdk = real;
