@@ -8,21 +8,27 @@ import java.util.List;
 public class ResPhotoSource extends ResInfoBase
 {
     private String totalcount;
-    private List<String> foldername;
-    private List<String> photonum;
+    private String currecord;
+    private List<String> filesource;
+    private List<String> filesourceidnum;
 
     public String getTotalcount()
     {
         return totalcount;
     }
 
-    public List<String> getFoldername()
+    public String getCurrecord()
     {
-        return foldername;
+        return currecord;
     }
 
-    public List<String> getPhotonum()
+    public List<String> getFilesource()
     {
-        return photonum;
+        return filesource;
+    }
+
+    public List<String> getFilesourceidnum()
+    {
+        return filesourceidnum;
     }
 }
