@@ -38,6 +38,7 @@ public class ShadowCalvaNixInterface {
         BoxFiles.register();
         BoxTransfers.register();
         BoxBackups.register();
+        BoxProxy.register();
     }
 
     @RealObject
