@@ -87,7 +87,7 @@ final class LoginHandler extends Handler{
 			// Resetting to -1 means the next login success cannot set loginFlag, because that
 			// check needs the earlier value to be 1.
 			SdkConfig.lastNetworkType = -1;
-			ListenerHolder.getListener().refresh();
+			ListenerHolder.getListener().stopResponseTimer();
 			hc = (Hc100) msg.obj;
 			String remark = hc.remark;
 			// An empty tag after stripping falls back to the fixed CaptureActivity and
@@ -115,10 +115,10 @@ final class LoginHandler extends Handler{
 			}
 			SdkConfig.cacheEnabled = false;
 			SdkConfig.lastNetworkType = 1;
-			SessionManager.applyLoginResult(sessionManager,hc);
+			sessionManager.onDeviceLogin(hc);
 			AppUtils.dispatchMessage(msg, MainActivity.class.getSimpleName());
-			ListenerHolder.getListener().refresh();
-			ListenerHolder.getListener().onLoginSuccess();
+			ListenerHolder.getListener().stopResponseTimer();
+			ListenerHolder.getListener().startRetryTimer();
 			remark = hc.remark;
 			handlerTag = AppUtils.stripIdPrefix(remark);
 			LogEx.w(SessionManager.SESSION_TAG, "handlertag:" + handlerTag);
@@ -132,11 +132,11 @@ final class LoginHandler extends Handler{
 
 		case 263:
 			LogEx.w(SessionManager.SESSION_TAG, "MSG_GET_BOX_MODEL_SUCCESS");
-			ListenerHolder.getListener().onBoxModelResult();
+			ListenerHolder.getListener().stopRetryTimer();
 			// Success, failure and timeout of the box model query all set type 1 and save the
 			// login record before routing.
 			SdkConfig.lastNetworkType = 1;
-			sessionManager.saveLoginRecord(SessionManager.sessionInstance().getLoginDevices());
+			sessionManager.saveLoginRecord(SessionManager.getSessionAccount().toContentValues());
 			
 			
 			item = (FileItem) msg.obj;
@@ -145,7 +145,7 @@ final class LoginHandler extends Handler{
 			// loginFlag is copied once into the item's selected state and then cleared, so only
 			// the next box model reply after such a login is marked.
 			sessionManager.loginFlag = false;
-			SessionManager.applyBoxModel(item);
+			AppUtils.setLastBoxType(AppUtils.detectBoxType(item));
 			
 			// These replies are routed by the stripped item name. When that name is empty, no
 			// activity is told.
@@ -158,9 +158,9 @@ final class LoginHandler extends Handler{
 		case 264:
 			LogEx.d(SessionManager.SESSION_TAG, "MSG_GET_BOX_MODEL_FAIL");
 			LogEx.p(SessionManager.SESSION_TAG, "get box model fail", "P_30009");
-			ListenerHolder.getListener().onBoxModelResult();
+			ListenerHolder.getListener().stopRetryTimer();
 			SdkConfig.lastNetworkType = 1;
-			sessionManager.saveLoginRecord(SessionManager.sessionInstance().getLoginDevices());
+			sessionManager.saveLoginRecord(SessionManager.getSessionAccount().toContentValues());
 			item = (FileItem) msg.obj;
 			remark = item.getName();
 			handlerTag = AppUtils.stripIdPrefix(remark);
@@ -173,7 +173,7 @@ final class LoginHandler extends Handler{
 			LogEx.d(SessionManager.SESSION_TAG, "MSG_GET_BOX_MODEL_TIME_OUT");
 			LogEx.p(SessionManager.SESSION_TAG, "get box model time out", "P_30010");
 			SdkConfig.lastNetworkType = 1;
-			sessionManager.saveLoginRecord(SessionManager.sessionInstance().getLoginDevices());
+			sessionManager.saveLoginRecord(SessionManager.getSessionAccount().toContentValues());
 			AppUtils.dispatchMessage(msg,CaptureActivity.class.getSimpleName(),MainActivity.class.getSimpleName(),AddSTBActivity.class.getSimpleName());
 			break;
 		case 0:
@@ -190,9 +190,8 @@ final class LoginHandler extends Handler{
 						, Toast.LENGTH_LONG).show();
 			}
 			String item1 = AppUtils.stripIdPrefix(remark);
-            // Appends the stripped tag to the stored record with a comma. For example, record
-            // "a,b" and tag "X" give "a,b,X".
-            SessionManager.login2Hc(hc100,SessionManager.getLoginRecord()+","+item1);
+            // Prefixes the stripped tag with a fresh sequence number, like AppUtils.prefixWithId.
+            SessionManager.login2Hc(hc100,SessionManager.nextSequence()+","+item1);
 			break;
 		case 628:
 			MyApplication.getInstance().startBaiduConncet(true);

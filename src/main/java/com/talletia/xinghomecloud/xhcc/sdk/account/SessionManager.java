@@ -47,7 +47,7 @@ public class SessionManager extends BaseService
         };
         cache2 = MyApplication.getInstance().getCache();
         databaseProxy2 = MyApplication.getInstance().getDatabaseProxy();
-        sessionHandler = new SessionHandler(this);
+        sessionHandler = new LoginHandler(this);
         sessionService = new SessionService(SESSION_TAG, sessionHandler);
         preferences = OperationPrefs.getInstance(MyApplication.getInstance());
     }
@@ -60,27 +60,27 @@ public class SessionManager extends BaseService
     static CloudAccount getSessionAccount()
     {
         CloudAccount cloudaccount = new CloudAccount();
-        // With pendingState 1, the record comes from serverInfo. If serverInfo is null or has no
+        // With pendingState 1, the record comes from cloudAccount. If cloudAccount is null or has no
         // account, the result has no fields set. Every other state uses "default" placeholders.
-        // Both filled paths read currentHc100, which must not be null.
+        // Both filled paths read hc100Primary, which must not be null.
         if (SdkConfig.pendingState == 1)
         {
-            if (SdkConfig.serverInfo != null && !TextUtils.isEmpty(SdkConfig.serverInfo.getAccount()))
+            if (SdkConfig.cloudAccount != null && !TextUtils.isEmpty(SdkConfig.cloudAccount.getAccount()))
             {
-                cloudaccount.setAccount(SdkConfig.serverInfo.getAccount());
-                if (!TextUtils.isEmpty(SdkConfig.serverInfo.getPassword()))
-                    cloudaccount.setPassword(AppUtils.encrypt("xinghomecloud", SdkConfig.serverInfo.getPassword()));
-                cloudaccount.setTime(SdkConfig.serverInfo.getTime());
-                cloudaccount.setHcId(SdkConfig.currentHc100.hcId);
-                cloudaccount.setName(SdkConfig.currentHc100.name);
+                cloudaccount.setAccount(SdkConfig.cloudAccount.getAccount());
+                if (!TextUtils.isEmpty(SdkConfig.cloudAccount.getPassword()))
+                    cloudaccount.setPassword(AppUtils.encrypt("xinghomecloud", SdkConfig.cloudAccount.getPassword()));
+                cloudaccount.setTime(SdkConfig.cloudAccount.getTime());
+                cloudaccount.setHcId(SdkConfig.hc100Primary.hcId);
+                cloudaccount.setName(SdkConfig.hc100Primary.name);
             }
         } else
         {
             cloudaccount.setAccount("default");
             cloudaccount.setPassword("default");
             cloudaccount.setTime("default");
-            cloudaccount.setHcId(SdkConfig.currentHc100.hcId);
-            cloudaccount.setName(SdkConfig.currentHc100.name);
+            cloudaccount.setHcId(SdkConfig.hc100Primary.hcId);
+            cloudaccount.setName(SdkConfig.hc100Primary.name);
         }
         return cloudaccount;
     }
@@ -118,6 +118,15 @@ public class SessionManager extends BaseService
         }
     }
 
+    /**
+     * Ends the current box session before the box is logged in again by another route.
+     */
+    public static void disconnect()
+    {
+        if (SdkConfig.hc100Backup != null)
+            SdkConfig.hc100Backup.isLogin = false;
+    }
+
     public static void queryBoxModel(String token)
     {
         CloudUIInterface.queryBoxModel(token);
@@ -144,12 +153,12 @@ public class SessionManager extends BaseService
         List list = databaseProxy2.queryAccounts();
         if (SdkConfig.pendingState == 1)
         {
-            if (SdkConfig.serverInfo != null && !TextUtils.isEmpty(SdkConfig.serverInfo.getAccount()))
+            if (SdkConfig.cloudAccount != null && !TextUtils.isEmpty(SdkConfig.cloudAccount.getAccount()))
             {
-                CloudAccount cloudaccount = databaseProxy2.getAccount(SdkConfig.serverInfo.getAccount());
+                CloudAccount cloudaccount = databaseProxy2.getAccount(SdkConfig.cloudAccount.getAccount());
                 if (cloudaccount != null)
                 {
-                    databaseProxy2.updateAccount(SdkConfig.serverInfo.getAccount(), contentvalues);
+                    databaseProxy2.updateAccount(SdkConfig.cloudAccount.getAccount(), contentvalues);
                     return;
                 }
                 // Eviction happens only when the count is exactly 5. Any other count is added
@@ -182,43 +191,43 @@ public class SessionManager extends BaseService
 
     void onDeviceLogin(Hc100 hc100)
     {
-        AppUtils.getPreferences().edit().putLong("login_success_time", System.currentTimeMillis()).commit();
-        Hc100 cachedHc100 = cache2.getHc100Manager().findByHcId(hc100.hcId);
+        AppUtils.getDefaultPreferences().edit().putLong("login_success_time", System.currentTimeMillis()).commit();
+        Hc100 cachedHc100 = cache2.getTaskCache().get(hc100.hcId);
         if (cachedHc100 != null)
         {
-            if (cache2.getHc100Manager() == null)
+            if (cache2.getTaskCache() == null)
                 return;
-            Hc100 knownHc100 = cache2.getHc100Manager().findByHcId(hc100.hcId);
+            Hc100 knownHc100 = cache2.getTaskCache().get(hc100.hcId);
             if (knownHc100 == null)
                 return;
-            knownHc100.loggedIn = true;
+            knownHc100.isLogin = true;
             // If the names differ, the cached entry becomes current and keeps its stored name.
             // cachedHc100.name must not be null here.
             if (!cachedHc100.name.equals(hc100.name))
-                SdkConfig.currentHc100 = cachedHc100;
+                SdkConfig.hc100Primary = cachedHc100;
             else
-                SdkConfig.currentHc100 = hc100;
+                SdkConfig.hc100Primary = hc100;
         } else
         {
             // An unknown device is added to the manager and becomes current.
-            SdkConfig.currentHc100 = hc100;
-            cache2.getHc100Manager().add(hc100);
+            SdkConfig.hc100Primary = hc100;
+            cache2.getTaskCache().put(hc100);
         }
         LogEx.w(SESSION_TAG, (new StringBuilder("device login = ")).append(hc100).toString());
-        LogEx.w(SESSION_TAG, (new StringBuilder("device scan result = ")).append(SdkConfig.currentHc100.toString()).toString());
+        LogEx.w(SESSION_TAG, (new StringBuilder("device scan result = ")).append(SdkConfig.hc100Primary.toString()).toString());
         // After every device login that gets this far, hc100Backup points to the same object as
-        // currentHc100.
-        SdkConfig.hc100Backup = SdkConfig.currentHc100;
-        int savedVersionCode = Integer.valueOf(preferences.getVersionCode());
-        // The upgrade check runs only when the stored version code is greater than this build's.
-        // Equal values skip it.
-        if (SdkConfig.versionCode < savedVersionCode)
+        // hc100Primary.
+        SdkConfig.hc100Backup = SdkConfig.hc100Primary;
+        int savedVersionCode = Integer.valueOf(preferences.getSdkLowestVersion());
+        // The box is upgraded only when the client version it reported at login is below the
+        // lowest version this app works with. Equal values skip it.
+        if (SdkConfig.clientVersionCode < savedVersionCode)
             SessionService.checkUpgrade();
     }
 
     static final String SESSION_TAG = SessionManager.class.getSimpleName();
     private static SessionManager instance = null;
-    private SessionHandler sessionHandler;
+    private LoginHandler sessionHandler;
     SdkConfig cache2;
     private Comparator<CloudAccount> timeComparator;
     private SessionService sessionService;

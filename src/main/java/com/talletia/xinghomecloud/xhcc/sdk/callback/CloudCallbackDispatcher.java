@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * Entry point for native callbacks. It parses the argument as JSON, checks returncode first, then
- * routes by msgId. Most ids go to the handler method named after the same number.
+ * routes by msgId. Most ids go to the handler method that parses that reply.
  */
 public class CloudCallbackDispatcher implements CalvaNixInterface.CalvaNixCallBack {
     /**
@@ -96,299 +96,299 @@ public class CloudCallbackDispatcher implements CalvaNixInterface.CalvaNixCallBa
                 // Ids with no case fall to default and are ignored after the log line above.
                 switch (msgId) {
                     case 4097:
-                        handler.onMessage4097(callBackInfoJson2);
+                        handler.dealGetMediaFileNums(callBackInfoJson2);
                         break;
                     case 4098:
-                        handler.onMessage4098(callBackInfoJson2);
+                        handler.dealSameFrame(callBackInfoJson2);
                         break;
                     case 4099:
-                        handler.onMessage4099(callBackInfoJson2);
+                        handler.dealPushToTv(callBackInfoJson2);
                         break;
                     case 4114:
-                        handler.onMessage4114(callBackInfoJson2);
+                        handler.dealQueryAlbumFromResult(callBackInfoJson2);
                         break;
                     case 4115:
-                        handler.onMessage4115(callBackInfoJson2);
+                        handler.dealSearchPhotoResult(callBackInfoJson2);
                         break;
                     case 4117:
-                        handler.onMessage4117(callBackInfoJson2);
+                        handler.onReplyG(callBackInfoJson2);
                         break;
                     case 4118:
-                        handler.onMessage4118(callBackInfoJson2);
+                        handler.onReplyD(callBackInfoJson2);
                         break;
                     case 4121:
-                        handler.onMessage4121(callBackInfoJson2);
+                        handler.onReplyB(callBackInfoJson2);
                         break;
                     case 4122:
-                        handler.onMessage4122(callBackInfoJson2);
+                        handler.dealQueryAlbumFolderResult(callBackInfoJson2);
                         break;
                     case 4123:
-                        handler.onMessage4123(callBackInfoJson2);
+                        handler.dealSearchDetailResult(callBackInfoJson2);
                         break;
                     case 4129:
-                        handler.onMessage4129(callBackInfoJson2);
+                        handler.dealQueryPhotoDetailResult(callBackInfoJson2);
                         break;
                     case 4130:
-                        handler.onMessage4130(callBackInfoJson2);
+                        handler.dealQueryPhotoVideoDetailResult(callBackInfoJson2);
                         break;
                     case 4131:
-                        handler.onMessage4131(callBackInfoJson2);
+                        handler.dealGetAlbumClassResult(callBackInfoJson2);
                         break;
                     case 4132:
-                        handler.onMessage4132(callBackInfoJson2);
+                        handler.onNoticeS(callBackInfoJson2);
                         break;
                     case 4133:
-                        handler.onMessage4133(callBackInfoJson2);
+                        handler.onNoticeT(callBackInfoJson2);
                         break;
                     case 4134:
-                        handler.onMessage4134(callBackInfoJson2);
+                        handler.onNoticeW(callBackInfoJson2);
                         break;
                     case 4135:
-                        handler.onMessage4135(callBackInfoJson2);
+                        handler.dealQueryAlbumPlaceResult(callBackInfoJson2);
                         break;
                     case 4136:
-                        handler.onMessage4136(callBackInfoJson2);
+                        handler.dealSearchFacePhoto(callBackInfoJson2);
                         break;
                     case 4137:
-                        handler.onMessage4137(callBackInfoJson2);
+                        handler.onNoticeV(callBackInfoJson2);
                         break;
                     case 4138:
-                        handler.onMessage4138(callBackInfoJson2);
+                        handler.onNoticeU(callBackInfoJson2);
                         break;
                     case 4193:
-                        handler.onMessage4193(callBackInfoJson2);
+                        handler.dealSearchFilmResult(callBackInfoJson2);
                         break;
                     case 4196:
-                        handler.onMessage4196(callBackInfoJson2);
+                        handler.dealDeleteFilmResult(callBackInfoJson2);
                         break;
                     case 4198:
-                        handler.onMessage4198(callBackInfoJson2);
+                        handler.onNoticeZ(callBackInfoJson2);
                         break;
                     case 4225:
-                        handler.onMessage4225(callBackInfoJson2);
+                        handler.dealSearchMusicResult(callBackInfoJson2);
                         break;
                     case 4226:
-                        handler.onMessage4226(callBackInfoJson2);
+                        handler.dealDeleteMusicResult(callBackInfoJson2);
                         break;
                     case 4227:
-                        handler.onMessage4227(callBackInfoJson2);
+                        handler.dealQueryMusicDetailResult(callBackInfoJson2);
                         break;
                     case 4257:
-                        handler.onMessage4257(callBackInfoJson2);
+                        handler.dealQueryFileResult(callBackInfoJson2);
                         break;
                     case 4258:
-                        handler.onMessage4258(callBackInfoJson2);
+                        handler.dealMkDirResult(callBackInfoJson2);
                         break;
                     case 4259:
-                        handler.onMessage4259(callBackInfoJson2);
+                        handler.dealDelFolderOrFile(callBackInfoJson2);
                         break;
                     case 4261:
-                        handler.onMessage4261(callBackInfoJson2);
+                        handler.dealCopyResult(callBackInfoJson2);
                         break;
                     case 4262:
-                        handler.onMessage4262(callBackInfoJson2);
+                        handler.dealSetSTB2DiskBackup(callBackInfoJson2);
                         break;
                     case 4263:
-                        handler.onMessage4263(callBackInfoJson2);
+                        handler.dealStopSTB2DiskBackup(callBackInfoJson2);
                         break;
                     case 4264:
-                        handler.onMessage4264(callBackInfoJson2);
+                        handler.dealModifyFileNameResult(callBackInfoJson2);
                         break;
                     case 4265:
-                        handler.onMessage4265(callBackInfoJson2);
+                        handler.dealMoveResult(callBackInfoJson2);
                         break;
                     case 4266:
-                        handler.onMessage4266(callBackInfoJson2);
+                        handler.dealQuerySTB2DiskBackupInfo(callBackInfoJson2);
                         break;
                     case 4268:
-                        handler.onMessage4268(callBackInfoJson2);
+                        handler.dealCommonStopFolderop(callBackInfoJson2);
                         break;
                     case 4269:
-                        handler.onMessage4269(callBackInfoJson2);
+                        handler.dealCommonQueryFolderop(callBackInfoJson2);
                         break;
                     case 4270:
-                        handler.onMessage4270(callBackInfoJson2);
+                        handler.dealCommonStartFileCopy2Cloud(callBackInfoJson2);
                         break;
                     case 4271:
-                        handler.onMessage4271(callBackInfoJson2);
+                        handler.dealCommonStopFileCopy2Cloud(callBackInfoJson2);
                         break;
                     case 4272:
-                        handler.onMessage4272(callBackInfoJson2);
+                        handler.dealCommonQueryFileCopy2CloudInfo(callBackInfoJson2);
                         break;
                     case 4274:
-                        handler.onMessage4274(callBackInfoJson2);
+                        handler.dealCommonFileCopy2CloudLogin(callBackInfoJson2);
                         break;
                     case 4275:
-                        handler.onMessage4275(callBackInfoJson2);
+                        handler.dealCommonStartFileCopy2CloudLoginOut(callBackInfoJson2);
                         break;
                     case 4276:
-                        handler.onMessage4276(callBackInfoJson2);
+                        handler.dealQueryHecaiyunDisk(callBackInfoJson2);
                         break;
                     case 4277:
-                        handler.onMessage4277(callBackInfoJson2);
+                        handler.dealMCloudPrepareLogin(callBackInfoJson2);
                         break;
                     case 4278:
-                        handler.onMessage4278(callBackInfoJson2);
+                        handler.dealMCloudSmsCodeLogin(callBackInfoJson2);
                         break;
                     case 4353:
-                        handler.onMessage4353(callBackInfoJson2);
+                        handler.onReplyO(callBackInfoJson2);
                         break;
                     case 4354:
-                        handler.onMessage4354(callBackInfoJson2);
+                        handler.dealQueryHC100ID(callBackInfoJson2);
                         break;
                     case 4355:
-                        handler.onMessage4355(callBackInfoJson2);
+                        handler.onReplyQ(callBackInfoJson2);
                         break;
                     case 4356:
-                        handler.onMessage4356(callBackInfoJson2);
+                        handler.dealQuerySettingDiskSleepResult(callBackInfoJson2);
                         break;
                     case 4357:
-                        handler.onMessage4357(callBackInfoJson2);
+                        handler.dealSetSettingDiskSleepResult(callBackInfoJson2);
                         break;
                     case 4358:
-                        handler.onMessage4358(callBackInfoJson2);
+                        handler.dealSetSettingSambaStatus(callBackInfoJson2);
                         break;
                     case 4359:
-                        handler.onMessage4359(callBackInfoJson2);
+                        handler.dealQuerySettingSambaStatus(callBackInfoJson2);
                         break;
                     case 4360:
-                        handler.onMessage4360(callBackInfoJson2);
+                        handler.dealSetBackupFolder(callBackInfoJson2);
                         break;
                     case 4371:
-                        handler.onMessage4371(callBackInfoJson2);
+                        handler.dealQueryDiskMountList(callBackInfoJson2);
                         break;
                     case 4373:
-                        handler.onMessage4373(callBackInfoJson2);
+                        handler.dealGetDiskNameResult(callBackInfoJson2);
                         break;
                     case 4375:
-                        handler.onMessage4375(callBackInfoJson2);
+                        handler.dealGetAppMarkResult(callBackInfoJson2);
                         break;
                     case 4378:
-                        handler.onMessage4378(callBackInfoJson2);
+                        handler.onReplyP(callBackInfoJson2);
                         break;
                     case 4380:
-                        handler.onMessage4380(callBackInfoJson2);
+                        handler.dealGetBoxMacResult(callBackInfoJson2);
                         break;
                     case 4382:
-                        handler.onMessage4382(callBackInfoJson2);
+                        handler.dealUploadBoxLogResult(callBackInfoJson2);
                         break;
                     case 4385:
-                        handler.onMessage4385(callBackInfoJson2);
+                        handler.dealGetHcl00Version(callBackInfoJson2);
                         break;
                     case 4609:
-                        handler.onMessage4609(callBackInfoJson2);
+                        handler.dealQueryBTDownloadTask(callBackInfoJson2);
                         break;
                     case 4610:
-                        handler.onMessage4610(callBackInfoJson2);
+                        handler.dealAddBTDownloadTask(callBackInfoJson2);
                         break;
                     case 4611:
-                        handler.onMessage4611(callBackInfoJson2);
+                        handler.dealCancalBTDownload(callBackInfoJson2);
                         break;
                     case 4612:
-                        handler.onMessage4612(callBackInfoJson2);
+                        handler.dealBTDownloadNotify(callBackInfoJson2);
                         break;
                     case 4865:
-                        handler.onMessage4865(callBackInfoJson2);
+                        handler.dealAddJDDownloadTask(callBackInfoJson2);
                         break;
                     case 4866:
-                        handler.onMessage4866(callBackInfoJson2);
+                        handler.dealQueryBTDownloadProgress(callBackInfoJson2);
                         break;
                     // These three ids share one generic method, which receives msgId so it can
                     // tell them apart.
                     case 4867:
                     case 4868:
                     case 4869:
-                        handler.onMessage(callBackInfoJson2, msgId);
+                        handler.dealCancelBTDonwloadProgress(callBackInfoJson2, msgId);
                         break;
                     case 4870:
-                        handler.onMessage4870(callBackInfoJson2);
+                        handler.dealSearchFacePhotoResult(callBackInfoJson2);
                         break;
                     case 4871:
-                        handler.onMessage4610(callBackInfoJson2);
+                        handler.dealAddBTDownloadTask(callBackInfoJson2);
                         break;
                     case 4872:
-                        handler.onMessage4872(callBackInfoJson2);
+                        handler.dealAddBTAnalysisTask(callBackInfoJson2);
                         break;
                     case 4873:
-                        handler.onMessage4873(callBackInfoJson2);
+                        handler.dealSetHcl00UpLimit(callBackInfoJson2);
                         break;
                     case 4874:
-                        handler.onMessage4874(callBackInfoJson2);
+                        handler.dealSetHcl00DownLimit(callBackInfoJson2);
                         break;
                     case 5121:
-                        handler.onMessage5121(callBackInfoJson2);
+                        handler.dealQueryContactsNum(callBackInfoJson2);
                         break;
                     case 5122:
-                        handler.onMessage5122(callBackInfoJson2);
+                        handler.dealStartContactsBackup(callBackInfoJson2);
                         break;
                     case 5123:
-                        handler.onMessage5123(callBackInfoJson2);
+                        handler.dealQueryContactsBackupInfo(callBackInfoJson2);
                         break;
                     case 5124:
-                        handler.onMessage5124(callBackInfoJson2);
+                        handler.onNoticeBf(callBackInfoJson2);
                         break;
                     case 5125:
-                        handler.onMessage5125(callBackInfoJson2);
+                        handler.onNoticeBg(callBackInfoJson2);
                         break;
                     case 5377:
-                        handler.onMessage5377(callBackInfoJson2);
+                        handler.onNoticeBi(callBackInfoJson2);
                         break;
                     case 5378:
-                        handler.onMessage5378(callBackInfoJson2);
+                        handler.onNoticeBj(callBackInfoJson2);
                         break;
                     case 5379:
-                        handler.onMessage5379(callBackInfoJson2);
+                        handler.onNoticeBk(callBackInfoJson2);
                         break;
                     case 5380:
-                        handler.onMessage5380(callBackInfoJson2);
+                        handler.onNoticeBl(callBackInfoJson2);
                         break;
                     case 5381:
-                        handler.onMessage5381(callBackInfoJson2);
+                        handler.onNoticeBm(callBackInfoJson2);
                         break;
                     case 5382:
-                        handler.onMessage5382(callBackInfoJson2);
+                        handler.onNoticeBo(callBackInfoJson2);
                         break;
                     case 5383:
-                        handler.onMessage5383(callBackInfoJson2);
+                        handler.onNoticeBp(callBackInfoJson2);
                         break;
                     case 5384:
-                        handler.onMessage5384(callBackInfoJson2);
+                        handler.onNoticeBr(callBackInfoJson2);
                         break;
                     case 5388:
-                        handler.onMessage5388(callBackInfoJson2);
+                        handler.dealQueryCloudDriveDownloading(callBackInfoJson2);
                         break;
                     case 5389:
-                        handler.onMessage5389(callBackInfoJson2);
+                        handler.dealQueryCloudDriveDownloadFail(callBackInfoJson2);
                         break;
                     case 5390:
-                        handler.onMessage5390(callBackInfoJson2);
+                        handler.dealQueryCloudDriveDownloaded(callBackInfoJson2);
                         break;
                     case 5391:
-                        handler.onMessage5391(callBackInfoJson2);
+                        handler.dealCloudDriveAddUpload(callBackInfoJson2);
                         break;
                     case 5395:
-                        handler.onMessage5395(callBackInfoJson2);
+                        handler.dealQueryCloudDriveAddUploading(callBackInfoJson2);
                         break;
                     case 5396:
-                        handler.onMessage5396(callBackInfoJson2);
+                        handler.dealQueryCloudDriveUploadFailed(callBackInfoJson2);
                         break;
                     case 5397:
-                        handler.onMessage5397(callBackInfoJson2);
+                        handler.dealQueryCloudDriveUploaded(callBackInfoJson2);
                         break;
                     case 5633:
-                        handler.onMessage5633(callBackInfoJson2);
+                        handler.dealQueryAllBindDevice(callBackInfoJson2);
                         break;
                     case 6662:
-                        handler.onMessage6662(callBackInfoJson2);
+                        handler.dealQuerySTB2DiskBackupProgress(callBackInfoJson2);
                         break;
                     case 6663:
-                        handler.onMessage6663(callBackInfoJson2);
+                        handler.dealCommonFolderopNotify(callBackInfoJson2);
                         break;
                     case 6665:
-                        handler.onMessage6665(callBackInfoJson2);
+                        handler.dealCommonQueryFileCopy2CloudProgress(callBackInfoJson2);
                         break;
                     case 6669:
-                        handler.onMessage6669(callBackInfoJson2);
+                        handler.dealDeviceOTA(callBackInfoJson2);
                         break;
                     // The JSON is not read here, yet it must still be non-empty and parseable to
                     // reach this case.
@@ -400,126 +400,126 @@ public class CloudCallbackDispatcher implements CalvaNixInterface.CalvaNixCallBa
                         break;
                     }
                     case 6674:
-                        handler.onMessage6674(callBackInfoJson2);
+                        handler.onNoticeBn(callBackInfoJson2);
                         break;
                     case 6675:
-                        handler.onMessage6675(callBackInfoJson2);
+                        handler.onNoticeBq(callBackInfoJson2);
                         break;
                     case 6676:
-                        handler.onMessage6676(callBackInfoJson2);
+                        handler.dealCloudDriveDownloadNotify(callBackInfoJson2);
                         break;
                     case 6677:
-                        handler.onMessage6677(callBackInfoJson2);
+                        handler.dealCloudDriveAccountChangeNotify(callBackInfoJson2);
                         break;
                     case 6678:
-                        handler.onMessage6678(callBackInfoJson2);
+                        handler.onNoticeBh(callBackInfoJson2);
                         break;
                     case 6679:
-                        handler.onMessage6679(callBackInfoJson2);
+                        handler.dealCloudDriveUploadNotify(callBackInfoJson2);
                         break;
                     case 8200:
-                        handler.onMessage8200(callBackInfoJson2);
+                        handler.dealDeleteDownloadSucessInfoResult(callBackInfoJson2);
                         break;
                     case 8202:
-                        handler.onMessage8202(callBackInfoJson2);
+                        handler.dealDownloadQueryResult(callBackInfoJson2);
                         break;
                     case 8203:
-                        handler.onMessage8203(callBackInfoJson2);
+                        handler.dealQueryDownloadFailInfoResult(callBackInfoJson2);
                         break;
                     case 8204:
-                        handler.onMessage8204(callBackInfoJson2);
+                        handler.dealQueryDownloadSucessInfoResult(callBackInfoJson2);
                         break;
                     // 8457 shares the 8206 method, which receives no msgId and so cannot tell the
                     // two apart.
                     case 8206:
                     case 8457:
-                        handler.onMessage8206(callBackInfoJson2);
+                        handler.dealQueryUploadFolerDetailInfo(callBackInfoJson2);
                         break;
                     case 8207:
-                        handler.onMessage8207(callBackInfoJson2);
+                        handler.onReplyC(callBackInfoJson2);
                         break;
-                    // Three ids share onMessage8450 with no msgId passed, so the payload is all
+                    // Three ids share onReplyM with no msgId passed, so the payload is all
                     // that can tell them apart.
                     case 8450:
                     case 8451:
                     case 8458:
-                        handler.onMessage8450(callBackInfoJson2);
+                        handler.onReplyM(callBackInfoJson2);
                         break;
                     case 8452:
-                        handler.onMessage8452(callBackInfoJson2);
+                        handler.dealDeleteUploadSucessInfoResult(callBackInfoJson2);
                         break;
                     case 8453:
-                        handler.onMessage8453(callBackInfoJson2);
+                        handler.onReplyN(callBackInfoJson2);
                         break;
                     case 8454:
-                        handler.onMessage8454(callBackInfoJson2);
+                        handler.dealQueryUploadFailInfoResult(callBackInfoJson2);
                         break;
                     case 8455:
-                        handler.onMessage8455(callBackInfoJson2);
+                        handler.dealQueryUploadSucessInfoResult(callBackInfoJson2);
                         break;
                     case 8705:
-                        handler.onMessage8705(callBackInfoJson2);
+                        handler.dealSetPhoneAlbumBackup(callBackInfoJson2);
                         break;
                     case 8706:
-                        handler.onMessage8706(callBackInfoJson2);
+                        handler.dealDeletePhoneAlbumBackup(callBackInfoJson2);
                         break;
                     case 8707:
-                        handler.onMessage8707(callBackInfoJson2);
+                        handler.dealQueryPhoneAlbumAutobackupInfo(callBackInfoJson2);
                         break;
                     case 8708:
-                        handler.onMessage8708(callBackInfoJson2);
+                        handler.dealSetPhoneAlbumAutoBackupWiFi(callBackInfoJson2);
                         break;
                     case 8709:
-                        handler.onMessage8709(callBackInfoJson2);
+                        handler.dealSetPhoneAlbumImmediatelyBackup(callBackInfoJson2);
                         break;
                     case 8710:
-                        handler.onMessage8710(callBackInfoJson2);
+                        handler.dealQueryPhoneAlbumAutobackupProcess(callBackInfoJson2);
                         break;
                     case 8720:
-                        handler.onMessage8720(callBackInfoJson2);
+                        handler.dealPhoneAlbumAutobackupNotify(callBackInfoJson2);
                         break;
                     case 8961:
-                        handler.onMessage8961(callBackInfoJson2);
+                        handler.dealErrorCode(callBackInfoJson2);
                         break;
                     // This is the only id routed to callback instead of handler.
                     case 8962:
-                        callback.onMessage8962(callBackInfoJson2);
+                        callback.deviceScanResult(callBackInfoJson2);
                         break;
                     case 8963:
-                        handler.onMessage8963(callBackInfoJson2);
+                        handler.dealBoxLogin(callBackInfoJson2);
                         break;
                     case 8964:
-                        handler.onMessage8964(callBackInfoJson2);
+                        handler.dealBoxBind(callBackInfoJson2);
                         break;
                     case 8965:
-                        handler.onMessage8965(callBackInfoJson2);
+                        handler.dealStartBind(callBackInfoJson2);
                         break;
                     case 8966:
-                        handler.onMessage8966(callBackInfoJson2);
+                        handler.onNoticeBe(callBackInfoJson2);
                         break;
                     case 8967:
-                        handler.onMessage8967(callBackInfoJson2);
+                        handler.dealGetSmsCodeResult(callBackInfoJson2);
                         break;
                     case 8968:
-                        handler.onMessage8968(callBackInfoJson2);
+                        handler.dealRegisterResult(callBackInfoJson2);
                         break;
                     case 8969:
-                        handler.onMessage8969(callBackInfoJson2);
+                        handler.dealLoginPlat(callBackInfoJson2);
                         break;
                     case 8970:
-                        handler.onMessage8970(callBackInfoJson2);
+                        handler.dealResetPwdResult(callBackInfoJson2);
                         break;
                     case 8971:
-                        handler.onMessage8971(callBackInfoJson2);
+                        handler.dealModifyPwdResult(callBackInfoJson2);
                         break;
                     case 8972:
-                        handler.onMessage8972(callBackInfoJson2);
+                        handler.dealUpdateBindsResult(callBackInfoJson2);
                         break;
                     case 8974:
-                        handler.onMessage8974(callBackInfoJson2);
+                        handler.dealLoginPlatBySms(callBackInfoJson2);
                         break;
                     case 8975:
-                        handler.onMessage8975(callBackInfoJson2);
+                        handler.dealDeviceNetDisconnect(callBackInfoJson2);
                         break;
                     // Unlisted ids are dropped without any notice beyond the log line.
                     default:

@@ -32,6 +32,8 @@ public class Hc100 implements Parcelable {
 	public String hcPassword = "";
 	public String remark = "";
 	public String extra = "";
+	/** 设备是否已登录 */
+	public boolean isLogin = false;
 
 	/**
 	 * Fields are read in exactly the order writeToParcel writes them. Adding or moving a field

@@ -50,6 +50,9 @@ public final class TransferUpload implements TransferTask {
 	private String extraR;
 	private String extraS;
 	private String extraT;
+	/** 云盘上传: 是否为文件, 错误详情 */
+	private boolean isFile;
+	private String errorDetail;
 
 
     @Override
@@ -261,8 +264,28 @@ public final class TransferUpload implements TransferTask {
 
 	@Override
 	public final boolean isFile() {
-		// Upload tasks always report false here.
-		return false;
+		// False unless a cloud-drive upload reply set it.
+		return isFile;
+	}
+
+	public final void setFile(boolean entity) {
+		this.isFile = entity;
+	}
+
+	public final void setExtraS(String entity) {
+		this.extraS = entity;
+	}
+
+	public final void setExtraT(String entity) {
+		this.extraT = entity;
+	}
+
+	public final void setCloudDrivePath(String entity) {
+		this.dstFilePath = entity;
+	}
+
+	public final void setErrorDetail(String entity) {
+		this.errorDetail = entity;
 	}
 
 	@Override

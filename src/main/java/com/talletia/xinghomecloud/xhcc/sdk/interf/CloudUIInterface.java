@@ -109,8 +109,8 @@ public class CloudUIInterface {
         if (TextUtils.isEmpty(netFunUrl)) {
             netFunUrl = PLAT_URL;
         }
-        LogEx.d(tag, "init calvanix : localIp:" + banURLString + "deviceId:" + reConnectUrl + "devicename:" + SdkConfig.sdkFolderName + "   --- " + netFunUrl);
-        mCalvaNixInterface.HCEnvInit(rootPath, strSdkType, reConnectUrl, SdkConfig.sdkFolderName, netFunUrl, 2);
+        LogEx.d(tag, "init calvanix : localIp:" + banURLString + "deviceId:" + reConnectUrl + "devicename:" + SdkConfig.deviceName + "   --- " + netFunUrl);
+        mCalvaNixInterface.HCEnvInit(rootPath, strSdkType, reConnectUrl, SdkConfig.deviceName, netFunUrl, 2);
     }
 
     /**

@@ -79,7 +79,7 @@ public class DeviceSearchManager implements CloudCallback
         // receivers see it emptied by the next scan.
         List<Hc100> hcDevices = scannedDevices;
         // The task cache is reset here, and refreshDevices adds the scanned devices back.
-        cache.getTaskCache().reset();
+        cache.getTaskCache().clear();
 
         hcDevices.clear();
 
@@ -187,7 +187,7 @@ public class DeviceSearchManager implements CloudCallback
             Hc100 current = hcDevices.get(i);
             String deviceId = current.hcId;
 
-            Hc100 database = cache.getTaskCache().getDevice(deviceId);
+            Hc100 database = cache.getTaskCache().get(deviceId);
 
             if (SdkConfig.hc100Backup != null)
             {
@@ -225,13 +225,13 @@ public class DeviceSearchManager implements CloudCallback
             // marked bound.
             if (database != null)
             {
-                cache.getTaskCache().removeDevice(deviceId);
+                cache.getTaskCache().remove(deviceId);
             }
 
             current.isBinded = true;
             LogEx.w(TAG, "device scan result = " + current.toString());
 
-            cache.getTaskCache().addDevice(current);
+            cache.getTaskCache().put(current);
         }
     }
 

@@ -9,9 +9,10 @@ import org.json.JSONObject;
 public interface ResponseListener2
 {
     /**
-     * The reply callbacks run from A to Z, one method per letter.
+     * One method per reply or notice the dispatcher routes; the letter names are the ones kept
+     * from the first naming, the others are named after what they handle.
      */
-    void onReplyA(JSONObject object);
+    void dealErrorCode(JSONObject object);
 
     void onReplyB(JSONObject object);
 
@@ -19,21 +20,21 @@ public interface ResponseListener2
 
     void onReplyD(JSONObject object);
 
-    void onReplyE(JSONObject object);
+    void dealGetMediaFileNums(JSONObject object);
 
-    void onReplyF(JSONObject object);
+    void dealSearchPhotoResult(JSONObject object);
 
     void onReplyG(JSONObject object);
 
-    void onReplyH(JSONObject object);
+    void dealSearchDetailResult(JSONObject object);
 
-    void onReplyI(JSONObject object);
+    void dealGetAlbumClassResult(JSONObject object);
 
-    void onReplyJ(JSONObject object);
+    void dealSearchFacePhoto(JSONObject object);
 
-    void onReplyK(JSONObject object);
+    void dealSearchFilmResult(JSONObject object);
 
-    void onReplyL(JSONObject object);
+    void dealDeleteFilmResult(JSONObject object);
 
     void onReplyM(JSONObject object);
 
@@ -45,119 +46,115 @@ public interface ResponseListener2
 
     void onReplyQ(JSONObject object);
 
-    void onReplyR(JSONObject object);
+    void dealSearchMusicResult(JSONObject object);
 
-    void onReplyS(JSONObject object);
+    void dealDeleteMusicResult(JSONObject object);
 
-    void onReplyT(JSONObject object);
+    void dealDownloadQueryResult(JSONObject object);
 
-    void onReplyU(JSONObject object);
+    void dealSetSettingDiskSleepResult(JSONObject object);
 
-    void onReplyV(JSONObject object);
+    void dealQuerySettingDiskSleepResult(JSONObject object);
 
-    void onReplyW(JSONObject object);
+    void dealQuerySettingSambaStatus(JSONObject object);
 
-    void onReplyX(JSONObject object);
+    void dealSetSettingSambaStatus(JSONObject object);
 
-    void onReplyY(JSONObject object);
+    void dealQuerySTB2DiskBackupInfo(JSONObject object);
 
-    void onReplyZ(JSONObject object);
+    void dealStopSTB2DiskBackup(JSONObject object);
 
-    /**
-     * Notice names differ by letter case, so onNoticeAA and onNoticeAa, or onNoticeBA and
-     * onNoticeBa, are separate methods. Keep the exact case when implementing or calling them.
-     */
-    void onNoticeA(JSONObject object);
+    void dealSetSTB2DiskBackup(JSONObject object);
 
-    void onNoticeAA(JSONObject object);
+    void dealQuerySTB2DiskBackupProgress(JSONObject object);
 
-    void onNoticeAB(JSONObject object);
+    void dealSetBackupFolder(JSONObject object);
 
-    void onNoticeAC(JSONObject object);
+    void dealQueryHC100ID(JSONObject object);
 
-    void onNoticeAD(JSONObject object);
+    void dealSetPhoneAlbumBackup(JSONObject object);
 
-    void onNoticeAE(JSONObject object);
+    void dealDeletePhoneAlbumBackup(JSONObject object);
 
-    void onNoticeAF(JSONObject object);
+    void dealSetPhoneAlbumAutoBackupWiFi(JSONObject object);
 
-    void onNoticeAG(JSONObject object);
+    void dealSetPhoneAlbumImmediatelyBackup(JSONObject object);
 
-    void onNoticeAH(JSONObject object);
+    void dealQueryPhoneAlbumAutobackupInfo(JSONObject object);
 
-    void onNoticeAI(JSONObject object);
+    void dealQueryAllBindDevice(JSONObject object);
 
-    void onNoticeAJ(JSONObject object);
+    void dealQueryDiskMountList(JSONObject object);
 
-    void onNoticeAK(JSONObject object);
+    void dealQueryPhoneAlbumAutobackupProcess(JSONObject object);
 
-    void onNoticeAL(JSONObject object);
+    void dealPhoneAlbumAutobackupNotify(JSONObject object);
 
-    void onNoticeAM(JSONObject object);
+    void dealQueryFileResult(JSONObject object);
 
-    void onNoticeAN(JSONObject object);
+    void dealQueryAlbumFolderResult(JSONObject object);
 
-    void onNoticeAO(JSONObject object);
+    void dealQueryAlbumPlaceResult(JSONObject object);
 
-    void onNoticeAP(JSONObject object);
+    void dealQueryAlbumFromResult(JSONObject object);
 
-    void onNoticeAQ(JSONObject object);
+    void dealDelFolderOrFile(JSONObject object);
 
-    void onNoticeAR(JSONObject object);
+    void dealMkDirResult(JSONObject object);
 
-    void onNoticeAS(JSONObject object);
+    void dealCopyResult(JSONObject object);
 
-    void onNoticeAT(JSONObject object);
+    void dealMoveResult(JSONObject object);
 
-    void onNoticeAU(JSONObject object);
+    void dealModifyFileNameResult(JSONObject object);
 
-    void onNoticeAV(JSONObject object);
+    void dealDeviceNetDisconnect(JSONObject object);
 
-    void onNoticeAW(JSONObject object);
+    void dealGetHcl00Version(JSONObject object);
 
-    void onNoticeAX(JSONObject object);
+    void dealDeviceOTA(JSONObject object);
 
-    void onNoticeAY(JSONObject object);
+    void dealAddBTDownloadTask(JSONObject object);
 
-    void onNoticeAZ(JSONObject object);
+    void dealQueryBTDownloadTask(JSONObject object);
 
-    void onNoticeB(JSONObject object);
+    void dealQueryBTDownloadProgress(JSONObject object);
 
-    void onNoticeBA(JSONObject object);
+    void dealBTDownloadNotify(JSONObject object);
 
-    void onNoticeBB(JSONObject object);
+    void dealCancalBTDownload(JSONObject object);
 
-    void onNoticeC(JSONObject object);
+    void dealSetHcl00DownLimit(JSONObject object);
 
-    void onNoticeD(JSONObject object);
+    void dealSetHcl00UpLimit(JSONObject object);
 
-    void onNoticeE(JSONObject object);
+    void dealPushToTv(JSONObject object);
 
-    void onNoticeF(JSONObject object);
+    void dealSameFrame(JSONObject object);
 
-    void onNoticeG(JSONObject object);
+    void dealAddJDDownloadTask(JSONObject object);
 
-    void onNoticeH(JSONObject object);
+    void dealAddBTAnalysisTask(JSONObject object);
 
-    void onNoticeI(JSONObject object);
+    void dealBoxBind(JSONObject object);
 
-    void onNoticeJ(JSONObject object);
+    void dealBoxLogin(JSONObject object);
 
-    void onNoticeK(JSONObject object);
+    void dealLoginPlat(JSONObject object);
 
-    void onNoticeL(JSONObject object);
+    void dealLoginPlatBySms(JSONObject object);
 
-    void onNoticeM(JSONObject object);
+    void dealGetSmsCodeResult(JSONObject object);
 
-    void onNoticeN(JSONObject object);
+    void dealResetPwdResult(JSONObject object);
 
-    void onNoticeO(JSONObject object);
+    void dealRegisterResult(JSONObject object);
 
-    void onNoticeP(JSONObject object);
+    void dealUpdateBindsResult(JSONObject object);
 
-    void onNoticeQ(JSONObject object);
+    void dealModifyPwdResult(JSONObject object);
 
-    void onNoticeR(JSONObject object);
+    void dealGetDiskNameResult(JSONObject object);
 
     void onNoticeS(JSONObject object);
 
@@ -169,71 +166,71 @@ public interface ResponseListener2
 
     void onNoticeW(JSONObject object);
 
-    void onNoticeX(JSONObject object);
+    void dealSearchFacePhotoResult(JSONObject object);
 
-    void onNoticeY(JSONObject object);
+    void dealGetAppMarkResult(JSONObject object);
 
     void onNoticeZ(JSONObject object);
 
-    void onNoticeAa(JSONObject object);
+    void dealQueryDownloadFailInfoResult(JSONObject object);
 
-    void onNoticeAb(JSONObject object);
+    void dealQueryDownloadSucessInfoResult(JSONObject object);
 
-    void onNoticeAc(JSONObject object);
+    void dealQueryUploadFailInfoResult(JSONObject object);
 
-    void onNoticeAd(JSONObject object);
+    void dealQueryUploadSucessInfoResult(JSONObject object);
 
-    void onNoticeAe(JSONObject object);
+    void dealDeleteUploadSucessInfoResult(JSONObject object);
 
-    void onNoticeAf(JSONObject object);
+    void dealDeleteDownloadSucessInfoResult(JSONObject object);
 
-    void onNoticeAg(JSONObject object);
+    void dealQueryPhotoDetailResult(JSONObject object);
 
-    void onNoticeAh(JSONObject object);
+    void dealQueryPhotoVideoDetailResult(JSONObject object);
 
-    void onNoticeAi(JSONObject object);
+    void dealQueryUploadFolerDetailInfo(JSONObject object);
 
-    void onNoticeAj(JSONObject object);
+    void dealCommonFolderopNotify(JSONObject object);
 
-    void onNoticeAk(JSONObject object);
+    void dealCommonStopFolderop(JSONObject object);
 
-    void onNoticeAl(JSONObject object);
+    void dealCommonQueryFolderop(JSONObject object);
 
-    void onNoticeAm(JSONObject object);
+    void dealCommonQueryFileCopy2CloudInfo(JSONObject object);
 
-    void onNoticeAn(JSONObject object);
+    void dealCommonFileCopy2CloudLogin(JSONObject object);
 
-    void onNoticeAo(JSONObject object);
+    void dealCommonStartFileCopy2Cloud(JSONObject object);
 
-    void onNoticeAp(JSONObject object);
+    void dealCommonStopFileCopy2Cloud(JSONObject object);
 
-    void onNoticeAq(JSONObject object);
+    void dealCommonQueryFileCopy2CloudProgress(JSONObject object);
 
-    void onNoticeAr(JSONObject object);
+    void dealCommonStartFileCopy2CloudLoginOut(JSONObject object);
 
-    void onNoticeAs(JSONObject object);
+    void dealQueryHecaiyunDisk(JSONObject object);
 
-    void onNoticeAt(JSONObject object);
+    void dealMCloudPrepareLogin(JSONObject object);
 
-    void onNoticeAu(JSONObject object);
+    void dealMCloudSmsCodeLogin(JSONObject object);
 
-    void onNoticeAv(JSONObject object);
+    void dealQueryContactsBackupInfo(JSONObject object);
 
-    void onNoticeAw(JSONObject object);
+    void dealQueryContactsNum(JSONObject object);
 
-    void onNoticeAx(JSONObject object);
+    void dealStartContactsBackup(JSONObject object);
 
-    void onNoticeAy(JSONObject object);
+    void dealGetBoxMacResult(JSONObject object);
 
-    void onNoticeAz(JSONObject object);
+    void dealUploadBoxLogResult(JSONObject object);
 
-    void onNoticeBa(JSONObject object);
+    void dealStartBind(JSONObject object);
 
-    void onNoticeBb(JSONObject object);
+    void dealQueryMusicDetailResult(JSONObject object);
 
-    void onNoticeBc(JSONObject object);
+    void dealQueryCloudDriveDownloading(JSONObject object);
 
-    void onNoticeBd(JSONObject object);
+    void dealQueryCloudDriveDownloadFail(JSONObject object);
 
     void onNoticeBe(JSONObject object);
 
@@ -263,24 +260,24 @@ public interface ResponseListener2
 
     void onNoticeBr(JSONObject object);
 
-    void onNoticeBs(JSONObject object);
+    void dealQueryCloudDriveDownloaded(JSONObject object);
 
-    void onNoticeBt(JSONObject object);
+    void dealCloudDriveDownloadNotify(JSONObject object);
 
-    void onNoticeBu(JSONObject object);
+    void dealCloudDriveAccountChangeNotify(JSONObject object);
 
-    void onNoticeBv(JSONObject object);
+    void dealCloudDriveAddUpload(JSONObject object);
 
-    void onNoticeBw(JSONObject object);
+    void dealQueryCloudDriveAddUploading(JSONObject object);
 
-    void onNoticeBx(JSONObject object);
+    void dealQueryCloudDriveUploadFailed(JSONObject object);
 
-    void onNoticeBy(JSONObject object);
+    void dealQueryCloudDriveUploaded(JSONObject object);
 
-    void onNoticeBz(JSONObject object);
+    void dealCloudDriveUploadNotify(JSONObject object);
 
     /**
-     * This is the only callback with a second argument: an int index passed along with the object.
+     * This is the only callback with a second argument: the message id of the reply.
      */
-    void onNoticeAIndexed(JSONObject object, int idx);
+    void dealCancelBTDonwloadProgress(JSONObject object, int idx);
 }
