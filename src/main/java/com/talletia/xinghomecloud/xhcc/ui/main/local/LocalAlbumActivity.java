@@ -169,7 +169,7 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 		this.titleLayout.setOnClickListener(this);
 		this.titleBar = findViewById(R.id.local_album_titlt_bar);
 		this.titlePopup = new LocalOperationMenu(this, this.titleBar);
-		this.titlePopup.getMenuView()
+		this.titlePopup.getPopupView()
 				.findViewById(R.id.local_video_menu_album)
 				.setVisibility(View.GONE);
 		this.sortPopup = new LocalSortMenu(this, this.titleBar, new ViewGroup.LayoutParams(
@@ -306,12 +306,12 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 				this.pageFragments));
 		this.viewPager.setCurrentItem(0);
 		this.viewPager
-				.a(new LocalAlbumPageChangeListener(this));
+				.addOnPageChangeListener(new LocalAlbumPageChangeListener(this));
 		// Replace the pager's scroller through reflection
 		try {
 			// Any failure here is swallowed, so the pager keeps working as it was and onCreate
 			// continues.
-			Field mScroller = ViewPager.class.getDeclaredField("m");
+			Field mScroller = ViewPager.class.getDeclaredField("mScroller");
 			mScroller.setAccessible(true);
 			FixedDurationScroller scroller = new FixedDurationScroller(this.viewPager.getContext());
 			mScroller.set(this.viewPager, scroller);
@@ -377,6 +377,14 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 	}
 
 	/**
+	 * The pager left a page in select mode: the new page starts with nothing selected.
+	 */
+	final void exitModify() {
+		setRightTitle(R.string.text_local_video_edit_select_all);
+		this.bottomLayout.setVisibility(View.GONE);
+	}
+
+	/**
 	 * Both fragments enter edit state, not only the visible one.
 	 */
 	private void enterEditMode() {
@@ -429,7 +437,7 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 				if (findViewById(R.id.home_more_stb).getVisibility() == View.GONE) {
 					this.titlePopup.dismiss();
 				} else {
-					this.titlePopup.showMenu();
+					this.titlePopup.showDropDownDimmed();
 				}
 				break;
 			case R.id.loccal_video_menu_video:
@@ -514,7 +522,7 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 						}
 						this.sortPopup.setOptionsEnabled(true);
 					}
-					this.sortPopup.showSortMenu();
+					this.sortPopup.showAtAnchorTopRight();
 					return;
 				} else if (view.getTag().equals("selectall")) {
 					// The tag flips so the next tap on the same button deselects everything.
@@ -813,7 +821,7 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 	 * installed. Hidden entries are never shown again here, so they stay hidden for the dialog's
 	 * lifetime.
 	 */
-	private void prepareShareDialog(File shareFile) {
+	void prepareShareDialog(File shareFile) {
 		String fileSize = "";
 		FileInputStream fis = null;
 		try {

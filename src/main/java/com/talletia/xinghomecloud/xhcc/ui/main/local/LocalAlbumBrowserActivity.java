@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.umeng.socialize.Config;
 import com.umeng.socialize.ShareAction;
@@ -452,7 +452,7 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 		galleryAdapter = new LocalAlbumGalleryAdapter(this,this, items);
 
 		galleryView.setAdapter(galleryAdapter);
-		galleryView.bindViewPager(viewPager);
+		galleryView.setViewPager(viewPager);
 		galleryView.setOnItemClickListener(this);
 		galleryView.setOnItemSelectedListener(this);
 		galleryView.setCallbackDuringFling(false);
@@ -702,7 +702,7 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
                 LogEx.w(TAG, "source  3 :" + album + " source:" + source);
                 HcImageLoader.getInstance().loadImage(album.photoUrl, album.photoUrl, album.getPhotoId(), view, false, i,-1, -1);
             }else if(!TextUtils.isEmpty(album.photoUrl)&&source == 5&&album.isVideo()){
-                e_2.a(this).a(album.photoUrl).a().a(view);
+                Glide.with(this).load(album.photoUrl).crossFade().into(view);
             }
 		}
 	}
@@ -837,7 +837,7 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 	 * The title gets the formatted size only when the stream opened. If neither WeChat nor Weibo
 	 * is installed, a toast is shown and the dialog is closed.
 	 */
-	private void prepareShare(File file) {
+	void prepareShare(File file) {
 		FileInputStream fis = null;
 		String size = "";
 		try {
@@ -1421,30 +1421,30 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 					LogEx.w(TAG, "onLongClick width:" + width + "height:" + height);
 					int[] pixels = new int[width * height];
 					bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-					com.a.b.k luminanceSource = new com.a.b.k(width,
+					com.google.zxing.RGBLuminanceSource luminanceSource = new com.google.zxing.RGBLuminanceSource(width,
 							height, pixels);
 
-					com.a.b.c_2 binaryBitmap = new com.a.b.c_2(new com.a.b.b.j(luminanceSource));
+					com.google.zxing.BinaryBitmap binaryBitmap = new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(luminanceSource));
 
-					com.a.b.g.a_2 reader = new com.a.b.g.a_2();
-					com.a.b.n result;
+					com.google.zxing.qrcode.QRCodeReader reader = new com.google.zxing.qrcode.QRCodeReader();
+					com.google.zxing.Result result;
 					try {
 						if (false) {
-							throw (com.a.b.d_2) null;
+							throw (com.google.zxing.ChecksumException) null;
 						}
-						result = reader.a(binaryBitmap, null);
-					} catch (com.a.b.i e) {
+						result = reader.decode(binaryBitmap, null);
+					} catch (com.google.zxing.NotFoundException e) {
 						e.printStackTrace();
 						result = null;
-					} catch (com.a.b.d_2 e) {
+					} catch (com.google.zxing.ChecksumException e) {
 						e.printStackTrace();
 						result = null;
-					} catch (com.a.b.f_2 e) {
+					} catch (com.google.zxing.FormatException e) {
 						e.printStackTrace();
 						result = null;
 					}
 					if (result != null) {
-						LogEx.w(TAG, "onLongClick Result:" + result.a());
+						LogEx.w(TAG, "onLongClick Result:" + result.getText());
 					}
 				}
 				return true;
@@ -1493,7 +1493,7 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 		}
 	}
 
-	private void toggleLocalControls() {
+	void toggleLocalControls() {
 		if (tvPlaying) {
 			if (slideExitLayout.getVisibility() == View.VISIBLE) {
 				titleBar.setVisibility(View.INVISIBLE);
@@ -1537,7 +1537,7 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 		}
 	}
 
-	private void toggleTitleBar() {
+	void toggleTitleBar() {
 		if (titleBar.getVisibility() == View.VISIBLE) {
 			titleBar.setVisibility(View.GONE);
 		} else {
@@ -1548,7 +1548,7 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 	/**
 	 * Like toggleLocalControls, but bringing the bar back also restores the source 5 button set.
 	 */
-	private void toggleBackupControls() {
+	void toggleBackupControls() {
 		if (tvPlaying) {
 			if (slideExitLayout.getVisibility() == View.VISIBLE) {
 				titleBar.setVisibility(View.INVISIBLE);
@@ -1598,7 +1598,7 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 	/**
 	 * The gallery and index stay gone in every state here; only the divider and bars change.
 	 */
-	private void toggleOtherControls() {
+	void toggleOtherControls() {
 		if (tvPlaying) {
 			if (titleBar.getVisibility() == View.VISIBLE) {
 				titleBar.setVisibility(View.GONE);
@@ -1824,8 +1824,8 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 
 			} else if (!TextUtils.isEmpty(currentItem.getBigThumbnailUrl())) {
 				imageView.setImageResource(R.drawable.icon_img_default);
-				e_2.a(this).a(currentItem.getThumbNailPath()).
-						a().a(imageView);
+				Glide.with(this).load(currentItem.getThumbNailPath()).
+						crossFade().into(imageView);
 			} else if(!TextUtils.isEmpty(currentItem.photoUrl)&&(source == 3 || source == 5)){
                 LogEx.w(TAG, "source  3 :" + currentItem + " source:" + source);
                 HcImageLoader.getInstance().loadImage(currentItem, currentItem.photoUrl, currentItem.photoUrl, currentItem.getPhotoId(), currentItem.photoName, "2", imageView, bar, true, index, false);
@@ -1907,8 +1907,8 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 							bar,
 							true, index, true);
 		} else if(!TextUtils.isEmpty(currentItem.photoUrl) && source == 5) {
-            e_2.a(this).a(currentItem.photoUrl).
-                    a().a(imageView);
+            Glide.with(this).load(currentItem.photoUrl).
+                    crossFade().into(imageView);
         }else {
 			bar.setVisibility(View.GONE);
 			imageView.setImageDrawable(MyApplication.getInstance().getResources()

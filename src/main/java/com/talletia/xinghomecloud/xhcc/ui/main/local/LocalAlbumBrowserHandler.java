@@ -43,11 +43,11 @@ final class LocalAlbumBrowserHandler extends Handler {
 		}
 		switch (msg.what) {
 		case 8:
-			activity.refreshCurrentItem(activity.currentItem);
+			activity.sendPageChange(activity.position);
 			break;
 		case 35: {
 			String filePath = (String) msg.obj;
-			activity.refreshFile(new File(filePath));
+			activity.prepareShare(new File(filePath));
 		}
 			break;
 		case 39:
@@ -82,7 +82,7 @@ final class LocalAlbumBrowserHandler extends Handler {
 					activity.finish();
 				} else {
 					activity.galleryAdapter.notifyDataSetChanged();
-					activity.exchangeHeadView();
+					activity.pagerAdapter.notifyDataSetChanged();
 				}
 			}
 			break;
@@ -109,7 +109,7 @@ final class LocalAlbumBrowserHandler extends Handler {
 		photoStarred = activity.items.get(isHave);
 
 			if (photoStarred != null) {
-					activity.updatePhotoStarStatus(photoStarred);
+					activity.toggleFavourite(photoStarred);
 			}
 		}
 			break;
@@ -154,7 +154,7 @@ final class LocalAlbumBrowserHandler extends Handler {
 					return;
 				}
 				String uploadDirPath = activity.pendingPath	+ File.separator + "photo";
-				LocalAlbumBrowserActivity.checkDir(uploadDirPath);
+				LocalAlbumBrowserActivity.watchUploadPath(uploadDirPath);
 			}
 			break;
 		case 242:

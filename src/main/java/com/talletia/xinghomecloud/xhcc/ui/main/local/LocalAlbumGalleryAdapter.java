@@ -87,12 +87,12 @@ public final class LocalAlbumGalleryAdapter extends BaseListAdapter {
 				// Videos from source 5 are loaded through Glide rather than HcImageLoader.
 				Glide.with(activity)
 						.load(photoLast.photoUrl)
-						.a()
+						.crossFade()
 						.into(imageView);
 			} else if (TextUtils.isEmpty(photoLast.getPhotoId()) && activity.source == 1 ){
 				Glide.with(activity)
 						.load(photoLast.getThumbNailPath())
-						.a()
+						.crossFade()
 						.into(imageView);
 			}
 		}

@@ -97,7 +97,7 @@ final class LocalAlbumPageChangeListener implements ViewPager.OnPageChangeListen
 				if(activity.backView.getVisibility() == View.GONE)
 				{
 					activity.rightLayout.setTag("selectall");
-					 activity.exitPhotoModify();
+					 activity.exitModify();
 				}
 				activity.setTitle(R.string.text_local_album);
 				activity.findViewById(R.id.home_more_stb).setVisibility(View.VISIBLE);

@@ -42,7 +42,7 @@ final class LocalAlbumThumbnailHandler extends Handler
                     // For message 35, msg.obj must be the String path of the downloaded thumbnail.
                     final String detailPath = (String)msg.obj;
                     LogEx.w("LocalAlbumActivity", "MSG_PHOHT_THUMBNAIL_DOWNLOAD_SUCCESS:" + detailPath);
-                    act.updateImageView(new File(detailPath));
+                    act.prepareShareDialog(new File(detailPath));
                     break;
                 default:
                     break;

@@ -18,6 +18,7 @@ import com.talletia.xinghomecloud.xhcc.sdk.entity.Photo;
 import com.talletia.xinghomecloud.xhcc.ui.main.home.MainActivity;
 import com.talletia.xinghomecloud.xhcc.ui.main.local.view.GestureImageView.GestureImageView;
 import com.talletia.xinghomecloud.xhcc.util.AppUtils;
+import com.talletia.xinghomecloud.xhcc.util.HcImageLoader;
 import com.talletia.xinghomecloud.xhcc.util.ImageLoader2;
 import com.talletia.xinghomecloud.xhcc.util.ToastUtil;
 
@@ -90,14 +91,14 @@ final class PhotoPagerAdapter extends PagerAdapter {
                     if (browserActivity.source != 3) {
                         if (browserActivity.source == 0
                                 || browserActivity.source == 1) {
-                            browserActivity.processClickBackupZoomImage();
+                            browserActivity.toggleLocalControls();
                         } else if (2 == browserActivity.source) {
-                            browserActivity.processClickFavoriteZoomImage();
+                            browserActivity.toggleTitleBar();
                         } else if (5 == browserActivity.source) {
                             LogEx.w(LocalAlbumBrowserActivity.TAG, "processClickUploadZoomImage");
-                            browserActivity.processClickUploadZoomImage();
+                            browserActivity.toggleBackupControls();
                         } else { //其他的都走本地选择
-                            browserActivity.processClickLocalZoomImage();
+                            browserActivity.toggleOtherControls();
                         }
                     }
                 }
@@ -116,7 +117,7 @@ final class PhotoPagerAdapter extends PagerAdapter {
                         Bitmap bit = ((BitmapDrawable) ((GestureImageView) arg0)
                                 .getDrawable()).getBitmap();
                         Bitmap resultBit = LocalAlbumBrowserActivity
-                                .changeBimapColor(bit);
+                                .halveBitmap(bit);
                         int w = resultBit.getWidth();
                         int h = resultBit.getHeight();
                         LogEx.w(LocalAlbumBrowserActivity.TAG, "onLongClick width:" + w + "height:" + h);
@@ -124,31 +125,31 @@ final class PhotoPagerAdapter extends PagerAdapter {
                         // a 400x300 image needs 120000 entries.
                         int[] pixels = new int[w * h];
                         resultBit.getPixels(pixels, 0, w, 0, 0, w, h);
-                        com.a.b.k lon = new com.a.b.k(
+                        com.google.zxing.RGBLuminanceSource lon = new com.google.zxing.RGBLuminanceSource(
                                 w, h, pixels);
 
-                        com.a.b.c_2 binaryBitmap = new com.a.b.c_2(new com.a.b.b.j(
+                        com.google.zxing.BinaryBitmap binaryBitmap = new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
                                 lon));
-                        com.a.b.g.a_2 reader = new com.a.b.g.a_2();
+                        com.google.zxing.qrcode.QRCodeReader reader = new com.google.zxing.qrcode.QRCodeReader();
 
                         // result stays null when any of the three caught exceptions is thrown,
                         // which leads to the failure toast below.
-                        com.a.b.n result = null;
+                        com.google.zxing.Result result = null;
                         try {
-                            result = reader.a(binaryBitmap, null);
-                        } catch (com.a.b.i e) {
+                            result = reader.decode(binaryBitmap, null);
+                        } catch (com.google.zxing.NotFoundException e) {
                             e.printStackTrace();
-                        } catch (com.a.b.d_2 e) {
+                        } catch (com.google.zxing.ChecksumException e) {
                             e.printStackTrace();
-                        } catch (com.a.b.f_2 e) {
+                        } catch (com.google.zxing.FormatException e) {
                             e.printStackTrace();
                         }
                         if (result == null) {
                             ToastUtil.showToast(R.string.login_image_fail);
                         } else {
-                            LogEx.w(LocalAlbumBrowserActivity.TAG, "onLongClick Result:" + result.a());
+                            LogEx.w(LocalAlbumBrowserActivity.TAG, "onLongClick Result:" + result.getText());
 
-                            String scanResult = result.a();
+                            String scanResult = result.getText();
 
                             if (TextUtils.isEmpty(scanResult)) {
                                 ToastUtil.showToast(R.string.toast_qr_error);
@@ -312,7 +313,9 @@ final class PhotoPagerAdapter extends PagerAdapter {
     public final void destroyItem(ViewGroup paramViewGroup, int paramInt,
                                   Object paramObject) {
 
-        browserActivity.destroryThumbnail(browserActivity.getCurrentItem());
+        // The loader drops what it still had to load into the page that leaves.
+        HcImageLoader.getInstance().removeResource(
+                (ImageView) ((View) paramObject).findViewById(R.id.zoom_image_view));
         paramViewGroup.removeView((View) paramObject);
     }
 

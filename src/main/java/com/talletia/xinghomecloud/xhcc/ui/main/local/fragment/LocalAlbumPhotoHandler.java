@@ -176,7 +176,7 @@ final class LocalAlbumPhotoHandler extends Handler {
                     } else {
                         // Tab 0 removes the deleted photos locally. Any other tab reloads from the
                         // first page.
-                        if (((LocalAlbumActivity) fragment.getActivity()).getCurrentTabIndex() == 0) {
+                        if (((LocalAlbumActivity) fragment.getActivity()).getCurrentTab() == 0) {
                             ToastUtil.showToast(R.string.text_delete_ok);
                             fragment.displayedPhotos.removeAll(fragment.selectedPhotos);
                             // If the deletion emptied the list, paging is reset and the photos are

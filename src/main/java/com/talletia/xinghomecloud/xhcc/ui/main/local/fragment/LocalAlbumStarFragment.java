@@ -350,9 +350,9 @@ public class LocalAlbumStarFragment extends BaseAlbumFragment implements View.On
         // The host must be a LocalAlbumActivity, which keeps its selection in step with the
         // adapter.
         if(photo.selected){
-            ((LocalAlbumActivity)getActivity()).setPhotoSelected(true, photo);
+            ((LocalAlbumActivity)getActivity()).selectItem(true, photo);
         } else {
-            ((LocalAlbumActivity)getActivity()).setPhotoSelected(false, photo);
+            ((LocalAlbumActivity)getActivity()).selectItem(false, photo);
         }
     }
 
@@ -378,7 +378,7 @@ public class LocalAlbumStarFragment extends BaseAlbumFragment implements View.On
         // one by one.
         for(int i=0,length = photos.size();i<length;i++){
             Photo photo = photos.get(i);
-            ((LocalAlbumActivity)getActivity()).setPhotoSelected(true, photo);
+            ((LocalAlbumActivity)getActivity()).selectItem(true, photo);
         }
     }
 
@@ -388,7 +388,7 @@ public class LocalAlbumStarFragment extends BaseAlbumFragment implements View.On
         gridAdapter.notifyDataSetChanged();
         for(int i=0,length = photos.size();i<length;i++){
             Photo photo = photos.get(i);
-            ((LocalAlbumActivity)getActivity()).setPhotoSelected(false, photo);
+            ((LocalAlbumActivity)getActivity()).selectItem(false, photo);
         }
     }
 
@@ -489,9 +489,9 @@ public class LocalAlbumStarFragment extends BaseAlbumFragment implements View.On
             callback.onSelectedCountChanged(selectedPhotos.size());
             // With zero selected, the single-selection flag is left as it was.
             if(selectedPhotos.size()>1){
-            	((LocalAlbumActivity)getActivity()).setSingleSelection(false);
+            	((LocalAlbumActivity)getActivity()).setActionsEnabled(false);
             }else if(selectedPhotos.size()==1){
-            	((LocalAlbumActivity)getActivity()).setSingleSelection(true);
+            	((LocalAlbumActivity)getActivity()).setActionsEnabled(true);
             }
         }
     }

@@ -51,15 +51,15 @@ public class CustomViewPager extends ViewPager
     }
 
     @Override
-    public final void a(int item, boolean smoothScroll)
+    public final void setCurrentItem(int item, boolean smoothScroll)
     {
-        super.a(item, smoothScroll);
+        super.setCurrentItem(item, smoothScroll);
     }
 
     @Override
-    public final void a(int value)
+    public final void setCurrentItem(int value)
     {
-        super.a(value);
+        super.setCurrentItem(value);
     }
 
     @Override

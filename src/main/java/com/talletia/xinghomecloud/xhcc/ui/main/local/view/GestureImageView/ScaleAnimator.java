@@ -34,9 +34,9 @@ public final class ScaleAnimator implements Animation {
     public final boolean update(GestureImageView view, long deltaTime) {
         if (pending) {
             pending = false;
-            startFocusX = view.h();
-            startFocusY = view.i();
-            startScale = view.g();
+            startFocusX = view.getImageX();
+            startFocusY = view.getImageY();
+            startScale = view.getScale();
             scaleDelta = targetScale * startScale - startScale;
             if (scaleDelta > 0) {
                 PointAngle p = new PointAngle();
@@ -49,8 +49,8 @@ public final class ScaleAnimator implements Animation {
                 focusDeltaX = p.end.x - startFocusX;
                 focusDeltaY = p.end.y - startFocusY;
             } else {
-                focusDeltaX = view.k() - startFocusX;
-                focusDeltaY = view.l() - startFocusY;
+                focusDeltaX = view.getCenterX() - startFocusX;
+                focusDeltaY = view.getCenterY() - startFocusY;
             }
         }
         boolean active;
