@@ -36,7 +36,7 @@ final class FaceActivityHandler extends Handler {
         // only in which loading view they show.
         switch (msg.what) {
             case 43:
-                clsLocalFaceActivity.initLoadingView();
+                clsLocalFaceActivity.showProgress();
 
                 clsLocalFaceActivity.resetData();
 
@@ -58,10 +58,10 @@ final class FaceActivityHandler extends Handler {
                     LogEx.i(LocalAlbumFaceActivity.TAG, "faces.size():" + facesTemp.size());
                     if (size == facesTemp.size()) {
                         if (facesTemp.size() == 0) {
-                            clsLocalFaceActivity.pullRefreshGridView.a(clsLocalFaceActivity.getResources().getString(R.string.pull_to_refresh_load_end));
+                            clsLocalFaceActivity.pullRefreshGridView.setLoadEndText(clsLocalFaceActivity.getResources().getString(R.string.pull_to_refresh_load_end));
                         }
 
-                        clsLocalFaceActivity.dataResponse(facesTemp);
+                        clsLocalFaceActivity.processData(facesTemp);
 
                         if (size > 0) {
                             // The grid is made visible only when a page has exactly 1000 entries.
@@ -83,7 +83,7 @@ final class FaceActivityHandler extends Handler {
             case 59:
                 LogEx.e(LocalAlbumFaceActivity.TAG, "MSG_PHOTO_FACE_SEARCH_ERROR");
                 clsLocalFaceActivity.hideProgress();
-                clsLocalFaceActivity.pullRefreshGridView.e();
+                clsLocalFaceActivity.pullRefreshGridView.onRefreshComplete();
                 clsLocalFaceActivity.pullRefreshGridView.setVisibility(View.GONE);
                 clsLocalFaceActivity.noContentView.setVisibility(View.VISIBLE);
                 break;
@@ -116,7 +116,7 @@ final class FaceActivityHandler extends Handler {
                 clsLocalFaceActivity.hideProgress();
                 break;
             case 71:
-                clsLocalFaceActivity.showLoadingView();
+                clsLocalFaceActivity.showProgress();
 
                 clsLocalFaceActivity.resetData();
 
@@ -132,7 +132,7 @@ final class FaceActivityHandler extends Handler {
                 clsLocalFaceActivity.faces.removeAll(clsLocalFaceActivity.selectedFaces);
                 if (clsLocalFaceActivity.faces.size() <= 0) {
                     clsLocalFaceActivity.resetData();
-                    clsLocalFaceActivity.reload();
+                    clsLocalFaceActivity.loadFaces();
                 }
                 clsLocalFaceActivity.selectedFaces.clear();
                 clsLocalFaceActivity.enterExitMode();

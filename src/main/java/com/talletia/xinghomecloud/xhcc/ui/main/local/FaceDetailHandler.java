@@ -40,7 +40,7 @@ final class FaceDetailHandler extends Handler {
             case 35:
                 // msg.obj is used as a file path.
                 String photoId = (String) msg.obj;
-                activity.updateThumbnail(new File(photoId));
+                activity.prepareShare(new File(photoId));
                 break;
             case 701:
                 LogEx.w(LocalAlbumFaceDetailActivity.TAG, "MSG_CLOUDDRIVE_ADD_UPLOAD_SUCESS ");
@@ -120,13 +120,13 @@ final class FaceDetailHandler extends Handler {
                 activity.hideProgress();
                 int ret = msg.arg1;
                 int curcount = msg.arg2;
-                activity.searchResult = ret;
-                if (activity.searchResult == 0) {
+                activity.pendingCount = ret;
+                if (activity.pendingCount == 0) {
                     LogEx.i(LocalAlbumFaceDetailActivity.TAG, "Count:" + curcount);
                     ArrayList faces = (ArrayList) msg.obj;
                     // A count mismatch drops the page without logging.
                     if (curcount == faces.size()) {
-                        activity.faceDataResponse(faces);
+                        activity.updateFaceList(faces);
                     }
                 }
                 break;
@@ -139,10 +139,10 @@ final class FaceDetailHandler extends Handler {
                     if (currentcount == fotos.size()) {
                         // The end-of-load text is set when a page holds exactly one photo.
                         if (fotos.size() == 1) {
-                            activity.refreshGrid.a(activity.getResources().getString(R.string.pull_to_refresh_load_end));
+                            activity.refreshGrid.setLoadEndText(activity.getResources().getString(R.string.pull_to_refresh_load_end));
                         }
 
-                        activity.dataResponse(fotos);
+                        activity.processGettedData(fotos);
 
                         if (currentcount > 0) {
                             // The grid is made visible only when a page has exactly 1000 entries.
@@ -161,12 +161,12 @@ final class FaceDetailHandler extends Handler {
             case 61:
                 LogEx.i(LocalAlbumFaceDetailActivity.TAG, "MSG_PHOTO_2D_SEARCH_ERROR");
                 activity.hideProgress();
-                activity.refreshGrid.e();
+                activity.refreshGrid.onRefreshComplete();
                 activity.refreshGrid.setVisibility(View.GONE);
                 activity.noContentText.setVisibility(View.VISIBLE);
                 break;
             case 118:
-                activity.loadFace();
+                activity.updatePhotoDatas2UI();
                 break;
             default:
                 break;

@@ -149,8 +149,17 @@ public class LocalAlbumFaceActivity extends CustomTitleActivity implements Adapt
             faces.add(ignoreEntry);
         }
         adapter.notifyDataSetChanged();
-        adapter.refreshSelectedState();
+        adapter.resetScrolling();
         pullRefreshGridView.setPullLoadEnabled(true);
+    }
+
+    /**
+     * The faces changed on the box: the next reply replaces the whole list, from the first page.
+     */
+    final void resetData()
+    {
+        pageIndex = 0;
+        faceChanged = true;
     }
 
     @Override

@@ -48,7 +48,7 @@ public class LocalAlbumFolderActivity extends CustomTitleActivity implements Ada
      * list object handed to the adapter in onCreate stays the one that changes.
      */
     static void setFolderList(LocalAlbumFolderActivity activity, ArrayList list) {
-        activity.pullRefreshListView.e();
+        activity.pullRefreshListView.onRefreshComplete();
         activity.albumList.clear();
         activity.albumList.addAll(list);
         activity.adapter.notifyDataSetChanged();
@@ -57,7 +57,7 @@ public class LocalAlbumFolderActivity extends CustomTitleActivity implements Ada
     // Appends the loaded items that are not among the last ten already shown
     static void appendFolderList(LocalAlbumFolderActivity activity, ArrayList list) {
         activity.sortType = activity.sharedPreferences.getString("face_album_sort_type", "0");
-        activity.pullRefreshListView.e();
+        activity.pullRefreshListView.onRefreshComplete();
         activity.selectedList = activity.adapter.getSelectedList();
         activity.newItemList.clear();
         int size = activity.albumList.size();
@@ -89,7 +89,7 @@ public class LocalAlbumFolderActivity extends CustomTitleActivity implements Ada
         // finished. That is why new items are gathered in newItemList first and added here.
         activity.albumList.addAll(activity.newItemList);
         activity.adapter.notifyDataSetChanged();
-        activity.pullRefreshListView.a(true);
+        activity.pullRefreshListView.setPullLoadEnabled(true);
     }
 
     /**
@@ -111,8 +111,8 @@ public class LocalAlbumFolderActivity extends CustomTitleActivity implements Ada
 
         noContentView = (TextView) findViewById(R.id.local_album_folder_no_content_img);
         pullRefreshListView = (PullToRefreshListView) findViewById(R.id.local_album_folder_list);
-        pullRefreshListView.a(this);
-        listView = (ListView) pullRefreshListView.c();
+        pullRefreshListView.setPullToRefreshListener(this);
+        listView = (ListView) pullRefreshListView.getRefreshableView();
         listView.setOnItemClickListener(this);
         adapter = new PhoneFolderAdapter(listView, this, albumList);
         listView.setAdapter(adapter);

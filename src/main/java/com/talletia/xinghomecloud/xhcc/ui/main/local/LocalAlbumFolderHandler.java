@@ -53,10 +53,10 @@ final class LocalAlbumFolderHandler extends Handler {
                     // after a reload replaces the list and later pages append.
                     activity.loadingFlag = false;
                     // 替换相册列表
-                    activity.replaceAlbums(lstFolders);
+                    LocalAlbumFolderActivity.setFolderList(activity, lstFolders);
                 } else {
                     // 追加相册列表
-                    activity.appendAlbums(lstFolders);
+                    LocalAlbumFolderActivity.appendFolderList(activity, lstFolders);
                 }
 
                 if (curPageCount > 0) {
@@ -95,7 +95,7 @@ final class LocalAlbumFolderHandler extends Handler {
         case 43:
             LogEx.i(activity.tag, "MSG_PHOTO_DELETE_SUCCESS_BACK");
 
-            activity.refreshAfterDelete();
+            LocalAlbumFolderActivity.resetPageIndex(activity);
 
             // This is set before the query so that its reply replaces the list instead of
             // appending to it.

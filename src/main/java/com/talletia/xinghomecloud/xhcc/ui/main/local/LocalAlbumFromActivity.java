@@ -42,7 +42,7 @@ public class LocalAlbumFromActivity extends CustomTitleActivity implements Adapt
      * the one that changes.
      */
     static void setAlbumList(LocalAlbumFromActivity activity, ArrayList list) {
-        activity.pullRefreshListView.e();
+        activity.pullRefreshListView.onRefreshComplete();
         activity.albumList.clear();
         activity.albumList.addAll(list);
         activity.adapter.notifyDataSetChanged();
@@ -59,8 +59,8 @@ public class LocalAlbumFromActivity extends CustomTitleActivity implements Adapt
 
         noContentView = (TextView) findViewById(R.id.local_album_folder_no_content_img);
         pullRefreshListView = (PullToRefreshListView) findViewById(R.id.local_album_folder_list);
-        pullRefreshListView.a(false);
-        listView = (ListView) pullRefreshListView.c();
+        pullRefreshListView.setPullLoadEnabled(false);
+        listView = (ListView) pullRefreshListView.getRefreshableView();
         listView.setOnItemClickListener(this);
         adapter = new PhoneFolderAdapter(listView, this, albumList);
         listView.setAdapter(adapter);

@@ -43,7 +43,7 @@ final class LocalAlbumFromHandler extends Handler {
             if (0 != curCount || !activity.albumList.isEmpty()) {
                 activity.pullRefreshListView.setVisibility(View.VISIBLE);
                 activity.noContentView.setVisibility(View.GONE);
-                activity.showAlbums(albums);
+                LocalAlbumFromActivity.setAlbumList(activity, albums);
             } else {
                 activity.pullRefreshListView.setVisibility(View.GONE);
                 activity.noContentView.setVisibility(View.VISIBLE);

@@ -71,7 +71,7 @@ public class LocalAlbumIgnoreFaceActivity extends CustomTitleActivity implements
     // Replaces the shown faces with the loaded ones; a pending clear, restore or ignore empties the lists first
     static void updateFaceList(LocalAlbumIgnoreFaceActivity activity, ArrayList list) {
         activity.sortType = activity.sharedPreferences.getString("face_album_sort_type", "2");
-        activity.pullRefreshGridView.e();
+        activity.pullRefreshGridView.onRefreshComplete();
         activity.selectedFaces = activity.faceAdapter.getSelectedList();
         activity.newFaces.clear();
         // These flags are set through the setters below before the reply arrives. If any one is
@@ -116,8 +116,8 @@ public class LocalAlbumIgnoreFaceActivity extends CustomTitleActivity implements
         activity.faceList.clear();
         activity.faceList.addAll(list);
         activity.faceAdapter.notifyDataSetChanged();
-        activity.faceAdapter.onDataChanged();
-        activity.pullRefreshGridView.a(true);
+        activity.faceAdapter.resetScrolling();
+        activity.pullRefreshGridView.setPullLoadEnabled(true);
     }
 
     /**
@@ -154,8 +154,8 @@ public class LocalAlbumIgnoreFaceActivity extends CustomTitleActivity implements
 
         noContentView = (TextView) findViewById(R.id.local_album_face_no_content_img);
         pullRefreshGridView = (PullToRefreshGridView) findViewById(R.id.local_album_face_list);
-        pullRefreshGridView.a(this);
-        gridView = (GridView) pullRefreshGridView.c();
+        pullRefreshGridView.setPullToRefreshListener(this);
+        gridView = (GridView) pullRefreshGridView.getRefreshableView();
         gridView.setOnItemClickListener(this);
         gridView.setOnItemLongClickListener(this);
 
@@ -218,8 +218,8 @@ public class LocalAlbumIgnoreFaceActivity extends CustomTitleActivity implements
         // example, 2000 faces asks for the next page, while 1500 or 0 shows the load-end text and
         // stops the refresh.
         if (faceList.size() <= 0 || faceList.size() % 1000 != 0) {
-            pullRefreshGridView.a(getResources().getString(R.string.pull_to_refresh_load_end));
-            pullRefreshGridView.e();
+            pullRefreshGridView.setLoadEndText(getResources().getString(R.string.pull_to_refresh_load_end));
+            pullRefreshGridView.onRefreshComplete();
             return;
         }
         pageIndex++;

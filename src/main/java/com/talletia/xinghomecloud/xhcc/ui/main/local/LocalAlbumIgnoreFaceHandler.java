@@ -55,7 +55,7 @@ final class LocalAlbumIgnoreFaceHandler extends Handler {
                             R.string.pull_to_refresh_load_end));
                 }
                 // 追加人物文件夹列表
-                activity.showFaces(faces);
+                LocalAlbumIgnoreFaceActivity.updateFaceList(activity, faces);
                 if (curPageCount > 0) {
                     if (curPageCount == faces.size()) {
                         activity.pullRefreshGridView.setVisibility(View.VISIBLE);
@@ -91,8 +91,8 @@ final class LocalAlbumIgnoreFaceHandler extends Handler {
             activity.enterExitMode();
             // The query reads pageIndex after resetPaging, so these calls must stay in this order.
             // The same holds in the delete, 71 and restore branches.
-            activity.resetPaging();
-            activity.clearSelectionState();
+            LocalAlbumIgnoreFaceActivity.resetPageIndex(activity);
+            LocalAlbumIgnoreFaceActivity.setRestoreFlag(activity);
             activity.faceLoader.queryFaces(activity.pageIndex, activity.sortType, "", "1", AppUtils.prefixWithId(activity.tag));
             break;
         case 66: // MSG_PHOTO_FACE_MERGE_ERROR
@@ -107,7 +107,7 @@ final class LocalAlbumIgnoreFaceHandler extends Handler {
             // becomes empty.
             activity.faceList.removeAll(activity.selectedFaces);
             if (activity.faceList.size() <= 0) {
-                activity.resetPaging();
+                LocalAlbumIgnoreFaceActivity.resetPageIndex(activity);
                 activity.reloadFaces();
             }
             // The selection is cleared only after removeAll has used it.
@@ -121,14 +121,14 @@ final class LocalAlbumIgnoreFaceHandler extends Handler {
         case 43: // MSG_PHOTO_DELETE_SUCCESS_BACK
             LogEx.i(activity.tag, "MSG_PHOTO_DELETE_SUCCESS_BACK");
             // 重新加载数据
-            activity.resetFaceQuery();
-            activity.resetPaging();
+            LocalAlbumIgnoreFaceActivity.setClearHistoryFlag(activity);
+            LocalAlbumIgnoreFaceActivity.resetPageIndex(activity);
             activity.faceLoader.queryFaces(activity.pageIndex, activity.sortType, "", "1", AppUtils.prefixWithId(activity.tag));
             
             break;
         case 71:
-            activity.resetFaceList();
-            activity.resetPaging();
+            LocalAlbumIgnoreFaceActivity.setIgnoreFlag(activity);
+            LocalAlbumIgnoreFaceActivity.resetPageIndex(activity);
             activity.faceLoader.queryFaces(activity.pageIndex, activity.sortType, "", "1", AppUtils.prefixWithId(activity.tag));
             break;
         case 77: // 人物恢复失败
@@ -140,8 +140,8 @@ final class LocalAlbumIgnoreFaceHandler extends Handler {
             ToastUtil.showToast(R.string.face_restore_sucess);
             activity.hideProgress();
             activity.enterExitMode();
-            activity.resetPaging();
-            activity.clearSelectionState();
+            LocalAlbumIgnoreFaceActivity.resetPageIndex(activity);
+            LocalAlbumIgnoreFaceActivity.setRestoreFlag(activity);
             activity.faceLoader.queryFaces(activity.pageIndex, activity.sortType, "", "1", AppUtils.prefixWithId(activity.tag));
             break;
 

@@ -43,32 +43,32 @@ final class LocalAlbumPlaceHandler extends Handler {
             // A page whose arg2 count disagrees with the list size is only logged and never shown.
             if (curPageCount == lstPlaces.size()) {
                 if (0 == lstPlaces.size()) {
-                    activity.pullRefreshListView.setLoadEndHint(activity.getResources()
+                    activity.pullToRefreshList.setLoadEndHint(activity.getResources()
                             .getString(R.string.pull_to_refresh_load_end));
                 }
 
                 // 加载完成
-                if (activity.reloadFlag) {
+                if (activity.isRefreshing) {
                     // The flag is cleared before the list is replaced, so only the first page
                     // after a reload replaces the list and later pages append.
-                    activity.reloadFlag = false;
+                    activity.isRefreshing = false;
                     // 替换相册列表
-                    activity.replaceAlbums(lstPlaces);
+                    activity.refreshData(lstPlaces);
                 } else {
                     // 追加相册列表
-                    activity.appendAlbums(lstPlaces);
+                    activity.loadMoreData(lstPlaces);
                 }
 
                 if (curPageCount > 0) {
                     // The page index advances only on a non-empty page, so an empty page leaves
                     // the next request at the same index.
-                    activity.pageIndex++;
-                    activity.pullRefreshListView.setVisibility(View.VISIBLE);
+                    activity.offset++;
+                    activity.pullToRefreshList.setVisibility(View.VISIBLE);
                     activity.noContentView.setVisibility(View.GONE);
                 } else if (0 == curPageCount) {
                     // An empty page shows the empty view only when nothing was loaded before it.
-                    if ((null != activity.albumList) && activity.albumList.size() <= 0) {
-                        activity.pullRefreshListView.setVisibility(View.GONE);
+                    if ((null != activity.items) && activity.items.size() <= 0) {
+                        activity.pullToRefreshList.setVisibility(View.GONE);
                         activity.noContentView.setVisibility(View.VISIBLE);
                     }
                 }
@@ -85,8 +85,8 @@ final class LocalAlbumPlaceHandler extends Handler {
             activity.hideProgress();
 
             // 加載失败
-            activity.pullRefreshListView.onLoadComplete();
-            activity.pullRefreshListView.setVisibility(View.GONE);
+            activity.pullToRefreshList.onLoadComplete();
+            activity.pullToRefreshList.setVisibility(View.GONE);
             activity.noContentView.setVisibility(View.VISIBLE);
             break;
         case 39: // 照片删除成功
@@ -94,13 +94,13 @@ final class LocalAlbumPlaceHandler extends Handler {
             LogEx.i(activity.TAG, "MSG_PHOTO_DELETE_SUCCESS_BACK");
 
             // This runs before the query below, which reads pageIndex afterwards.
-            activity.refreshAfterDelete();
+            activity.offset = 0;
 
             // This is set before the query so that its reply replaces the list instead of
             // appending to it.
-            activity.reloadFlag = true;
+            activity.isRefreshing = true;
             // 加载数据
-            activity.backupManager.queryPlaces(activity.pageIndex, activity.sortType, "");
+            activity.request.queryPlaces(activity.offset, activity.sortType, "");
             break;
         default:
             break;

@@ -27,7 +27,7 @@ import java.util.List;
  * 人脸列表适配器
  *
  */
-public class FaceListAdapter extends ScrollAwareAdapter implements android.widget.AbsListView.OnScrollListener{
+public class FaceListAdapter extends ScrollAwareAdapter<Face> implements android.widget.AbsListView.OnScrollListener{
 
 	private static final String TAG = FaceListAdapter.class.getSimpleName();
 	
