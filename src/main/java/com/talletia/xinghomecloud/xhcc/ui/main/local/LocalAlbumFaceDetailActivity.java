@@ -264,7 +264,7 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
             countText.setText(String.format(getString(R.string.face_count), 0));
         }
         adapter.notifyDataSetChanged();
-        adapter.refreshData();
+        adapter.endScrolling();
         refreshGrid.onRefreshComplete();
         refreshGrid.setLoadMoreEnabled(true);
         // Cleared after copying, so a later update cannot append the same batch twice.

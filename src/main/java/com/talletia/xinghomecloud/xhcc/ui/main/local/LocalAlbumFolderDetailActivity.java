@@ -157,7 +157,7 @@ public class LocalAlbumFolderDetailActivity extends CustomTitleActivity implemen
         activity.hideProgress();
         activity.items.addAll(activity.pendingItems);
         activity.adapter.notifyDataSetChanged();
-        activity.adapter.onDataLoaded();
+        activity.adapter.endScrolling();
         activity.pullToRefreshGrid.onRefreshComplete();
         activity.pullToRefreshGrid.setLoadMoreEnabled(true);
         activity.pendingItems.clear();

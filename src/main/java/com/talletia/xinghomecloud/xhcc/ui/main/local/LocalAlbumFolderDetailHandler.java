@@ -51,7 +51,7 @@ final class LocalAlbumFolderDetailHandler extends Handler {
             ToastUtil.showToast(R.string.text_ope_error);
             break;
         case 118:
-            activity.applyPendingItems();
+            LocalAlbumFolderDetailActivity.showLoadedPhotos(activity);
             break;
         case 43: // 单张照片被移除
             Photo photoRemove = (Photo) msg.obj;
@@ -88,7 +88,7 @@ final class LocalAlbumFolderDetailHandler extends Handler {
 
                     }
                     // 添加新匹配的照片 追加集合
-                    activity.appendItems(itemsTemp);
+                    LocalAlbumFolderDetailActivity.loadPhotoList(activity, itemsTemp);
 
                     if (curCount > 0) {
                         activity.pullToRefreshGrid.setVisibility(View.VISIBLE);
@@ -150,7 +150,7 @@ final class LocalAlbumFolderDetailHandler extends Handler {
             String photoPath = (String) msg.obj;
 
             // obj must be a non-null path string; the File is built from it as given.
-            activity.prepareShareDialog(new File(photoPath));
+            LocalAlbumFolderDetailActivity.updateShareDialog(activity, new File(photoPath));
             break;
         default:
             break;

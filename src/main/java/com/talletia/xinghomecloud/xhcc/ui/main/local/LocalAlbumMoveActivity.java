@@ -45,7 +45,7 @@ public class LocalAlbumMoveActivity extends BaseActivity implements AdapterView.
 		faces.add(newFace);
 		faces.addAll(list);
 		adapter.notifyDataSetChanged();
-		adapter.onDataLoaded();
+		adapter.resetScrolling();
 	}
 
 	@Override

@@ -32,14 +32,14 @@ final class LocalAlbumMoveHandler extends Handler {
             activity.hideProgress();
             int curCount = msg.arg2;
             // The total from arg1 is stored even when the page below is dropped.
-            activity.totalCount = msg.arg1;
-            LogEx.w(activity.tag, "Count:" + curCount);
+            activity.pendingIndex = msg.arg1;
+            LogEx.w(activity.TAG, "Count:" + curCount);
             ArrayList faces = (ArrayList) msg.obj;
 
             // Folders are shown only when arg2 matches the list size; otherwise the result is
             // dropped silently.
             if (curCount == faces.size()) {
-                activity.showFolders(faces);
+                activity.processData(faces);
             }
             break;
         default:

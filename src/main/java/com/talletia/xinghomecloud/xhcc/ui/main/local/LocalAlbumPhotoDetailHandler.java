@@ -8,6 +8,7 @@ import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.xinghomecloud.xhcc.R;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.DiskSpaceInfo;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.UserProfile;
+import com.talletia.xinghomecloud.xhcc.ui.main.local.cache.CountRegistry;
 import com.talletia.xinghomecloud.xhcc.util.AppUtils;
 
 import java.lang.ref.WeakReference;
@@ -39,19 +40,19 @@ final class LocalAlbumPhotoDetailHandler extends Handler {
         case 259: // 主盘名
             // While diskNameLoaded is false, every reply overwrites the name and queries disk info
             // again. Once it is true, later replies are ignored.
-            if (!activity.diskNameLoaded) {
-                activity.masterDiskName = (String) msg.obj;
-                activity.backupManager.queryDiskInfo();
+            if (!activity.paused) {
+                activity.extra = (String) msg.obj;
+                activity.request.queryDiskInfo();
             }
             break;
         case 260: // 主盘名查询失败
             LogEx.e(activity.TAG, "query masterdiskname fail");
-            LocalAlbumPhotoDetailActivity.onMasterDiskNameError();
+            LocalAlbumPhotoDetailActivity.showNoUDiskTip();
             break;
         case 52: // 用户信息
             UserProfile mUserProfile = new UserProfile();
             mUserProfile = (UserProfile) msg.obj;
-            activity.showUserProfile(mUserProfile);
+            activity.showDetails(mUserProfile);
             break;
         case 240: // 磁盘信息
             List<DiskSpaceInfo> info = (List<DiskSpaceInfo>) msg.obj;
@@ -64,11 +65,11 @@ final class LocalAlbumPhotoDetailHandler extends Handler {
             if (TextUtils.isEmpty(strComPath)) {
                 return;
             }
-            LogEx.w(activity.TAG, "activity.mStrpath : " + activity.strPath);
+            LogEx.w(activity.TAG, "activity.mStrpath : " + activity.path);
             if (null != info && !info.isEmpty()) {
                 // The count registry is reset on every disk info reply, before any mount is
                 // matched.
-                LocalAlbumCache.CountRegistry.getInstance().reset();
+                CountRegistry.getInstance().reset();
                 for (int index = 0; index < info.size(); index++) {
                     DiskSpaceInfo oInfo = new DiskSpaceInfo();
                     oInfo = info.get(index);
@@ -77,7 +78,7 @@ final class LocalAlbumPhotoDetailHandler extends Handler {
                     // An unknown type keeps the previous label. Example: "/mnt/sda1/DCIM/a.jpg"
                     // under mount "/mnt/sda1" with type "2" becomes the USB label followed by
                     // "/DCIM/a.jpg".
-                    if (activity.strPath.startsWith(oInfo.getMountPath())) {
+                    if (activity.path.startsWith(oInfo.getMountPath())) {
                         strComPath = oInfo.getAppSpace();
                         if (!TextUtils.isEmpty(oInfo.getDeviceType())) {
                             if (oInfo.getDeviceType().equals("0")) {
@@ -91,14 +92,14 @@ final class LocalAlbumPhotoDetailHandler extends Handler {
                             }
                             // strPath is rewritten in place, so a later reply no longer finds the
                             // mount path as its prefix.
-                            activity.strPath = activity.strPath.replaceFirst(oInfo.getMountPath(), activity.currentPhotoPath);
+                            activity.path = activity.path.replaceFirst(oInfo.getMountPath(), activity.currentPhotoPath);
 
                             break;
                         }
                     }
                 }
-                LogEx.w(activity.TAG, "mStrpath : " + activity.strPath + " rootFolder:" + strComPath);
-                activity.showPath(activity.pathView, AppUtils.toHalfWidth(activity.strPath));
+                LogEx.w(activity.TAG, "mStrpath : " + activity.path + " rootFolder:" + strComPath);
+                activity.setTextOrUnknown(activity.pathValue, AppUtils.toHalfWidth(activity.path));
             }
             break;
         default:

@@ -471,6 +471,14 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 	}
 
 	@Override
+	protected void ignoreFace() {
+	}
+
+	@Override
+	protected void mergeFace() {
+	}
+
+	@Override
 	protected void enterEditMode() {
 		if (photoList.size() > 0) {
 			adapter.editMode = true;
@@ -490,7 +498,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 		setTitle(R.string.text_local_album_favourite);
 		selectedCount = 0;
 		adapter.editMode = false;
-		adapter.setAllSelected(false);
+		adapter.selectAll(false);
 		adapter.notifyDataSetChanged();
 		updateTvPlayView(true);
 	}
@@ -513,7 +521,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			updateDownLoadView(true);
 			updateDeleteView(true);
 			adapter.editMode = true;
-			adapter.setAllSelected(true);
+			adapter.selectAll(true);
 			setUploadButtonsEnabled(true);
 			adapter.notifyDataSetChanged();
 			allSelected = true;
@@ -541,7 +549,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			updateDeleteView(false);
 			setUploadButtonsEnabled(false);
 			adapter.editMode = true;
-			adapter.setAllSelected(false);
+			adapter.selectAll(false);
 			adapter.notifyDataSetChanged();
 			allSelected = false;
 			selectedCount = 0;
@@ -845,7 +853,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 	/**
 	 * 设置分享dialog
 	 */
-	private void setupShareDialog(File f) {
+	void setupShareDialog(File f) {
 		String formatFileSize = "";
 
 		FileInputStream fis = null;

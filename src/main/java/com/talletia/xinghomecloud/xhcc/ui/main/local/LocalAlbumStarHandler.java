@@ -57,7 +57,7 @@ final class LocalAlbumStarHandler extends Handler {
                             if ( photos.size() == 1 ) {
                                 albumStarActivity.refreshGridView.setLoadEndText( albumStarActivity.getString( R.string.pull_to_refresh_load_end ) );
                             }
-                            albumStarActivity.setPhotos( photos );
+                            albumStarActivity.onPhotosLoaded( photos );
                             // pageOffset advances only for a non-empty page, so an empty result
                             // asks for the same page next time.
                             if ( photosNumber > 0 ) {
@@ -103,7 +103,7 @@ final class LocalAlbumStarHandler extends Handler {
                     LogEx.d( LocalAlbumStarActivity.TAG, "MSG_PHOTO_STAR_SUCCESS_BACK" );
                     Photo photo = (Photo) msg.obj;
                     if ( photo != null ) {
-                        albumStarActivity.notifyList( photo );
+                        albumStarActivity.onPhotoAdded( photo );
                     }
                     break;
                 case 45:
@@ -131,7 +131,7 @@ final class LocalAlbumStarHandler extends Handler {
                     if ( albumStarActivity.photoList.size() <= 0 ) {
                         // With nothing left on screen, the next page is requested so the grid can
                         // refill.
-                        albumStarActivity.onListEmpty();
+                        albumStarActivity.pageOffset = 0;
                         albumStarActivity.loadNextPage();
                     }
                     albumStarActivity.adapter.notifyDataSetChanged();

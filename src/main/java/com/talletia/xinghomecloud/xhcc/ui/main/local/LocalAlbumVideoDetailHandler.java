@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.talletia.xinghomecloud.xhcc.R;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.DiskSpaceInfo;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.UserProfile;
+import com.talletia.xinghomecloud.xhcc.ui.main.local.cache.CountRegistry;
 import com.talletia.xinghomecloud.xhcc.util.AppUtils;
 
 import java.lang.ref.WeakReference;
@@ -39,7 +40,7 @@ final class LocalAlbumVideoDetailHandler extends Handler {
                 case 55:
                     new UserProfile();
                     
-                    videoDetailActivity.updateUserProfile( (UserProfile) msg.obj );
+                    videoDetailActivity.showDetails( (UserProfile) msg.obj );
                     break;
                 case 240: // 本地列表查询成功
                     @SuppressWarnings( "unchecked" )
@@ -48,7 +49,7 @@ final class LocalAlbumVideoDetailHandler extends Handler {
                     // app space.
                     if ( diskSpaceInfo != null && !diskSpaceInfo.isEmpty() && !TextUtils.isEmpty( diskSpaceInfo.get( 0 ).getAppSpace() ) )
                         if ( ( diskSpaceInfo != null ) && ( !diskSpaceInfo.isEmpty() ) ) {
-                            LocalAlbumCache.CountRegistry.getInstance().reset();
+                            CountRegistry.getInstance().reset();
                             for ( int i = 0; i < diskSpaceInfo.size(); i++ ) {
                                 DiskSpaceInfo diskinfo = new DiskSpaceInfo();
                                 diskinfo = diskSpaceInfo.get( i );
@@ -56,7 +57,7 @@ final class LocalAlbumVideoDetailHandler extends Handler {
                                 // loop stops there. Example: with mount "/mnt/sda1",
                                 // "/mnt/sda1/a.mp4" becomes the device name followed by "/a.mp4".
                                 // replaceFirst reads the mount path as a regular expression.
-                                if ( videoDetailActivity.filePath.startsWith( diskinfo.getMountPath() ) && !TextUtils.isEmpty( diskinfo.getDeviceType() ) ) {
+                                if ( videoDetailActivity.path.startsWith( diskinfo.getMountPath() ) && !TextUtils.isEmpty( diskinfo.getDeviceType() ) ) {
                                     // For a device type other than "0" to "3", currentVideoPath
                                     // keeps its value from an earlier message, since the field is
                                     // static.
@@ -80,15 +81,15 @@ final class LocalAlbumVideoDetailHandler extends Handler {
 
                                     }
                                     // 将挂载路径替换为存储设备名称
-                                    videoDetailActivity.filePath = videoDetailActivity.filePath.replaceFirst( diskinfo.getMountPath(),
+                                    videoDetailActivity.path = videoDetailActivity.path.replaceFirst( diskinfo.getMountPath(),
                                             LocalAlbumVideoDetailActivity.currentVideoPath );
                                     break;
                                 }
                             }
                                 // This runs even when no mount path matched. In that case filePath
                                 // is recorded unchanged apart from the half-width conversion.
-                                videoDetailActivity.addVideoHistory( videoDetailActivity.videoItem,
-                                        AppUtils.toHalfWidth( videoDetailActivity.filePath ) );
+                                videoDetailActivity.showPath( videoDetailActivity.pathValue,
+                                        AppUtils.toHalfWidth( videoDetailActivity.path ) );
                         }
                     break;
                 default:

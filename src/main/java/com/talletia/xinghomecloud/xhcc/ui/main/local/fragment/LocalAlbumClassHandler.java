@@ -43,7 +43,7 @@ final class LocalAlbumClassHandler extends Handler
             case 56:
                 LogEx.d(LocalAlbumClassFragment.TAG, "MSG_PHOTO_ASSORT_SEARCH_SUCCESS");
                 // Search results replace the album list.
-                fragment.handleNewAlbums((ArrayList) msg.obj);
+                fragment.processData((ArrayList) msg.obj);
                 break;
             // These codes only trigger processing of pending events.
             case 39:

@@ -74,10 +74,10 @@ final class LocalAlbumPhotoHandler extends Handler {
                             if (fragment.isLoadingMore || currentPhotos.size() == 1) {
                                 LogEx.w(fragment.TAG, "isloadmore: " + fragment.isLoadingMore);
                                 fragment.pullRefreshGrid.setFooterLabel(fragment.getResources().getString(R.string.pull_to_refresh_load_end));
-                                fragment.refreshEnd();
+                                fragment.isLoadingMore = false;
                             }
                             SelectModeListener listener = fragment.activityCallback;
-                            fragment.setDisplayedPhotos(currentPhotos);
+                            fragment.onPhotosReceived(currentPhotos);
                             if (currentCount > 0) {
                                 // loadOffset moves only on a non-empty result, so an empty
                                 // response does not skip a page.
@@ -102,7 +102,7 @@ final class LocalAlbumPhotoHandler extends Handler {
                 case 32:
                     // On any failure code, the grid is hidden and select mode is exited before the
                     // message is chosen.
-                    fragment.refreshEnd();
+                    fragment.isLoadingMore = false;
                     int reusltCode = msg.arg1;
                     SelectModeListener listener = fragment.activityCallback;
                     fragment.pullRefreshGrid.setVisibility(View.GONE);
@@ -138,18 +138,18 @@ final class LocalAlbumPhotoHandler extends Handler {
                         fragment.pullRefreshGrid.setFooterLabel(fragment.getResources().getString(R.string.pull_to_refresh_load_end));
                         fragment.pullRefreshGrid.onFooterRefreshComplete();
                         fragment.pullRefreshGrid.setLoadFinished(true);
-                        fragment.refreshEnd();
+                        fragment.isLoadingMore = false;
                     }
                     // deliver the request of sort
                     if (fragment.sortUploadPending || fragment.sortTimePending) {
                         // After sorting, the grid jumps back to its first item.
-                        fragment.sortPhotos();
-                        fragment.initListeners();
+                        fragment.sortUploadPending = false;
+                        fragment.sortTimePending = false;
                         fragment.gridView.setSelection(0);
                     }
                     break;
                 case 118:
-                    fragment.loadNextPage();
+                    fragment.showPendingPhotos();
                     break;
                 case 39:
                     LogEx.d(fragment.TAG, "delete photo success");
@@ -163,8 +163,8 @@ final class LocalAlbumPhotoHandler extends Handler {
                         if (fragment.scrollBar.getVisibility() == View.VISIBLE) {
                             fragment.scrollBar.setVisibility(View.GONE);
                         }
-                        fragment.resetClearState();
-                        ((LocalAlbumActivity) fragment.getActivity()).setVideoItems(fragment.displayedPhotos, true);
+                        fragment.clearPending = false;
+                        ((LocalAlbumActivity) fragment.getActivity()).setPhotoItems(fragment.displayedPhotos, true);
                         ((LocalAlbumActivity) fragment.getActivity()).setClassItems(fragment.displayedPhotos);
                         fragment.displayedPhotos.clear();
                         // A clear-all drops the photo, thumbnail, star and star thumbnail caches
@@ -182,13 +182,13 @@ final class LocalAlbumPhotoHandler extends Handler {
                             // If the deletion emptied the list, paging is reset and the photos are
                             // fetched again.
                             if (fragment.displayedPhotos.size() <= 0) {
-                                fragment.resetLoadState();
-                                fragment.refreshPhotos();
+                                fragment.loadOffset = 0;
+                                fragment.requestFirstPage();
                             }
-                            ((LocalAlbumActivity) fragment.getActivity()).setVideoItems(fragment.selectedPhotos, false);
+                            ((LocalAlbumActivity) fragment.getActivity()).setPhotoItems(fragment.selectedPhotos, false);
                             fragment.update(false);
                             fragment.cancelAll();
-                            fragment.adapter.clearSelection();
+                            fragment.adapter.selectAll(false);
                         } else {
                             fragment.requestFirstPage();
                         }
@@ -207,7 +207,7 @@ final class LocalAlbumPhotoHandler extends Handler {
                     if (retainPhotos != null) {
                         if (fragment.clearPending) {
                             ToastUtil.showToast(R.string.toast_clear_fail);
-                            fragment.resetClearState();
+                            fragment.clearPending = false;
                             fragment.selectedPhotos.clear();
                             fragment.showProgress();
                             // If clearing fails, the selection is dropped and the first page is
@@ -219,7 +219,7 @@ final class LocalAlbumPhotoHandler extends Handler {
                             fragment.selectedPhotos.removeAll(retainPhotos);
                             fragment.displayedPhotos.removeAll(fragment.selectedPhotos);
                             fragment.adapter.notifyDataSetChanged();
-                            ((LocalAlbumActivity) fragment.getActivity()).setVideoItems(fragment.selectedPhotos, false);
+                            ((LocalAlbumActivity) fragment.getActivity()).setPhotoItems(fragment.selectedPhotos, false);
                             fragment.selectedPhotos.clear();
                             fragment.selectedPhotos.addAll(retainPhotos);
                             fragment.activityCallback.onPositionChanged(retainPhotos.size());
@@ -267,7 +267,7 @@ final class LocalAlbumPhotoHandler extends Handler {
                     break;
                 case 239:
                     LogEx.d(fragment.TAG, "album master disk change");
-                    fragment.masterDiskChangePopup.showAtBottom();
+                    fragment.masterDiskChangeDialog.showAtBottom();
                     break;
                 case 251:
                     LogEx.w(fragment.TAG, "MSG_PUSH_TO_TV_SUCCESS");

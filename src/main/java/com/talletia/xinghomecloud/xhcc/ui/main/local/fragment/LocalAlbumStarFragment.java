@@ -250,7 +250,7 @@ public class LocalAlbumStarFragment extends BaseAlbumFragment implements View.On
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        callback.enterEditMode();
+        callback.onEnterSelectMode();
         gridAdapter.editMode = true;
         gridAdapter.notifyDataSetChanged();
         // Returns false, so the long click is reported as not consumed.
@@ -486,7 +486,7 @@ public class LocalAlbumStarFragment extends BaseAlbumFragment implements View.On
                     selectedPhotos.remove(photo);
                 }
             }
-            callback.onSelectedCountChanged(selectedPhotos.size());
+            callback.onPositionChanged(selectedPhotos.size());
             // With zero selected, the single-selection flag is left as it was.
             if(selectedPhotos.size()>1){
             	((LocalAlbumActivity)getActivity()).setActionsEnabled(false);

@@ -38,11 +38,11 @@ final class LocalAlbumStarHandler extends Handler {
                     // Deleted photos leave the list, the activity is told which ones went, and the
                     // selection count is reset to 0.
                     fragment.photos.removeAll(fragment.selectedPhotos);
-                    ((LocalAlbumActivity) fragment.getActivity()).setPhotoItems(fragment.selectedPhotos);
+                    ((LocalAlbumActivity) fragment.getActivity()).setVideoItems(fragment.selectedPhotos);
                     fragment.callback.onPositionChanged(0);
                     // An empty list resets paging and loads the next batch.
                     if (fragment.photos.size() <= 0) {
-                        fragment.resetLoadState();
+                        fragment.startIndex = 0;
                         fragment.loadMorePhotos();
                     }
                     fragment.update(false);
@@ -61,7 +61,7 @@ final class LocalAlbumStarHandler extends Handler {
                         fragment.selectedPhotos.removeAll(retainPhotos);
                         fragment.photos.removeAll(fragment.selectedPhotos);
                         fragment.gridAdapter.notifyDataSetChanged();
-                        ((LocalAlbumActivity) fragment.getActivity()).setPhotoItems(fragment.selectedPhotos);
+                        ((LocalAlbumActivity) fragment.getActivity()).setVideoItems(fragment.selectedPhotos);
                         fragment.selectedPhotos.clear();
                         fragment.selectedPhotos.addAll(retainPhotos);
                         fragment.callback.onPositionChanged(retainPhotos.size());
@@ -75,9 +75,9 @@ final class LocalAlbumStarHandler extends Handler {
                         if (fragment.photos.size() <= 0) {
                             fragment.gridView.setVisibility(View.GONE);
                             fragment.emptyView.setVisibility(View.VISIBLE);
-                            fragment.callback.onStarListEmpty();
+                            fragment.callback.onSelectAll();
                         } else {
-                            fragment.callback.onStarListLoaded();
+                            fragment.callback.onRefresh();
                         }
                         fragment.gridAdapter.notifyDataSetChanged();
                     }
@@ -88,7 +88,7 @@ final class LocalAlbumStarHandler extends Handler {
                     Photo favPhoto = (Photo) msg.obj;
                     if (favPhoto != null) {
                         // A newly starred photo is added through addToFavPhotos.
-                        fragment.addToFavPhotos(favPhoto);
+                        fragment.addPhoto(favPhoto);
                     }
                     break;
                 case 45:
@@ -101,9 +101,9 @@ final class LocalAlbumStarHandler extends Handler {
                         if (fragment.photos.size() <= 0) {
                             fragment.gridView.setVisibility(View.GONE);
                             fragment.emptyView.setVisibility(View.VISIBLE);
-                            fragment.callback.onStarListEmpty();
+                            fragment.callback.onSelectAll();
                         } else {
-                            fragment.callback.onStarListLoaded();
+                            fragment.callback.onRefresh();
                         }
                         fragment.gridAdapter.notifyDataSetChanged();
                     }
@@ -143,17 +143,17 @@ final class LocalAlbumStarHandler extends Handler {
                             if (currentPhotos.size() == 1) {
                                 fragment.pullRefreshGridView.setFooterLabel(fragment.getResources().getString(R.string.pull_to_refresh_load_end));
                             }
-                            fragment.setPhotos(currentPhotos);
+                            fragment.handlePhotoList(currentPhotos);
                             if (currentCount > 0) {
                                 // startIndex moves only on a non-empty result.
                                 fragment.startIndex++;
                                 fragment.gridView.setVisibility(View.VISIBLE);
                                 fragment.emptyView.setVisibility(View.GONE);
-                                fragment.callback.onStarListLoaded();
+                                fragment.callback.onRefresh();
                             } else if (fragment.photos != null && fragment.photos.size() <= 0) {
                                 fragment.gridView.setVisibility(View.GONE);
                                 fragment.emptyView.setVisibility(View.VISIBLE);
-                                fragment.callback.onStarListEmpty();
+                                fragment.callback.onSelectAll();
                             }
                         }
                         fragment.hideProgress();
@@ -165,7 +165,7 @@ final class LocalAlbumStarHandler extends Handler {
                     // On any failure code, the empty view is shown before the toast is chosen.
                     fragment.pullRefreshGridView.setVisibility(View.GONE);
                     fragment.emptyView.setVisibility(View.VISIBLE);
-                    fragment.callback.onStarListEmpty();
+                    fragment.callback.onSelectAll();
                     // -1001 picks a disk message by AppUtils.getLastBoxType(). -1000 asks for a
                     // new login, and anything else shows the generic error.
                     if (reusltCode == -1001) {

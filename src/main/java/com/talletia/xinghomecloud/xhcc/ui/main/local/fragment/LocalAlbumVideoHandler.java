@@ -69,7 +69,7 @@ final class LocalAlbumVideoHandler extends Handler
                         {
                             fragment.gridView.setLoadEndHint(fragment.getResources().getString(R.string.pull_to_refresh_load_end));
                         }
-                        fragment.arrangePhotos(showPhotos);
+                        fragment.onAlbumListReceived(showPhotos);
                         // A positive index advances offset by one and shows the grid. An index of
                         // 0 can only arrive here with an empty list.
                         if (0 < pageIndex)
@@ -136,8 +136,8 @@ final class LocalAlbumVideoHandler extends Handler
                     fragment.gridView.setVisibility(View.GONE);
                     fragment.noContentView.setVisibility(View.VISIBLE);
                     fragment.albumCallback.onExitSelectMode();
-                    fragment.sendClearCmd();
-                    ((LocalAlbumActivity)fragment.getActivity()).setVideoItems(fragment.displayList, true);
+                    fragment.isClearAll = false;
+                    ((LocalAlbumActivity)fragment.getActivity()).setVideoItems(fragment.displayList);
                     // displayList is cleared only after it has been handed to setVideoItems above.
                     fragment.displayList.clear();
                     //清空相册显示列表和数据库
@@ -159,13 +159,13 @@ final class LocalAlbumVideoHandler extends Handler
                         // next page is requested.
                         if (fragment.displayList.size() <= 0)
                         {
-                            fragment.clearRefreshTime();
+                            fragment.offset = 0;
                             fragment.loadNextPage();
                         }
-                        ((LocalAlbumActivity)fragment.getActivity()).setVideoItems(fragment.selectedPhotos, false);
+                        ((LocalAlbumActivity)fragment.getActivity()).setVideoItems(fragment.selectedPhotos);
                         fragment.update(false);
                         fragment.cancelAll();
-                        fragment.adapter.resetSelection();
+                        fragment.adapter.selectAll(false);
                     }
                     else
                     {
@@ -186,7 +186,7 @@ final class LocalAlbumVideoHandler extends Handler
                     if (fragment.isClearAll)
                     {
                         ToastUtil.showToast(R.string.toast_clear_fail);
-                        fragment.sendClearCmd();
+                        fragment.isClearAll = false;
                         fragment.selectedPhotos.clear();
                         fragment.showProgress();
                         fragment.requestFromServer();
@@ -200,7 +200,7 @@ final class LocalAlbumVideoHandler extends Handler
                         fragment.selectedPhotos.removeAll(reloadPhotos);
                         fragment.displayList.removeAll(fragment.selectedPhotos);
                         fragment.adapter.notifyDataSetChanged();
-                        ((LocalAlbumActivity)fragment.getActivity()).setVideoItems(fragment.selectedPhotos, false);
+                        ((LocalAlbumActivity)fragment.getActivity()).setVideoItems(fragment.selectedPhotos);
                         fragment.selectedPhotos.clear();
                         fragment.selectedPhotos.addAll(reloadPhotos);
                         fragment.albumCallback.onPositionChanged(reloadPhotos.size());
@@ -226,8 +226,8 @@ final class LocalAlbumVideoHandler extends Handler
                 // to the top.
                 if (fragment.isSortTakeTime || fragment.isSortUpload)
                 {
-                    fragment.clearData();
-                    fragment.loadData();
+                    fragment.isSortTakeTime = false;
+                    fragment.isSortUpload = false;
                     fragment.stickyGridView.setSelection(0);
                 }
                 break;
@@ -287,7 +287,7 @@ final class LocalAlbumVideoHandler extends Handler
                 break;
 
             case 239:
-                fragment.getMainDiskStatus();
+                fragment.showMasterDiskChangeDialog();
                 break;
             case 242:
                 ToastUtil.showToast(R.string.toast_storage_no_space);
