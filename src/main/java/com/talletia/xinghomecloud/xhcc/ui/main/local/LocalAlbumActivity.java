@@ -17,12 +17,12 @@ import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
 import com.sina.weibo.sdk.api.ImageObject;
-import com.sina.weibo.sdk.api.a_2;
-import com.sina.weibo.sdk.api.share.c_2;
-import com.sina.weibo.sdk.api.share.g;
-import com.sina.weibo.sdk.api.share.h;
-import com.sina.weibo.sdk.api.share.j;
-import com.sina.weibo.sdk.api.share.p;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.umeng.socialize.Config;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
@@ -72,7 +72,7 @@ import java.util.List;
  * handling relies on that tag.
  */
 public class LocalAlbumActivity extends BaseFragmentActivity implements
-		View.OnClickListener, g, SelectModeListener {
+		View.OnClickListener, IWeiboHandler.Response, SelectModeListener {
 
 	private static final String TAG = "LocalAlbumActivity";
 	TextView backText;
@@ -122,7 +122,7 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 	private View tianyiLine;
 	private TextView shareButton;
 	public Photo currentPhoto;
-	private h weiboShareHandler = null;
+	private IWeiboShareAPI weiboShareHandler = null;
 	private CommonDialog shareDialog;
 	/**
 	 * 0 routes actions to the photo fragment and 1 to the video fragment. Any other value makes
@@ -326,12 +326,12 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 				LocalAlbumActivity.class.getSimpleName(), this.resultHandler);
 		this.cache = MyApplication.getInstance().getCache();
 		this.umShareApi = UMShareAPI.get(this);
-		this.weiboShareHandler = p.a(this, "YOUR_WEIBO_APP_KEY");
-		this.weiboShareHandler.d();
+		this.weiboShareHandler = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
+		this.weiboShareHandler.registerApp();
 		// The launching intent goes to the handler only when the activity is recreated. Later
 		// intents arrive through onNewIntent.
 		if (savedInstanceState != null) {
-			this.weiboShareHandler.a(getIntent(), this);
+			this.weiboShareHandler.handleWeiboResponse(getIntent(), this);
 		}
 		this.shareDialog = new CommonDialog(this);
 		this.shareDialog.setTitle(R.string.text_share_title);
@@ -409,14 +409,14 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 			LogEx.d(TAG, "exception:" + e.toString());
 			ToastUtil.showToast(R.string.toast_please_wait_photo_download_success);
 		}
-		imageObject.b(bitmap);
+		imageObject.setImageObject(bitmap);
 		return imageObject;
 	}
 
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		this.weiboShareHandler.a(intent, this);
+		this.weiboShareHandler.handleWeiboResponse(intent, this);
 	}
 
 	@Override
@@ -724,14 +724,14 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 				this.shareDialog.dismiss();
 				break;
 			case R.id.share_xinlang:
-				a_2 weiboMessage = new a_2();
-				weiboMessage.a = buildWeiboImage(this.currentPath);
-				j weiboRequest = new j();
+				WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
+				weiboMessage.imageObject = buildWeiboImage(this.currentPath);
+				SendMultiMessageToWeiboRequest weiboRequest = new SendMultiMessageToWeiboRequest();
 				// The current time in milliseconds is used as a per-request value, so two taps in
 				// the same millisecond get the same one.
-				weiboRequest.a = String.valueOf(System.currentTimeMillis());
-				weiboRequest.c = weiboMessage;
-				this.weiboShareHandler.a(this, weiboRequest);
+				weiboRequest.transaction = String.valueOf(System.currentTimeMillis());
+				weiboRequest.multiMessage = weiboMessage;
+				this.weiboShareHandler.sendRequest(this, weiboRequest);
 				this.shareDialog.dismiss();
 				break;
 			case R.id.common_bottom_menu_tv_play:
@@ -1055,11 +1055,11 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 	};
 
 	@Override
-	public void onResponse(c_2 response) {
+	public void onResponse(BaseResponse response) {
 		// Values 0, 1 and 2 map to the success, cancel and failure toasts. A null response or any
 		// other value shows nothing.
 		if (response != null) {
-			switch (response.b) {
+			switch (response.errCode) {
 				case 0:
 					ToastUtil.showToast(R.string.toast_share_success);
 					break;

@@ -80,7 +80,7 @@ import org.json.JSONArray;
  * 单张图片浏览界面
  */
 public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnClickListener,
-        AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener, com.sina.weibo.sdk.api.share.g,
+        AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener, com.sina.weibo.sdk.api.share.IWeiboHandler.Response,
 		GalleryFlingListener, PageEventListener {
 	static final String TAG = LocalAlbumBrowserActivity.class.getSimpleName();
 
@@ -94,7 +94,7 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 	List<Photo> items;
 
 	private UMShareAPI shareApi;
-	private com.sina.weibo.sdk.api.share.h weiboApi = null;
+	private com.sina.weibo.sdk.api.share.IWeiboShareAPI weiboApi = null;
 
 	private GalleryFlingListener galleryListener;
 	int position;
@@ -254,12 +254,12 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 		inflater = LayoutInflater.from(this);
 		shareApi = UMShareAPI.get(this);
 
-		weiboApi = com.sina.weibo.sdk.api.share.p.a(this, "YOUR_WEIBO_APP_KEY");
-		weiboApi.d();
+		weiboApi = com.sina.weibo.sdk.api.share.WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
+		weiboApi.registerApp();
 
 		// The Weibo API is given the launch intent only when the activity is being recreated.
 		if (savedInstanceState != null) {
-			weiboApi.a(this.getIntent(), this);
+			weiboApi.handleWeiboResponse(this.getIntent(), this);
 		}
 
 		Intent intent = getIntent();
@@ -1221,12 +1221,12 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 				currentPath = AppUtils.getCacheFilePath(currentItem.getBigThumbnailId());
 			}
 			
-			com.sina.weibo.sdk.api.a_2 weiboMessage = new com.sina.weibo.sdk.api.a_2();
-			weiboMessage.a = buildImage(currentPath);
-			com.sina.weibo.sdk.api.share.j request = new com.sina.weibo.sdk.api.share.j();
-			request.a = String.valueOf(System.currentTimeMillis());
-			request.c = weiboMessage;
-			weiboApi.a(LocalAlbumBrowserActivity.this, request);
+			com.sina.weibo.sdk.api.WeiboMultiMessage weiboMessage = new com.sina.weibo.sdk.api.WeiboMultiMessage();
+			weiboMessage.imageObject = buildImage(currentPath);
+			com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest request = new com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest();
+			request.transaction = String.valueOf(System.currentTimeMillis());
+			request.multiMessage = weiboMessage;
+			weiboApi.sendRequest(LocalAlbumBrowserActivity.this, request);
 			shareDialog.dismiss();
 			break;
 		case R.id.ll_btn_start_upload:
@@ -1318,7 +1318,7 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
             LogEx.d(TAG, "exception:" + ioe.toString());
             ToastUtil.showToast(R.string.toast_please_wait_photo_download_success);
         }
-        imageObject.b(shareBitmap);
+        imageObject.setImageObject(shareBitmap);
 		return imageObject;
 	}
 
@@ -1706,7 +1706,7 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 		// Intents delivered to the running activity are passed to the Weibo API, with this
 		// activity handling the response.
 		super.onNewIntent(intent);
-		weiboApi.a(intent, this);
+		weiboApi.handleWeiboResponse(intent, this);
 	}
 
 	String deviceTitle;
@@ -1969,11 +1969,11 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	public void onResponse(com.sina.weibo.sdk.api.share.c_2 baseResponse) {
+	public void onResponse(com.sina.weibo.sdk.api.share.BaseResponse baseResponse) {
 		if (baseResponse != null) {
 			// Codes 0, 1 and 2 show the success, cancel and fail toasts; any other code shows
 			// nothing.
-			switch (baseResponse.b) {
+			switch (baseResponse.errCode) {
 			case 0:
 				ToastUtil.showToast(R.string.toast_share_success);
 				break;

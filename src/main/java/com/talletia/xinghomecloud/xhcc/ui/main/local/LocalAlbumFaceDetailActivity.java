@@ -59,7 +59,7 @@ import org.json.JSONArray;
  */
 public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
         View.OnClickListener, AdapterView.OnItemClickListener,
-        AdapterView.OnItemLongClickListener, com.sina.weibo.sdk.api.share.g,
+        AdapterView.OnItemLongClickListener, com.sina.weibo.sdk.api.share.IWeiboHandler.Response,
         PullToRefreshListener
 {
     static final String TAG = LocalAlbumFaceDetailActivity.class
@@ -137,7 +137,7 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
     
     private UMShareAPI shareApi;
     
-    private com.sina.weibo.sdk.api.share.h weiboHandler = null;
+    private com.sina.weibo.sdk.api.share.IWeiboShareAPI weiboHandler = null;
     
     private int currentPosition;
     
@@ -288,11 +288,11 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
         faceRequest = new BackupManager(TAG, handler);
         cache = MyApplication.getInstance().getCache();
         shareApi = UMShareAPI.get(this);
-        weiboHandler = com.sina.weibo.sdk.api.share.p.a(this, "YOUR_WEIBO_APP_KEY");
-        weiboHandler.d();
+        weiboHandler = com.sina.weibo.sdk.api.share.WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
+        weiboHandler.registerApp();
         if (savedInstanceState != null)
         {
-            weiboHandler.a(getIntent(), this);
+            weiboHandler.handleWeiboResponse(getIntent(), this);
         }
         selectedCountFormat = getResources().getString(
                 R.string.text_local_album_selected_count);
@@ -1063,7 +1063,7 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
     protected void onNewIntent(Intent intent)
     {
         super.onNewIntent(intent);
-        weiboHandler.a(intent, this);
+        weiboHandler.handleWeiboResponse(intent, this);
     }
     
     void prepareShare(File file)
@@ -1127,13 +1127,13 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
     }
     
     @Override
-    public void onResponse(com.sina.weibo.sdk.api.share.c_2 baseResp)
+    public void onResponse(com.sina.weibo.sdk.api.share.BaseResponse baseResp)
     {
         if (null != baseResp)
         {
             // Values 0, 1 and 2 show success, cancel and failure toasts. Any other value shows
             // nothing.
-            switch (baseResp.b)
+            switch (baseResp.errCode)
             {
                 case 0:
                     ToastUtil.showToast(R.string.toast_share_success);
@@ -1356,12 +1356,12 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
             
             case R.id.share_xinlang:
             {
-                com.sina.weibo.sdk.api.a_2 image = new com.sina.weibo.sdk.api.a_2();
-                image.a = buildWeiboImage(sharePath);
-                com.sina.weibo.sdk.api.share.j message = new com.sina.weibo.sdk.api.share.j();
-                message.a = String.valueOf(System.currentTimeMillis());
-                message.c = image;
-                weiboHandler.a(this, message);
+                com.sina.weibo.sdk.api.WeiboMultiMessage image = new com.sina.weibo.sdk.api.WeiboMultiMessage();
+                image.imageObject = buildWeiboImage(sharePath);
+                com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest message = new com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest();
+                message.transaction = String.valueOf(System.currentTimeMillis());
+                message.multiMessage = image;
+                weiboHandler.sendRequest(this, message);
                 shareDialog.dismiss();
                 break;
             }
@@ -1505,7 +1505,7 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
         }
         
         // On a decode failure bmp is still null here and is set as is.
-        imageObject.b(bmp);
+        imageObject.setImageObject(bmp);
         return imageObject;
     }
     

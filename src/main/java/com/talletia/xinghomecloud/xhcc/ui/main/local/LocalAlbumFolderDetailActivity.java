@@ -54,7 +54,7 @@ import org.json.JSONArray;
  * 云相册详情页列表
  */
 
-public class LocalAlbumFolderDetailActivity extends CustomTitleActivity implements View.OnClickListener,AdapterView.OnItemClickListener,AdapterView.OnItemLongClickListener,com.sina.weibo.sdk.api.share.g ,PullToRefreshListener{
+public class LocalAlbumFolderDetailActivity extends CustomTitleActivity implements View.OnClickListener,AdapterView.OnItemClickListener,AdapterView.OnItemLongClickListener,com.sina.weibo.sdk.api.share.IWeiboHandler.Response ,PullToRefreshListener{
     /**
      * Used as the log tag, as the BackupManager name, and through AppUtils.prefixWithId as the tag
      * on upload and thumbnail requests.
@@ -118,7 +118,7 @@ public class LocalAlbumFolderDetailActivity extends CustomTitleActivity implemen
     private String uploadTime;
 
     public Photo selectedItem;
-    private com.sina.weibo.sdk.api.share.h weiboShareHandler = null;
+    private com.sina.weibo.sdk.api.share.IWeiboShareAPI weiboShareHandler = null;
     /**
      * Starts at 2 and goes up by one for each cloud upload button shown in onCreate.
      * setMoreButtonsVisible uses it to size the hidden offset of the bottom bar.
@@ -184,10 +184,10 @@ public class LocalAlbumFolderDetailActivity extends CustomTitleActivity implemen
         cache = MyApplication.getInstance().getCache();
         umShareApi = UMShareAPI.get(this);
 
-        weiboShareHandler = com.sina.weibo.sdk.api.share.p.a(this, "YOUR_WEIBO_APP_KEY");
-        weiboShareHandler.d();
+        weiboShareHandler = com.sina.weibo.sdk.api.share.WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
+        weiboShareHandler.registerApp();
         if (savedInstanceState != null) {
-            weiboShareHandler.a(getIntent(), this);
+            weiboShareHandler.handleWeiboResponse(getIntent(), this);
         }
         findViewById(R.id.local_album_face_detail_layout).setVisibility(View.GONE);
         findViewById(R.id.local_album_face_detail_line).setVisibility(View.GONE);
@@ -832,10 +832,10 @@ public class LocalAlbumFolderDetailActivity extends CustomTitleActivity implemen
     }
 
     @Override
-    public void onResponse(com.sina.weibo.sdk.api.share.c_2 baseResp) {
+    public void onResponse(com.sina.weibo.sdk.api.share.BaseResponse baseResp) {
         if (baseResp != null) {
             // Codes other than 0, 1 and 2 show nothing.
-            switch (baseResp.b) {
+            switch (baseResp.errCode) {
                 case 0: //分享成功
                     ToastUtil.showToast(R.string.toast_share_success);
                     break;
@@ -857,7 +857,7 @@ public class LocalAlbumFolderDetailActivity extends CustomTitleActivity implemen
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        weiboShareHandler.a(intent, this);
+        weiboShareHandler.handleWeiboResponse(intent, this);
     }
 
     /**
@@ -874,7 +874,7 @@ public class LocalAlbumFolderDetailActivity extends CustomTitleActivity implemen
             LogEx.d(TAG, "exception:" + e.toString());
             ToastUtil.showToast(R.string.toast_please_wait_photo_download_success);
         }
-        imageObject.b(bitmap);
+        imageObject.setImageObject(bitmap);
         return imageObject;
     }
 
@@ -1091,12 +1091,12 @@ public class LocalAlbumFolderDetailActivity extends CustomTitleActivity implemen
                 shareDialog.dismiss();
                 break;
             case R.id.share_xinlang:
-                com.sina.weibo.sdk.api.a_2 weibo_p= new com.sina.weibo.sdk.api.a_2();
-                weibo_p.a=buildImageObject(sharePath);
-                com.sina.weibo.sdk.api.share.j request = new com.sina.weibo.sdk.api.share.j();
-                request.a=String.valueOf(System.currentTimeMillis());
-                request.c=weibo_p;
-                weiboShareHandler.a(this, request);
+                com.sina.weibo.sdk.api.WeiboMultiMessage weibo_p= new com.sina.weibo.sdk.api.WeiboMultiMessage();
+                weibo_p.imageObject =buildImageObject(sharePath);
+                com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest request = new com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest();
+                request.transaction =String.valueOf(System.currentTimeMillis());
+                request.multiMessage =weibo_p;
+                weiboShareHandler.sendRequest(this, request);
                 shareDialog.dismiss();
                 break;
 

@@ -58,7 +58,7 @@ import org.json.JSONArray;
 
 public class LocalAlbumStarActivity extends CustomTitleActivity implements View.OnClickListener, AdapterView
         .OnItemClickListener,
-		AdapterView.OnItemLongClickListener, com.sina.weibo.sdk.api.share.g, PullToRefreshListener {
+		AdapterView.OnItemLongClickListener, com.sina.weibo.sdk.api.share.IWeiboHandler.Response, PullToRefreshListener {
 
 	static final String TAG = LocalAlbumStarActivity.class.getSimpleName();
 	/**
@@ -132,7 +132,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 	/**
 	 * 微博专用
 	 */
-	private com.sina.weibo.sdk.api.share.h mWeiboApi = null;
+	private com.sina.weibo.sdk.api.share.IWeiboShareAPI mWeiboApi = null;
 	private int bottomButtonCount = 2;
 
 	/**
@@ -270,15 +270,15 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 		umShareApi = UMShareAPI.get(this);
 		/* weibo */
 		// 创建微博分享接口实例
-		mWeiboApi = com.sina.weibo.sdk.api.share.p.a(this, "YOUR_WEIBO_APP_KEY");
+		mWeiboApi = com.sina.weibo.sdk.api.share.WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
 		// 注册到新浪微博
-		mWeiboApi.d();
+		mWeiboApi.registerApp();
 
 		// A Weibo share response is handled from the launch intent only when the activity is being
 		// recreated. Later responses come through onNewIntent.
 		if (savedInstanceState != null) {
 			// 接收微博分享后返回的消息
-			mWeiboApi.a(getIntent(), this);
+			mWeiboApi.handleWeiboResponse(getIntent(), this);
 		}
 		init();
 
@@ -847,7 +847,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		// 处理微博客户端返回的数据
-		mWeiboApi.a(intent, this);
+		mWeiboApi.handleWeiboResponse(intent, this);
 	}
 
 	/**
@@ -910,7 +910,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			LogEx.d(TAG, "exception:" + e.toString());
 			ToastUtil.show(R.string.toast_please_wait_photo_download_success);
 		}
-		imageObject.b(shareBitmap);
+		imageObject.setImageObject(shareBitmap);
 		return imageObject;
 	}
 
@@ -1073,12 +1073,12 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			shareDialog.dismiss();
 			break;
 		case R.id.share_xinlang:
-			com.sina.weibo.sdk.api.a_2 weiboMessage = new com.sina.weibo.sdk.api.a_2();
-			weiboMessage.a = buildWeiboImage(sharePath);
-			com.sina.weibo.sdk.api.share.j request = new com.sina.weibo.sdk.api.share.j();
-			request.a = String.valueOf(System.currentTimeMillis());
-			request.c = weiboMessage;
-			mWeiboApi.a(this, request);
+			com.sina.weibo.sdk.api.WeiboMultiMessage weiboMessage = new com.sina.weibo.sdk.api.WeiboMultiMessage();
+			weiboMessage.imageObject = buildWeiboImage(sharePath);
+			com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest request = new com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest();
+			request.transaction = String.valueOf(System.currentTimeMillis());
+			request.multiMessage = weiboMessage;
+			mWeiboApi.sendRequest(this, request);
 			shareDialog.dismiss();
 			break;
 
@@ -1328,11 +1328,11 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 	 * 微博分享的结果
 	 */
 	@Override
-	public void onResponse(com.sina.weibo.sdk.api.share.c_2 response) {
+	public void onResponse(com.sina.weibo.sdk.api.share.BaseResponse response) {
 		if (response != null) {
 			// Codes 0, 1 and 2 map to the success, cancel and failure toasts. Any other code is
 			// ignored.
-			switch (response.b) {
+			switch (response.errCode) {
 			case 0:
 				ToastUtil.show(R.string.toast_share_success);
 				break;
