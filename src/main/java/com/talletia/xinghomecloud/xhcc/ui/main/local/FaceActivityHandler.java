@@ -41,7 +41,7 @@ final class FaceActivityHandler extends Handler {
                 clsLocalFaceActivity.resetData();
 
                 BackupManager backupManager = clsLocalFaceActivity.dataRequest;
-                backupManager.searchFaces(clsLocalFaceActivity.pageIndex, clsLocalFaceActivity.sortType,
+                backupManager.searchFacePhoto(clsLocalFaceActivity.pageIndex, clsLocalFaceActivity.sortType,
                         "", "0", AppUtils.prefixWithId(LocalAlbumFaceActivity.TAG));
                 break;
             case 58:
@@ -103,7 +103,7 @@ final class FaceActivityHandler extends Handler {
                 clsLocalFaceActivity.resetData();
                 clsLocalFaceActivity.loadFaces();
                 backupManager = clsLocalFaceActivity.dataRequest;
-                backupManager.searchFaces(clsLocalFaceActivity.pageIndex, clsLocalFaceActivity.sortType,
+                backupManager.searchFacePhoto(clsLocalFaceActivity.pageIndex, clsLocalFaceActivity.sortType,
                         "", "0", AppUtils.prefixWithId(LocalAlbumFaceActivity.TAG));
                 break;
             case 66:
@@ -121,7 +121,7 @@ final class FaceActivityHandler extends Handler {
                 clsLocalFaceActivity.resetData();
 
                 BackupManager backupManager2 = clsLocalFaceActivity.dataRequest;
-                backupManager2.searchFaces(clsLocalFaceActivity.pageIndex, clsLocalFaceActivity.sortType,
+                backupManager2.searchFacePhoto(clsLocalFaceActivity.pageIndex, clsLocalFaceActivity.sortType,
                         "", "0", AppUtils.prefixWithId(LocalAlbumFaceActivity.TAG));
                 break;
             case 69:

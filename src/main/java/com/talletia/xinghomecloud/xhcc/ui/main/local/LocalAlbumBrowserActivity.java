@@ -204,7 +204,7 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 	}
 
 	static void watchUploadPath(String path) {
-		BackupManager.watchFolder(path, 0);
+		BackupManager.queryFileList(path, 0);
 	}
 
 	/**
@@ -390,11 +390,11 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 							tempFile.setFolderName(currentItem.getPhotoPath());
 							tempFile.setFileId(currentItem.getBigThumbnailId());
 							uploadList.add(tempFile);
-							BackupManager.deleteBackupFiles(uploadList);
+							BackupManager.deleteFolderOrFile(uploadList);
 							photoChanged = true;
 							photoDeleteDialog.dismiss();
 						} else {
-							BackupManager.deletePhotos(deletedPaths);
+							BackupManager.deletePhoto(deletedPaths);
 							photoDeleteDialog.dismiss();
 						}
 					}
@@ -517,9 +517,9 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 			// A saved upload folder is watched directly; without one, generic watching is started.
 			uploadPathTemp = AppUtils.getUploadImagePath();
 			if (!TextUtils.isEmpty(uploadPathTemp)) {
-				BackupManager.watchFolder(uploadPathTemp, 0);
+				BackupManager.queryFileList(uploadPathTemp, 0);
 			} else {
-				BackupManager.startWatching();
+				BackupManager.querydiskMountList();
 			}
 
 			uploadButton.setVisibility(View.VISIBLE);
@@ -891,7 +891,7 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
             isVideoJsonArray.put(false);
 		}
 		if (filePathJsonArray.length() > 0) {
-			BackupManager.uploadToCloudDrive(para, filePathJsonArray, isVideoJsonArray, AppUtils.prefixWithId(TAG));
+			BackupManager.addUploadToCloudDrive(para, filePathJsonArray, isVideoJsonArray, AppUtils.prefixWithId(TAG));
             if(para==0) {
                 StatService.onEvent(this, "Upload2BDCloud", TAG);
             } else if(2== para) {
@@ -952,7 +952,7 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 		case R.id.local_album_favourite_btn:
 			List<String> favourite_id = new ArrayList<String>();
 			favourite_id.add(currentItem.getPhotoId());
-			BackupManager.setFavourite(favourite_id, currentItem.isStar() ? "del"
+			BackupManager.startPhoto(favourite_id, currentItem.isStar() ? "del"
 					: "add");
 			break;
 
@@ -1005,7 +1005,7 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 
 					if (localFreeSize > download
 							&& ((localFreeSize - download) > 2.097152E07)) {
-						BackupManager.downloadFiles(downloadJsonArray, downLoadTitleArray,
+						BackupManager.downloadFilm(downloadJsonArray, downLoadTitleArray,
 								AppUtils.getPhotoDir());
 						Intent intent = new Intent();
 						intent.putExtra("from_download", "from_download");
@@ -1274,7 +1274,7 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
                 fromType.put("1");
 			}
 			}
-			BackupManager.uploadFiles(uploadpath, "3",fromType, filePathJsonArray,
+			BackupManager.uploadFile(uploadpath, "3",fromType, filePathJsonArray,
 					updateType);
 			ToastUtil.showToast(R.string.toast_upload_now);
 			// This is the variable declared in the detail case, because all cases of a switch
@@ -1964,7 +1964,7 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 		// Watching restarts only after a real pause, not on the first resume.
 		if (paused) {
 			paused = false;
-            BackupManager.startWatching();
+            BackupManager.querydiskMountList();
 		}
 	}
 

@@ -190,7 +190,7 @@ public class LocalAlbumFaceActivity extends CustomTitleActivity implements Adapt
         showProgress();
         ignoreEntry = new Face();
         ignoreEntry.setCropUrl(getString(R.string.face_ignore_face));
-        BackupManager.getFaceList(pageIndex, sortType, "","0", AppUtils.prefixWithId(TAG));
+        BackupManager.searchFacePhoto(pageIndex, sortType, "","0", AppUtils.prefixWithId(TAG));
         StatService.onEvent(this, "Remote_Album_Face", TAG);
     }
 
@@ -222,7 +222,7 @@ public class LocalAlbumFaceActivity extends CustomTitleActivity implements Adapt
         pageIndex=0;
         sortType = sharedPreferences.getString("face_album_sort_type", "2");
         LogEx.w(TAG, "onLoadMore: " + pageIndex);
-        BackupManager.getFaceList(pageIndex, sortType, "","0", AppUtils.prefixWithId(TAG));
+        BackupManager.searchFacePhoto(pageIndex, sortType, "","0", AppUtils.prefixWithId(TAG));
     }
 
     @Override
@@ -242,7 +242,7 @@ public class LocalAlbumFaceActivity extends CustomTitleActivity implements Adapt
         {
             pageIndex++;
             sortType = sharedPreferences.getString("face_album_sort_type", "2");
-            BackupManager.getFaceList(pageIndex, sortType, "","0", AppUtils.prefixWithId(TAG));
+            BackupManager.searchFacePhoto(pageIndex, sortType, "","0", AppUtils.prefixWithId(TAG));
         }
         else
         {
@@ -537,7 +537,7 @@ public class LocalAlbumFaceActivity extends CustomTitleActivity implements Adapt
         {
             ids.add(selectedFaces.get(i).getFaceId());
         }
-        BackupManager.ignoreFaces(ids);
+        BackupManager.ignoreFace(ids);
     }
 
     @Override
@@ -566,7 +566,7 @@ public class LocalAlbumFaceActivity extends CustomTitleActivity implements Adapt
             }
         }
         showProgress();
-        BackupManager.mergeFaces(mFaceIds, "", "", mNameList, mCropUrlList);
+        BackupManager.mergeFace(mFaceIds, "", "", mNameList, mCropUrlList);
     }
 
     @Override

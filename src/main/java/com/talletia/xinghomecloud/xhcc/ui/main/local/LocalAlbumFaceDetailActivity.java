@@ -428,16 +428,16 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
             // time. Any other stored value sends no request.
             if ("0".equals(sortType))
             {
-                BackupManager.requestFacePhotos("", "", "", faceId, sortType, time, "");
+                BackupManager.search2dPhoto("", "", "", faceId, sortType, time, "");
             }
             else if ("1".equals(sortType))
             {
-                BackupManager.requestFacePhotos("", "", "", faceId,
+                BackupManager.search2dPhoto("", "", "", faceId,
                         sortType, uploadtime, "");
             }
         }
         
-        BackupManager.requestFaceList(0, "2", "", "0", AppUtils.getMessageTag(TAG));
+        BackupManager.searchFacePhoto(0, "2", "", "0", AppUtils.getMessageTag(TAG));
         moveFaceDialog = new CommonDialog(LocalAlbumFaceDetailActivity.this);
         moveFaceDialog.setTitle(R.string.face_move_to);
         moveFaceDialog.setContentView(R.layout.view_merge_dialog);
@@ -703,7 +703,7 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
             deleteDialog.setMessage(getResources().getString(
                     R.string.text_deleting));
             showProgress();
-            BackupManager.deletePhotos(slaves);
+            BackupManager.deletePhoto(slaves);
         }
     }
     
@@ -749,7 +749,7 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
             }
             if (filePaths.length() > 0)
             {
-                BackupManager.uploadFiles(type, filePaths, continueDownloads,
+                BackupManager.addUploadToCloudDrive(type, filePaths, continueDownloads,
                         AppUtils.getMessageTag(TAG));
                 // Type 0 is the Baidu upload and 2 the Hecaiyun upload, matching the button
                 // mapping in onClick. Type 1 logs no statistics event.
@@ -805,7 +805,7 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
                 if (avail > download_size
                         && !(avail - download_size <= 2.097152E07))
                 {
-                    BackupManager.downloadFiles(remote, sourcePaths,
+                    BackupManager.downloadFilm(remote, sourcePaths,
                             AppUtils.getDownloadDir());
                     Intent intent = new Intent();
                     intent.putExtra("from_download", "from_download");
@@ -857,11 +857,11 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
                     "face_detail_album_sort_type", "0");
             if ("0".equals(sortType))
             {
-                BackupManager.requestFacePhotos("", "", "", faceId, sortType, "", "");
+                BackupManager.search2dPhoto("", "", "", faceId, sortType, "", "");
             }
             else if ("1".equals(sortType))
             {
-                BackupManager.requestFacePhotos("", "", "", faceId,
+                BackupManager.search2dPhoto("", "", "", faceId,
                         sortType, "", "");
             }
         }
@@ -897,11 +897,11 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
                 LogEx.d(TAG, "upload time:" + uploadTime);
                 if ("0".equals(sortType))
                 {
-                    BackupManager.requestFacePhotos("", "", "", faceId, sortType, time, "");
+                    BackupManager.search2dPhoto("", "", "", faceId, sortType, time, "");
                 }
                 else if ("1".equals(sortType))
                 {
-                    BackupManager.requestFacePhotos("", "", "", faceId, sortType, uploadTime, "");
+                    BackupManager.search2dPhoto("", "", "", faceId, sortType, uploadTime, "");
                 }
             }
             refreshGrid.onRefreshComplete();
@@ -1592,7 +1592,7 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
                 }
                 if (type == 0 && !TextUtils.isEmpty(remote))
                 {
-                    BackupManager.moveToFace(slaves, remote, currentFace.getFaceId(),
+                    BackupManager.movePhoto(slaves, remote, currentFace.getFaceId(),
                             "0", "", String.valueOf(sourceType));
                 }
                 else if (type == 1)
@@ -1601,12 +1601,12 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
                     // a partial selection.
                     if (allSelected)
                     {
-                        BackupManager.moveToNewFace(slaves, "", currentFace.getFaceId(),
+                        BackupManager.movePhoto(slaves, "", currentFace.getFaceId(),
                                 "1", name, String.valueOf(sourceType), "1");
                     }
                     else
                     {
-                        BackupManager.moveToNewFace(slaves, "", currentFace.getFaceId(),
+                        BackupManager.movePhoto(slaves, "", currentFace.getFaceId(),
                                 "1", name, String.valueOf(sourceType), "0");
                     }
                 }

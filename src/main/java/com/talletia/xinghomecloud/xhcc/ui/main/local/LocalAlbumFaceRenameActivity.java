@@ -163,7 +163,7 @@ public class LocalAlbumFaceRenameActivity  extends BaseActivity implements View.
                         	BackupManager.renameFace(faceId, newName);
                         }else
                         {
-                        	BackupManager.setFaceName(faceId, newName);
+                        	BackupManager.newFaceName(faceId, newName);
                         }
                     	
                     } 

@@ -122,7 +122,7 @@ public class LocalAlbumFolderActivity extends CustomTitleActivity implements Ada
         albumLoader = new BackupManager(tag, albumCallback);
         showProgress();
         // The first request is for page 0 with the saved sort type, which defaults to "0".
-        BackupManager.requestFolderList(pageIndex, sortType, "");
+        BackupManager.searchPhysicalPhoto(pageIndex, sortType, "");
         StatService.onEvent(this, "Remote_Album_Folder", tag);
     }
 
@@ -212,7 +212,7 @@ public class LocalAlbumFolderActivity extends CustomTitleActivity implements Ada
     public void onLoadMore() {
         sortType = sharedPreferences.getString("face_album_sort_type", "0");
         // This always asks for page 0 with the current sort type, not for pageIndex.
-        BackupManager.requestFolderList(0, sortType, "");
+        BackupManager.searchPhysicalPhoto(0, sortType, "");
     }
 
     @Override
@@ -220,7 +220,7 @@ public class LocalAlbumFolderActivity extends CustomTitleActivity implements Ada
         sortType = sharedPreferences.getString("face_album_sort_type", "0");
         // The sort type is re-read on each request, so a changed preference takes effect on the
         // next load.
-        BackupManager.requestFolderList(pageIndex, sortType, "");
+        BackupManager.searchPhysicalPhoto(pageIndex, sortType, "");
     }
 
     @Override

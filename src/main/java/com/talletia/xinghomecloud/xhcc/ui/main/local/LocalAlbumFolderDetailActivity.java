@@ -301,19 +301,19 @@ public class LocalAlbumFolderDetailActivity extends CustomTitleActivity implemen
                 // Sort "0" pages by createTime and sort "1" by uploadTime. For any other sort
                 // value no request is sent.
                 if(4==folderType)
-                    BackupManager.requestAlbumPhotos("", folderId, "", "", sortType, createTime, "");
+                    BackupManager.search2dPhoto("", folderId, "", "", sortType, createTime, "");
                 else if(6==folderType)
-                    BackupManager.requestAlbumPhotos(folderId, "", "", "", sortType, createTime, "");
+                    BackupManager.search2dPhoto(folderId, "", "", "", sortType, createTime, "");
                 else if(8==folderType)
-                    BackupManager.requestAlbumPhotos("", "", folderId, "", sortType, createTime, "");
+                    BackupManager.search2dPhoto("", "", folderId, "", sortType, createTime, "");
 
             } else if ("1".equals(sortType)) {
                 if(4==folderType)
-                    BackupManager.requestAlbumPhotos("", folderId, "", "", sortType, uploadTime, "");
+                    BackupManager.search2dPhoto("", folderId, "", "", sortType, uploadTime, "");
                 else if(6==folderType)
-                    BackupManager.requestAlbumPhotos(folderId, "", "", "", sortType, uploadTime, "");
+                    BackupManager.search2dPhoto(folderId, "", "", "", sortType, uploadTime, "");
                 else if(8==folderType)
-                    BackupManager.requestAlbumPhotos("", "", folderId, "", sortType, uploadTime, "");
+                    BackupManager.search2dPhoto("", "", folderId, "", sortType, uploadTime, "");
             }
         }
     }
@@ -481,7 +481,7 @@ public class LocalAlbumFolderDetailActivity extends CustomTitleActivity implemen
             progressDialog = AppUtils.createLoadingDialog(this);
             progressDialog.setMessage(getResources().getString(R.string.text_deleting));
             showProgress();
-            BackupManager.deletePhotos(deleteList);
+            BackupManager.deletePhoto(deleteList);
         }
 
     }
@@ -506,7 +506,7 @@ public class LocalAlbumFolderDetailActivity extends CustomTitleActivity implemen
             }
             if (copypathArray.length() > 0) {
                 // If no path qualified, nothing is uploaded and edit mode stays on.
-                BackupManager.uploadToCloud(cloudType, copypathArray, copyonArray, AppUtils.prefixWithId(TAG));
+                BackupManager.addUploadToCloudDrive(cloudType, copypathArray, copyonArray, AppUtils.prefixWithId(TAG));
 
                 // Upload events are logged for Baidu (0) and Hecaiyun (2) only. Tianyi uploads log
                 // no event.
@@ -554,7 +554,7 @@ public class LocalAlbumFolderDetailActivity extends CustomTitleActivity implemen
                 // keep more than 20 MB free after the download
                 if(diskSpace>totalSize && !(diskSpace - totalSize <= 20L * 1024 * 1024)){
                     String saveDir = AppUtils.getDownloadFileDir();
-                    BackupManager.downloadFiles(downloadArray,fileArray,saveDir);
+                    BackupManager.downloadFilm(downloadArray,fileArray,saveDir);
                     Intent intent=new Intent();
                     intent.putExtra("from_download", "from_download");
                     intent.putExtra("type", 1);
@@ -737,18 +737,18 @@ public class LocalAlbumFolderDetailActivity extends CustomTitleActivity implemen
         // from the last loaded item.
         if ("0".equals(sortType)) {
             if(4==folderType)
-                BackupManager.requestAlbumPhotos("", folderId, "", "", sortType, createTime, "");
+                BackupManager.search2dPhoto("", folderId, "", "", sortType, createTime, "");
             else if(6==folderType)
-                BackupManager.requestAlbumPhotos(folderId, "", "", "", sortType, createTime, "");
+                BackupManager.search2dPhoto(folderId, "", "", "", sortType, createTime, "");
             else if(8==folderType)
-                BackupManager.requestAlbumPhotos("", "", folderId, "", sortType, createTime, "");
+                BackupManager.search2dPhoto("", "", folderId, "", sortType, createTime, "");
         } else if ("1".equals(sortType)) {
             if(4==folderType)
-                BackupManager.requestAlbumPhotos("", folderId, "", "", sortType, uploadTime, "");
+                BackupManager.search2dPhoto("", folderId, "", "", sortType, uploadTime, "");
             else if(6==folderType)
-                BackupManager.requestAlbumPhotos(folderId, "", "", "", sortType, uploadTime, "");
+                BackupManager.search2dPhoto(folderId, "", "", "", sortType, uploadTime, "");
             else if(8==folderType)
-                BackupManager.requestAlbumPhotos("", "", folderId, "", sortType, uploadTime, "");
+                BackupManager.search2dPhoto("", "", folderId, "", sortType, uploadTime, "");
         }
     }
 
@@ -760,18 +760,18 @@ public class LocalAlbumFolderDetailActivity extends CustomTitleActivity implemen
         if (items.isEmpty()) {
             if ("0".equals(sortType)) {
                 if(4==folderType)
-                    BackupManager.requestAlbumPhotos("", folderId, "", "", sortType, "", "");
+                    BackupManager.search2dPhoto("", folderId, "", "", sortType, "", "");
                 else if(6==folderType)
-                    BackupManager.requestAlbumPhotos(folderId, "", "", "", sortType, "", "");
+                    BackupManager.search2dPhoto(folderId, "", "", "", sortType, "", "");
                 else if(8==folderType)
-                    BackupManager.requestAlbumPhotos("", "", folderId, "", sortType, "", "");
+                    BackupManager.search2dPhoto("", "", folderId, "", sortType, "", "");
             } else if ("1".equals(sortType)) {
                 if(4==folderType)
-                    BackupManager.requestAlbumPhotos("", folderId, "", "", sortType, "", "");
+                    BackupManager.search2dPhoto("", folderId, "", "", sortType, "", "");
                 else if(6==folderType)
-                    BackupManager.requestAlbumPhotos(folderId, "", "", "", sortType, "", "");
+                    BackupManager.search2dPhoto(folderId, "", "", "", sortType, "", "");
                 else if(8==folderType)
-                    BackupManager.requestAlbumPhotos("", "", folderId, "", sortType, "", "");
+                    BackupManager.search2dPhoto("", "", folderId, "", sortType, "", "");
             }
         } else {
             Photo info = items.get(items.size() - 1);
@@ -787,18 +787,18 @@ public class LocalAlbumFolderDetailActivity extends CustomTitleActivity implemen
                 LogEx.d(TAG,"upload time:"+uploadTime);
                 if ("0".equals(sortType)) {
                     if(4==folderType)
-                        BackupManager.requestAlbumPhotos("", folderId, "", "", sortType, time, "");
+                        BackupManager.search2dPhoto("", folderId, "", "", sortType, time, "");
                     else if(6==folderType)
-                        BackupManager.requestAlbumPhotos(folderId, "", "", "", sortType, time, "");
+                        BackupManager.search2dPhoto(folderId, "", "", "", sortType, time, "");
                     else if(8==folderType)
-                        BackupManager.requestAlbumPhotos("", "", folderId, "", sortType, time, "");
+                        BackupManager.search2dPhoto("", "", folderId, "", sortType, time, "");
                 } else if ("1".equals(sortType)) {
                     if(4==folderType)
-                        BackupManager.requestAlbumPhotos("", folderId, "", "", sortType, uploadTime, "");
+                        BackupManager.search2dPhoto("", folderId, "", "", sortType, uploadTime, "");
                     else if(6==folderType)
-                        BackupManager.requestAlbumPhotos(folderId, "", "", "", sortType, uploadTime, "");
+                        BackupManager.search2dPhoto(folderId, "", "", "", sortType, uploadTime, "");
                     else if(8==folderType)
-                        BackupManager.requestAlbumPhotos("", "", folderId, "", sortType, uploadTime, "");
+                        BackupManager.search2dPhoto("", "", folderId, "", sortType, uploadTime, "");
                 }
             }
         }

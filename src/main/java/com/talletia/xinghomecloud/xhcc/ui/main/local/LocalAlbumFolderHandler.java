@@ -101,7 +101,7 @@ final class LocalAlbumFolderHandler extends Handler {
             // appending to it.
             activity.loadingFlag = true;
             // 加载数据
-            activity.albumLoader.queryPhotos(activity.pageIndex, activity.sortType, "");
+            activity.albumLoader.searchPhysicalPhoto(activity.pageIndex, activity.sortType, "");
 
         default:
             break;

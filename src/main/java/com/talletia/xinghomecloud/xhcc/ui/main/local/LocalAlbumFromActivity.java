@@ -70,7 +70,7 @@ public class LocalAlbumFromActivity extends CustomTitleActivity implements Adapt
         albumLoader = new BackupManager(tag, albumCallback);
         showProgress();
         // One request with no page index, using the saved sort type with default "0".
-        BackupManager.requestSourceList(sortType, "");
+        BackupManager.searchSourcePhoto(sortType, "");
     }
 
 

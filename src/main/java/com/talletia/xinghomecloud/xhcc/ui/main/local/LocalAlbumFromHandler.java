@@ -61,7 +61,7 @@ final class LocalAlbumFromHandler extends Handler {
         case 43: // 照片删除成功 通知
             LogEx.i(activity.tag, "MSG_PHOTO_DELETE_SUCCESS_BACK");
          // 加载数据
-            activity.albumLoader.queryPhotoSource(activity.sortType, "");
+            activity.albumLoader.searchSourcePhoto(activity.sortType, "");
             break;
         default:
             break;

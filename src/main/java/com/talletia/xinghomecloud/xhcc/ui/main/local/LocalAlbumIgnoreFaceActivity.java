@@ -170,7 +170,7 @@ public class LocalAlbumIgnoreFaceActivity extends CustomTitleActivity implements
         showProgress();
         // The first request is for page 1. This screen's sort type defaults to "2", not "0" as on
         // the folder screens.
-        BackupManager.requestFaceList(pageIndex, sortType, "", "1",
+        BackupManager.searchFacePhoto(pageIndex, sortType, "", "1",
                 AppUtils.prefixWithId(tag));
     }
 
@@ -192,7 +192,7 @@ public class LocalAlbumIgnoreFaceActivity extends CustomTitleActivity implements
         refreshMode = 0;
 
         sortType = sharedPreferences.getString("face_album_sort_type", "2");
-        BackupManager.requestFaceList(pageIndex, sortType, "", "1",
+        BackupManager.searchFacePhoto(pageIndex, sortType, "", "1",
                 AppUtils.prefixWithId(tag));
 
     }
@@ -225,7 +225,7 @@ public class LocalAlbumIgnoreFaceActivity extends CustomTitleActivity implements
         pageIndex++;
 
         sortType = sharedPreferences.getString("face_album_sort_type", "2");
-        BackupManager.requestFaceList(pageIndex, sortType, "", "1",
+        BackupManager.searchFacePhoto(pageIndex, sortType, "", "1",
                 AppUtils.prefixWithId(tag));
 
     }
@@ -367,7 +367,7 @@ public class LocalAlbumIgnoreFaceActivity extends CustomTitleActivity implements
         for (int i = 0; i < selectedFaces.size(); i++) {
             aidList.add(selectedFaces.get(i).getFaceId());
         }
-        BackupManager.restoreFaces(aidList);
+        BackupManager.restoreFace(aidList);
     }
 
     @Override
@@ -448,7 +448,7 @@ public class LocalAlbumIgnoreFaceActivity extends CustomTitleActivity implements
         for (int i = 0; i < selectedFaces.size(); i++) {
             aidList.add(selectedFaces.get(i).getFaceId());
         }
-        BackupManager.ignoreFaces(aidList);
+        BackupManager.ignoreFace(aidList);
     }
 
     @Override

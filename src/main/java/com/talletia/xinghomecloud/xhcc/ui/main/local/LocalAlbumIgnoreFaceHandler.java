@@ -93,7 +93,7 @@ final class LocalAlbumIgnoreFaceHandler extends Handler {
             // The same holds in the delete, 71 and restore branches.
             LocalAlbumIgnoreFaceActivity.resetPageIndex(activity);
             LocalAlbumIgnoreFaceActivity.setRestoreFlag(activity);
-            activity.faceLoader.queryFaces(activity.pageIndex, activity.sortType, "", "1", AppUtils.prefixWithId(activity.tag));
+            activity.faceLoader.searchFacePhoto(activity.pageIndex, activity.sortType, "", "1", AppUtils.prefixWithId(activity.tag));
             break;
         case 66: // MSG_PHOTO_FACE_MERGE_ERROR
             LogEx.e(activity.tag, "MSG_PHOTO_FACE_MERGE_ERROR");
@@ -123,13 +123,13 @@ final class LocalAlbumIgnoreFaceHandler extends Handler {
             // 重新加载数据
             LocalAlbumIgnoreFaceActivity.setClearHistoryFlag(activity);
             LocalAlbumIgnoreFaceActivity.resetPageIndex(activity);
-            activity.faceLoader.queryFaces(activity.pageIndex, activity.sortType, "", "1", AppUtils.prefixWithId(activity.tag));
+            activity.faceLoader.searchFacePhoto(activity.pageIndex, activity.sortType, "", "1", AppUtils.prefixWithId(activity.tag));
             
             break;
         case 71:
             LocalAlbumIgnoreFaceActivity.setIgnoreFlag(activity);
             LocalAlbumIgnoreFaceActivity.resetPageIndex(activity);
-            activity.faceLoader.queryFaces(activity.pageIndex, activity.sortType, "", "1", AppUtils.prefixWithId(activity.tag));
+            activity.faceLoader.searchFacePhoto(activity.pageIndex, activity.sortType, "", "1", AppUtils.prefixWithId(activity.tag));
             break;
         case 77: // 人物恢复失败
             ToastUtil.showToast(R.string.face_restore_error);
@@ -142,7 +142,7 @@ final class LocalAlbumIgnoreFaceHandler extends Handler {
             activity.enterExitMode();
             LocalAlbumIgnoreFaceActivity.resetPageIndex(activity);
             LocalAlbumIgnoreFaceActivity.setRestoreFlag(activity);
-            activity.faceLoader.queryFaces(activity.pageIndex, activity.sortType, "", "1", AppUtils.prefixWithId(activity.tag));
+            activity.faceLoader.searchFacePhoto(activity.pageIndex, activity.sortType, "", "1", AppUtils.prefixWithId(activity.tag));
             break;
 
         default:

@@ -57,7 +57,7 @@ public class LocalAlbumMoveActivity extends BaseActivity implements AdapterView.
 		initBackButton(true,null);
 		handler = new LocalAlbumMoveHandler(this);
 		request = new BackupManager(LocalAlbumMoveActivity.class.getSimpleName(), handler);
-		BackupManager.requestFaceList(0, "2", "", "0",
+		BackupManager.searchFacePhoto(0, "2", "", "0",
 				AppUtils.createRequestTag(TAG));
 		count = getIntent().getIntExtra("count", 0);
 		newFace = new Face();

@@ -91,7 +91,7 @@ public class LocalAlbumPhotoDetailActivity extends BaseActivity implements View.
 			if (!TextUtils.isEmpty(path)) {
 				if (source == 0) {
 					BackupManager.preparePhotoDetailRequest(AppUtils.createRequestTag(TAG));// 获取图片信息
-					BackupManager.requestPhotoDetail(path);
+					BackupManager.queryPhotoDetail(path);
 				} else {
 					LogEx.w(TAG, "mStrpath : " + path);
 					String filePath = path;

@@ -169,7 +169,7 @@ public class LocalAlbumPlaceActivity extends CustomTitleActivity implements Adap
 		handler = new LocalAlbumPlaceHandler(this);
 		request = new BackupManager(TAG, handler);
 		showProgress();
-		BackupManager.requestPlaceList(offset, sortType, "");
+		BackupManager.searchPlacePhoto(offset, sortType, "");
 		StatService.onEvent(this, "Remote_Album_Addr", TAG);
 	}
 
@@ -194,13 +194,13 @@ public class LocalAlbumPlaceActivity extends CustomTitleActivity implements Adap
 	@Override
 	public void onLoadMore() {
 		sortType = sharedPreferences.getString("face_album_sort_type", "0");
-		BackupManager.requestPlaceList(0, sortType, "");
+		BackupManager.searchPlacePhoto(0, sortType, "");
 	}
 
 	@Override
 	public void onRefresh() {
 		sortType = sharedPreferences.getString("face_album_sort_type", "0");
-		BackupManager.requestPlaceList(offset, sortType, "");
+		BackupManager.searchPlacePhoto(offset, sortType, "");
 	}
 
 	@Override

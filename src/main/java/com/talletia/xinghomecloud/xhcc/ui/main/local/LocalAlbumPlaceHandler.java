@@ -100,7 +100,7 @@ final class LocalAlbumPlaceHandler extends Handler {
             // appending to it.
             activity.isRefreshing = true;
             // 加载数据
-            activity.request.queryPlaces(activity.offset, activity.sortType, "");
+            activity.request.searchPlacePhoto(activity.offset, activity.sortType, "");
             break;
         default:
             break;

@@ -622,7 +622,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			mLoadingDialog.setMessage(mLoadingText);
 			showProgress();
 			// The loading dialog is shown before the request and gets the deleting text first.
-			BackupManager.deletePhotos(deleteServerUrls);
+			BackupManager.deletePhoto(deleteServerUrls);
 		}
 
 	}
@@ -651,7 +651,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			}
 
 			if (array.length() > 0) {
-				BackupManager.uploadToCloud(target, array, array1, AppUtils.getRequestTag(TAG));
+				BackupManager.addUploadToCloudDrive(target, array, array1, AppUtils.getRequestTag(TAG));
 				if (target == 0) {
 					StatService.onEvent(this, "Upload2BDCloud", TAG);
 				} else if (2 == target) {
@@ -707,7 +707,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 				// shown instead.
 				if (usableSpace > size1 && usableSpace - size1 > 20971520) {// 保留20M空间
 
-					BackupManager.downloadPhotos(array, array1, AppUtils.getDownloadPath());
+					BackupManager.downloadFilm(array, array1, AppUtils.getDownloadPath());
 					Intent intent = new Intent();
 					intent.putExtra("from_download", "from_download");
 					intent.putExtra("type", 1);
@@ -830,10 +830,10 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			LogEx.d(TAG, "upload time:" + lastuploadTime);
 			if ("0".equals(sortType)) {
 				// 按照拍摄时间分页，传最后一条的拍摄时间
-                BackupManager.requestNextPage(sortType, lastDate, "0");
+                BackupManager.searchStarPhoto(sortType, lastDate, "0");
             } else if ("2".equals(sortType)) {
                 // 按照上传时间分页，传最后一条的上传时间
-                BackupManager.requestNextPage(sortType,
+                BackupManager.searchStarPhoto(sortType,
                         lastuploadTime, "1");
             }
 		}
@@ -1255,7 +1255,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 
 	private void requestPhotos(final int pageOffset, final String sortType, final String photoOffset, final String
 			sortVersion, final String gorderVersion) {
-		BackupManager.requestPhotoPage(pageOffset, sortType, photoOffset, sortVersion, gorderVersion);
+		BackupManager.searchStarPhoto(pageOffset, sortType, photoOffset, sortVersion, gorderVersion);
 	}
 
 	/**

@@ -76,7 +76,7 @@ public class LocalAlbumVideoDetailActivity extends BaseActivity implements View.
 			if (!TextUtils.isEmpty(path)) {
 				if (source == 0) {
 					BackupManager.prepareVideoDetailRequest();
-					BackupManager.requestVideoDetail(path);
+					BackupManager.queryPhotoVideoDetail(path);
 				} else {
 					final UserProfile result = new UserProfile();
 					result.setServerUrl(during);

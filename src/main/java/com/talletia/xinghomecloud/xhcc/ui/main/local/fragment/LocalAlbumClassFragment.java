@@ -118,7 +118,7 @@ public class LocalAlbumClassFragment extends BaseAlbumFragment implements Adapte
 		hc100Model = ClientConfig.isNeedUpgrade();
 		placeEnabled = ClientConfig.isNeedLogin();
 		m2hModel = ClientConfig.isSupportFeature();
-		BackupManager.requestData();
+		BackupManager.searchPhotoAssort();
 		return root;
 	}
 
@@ -137,7 +137,7 @@ public class LocalAlbumClassFragment extends BaseAlbumFragment implements Adapte
 
 		// The class list is reloaded only when notified; otherwise this does nothing.
 		if (isNotify) {
-			BackupManager.requestData();
+			BackupManager.searchPhotoAssort();
 		}
 
 	}
@@ -171,12 +171,12 @@ public class LocalAlbumClassFragment extends BaseAlbumFragment implements Adapte
 					intent.putExtra("from_download", "from_download");
 					intent.putExtra("type", 1);
 					this.getActivity().setResult(Activity.RESULT_OK, intent);
-					BackupManager.requestData();
+					BackupManager.searchPhotoAssort();
 				} else if (2 == type) {
 					intent.putExtra("from_exupload", "from_exupload");
 					intent.putExtra("type", 2);
 					this.getActivity().setResult(Activity.RESULT_OK, intent);
-					BackupManager.requestData();
+					BackupManager.searchPhotoAssort();
 				}
 				break;
 			}

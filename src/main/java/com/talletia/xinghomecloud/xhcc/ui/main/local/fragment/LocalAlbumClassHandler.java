@@ -54,7 +54,7 @@ final class LocalAlbumClassHandler extends Handler
             case 69:
             {
                 BackupManager loader = fragment.dataLoader;
-                BackupManager.processPendingEvents();
+                BackupManager.searchPhotoAssort();
                 break;
             }
             default:

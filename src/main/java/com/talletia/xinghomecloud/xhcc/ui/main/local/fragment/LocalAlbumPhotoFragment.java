@@ -601,7 +601,7 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
     public void processItemClick(Photo photo, int index) {
         // Requests are stopped and the selection is dropped before the browser opens at the tapped
         // index.
-        BackupManager.stopRequests();
+        BackupManager.cancelThumbnailDownload();
         this.selectedPhotos.clear();
         intoBrowserActivity(displayedPhotos, index);
     }
@@ -707,7 +707,7 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
     public void clearAll() {
         showProgress();
         clearPending = true;
-        BackupManager.clearPhotos();
+        BackupManager.deleteAllPhoto();
     }
 
     @Override
@@ -720,7 +720,7 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
 
     private void requestPhotoPage(int offset, String orderBy, String pageSize,
             String local_max, String cloud_max) {
-        BackupManager.queryPhotoPage(dataManager.nextKey(), offset, orderBy, pageSize, local_max,
+        BackupManager.searchPhoto(dataManager.nextKey(), offset, orderBy, pageSize, local_max,
                 cloud_max);
     }
 
@@ -729,9 +729,9 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
         // size, so only the time is sent.
         if (SdkConfig.clientVersionCode < 10101009
                 && Integer.toString(SdkConfig.clientVersionCode).length() == 8) {
-            BackupManager.queryPhotosByTime(dataManager.nextKey(), "", time, "", "0");
+            BackupManager.searchPhoto(dataManager.nextKey(), "", time, "", "0");
         } else {
-            BackupManager.queryPhotosByTime(dataManager.nextKey(), orderBy, time, pageSize, "0");
+            BackupManager.searchPhoto(dataManager.nextKey(), orderBy, time, pageSize, "0");
         }
     }
 
@@ -820,7 +820,7 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
             }
             progressDialog.setMessage(getResources().getString(R.string.text_deleting));
             showProgress();
-            BackupManager.deletePhotos(paths);
+            BackupManager.deletePhoto(paths);
         }
     }
 
@@ -844,7 +844,7 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
                 }
             }
             if (paths.length() > 0) {
-                BackupManager.uploadToCloud(cloudType, paths, flags, AppUtils.getUploadTarget(TAG));
+                BackupManager.addUploadToCloudDrive(cloudType, paths, flags, AppUtils.getUploadTarget(TAG));
                 if (cloudType == 0) {
                     StatService.onEvent(getActivity(), "Upload2BDCloud", TAG);
                 } else if (2 == cloudType) {
@@ -880,7 +880,7 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
                 long freeSpace = FileUtils.getAvailableSize(AppUtils.getDownloadDir());
                 // keeps at least 20 MB free after the download
                 if (freeSpace > totalSize && !(freeSpace - totalSize <= 2.097152E07)) {
-                    BackupManager.downloadFiles(paths, flags, AppUtils.getDownloadTarget());
+                    BackupManager.downloadFilm(paths, flags, AppUtils.getDownloadTarget());
                     Intent intent = new Intent();
                     intent.putExtra("from_download", "from_download");
                     intent.putExtra("type", 1);
@@ -1041,7 +1041,7 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
         if (null != dataManager) {
             LogEx.i(TAG,
                     "onDestroy");
-            BackupManager.stopRequests();
+            BackupManager.cancelThumbnailDownload();
             dataManager.release();
         }
         if (null != dataCache && null != dataCache.getPhotoCache()

@@ -196,7 +196,7 @@ public class LocalAlbumStarFragment extends BaseAlbumFragment implements View.On
 
     private static void fetchPhotoPage(int pageNo, String sortType, String sortOrder
             , String version, String uuid) {
-        BackupManager.queryPhotos(pageNo, sortType, sortOrder, version, uuid);
+        BackupManager.searchStarPhoto(pageNo, sortType, sortOrder, version, uuid);
     }
 
     @Override
@@ -313,9 +313,9 @@ public class LocalAlbumStarFragment extends BaseAlbumFragment implements View.On
             LogEx.d(TAG, "time:"+ time);
             LogEx.d(TAG, "upload time:"+ sortTime);
             if ("0".equals(sortType)) {//拍照时间
-                BackupManager.queryMorePhotos(sortType, time, "0");
+                BackupManager.searchStarPhoto(sortType, time, "0");
             } else if ("2".equals(sortType)) {//上传时间
-                BackupManager.queryMorePhotos(sortType, sortTime, "1");
+                BackupManager.searchStarPhoto(sortType, sortTime, "1");
             }
         }
     }
@@ -408,7 +408,7 @@ public class LocalAlbumStarFragment extends BaseAlbumFragment implements View.On
             }
             loadingDialog.setMessage(getResources().getString(R.string.text_deleting));
             showProgress();
-            BackupManager.deletePhotos(photoIDList);
+            BackupManager.deletePhoto(photoIDList);
         }
     }
 
@@ -446,7 +446,7 @@ public class LocalAlbumStarFragment extends BaseAlbumFragment implements View.On
                     dialog.showAtBottom();
                 }else{
                     String localPath = AppUtils.getPhotoDir();
-                    BackupManager.downloadPhotos(photoJsonArray, thumbnailJsonArray, localPath);
+                    BackupManager.downloadFilm(photoJsonArray, thumbnailJsonArray, localPath);
                     Intent intent = new Intent();
                     intent.putExtra("from_download", "from_download");
                     intent.putExtra("type", 1);
@@ -522,9 +522,9 @@ public class LocalAlbumStarFragment extends BaseAlbumFragment implements View.On
             Photo photo = selectedPhotos.get(0);
             if (photo != null && !TextUtils.isEmpty(photo.url)) {
                 if (photo.isVideo()){
-                    BackupManager.pushToTv(2, photo.url);
+                    BackupManager.send2Tv(2, photo.url);
                 } else {
-                    BackupManager.pushToTv(1, photo.url);
+                    BackupManager.send2Tv(1, photo.url);
                 }
             }
         }
@@ -570,7 +570,7 @@ public class LocalAlbumStarFragment extends BaseAlbumFragment implements View.On
                 photoIDList.add(this.photos.get(i).getId());
             }
             showProgress();
-            BackupManager.deletePhotos(photoIDList);
+            BackupManager.deletePhoto(photoIDList);
         }
     }
 

@@ -302,7 +302,7 @@ public class LocalAlbumVideoFragment extends BaseAlbumFragment implements Adapte
 
 	private void requestAlbumList(int offset, String sortType,
 			String filterType, String versionId, String uuid) {
-		BackupManager.queryAlbumList(requester.getTag(), offset, sortType, filterType, versionId, uuid);
+		BackupManager.searchPhoto(requester.nextKey(), offset, sortType, filterType, versionId, uuid);
 	}
 
 	private void requestSortPage(String sortType,
@@ -311,9 +311,9 @@ public class LocalAlbumVideoFragment extends BaseAlbumFragment implements Adapte
 		// fields. Others send both.
 		if (SdkConfig.clientVersionCode < 10101009
 				&& Integer.toString(SdkConfig.clientVersionCode).length() == 8)
-			BackupManager.queryAlbumPage(requester.getTag(), "", value, "", "1");
+			BackupManager.searchPhoto(requester.nextKey(), "", value, "", "1");
 		else {
-			BackupManager.queryAlbumPage(requester.getTag(), sortType, value, filterType, "1");
+			BackupManager.searchPhoto(requester.nextKey(), sortType, value, filterType, "1");
 		}
 	}
 	
@@ -368,7 +368,7 @@ public class LocalAlbumVideoFragment extends BaseAlbumFragment implements Adapte
 	public void processItemClick(Photo video, int position) {
 		// Pending album requests are cancelled before opening the browser, and the selection is
 		// dropped.
-		BackupManager.cancelRequests();
+		BackupManager.cancelThumbnailDownload();
 		selectedPhotos.clear();
 		intoBrowserActivity(displayList, position);
 	}
@@ -549,7 +549,7 @@ public class LocalAlbumVideoFragment extends BaseAlbumFragment implements Adapte
 			}
 			progressDialog.setMessage(getResources().getString(R.string.text_deleting));
 			showProgress();
-			BackupManager.deleteFiles(videoList);
+			BackupManager.deletePhoto(videoList);
 		}
 	}
 
@@ -572,7 +572,7 @@ public class LocalAlbumVideoFragment extends BaseAlbumFragment implements Adapte
 				}
 			}
 			if (videoArray.length() > 0) {
-				BackupManager.uploadFiles(uploadType, videoArray, videoTypes,
+				BackupManager.addUploadToCloudDrive(uploadType, videoArray, videoTypes,
 						AppUtils.prefixWithId(TAG));
 				if(uploadType == 0){
 					StatService.onEvent(getActivity(), "Upload2BDCloud", TAG);
@@ -614,7 +614,7 @@ public class LocalAlbumVideoFragment extends BaseAlbumFragment implements Adapte
 				// keep at least 20 MB free after the download
 				isEnough = isEnough && !(avaliableSpace - downloadSize <= 20971520);
 				if (isEnough) {
-					BackupManager.downloadFiles(photoArray, photoTypes,
+					BackupManager.downloadFilm(photoArray, photoTypes,
 							AppUtils.getPhotoDir());
 					
 					Intent i = new Intent();
@@ -721,7 +721,7 @@ public class LocalAlbumVideoFragment extends BaseAlbumFragment implements Adapte
 	public void clearAll() {
 		showProgress();
 		isClearAll = true;
-		BackupManager.clearBackupList();
+		BackupManager.deleteAllPhoto();
 	}
 	
 	@Override
@@ -801,7 +801,7 @@ public class LocalAlbumVideoFragment extends BaseAlbumFragment implements Adapte
 		// then.
 		if (null != requester) {
 			LogEx.i(TAG, "onDestroy");
-			BackupManager.cancelRequests();
+			BackupManager.cancelThumbnailDownload();
 			requester.release();
 		}
 		mCache.getMemoryCache().getEntries().clear();
