@@ -50,7 +50,7 @@ import com.talletia.xinghomecloud.xhcc.ui.main.local.view.CustomViewPager;
 import com.talletia.xinghomecloud.xhcc.ui.main.local.view.FixedDurationScroller;
 import com.talletia.xinghomecloud.xhcc.ui.main.local.view.LocalOperationMenu;
 import com.talletia.xinghomecloud.xhcc.ui.main.local.view.LocalSortMenu;
-import com.talletia.xinghomecloud.xhcc.ui.main.online.adapter.OnlinePagerAdapter;
+import com.talletia.xinghomecloud.xhcc.ui.main.phone.adapter.PhoneFileFragementAdapter;
 import com.talletia.xinghomecloud.xhcc.util.AppUtils;
 import com.talletia.xinghomecloud.xhcc.util.DateUtil;
 import com.talletia.xinghomecloud.xhcc.util.FileUtils;
@@ -302,7 +302,7 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 		this.pageFragments.add(this.photoPageFragment);
 		this.pageFragments.add(this.videoPageFragment);
 		this.pageFragments.add(this.classPageFragment);
-		this.viewPager.setAdapter(new OnlinePagerAdapter(getSupportFragmentManager(), this,
+		this.viewPager.setAdapter(new PhoneFileFragementAdapter(getSupportFragmentManager(),
 				this.pageFragments));
 		this.viewPager.setCurrentItem(0);
 		this.viewPager

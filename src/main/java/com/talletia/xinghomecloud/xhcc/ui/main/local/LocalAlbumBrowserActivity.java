@@ -234,7 +234,7 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 		favouriteButton.setTextColor(color);
 		favouriteButton.setText(text);
 		message.obj = photo;
-		AppUtils.broadcastMessage(message, LocalAlbumPhotoFragment.class.getSimpleName(),
+		AppUtils.dispatchMessage(message, LocalAlbumPhotoFragment.class.getSimpleName(),
 				LocalAlbumStarActivity.class.getSimpleName(), LocalAlbumVideoFragment.class.getSimpleName(),
 				LocalAlbumClassFragment.class.getSimpleName());
 	}
