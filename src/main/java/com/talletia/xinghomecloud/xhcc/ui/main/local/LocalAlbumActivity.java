@@ -403,7 +403,7 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 		Bitmap bitmap = null;
 		try {
 			ImageLoader2.getInstance();
-			bitmap = ImageLoader2.loadBitmap(path, 1080, 1284);
+			bitmap = ImageLoader2.decodeSampledBitmap(path, 1080, 1284);
 		} catch (IOException e) {
 			e.printStackTrace();
 			LogEx.d(TAG, "exception:" + e.toString());
@@ -657,7 +657,7 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 					ImageLoader2.getInstance();
 					// If the image cannot be loaded, the share is dropped and the dialog stays
 					// open. The same applies to the other platform cases.
-					this.shareBitmap = ImageLoader2.loadBitmap(this.currentPath, 1080,
+					this.shareBitmap = ImageLoader2.decodeSampledBitmap(this.currentPath, 1080,
 							1284);
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -675,7 +675,7 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 			case R.id.share_qq:
 				try {
 					ImageLoader2.getInstance();
-					this.shareBitmap = ImageLoader2.loadBitmap(this.currentPath, 1080,
+					this.shareBitmap = ImageLoader2.decodeSampledBitmap(this.currentPath, 1080,
 							1284);
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -693,7 +693,7 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 			case R.id.share_weixin_circle:
 				try {
 					ImageLoader2.getInstance();
-					this.shareBitmap = ImageLoader2.loadBitmap(this.currentPath, 1080,
+					this.shareBitmap = ImageLoader2.decodeSampledBitmap(this.currentPath, 1080,
 							1284);
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -710,7 +710,7 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 			case R.id.share_weixin:
 				try {
 					ImageLoader2.getInstance();
-					this.shareBitmap = ImageLoader2.loadBitmap(this.currentPath, 1080, 1284);
+					this.shareBitmap = ImageLoader2.decodeSampledBitmap(this.currentPath, 1080, 1284);
 				} catch (IOException e) {
 					e.printStackTrace();
 					LogEx.d(TAG, "exception:" + e.toString());
@@ -828,7 +828,7 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 			fis = new FileInputStream(shareFile);
 			// available() on a freshly opened local file is used as its size. On any failure
 			// fileSize stays "" and the title is formatted with an empty size.
-			fileSize = FileUtils.formatFileSize(fis.available());
+			fileSize = FileUtils.formatSize(fis.available());
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -1073,7 +1073,7 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
         try
         {
             fis = new FileInputStream(file);
-            size = FileUtils.formatFileSize(fis.available());
+            size = FileUtils.formatSize(fis.available());
         }
         catch (FileNotFoundException e)
         {

@@ -60,7 +60,7 @@ public class LocalAlbumPhotoDetailActivity extends BaseActivity implements View.
 
 	static void showNoUDiskTip() {
 		LogEx.d(TAG, "\u6ca1\u6709\u53d1\u73b0u\u76d8\u8bbe\u5907");
-		ToastUtil.show(R.string.text_have_no_u_disk);
+		ToastUtil.showToast(R.string.text_have_no_u_disk);
 	}
 
 	@Override

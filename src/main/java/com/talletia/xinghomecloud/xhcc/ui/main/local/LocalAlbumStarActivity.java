@@ -566,7 +566,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 		if (selectedList != null && selectedList.size() > 0) {
 
 			if (selectedList.size() > 1) {
-				ToastUtil.show(R.string.toast_push2tv_support_one);
+				ToastUtil.showToast(R.string.toast_push2tv_support_one);
 			}
 
 			Photo photo = selectedList.get(0);
@@ -719,9 +719,9 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 					LogEx.w(TAG, "changeTextWaiting onlyWifi:" + onlyWifi);
 					boolean up = NetworkUtils.isWifiConnected(this);
 					if (onlyWifi && !up) {
-						ToastUtil.show(R.string.toast_wifi_status_down);
+						ToastUtil.showToast(R.string.toast_wifi_status_down);
 					} else {
-						ToastUtil.showLong(R.string.toast_download_photo_now);
+						ToastUtil.showLongToast(R.string.toast_download_photo_now);
 					}
 
 					mLeftTitle.setVisibility(View.GONE);
@@ -861,7 +861,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			fis = new FileInputStream(f);
 			// available() on a freshly opened FileInputStream is used as the file size shown in
 			// the title.
-			formatFileSize = FileUtils.formatFileSize(fis.available());
+			formatFileSize = FileUtils.formatSize(fis.available());
 			fis.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -890,7 +890,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 		// with a hint.
 		if ((!umShareApi.isInstall(this,SHARE_MEDIA.WEIXIN))
 				&& (!umShareApi.isInstall(this,SHARE_MEDIA.SINA))) {
-			ToastUtil.show(R.string.toast_please_install_share_app);
+			ToastUtil.showToast(R.string.toast_please_install_share_app);
 			shareDialog.dismiss();
 		} else {
 			shareDialog.setTitle(String.format(getResources().getString(R.string.text_share_title),
@@ -903,12 +903,12 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 		Bitmap shareBitmap = null;
 		try {
 			ImageLoader2.getInstance();
-			shareBitmap = ImageLoader2.decodeBitmap(path, 1080, 1284);
+			shareBitmap = ImageLoader2.decodeSampledBitmap(path, 1080, 1284);
 		} catch (IOException e) {
 
 			e.printStackTrace();
 			LogEx.d(TAG, "exception:" + e.toString());
-			ToastUtil.show(R.string.toast_please_wait_photo_download_success);
+			ToastUtil.showToast(R.string.toast_please_wait_photo_download_success);
 		}
 		imageObject.setImageObject(shareBitmap);
 		return imageObject;
@@ -1007,12 +1007,12 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 				ImageLoader2.getInstance();
 				// Images are decoded within 1080 × 1284 before sharing. On a decode failure the
 				// case breaks early and the share dialog stays open.
-				mUploadCloudItem = ImageLoader2.decodeBitmap(sharePath, 1080, 1284);
+				mUploadCloudItem = ImageLoader2.decodeSampledBitmap(sharePath, 1080, 1284);
 			} catch (IOException e) {
 
 				e.printStackTrace();
 				LogEx.d(TAG, "exception:" + e.toString());
-				ToastUtil.show(R.string.toast_please_wait_photo_download_success);
+				ToastUtil.showToast(R.string.toast_please_wait_photo_download_success);
 				break;
 			}
 
@@ -1024,12 +1024,12 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 		case R.id.share_weixin_circle:
 			try {
 				ImageLoader2.getInstance();
-				mUploadCloudItem = ImageLoader2.decodeBitmap(sharePath, 1080, 1284);
+				mUploadCloudItem = ImageLoader2.decodeSampledBitmap(sharePath, 1080, 1284);
 			} catch (IOException e) {
 
 				e.printStackTrace();
 				LogEx.d(TAG, "exception:" + e.toString());
-				ToastUtil.show(R.string.toast_please_wait_photo_download_success);
+				ToastUtil.showToast(R.string.toast_please_wait_photo_download_success);
 				break;
 			}
 
@@ -1041,12 +1041,12 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 		case R.id.share_qq:
 			try {
 				ImageLoader2.getInstance();
-				mUploadCloudItem = ImageLoader2.decodeBitmap(sharePath, 1080, 1284);
+				mUploadCloudItem = ImageLoader2.decodeSampledBitmap(sharePath, 1080, 1284);
 			} catch (IOException e) {
 
 				e.printStackTrace();
 				LogEx.d(TAG, "exception:" + e.toString());
-				ToastUtil.show(R.string.toast_please_wait_photo_download_success);
+				ToastUtil.showToast(R.string.toast_please_wait_photo_download_success);
 				break;
 			}
 
@@ -1058,12 +1058,12 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 		case R.id.share_qq_circle:
 			try {
 				ImageLoader2.getInstance();
-				mUploadCloudItem = ImageLoader2.decodeBitmap(sharePath, 1080, 1284);
+				mUploadCloudItem = ImageLoader2.decodeSampledBitmap(sharePath, 1080, 1284);
 			} catch (IOException e) {
 
 				e.printStackTrace();
 				LogEx.d(TAG, "exception:" + e.toString());
-				ToastUtil.show(R.string.toast_please_wait_photo_download_success);
+				ToastUtil.showToast(R.string.toast_please_wait_photo_download_success);
 				break;
 			}
 
@@ -1161,21 +1161,21 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			// WeChat favourites get their own toast. Every other platform reports a plain share
 			// success.
 			if (platform.name().equals("WEIXIN_FAVORITE")) {
-				ToastUtil.show(R.string.toast_favourite_success);
+				ToastUtil.showToast(R.string.toast_favourite_success);
 			} else {
-				ToastUtil.show(R.string.toast_share_success);
+				ToastUtil.showToast(R.string.toast_share_success);
 			}
 
 		}
 
 		@Override
 		public void onError(SHARE_MEDIA platform, Throwable t) {
-			ToastUtil.show(R.string.toast_share_fail);
+			ToastUtil.showToast(R.string.toast_share_fail);
 		}
 
 		@Override
 		public void onCancel(SHARE_MEDIA platform) {
-			ToastUtil.show(R.string.toast_share_cancel);
+			ToastUtil.showToast(R.string.toast_share_cancel);
 		}
 	};
 
@@ -1334,13 +1334,13 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			// ignored.
 			switch (response.errCode) {
 			case 0:
-				ToastUtil.show(R.string.toast_share_success);
+				ToastUtil.showToast(R.string.toast_share_success);
 				break;
 			case 1:
-				ToastUtil.show(R.string.toast_share_cancel);
+				ToastUtil.showToast(R.string.toast_share_cancel);
 				break;
 			case 2:
-				ToastUtil.show(R.string.toast_share_fail);
+				ToastUtil.showToast(R.string.toast_share_fail);
 				break;
 			default:
 				break;

@@ -419,7 +419,7 @@ public class LocalAlbumPhotoAdapter extends ScrollAwareAdapter implements
 		super(listView, context, R.layout.view_local_album_photo_item, items);
 		this.mode = mode;
 		preferences = AppUtils.getDefaultPreferences();
-		this.setOnScrollListener(this);
+		this.setScrollListener(this);
 		// The format string is read once here, and getHeaderView fills it with the date.
 		uploadInFormat = mContext.getString(R.string.text_upload_in);
 	}
