@@ -58,7 +58,7 @@ import org.json.JSONArray;
 
 public class LocalAlbumStarActivity extends CustomTitleActivity implements View.OnClickListener, AdapterView
         .OnItemClickListener,
-		AdapterView.OnItemLongClickListener, com.sina.weibo.sdk.api.share.g, PullToRefreshListener {
+		AdapterView.OnItemLongClickListener, com.sina.weibo.sdk.api.share.IWeiboHandler.Response, PullToRefreshListener {
 
 	static final String TAG = LocalAlbumStarActivity.class.getSimpleName();
 	/**
@@ -132,7 +132,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 	/**
 	 * 微博专用
 	 */
-	private com.sina.weibo.sdk.api.share.h mWeiboApi = null;
+	private com.sina.weibo.sdk.api.share.IWeiboShareAPI mWeiboApi = null;
 	private int bottomButtonCount = 2;
 
 	/**
@@ -270,15 +270,15 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 		umShareApi = UMShareAPI.get(this);
 		/* weibo */
 		// 创建微博分享接口实例
-		mWeiboApi = com.sina.weibo.sdk.api.share.p.a(this, "YOUR_WEIBO_APP_KEY");
+		mWeiboApi = com.sina.weibo.sdk.api.share.WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
 		// 注册到新浪微博
-		mWeiboApi.d();
+		mWeiboApi.registerApp();
 
 		// A Weibo share response is handled from the launch intent only when the activity is being
 		// recreated. Later responses come through onNewIntent.
 		if (savedInstanceState != null) {
 			// 接收微博分享后返回的消息
-			mWeiboApi.a(getIntent(), this);
+			mWeiboApi.handleWeiboResponse(getIntent(), this);
 		}
 		init();
 
@@ -471,6 +471,14 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 	}
 
 	@Override
+	protected void ignoreFace() {
+	}
+
+	@Override
+	protected void mergeFace() {
+	}
+
+	@Override
 	protected void enterEditMode() {
 		if (photoList.size() > 0) {
 			adapter.editMode = true;
@@ -490,7 +498,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 		setTitle(R.string.text_local_album_favourite);
 		selectedCount = 0;
 		adapter.editMode = false;
-		adapter.setAllSelected(false);
+		adapter.selectAll(false);
 		adapter.notifyDataSetChanged();
 		updateTvPlayView(true);
 	}
@@ -513,7 +521,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			updateDownLoadView(true);
 			updateDeleteView(true);
 			adapter.editMode = true;
-			adapter.setAllSelected(true);
+			adapter.selectAll(true);
 			setUploadButtonsEnabled(true);
 			adapter.notifyDataSetChanged();
 			allSelected = true;
@@ -541,7 +549,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			updateDeleteView(false);
 			setUploadButtonsEnabled(false);
 			adapter.editMode = true;
-			adapter.setAllSelected(false);
+			adapter.selectAll(false);
 			adapter.notifyDataSetChanged();
 			allSelected = false;
 			selectedCount = 0;
@@ -558,7 +566,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 		if (selectedList != null && selectedList.size() > 0) {
 
 			if (selectedList.size() > 1) {
-				ToastUtil.show(R.string.toast_push2tv_support_one);
+				ToastUtil.showToast(R.string.toast_push2tv_support_one);
 			}
 
 			Photo photo = selectedList.get(0);
@@ -614,7 +622,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			mLoadingDialog.setMessage(mLoadingText);
 			showProgress();
 			// The loading dialog is shown before the request and gets the deleting text first.
-			BackupManager.deletePhotos(deleteServerUrls);
+			BackupManager.deletePhoto(deleteServerUrls);
 		}
 
 	}
@@ -643,7 +651,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			}
 
 			if (array.length() > 0) {
-				BackupManager.uploadToCloud(target, array, array1, AppUtils.getRequestTag(TAG));
+				BackupManager.addUploadToCloudDrive(target, array, array1, AppUtils.getRequestTag(TAG));
 				if (target == 0) {
 					StatService.onEvent(this, "Upload2BDCloud", TAG);
 				} else if (2 == target) {
@@ -699,7 +707,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 				// shown instead.
 				if (usableSpace > size1 && usableSpace - size1 > 20971520) {// 保留20M空间
 
-					BackupManager.downloadPhotos(array, array1, AppUtils.getDownloadPath());
+					BackupManager.downloadFilm(array, array1, AppUtils.getDownloadPath());
 					Intent intent = new Intent();
 					intent.putExtra("from_download", "from_download");
 					intent.putExtra("type", 1);
@@ -711,9 +719,9 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 					LogEx.w(TAG, "changeTextWaiting onlyWifi:" + onlyWifi);
 					boolean up = NetworkUtils.isWifiConnected(this);
 					if (onlyWifi && !up) {
-						ToastUtil.show(R.string.toast_wifi_status_down);
+						ToastUtil.showToast(R.string.toast_wifi_status_down);
 					} else {
-						ToastUtil.showLong(R.string.toast_download_photo_now);
+						ToastUtil.showLongToast(R.string.toast_download_photo_now);
 					}
 
 					mLeftTitle.setVisibility(View.GONE);
@@ -822,10 +830,10 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			LogEx.d(TAG, "upload time:" + lastuploadTime);
 			if ("0".equals(sortType)) {
 				// 按照拍摄时间分页，传最后一条的拍摄时间
-                BackupManager.requestNextPage(sortType, lastDate, "0");
+                BackupManager.searchStarPhoto(sortType, lastDate, "0");
             } else if ("2".equals(sortType)) {
                 // 按照上传时间分页，传最后一条的上传时间
-                BackupManager.requestNextPage(sortType,
+                BackupManager.searchStarPhoto(sortType,
                         lastuploadTime, "1");
             }
 		}
@@ -839,13 +847,13 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		// 处理微博客户端返回的数据
-		mWeiboApi.a(intent, this);
+		mWeiboApi.handleWeiboResponse(intent, this);
 	}
 
 	/**
 	 * 设置分享dialog
 	 */
-	private void setupShareDialog(File f) {
+	void setupShareDialog(File f) {
 		String formatFileSize = "";
 
 		FileInputStream fis = null;
@@ -853,7 +861,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			fis = new FileInputStream(f);
 			// available() on a freshly opened FileInputStream is used as the file size shown in
 			// the title.
-			formatFileSize = FileUtils.formatFileSize(fis.available());
+			formatFileSize = FileUtils.formatSize(fis.available());
 			fis.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -882,7 +890,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 		// with a hint.
 		if ((!umShareApi.isInstall(this,SHARE_MEDIA.WEIXIN))
 				&& (!umShareApi.isInstall(this,SHARE_MEDIA.SINA))) {
-			ToastUtil.show(R.string.toast_please_install_share_app);
+			ToastUtil.showToast(R.string.toast_please_install_share_app);
 			shareDialog.dismiss();
 		} else {
 			shareDialog.setTitle(String.format(getResources().getString(R.string.text_share_title),
@@ -895,14 +903,14 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 		Bitmap shareBitmap = null;
 		try {
 			ImageLoader2.getInstance();
-			shareBitmap = ImageLoader2.decodeBitmap(path, 1080, 1284);
+			shareBitmap = ImageLoader2.decodeSampledBitmap(path, 1080, 1284);
 		} catch (IOException e) {
 
 			e.printStackTrace();
 			LogEx.d(TAG, "exception:" + e.toString());
-			ToastUtil.show(R.string.toast_please_wait_photo_download_success);
+			ToastUtil.showToast(R.string.toast_please_wait_photo_download_success);
 		}
-		imageObject.b(shareBitmap);
+		imageObject.setImageObject(shareBitmap);
 		return imageObject;
 	}
 
@@ -999,12 +1007,12 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 				ImageLoader2.getInstance();
 				// Images are decoded within 1080 × 1284 before sharing. On a decode failure the
 				// case breaks early and the share dialog stays open.
-				mUploadCloudItem = ImageLoader2.decodeBitmap(sharePath, 1080, 1284);
+				mUploadCloudItem = ImageLoader2.decodeSampledBitmap(sharePath, 1080, 1284);
 			} catch (IOException e) {
 
 				e.printStackTrace();
 				LogEx.d(TAG, "exception:" + e.toString());
-				ToastUtil.show(R.string.toast_please_wait_photo_download_success);
+				ToastUtil.showToast(R.string.toast_please_wait_photo_download_success);
 				break;
 			}
 
@@ -1016,12 +1024,12 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 		case R.id.share_weixin_circle:
 			try {
 				ImageLoader2.getInstance();
-				mUploadCloudItem = ImageLoader2.decodeBitmap(sharePath, 1080, 1284);
+				mUploadCloudItem = ImageLoader2.decodeSampledBitmap(sharePath, 1080, 1284);
 			} catch (IOException e) {
 
 				e.printStackTrace();
 				LogEx.d(TAG, "exception:" + e.toString());
-				ToastUtil.show(R.string.toast_please_wait_photo_download_success);
+				ToastUtil.showToast(R.string.toast_please_wait_photo_download_success);
 				break;
 			}
 
@@ -1033,12 +1041,12 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 		case R.id.share_qq:
 			try {
 				ImageLoader2.getInstance();
-				mUploadCloudItem = ImageLoader2.decodeBitmap(sharePath, 1080, 1284);
+				mUploadCloudItem = ImageLoader2.decodeSampledBitmap(sharePath, 1080, 1284);
 			} catch (IOException e) {
 
 				e.printStackTrace();
 				LogEx.d(TAG, "exception:" + e.toString());
-				ToastUtil.show(R.string.toast_please_wait_photo_download_success);
+				ToastUtil.showToast(R.string.toast_please_wait_photo_download_success);
 				break;
 			}
 
@@ -1050,12 +1058,12 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 		case R.id.share_qq_circle:
 			try {
 				ImageLoader2.getInstance();
-				mUploadCloudItem = ImageLoader2.decodeBitmap(sharePath, 1080, 1284);
+				mUploadCloudItem = ImageLoader2.decodeSampledBitmap(sharePath, 1080, 1284);
 			} catch (IOException e) {
 
 				e.printStackTrace();
 				LogEx.d(TAG, "exception:" + e.toString());
-				ToastUtil.show(R.string.toast_please_wait_photo_download_success);
+				ToastUtil.showToast(R.string.toast_please_wait_photo_download_success);
 				break;
 			}
 
@@ -1065,12 +1073,12 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			shareDialog.dismiss();
 			break;
 		case R.id.share_xinlang:
-			com.sina.weibo.sdk.api.a_2 weiboMessage = new com.sina.weibo.sdk.api.a_2();
-			weiboMessage.a = buildWeiboImage(sharePath);
-			com.sina.weibo.sdk.api.share.j request = new com.sina.weibo.sdk.api.share.j();
-			request.a = String.valueOf(System.currentTimeMillis());
-			request.c = weiboMessage;
-			mWeiboApi.a(this, request);
+			com.sina.weibo.sdk.api.WeiboMultiMessage weiboMessage = new com.sina.weibo.sdk.api.WeiboMultiMessage();
+			weiboMessage.imageObject = buildWeiboImage(sharePath);
+			com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest request = new com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest();
+			request.transaction = String.valueOf(System.currentTimeMillis());
+			request.multiMessage = weiboMessage;
+			mWeiboApi.sendRequest(this, request);
 			shareDialog.dismiss();
 			break;
 
@@ -1153,21 +1161,21 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			// WeChat favourites get their own toast. Every other platform reports a plain share
 			// success.
 			if (platform.name().equals("WEIXIN_FAVORITE")) {
-				ToastUtil.show(R.string.toast_favourite_success);
+				ToastUtil.showToast(R.string.toast_favourite_success);
 			} else {
-				ToastUtil.show(R.string.toast_share_success);
+				ToastUtil.showToast(R.string.toast_share_success);
 			}
 
 		}
 
 		@Override
 		public void onError(SHARE_MEDIA platform, Throwable t) {
-			ToastUtil.show(R.string.toast_share_fail);
+			ToastUtil.showToast(R.string.toast_share_fail);
 		}
 
 		@Override
 		public void onCancel(SHARE_MEDIA platform) {
-			ToastUtil.show(R.string.toast_share_cancel);
+			ToastUtil.showToast(R.string.toast_share_cancel);
 		}
 	};
 
@@ -1247,7 +1255,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 
 	private void requestPhotos(final int pageOffset, final String sortType, final String photoOffset, final String
 			sortVersion, final String gorderVersion) {
-		BackupManager.requestPhotoPage(pageOffset, sortType, photoOffset, sortVersion, gorderVersion);
+		BackupManager.searchStarPhoto(pageOffset, sortType, photoOffset, sortVersion, gorderVersion);
 	}
 
 	/**
@@ -1320,19 +1328,19 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 	 * 微博分享的结果
 	 */
 	@Override
-	public void onResponse(com.sina.weibo.sdk.api.share.c_2 response) {
+	public void onResponse(com.sina.weibo.sdk.api.share.BaseResponse response) {
 		if (response != null) {
 			// Codes 0, 1 and 2 map to the success, cancel and failure toasts. Any other code is
 			// ignored.
-			switch (response.b) {
+			switch (response.errCode) {
 			case 0:
-				ToastUtil.show(R.string.toast_share_success);
+				ToastUtil.showToast(R.string.toast_share_success);
 				break;
 			case 1:
-				ToastUtil.show(R.string.toast_share_cancel);
+				ToastUtil.showToast(R.string.toast_share_cancel);
 				break;
 			case 2:
-				ToastUtil.show(R.string.toast_share_fail);
+				ToastUtil.showToast(R.string.toast_share_fail);
 				break;
 			default:
 				break;
