@@ -59,7 +59,7 @@ import org.json.JSONArray;
  */
 public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
         View.OnClickListener, AdapterView.OnItemClickListener,
-        AdapterView.OnItemLongClickListener, com.sina.weibo.sdk.api.share.g,
+        AdapterView.OnItemLongClickListener, com.sina.weibo.sdk.api.share.IWeiboHandler.Response,
         PullToRefreshListener
 {
     static final String TAG = LocalAlbumFaceDetailActivity.class
@@ -137,7 +137,7 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
     
     private UMShareAPI shareApi;
     
-    private com.sina.weibo.sdk.api.share.h weiboHandler = null;
+    private com.sina.weibo.sdk.api.share.IWeiboShareAPI weiboHandler = null;
     
     private int currentPosition;
     
@@ -264,7 +264,7 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
             countText.setText(String.format(getString(R.string.face_count), 0));
         }
         adapter.notifyDataSetChanged();
-        adapter.refreshData();
+        adapter.endScrolling();
         refreshGrid.onRefreshComplete();
         refreshGrid.setLoadMoreEnabled(true);
         // Cleared after copying, so a later update cannot append the same batch twice.
@@ -288,11 +288,11 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
         faceRequest = new BackupManager(TAG, handler);
         cache = MyApplication.getInstance().getCache();
         shareApi = UMShareAPI.get(this);
-        weiboHandler = com.sina.weibo.sdk.api.share.p.a(this, "YOUR_WEIBO_APP_KEY");
-        weiboHandler.d();
+        weiboHandler = com.sina.weibo.sdk.api.share.WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
+        weiboHandler.registerApp();
         if (savedInstanceState != null)
         {
-            weiboHandler.a(getIntent(), this);
+            weiboHandler.handleWeiboResponse(getIntent(), this);
         }
         selectedCountFormat = getResources().getString(
                 R.string.text_local_album_selected_count);
@@ -428,16 +428,16 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
             // time. Any other stored value sends no request.
             if ("0".equals(sortType))
             {
-                BackupManager.requestFacePhotos("", "", "", faceId, sortType, time, "");
+                BackupManager.search2dPhoto("", "", "", faceId, sortType, time, "");
             }
             else if ("1".equals(sortType))
             {
-                BackupManager.requestFacePhotos("", "", "", faceId,
+                BackupManager.search2dPhoto("", "", "", faceId,
                         sortType, uploadtime, "");
             }
         }
         
-        BackupManager.requestFaceList(0, "2", "", "0", AppUtils.getMessageTag(TAG));
+        BackupManager.searchFacePhoto(0, "2", "", "0", AppUtils.getMessageTag(TAG));
         moveFaceDialog = new CommonDialog(LocalAlbumFaceDetailActivity.this);
         moveFaceDialog.setTitle(R.string.face_move_to);
         moveFaceDialog.setContentView(R.layout.view_merge_dialog);
@@ -703,7 +703,7 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
             deleteDialog.setMessage(getResources().getString(
                     R.string.text_deleting));
             showProgress();
-            BackupManager.deletePhotos(slaves);
+            BackupManager.deletePhoto(slaves);
         }
     }
     
@@ -749,7 +749,7 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
             }
             if (filePaths.length() > 0)
             {
-                BackupManager.uploadFiles(type, filePaths, continueDownloads,
+                BackupManager.addUploadToCloudDrive(type, filePaths, continueDownloads,
                         AppUtils.getMessageTag(TAG));
                 // Type 0 is the Baidu upload and 2 the Hecaiyun upload, matching the button
                 // mapping in onClick. Type 1 logs no statistics event.
@@ -805,7 +805,7 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
                 if (avail > download_size
                         && !(avail - download_size <= 2.097152E07))
                 {
-                    BackupManager.downloadFiles(remote, sourcePaths,
+                    BackupManager.downloadFilm(remote, sourcePaths,
                             AppUtils.getDownloadDir());
                     Intent intent = new Intent();
                     intent.putExtra("from_download", "from_download");
@@ -857,11 +857,11 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
                     "face_detail_album_sort_type", "0");
             if ("0".equals(sortType))
             {
-                BackupManager.requestFacePhotos("", "", "", faceId, sortType, "", "");
+                BackupManager.search2dPhoto("", "", "", faceId, sortType, "", "");
             }
             else if ("1".equals(sortType))
             {
-                BackupManager.requestFacePhotos("", "", "", faceId,
+                BackupManager.search2dPhoto("", "", "", faceId,
                         sortType, "", "");
             }
         }
@@ -897,11 +897,11 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
                 LogEx.d(TAG, "upload time:" + uploadTime);
                 if ("0".equals(sortType))
                 {
-                    BackupManager.requestFacePhotos("", "", "", faceId, sortType, time, "");
+                    BackupManager.search2dPhoto("", "", "", faceId, sortType, time, "");
                 }
                 else if ("1".equals(sortType))
                 {
-                    BackupManager.requestFacePhotos("", "", "", faceId, sortType, uploadTime, "");
+                    BackupManager.search2dPhoto("", "", "", faceId, sortType, uploadTime, "");
                 }
             }
             refreshGrid.onRefreshComplete();
@@ -1063,7 +1063,7 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
     protected void onNewIntent(Intent intent)
     {
         super.onNewIntent(intent);
-        weiboHandler.a(intent, this);
+        weiboHandler.handleWeiboResponse(intent, this);
     }
     
     void prepareShare(File file)
@@ -1073,7 +1073,7 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
         try
         {
             fis = new FileInputStream(file);
-            size = FileUtils.formatFileSize(fis.available());
+            size = FileUtils.formatSize(fis.available());
         }
         catch (FileNotFoundException e)
         {
@@ -1127,13 +1127,13 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
     }
     
     @Override
-    public void onResponse(com.sina.weibo.sdk.api.share.c_2 baseResp)
+    public void onResponse(com.sina.weibo.sdk.api.share.BaseResponse baseResp)
     {
         if (null != baseResp)
         {
             // Values 0, 1 and 2 show success, cancel and failure toasts. Any other value shows
             // nothing.
-            switch (baseResp.b)
+            switch (baseResp.errCode)
             {
                 case 0:
                     ToastUtil.showToast(R.string.toast_share_success);
@@ -1356,12 +1356,12 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
             
             case R.id.share_xinlang:
             {
-                com.sina.weibo.sdk.api.a_2 image = new com.sina.weibo.sdk.api.a_2();
-                image.a = buildWeiboImage(sharePath);
-                com.sina.weibo.sdk.api.share.j message = new com.sina.weibo.sdk.api.share.j();
-                message.a = String.valueOf(System.currentTimeMillis());
-                message.c = image;
-                weiboHandler.a(this, message);
+                com.sina.weibo.sdk.api.WeiboMultiMessage image = new com.sina.weibo.sdk.api.WeiboMultiMessage();
+                image.imageObject = buildWeiboImage(sharePath);
+                com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest message = new com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest();
+                message.transaction = String.valueOf(System.currentTimeMillis());
+                message.multiMessage = image;
+                weiboHandler.sendRequest(this, message);
                 shareDialog.dismiss();
                 break;
             }
@@ -1505,7 +1505,7 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
         }
         
         // On a decode failure bmp is still null here and is set as is.
-        imageObject.b(bmp);
+        imageObject.setImageObject(bmp);
         return imageObject;
     }
     
@@ -1592,7 +1592,7 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
                 }
                 if (type == 0 && !TextUtils.isEmpty(remote))
                 {
-                    BackupManager.moveToFace(slaves, remote, currentFace.getFaceId(),
+                    BackupManager.movePhoto(slaves, remote, currentFace.getFaceId(),
                             "0", "", String.valueOf(sourceType));
                 }
                 else if (type == 1)
@@ -1601,12 +1601,12 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
                     // a partial selection.
                     if (allSelected)
                     {
-                        BackupManager.moveToNewFace(slaves, "", currentFace.getFaceId(),
+                        BackupManager.movePhoto(slaves, "", currentFace.getFaceId(),
                                 "1", name, String.valueOf(sourceType), "1");
                     }
                     else
                     {
-                        BackupManager.moveToNewFace(slaves, "", currentFace.getFaceId(),
+                        BackupManager.movePhoto(slaves, "", currentFace.getFaceId(),
                                 "1", name, String.valueOf(sourceType), "0");
                     }
                 }

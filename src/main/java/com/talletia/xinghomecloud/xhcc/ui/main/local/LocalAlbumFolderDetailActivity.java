@@ -54,7 +54,7 @@ import org.json.JSONArray;
  * 云相册详情页列表
  */
 
-public class LocalAlbumFolderDetailActivity extends CustomTitleActivity implements View.OnClickListener,AdapterView.OnItemClickListener,AdapterView.OnItemLongClickListener,com.sina.weibo.sdk.api.share.g ,PullToRefreshListener{
+public class LocalAlbumFolderDetailActivity extends CustomTitleActivity implements View.OnClickListener,AdapterView.OnItemClickListener,AdapterView.OnItemLongClickListener,com.sina.weibo.sdk.api.share.IWeiboHandler.Response ,PullToRefreshListener{
     /**
      * Used as the log tag, as the BackupManager name, and through AppUtils.prefixWithId as the tag
      * on upload and thumbnail requests.
@@ -118,7 +118,7 @@ public class LocalAlbumFolderDetailActivity extends CustomTitleActivity implemen
     private String uploadTime;
 
     public Photo selectedItem;
-    private com.sina.weibo.sdk.api.share.h weiboShareHandler = null;
+    private com.sina.weibo.sdk.api.share.IWeiboShareAPI weiboShareHandler = null;
     /**
      * Starts at 2 and goes up by one for each cloud upload button shown in onCreate.
      * setMoreButtonsVisible uses it to size the hidden offset of the bottom bar.
@@ -157,7 +157,7 @@ public class LocalAlbumFolderDetailActivity extends CustomTitleActivity implemen
         activity.hideProgress();
         activity.items.addAll(activity.pendingItems);
         activity.adapter.notifyDataSetChanged();
-        activity.adapter.onDataLoaded();
+        activity.adapter.endScrolling();
         activity.pullToRefreshGrid.onRefreshComplete();
         activity.pullToRefreshGrid.setLoadMoreEnabled(true);
         activity.pendingItems.clear();
@@ -184,10 +184,10 @@ public class LocalAlbumFolderDetailActivity extends CustomTitleActivity implemen
         cache = MyApplication.getInstance().getCache();
         umShareApi = UMShareAPI.get(this);
 
-        weiboShareHandler = com.sina.weibo.sdk.api.share.p.a(this, "YOUR_WEIBO_APP_KEY");
-        weiboShareHandler.d();
+        weiboShareHandler = com.sina.weibo.sdk.api.share.WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
+        weiboShareHandler.registerApp();
         if (savedInstanceState != null) {
-            weiboShareHandler.a(getIntent(), this);
+            weiboShareHandler.handleWeiboResponse(getIntent(), this);
         }
         findViewById(R.id.local_album_face_detail_layout).setVisibility(View.GONE);
         findViewById(R.id.local_album_face_detail_line).setVisibility(View.GONE);
@@ -301,19 +301,19 @@ public class LocalAlbumFolderDetailActivity extends CustomTitleActivity implemen
                 // Sort "0" pages by createTime and sort "1" by uploadTime. For any other sort
                 // value no request is sent.
                 if(4==folderType)
-                    BackupManager.requestAlbumPhotos("", folderId, "", "", sortType, createTime, "");
+                    BackupManager.search2dPhoto("", folderId, "", "", sortType, createTime, "");
                 else if(6==folderType)
-                    BackupManager.requestAlbumPhotos(folderId, "", "", "", sortType, createTime, "");
+                    BackupManager.search2dPhoto(folderId, "", "", "", sortType, createTime, "");
                 else if(8==folderType)
-                    BackupManager.requestAlbumPhotos("", "", folderId, "", sortType, createTime, "");
+                    BackupManager.search2dPhoto("", "", folderId, "", sortType, createTime, "");
 
             } else if ("1".equals(sortType)) {
                 if(4==folderType)
-                    BackupManager.requestAlbumPhotos("", folderId, "", "", sortType, uploadTime, "");
+                    BackupManager.search2dPhoto("", folderId, "", "", sortType, uploadTime, "");
                 else if(6==folderType)
-                    BackupManager.requestAlbumPhotos(folderId, "", "", "", sortType, uploadTime, "");
+                    BackupManager.search2dPhoto(folderId, "", "", "", sortType, uploadTime, "");
                 else if(8==folderType)
-                    BackupManager.requestAlbumPhotos("", "", folderId, "", sortType, uploadTime, "");
+                    BackupManager.search2dPhoto("", "", folderId, "", sortType, uploadTime, "");
             }
         }
     }
@@ -481,7 +481,7 @@ public class LocalAlbumFolderDetailActivity extends CustomTitleActivity implemen
             progressDialog = AppUtils.createLoadingDialog(this);
             progressDialog.setMessage(getResources().getString(R.string.text_deleting));
             showProgress();
-            BackupManager.deletePhotos(deleteList);
+            BackupManager.deletePhoto(deleteList);
         }
 
     }
@@ -506,7 +506,7 @@ public class LocalAlbumFolderDetailActivity extends CustomTitleActivity implemen
             }
             if (copypathArray.length() > 0) {
                 // If no path qualified, nothing is uploaded and edit mode stays on.
-                BackupManager.uploadToCloud(cloudType, copypathArray, copyonArray, AppUtils.prefixWithId(TAG));
+                BackupManager.addUploadToCloudDrive(cloudType, copypathArray, copyonArray, AppUtils.prefixWithId(TAG));
 
                 // Upload events are logged for Baidu (0) and Hecaiyun (2) only. Tianyi uploads log
                 // no event.
@@ -554,7 +554,7 @@ public class LocalAlbumFolderDetailActivity extends CustomTitleActivity implemen
                 // keep more than 20 MB free after the download
                 if(diskSpace>totalSize && !(diskSpace - totalSize <= 20L * 1024 * 1024)){
                     String saveDir = AppUtils.getDownloadFileDir();
-                    BackupManager.downloadFiles(downloadArray,fileArray,saveDir);
+                    BackupManager.downloadFilm(downloadArray,fileArray,saveDir);
                     Intent intent=new Intent();
                     intent.putExtra("from_download", "from_download");
                     intent.putExtra("type", 1);
@@ -737,18 +737,18 @@ public class LocalAlbumFolderDetailActivity extends CustomTitleActivity implemen
         // from the last loaded item.
         if ("0".equals(sortType)) {
             if(4==folderType)
-                BackupManager.requestAlbumPhotos("", folderId, "", "", sortType, createTime, "");
+                BackupManager.search2dPhoto("", folderId, "", "", sortType, createTime, "");
             else if(6==folderType)
-                BackupManager.requestAlbumPhotos(folderId, "", "", "", sortType, createTime, "");
+                BackupManager.search2dPhoto(folderId, "", "", "", sortType, createTime, "");
             else if(8==folderType)
-                BackupManager.requestAlbumPhotos("", "", folderId, "", sortType, createTime, "");
+                BackupManager.search2dPhoto("", "", folderId, "", sortType, createTime, "");
         } else if ("1".equals(sortType)) {
             if(4==folderType)
-                BackupManager.requestAlbumPhotos("", folderId, "", "", sortType, uploadTime, "");
+                BackupManager.search2dPhoto("", folderId, "", "", sortType, uploadTime, "");
             else if(6==folderType)
-                BackupManager.requestAlbumPhotos(folderId, "", "", "", sortType, uploadTime, "");
+                BackupManager.search2dPhoto(folderId, "", "", "", sortType, uploadTime, "");
             else if(8==folderType)
-                BackupManager.requestAlbumPhotos("", "", folderId, "", sortType, uploadTime, "");
+                BackupManager.search2dPhoto("", "", folderId, "", sortType, uploadTime, "");
         }
     }
 
@@ -760,18 +760,18 @@ public class LocalAlbumFolderDetailActivity extends CustomTitleActivity implemen
         if (items.isEmpty()) {
             if ("0".equals(sortType)) {
                 if(4==folderType)
-                    BackupManager.requestAlbumPhotos("", folderId, "", "", sortType, "", "");
+                    BackupManager.search2dPhoto("", folderId, "", "", sortType, "", "");
                 else if(6==folderType)
-                    BackupManager.requestAlbumPhotos(folderId, "", "", "", sortType, "", "");
+                    BackupManager.search2dPhoto(folderId, "", "", "", sortType, "", "");
                 else if(8==folderType)
-                    BackupManager.requestAlbumPhotos("", "", folderId, "", sortType, "", "");
+                    BackupManager.search2dPhoto("", "", folderId, "", sortType, "", "");
             } else if ("1".equals(sortType)) {
                 if(4==folderType)
-                    BackupManager.requestAlbumPhotos("", folderId, "", "", sortType, "", "");
+                    BackupManager.search2dPhoto("", folderId, "", "", sortType, "", "");
                 else if(6==folderType)
-                    BackupManager.requestAlbumPhotos(folderId, "", "", "", sortType, "", "");
+                    BackupManager.search2dPhoto(folderId, "", "", "", sortType, "", "");
                 else if(8==folderType)
-                    BackupManager.requestAlbumPhotos("", "", folderId, "", sortType, "", "");
+                    BackupManager.search2dPhoto("", "", folderId, "", sortType, "", "");
             }
         } else {
             Photo info = items.get(items.size() - 1);
@@ -787,18 +787,18 @@ public class LocalAlbumFolderDetailActivity extends CustomTitleActivity implemen
                 LogEx.d(TAG,"upload time:"+uploadTime);
                 if ("0".equals(sortType)) {
                     if(4==folderType)
-                        BackupManager.requestAlbumPhotos("", folderId, "", "", sortType, time, "");
+                        BackupManager.search2dPhoto("", folderId, "", "", sortType, time, "");
                     else if(6==folderType)
-                        BackupManager.requestAlbumPhotos(folderId, "", "", "", sortType, time, "");
+                        BackupManager.search2dPhoto(folderId, "", "", "", sortType, time, "");
                     else if(8==folderType)
-                        BackupManager.requestAlbumPhotos("", "", folderId, "", sortType, time, "");
+                        BackupManager.search2dPhoto("", "", folderId, "", sortType, time, "");
                 } else if ("1".equals(sortType)) {
                     if(4==folderType)
-                        BackupManager.requestAlbumPhotos("", folderId, "", "", sortType, uploadTime, "");
+                        BackupManager.search2dPhoto("", folderId, "", "", sortType, uploadTime, "");
                     else if(6==folderType)
-                        BackupManager.requestAlbumPhotos(folderId, "", "", "", sortType, uploadTime, "");
+                        BackupManager.search2dPhoto(folderId, "", "", "", sortType, uploadTime, "");
                     else if(8==folderType)
-                        BackupManager.requestAlbumPhotos("", "", folderId, "", sortType, uploadTime, "");
+                        BackupManager.search2dPhoto("", "", folderId, "", sortType, uploadTime, "");
                 }
             }
         }
@@ -832,10 +832,10 @@ public class LocalAlbumFolderDetailActivity extends CustomTitleActivity implemen
     }
 
     @Override
-    public void onResponse(com.sina.weibo.sdk.api.share.c_2 baseResp) {
+    public void onResponse(com.sina.weibo.sdk.api.share.BaseResponse baseResp) {
         if (baseResp != null) {
             // Codes other than 0, 1 and 2 show nothing.
-            switch (baseResp.b) {
+            switch (baseResp.errCode) {
                 case 0: //分享成功
                     ToastUtil.showToast(R.string.toast_share_success);
                     break;
@@ -857,7 +857,7 @@ public class LocalAlbumFolderDetailActivity extends CustomTitleActivity implemen
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        weiboShareHandler.a(intent, this);
+        weiboShareHandler.handleWeiboResponse(intent, this);
     }
 
     /**
@@ -874,7 +874,7 @@ public class LocalAlbumFolderDetailActivity extends CustomTitleActivity implemen
             LogEx.d(TAG, "exception:" + e.toString());
             ToastUtil.showToast(R.string.toast_please_wait_photo_download_success);
         }
-        imageObject.b(bitmap);
+        imageObject.setImageObject(bitmap);
         return imageObject;
     }
 
@@ -1091,12 +1091,12 @@ public class LocalAlbumFolderDetailActivity extends CustomTitleActivity implemen
                 shareDialog.dismiss();
                 break;
             case R.id.share_xinlang:
-                com.sina.weibo.sdk.api.a_2 weibo_p= new com.sina.weibo.sdk.api.a_2();
-                weibo_p.a=buildImageObject(sharePath);
-                com.sina.weibo.sdk.api.share.j request = new com.sina.weibo.sdk.api.share.j();
-                request.a=String.valueOf(System.currentTimeMillis());
-                request.c=weibo_p;
-                weiboShareHandler.a(this, request);
+                com.sina.weibo.sdk.api.WeiboMultiMessage weibo_p= new com.sina.weibo.sdk.api.WeiboMultiMessage();
+                weibo_p.imageObject =buildImageObject(sharePath);
+                com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest request = new com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest();
+                request.transaction =String.valueOf(System.currentTimeMillis());
+                request.multiMessage =weibo_p;
+                weiboShareHandler.sendRequest(this, request);
                 shareDialog.dismiss();
                 break;
 
