@@ -21,12 +21,11 @@ import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.util.ReflectionHelpers;
 
 @Implements(CalvaNixInterface.class)
 public class ShadowCalvaNixInterface {
     static final String TAG = "calvanixSDK";
-    private static final Map<String, BoxCall.Command> COMMANDS = new HashMap<>();
+    private static final Map<Integer, BoxCall.Command> COMMANDS = new HashMap<>();
     /** The instance the app set up with HCEnvInit: it gets the box's and platform's notices. */
     static CalvaNixInterface app;
     static String terminal = "", userPath = "";
@@ -49,16 +48,8 @@ public class ShadowCalvaNixInterface {
      * use Box's helpers) gets one registration line in the static block above.
      */
     public static void register(BoxCall.Command command, int... codes) {
-        registerFor("", command, codes);
-    }
-
-    /**
-     * As register, for the requests of those CalvaNixInterface instances only whose callback object
-     * is of the class with this simple name (e.g. the storage-box proxy's, whose shapes differ).
-     */
-    public static void registerFor(String callbackClass, BoxCall.Command command, int... codes) {
         for (int code : codes) {
-            COMMANDS.put(callbackClass + code, command);
+            COMMANDS.put(code, command);
         }
     }
 
@@ -188,10 +179,8 @@ public class ShadowCalvaNixInterface {
             app = real;
         }
         CalvaNixInterface sdk = real;
-        Object callback = ReflectionHelpers.getField(real, "ClientObject");
-        String caller = callback == null ? "" : callback.getClass().getSimpleName();
         new Handler(Looper.getMainLooper()).post(() -> {
-            BoxCall.Command command = COMMANDS.getOrDefault(caller + code, COMMANDS.get("" + code));
+            BoxCall.Command command = COMMANDS.get(code);
             if (command == null) {
                 Log.w(TAG, "no answer for " + code);
                 return;
