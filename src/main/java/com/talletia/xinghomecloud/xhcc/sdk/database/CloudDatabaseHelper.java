@@ -1,6 +1,7 @@
 package com.talletia.xinghomecloud.xhcc.sdk.database;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -121,20 +122,20 @@ public final class CloudDatabaseHelper extends SQLiteOpenHelper
 
     /**
      * Runs only when the stored version is below 7, inside a transaction the helper opens. If any
-     * statement throws, that step's changes roll back and the stored version stays as it was, so
-     * the same branch runs again on the next open.
+     * statement throws, every step's changes roll back and the stored version stays as it was, so
+     * the same steps run again on the next open.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
-        // Only the single step matching the stored version is applied.
+        // Each step from the stored version up to 7 runs in turn.
         if (oldVersion < 2)
         {
             // Same definition as in onCreate. A version-1 database has no phone_uploded table yet.
             db.execSQL("CREATE TABLE phone_uploded "
                     + "(hcid varchar(32), parent_path text, path text, upload_type text, time bigInt)");
         }
-        else if (oldVersion < 3)
+        if (oldVersion < 3)
         {
             // Existing account rows get NULL in each added column. Readers of cloud_account must
             // accept a missing hcid, name or time on accounts saved before this step.
@@ -142,7 +143,7 @@ public final class CloudDatabaseHelper extends SQLiteOpenHelper
             db.execSQL("ALTER TABLE cloud_account ADD COLUMN name varchar(32)");
             db.execSQL("ALTER TABLE cloud_account ADD COLUMN time varchar(32)");
         }
-        else if (oldVersion < 4)
+        if (oldVersion < 4)
         {
             // Creates the photo, video and music cache tables for a database at version 3. These
             // same tables are dropped and rebuilt by the version-5 step.
@@ -202,7 +203,7 @@ public final class CloudDatabaseHelper extends SQLiteOpenHelper
                     + "filesize text, originalsize text, timelength text, urlwgetpath text, musicurl text, "
                     + "thumbnailurl text, version text, " + "uuid text)");
         }
-        else if (oldVersion < 5)
+        if (oldVersion < 5)
         {
             // IF EXISTS lets this step succeed whether or not each table is present. The cache
             // rows are thrown away rather than migrated, and the readers repopulate them.
@@ -276,7 +277,7 @@ public final class CloudDatabaseHelper extends SQLiteOpenHelper
                     + "thumbnailurl text, version text, " + "uuid text)");
 
         }
-        else if (oldVersion < 6)
+        if (oldVersion < 6)
         {
             // The photo_video tables first appear at this step, with uuid already included.
             db.execSQL("CREATE TABLE photo_video_cache_upload "
@@ -292,20 +293,22 @@ public final class CloudDatabaseHelper extends SQLiteOpenHelper
                     + "urlwgetpath text, isstar INTEGER, bigthumbnail text, bigthumbnailid text, "
                     + "photourl text, thumbnailurl text, bigthumbnailurl text, version text, " + "uuid text)");
         }
-        else if(oldVersion<7)
+        if (oldVersion < 7)
         {
-        	// Adds uuid to tables built before it existed. Old rows read back NULL for it until
-        	// they are rewritten.
-        	db.execSQL("ALTER TABLE photo_cache_upload ADD COLUMN uuid text");
-        	db.execSQL("ALTER TABLE photo_cache_time ADD COLUMN uuid text");
-        	db.execSQL("ALTER TABLE photo_video_cache_upload ADD COLUMN uuid text");
-        	db.execSQL("ALTER TABLE photo_video_cache_time ADD COLUMN uuid text");
-        	db.execSQL("ALTER TABLE photo_star_cache_upload ADD COLUMN uuid text");
-        	db.execSQL("ALTER TABLE photo_star_cache_time ADD COLUMN uuid text");
-        	db.execSQL("ALTER TABLE video_time ADD COLUMN uuid text");
-        	db.execSQL("ALTER TABLE video_name ADD COLUMN uuid text");
-        	db.execSQL("ALTER TABLE music_time ADD COLUMN uuid text");
-        	db.execSQL("ALTER TABLE music_name ADD COLUMN uuid text");
+        	// Adds uuid to tables built before it existed; the steps above already create them with
+        	// it. Old rows read back NULL for it until they are rewritten.
+        	for (String table : new String[] {"photo_cache_upload", "photo_cache_time", "photo_video_cache_upload",
+        	        "photo_video_cache_time", "photo_star_cache_upload", "photo_star_cache_time", "video_time",
+        	        "video_name", "music_time", "music_name"})
+        	{
+        	    Cursor cursor = db.rawQuery("SELECT * FROM " + table + " LIMIT 0", null);
+        	    boolean hasUuid = cursor.getColumnIndex("uuid") != -1;
+        	    cursor.close();
+        	    if (!hasUuid)
+        	    {
+        	        db.execSQL("ALTER TABLE " + table + " ADD COLUMN uuid text");
+        	    }
+        	}
         	
         	// Created here and in onCreate with the same three columns. There is no key, so one
         	// account and hcid pair can have several status rows.

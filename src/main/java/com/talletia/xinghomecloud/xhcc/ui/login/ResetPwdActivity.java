@@ -17,7 +17,7 @@ import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.xinghomecloud.xhcc.MyApplication;
 import com.talletia.xinghomecloud.xhcc.R;
 import com.talletia.xinghomecloud.xhcc.sdk.account.CloudUiGateway;
-import com.talletia.xinghomecloud.xhcc.sdk.db.DatabaseProxy;
+import com.talletia.xinghomecloud.xhcc.sdk.database.CloudCacheDatabase;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.CloudAccount;
 import com.talletia.xinghomecloud.xhcc.ui.common.BaseActivity;
 import com.talletia.xinghomecloud.xhcc.ui.common.view.CommonDialog;
@@ -49,7 +49,7 @@ public class ResetPwdActivity extends BaseActivity
 	CloudAccount accountEntity;
 	String fromValidate;
 
-	DatabaseProxy dbProxy;
+	CloudCacheDatabase dbProxy;
 
 	private CheckBox seePwdCheck;
 

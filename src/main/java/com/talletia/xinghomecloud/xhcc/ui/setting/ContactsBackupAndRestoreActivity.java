@@ -205,7 +205,7 @@ public class ContactsBackupAndRestoreActivity extends BaseActivity implements Vi
         // The dialogs and vcfsArrowText are created only in this branch. The checkbox and restore
         // handlers re-check the same condition and return early when it fails.
         if (SdkConfig.pendingState != -1 && SdkConfig.lastNetworkType != -1) {
-            boolean backupEnabled = databaseProxy.isAutoBackupEnabled(SdkConfig.serverInfo.getAccount(),
+            boolean backupEnabled = databaseProxy.isBackedUp(SdkConfig.serverInfo.getAccount(),
                     SdkConfig.hc100Primary.hcid);
             autoBackupCheckbox.setChecked(backupEnabled);
             if (!backupEnabled) {
@@ -594,8 +594,8 @@ public class ContactsBackupAndRestoreActivity extends BaseActivity implements Vi
                 // backup starts here.
                 if (!restoring) {
                     // Deleting before inserting keeps a single status row per account and hcid.
-                    databaseProxy.deleteBackupStatus(SdkConfig.serverInfo.getAccount(), SdkConfig.hc100Primary.hcid);
-                    databaseProxy.insertBackupStatus(values);
+                    databaseProxy.deleteBackup(SdkConfig.serverInfo.getAccount(), SdkConfig.hc100Primary.hcid);
+                    databaseProxy.addBackup(values);
                     progressText.setText(R.string.text_phone_contacts_query_now);
 
                     // If contacts are not loaded yet, autoBackup stays true and onDataLoaded
@@ -607,7 +607,7 @@ public class ContactsBackupAndRestoreActivity extends BaseActivity implements Vi
             } else {
                 // Unchecking updates the stored row and puts the last backup time back into the
                 // progress text.
-                databaseProxy.updateBackupStatus(SdkConfig.serverInfo.getAccount(), SdkConfig.hc100Primary.hcid, values);
+                databaseProxy.updateBackup(SdkConfig.serverInfo.getAccount(), SdkConfig.hc100Primary.hcid, values);
                 updateBackupTime(backupTime);
             }
             break;

@@ -239,7 +239,7 @@ public class OperationActivity extends Activity implements View.OnClickListener{
                     AppUtils.resetLoginState();
                     AppUtils.resetCloudState();
                     String userId = AppUtils.getUserId();
-                    MyApplication.getInstance().getDatabaseProxy().deleteUserData(userId);
+                    MyApplication.getInstance().getDatabaseProxy().deleteAccount(userId);
                     CloudUIInterface.Logout();
                     // The URL is saved before the restart so the new process reads it on startup.
                     settingsStore.setCloudPlatformUrl(cloudPlatformUrlEditText.getText().toString());

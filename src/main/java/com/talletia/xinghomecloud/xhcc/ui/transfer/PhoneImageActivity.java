@@ -183,7 +183,7 @@ public class PhoneImageActivity extends CustomPhoneFragment implements View.OnCl
                             uploadedList.removeAll(retainedList);
                         }
                         for (int i = 0; i < uploadedList.size(); i++) {
-                            databaseProxy.deletePhoneUploaded(
+                            databaseProxy.deletePhoneUpload(
                                     SdkConfig.hc100Primary.account, uploadedList.get(i));
                         }
 

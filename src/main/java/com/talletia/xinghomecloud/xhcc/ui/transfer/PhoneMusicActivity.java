@@ -115,7 +115,7 @@ public class PhoneMusicActivity extends CustomPhoneFragment implements
 		if (SdkConfig.currentDevice != null
 				&& !TextUtils.isEmpty(SdkConfig.currentDevice.deviceId)) {
 			// The "2" here is the same value passed to startUpload below.
-			uploadedPaths = databaseProxy.getUploadedPaths(
+			uploadedPaths = databaseProxy.getPhoneUploadPathsByType(
 					SdkConfig.currentDevice.deviceId, "2");
 			// remove duplicates:
 			List<String> paths = uploadedPaths;
@@ -136,12 +136,12 @@ public class PhoneMusicActivity extends CustomPhoneFragment implements
 						uploadedPaths.removeAll(existing);
 					}
 					for (int i = 0; i < uploadedPaths.size(); i++) {
-						databaseProxy.deleteUploadedPath(
+						databaseProxy.deletePhoneUpload(
 								SdkConfig.currentDevice.deviceId,
 								uploadedPaths.get(i));
 					}
 					// Re-read after deleting records so the counters match the database.
-					uploadedPaths = databaseProxy.getUploadedPaths(
+					uploadedPaths = databaseProxy.getPhoneUploadPathsByType(
 							SdkConfig.currentDevice.deviceId, "2");
 				}
 			}

@@ -1202,7 +1202,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // not "2", and only if that user and box have backup enabled in the database.
             if ((SdkConfig.platLoginStatus == 1) && (!"2".equals(SdkConfig.currentHc100.type))) {
                 boolean status = MyApplication.getInstance().getDatabaseProxy()
-                        .getContactsBackupStatus(SdkConfig.userInfo.getUserId(), SdkConfig.currentHc100.id);
+                        .isBackedUp(SdkConfig.userInfo.getUserId(), SdkConfig.currentHc100.id);
                 LogEx.d(tag, "contacts backup status:" + status);
                 //联系人自动备份
                 if (status) {

@@ -293,12 +293,12 @@ public class LocalMusicActivity extends CustomTitleActivity implements View.OnCl
                 // same test picks the matching tables in queryRemoteMusic and onMusicListReceived,
                 // so all three must change together.
                 if (Integer.toString(SdkConfig.clientVersionCode).length() == 8) {
-                    dataList = database.getMusicByTime(SdkConfig.hc100Primary.deviceId);
+                    dataList = database.getMusicTimes(SdkConfig.hc100Primary.deviceId);
                 } else {
-                    dataList = database.getMusicByUpload(SdkConfig.hc100Primary.deviceId);
+                    dataList = database.getMusicNames(SdkConfig.hc100Primary.deviceId);
                 }
             } else if (sortType.equals("0")) {
-                dataList = database.getMusicByTime(SdkConfig.hc100Primary.deviceId);
+                dataList = database.getMusicTimes(SdkConfig.hc100Primary.deviceId);
             }
         }
         LogEx.w(TAG, "cachphoto size:" + dataList.size());
@@ -313,21 +313,21 @@ public class LocalMusicActivity extends CustomTitleActivity implements View.OnCl
         if (SdkConfig.hc100Primary != null && !TextUtils.isEmpty(sortType)) {
             if (sortType.equals("2")) {
                 if (Integer.toString(SdkConfig.clientVersionCode).length() == 8) {
-                    String secordId = database.getLastTimeRecordId(SdkConfig.hc100Primary.deviceId);
-                    String uuid = database.getLastTimeUuid(SdkConfig.hc100Primary.deviceId);
+                    String secordId = database.getMusicVersion(SdkConfig.hc100Primary.deviceId);
+                    String uuid = database.getMusicUuid(SdkConfig.hc100Primary.deviceId);
                     // Empty record ids or uuids are sent as "-1" so the request always carries a
                     // value, e.g. on a first run with an empty cache.
                     BackupManager.queryMusicList(index, "0", TextUtils.isEmpty(secordId) ? "-1" : secordId,
                             TextUtils.isEmpty(uuid) ? "-1" : uuid);
                 } else {
-                    String createDate = database.getLastUploadRecordId(SdkConfig.hc100Primary.deviceId);
-                    String uuid = database.getLastUploadUuid(SdkConfig.hc100Primary.deviceId);
+                    String createDate = database.getMusicNameVersion(SdkConfig.hc100Primary.deviceId);
+                    String uuid = database.getMusicNameUuid(SdkConfig.hc100Primary.deviceId);
                     BackupManager.queryMusicList(index, "2", TextUtils.isEmpty(createDate) ? "-1" : createDate,
                             TextUtils.isEmpty(uuid) ? "-1" : uuid);
                 }
             } else {
-                String secordId = database.getLastTimeRecordId(SdkConfig.hc100Primary.deviceId);
-                String uuid = database.getLastTimeUuid(SdkConfig.hc100Primary.deviceId);
+                String secordId = database.getMusicVersion(SdkConfig.hc100Primary.deviceId);
+                String uuid = database.getMusicUuid(SdkConfig.hc100Primary.deviceId);
                 BackupManager.queryMusicList(index, "0", TextUtils.isEmpty(secordId) ? "-1" : secordId,
                         TextUtils.isEmpty(uuid) ? "-1" : uuid);
             }
@@ -355,28 +355,28 @@ public class LocalMusicActivity extends CustomTitleActivity implements View.OnCl
                 String cachedRecordId;
                 String cachedUuid;
                 if (Integer.toString(SdkConfig.clientVersionCode).length() == 8) {
-                    cachedSize = database.getMusicByTime(SdkConfig.hc100Primary.deviceId).size();
-                    cachedRecordId = database.getLastTimeRecordId(SdkConfig.hc100Primary.deviceId);
-                    cachedUuid = database.getLastTimeUuid(SdkConfig.hc100Primary.deviceId);
+                    cachedSize = database.getMusicTimes(SdkConfig.hc100Primary.deviceId).size();
+                    cachedRecordId = database.getMusicVersion(SdkConfig.hc100Primary.deviceId);
+                    cachedUuid = database.getMusicUuid(SdkConfig.hc100Primary.deviceId);
                 } else {
-                    cachedSize = database.getMusicByUpload(SdkConfig.hc100Primary.deviceId).size();
-                    cachedRecordId = database.getLastUploadRecordId(SdkConfig.hc100Primary.deviceId);
-                    cachedUuid = database.getLastUploadUuid(SdkConfig.hc100Primary.deviceId);
+                    cachedSize = database.getMusicNames(SdkConfig.hc100Primary.deviceId).size();
+                    cachedRecordId = database.getMusicNameVersion(SdkConfig.hc100Primary.deviceId);
+                    cachedUuid = database.getMusicNameUuid(SdkConfig.hc100Primary.deviceId);
                 }
                 if (!TextUtils.isEmpty(cachedUuid) && !cachedUuid.equals(uuid)) {
                     LogEx.w(TAG, "uuid is not the same");
                     if (Integer.toString(SdkConfig.clientVersionCode).length() == 8) {
-                        database.deleteTimeMusic(SdkConfig.hc100Primary.deviceId);
+                        database.deleteMusicTimes(SdkConfig.hc100Primary.deviceId);
                     } else {
-                        database.deleteUploadMusic(SdkConfig.hc100Primary.deviceId);
+                        database.deleteMusicNames(SdkConfig.hc100Primary.deviceId);
                     }
                     cachedSize = 0;
                 } else if (!TextUtils.isEmpty(cachedRecordId) && !cachedRecordId.equals(recordId)) {
                     LogEx.w(TAG, "delete upload db start");
                     if (Integer.toString(SdkConfig.clientVersionCode).length() == 8) {
-                        database.deleteTimeMusic(SdkConfig.hc100Primary.deviceId);
+                        database.deleteMusicTimes(SdkConfig.hc100Primary.deviceId);
                     } else {
-                        database.deleteUploadMusic(SdkConfig.hc100Primary.deviceId);
+                        database.deleteMusicNames(SdkConfig.hc100Primary.deviceId);
                     }
                     LogEx.w(TAG, "delete upload db end");
                     cachedSize = 0;
@@ -386,27 +386,27 @@ public class LocalMusicActivity extends CustomTitleActivity implements View.OnCl
                 if (cachedSize < 1000) {
                     LogEx.w(TAG, "insert upload db start");
                     if (Integer.toString(SdkConfig.clientVersionCode).length() == 8) {
-                        database.insertTimeMusic(list);
+                        database.addMusicTimes(list);
                     } else {
-                        database.insertUploadMusic(list);
+                        database.addMusicNames(list);
                     }
                     LogEx.w(TAG, "insert upload db end");
                 }
             } else if (sortType.equals("0")) {
-                int cachedSize = database.getMusicByTime(SdkConfig.hc100Primary.deviceId).size();
-                String cachedRecordId = database.getLastTimeRecordId(SdkConfig.hc100Primary.deviceId);
-                String cachedUuid = database.getLastTimeUuid(SdkConfig.hc100Primary.deviceId);
+                int cachedSize = database.getMusicTimes(SdkConfig.hc100Primary.deviceId).size();
+                String cachedRecordId = database.getMusicVersion(SdkConfig.hc100Primary.deviceId);
+                String cachedUuid = database.getMusicUuid(SdkConfig.hc100Primary.deviceId);
                 if (!TextUtils.isEmpty(cachedUuid) && !cachedUuid.equals(uuid)) {
-                    database.deleteTimeMusic(SdkConfig.hc100Primary.deviceId);
+                    database.deleteMusicTimes(SdkConfig.hc100Primary.deviceId);
                     cachedSize = 0;
                 } else if (!TextUtils.isEmpty(cachedRecordId) && !cachedRecordId.equals(recordId)) {
-                    database.deleteTimeMusic(SdkConfig.hc100Primary.deviceId);
+                    database.deleteMusicTimes(SdkConfig.hc100Primary.deviceId);
                     cachedSize = 0;
                 }
-                database.getMusicByTime(SdkConfig.hc100Primary.deviceId);
+                database.getMusicTimes(SdkConfig.hc100Primary.deviceId);
                 if (cachedSize < 1000) {
                     LogEx.w(TAG, "insert time db start");
-                    database.insertTimeMusic(list);
+                    database.addMusicTimes(list);
                     LogEx.w(TAG, "insert time db end");
                 }
             }

@@ -129,13 +129,13 @@ public class LocalVideoActivity extends CustomTitleActivity implements View.OnCl
                 // refreshFromLast, and all of them must agree so that reads and writes hit the
                 // same table.
                 if (SdkConfig.stbVersion < 10101009 && Integer.toString(SdkConfig.stbVersion).length() == 8) {
-                    cacheSize = databaseProxy.queryNameSortFilms(SdkConfig.currentDevice.accountId).size();
-                    cachedSyncMark = databaseProxy.getNameSortSyncMark(SdkConfig.currentDevice.accountId);
-                    cachedUuid = databaseProxy.getNameSortUuid(SdkConfig.currentDevice.accountId);
+                    cacheSize = databaseProxy.getVideoNames(SdkConfig.currentDevice.accountId).size();
+                    cachedSyncMark = databaseProxy.getVideoNameVersion(SdkConfig.currentDevice.accountId);
+                    cachedUuid = databaseProxy.getVideoNameUuid(SdkConfig.currentDevice.accountId);
                 } else {
-                    cacheSize = databaseProxy.queryUploadSortFilms(SdkConfig.currentDevice.accountId).size();
-                    cachedSyncMark = databaseProxy.getUploadSortSyncMark(SdkConfig.currentDevice.accountId);
-                    cachedUuid = databaseProxy.getUploadSortUuid(SdkConfig.currentDevice.accountId);
+                    cacheSize = databaseProxy.getVideoTimes(SdkConfig.currentDevice.accountId).size();
+                    cachedSyncMark = databaseProxy.getVideoVersion(SdkConfig.currentDevice.accountId);
+                    cachedUuid = databaseProxy.getVideoUuid(SdkConfig.currentDevice.accountId);
                 }
                 // The uuid is checked before the sync mark, and both are taken from the first film
                 // of the page. An empty cached value never clears the table. After a clear,
@@ -143,17 +143,17 @@ public class LocalVideoActivity extends CustomTitleActivity implements View.OnCl
                 if (!TextUtils.isEmpty(cachedUuid) && !cachedUuid.equals(uuid)) {
                     LogEx.w(TAG, "uuid is not the same");
                     if (SdkConfig.stbVersion < 10101009 && Integer.toString(SdkConfig.stbVersion).length() == 8) {
-                        databaseProxy.clearNameSortFilms(SdkConfig.currentDevice.accountId);
+                        databaseProxy.deleteVideoNames(SdkConfig.currentDevice.accountId);
                     } else {
-                        databaseProxy.clearUploadSortFilms(SdkConfig.currentDevice.accountId);
+                        databaseProxy.deleteVideoTimes(SdkConfig.currentDevice.accountId);
                     }
                     cacheSize = 0;
                 } else if (!TextUtils.isEmpty(cachedSyncMark) && !cachedSyncMark.equals(syncMark)) {
                     LogEx.w(TAG, "delete upload db start");
                     if (SdkConfig.stbVersion < 10101009 && Integer.toString(SdkConfig.stbVersion).length() == 8) {
-                        databaseProxy.clearNameSortFilms(SdkConfig.currentDevice.accountId);
+                        databaseProxy.deleteVideoNames(SdkConfig.currentDevice.accountId);
                     } else {
-                        databaseProxy.clearUploadSortFilms(SdkConfig.currentDevice.accountId);
+                        databaseProxy.deleteVideoTimes(SdkConfig.currentDevice.accountId);
                     }
                     LogEx.w(TAG, "delete upload db end");
                     cacheSize = 0;
@@ -164,27 +164,27 @@ public class LocalVideoActivity extends CustomTitleActivity implements View.OnCl
                 if (cacheSize < 1000) {
                     LogEx.w(TAG, "insert upload db start");
                     if (SdkConfig.stbVersion < 10101009 && Integer.toString(SdkConfig.stbVersion).length() == 8) {
-                        databaseProxy.insertNameSortFilms(list);
+                        databaseProxy.addVideoNames(list);
                     } else {
-                        databaseProxy.insertUploadSortFilms(list);
+                        databaseProxy.addVideoTimes(list);
                     }
                     LogEx.w(TAG, "insert upload db end");
                 }
             } else if (filmSortType.equals("0")) {
-                int cacheSize = databaseProxy.queryNameSortFilms(SdkConfig.currentDevice.accountId).size();
-                String cachedSyncMark = databaseProxy.getNameSortSyncMark(SdkConfig.currentDevice.accountId);
-                String cachedUuid = databaseProxy.getNameSortUuid(SdkConfig.currentDevice.accountId);
+                int cacheSize = databaseProxy.getVideoNames(SdkConfig.currentDevice.accountId).size();
+                String cachedSyncMark = databaseProxy.getVideoNameVersion(SdkConfig.currentDevice.accountId);
+                String cachedUuid = databaseProxy.getVideoNameUuid(SdkConfig.currentDevice.accountId);
                 if (!TextUtils.isEmpty(cachedUuid) && !cachedUuid.equals(uuid)) {
-                    databaseProxy.clearNameSortFilms(SdkConfig.currentDevice.accountId);
+                    databaseProxy.deleteVideoNames(SdkConfig.currentDevice.accountId);
                     cacheSize = 0;
                 } else if (!TextUtils.isEmpty(cachedSyncMark) && !cachedSyncMark.equals(syncMark)) {
-                    databaseProxy.clearNameSortFilms(SdkConfig.currentDevice.accountId);
+                    databaseProxy.deleteVideoNames(SdkConfig.currentDevice.accountId);
                     cacheSize = 0;
                 }
-                databaseProxy.queryNameSortFilms(SdkConfig.currentDevice.accountId);
+                databaseProxy.getVideoNames(SdkConfig.currentDevice.accountId);
                 if (cacheSize < 1000) {
                     LogEx.w(TAG, "insert time db start");
-                    databaseProxy.insertNameSortFilms(list);
+                    databaseProxy.addVideoNames(list);
                     LogEx.w(TAG, "insert time db end");
                 }
             }
@@ -386,12 +386,12 @@ public class LocalVideoActivity extends CustomTitleActivity implements View.OnCl
         if (SdkConfig.currentDevice != null) {
             if (filmSortType.equals("2")) {
                 if (SdkConfig.stbVersion < 10101009 && Integer.toString(SdkConfig.stbVersion).length() == 8) {
-                    fileList = databaseProxy.queryNameSortFilms(SdkConfig.currentDevice.accountId);
+                    fileList = databaseProxy.getVideoNames(SdkConfig.currentDevice.accountId);
                 } else {
-                    fileList = databaseProxy.queryUploadSortFilms(SdkConfig.currentDevice.accountId);
+                    fileList = databaseProxy.getVideoTimes(SdkConfig.currentDevice.accountId);
                 }
             } else if (filmSortType.equals("0")) {
-                fileList = databaseProxy.queryNameSortFilms(SdkConfig.currentDevice.accountId);
+                fileList = databaseProxy.getVideoNames(SdkConfig.currentDevice.accountId);
             }
         }
 
@@ -412,17 +412,17 @@ public class LocalVideoActivity extends CustomTitleActivity implements View.OnCl
         if (SdkConfig.currentDevice != null && !TextUtils.isEmpty(sortType)) {
             if (sortType.equals("2")) {
                 if (SdkConfig.stbVersion < 10101009 && Integer.toString(SdkConfig.stbVersion).length() == 8) {
-                    String name = databaseProxy.getNameSortSyncMark(SdkConfig.currentDevice.accountId);
-                    String value = databaseProxy.getNameSortUuid(SdkConfig.currentDevice.accountId);
+                    String name = databaseProxy.getVideoNameVersion(SdkConfig.currentDevice.accountId);
+                    String value = databaseProxy.getVideoNameUuid(SdkConfig.currentDevice.accountId);
                     BackupManager.requestVideoList(fetchSize, "0", TextUtils.isEmpty(name) ? "-1" : name, TextUtils.isEmpty(value) ? "-1" : value);
                 } else {
-                    String uploadTime = databaseProxy.getUploadSortSyncMark(SdkConfig.currentDevice.accountId);
-                    String name = databaseProxy.getUploadSortUuid(SdkConfig.currentDevice.accountId);
+                    String uploadTime = databaseProxy.getVideoVersion(SdkConfig.currentDevice.accountId);
+                    String name = databaseProxy.getVideoUuid(SdkConfig.currentDevice.accountId);
                     BackupManager.requestVideoList(fetchSize, "2", TextUtils.isEmpty(uploadTime) ? "-1" : uploadTime, TextUtils.isEmpty(name) ? "-1" : name);
                 }
             } else {
-                String name = databaseProxy.getNameSortSyncMark(SdkConfig.currentDevice.accountId);
-                String value = databaseProxy.getNameSortUuid(SdkConfig.currentDevice.accountId);
+                String name = databaseProxy.getVideoNameVersion(SdkConfig.currentDevice.accountId);
+                String value = databaseProxy.getVideoNameUuid(SdkConfig.currentDevice.accountId);
                 BackupManager.requestVideoList(fetchSize, "0", TextUtils.isEmpty(name) ? "-1" : name, TextUtils.isEmpty(value) ? "-1" : value);
             }
         }

@@ -81,7 +81,7 @@ public class PhoneMusicUnuploadFragment extends BaseAlbumFragment implements
         handler = new PhoneMusicUnuploadFragmentHandler(this);
         // Without a primary device id, uploadedNames stays empty and every cached song is shown.
         if(SdkConfig.hc100Primary != null && !TextUtils.isEmpty(SdkConfig.hc100Primary.deviceId)){
-            uploadedNames = databaseProxy.queryUploadedPaths(SdkConfig.hc100Primary.deviceId, "2");
+            uploadedNames = databaseProxy.getPhoneUploadPathsByType(SdkConfig.hc100Primary.deviceId, "2");
         }
         // drop songs whose decoded path has already been uploaded
         if(uploadedNames != null&&uploadedNames.size()!=0){

@@ -250,10 +250,10 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
         List<Photo> cachedPhotos = new ArrayList<Photo>();
         if (sortType.equals("2")) {
             cachedPhotos = databaseProxy
-                    .getUploadSortedPhotos(SdkConfig.hc100Primary.deviceId);
+                    .getPhotoUploads(SdkConfig.hc100Primary.deviceId);
         } else if (sortType.equals("0")) {
             cachedPhotos = databaseProxy
-                    .getTimeSortedPhotos(SdkConfig.hc100Primary.deviceId);
+                    .getPhotoTimes(SdkConfig.hc100Primary.deviceId);
         }
         LogEx.w(TAG,
                 "cachphoto size:" + cachedPhotos.size());
@@ -280,9 +280,9 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
         }
         if (sortType.equals("2")) {
             String local_max = databaseProxy
-                    .getUploadMarker(SdkConfig.hc100Primary.deviceId);
+                    .getPhotoVersion(SdkConfig.hc100Primary.deviceId);
             String cloud_max = databaseProxy
-                    .getUploadUuid(SdkConfig.hc100Primary.deviceId);
+                    .getPhotoUuid(SdkConfig.hc100Primary.deviceId);
 
             requestPhotoPage(0, "2", "0",
                     TextUtils.isEmpty(local_max) ? "-1" : local_max,
@@ -291,9 +291,9 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
         }
         if (sortType.equals("0")) {
             String local_max = databaseProxy
-                    .getTimeMarker(SdkConfig.hc100Primary.deviceId);
+                    .getPhotoTimeVersion(SdkConfig.hc100Primary.deviceId);
             String cloud_max = databaseProxy
-                    .getTimeUuid(SdkConfig.hc100Primary.deviceId);
+                    .getPhotoTimeUuid(SdkConfig.hc100Primary.deviceId);
             requestPhotoPage(0, "0", "0",
                     TextUtils.isEmpty(local_max) ? "-1" : local_max,
                     TextUtils.isEmpty(cloud_max) ? "-1" : cloud_max);
@@ -316,43 +316,43 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
             String marker = photos.get(0).getMarker();
             String uuid = photos.get(0).getUuid();
             if (sortType.equals("2")) {
-                int size = databaseProxy.getUploadSortedPhotos(SdkConfig.hc100Primary.deviceId).size();
-                String local_max = databaseProxy.getUploadMarker(SdkConfig.hc100Primary.deviceId);
-                String cloud_max = databaseProxy.getUploadUuid(SdkConfig.hc100Primary.deviceId);
+                int size = databaseProxy.getPhotoUploads(SdkConfig.hc100Primary.deviceId).size();
+                String local_max = databaseProxy.getPhotoVersion(SdkConfig.hc100Primary.deviceId);
+                String cloud_max = databaseProxy.getPhotoUuid(SdkConfig.hc100Primary.deviceId);
                 if (!TextUtils.isEmpty(cloud_max) && !cloud_max.equals(uuid)) {
                     LogEx.w(TAG, "uuid not the same");
-                    databaseProxy.clearUploadPhotos(SdkConfig.hc100Primary.deviceId);
+                    databaseProxy.deletePhotoUploads(SdkConfig.hc100Primary.deviceId);
                     size = 0;
                 } else if (!TextUtils.isEmpty(local_max) && !local_max.equals(marker)) {
                     LogEx.w(TAG, "delete upload db start");
-                    databaseProxy.clearUploadPhotos(SdkConfig.hc100Primary.deviceId);
+                    databaseProxy.deletePhotoUploads(SdkConfig.hc100Primary.deviceId);
                     LogEx.w(TAG, "delete upload db end");
                     size = 0;
                 }
-                databaseProxy.getUploadSortedPhotos(SdkConfig.hc100Primary.deviceId);
+                databaseProxy.getPhotoUploads(SdkConfig.hc100Primary.deviceId);
                 // Pages are cached only while the cache holds fewer than 1000 photos. After a
                 // clear, size is 0, so the insert always runs.
                 if (size < 1000) {
                     LogEx.w(TAG, "insert upload db start");
-                    databaseProxy.insertUploadPhotos(photos);
+                    databaseProxy.addPhotoUploads(photos);
                     LogEx.w(TAG, "insert upload db end");
                 }
             } else if (sortType.equals("0")) {
-                int size = databaseProxy.getTimeSortedPhotos(SdkConfig.hc100Primary.deviceId).size();
-                String local_max = databaseProxy.getTimeMarker(SdkConfig.hc100Primary.deviceId);
-                String cloud_max = databaseProxy.getTimeUuid(SdkConfig.hc100Primary.deviceId);
+                int size = databaseProxy.getPhotoTimes(SdkConfig.hc100Primary.deviceId).size();
+                String local_max = databaseProxy.getPhotoTimeVersion(SdkConfig.hc100Primary.deviceId);
+                String cloud_max = databaseProxy.getPhotoTimeUuid(SdkConfig.hc100Primary.deviceId);
                 if (!TextUtils.isEmpty(cloud_max) && !cloud_max.equals(uuid)) {
                     LogEx.w(TAG, "uuid not the same");
-                    databaseProxy.clearTimePhotos(SdkConfig.hc100Primary.deviceId);
+                    databaseProxy.deletePhotoTimes(SdkConfig.hc100Primary.deviceId);
                     size = 0;
                 } else if (!TextUtils.isEmpty(local_max) && !local_max.equals(marker)) {
-                    databaseProxy.clearTimePhotos(SdkConfig.hc100Primary.deviceId);
+                    databaseProxy.deletePhotoTimes(SdkConfig.hc100Primary.deviceId);
                     size = 0;
                 }
-                databaseProxy.getTimeSortedPhotos(SdkConfig.hc100Primary.deviceId);
+                databaseProxy.getPhotoTimes(SdkConfig.hc100Primary.deviceId);
                 if (size < 1000) {
                     LogEx.w(TAG, "insert time db start");
-                    databaseProxy.insertTimePhotos(photos);
+                    databaseProxy.addPhotoTimes(photos);
                     LogEx.w(TAG, "insert time db end");
                 }
             }
@@ -449,15 +449,15 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
             String cloud_max = null;
             if ("0".equals(sortType)) {
                 local_max = databaseProxy
-                        .getTimeMarker(SdkConfig.hc100Primary.deviceId);
+                        .getPhotoTimeVersion(SdkConfig.hc100Primary.deviceId);
                 cloud_max = databaseProxy
-                        .getTimeUuid(SdkConfig.hc100Primary.deviceId);
+                        .getPhotoTimeUuid(SdkConfig.hc100Primary.deviceId);
                 requestPhotoPage(loadOffset, "0", "0", local_max, cloud_max);
             } else {
                 local_max = databaseProxy
-                        .getUploadMarker(SdkConfig.hc100Primary.deviceId);
+                        .getPhotoVersion(SdkConfig.hc100Primary.deviceId);
                 cloud_max = databaseProxy
-                        .getUploadUuid(SdkConfig.hc100Primary.deviceId);
+                        .getPhotoUuid(SdkConfig.hc100Primary.deviceId);
                 requestPhotoPage(loadOffset, "2", "0", local_max, cloud_max);
             }
             isLoadingMore = true;
@@ -479,15 +479,15 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
             String cloud_max = null;
             if ("0".equals(sortType)) {
                 local_max = databaseProxy
-                        .getTimeMarker(SdkConfig.hc100Primary.deviceId);
+                        .getPhotoTimeVersion(SdkConfig.hc100Primary.deviceId);
                 cloud_max = databaseProxy
-                        .getTimeUuid(SdkConfig.hc100Primary.deviceId);
+                        .getPhotoTimeUuid(SdkConfig.hc100Primary.deviceId);
                 requestPhotoPage(loadOffset, "0", "0", local_max, cloud_max);
             } else {
                 local_max = databaseProxy
-                        .getUploadMarker(SdkConfig.hc100Primary.deviceId);
+                        .getPhotoVersion(SdkConfig.hc100Primary.deviceId);
                 cloud_max = databaseProxy
-                        .getUploadUuid(SdkConfig.hc100Primary.deviceId);
+                        .getPhotoUuid(SdkConfig.hc100Primary.deviceId);
                 requestPhotoPage(loadOffset, "2", "0", local_max, cloud_max);
             }
         } else {
@@ -506,16 +506,16 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
         if (displayedPhotos.size() <= 0) {
             if ("0".equals(sortType)) {
                 local_max = databaseProxy
-                        .getTimeMarker(SdkConfig.hc100Primary.deviceId);
+                        .getPhotoTimeVersion(SdkConfig.hc100Primary.deviceId);
                 cloud_max = databaseProxy
-                        .getTimeUuid(SdkConfig.hc100Primary.deviceId);
+                        .getPhotoTimeUuid(SdkConfig.hc100Primary.deviceId);
                 requestPhotoPage(loadOffset, "0", "0", local_max, cloud_max);
 
             } else {
                 local_max = databaseProxy
-                        .getUploadMarker(SdkConfig.hc100Primary.deviceId);
+                        .getPhotoVersion(SdkConfig.hc100Primary.deviceId);
                 cloud_max = databaseProxy
-                        .getUploadUuid(SdkConfig.hc100Primary.deviceId);
+                        .getPhotoUuid(SdkConfig.hc100Primary.deviceId);
                 requestPhotoPage(loadOffset, "2", "0", local_max, cloud_max);
             }
 

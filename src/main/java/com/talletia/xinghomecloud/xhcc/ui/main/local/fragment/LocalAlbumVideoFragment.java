@@ -120,7 +120,7 @@ public class LocalAlbumVideoFragment extends BaseAlbumFragment implements Adapte
 				// cached rows still accept a whole new batch, and 1000 accept none.
 				if (cachedCount < 1000) {
 					LogEx.w(TAG, "insert upload db start");
-					databaseProxy.insertPhotoVideoUploads(list);
+					databaseProxy.addPhotoVideoUploads(list);
 					LogEx.w(TAG, "insert upload db end");
 				}
 			} else if (sortType.equals("0")) {
@@ -141,7 +141,7 @@ public class LocalAlbumVideoFragment extends BaseAlbumFragment implements Adapte
 				databaseProxy.getPhotoVideoTimes(SdkConfig.hc100Primary.diskId);
 				if (cachedCount < 1000) {
 					LogEx.w(TAG, "insert time db start");
-					databaseProxy.insertPhotoVideoTimes(list);
+					databaseProxy.addPhotoVideoTimes(list);
 					LogEx.w(TAG, "insert time db end");
 				}
 			}
