@@ -508,6 +508,23 @@ public class AppUtils {
         editor.commit();
     }
 
+    /**
+     * Forgets the saved platform login, as logging out does.
+     */
+    public static void resetLoginState() {
+        clearLastLogin();
+        clearLastPwd();
+    }
+
+    /**
+     * Forgets the saved cloud-drive bindings (Baidu, Tianyi, mCloud) and their tokens.
+     */
+    public static void resetCloudState() {
+        getDefaultPreferences().edit().remove("access_token").remove("access_token_refresh").remove("baidu_account")
+                .remove("tianyi_token").remove("tianyi_account").remove("backup_heaccount").remove("backup_token")
+                .commit();
+    }
+
     public static CloudAccount getLastLoginAccount() {
         String lastLogin = PreferenceManager.getDefaultSharedPreferences(MyApplication.getInstance()).getString("last_login", "");
         MyApplication.getInstance().getCache().loadAccounts();

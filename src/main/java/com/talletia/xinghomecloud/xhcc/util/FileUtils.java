@@ -13,8 +13,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 public final class FileUtils {
+    private static final String INVALID_NAME_CHARS = "[\\\\/:*?\"<>|]";
 
     /**
      * Returns the text after the last '/', or the whole string when there is none: "/a/b.mp3"
@@ -188,6 +190,28 @@ public final class FileUtils {
         } else {
             return trimTrailingZero(String.format("%.1f", speed / (1024.0 * 1024 * 1024))) + "T/s";
         }
+    }
+
+    /**
+     * True when the name holds a character that no file name may hold: \\ / : * ? " < > |.
+     */
+    public static boolean isFileNameInvalid(String name) {
+        return Pattern.compile(INVALID_NAME_CHARS).matcher(name).find();
+    }
+
+    /**
+     * Each character that no file name may hold becomes '_'; with trim, surrounding blanks go.
+     */
+    public static String makeValidFileName(String name, boolean trim) {
+        String valid = name.replaceAll(INVALID_NAME_CHARS, "_");
+        return trim ? valid.trim() : valid;
+    }
+
+    /**
+     * The text with every blank (space, tab, line break) removed: "my  docs" gives "mydocs".
+     */
+    public static String replaceBlank(String str) {
+        return str.replaceAll("\\s", "");
     }
 
     private static String trimTrailingZero(String str) {

@@ -182,7 +182,7 @@ public class SessionManager extends BaseService
 
     void onDeviceLogin(Hc100 hc100)
     {
-        AppUtils.getPreferences().edit().putLong("login_success_time", System.currentTimeMillis()).commit();
+        AppUtils.getDefaultPreferences().edit().putLong("login_success_time", System.currentTimeMillis()).commit();
         Hc100 cachedHc100 = cache2.getHc100Manager().findByHcId(hc100.hcId);
         if (cachedHc100 != null)
         {
@@ -209,7 +209,7 @@ public class SessionManager extends BaseService
         // After every device login that gets this far, hc100Backup points to the same object as
         // currentHc100.
         SdkConfig.hc100Backup = SdkConfig.currentHc100;
-        int savedVersionCode = Integer.valueOf(preferences.getVersionCode());
+        int savedVersionCode = Integer.valueOf(preferences.getSdkLowestVersion());
         // The upgrade check runs only when the stored version code is greater than this build's.
         // Equal values skip it.
         if (SdkConfig.versionCode < savedVersionCode)

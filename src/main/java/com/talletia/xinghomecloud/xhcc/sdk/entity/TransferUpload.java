@@ -329,8 +329,8 @@ public final class TransferUpload implements TransferTask {
 		// Only the first segment of categoryPath is used; for example "audio/x" gives category
 		// "audio".
 		String categoryPath = FileTypeUtil
-				.getCategoryPath(FileTypeUtil
-						.normalizePath(srcFilePath));
+				.getMimeType(FileTypeUtil
+						.getFileExtension(srcFilePath));
 		String category = "";
 
 		if (!TextUtils.isEmpty(categoryPath)) {

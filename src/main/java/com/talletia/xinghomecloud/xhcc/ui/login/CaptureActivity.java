@@ -100,7 +100,7 @@ public class CaptureActivity extends BaseActivity implements TextWatcher,Surface
      * Shows a toast with the text for the given code.
      */
     static void showErrorToast(int errorCode) {
-        ToastUtil.showToast(AppUtils.getErrorText(errorCode, true));
+        ToastUtil.showToast(AppUtils.getLoginErrorMessage(errorCode, true));
     }
 
     static void startBackgroundTask() {

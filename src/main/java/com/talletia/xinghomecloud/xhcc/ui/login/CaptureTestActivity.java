@@ -89,7 +89,7 @@ public class CaptureTestActivity extends BaseActivity implements TextWatcher,
 	private RelativeLayout cropLayout;
 
 	static void showErrorToast(int errorCode) {
-		ToastUtil.showToast(AppUtils.getErrorMessage(errorCode, true));
+		ToastUtil.showToast(AppUtils.getLoginErrorMessage(errorCode, true));
 	}
 
 	/**

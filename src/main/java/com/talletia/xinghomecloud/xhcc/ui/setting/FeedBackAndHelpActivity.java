@@ -15,7 +15,7 @@ import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.iptvclient.android.androidsdk.common.StringUtil;
 import com.talletia.iptvclient.android.androidsdk.log.bean.UserFeedBackReq;
 import com.talletia.xinghomecloud.xhcc.R;
-import com.talletia.xinghomecloud.xhcc.ServerConfig;
+import com.talletia.xinghomecloud.xhcc.AppConfig;
 import com.talletia.xinghomecloud.xhcc.ui.common.BaseActivity;
 import com.talletia.xinghomecloud.xhcc.util.ToastUtil;
 
@@ -102,7 +102,7 @@ public class FeedBackAndHelpActivity extends BaseActivity implements View.OnClic
 			if (null == butName || "".equals(butName)) {
 				ToastUtil.showToast(R.string.text_setting_feedback_help_not_null);
 			} else {
-				String serverAddress = ServerConfig.serverAddresses[ServerConfig.versionType];
+				String serverAddress = AppConfig.serverAddresses[AppConfig.versionType];
 				// Expects "host:port". Any other shape leaves the log SDK's server setting
 				// unchanged.
 				String[] servers = serverAddress.split(":");

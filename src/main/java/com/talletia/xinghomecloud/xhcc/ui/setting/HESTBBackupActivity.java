@@ -638,7 +638,7 @@ public class HESTBBackupActivity extends BaseActivity implements View.OnClickLis
                         activity.getResources().getString(R.string.text_backup_progress),
                         info.getFinishedCount()) + info.getTotalCount() + "）");
                 long speed = Long.parseLong(info.getSpeed());
-                activity.speedText.setText(FileUtils.formatFileSize(speed));
+                activity.speedText.setText(FileUtils.formatSize(speed));
                 // The counts are compared as strings. When they are equal the backup counts as
                 // finished and the screen returns to its idle state.
                 if (info.getFinishedCount().equals(info.getTotalCount())) {

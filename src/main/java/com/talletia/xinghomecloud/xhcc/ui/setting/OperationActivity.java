@@ -71,15 +71,15 @@ public class OperationActivity extends Activity implements View.OnClickListener{
         setContentView(R.layout.activity_operation);
 
         settingsStore = OperationPrefs.getInstance(this);
-        updateUrl = settingsStore.getUpdateUrl();
+        updateUrl = settingsStore.getUpdate();
         // An empty stored update URL falls back to the default, so the field opens with a usable
         // value.
         if(TextUtils.isEmpty(updateUrl)){
-            updateUrl = settingsStore.getDefaultUpdateUrl();
+            updateUrl = settingsStore.getUpdateUrlOrDefault();
         }
         cloudPlatformUrl = settingsStore.getCloudPlatformUrl();
-        sdkVersion = settingsStore.getSdkVersion();
-        appPreferences = AppUtils.getPreferences();
+        sdkVersion = settingsStore.getSdkLowestVersion();
+        appPreferences = AppUtils.getDefaultPreferences();
         configUrl = settingsStore.getConfigUrl();
         // With no stored config URL, the one DynaConfigMgr holds is shown. This also makes
         // configUrl normally non-empty, which the config URL button requires before it saves.
@@ -238,7 +238,7 @@ public class OperationActivity extends Activity implements View.OnClickListener{
                     // platforms, so nothing from the old platform carries over.
                     AppUtils.resetLoginState();
                     AppUtils.resetCloudState();
-                    String userId = AppUtils.getUserId();
+                    String userId = AppUtils.getLastLogin();
                     MyApplication.getInstance().getDatabaseProxy().deleteAccount(userId);
                     CloudUIInterface.Logout();
                     // The URL is saved before the restart so the new process reads it on startup.
@@ -268,7 +268,7 @@ public class OperationActivity extends Activity implements View.OnClickListener{
                 // stored value blocks any edit.
                 if(!TextUtils.isEmpty(sdkVersion)&&
                         !sdkVersion.equals(sdkVersionEditText.getText().toString())){
-                    settingsStore.setSdkVersion(sdkVersionEditText.getText().toString());
+                    settingsStore.setSdkLowestVersion(sdkVersionEditText.getText().toString());
                 }
                 break;
             case R.id.app_config_url_btn:

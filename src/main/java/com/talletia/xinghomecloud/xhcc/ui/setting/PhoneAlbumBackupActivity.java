@@ -641,7 +641,7 @@ public class PhoneAlbumBackupActivity extends BaseActivity implements View.OnCli
 						progressInfo.getCurrentCount()) + progressInfo.getTotalFiles() + "\uff09");
 			} else {
 				// the box reports the time in seconds
-				showLastBackupTime(DateUtil.formatTime(Long.parseLong(rangeInfo.getLastBackupTime()) * 1000L, dateFormat));
+				showLastBackupTime(DateUtil.formatMillisWith(Long.parseLong(rangeInfo.getLastBackupTime()) * 1000L, dateFormat));
 			}
 		} else if (progressInfo.getStatus().equals("1")) {
 			backupProgressText.setText(String.format(getResources().getString(R.string.text_backup_progress),

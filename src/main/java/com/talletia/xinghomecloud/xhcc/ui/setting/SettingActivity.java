@@ -34,7 +34,7 @@ import com.talletia.xinghomecloud.xhcc.ui.main.home.MainActivity;
 import com.talletia.xinghomecloud.xhcc.util.AppUtils;
 import com.talletia.xinghomecloud.xhcc.util.LocalMediaLoadTask;
 import com.talletia.xinghomecloud.xhcc.util.NetworkUtils;
-import com.talletia.xinghomecloud.xhcc.util.SizeUtil;
+import com.talletia.xinghomecloud.xhcc.util.FileUtils;
 import com.talletia.xinghomecloud.xhcc.util.ToastUtil;
 import com.talletia.xinghomecloud.xhcc.util.config.ClientConfig;
 
@@ -167,7 +167,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         else if (speed > 0)
         {
             text = String.format(activity.getString(R.string.text_setting_speed_value),
-                    SizeUtil.formatFileSize(speed * 1024) + "/s");
+                    FileUtils.formatSize(speed * 1024) + "/s");
         }
         activity.speedLimitText.setText(text);
     }
@@ -187,7 +187,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             // The share address is shown only when the primary device has a host address.
             if (SdkConfig.hc100Primary != null && !TextUtils.isEmpty(SdkConfig.hc100Primary.hostAddress))
             {
-                int diskType = AppUtils.getDiskType();
+                int diskType = AppUtils.getLastBoxType();
                 String sharePath = "";
                 // 将外置存储路径转换为 samba 共享路径
                 if (diskType == 0 && activity.storagePath != null
@@ -248,8 +248,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         {
             e.printStackTrace();
         }
-        activity.freeSpacePercent = SizeUtil.formatFileSize(activity.freeSpace);
-        activity.totalSpacePercent = SizeUtil.formatFileSize(activity.totalSpace);
+        activity.freeSpacePercent = FileUtils.formatSize(activity.freeSpace);
+        activity.totalSpacePercent = FileUtils.formatSize(activity.totalSpace);
         // The cast makes this a float division: a total of 1000 with 250 free gives 0.75. A
         // totalSpace of 0 gives NaN or infinity, not an exception.
         activity.usedProgress = (float) (activity.totalSpace - activity.freeSpace) / activity.totalSpace;

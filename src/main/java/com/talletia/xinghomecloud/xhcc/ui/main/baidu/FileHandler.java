@@ -135,8 +135,8 @@ final class FileHandler extends Handler {
                     activity.emptyContentView.setVisibility(0);
                     int errorCode = msg.arg1;
                     if (errorCode == -1001) {
-                        if (AppUtils.getStorageType() != 1 && AppUtils.getStorageType() != 3
-                                && AppUtils.getStorageType() != 4) {
+                        if (AppUtils.getLastBoxType() != 1 && AppUtils.getLastBoxType() != 3
+                                && AppUtils.getLastBoxType() != 4) {
                             ToastUtil.showToast((int) R.string.text_ope_error_disk_not_format);
                         } else {
                             ToastUtil.showToast((int) R.string.toast_not_external_storage);
@@ -384,9 +384,9 @@ final class FileHandler extends Handler {
                 case 161:
                     if (activity.showDownloadPath) {
                         LogEx.w(BaiduFileActivity.TAG, "0 MSG_FOLDER_QUEAY_SUCCESS:"
-                                + AppUtils.getDownloadPath());
+                                + AppUtils.getDownFilePath());
                         activity.downloadPathView.setText(activity.getResources().getString(
-                                R.string.badiu_file_download_to) + AppUtils.getDownloadPath());
+                                R.string.badiu_file_download_to) + AppUtils.getDownFilePath());
                     }
                     return;
                 case 202:

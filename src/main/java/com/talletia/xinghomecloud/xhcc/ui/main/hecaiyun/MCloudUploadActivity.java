@@ -35,7 +35,7 @@ import com.talletia.xinghomecloud.xhcc.ui.main.hecaiyun.adapter.SelectionListene
 import com.talletia.xinghomecloud.xhcc.ui.main.home.MainActivity;
 import com.talletia.xinghomecloud.xhcc.ui.main.local.LocalFolderActivity;
 import com.talletia.xinghomecloud.xhcc.util.AppUtils;
-import com.talletia.xinghomecloud.xhcc.util.DateUtils;
+import com.talletia.xinghomecloud.xhcc.util.DateUtil;
 import com.talletia.xinghomecloud.xhcc.util.FileUtils;
 import com.talletia.xinghomecloud.xhcc.util.ToastUtil;
 
@@ -405,7 +405,7 @@ public class MCloudUploadActivity extends CustomPhoneActivity implements Selecti
                 file.setFileId(node.id);
                 file.setFileName(name);
                 file.setIsFile(node.isFile);
-                file.setUpdateTime(DateUtils.formatTime(node.updateTime));
+                file.setUpdateTime(DateUtil.toCompactFormat(node.updateTime));
                 file.setFileSize(FileUtils.formatSize(node.size));
                 items.add(file);
             }

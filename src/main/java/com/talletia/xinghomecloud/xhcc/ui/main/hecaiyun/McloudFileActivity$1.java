@@ -28,7 +28,7 @@ final class McloudFileActivity$1 implements View.OnClickListener {
             this.activity.mstrMkDirName = this.activity.medtMkDir.getText().toString();
             // An empty name leaves the dialog open and only shows a toast.
             if (TextUtils.isEmpty(this.activity.mstrMkDirName)) {
-                ToastUtil.show(R.string.toast_input_name_please);
+                ToastUtil.showToast(R.string.toast_input_name_please);
                 return;
             }
             if (this.activity.mList == null || this.activity.mList.size() <= 0) {
@@ -54,7 +54,7 @@ final class McloudFileActivity$1 implements View.OnClickListener {
                     if (!this.activity.mstrMkDirName.contains(this.activity.mTchars[i2])) {
                         i2++;
                     } else {
-                        ToastUtil.show(R.string.clouds_folder_name_toast);
+                        ToastUtil.showToast(R.string.clouds_folder_name_toast);
                         return;
                     }
                 }
@@ -67,7 +67,7 @@ final class McloudFileActivity$1 implements View.OnClickListener {
                 this.activity.mMkDirDialog.dismiss();
                 return;
             }
-            ToastUtil.show(R.string.clouds_folder_name_same);
+            ToastUtil.showToast(R.string.clouds_folder_name_same);
         }
     }
 }

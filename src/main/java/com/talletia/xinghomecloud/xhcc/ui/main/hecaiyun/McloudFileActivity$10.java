@@ -27,7 +27,7 @@ final class McloudFileActivity$10 implements View.OnClickListener {
         if (this.activity.medtRename != null) {
             String strNewName = this.activity.medtRename.getText().toString();
             if (TextUtils.isEmpty(strNewName)) {
-                ToastUtil.show(R.string.toast_input_name_please);
+                ToastUtil.showToast(R.string.toast_input_name_please);
                 return;
             }
             this.activity.mstrModifiedName = strNewName;

@@ -22,20 +22,20 @@ final class McloudFileActivity$14 implements UMShareListener {
         // The platform is matched by its enum name. Only WEIXIN_FAVORITE gets the favourite toast;
         // every other platform gets the share-success toast.
         if (platform.name().equals("WEIXIN_FAVORITE")) {
-            ToastUtil.show(R.string.toast_favourite_success);
+            ToastUtil.showToast(R.string.toast_favourite_success);
         } else {
-            ToastUtil.show(R.string.toast_share_success);
+            ToastUtil.showToast(R.string.toast_share_success);
         }
     }
 
     @Override
     public final void onError(SHARE_MEDIA platform, Throwable t) {
         // The throwable is not logged, so the toast is the only trace.
-        ToastUtil.show(R.string.toast_share_fail);
+        ToastUtil.showToast(R.string.toast_share_fail);
     }
 
     @Override
     public final void onCancel(SHARE_MEDIA platform) {
-        ToastUtil.show(R.string.toast_share_cancel);
+        ToastUtil.showToast(R.string.toast_share_cancel);
     }
 }

@@ -401,7 +401,7 @@ public class McloudFileActivity extends CustomTitleActivity implements View.OnCl
 			public void onItemClick(View v) {
 				// Without a network connection the dialog stays open, and no folder request is
 				// sent.
-				if (!NetworkUtils.isConnected(McloudFileActivity.this)) {
+				if (!NetworkUtils.isNetworkAvailable(McloudFileActivity.this)) {
 					ToastUtil.showToast(R.string.tip_net_error);
 					return;
 				}
@@ -1566,7 +1566,7 @@ public class McloudFileActivity extends CustomTitleActivity implements View.OnCl
 
 			LogEx.e(TAG, "previous path = " + previous);
 			LogEx.e(TAG, "mCurPath = " + mstrCurPath);
-			LogEx.d(TAG, "FileUtils.getChildPath(previous) = " + FileUtils.stripFirstSegment(previous));
+			LogEx.d(TAG, "FileUtils.stripFirstSegment(previous) = " + FileUtils.stripFirstSegment(previous));
 			LogEx.d(TAG, "mRootPath =" + mstrRootPath);
 			LogEx.d(TAG, "mHomePath =" + mstrHomePath);
 			previous.contains(mstrRootPath);

@@ -285,9 +285,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * handler.
      */
     private void queryCloudDriveinfo() {
-        BackupManager.queryCloudDrive(0, AppUtils.getRequestTag(tag));
-        BackupManager.queryCloudDrive(1, AppUtils.getRequestTag(tag));
-        BackupManager.queryCloudDrive(2, AppUtils.getRequestTag(tag));
+        BackupManager.queryCloudDrive(0, AppUtils.prefixWithId(tag));
+        BackupManager.queryCloudDrive(1, AppUtils.prefixWithId(tag));
+        BackupManager.queryCloudDrive(2, AppUtils.prefixWithId(tag));
     }
 
     private void getSharePreference() {
@@ -295,23 +295,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // calvanixInit again within the same process.
         if (!SdkConfig.sdkInited) {
             SdkConfig.sdkInited = true;
-            SdkConfig.localIp = NetworkUtils.getLocalIp(getApplicationContext());
+            SdkConfig.localIp = NetworkUtils.getLocalIpAddress(getApplicationContext());
             // The MAC is read from device APIs only when none is saved. Later launches reuse the
             // saved value so the SDK always sees the same localMac.
-            String local = AppUtils.getSavedMac();
+            String local = AppUtils.getDeviceId();
             if (TextUtils.isEmpty(local)) {
-                local = NetworkUtils.getMacAddress(getApplicationContext());
-                AppUtils.saveMac(local);
+                local = NetworkUtils.getUniqueDeviceId(getApplicationContext());
+                AppUtils.setDeviceId(local);
             }
             SdkConfig.localMac = local;
             LogEx.i(tag, "localmac:" + local);
             if (TextUtils.isEmpty(SdkConfig.databasePath)) {
-                SdkConfig.databasePath = AppUtils.getDbPath(getApplicationContext());
+                SdkConfig.databasePath = AppUtils.getDatabasesDir(getApplicationContext());
             }
             LogEx.d(tag, "database path = " + SdkConfig.databasePath);
             String cloudUrl = OperationPrefs.getInstance(getBaseContext()).getCloudPlatformUrl();
             LogEx.i(tag, "cloudPlatformUrl:" + cloudUrl);
-            CloudUIInterface.calvanixInit(cloudUrl, AppUtils.getTerminalId(), SdkConfig.localIp,
+            CloudUIInterface.calvanixInit(cloudUrl, SdkConfig.terminalType, SdkConfig.localIp,
                     SdkConfig.localMac, SdkConfig.databasePath);
             // onlyWifi defaults to true, so cellular transfer starts disabled until the user
             // changes the "setNetWork" preference.
@@ -375,7 +375,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // login when bindStatus is non-zero, so scan results arriving meanwhile do not issue a
         // second request.
         SdkConfig.bindStatus = 0;
-        SessionManager.getInstance().bindDevice(mCurHc100, AppUtils.getRequestTag(tag));
+        SessionManager.getInstance().bindDevice(mCurHc100, AppUtils.prefixWithId(tag));
     }
 
     /**
@@ -392,7 +392,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (TextUtils.isEmpty(lasthcid)) {
                 if ((tvHc100 != null) && (!TextUtils.isEmpty(tvHc100.id))) {
                     LogEx.w(tag, "tvhc100:" + tvHc100.toString());
-                    SessionManager.getInstance().bindDevice(tvHc100, AppUtils.getRequestTag(tag));
+                    SessionManager.getInstance().bindDevice(tvHc100, AppUtils.prefixWithId(tag));
                 } else {
                     mTvHcName.setText(R.string.text_bind_box);
                     mTextAlbum.setText("");
@@ -411,15 +411,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 LogEx.w(tag, "cache hc100:" + hc100);
 
                 if ((tvHc100 != null) && (!TextUtils.isEmpty(tvHc100.id))) {
-                    long tvtime = AppUtils.getTimePrefs().getLong("time_from_tv_connect", 0);
-                    long logintime = AppUtils.getTimePrefs().getLong("login_success_time", 0);
+                    long tvtime = AppUtils.getDefaultPreferences().getLong("time_from_tv_connect", 0);
+                    long logintime = AppUtils.getDefaultPreferences().getLong("login_success_time", 0);
                     LogEx.w(tag, "login tvtime:" + tvtime);
                     LogEx.w(tag, "login logintime:" + logintime);
                     // Both times come from the time prefs and default to 0. A TV connection
                     // recorded after the last successful login wins. For example, tvtime 2000 and
                     // logintime 1500 binds tvHc100.
                     if (tvtime > logintime) {
-                        SessionManager.getInstance().bindDevice(tvHc100, AppUtils.getRequestTag(tag));
+                        SessionManager.getInstance().bindDevice(tvHc100, AppUtils.prefixWithId(tag));
                     } else {
                         // tvHc100 is dropped once it loses to a newer login, so later loginHC100
                         // and processScanResult calls no longer consider it.
@@ -427,14 +427,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         if (hc100 == null) {
                             scanAagin();
                         } else {
-                            SessionManager.getInstance().login2Hc(hc100, AppUtils.getRequestTag(tag));
+                            SessionManager.getInstance().login2Hc(hc100, AppUtils.prefixWithId(tag));
                         }
                     }
                 } else if (hc100 == null) {
                     LogEx.w(tag, "hc100 null");
                     scanAagin();
                 } else {
-                    SessionManager.getInstance().login2Hc(hc100, AppUtils.getRequestTag(tag));
+                    SessionManager.getInstance().login2Hc(hc100, AppUtils.prefixWithId(tag));
                     LogEx.w(tag, "login last hc id = " + hc100.toString());
                     if (!mstatus) {
                         mTvHcName.setText(String.format(getResources().getString(R.string.text_logging), lasthcidname));
@@ -462,7 +462,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         LogEx.d(tag, "savedInstance hc = " + hc100.toString());
                         mCache.getHc100Cache().add(hc100);
                         if (hc100.id.equals(hcid)) {
-                            SessionManager.getInstance().login2Hc(hc100, AppUtils.getRequestTag(tag));
+                            SessionManager.getInstance().login2Hc(hc100, AppUtils.prefixWithId(tag));
                         }
                     }
                 }
@@ -476,8 +476,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @SuppressLint({"InflateParams", "NewApi"})
     private void initWidget() {
         findViewById(R.id.layout_home_upload).setOnClickListener(this);
-        iscustomversion = ClientConfig.getCustomVersion();
-        mbshow = ClientConfig.isShowVersion();
+        iscustomversion = ClientConfig.getSecondScreenFlag();
+        mbshow = ClientConfig.isTypeThree();
         LogEx.d(tag, "iscustomversion:" + iscustomversion + "ishow: " + mbshow);
         findViewById(R.id.layout_home_download).setOnClickListener(this);
         findViewById(R.id.layout_transfer).setOnClickListener(this);
@@ -527,7 +527,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // The settings pop-up is 150 dp wide, converted to pixels for this device, and anchored to
         // the settings icon.
         mSettingMenu = new DimPopupWindow(this, lay, side_menu_image_view,
-                new ViewGroup.LayoutParams(AppUtils.dip2px(this.getApplicationContext(), 150),
+                new ViewGroup.LayoutParams(AppUtils.dpToPx(this.getApplicationContext(), 150),
                         ViewGroup.LayoutParams.WRAP_CONTENT));
         lay.findViewById(R.id.main_switch_box).setOnClickListener(this);
         lay.findViewById(R.id.main_scan_add_box).setOnClickListener(this);
@@ -585,9 +585,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * account carries none.
      */
     final void getAccount() {
-        userid = AppUtils.getUserId();
-        password = AppUtils.getPassword();
-        CloudAccount cloudAccount = AppUtils.getCloudAccount();
+        userid = AppUtils.getLastLogin();
+        password = AppUtils.getDecryptedLastPwd();
+        CloudAccount cloudAccount = AppUtils.getLastLoginAccount();
         if (TextUtils.isEmpty(password)) {
             if ((!TextUtils.isEmpty(userid)) && (cloudAccount != null)) {
                 password = cloudAccount.getPassword();
@@ -598,8 +598,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             cloudhcidname = cloudAccount.getHcName();
             LogEx.w(tag, "cloudhcid:" + cloudhcid + "cloudhcidname:" + cloudhcidname);
             if (TextUtils.isEmpty(cloudhcid)) {
-                cloudhcid = AppUtils.getLastHcid();
-                cloudhcidname = AppUtils.getLastHcName();
+                cloudhcid = AppUtils.getLastHc100();
+                cloudhcidname = AppUtils.getLastHc100Name();
             }
         }
     }
@@ -617,15 +617,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 lasthcid = cloudhcid;
                 lasthcidname = cloudhcidname;
             } else {
-                CloudAccount mcloudAccount = AppUtils.getLanAccount();
+                CloudAccount mcloudAccount = AppUtils.getDefaultAccount();
                 if (mcloudAccount != null) {
                     LogEx.w(tag, "只有局域网下的盒子");
                     lasthcid = mcloudAccount.getHcid();
                     lasthcidname = mcloudAccount.getHcName();
-                } else if ((!TextUtils.isEmpty(AppUtils.getLastHcid())) && (!TextUtils.isEmpty(AppUtils.getLastHcName()))) {
+                } else if ((!TextUtils.isEmpty(AppUtils.getLastHc100())) && (!TextUtils.isEmpty(AppUtils.getLastHc100Name()))) {
                     LogEx.w(tag, "老版本只有局域网下的盒子");
-                    lasthcid = AppUtils.getLastHcid();
-                    lasthcidname = AppUtils.getLastHcName();
+                    lasthcid = AppUtils.getLastHc100();
+                    lasthcidname = AppUtils.getLastHc100Name();
                 } else {
                     LogEx.w(tag, "无盒子");
                     lasthcid = "";
@@ -645,7 +645,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private void refreshCachsize() {
         if (SdkConfig.imageCacheSize == 0) {
-            SdkConfig.imageCacheSize = AppUtils.getImageCacheSize();
+            SdkConfig.imageCacheSize = AppUtils.getMemoryCacheSize();
         }
         HcImageLoader.getInstance().resetCache(SdkConfig.imageCacheSize);
     }
@@ -848,7 +848,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void dealToStb() {
         StatService.onEvent(this, "XHC2Remote", tag);
         Intent its = new Intent();
-        if (AppUtils.isAppInstalled(this, "com.talletia.smarthome.remoteclient")) {
+        if (AppUtils.isPackageInstalled(this, "com.talletia.smarthome.remoteclient")) {
             if (getVersion() >= STB_V) {
                 its.setComponent(new ComponentName("com.talletia.smarthome.remoteclient",
                         "com.talletia.smarthome.remoteclient.activity.MainHomeActivity"));
@@ -861,15 +861,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 startActivity(its);
                 return;
             } else {
-                ToastUtil.show(R.string.text_stb_version_low);
+                ToastUtil.showToast(R.string.text_stb_version_low);
             }
         }
         its.setAction("android.intent.action.VIEW");
         Uri content_url = Uri.parse(STB_DOWNLOAD_URL);
         // Builds that are neither release nor beta keep the release page set above.
-        if (ClientConfig.isReleaseVersion()) {
+        if (ClientConfig.isTypeOne()) {
             content_url = Uri.parse(STB_DOWNLOAD_URL);
-        } else if (ClientConfig.isBetaVersion()) {
+        } else if (ClientConfig.isTypeZero()) {
             content_url = Uri.parse(STB_DOWNLOAD_NEICE_URL);
         }
         its.setData(content_url);
@@ -928,9 +928,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // The declaration flag is stored when the dialog is shown, not when the user
                 // confirms. Later taps always go straight to DownloadActivity, even if the dialog
                 // was dismissed.
-                if (!AppUtils.isDownloadDeclarationShown()) {
+                if (!AppUtils.isDownloadClicked()) {
                     initDowloadClickDialog();
-                    AppUtils.setDownloadDeclarationShown();
+                    AppUtils.markDownloadClicked();
                     break;
                 }
                 Intent download = new Intent(MainActivity.this, DownloadActivity.class);
@@ -943,7 +943,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // Opening the transfer screen clears the dot for the current box both on screen
                 // and in that box's prefs, and resets isDownload to 0.
                 if ((SdkConfig.currentHc100 != null) && (!TextUtils.isEmpty(SdkConfig.currentHc100.id)) && (dot.getVisibility() == View.VISIBLE)) {
-                    SharedPreferences preferences = AppUtils.getHcPrefs(SdkConfig.currentHc100.id);
+                    SharedPreferences preferences = AppUtils.getNamedPreferences(SdkConfig.currentHc100.id);
                     preferences.edit().putBoolean("transfer_dot_isvisible", false).commit();
                     dot.setVisibility(View.INVISIBLE);
                     isDownload = 0;
@@ -1029,7 +1029,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // With a current box and 10 or more cached boxes, the scanner is not opened.
                     // The switch list opens instead so a box can be removed first.
                     if (mCache.getHc100Cache().getAll().size() >= 10) {
-                        ToastUtil.show(R.string.unbind_stb_max);
+                        ToastUtil.showToast(R.string.unbind_stb_max);
                         Intent intent_switch = new Intent(MainActivity.this, AddSTBActivity.class);
                         startActivity(intent_switch);
                         break;
@@ -1055,15 +1055,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private boolean notLoginHint() {
         if (SdkConfig.hcConnectStatus == -1) {
-            ToastUtil.show(R.string.text_stb_not_connect);
+            ToastUtil.showToast(R.string.text_stb_not_connect);
             return true;
         } else if (SdkConfig.hcConnectStatus == -1001) {
-            if (AppUtils.getLastBoxModel() == 1
-                    || AppUtils.getLastBoxModel() == 3
-                    || AppUtils.getLastBoxModel() == 4) {
-                ToastUtil.show(R.string.toast_not_external_storage);
+            if (AppUtils.getLastBoxType() == 1
+                    || AppUtils.getLastBoxType() == 3
+                    || AppUtils.getLastBoxType() == 4) {
+                ToastUtil.showToast(R.string.toast_not_external_storage);
             } else {
-                ToastUtil.show(R.string.text_ope_error_disk_not_format);
+                ToastUtil.showToast(R.string.text_ope_error_disk_not_format);
             }
             return true;
         }
@@ -1073,16 +1073,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private boolean notLoginHint(boolean flagtoast) {
         if (SdkConfig.hcConnectStatus == -1) {
             if (flagtoast) {
-                ToastUtil.show(R.string.text_stb_not_connect);
+                ToastUtil.showToast(R.string.text_stb_not_connect);
             }
             return true;
         } else if (SdkConfig.hcConnectStatus == -1001) {
-            if (AppUtils.getLastBoxModel() == 1
-                    || AppUtils.getLastBoxModel() == 3
-                    || AppUtils.getLastBoxModel() == 4) {
-                ToastUtil.show(R.string.toast_not_external_storage);
+            if (AppUtils.getLastBoxType() == 1
+                    || AppUtils.getLastBoxType() == 3
+                    || AppUtils.getLastBoxType() == 4) {
+                ToastUtil.showToast(R.string.toast_not_external_storage);
             } else {
-                ToastUtil.show(R.string.text_ope_error_disk_not_format);
+                ToastUtil.showToast(R.string.text_ope_error_disk_not_format);
             }
             return true;
         }
@@ -1105,7 +1105,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // stay alive.
                 moveTaskToBack(true);
             } else {
-                ToastUtil.show(R.string.toast_back_again);
+                ToastUtil.showToast(R.string.toast_back_again);
                 mExitTime = System.currentTimeMillis();
             }
         } else {
@@ -1188,7 +1188,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             mTextVideo.setText("");
             mTextDirectory.setText("");
             mFreeSpace.setText("");
-            SharedPreferences preferences = AppUtils.getHcPrefs(SdkConfig.currentHc100.id);
+            SharedPreferences preferences = AppUtils.getNamedPreferences(SdkConfig.currentHc100.id);
             if (preferences.getBoolean("transfer_dot_isvisible", false)) {
                 dot.setVisibility(View.VISIBLE);
             } else {
@@ -1232,7 +1232,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     final void processMebox2Update() {
         // Only last box model 1 leads to the dialog.
-        int model = AppUtils.getLastBoxModel();
+        int model = AppUtils.getLastBoxType();
         if (1 == model) {
             showMebox2Dialog();
         }
@@ -1250,7 +1250,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (isLANLogin) {
             mTvHcName.setText(String.format(getResources().getString(R.string.text_click_again), hc100.name));
             isLANLogin = false;
-        } else if ((AppUtils.getTimePrefs().getLong("time_from_tv_connect", 0) > AppUtils.getTimePrefs().getLong("login_success_time", 0))
+        } else if ((AppUtils.getDefaultPreferences().getLong("time_from_tv_connect", 0) > AppUtils.getDefaultPreferences().getLong("login_success_time", 0))
                 && (tvHc100 != null)
                 && !TextUtils.isEmpty(tvHc100.id)) {
             scanAagin();
@@ -1309,10 +1309,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // failed.
         if ("1".equals(iscustomversion)
                 || mbshow
-                || (AppUtils.getLastBoxModel() == 2)
-                || (AppUtils.getLastBoxModel() == 1)
-                || (AppUtils.getLastBoxModel() == 3)
-                || (AppUtils.getLastBoxModel() == 4)) {
+                || (AppUtils.getLastBoxType() == 2)
+                || (AppUtils.getLastBoxType() == 1)
+                || (AppUtils.getLastBoxType() == 3)
+                || (AppUtils.getLastBoxType() == 4)) {
             mFreeSpace.setText(R.string.not_same_net_or_click);
         } else if (SdkConfig.platLoginStatus == -1) {
             mFreeSpace.setText(R.string.remote_access);
@@ -1327,7 +1327,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 
     private void deviceFindByCloud() {
-        if (NetworkUtils.isNetworkConnected(getApplicationContext())) {
+        if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             LogEx.w(tag, "scanAagin linkcount:" + linkCount);
             // isBoxLoginEnd is false while a search is running. The LAN-login dialog appears only
             // when both it and isCloudLoginEnd are true.
@@ -1346,10 +1346,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                 if ("1".equals(iscustomversion)
                         || mbshow
-                        || (AppUtils.getLastBoxModel() == 2)
-                        || (AppUtils.getLastBoxModel() == 1)
-                        || (AppUtils.getLastBoxModel() == 3)
-                        || (AppUtils.getLastBoxModel() == 4)) {
+                        || (AppUtils.getLastBoxType() == 2)
+                        || (AppUtils.getLastBoxType() == 1)
+                        || (AppUtils.getLastBoxType() == 3)
+                        || (AppUtils.getLastBoxType() == 4)) {
                     if (!mstatus) {
                         mFreeSpace.setText(R.string.not_same_net_or_click);
                     }
@@ -1366,7 +1366,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             } else {
                 linkCount++;
                 ListenerHolder.getInstance().prepareScan();
-                CloudUIInterface.startScan(NetworkUtils.getLocalIp(getApplicationContext()));
+                CloudUIInterface.startScan(NetworkUtils.getLocalIpAddress(getApplicationContext()));
                 LogEx.w(tag, "scanAagin mstatus:" + mstatus);
                 if (!mstatus) {
                     mTvHcName.setText(String.format(getResources().getString(R.string.text_logging), lasthcidname));
@@ -1401,10 +1401,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 mTvHcName.setClickable(true);
 
                 if ("1".equals(iscustomversion)
-                        || (AppUtils.getLastBoxModel() == 2)
-                        || (AppUtils.getLastBoxModel() == 1)
-                        || (AppUtils.getLastBoxModel() == 3)
-                        || (AppUtils.getLastBoxModel() == 4)) {
+                        || (AppUtils.getLastBoxType() == 2)
+                        || (AppUtils.getLastBoxType() == 1)
+                        || (AppUtils.getLastBoxType() == 3)
+                        || (AppUtils.getLastBoxType() == 4)) {
                     mFreeSpace.setText(R.string.not_same_net_or_click);
                 } else if (SdkConfig.platLoginStatus == -1) {
                     mFreeSpace.setText(R.string.remote_access);
@@ -1413,7 +1413,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             } else {
                 linkCount++;
                 ListenerHolder.getInstance().prepareScan();
-                CloudUIInterface.startScan(NetworkUtils.getLocalIp(getApplicationContext()));
+                CloudUIInterface.startScan(NetworkUtils.getLocalIpAddress(getApplicationContext()));
                 if (!mstatus) {
                     mTvHcName.setText(String.format(getResources().getString(R.string.text_logging), lasthcidname));
                     mFreeSpace.setText("");
@@ -1465,9 +1465,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // "full" gets its own toast; any other non-empty warning is inserted into the
                 // insufficient-space message.
                 if ("full".equals(diskspaceinfo.getStorageWarning())) {
-                    ToastUtil.show(R.string.toast_storage_full);
+                    ToastUtil.showToast(R.string.toast_storage_full);
                 } else {
-                    ToastUtil.show(String.format(this.getString(R.string.toast_storage_insufficient), diskspaceinfo.getStorageWarning()));
+                    ToastUtil.showToast(String.format(this.getString(R.string.toast_storage_insufficient), diskspaceinfo.getStorageWarning()));
                 }
             } else {
                 mFreeSpace.setTextColor(this.getResources().getColor(R.color.text_home_free_space));
@@ -1537,7 +1537,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         SharedPreferences.Editor editor = getSharedPreferences("setBTDownload", Context.MODE_PRIVATE).edit();
         Boolean mTransmissionShow4STBs = true;
-        int laststb = AppUtils.getLastBoxModel();
+        int laststb = AppUtils.getLastBoxType();
         LogEx.d(tag, "last box model:" + laststb);
         if ("1".equals(iscustomversion) || mbshow) {
             mAccount.setVisibility(View.GONE);
@@ -1569,13 +1569,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         keyList.add("BTDownloadShow4STBs");
         // Only release, beta and show builds fetch dynamic config. Other builds send nothing and
         // btDownloadShow4STBs stays "".
-        if (ClientConfig.isReleaseVersion()) {
+        if (ClientConfig.isTypeOne()) {
             req = new DynaConfigReq("CalvaNix",
                     "Release", "ANDROID", "V" + SdkConfig.appVersion);
-        } else if (ClientConfig.isBetaVersion()) {
+        } else if (ClientConfig.isTypeZero()) {
             req = new DynaConfigReq("CalvaNix",
                     "Beta", "ANDROID", "V" + SdkConfig.appVersion);
-        } else if (ClientConfig.isShowVersion()) {
+        } else if (ClientConfig.isTypeThree()) {
             req = new DynaConfigReq("CalvaNix",
                     "Show", "ANDROID", "V" + SdkConfig.appVersion);
         }
@@ -1677,8 +1677,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             getLastHcid();
             // Same rule as in loginHC100: a TV connection newer than the last successful login
             // takes priority over the last box.
-            long tvtime = AppUtils.getTimePrefs().getLong("time_from_tv_connect", 0);
-            long logintime = AppUtils.getTimePrefs().getLong("login_success_time", 0);
+            long tvtime = AppUtils.getDefaultPreferences().getLong("time_from_tv_connect", 0);
+            long logintime = AppUtils.getDefaultPreferences().getLong("login_success_time", 0);
             LogEx.w(tag, "tvtime:" + tvtime);
             LogEx.w(tag, "logintime:" + logintime);
             LogEx.w(tag, "lastId:" + lasthcid);
@@ -1690,7 +1690,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         // While bindStatus is 0 no new bind is sent; only the "logging" text is
                         // updated.
                         if (SdkConfig.bindStatus != 0) {
-                            SessionManager.getInstance().bindDevice(tvHc100, AppUtils.getRequestTag(tag));
+                            SessionManager.getInstance().bindDevice(tvHc100, AppUtils.prefixWithId(tag));
                         }
                         if (!mstatus) {
                             mTvHcName.setText(String.format(getResources().getString(R.string.text_logging), lasthcidname));
@@ -1700,7 +1700,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         mhc100 = hc100;
                         LogEx.w(tag, "mcurhc100:" + mhc100.toString());
                         if (SdkConfig.bindStatus != 0) {
-                            SessionManager.getInstance().login2Hc(hc100, AppUtils.getRequestTag(tag));
+                            SessionManager.getInstance().login2Hc(hc100, AppUtils.prefixWithId(tag));
                         }
                         if (!mstatus) {
                             mTvHcName.setText(String.format(getResources().getString(R.string.text_logging), lasthcidname));
@@ -1733,7 +1733,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // until loginHC100 clears it again.
                     if ((SdkConfig.bindStatus != 0) && (!mblogin)) {
                         mblogin = true;
-                        SessionManager.getInstance().login2Hc(hc100, AppUtils.getRequestTag(tag));
+                        SessionManager.getInstance().login2Hc(hc100, AppUtils.prefixWithId(tag));
                     }
                     LogEx.d(tag, "login last hc id = " + hc100.toString());
                     if (!mstatus) {
@@ -1784,7 +1784,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (!TextUtils.isEmpty(dots.getStringExtra("from_download"))) {
                 isDownload = 2;
                 if (dot.getVisibility() == View.INVISIBLE) {
-                    AppUtils.getHcPrefs(SdkConfig.currentHc100.id).edit().putBoolean("transfer_dot_isvisible", true).commit();
+                    AppUtils.getNamedPreferences(SdkConfig.currentHc100.id).edit().putBoolean("transfer_dot_isvisible", true).commit();
                     dot.setVisibility(View.VISIBLE);
                 }
             }
@@ -1796,12 +1796,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (fromPhone) {
                     fromPhone = false;
                 } else if (_wifichange) {
-                    ToastUtil.show(R.string.toast_wifi_status);
+                    ToastUtil.showToast(R.string.toast_wifi_status);
                 } else {
-                    ToastUtil.show(R.string.toast_upload_now);
+                    ToastUtil.showToast(R.string.toast_upload_now);
                 }
                 if (dot.getVisibility() == View.INVISIBLE) {
-                    AppUtils.getHcPrefs(SdkConfig.currentHc100.id).edit().putBoolean("transfer_dot_isvisible", true).commit();
+                    AppUtils.getNamedPreferences(SdkConfig.currentHc100.id).edit().putBoolean("transfer_dot_isvisible", true).commit();
                     dot.setVisibility(View.VISIBLE);
                 }
             }
@@ -1809,7 +1809,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 isDownload = 3;
                 // For BT downloads the dot is synced to the stored per-box flag instead of being
                 // forced on.
-                if (AppUtils.getHcPrefs(SdkConfig.currentHc100.id).getBoolean("transfer_dot_isvisible", false)) {
+                if (AppUtils.getNamedPreferences(SdkConfig.currentHc100.id).getBoolean("transfer_dot_isvisible", false)) {
                     if (dot.getVisibility() == View.INVISIBLE) {
                         dot.setVisibility(View.VISIBLE);
                     }
@@ -1822,14 +1822,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (!TextUtils.isEmpty(dots.getStringExtra("from_baidu"))) {
                 isDownload = 2;
                 if (dot.getVisibility() == View.INVISIBLE) {
-                    AppUtils.getHcPrefs(SdkConfig.currentHc100.id).edit().putBoolean("transfer_dot_isvisible", true).commit();
+                    AppUtils.getNamedPreferences(SdkConfig.currentHc100.id).edit().putBoolean("transfer_dot_isvisible", true).commit();
                     dot.setVisibility(View.VISIBLE);
                 }
             }
             if (!TextUtils.isEmpty(dots.getStringExtra("from_exupload"))) {
                 isDownload = 1;
                 if (dot.getVisibility() == View.INVISIBLE) {
-                    AppUtils.getHcPrefs(SdkConfig.currentHc100.id).edit().putBoolean("transfer_dot_isvisible", true).commit();
+                    AppUtils.getNamedPreferences(SdkConfig.currentHc100.id).edit().putBoolean("transfer_dot_isvisible", true).commit();
                     dot.setVisibility(View.VISIBLE);
                 }
             }
@@ -1852,9 +1852,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // Request 15 chains into the Baidu file list using the stored access token, and its
             // result returns as request 16.
             case 15:
-                LogEx.w(tag, "onActivityResult: baidu token empty = " + TextUtils.isEmpty(AppUtils.getBaiduAccessToken()));
+                LogEx.w(tag, "onActivityResult: baidu token empty = " + TextUtils.isEmpty(AppUtils.getAccessToken()));
                 Intent baidufolder = new Intent(MainActivity.this, BaiduFileActivity.class);
-                baidufolder.putExtra("access_token", AppUtils.getBaiduAccessToken());
+                baidufolder.putExtra("access_token", AppUtils.getAccessToken());
                 startActivityForResult(baidufolder, 16);
                 break;
             case 16:
@@ -2143,7 +2143,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // The warning toast only appears when the system would still show a rationale.
                     // After "don't ask again" a denial is silent.
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
-                        ToastUtil.show(R.string.toast_permissions_warning);
+                        ToastUtil.showToast(R.string.toast_permissions_warning);
                     }
                 } else {
                     if (6 == mpermission) {
@@ -2176,7 +2176,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
-                        ToastUtil.show(R.string.toast_permissions_warning);
+                        ToastUtil.showToast(R.string.toast_permissions_warning);
                     }
                 }
             }
@@ -2185,7 +2185,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
-                        ToastUtil.show(R.string.toast_permissions_warning);
+                        ToastUtil.showToast(R.string.toast_permissions_warning);
                     }
                 } else {
                     LogEx.w(tag, "checkCameraPermission:已经授权");

@@ -156,7 +156,7 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 		setContentView(R.layout.activity_local_album);
 		setImmerse(this);
 		setTitle(R.string.text_local_album);
-		this.preferences = AppUtils.getPreferences();
+		this.preferences = AppUtils.getDefaultPreferences();
 		this.backText = getBackTextView();
 		this.backView = getBackView();
 		this.editText = getRightTextView();
@@ -260,7 +260,7 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 		this.baiduLine = findViewById(R.id.v_line_baidu);
 		this.hecaiLine = findViewById(R.id.v_line_hecai);
 		this.tianyiLine = findViewById(R.id.v_line_tianyi);
-		if (!TextUtils.isEmpty(AppUtils.getBaiduBinding())) {
+		if (!TextUtils.isEmpty(AppUtils.getBaiduAccount())) {
 			this.baiduUploadText.setVisibility(View.VISIBLE);
 			this.baiduLine.setVisibility(View.VISIBLE);
 			this.bottomItemCount += 1;
@@ -269,7 +269,7 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 			this.baiduLine.setVisibility(View.GONE);
 		}
 
-		if (!TextUtils.isEmpty(AppUtils.getHecaiyunBinding())) {
+		if (!TextUtils.isEmpty(AppUtils.getBackupHeAccount())) {
 			this.hecaiyunUploadText.setVisibility(View.VISIBLE);
 			this.hecaiLine.setVisibility(View.VISIBLE);
 			this.bottomItemCount += 1;
@@ -278,7 +278,7 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 			this.hecaiLine.setVisibility(View.GONE);
 		}
 
-		if (!TextUtils.isEmpty(AppUtils.getTianyiyunBinding())) {
+		if (!TextUtils.isEmpty(AppUtils.getTianyiAccount())) {
 			this.tianyiyunUploadText.setVisibility(View.VISIBLE);
 			this.tianyiLine.setVisibility(View.VISIBLE);
 			this.bottomItemCount += 1;
@@ -418,7 +418,7 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 		this.currentPhoto = this.photoFragment.getCurrentPhoto();
 		this.currentPath = null;
 		if (this.currentPhoto != null) {
-			this.currentPath = AppUtils.getThumbnailCachePath(this.currentPhoto.getBigThumbnailId());
+			this.currentPath = AppUtils.getCacheFilePath(this.currentPhoto.getBigThumbnailId());
 		}
 		// This is cleared on every click, so a bitmap from an earlier share is never reused.
 		this.shareBitmap = null;
@@ -580,7 +580,7 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 				// For example, photo path "/d/pics" and name "a.jpg" give
 				// "/d/pics/.thumbnail/a.jpg.thumbnail_big" before resolvePath.
 				if ((shareFile == null) || (!shareFile.exists())) {
-					this.currentPath = AppUtils.resolvePath(this.currentPhoto.getPhotoPath()
+					this.currentPath = AppUtils.getHashedCachePath(this.currentPhoto.getPhotoPath()
 							+ File.separator + ".thumbnail" + File.separator
 							+ this.currentPhoto.name + ".thumbnail_big");
 					shareFile = new File(this.currentPath);
@@ -589,7 +589,7 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 					if (!shareFile.exists()) {
 						LogEx.w(TAG, " sharecachePath :" + this.currentPhoto);
 						CloudUIInterface.downloadThumnail(this.currentPhoto.getBigThumbnailUrl(), this.currentPhoto.getBigThumbnailId(),
-								AppUtils.getRequestTag(TAG));
+								AppUtils.prefixWithId(TAG));
 						AndroidSDKMgr.setDefaultRequestTimeoutInterval(4000);
 						break;
 					}
@@ -744,7 +744,7 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 			case R.id.common_bottom_menu_download:
 				// The download is refused unless an SD card is mounted and its path is non-empty.
 				// In that case the screen stays in select mode.
-				if ((!AppUtils.isSdcardMounted()) || (TextUtils.isEmpty(AppUtils.getSdcardPath()))) {
+				if ((!AppUtils.isStorageMounted()) || (TextUtils.isEmpty(AppUtils.getStorageRoot()))) {
 					ToastUtil.showToast(R.string.toast_no_sdcard);
 				} else {
 					if (this.currentTab == 0) {
@@ -820,7 +820,7 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 			fis = new FileInputStream(shareFile);
 			// available() on a freshly opened local file is used as its size. On any failure
 			// fileSize stays "" and the title is formatted with an empty size.
-			fileSize = FileUtils.formatFileSize(fis.available());
+			fileSize = FileUtils.formatSize(fis.available());
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -1016,8 +1016,8 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 		// The timestamp is written only when a primary device is known. It is stored under that
 		// device's web port, so each device keeps its own value.
 		if (SdkConfig.hc100Primary != null) {
-			AppUtils.getUserPreferences(SdkConfig.hc100Primary.accountWebPort).edit()
-					.putString("recently_img_time", DateUtil.getCurrentTime())
+			AppUtils.getNamedPreferences(SdkConfig.hc100Primary.accountWebPort).edit()
+					.putString("recently_img_time", DateUtil.currentDateTimeMinute())
 					.commit();
 		}
 	}

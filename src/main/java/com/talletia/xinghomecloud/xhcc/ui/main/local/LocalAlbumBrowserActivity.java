@@ -1875,7 +1875,7 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
                         // Playback in the app is refused when the primary device's link type is
                         // "2".
                         if ("2".equals(SdkConfig.hc100Primary.linktype)) {
-                            ToastUtil.showTextToast(LocalAlbumBrowserActivity.this
+                            ToastUtil.showToast(LocalAlbumBrowserActivity.this
                                     .getString(R.string.remote_no_operation));
                             return;
                         }

@@ -343,7 +343,7 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
             baiduLine.setVisibility(View.GONE);
         }
         
-        if (!TextUtils.isEmpty(AppUtils.getHecaiyunAccount()))
+        if (!TextUtils.isEmpty(AppUtils.getBackupHeAccount()))
         {
             hecaiyunUploadText.setVisibility(View.VISIBLE);
             hecaiLine.setVisibility(View.VISIBLE);
@@ -355,7 +355,7 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
             hecaiLine.setVisibility(View.GONE);
         }
         
-        if (!TextUtils.isEmpty(AppUtils.getTianyiyunAccount()))
+        if (!TextUtils.isEmpty(AppUtils.getTianyiAccount()))
         {
             tianyiyunUploadText.setVisibility(View.VISIBLE);
             tianyiLine.setVisibility(View.VISIBLE);
@@ -402,7 +402,7 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
                         face.getFaceImagePath().indexOf("storage"));
                 String key = face.getThumbnailId();
                 
-                String filePath = AppUtils.getThumbnailPath(key);
+                String filePath = AppUtils.getCacheFilePath(key);
                 HcImageLoader.getInstance().loadImage(path, filePath, key,
                         faceImage, false, 0, -1, -1);
             }
@@ -437,7 +437,7 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
             }
         }
         
-        BackupManager.requestFaceList(0, "2", "", "0", AppUtils.getMessageTag(TAG));
+        BackupManager.requestFaceList(0, "2", "", "0", AppUtils.prefixWithId(TAG));
         moveFaceDialog = new CommonDialog(LocalAlbumFaceDetailActivity.this);
         moveFaceDialog.setTitle(R.string.face_move_to);
         moveFaceDialog.setContentView(R.layout.view_merge_dialog);
@@ -699,7 +699,7 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
             
             getResources().getString(R.string.text_loading);
             deleteDialog = AppUtils
-                    .createProgressDialog(this);
+                    .createLoadingDialog(this);
             deleteDialog.setMessage(getResources().getString(
                     R.string.text_deleting));
             showProgress();
@@ -750,7 +750,7 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
             if (filePaths.length() > 0)
             {
                 BackupManager.uploadFiles(type, filePaths, continueDownloads,
-                        AppUtils.getMessageTag(TAG));
+                        AppUtils.prefixWithId(TAG));
                 // Type 0 is the Baidu upload and 2 the Hecaiyun upload, matching the button
                 // mapping in onClick. Type 1 logs no statistics event.
                 if (type == 0)
@@ -800,13 +800,13 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
             if (remote.length() > 0)
             {
                 long avail = FileUtils
-                        .getAvailableSpace(AppUtils.getStoragePath());
+                        .getAvailableSpace(AppUtils.getStorageRoot());
                 // keep at least 20 MB free after the download
                 if (avail > download_size
                         && !(avail - download_size <= 2.097152E07))
                 {
                     BackupManager.downloadFiles(remote, sourcePaths,
-                            AppUtils.getDownloadDir());
+                            AppUtils.getPhotoDir());
                     Intent intent = new Intent();
                     intent.putExtra("from_download", "from_download");
                     intent.putExtra("type", 1);
@@ -1073,7 +1073,7 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
         try
         {
             fis = new FileInputStream(file);
-            size = FileUtils.formatFileSize(fis.available());
+            size = FileUtils.formatSize(fis.available());
         }
         catch (FileNotFoundException e)
         {
@@ -1215,7 +1215,7 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
         currentPhoto = selectedList.size() == 1 ? selectedList.get(0) : null;
         if (currentPhoto != null)
         {
-            sharePath = AppUtils.getThumbnailPath(currentPhoto.getBigThumbnailId());
+            sharePath = AppUtils.getCacheFilePath(currentPhoto.getBigThumbnailId());
         }
         Photo item = null;
         Intent intent = null;
@@ -1257,7 +1257,7 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
                         return;
                     }
                 }
-                sharePath = AppUtils.getLocalPath(
+                sharePath = AppUtils.getHashedCachePath(
                         currentPhoto.getPhotoPath() + File.separator
                                 + ".thumbnail" + File.separator
                                 + currentPhoto.photoName
@@ -1270,7 +1270,7 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
                 else
                 {
                     CloudUIInterface.downloadThumnail(currentPhoto.getBigThumbnailUrl(),
-                            currentPhoto.getBigThumbnailId(), AppUtils.getMessageTag(TAG));
+                            currentPhoto.getBigThumbnailId(), AppUtils.prefixWithId(TAG));
                 }
                 
             }

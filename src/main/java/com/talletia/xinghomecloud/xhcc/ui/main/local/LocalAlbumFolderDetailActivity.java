@@ -553,7 +553,7 @@ public class LocalAlbumFolderDetailActivity extends CustomTitleActivity implemen
                 long diskSpace = FileUtils.getAvailableSpace(storagePath);
                 // keep more than 20 MB free after the download
                 if(diskSpace>totalSize && !(diskSpace - totalSize <= 20L * 1024 * 1024)){
-                    String saveDir = AppUtils.getDownloadFileDir();
+                    String saveDir = AppUtils.getFileDir();
                     BackupManager.downloadFiles(downloadArray,fileArray,saveDir);
                     Intent intent=new Intent();
                     intent.putExtra("from_download", "from_download");

@@ -58,7 +58,7 @@ public class LocalAlbumMoveActivity extends BaseActivity implements AdapterView.
 		handler = new LocalAlbumMoveHandler(this);
 		request = new BackupManager(LocalAlbumMoveActivity.class.getSimpleName(), handler);
 		BackupManager.requestFaceList(0, "2", "", "0",
-				AppUtils.createRequestTag(TAG));
+				AppUtils.prefixWithId(TAG));
 		count = getIntent().getIntExtra("count", 0);
 		newFace = new Face();
 		newFace.setName(getString(R.string.face_new));

@@ -60,7 +60,7 @@ public class LocalAlbumPhotoDetailActivity extends BaseActivity implements View.
 
 	static void showNoUDiskTip() {
 		LogEx.d(TAG, "\u6ca1\u6709\u53d1\u73b0u\u76d8\u8bbe\u5907");
-		ToastUtil.show(R.string.text_have_no_u_disk);
+		ToastUtil.showToast(R.string.text_have_no_u_disk);
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public class LocalAlbumPhotoDetailActivity extends BaseActivity implements View.
 			request = new BackupManager(TAG, handler);
 			if (!TextUtils.isEmpty(path)) {
 				if (source == 0) {
-					BackupManager.preparePhotoDetailRequest(AppUtils.createRequestTag(TAG));// 获取图片信息
+					BackupManager.preparePhotoDetailRequest(AppUtils.prefixWithId(TAG));// 获取图片信息
 					BackupManager.requestPhotoDetail(path);
 				} else {
 					LogEx.w(TAG, "mStrpath : " + path);

@@ -265,7 +265,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 		requestManager = new BackupManager(LocalAlbumStarActivity.class.getSimpleName(), callback);
 
 		database = MyApplication.getInstance().getDatabaseProxy();
-		sharedPreferences = AppUtils.getPreferences();
+		sharedPreferences = AppUtils.getDefaultPreferences();
 		cache = MyApplication.getInstance().getCache();
 		umShareApi = UMShareAPI.get(this);
 		/* weibo */
@@ -323,7 +323,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			baiduLine.setVisibility(View.GONE);
 		}
 
-		if (!TextUtils.isEmpty(AppUtils.getHecaiyunAccount())) {
+		if (!TextUtils.isEmpty(AppUtils.getBackupHeAccount())) {
 			hecaiyunUploadButton.setVisibility(View.VISIBLE);
 			hecaiyunLine.setVisibility(View.VISIBLE);
 			bottomButtonCount += 1;
@@ -332,7 +332,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			hecaiyunLine.setVisibility(View.GONE);
 		}
 
-		if (!TextUtils.isEmpty(AppUtils.getTianyiyunAccount())) {
+		if (!TextUtils.isEmpty(AppUtils.getTianyiAccount())) {
 			tianyiyunUploadButton.setVisibility(View.VISIBLE);
 			tianyiyunLine.setVisibility(View.VISIBLE);
 			bottomButtonCount += 1;
@@ -558,7 +558,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 		if (selectedList != null && selectedList.size() > 0) {
 
 			if (selectedList.size() > 1) {
-				ToastUtil.show(R.string.toast_push2tv_support_one);
+				ToastUtil.showToast(R.string.toast_push2tv_support_one);
 			}
 
 			Photo photo = selectedList.get(0);
@@ -643,7 +643,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			}
 
 			if (array.length() > 0) {
-				BackupManager.uploadToCloud(target, array, array1, AppUtils.getRequestTag(TAG));
+				BackupManager.uploadToCloud(target, array, array1, AppUtils.prefixWithId(TAG));
 				if (target == 0) {
 					StatService.onEvent(this, "Upload2BDCloud", TAG);
 				} else if (2 == target) {
@@ -693,13 +693,13 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 
 			}
 			if (array.length() > 0) {
-				long usableSpace = FileUtils.getAvailableSize(AppUtils.getStoragePath());
+				long usableSpace = FileUtils.getAvailableSpace(AppUtils.getStorageRoot());
 				// 20971520 bytes is 20 × 1024 × 1024, a 20 MB reserve. For example, with 100 MB
 				// free and an 85 MB selection, only 15 MB would remain, so the space dialog is
 				// shown instead.
 				if (usableSpace > size1 && usableSpace - size1 > 20971520) {// 保留20M空间
 
-					BackupManager.downloadPhotos(array, array1, AppUtils.getDownloadPath());
+					BackupManager.downloadPhotos(array, array1, AppUtils.getPhotoDir());
 					Intent intent = new Intent();
 					intent.putExtra("from_download", "from_download");
 					intent.putExtra("type", 1);
@@ -711,9 +711,9 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 					LogEx.w(TAG, "changeTextWaiting onlyWifi:" + onlyWifi);
 					boolean up = NetworkUtils.isWifiConnected(this);
 					if (onlyWifi && !up) {
-						ToastUtil.show(R.string.toast_wifi_status_down);
+						ToastUtil.showToast(R.string.toast_wifi_status_down);
 					} else {
-						ToastUtil.showLong(R.string.toast_download_photo_now);
+						ToastUtil.showLongToast(R.string.toast_download_photo_now);
 					}
 
 					mLeftTitle.setVisibility(View.GONE);
@@ -853,7 +853,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			fis = new FileInputStream(f);
 			// available() on a freshly opened FileInputStream is used as the file size shown in
 			// the title.
-			formatFileSize = FileUtils.formatFileSize(fis.available());
+			formatFileSize = FileUtils.formatSize(fis.available());
 			fis.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -882,7 +882,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 		// with a hint.
 		if ((!umShareApi.isInstall(this,SHARE_MEDIA.WEIXIN))
 				&& (!umShareApi.isInstall(this,SHARE_MEDIA.SINA))) {
-			ToastUtil.show(R.string.toast_please_install_share_app);
+			ToastUtil.showToast(R.string.toast_please_install_share_app);
 			shareDialog.dismiss();
 		} else {
 			shareDialog.setTitle(String.format(getResources().getString(R.string.text_share_title),
@@ -900,7 +900,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 
 			e.printStackTrace();
 			LogEx.d(TAG, "exception:" + e.toString());
-			ToastUtil.show(R.string.toast_please_wait_photo_download_success);
+			ToastUtil.showToast(R.string.toast_please_wait_photo_download_success);
 		}
 		imageObject.b(shareBitmap);
 		return imageObject;
@@ -917,7 +917,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 		sharePath = null;
 
 		if (mShareItem != null) {
-			sharePath = AppUtils.getLocalPath(mShareItem.getThumbnailUrl());
+			sharePath = AppUtils.getHashedCachePath(mShareItem.getThumbnailUrl());
 		}
 
 		switch (v.getId()) {
@@ -975,12 +975,12 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			// If the thumbnail's local copy is missing, the cached big thumbnail is tried. If that
 			// is missing too, a thumbnail download is started and the dialog stays without a size.
 			if (file == null || !file.exists()) {
-				sharePath = AppUtils.getCachePath(mShareItem.getDirectory() + File.separator + ".thumbnail"
+				sharePath = AppUtils.getHashedCachePath(mShareItem.getDirectory() + File.separator + ".thumbnail"
 						+ File.separator + mShareItem.fileName + ".thumbnail_big");
 				file = new File(sharePath);
 				if (!file.exists()) {
 					CloudUIInterface.downloadThumnail(mShareItem.getFileId(), mShareItem.getThumbnailUrl(),
-							AppUtils.getRequestTag(TAG));
+							AppUtils.prefixWithId(TAG));
 				} else {
 					setupShareDialog(file);
 				}
@@ -1004,7 +1004,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 
 				e.printStackTrace();
 				LogEx.d(TAG, "exception:" + e.toString());
-				ToastUtil.show(R.string.toast_please_wait_photo_download_success);
+				ToastUtil.showToast(R.string.toast_please_wait_photo_download_success);
 				break;
 			}
 
@@ -1021,7 +1021,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 
 				e.printStackTrace();
 				LogEx.d(TAG, "exception:" + e.toString());
-				ToastUtil.show(R.string.toast_please_wait_photo_download_success);
+				ToastUtil.showToast(R.string.toast_please_wait_photo_download_success);
 				break;
 			}
 
@@ -1038,7 +1038,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 
 				e.printStackTrace();
 				LogEx.d(TAG, "exception:" + e.toString());
-				ToastUtil.show(R.string.toast_please_wait_photo_download_success);
+				ToastUtil.showToast(R.string.toast_please_wait_photo_download_success);
 				break;
 			}
 
@@ -1055,7 +1055,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 
 				e.printStackTrace();
 				LogEx.d(TAG, "exception:" + e.toString());
-				ToastUtil.show(R.string.toast_please_wait_photo_download_success);
+				ToastUtil.showToast(R.string.toast_please_wait_photo_download_success);
 				break;
 			}
 
@@ -1153,21 +1153,21 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			// WeChat favourites get their own toast. Every other platform reports a plain share
 			// success.
 			if (platform.name().equals("WEIXIN_FAVORITE")) {
-				ToastUtil.show(R.string.toast_favourite_success);
+				ToastUtil.showToast(R.string.toast_favourite_success);
 			} else {
-				ToastUtil.show(R.string.toast_share_success);
+				ToastUtil.showToast(R.string.toast_share_success);
 			}
 
 		}
 
 		@Override
 		public void onError(SHARE_MEDIA platform, Throwable t) {
-			ToastUtil.show(R.string.toast_share_fail);
+			ToastUtil.showToast(R.string.toast_share_fail);
 		}
 
 		@Override
 		public void onCancel(SHARE_MEDIA platform) {
-			ToastUtil.show(R.string.toast_share_cancel);
+			ToastUtil.showToast(R.string.toast_share_cancel);
 		}
 	};
 
@@ -1268,12 +1268,12 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 	private void assignIndex(Photo photo) {
 		String timeTxt = "";
 		if ("0".equals(sortType)) {
-			timeTxt = DateUtil.formatDate(photo.getDateTime());
+			timeTxt = DateUtil.datePart(photo.getDateTime());
 		} else if ("2".equals(sortType)) {
-			timeTxt = DateUtil.formatDate(photo.getUploadTime());
+			timeTxt = DateUtil.datePart(photo.getUploadTime());
 		}
 		if (TextUtils.isEmpty(timeTxt)) {
-            timeTxt = DateUtil.formatDate(photo.modifyTime);
+            timeTxt = DateUtil.datePart(photo.modifyTime);
         }
 
 		if (!fileIndexMap.containsKey(timeTxt)) {
@@ -1326,13 +1326,13 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			// ignored.
 			switch (response.b) {
 			case 0:
-				ToastUtil.show(R.string.toast_share_success);
+				ToastUtil.showToast(R.string.toast_share_success);
 				break;
 			case 1:
-				ToastUtil.show(R.string.toast_share_cancel);
+				ToastUtil.showToast(R.string.toast_share_cancel);
 				break;
 			case 2:
-				ToastUtil.show(R.string.toast_share_fail);
+				ToastUtil.showToast(R.string.toast_share_fail);
 				break;
 			default:
 				break;

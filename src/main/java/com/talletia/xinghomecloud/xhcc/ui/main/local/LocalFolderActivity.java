@@ -841,7 +841,7 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
             // available() on a file stream gives its remaining bytes, which are shown as the size
             // in the dialog title. On failure the size stays "".
             fis = new FileInputStream(image);
-            fileSize = FileUtils.formatFileSize(fis.available());
+            fileSize = FileUtils.formatSize(fis.available());
             fis.close();
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
@@ -949,7 +949,7 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
             LogEx.w(TAG, "getCurrentPhoto:" + photo);
             fileInfo = adapter.getSelectedList().get(0);
             if (null != fileInfo && fileInfo.isFile()) {
-                String mineType = FileTypeUtil.getMimeType(FileTypeUtil.getExtension(fileInfo.getFileName()));
+                String mineType = FileTypeUtil.getMimeType(FileTypeUtil.getFileExtension(fileInfo.getFileName()));
                 if (!TextUtils.isEmpty(mineType) && mineType.contains("image/")) {
                     photo = new Photo();
                     photo.setFileSize(fileInfo.getFileSize());
@@ -1355,7 +1355,7 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
         for (int i = 0, count = fileList.size(); i < count; i++) {
             HcFile item = fileList.get(i);
                 if (item.isFile()) {
-                    String mineType = FileTypeUtil.getMimeType(FileTypeUtil.getExtension(item.getFileName()));
+                    String mineType = FileTypeUtil.getMimeType(FileTypeUtil.getFileExtension(item.getFileName()));
                     if (!TextUtils.isEmpty(mineType) && mineType.contains("image/")) {
                         if (i == position) {
                             index = result.size();
@@ -1499,7 +1499,7 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
         LogEx.d(TAG, "path = " + filepath);
         if (fileInfo.isFile()) {
             isOtherDir = false;
-            String mineType = FileTypeUtil.getMimeType(FileTypeUtil.getExtension(fileInfo.getFileName()));
+            String mineType = FileTypeUtil.getMimeType(FileTypeUtil.getFileExtension(fileInfo.getFileName()));
             if (TextUtils.isEmpty(mineType)) {
                 mineType = "*/*";
             }
@@ -1508,7 +1508,7 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
             // non-null here.
             if ("2".equals(SdkConfig.hc100Primary.accessMode)
                     && (mineType.contains("audio/") || mineType.contains("video/"))) {
-                ToastUtil.showTextToast(getString(R.string.remote_no_operation));
+                ToastUtil.showToast(getString(R.string.remote_no_operation));
             } else if (mineType.contains("audio/")) {
                 LogEx.i(TAG, "mime.contains(\"audio/\")");
                 LogEx.e(TAG, "mime " + mineType);
@@ -1550,7 +1550,7 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
                 if (!TextUtils.isEmpty(fileInfo.getFileId()) || !"2".equals(SdkConfig.hc100Primary.accessMode)) {
                     openAlbumBrowser(photos, collectPhotos(photos, fileInfo));
                 } else {
-                    ToastUtil.showTextToast(getString(R.string.remote_no_operation));
+                    ToastUtil.showToast(getString(R.string.remote_no_operation));
                 }
             } else {
                 LogEx.w(TAG, "no mime.contains(\"audio/\")");
@@ -1691,7 +1691,7 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
             scrollPosition = computeScrollPosition(previous);
             LogEx.e(TAG, "previous path = " + previous);
             LogEx.e(TAG, "mCurPath = " +  curPath);
-            LogEx.d(TAG, "FileUtils.getChildPath(previous) = " + FileUtils.getChildPath(previous));
+            LogEx.d(TAG, "FileUtils.stripFirstSegment(previous) = " + FileUtils.stripFirstSegment(previous));
             LogEx.d(TAG, "mRootPath =" + rootPath);
             LogEx.d(TAG, "mHomePath =" + homePath);
             // In the breadcrumb, rootPath is shown as the home_cloud label; otherwise homePath is
@@ -2172,7 +2172,7 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
         super.onPause();
 
         if (null != mEditor) {
-            mEditor.putString("recently_file_time", DateUtil.getCurrentTime()).commit();
+            mEditor.putString("recently_file_time", DateUtil.currentDateTimeMinute()).commit();
         }
     }
 

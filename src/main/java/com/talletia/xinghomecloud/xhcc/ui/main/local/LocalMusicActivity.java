@@ -95,7 +95,7 @@ public class LocalMusicActivity extends CustomTitleActivity implements View.OnCl
         setImmerse(this);
         setTitle(R.string.text_home_music);
 
-        preferences = AppUtils.getAppPreferences();
+        preferences = AppUtils.getDefaultPreferences();
         setTitleListener(2, R.id.music_local_title_bar, R.id.music_local_bottom);
 
         selectedCountFormat = getResources().getString(R.string.text_local_album_selected_count);
@@ -214,7 +214,7 @@ public class LocalMusicActivity extends CustomTitleActivity implements View.OnCl
             baiduLine.setVisibility(View.GONE);
         }
 
-        if (!TextUtils.isEmpty(AppUtils.getHecaiyunAccount())) {
+        if (!TextUtils.isEmpty(AppUtils.getBackupHeAccount())) {
             uploadHecaiyunView.setVisibility(View.VISIBLE);
             hecaiLine.setVisibility(View.VISIBLE);
             loadMoreCount++;
@@ -788,7 +788,7 @@ public class LocalMusicActivity extends CustomTitleActivity implements View.OnCl
 
             if (filePathArray.length() > 0) {
                 BackupManager.uploadToCloud(cloudType, filePathArray, isDirArray,
-                        AppUtils.getTransferTag(TAG));
+                        AppUtils.prefixWithId(TAG));
 
                 if (cloudType == 0) {
                     StatService.onEvent(this, "Upload2BDCloud", TAG);
@@ -819,7 +819,7 @@ public class LocalMusicActivity extends CustomTitleActivity implements View.OnCl
 
     @Override
     protected void download() {
-        long remainSize = FileUtils.getAvailableSize(AppUtils.getDownloadRootPath());
+        long remainSize = FileUtils.getAvailableSpace(AppUtils.getStorageRoot());
         long selectSize = 0;
 
         selectedList = adapter.getSelectedList();
@@ -851,7 +851,7 @@ public class LocalMusicActivity extends CustomTitleActivity implements View.OnCl
                 // would open the dialog instead.
                 if (remainSize > selectSize && !(remainSize - selectSize <= 2.097152E7)) {
                     BackupManager.downloadFiles(filePathArray, inTransBGArray,
-                            AppUtils.getDownloadPath());
+                            AppUtils.getMusicDir());
                 } else {
                     getCommonDialog(this).showAtBottom();
                     return;
@@ -943,7 +943,7 @@ public class LocalMusicActivity extends CustomTitleActivity implements View.OnCl
         super.onPause();
         // Records when the music screen was last left, under "recently_audio_time".
         if (mEditor != null) {
-            mEditor.putString("recently_audio_time", DateUtil.getCurrentTime()).commit();
+            mEditor.putString("recently_audio_time", DateUtil.currentDateTimeMinute()).commit();
         }
 
         return;
@@ -988,7 +988,7 @@ public class LocalMusicActivity extends CustomTitleActivity implements View.OnCl
      * the list itself is rebuilt.
      */
     private void assignSequence(Music picture) {
-        String key = DateUtil.formatDate(picture.getDateTime());
+        String key = DateUtil.datePart(picture.getDateTime());
         if (!sequenceMap.containsKey(key)) {
             picture.setSequence(nextSequence);
             sequenceMap.put(key, nextSequence);

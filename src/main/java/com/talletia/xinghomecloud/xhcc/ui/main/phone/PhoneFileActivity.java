@@ -213,7 +213,7 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
         View titlelist = titleMenu.getContentView();
         titlelist.findViewById(R.id.local_video_menu_album).setVisibility(View.GONE);
         titlelist.setVisibility(View.GONE);
-        sortMenu = new LocalSortMenu(this, titleBar, new ViewGroup.LayoutParams(AppUtils.dip2px(getApplicationContext(), 200), ViewGroup.LayoutParams.WRAP_CONTENT));
+        sortMenu = new LocalSortMenu(this, titleBar, new ViewGroup.LayoutParams(AppUtils.dpToPx(getApplicationContext(), 200), ViewGroup.LayoutParams.WRAP_CONTENT));
         sortMenu.init();
 
         getBackLayout().setOnClickListener(this);
@@ -302,7 +302,7 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
         playButton = (TextView)findViewById(R.id.common_bottom_menu_tv_play);
         playButton.setOnClickListener(this);
 
-        ViewGroup.LayoutParams mcp = new ViewGroup.LayoutParams(AppUtils.dip2px(getApplicationContext(), 200),
+        ViewGroup.LayoutParams mcp = new ViewGroup.LayoutParams(AppUtils.dpToPx(getApplicationContext(), 200),
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         LinearLayout lt = (LinearLayout)LayoutInflater.from(getApplicationContext()).inflate(
                 R.layout.view_menu_more, null);
@@ -496,7 +496,7 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
         // Message 1000 goes to PhoneFileHandler after 600 ms.
         handler.sendEmptyMessageDelayed(1000, 600);
         uploadRoot = "";
-        uploadRoot = AppUtils.getPhotoUploadPath();
+        uploadRoot = AppUtils.getUploadImagePath();
         // When a photo upload path is saved, that folder is queried; otherwise the root folder is.
         if (!TextUtils.isEmpty(uploadRoot)) {
             BackupManager.queryFolder(uploadRoot, 0);
@@ -881,7 +881,7 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
                     if (TextUtils.isEmpty(uploadImagePath)) {
                         uploadPath = "";
                         musicUploadDir = "";
-                        musicUploadDir = AppUtils.getMusicUploadPath();
+                        musicUploadDir = AppUtils.getUploadMusicPath();
                         uploadModifyText.setText(getResources().getString(R.string.text_upload_to)
                                 + getResources().getString(R.string.home_cloud) + "/music");
                         LogEx.w(TAG,
@@ -903,7 +903,7 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
                     if (TextUtils.isEmpty(folderUploadPath)) {
                         uploadPath = "";
                         folderUploadDir = "";
-                        folderUploadDir = AppUtils.getFolderUploadPath();
+                        folderUploadDir = AppUtils.getUploadFilePath();
                         uploadModifyText.setText(getResources().getString(R.string.text_upload_to)
                                 + getResources().getString(R.string.home_cloud));
                     } else {
@@ -1191,7 +1191,7 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
                 }
                 // Uploading needs an available SD card with a non-empty path. The upload bar is
                 // hidden afterwards either way.
-                if (AppUtils.isSdcardAvailable() && !TextUtils.isEmpty(AppUtils.getSdcardPath())) {
+                if (AppUtils.isStorageMounted() && !TextUtils.isEmpty(AppUtils.getStorageRoot())) {
                     if (tabIndex == 0) {
                         photoFragment.upload(uploadPath);
                     } else if (tabIndex == 1) {
@@ -1462,9 +1462,9 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
         super.onPause();
         // The time of leaving is stored per primary device, and only when one is set.
         if (null != SdkConfig.hc100Primary) {
-            AppUtils.getPreferences(SdkConfig.hc100Primary.deviceId)
+            AppUtils.getNamedPreferences(SdkConfig.hc100Primary.deviceId)
                     .edit()
-                    .putString("recently_img_time", DateUtil.getCurrentTime())
+                    .putString("recently_img_time", DateUtil.currentDateTimeMinute())
                     .commit();
         }
     }
@@ -1556,8 +1556,8 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
                 LogEx.w(TAG, "uploadpath = " + uploadPath);
                 uploadModifyText.setText(getResources().getString(R.string.text_upload_to)
                         + dirName);
-                AppUtils.savePhotoUploadPath(uploadPath);
-                AppUtils.savePhotoUploadDir(dirName);
+                AppUtils.setUploadImagePath(uploadPath);
+                AppUtils.setUploadImageDirPath(dirName);
                 photoUploadLabel = getResources().getString(R.string.text_upload_to)
                         + dirName;
                 selectedPath = uploadPath;
@@ -1570,8 +1570,8 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
                 LogEx.w(TAG, "uploadpath = " + uploadPath);
                 uploadModifyText.setText(getResources().getString(R.string.text_upload_to)
                         + dirName);
-                AppUtils.saveMusicUploadPath(uploadPath);
-                AppUtils.saveMusicUploadDir(dirName);
+                AppUtils.setUploadMusicPath(uploadPath);
+                AppUtils.setUploadMusicDirPath(dirName);
                 imageUploadLabel = getResources().getString(R.string.text_upload_to)
                         + dirName;
                 uploadImagePath = uploadPath;
@@ -1588,8 +1588,8 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
                     LogEx.w(TAG, "uploadpath = " + uploadPath);
                     uploadModifyText.setText(getResources().getString(R.string.text_upload_to)
                             + dirName);
-                    AppUtils.saveFolderUploadPath(uploadPath);
-                    AppUtils.saveFolderUploadDir(dirName);
+                    AppUtils.setUploadFilePath(uploadPath);
+                    AppUtils.setUploadFileDirPath(dirName);
                     folderUploadLabel = getResources().getString(R.string.text_upload_to)
                             + dirName;
                     folderUploadPath = uploadPath;

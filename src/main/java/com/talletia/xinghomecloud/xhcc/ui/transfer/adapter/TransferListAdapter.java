@@ -692,7 +692,7 @@ public class TransferListAdapter extends BaseExpandableListAdapter {
 										Glide.with(context).load(child.getFileDir()).placeholder(R.drawable.icon_list_img).into(holder.fileIcon);
 									}
 								}
-							}else if(FileTypeUtil.isAudio(fileIconType)){
+							}else if(FileTypeUtil.isMusic(fileIconType)){
 								holder.fileIcon.setImageResource(R.drawable.list_icon_music);
 							}else if(fileIconType.equals(".doc") || fileIconType.equals(".docx")){
 								holder.fileIcon.setImageResource(R.drawable.list_icon_doc);

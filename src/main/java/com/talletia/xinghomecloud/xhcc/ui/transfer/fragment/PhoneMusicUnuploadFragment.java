@@ -70,7 +70,7 @@ public class PhoneMusicUnuploadFragment extends BaseAlbumFragment implements
         listView = (ListView) view.findViewById(R.id.phone_music_upload_list);
         FragmentActivity fragmentActivity = getActivity();
         getResources().getString(R.string.text_loading);
-        progressDialog = AppUtils.createProgressDialog(fragmentActivity);
+        progressDialog = AppUtils.createLoadingDialog(fragmentActivity);
         databaseProxy = MyApplication.getInstance().getDatabaseProxy();
         sdkConfig = MyApplication.getInstance().getCache();
         // musicList is a separate ArrayList filled from the cached list, so removing uploaded

@@ -1112,7 +1112,7 @@ public class TransferBTDownFragment extends Fragment implements View.OnClickList
             // The free size must parse as a long. Long.parseLong also throws NumberFormatException
             // on null, so in both cases the old description stays. SdkConfig.cloudPort is shared
             // and seeds the group description when the view is created.
-            SdkConfig.cloudPort = FileUtils.formatFileSize(Long.parseLong(info.getFreeSize()));
+            SdkConfig.cloudPort = FileUtils.formatSize(Long.parseLong(info.getFreeSize()));
             transferringGroup.setDescription(SdkConfig.cloudPort);
         } catch (NumberFormatException e) {
             e.printStackTrace();

@@ -589,7 +589,7 @@ public class TransferDownFragment extends Fragment implements View.OnClickListen
 			int postion = collectImages(tempItems, f);
 			openAlbumBrowser(tempItems, postion);
 		} else {
-			FileTypeUtil.openWithSystemApp(file, getActivity());
+			FileTypeUtil.openFile(file, getActivity());
 		}
 	}
 

@@ -48,7 +48,7 @@ import com.talletia.xinghomecloud.xhcc.ui.transfer.view.ListViewListener;
 import com.talletia.xinghomecloud.xhcc.ui.transfer.view.MyExpandableListView;
 import com.talletia.xinghomecloud.xhcc.util.AppUtils;
 import com.talletia.xinghomecloud.xhcc.util.FileTypeUtil;
-import com.talletia.xinghomecloud.xhcc.util.FormatUtil;
+import com.talletia.xinghomecloud.xhcc.util.FileUtils;
 import com.talletia.xinghomecloud.xhcc.util.ToastUtil;
 
 import java.io.File;
@@ -2221,7 +2221,7 @@ public class TransferUpFragment extends Fragment implements View.OnClickListener
     {
         try
         {
-            SdkConfig.cloudPort = FormatUtil.formatSize(Long.parseLong(info.getAvailableSize()));
+            SdkConfig.cloudPort = FileUtils.formatSize(Long.parseLong(info.getAvailableSize()));
             uploadGroup.setCode(SdkConfig.cloudPort);
         }
         catch (NumberFormatException e)

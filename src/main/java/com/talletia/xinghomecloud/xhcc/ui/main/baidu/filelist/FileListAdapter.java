@@ -18,7 +18,7 @@ import com.talletia.xinghomecloud.xhcc.ui.common.adapter.SelectableListAdapter;
 import com.talletia.xinghomecloud.xhcc.ui.common.adapter.ViewHolder;
 import com.talletia.xinghomecloud.xhcc.ui.setting.util.UrlUtil;
 import com.talletia.xinghomecloud.xhcc.util.FileTypeUtil;
-import com.talletia.xinghomecloud.xhcc.util.FormatUtil;
+import com.talletia.xinghomecloud.xhcc.util.FileUtils;
 
 import java.util.List;
 
@@ -155,7 +155,7 @@ public final class FileListAdapter extends SelectableListAdapter implements
         } else {
             if (file.isFile()) {
                 time.setVisibility(View.VISIBLE);
-                time.setText(FormatUtil.format(Long.parseLong(file.getFileSize())));
+                time.setText(FileUtils.formatSize(Long.parseLong(file.getFileSize())));
             }
         }
 

@@ -221,7 +221,7 @@ public final class FileListAdapter extends SelectableListAdapter implements AbsL
             {
                 icon.setImageResource(R.drawable.icon_zip);
             }
-            else if (FileTypeUtil.isImageFile(extension))
+            else if (FileTypeUtil.isImage(extension))
             {
                 icon.setImageResource(R.drawable.icon_list_img);
                 if (!TextUtils.isEmpty(file.getFileId()))
@@ -239,11 +239,11 @@ public final class FileListAdapter extends SelectableListAdapter implements AbsL
                         true);
                 }
             }
-            else if (FileTypeUtil.isVideoFile(extension))
+            else if (FileTypeUtil.isVideo(extension))
             {
                 icon.setImageResource(R.drawable.list_icon_video);
             }
-            else if (FileTypeUtil.isMusicFile(extension))
+            else if (FileTypeUtil.isMusic(extension))
             {
                 icon.setImageResource(R.drawable.list_icon_music);
             }

@@ -80,7 +80,7 @@ public class MCloudUploadAdapter extends RecyclerAdapter
             {
                 holder.icon.setImageResource(R.drawable.icon_zip);
             }
-            else if (FileTypeUtil.isImageFile(extension))
+            else if (FileTypeUtil.isImage(extension))
             {
                 holder.icon.setImageResource(R.drawable.icon_list_img);
                 // The placeholder icon stays when the file has no id, because the cache path is
@@ -99,11 +99,11 @@ public class MCloudUploadAdapter extends RecyclerAdapter
                         true);
                 }
             }
-            else if (FileTypeUtil.isVideoFile(extension))
+            else if (FileTypeUtil.isVideo(extension))
             {
                 holder.icon.setImageResource(R.drawable.list_icon_video);
             }
-            else if (FileTypeUtil.isMusicFile(extension))
+            else if (FileTypeUtil.isMusic(extension))
             {
                 holder.icon.setImageResource(R.drawable.list_icon_music);
             }

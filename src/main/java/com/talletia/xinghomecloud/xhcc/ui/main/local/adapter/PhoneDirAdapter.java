@@ -92,7 +92,7 @@ public class PhoneDirAdapter extends SelectableListAdapter implements
 				fileIcon.setImageResource(R.drawable.icon_list_apk);
 			} else if (type.equals(".txt")) {
 				fileIcon.setImageResource(R.drawable.icon_list_txt);
-			} else if (FileTypeUtil.isImageType(type)) {
+			} else if (FileTypeUtil.isImage(type)) {
 				// 图片类型
 				if (!TextUtils.isEmpty(file.getFileId())) {
 					fileIcon.setImageResource(R.drawable.icon_list_img);
@@ -116,9 +116,9 @@ public class PhoneDirAdapter extends SelectableListAdapter implements
 					Glide.b(context).a(file.getFileUri())
 							.a(R.drawable.icon_list_img).a(fileIcon);
 				}
-			} else if (FileTypeUtil.isVideoType(type)) {
+			} else if (FileTypeUtil.isVideo(type)) {
 				fileIcon.setImageResource(R.drawable.list_icon_video);
-			} else if (FileTypeUtil.isAudioType(type)) {
+			} else if (FileTypeUtil.isMusic(type)) {
 				fileIcon.setImageResource(R.drawable.list_icon_music);
 			} else if (!type.equals(".rar") && !type.equals(".zip")
 					&& !type.equals(".tar") && !type.equals(".7z")
@@ -311,7 +311,7 @@ public class PhoneDirAdapter extends SelectableListAdapter implements
 			if (name.lastIndexOf(".") != -1) {
 				type = name.substring(name.lastIndexOf("."));
 			}
-			if (FileTypeUtil.isImageType(type)) {
+			if (FileTypeUtil.isImage(type)) {
 				// 图片类型
 				if (!TextUtils.isEmpty(file.getFileId())) {
 					String urlPath = file.getFolderName()

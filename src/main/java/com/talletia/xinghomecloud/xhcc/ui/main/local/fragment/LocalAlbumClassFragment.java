@@ -22,7 +22,7 @@ import com.talletia.xinghomecloud.xhcc.ui.main.local.LocalAlbumPlaceActivity;
 import com.talletia.xinghomecloud.xhcc.ui.main.local.LocalAlbumStarActivity;
 import com.talletia.xinghomecloud.xhcc.ui.main.local.adapter.DirectoryAdapter;
 import com.talletia.xinghomecloud.xhcc.ui.main.local.listener.PhotoLoadListener;
-import com.talletia.xinghomecloud.xhcc.util.DeviceUtil;
+import com.talletia.xinghomecloud.xhcc.util.AppUtils;
 import com.talletia.xinghomecloud.xhcc.util.config.ClientConfig;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class LocalAlbumClassFragment extends BaseAlbumFragment implements Adapte
 		// Filters a copy, so the caller's list is left unchanged.
 		items.clear();
 		items.addAll(list);
-		int boxType = DeviceUtil.getBoxType();
+		int boxType = AppUtils.getLastBoxType();
 		LogEx.w(TAG, "processData boxtype:" + boxType);
 		// Entries with file count 1 are removed unless the flag for this box type is set:
 		// hc100Model for types 0 and 2, m2hModel for types 1, 3 and 4. Other box types keep them.

@@ -172,7 +172,7 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
         init();
         getResources().getString(R.string.text_loading);
         progressDialog = AppUtils
-                .createProgressDialog(getActivity());
+                .createLoadingDialog(getActivity());
         masterDiskChangeDialog = new CommonDialog(getActivity());
         databaseProxy = MyApplication.getInstance().getDatabaseProxy();
         masterDiskChangeDialog.setTitle(R.string.text_masterdisk_change_remind);
@@ -241,7 +241,7 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
             return;
         }
         isFirstLoad = true;
-        preferences = AppUtils.getPreferences();
+        preferences = AppUtils.getDefaultPreferences();
         // sortType is read from preferences here, so a value set just before by sortUpload or
         // sortTakeTime is replaced by the stored one. "2" selects upload order and "0" taken-time
         // order; any other value leaves the cached list empty.
@@ -775,12 +775,12 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
     final void assignSectionIndex(Photo photo) {
         String dateKey = "";
         if ("0".equals(sortType)) {
-            dateKey = DateUtil.getSectionKey(photo.getPhotoDateTime());
+            dateKey = DateUtil.datePart(photo.getPhotoDateTime());
         } else if ("2".equals(sortType)) {
-            dateKey = DateUtil.getSectionKey(photo.getPhotoUploadTime());
+            dateKey = DateUtil.datePart(photo.getPhotoUploadTime());
         }
         if (TextUtils.isEmpty(dateKey)) {
-            dateKey = DateUtil.getSectionKey(photo.photoModifyTime);
+            dateKey = DateUtil.datePart(photo.photoModifyTime);
         }
         if (!timeIndexMap.containsKey(dateKey)) {
             photo.setSection(sectionIndex);
@@ -844,7 +844,7 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
                 }
             }
             if (paths.length() > 0) {
-                BackupManager.uploadToCloud(cloudType, paths, flags, AppUtils.getUploadTarget(TAG));
+                BackupManager.uploadToCloud(cloudType, paths, flags, AppUtils.prefixWithId(TAG));
                 if (cloudType == 0) {
                     StatService.onEvent(getActivity(), "Upload2BDCloud", TAG);
                 } else if (2 == cloudType) {
@@ -877,10 +877,10 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
             if (paths.length() > 0) {
                 // Example: 100 MB free and 85 MB selected would leave 15 MB, under the 20 MB
                 // margin, so the space dialog is shown instead.
-                long freeSpace = FileUtils.getAvailableSize(AppUtils.getDownloadDir());
+                long freeSpace = FileUtils.getAvailableSpace(AppUtils.getStorageRoot());
                 // keeps at least 20 MB free after the download
                 if (freeSpace > totalSize && !(freeSpace - totalSize <= 2.097152E07)) {
-                    BackupManager.downloadFiles(paths, flags, AppUtils.getDownloadTarget());
+                    BackupManager.downloadFiles(paths, flags, AppUtils.getPhotoDir());
                     Intent intent = new Intent();
                     intent.putExtra("from_download", "from_download");
                     intent.putExtra("type", 1);
@@ -1180,12 +1180,12 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
         String monthString = "";
         sortType = preferences.getString("album_sort_type", "2");
         if ("0".equals(sortType)) {
-            monthString = AppUtils.getMonthLabel(photo.getPhotoDateTime());
+            monthString = AppUtils.getMonthPart(photo.getPhotoDateTime());
         } else if ("2".equals(sortType)) {
-            monthString = AppUtils.getMonthLabel(photo.getPhotoUploadTime());
+            monthString = AppUtils.getMonthPart(photo.getPhotoUploadTime());
         }
         if (TextUtils.isEmpty(monthString)) {
-            monthString = AppUtils.getMonthLabel(photo.photoModifyTime);
+            monthString = AppUtils.getMonthPart(photo.photoModifyTime);
         }
         String headerText = String.format(monthFormat,
                 TextUtils.isEmpty(monthString) ? getString(R.string.text_unknown) : monthString) + "/";
@@ -1193,12 +1193,12 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
         String yearString = "";
         sortType = preferences.getString("album_sort_type", "2");
         if ("0".equals(sortType)) {
-            yearString = AppUtils.getYearLabel(photo.getPhotoDateTime());
+            yearString = AppUtils.getYearPart(photo.getPhotoDateTime());
         } else if ("2".equals(sortType)) {
-            yearString = AppUtils.getYearLabel(photo.getPhotoUploadTime());
+            yearString = AppUtils.getYearPart(photo.getPhotoUploadTime());
         }
         if (TextUtils.isEmpty(yearString)) {
-            yearString = AppUtils.getYearLabel(photo.photoModifyTime);
+            yearString = AppUtils.getYearPart(photo.photoModifyTime);
         }
         yearView.setText(headerText
                 + (TextUtils.isEmpty(yearString) ? getString(R.string.text_unknown) : yearString));
@@ -1206,24 +1206,24 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
         String dayString = "";
         sortType = preferences.getString("album_sort_type", "2");
         if ("0".equals(sortType)) {
-            dayString = AppUtils.getDayLabel(photo.getPhotoDateTime());
+            dayString = AppUtils.getDayPart(photo.getPhotoDateTime());
         } else if ("2".equals(sortType)) {
-            dayString = AppUtils.getDayLabel(photo.getPhotoUploadTime());
+            dayString = AppUtils.getDayPart(photo.getPhotoUploadTime());
         }
         if (TextUtils.isEmpty(dayString)) {
-            dayString = AppUtils.getDayLabel(photo.photoModifyTime);
+            dayString = AppUtils.getDayPart(photo.photoModifyTime);
         }
         monthView.setText(TextUtils.isEmpty(dayString) ? getString(R.string.text_unknown) : dayString);
 
         String weekString = "";
         sortType = preferences.getString("album_sort_type", "2");
         if ("0".equals(sortType)) {
-            weekString = DateUtil.getWeekLabel(photo.getPhotoDateTime());
+            weekString = DateUtil.getWeekdayOf(photo.getPhotoDateTime());
         } else if ("2".equals(sortType)) {
-            weekString = DateUtil.getWeekLabel(photo.getPhotoUploadTime());
+            weekString = DateUtil.getWeekdayOf(photo.getPhotoUploadTime());
         }
         if (TextUtils.isEmpty(weekString)) {
-            weekString = DateUtil.getWeekLabel(photo.photoModifyTime);
+            weekString = DateUtil.getWeekdayOf(photo.photoModifyTime);
         }
         weekView.setText(TextUtils.isEmpty(weekString) ? getString(R.string.text_unknown) : weekString);
     }

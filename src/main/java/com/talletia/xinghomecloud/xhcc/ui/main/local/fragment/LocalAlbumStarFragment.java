@@ -39,7 +39,7 @@ import com.talletia.xinghomecloud.xhcc.util.DateUtil;
 import com.talletia.xinghomecloud.xhcc.util.FileUtils;
 import com.talletia.xinghomecloud.xhcc.util.NetworkUtils;
 import com.talletia.xinghomecloud.xhcc.util.ToastUtil;
-import com.talletia.xinghomecloud.xhcc.util.comparator.PhotoComparator;
+import com.talletia.xinghomecloud.xhcc.util.comparator.AlbumSortComparator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -655,7 +655,7 @@ public class LocalAlbumStarFragment extends BaseAlbumFragment implements View.On
     /**
      * Section numbers are reassigned for every photo because the new one may bring a new date.
      * Dates already seen keep their numbers, since sequenceMap is not cleared. The list is then
-     * sorted with PhotoComparator.
+     * sorted with AlbumSortComparator.
      */
     void addPhoto(Photo photo) {
         gridView.setVisibility(View.VISIBLE);
@@ -668,7 +668,7 @@ public class LocalAlbumStarFragment extends BaseAlbumFragment implements View.On
             LogEx.d(TAG, "tempphoto:" + item.toString());
             assignSequence(item);
         }
-        Collections.sort(photos, new PhotoComparator());
+        Collections.sort(photos, new AlbumSortComparator());
         gridAdapter.notifyDataSetChanged();
     }
 

@@ -8,8 +8,8 @@ import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.xinghomecloud.xhcc.R;
 import com.talletia.xinghomecloud.xhcc.sdk.timer.RequestTimer;
 import com.talletia.xinghomecloud.xhcc.util.ToastUtil;
-import com.talletia.xinghomecloud.xhcc.util.CommonUtil;
-import com.talletia.xinghomecloud.xhcc.util.DiskUtil;
+import com.talletia.xinghomecloud.xhcc.util.AppUtils;
+import com.talletia.xinghomecloud.xhcc.util.FileUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -56,11 +56,11 @@ class SearchChlidAdapterHandler extends Handler {
                 String errorCodeStr = (String) msg.obj;
                 if (!TextUtils.isEmpty(errorCodeStr)) {
                     if (errorCodeStr.equals("11002")) {
-                        ToastUtil.show(String.format(adapter.mContext.getString(R.string.BT_text_ope_error_license_not_format), errorCodeStr));
+                        ToastUtil.showToast(String.format(adapter.mContext.getString(R.string.BT_text_ope_error_license_not_format), errorCodeStr));
                     } else if (errorCodeStr.equals("-1001")) {
-                        ToastUtil.show(String.format(adapter.mContext.getString(R.string.BT_text_ope_error_disk_not_format), errorCodeStr));
+                        ToastUtil.showToast(String.format(adapter.mContext.getString(R.string.BT_text_ope_error_disk_not_format), errorCodeStr));
                     } else {
-                        ToastUtil.show(String.format(adapter.mContext.getString(R.string.toast_query_downloadpath_fail), errorCodeStr));
+                        ToastUtil.showToast(String.format(adapter.mContext.getString(R.string.toast_query_downloadpath_fail), errorCodeStr));
                     }
                 }
                 break;
@@ -74,35 +74,35 @@ class SearchChlidAdapterHandler extends Handler {
                 LogEx.d(SearchClidAdapter.tag, "returncode:" + returnCodeStr);
 
                 // A code that getErrorMessage knows takes priority over the specific codes below.
-                if (!TextUtils.isEmpty(CommonUtil.getErrorMessage(returnCodeStr))) {
-                    ToastUtil.show(CommonUtil.getErrorMessage(returnCodeStr));
+                if (!TextUtils.isEmpty(AppUtils.getErrorMessage(returnCodeStr))) {
+                    ToastUtil.showToast(AppUtils.getErrorMessage(returnCodeStr));
                 } else if (returnCodeStr.equals("-2")) {
-                    ToastUtil.show(String.format(adapter.mContext.getResources().getString(R.string.toast_masterdisk_no_space, returnCodeStr)));
+                    ToastUtil.showToast(String.format(adapter.mContext.getResources().getString(R.string.toast_masterdisk_no_space, returnCodeStr)));
                 } else if (returnCodeStr.equals("202")) {
-                    ToastUtil.show(String.format(adapter.mContext.getResources().getString(R.string.toast_task_exsit, returnCodeStr)));
+                    ToastUtil.showToast(String.format(adapter.mContext.getResources().getString(R.string.toast_task_exsit, returnCodeStr)));
                 } else if (returnCodeStr.equals("-1")) {
-                    ToastUtil.show(String.format(adapter.mContext.getResources().getString(R.string.toast_network_unavailabl, returnCodeStr)));
+                    ToastUtil.showToast(String.format(adapter.mContext.getResources().getString(R.string.toast_network_unavailabl, returnCodeStr)));
                 } else if (returnCodeStr.equals("205")) {//无效路径
-                    ToastUtil.show(String.format(adapter.mContext.getResources().getString(R.string.toast_storage_path_error, returnCodeStr)));
+                    ToastUtil.showToast(String.format(adapter.mContext.getResources().getString(R.string.toast_storage_path_error, returnCodeStr)));
                 } else if (returnCodeStr.equals("842")) {
-                    ToastUtil.show(String.format(adapter.mContext.getResources().getString(R.string.toast_backend_server_timeout, returnCodeStr)));
+                    ToastUtil.showToast(String.format(adapter.mContext.getResources().getString(R.string.toast_backend_server_timeout, returnCodeStr)));
                 } else if (returnCodeStr.equals("11002")) {
-                    ToastUtil.show(String.format(adapter.mContext.getResources().getString(R.string.BT_text_ope_error_license_not_format), returnCodeStr));
+                    ToastUtil.showToast(String.format(adapter.mContext.getResources().getString(R.string.BT_text_ope_error_license_not_format), returnCodeStr));
                 } else {
-                    ToastUtil.show(String.format(adapter.mContext.getResources().getString(R.string.toast_add_task_fail, returnCodeStr)));
+                    ToastUtil.showToast(String.format(adapter.mContext.getResources().getString(R.string.toast_add_task_fail, returnCodeStr)));
                 }
                 break;
 
             case 4: // connect server failed
                 adapter.hideProgress();
                 RequestTimer.getInstance().stop();
-                ToastUtil.show(R.string.toast_connect_server_fail);
+                ToastUtil.showToast(R.string.toast_connect_server_fail);
                 break;
 
             case 255: // no HC100 device
                 adapter.hideProgress();
                 RequestTimer.getInstance().stop();
-                ToastUtil.show(R.string.toast_download_hc100_now);
+                ToastUtil.showToast(R.string.toast_download_hc100_now);
                 break;
 
             case 259: // download disk info
@@ -111,13 +111,13 @@ class SearchChlidAdapterHandler extends Handler {
                 String downLoadPath = (String) msg.obj;
                 // An empty path does nothing, and progress stays shown.
                 if (!TextUtils.isEmpty(downLoadPath)) {
-                    if (adapter.pathHashMap.containsKey(DiskUtil.getDiskKey(downLoadPath))) {
-                        adapter.jddownloadpath = adapter.pathHashMap.get(DiskUtil.getDiskKey(downLoadPath)) + ":/movie/";
+                    if (adapter.pathHashMap.containsKey(FileUtils.getLastPathSegment(downLoadPath))) {
+                        adapter.jddownloadpath = adapter.pathHashMap.get(FileUtils.getLastPathSegment(downLoadPath)) + ":/movie/";
                         if (!TextUtils.isEmpty(adapter.linkurl)) {
                             LogEx.d(SearchClidAdapter.tag, "jd download linkurl:" + adapter.linkurl);
                             LogEx.d(SearchClidAdapter.tag, "jd download path:" + adapter.jddownloadpath);
                             LogEx.d(SearchClidAdapter.tag, "jd download picurl:" + adapter.picurl);
-                            adapter.mainManager.jdDownload(adapter.linkurl, adapter.jddownloadpath, adapter.picurl, adapter.sourcename, CommonUtil.createRequestTag(SearchClidAdapter.tag));
+                            adapter.mainManager.jdDownload(adapter.linkurl, adapter.jddownloadpath, adapter.picurl, adapter.sourcename, AppUtils.prefixWithId(SearchClidAdapter.tag));
                             // Clearing the link marks the download as sent, so a repeated disk
                             // reply will not send it again.
                             adapter.linkurl = "";

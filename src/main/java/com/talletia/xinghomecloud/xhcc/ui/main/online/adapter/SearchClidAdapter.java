@@ -17,7 +17,7 @@ import com.talletia.xinghomecloud.xhcc.ui.common.adapter.SelectableListAdapter;
 import com.talletia.xinghomecloud.xhcc.ui.common.adapter.ViewHolder;
 import com.talletia.xinghomecloud.xhcc.util.HcImageLoader;
 import com.talletia.xinghomecloud.xhcc.util.ToastUtil;
-import com.talletia.xinghomecloud.xhcc.util.CommonUtil;
+import com.talletia.xinghomecloud.xhcc.util.AppUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -55,7 +55,7 @@ public class SearchClidAdapter extends SelectableListAdapter<SearchResultInfo> {
     String sourcename = "";
 
     //图片缓存路径
-    private String mCacheDir = CommonUtil.getImageCacheDir();
+    private String mCacheDir = AppUtils.getCacheDir();
 
     //sdk handler
     private SearchChlidAdapterHandler searchChlidAdapterHandler = new SearchChlidAdapterHandler(this);
@@ -78,7 +78,7 @@ public class SearchClidAdapter extends SelectableListAdapter<SearchResultInfo> {
         jdDownloadBtn.setVisibility(View.VISIBLE);
 
         //专辑名
-        String albumname = CommonUtil.formatName(item.getName());
+        String albumname = AppUtils.toFullWidth(item.getName());
         if(!TextUtils.isEmpty(albumname)){
             // Removes full-width spaces from the name. An empty name leaves the text view as it
             // was.
@@ -104,7 +104,7 @@ public class SearchClidAdapter extends SelectableListAdapter<SearchResultInfo> {
             public void onClick(View v) {
                 // A state of -1 stops here with a toast, before any pending field is touched.
                 if(SdkConfig.connectState == -1){
-                    ToastUtil.show(R.string.text_stb_not_connect);
+                    ToastUtil.showToast(R.string.text_stb_not_connect);
                     return;
                 }
 
@@ -112,7 +112,7 @@ public class SearchClidAdapter extends SelectableListAdapter<SearchResultInfo> {
                 // replaces the first one.
                 linkurl = item.getLinkUrl();
                 picurl = item.getPicUrl();
-                sourcename = CommonUtil.formatName(item.getName());
+                sourcename = AppUtils.toFullWidth(item.getName());
 
                 // An empty link sends nothing and shows no progress.
                 if (!TextUtils.isEmpty(linkurl)) {
@@ -120,7 +120,7 @@ public class SearchClidAdapter extends SelectableListAdapter<SearchResultInfo> {
                     // 20000 ms is 20 s; the handler stops this timer on the result and failure
                     // messages.
                     RequestTimer.getInstance().start(20000L);
-                    mainManager.queryJdDownloadPath(CommonUtil.createRequestTag(tag));
+                    mainManager.queryJdDownloadPath(AppUtils.prefixWithId(tag));
                 }
 
             }
@@ -143,7 +143,7 @@ public class SearchClidAdapter extends SelectableListAdapter<SearchResultInfo> {
      */
     final void queryDownloadPath(HashMap<String, String> hashmap){
         if(!TextUtils.isEmpty(linkurl)){
-            mainManager.queryJdDownloadDisk(CommonUtil.createRequestTag(tag));
+            mainManager.queryJdDownloadDisk(AppUtils.prefixWithId(tag));
         }
 
     }

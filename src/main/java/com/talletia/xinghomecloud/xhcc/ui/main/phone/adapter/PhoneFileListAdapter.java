@@ -103,16 +103,16 @@ public final class PhoneFileListAdapter extends BaseListAdapter
             {
                 imageView.setImageResource(R.drawable.icon_list_txt);
             }
-            else if (FileTypeUtil.isImageExtension(suffix))
+            else if (FileTypeUtil.isImage(suffix))
             {
                 String path = pathProvider.getCurrentDir() + File.separator + selectedItem.getPath();
                 HcImageLoader.getInstance().loadImage(null, null, path, null, imageView, null, false, position, false);
             }
-            else if (FileTypeUtil.isVideoExtension(suffix))
+            else if (FileTypeUtil.isVideo(suffix))
             {
                 imageView.setImageResource(R.drawable.list_icon_video);
             }
-            else if (FileTypeUtil.isMusicExtension(suffix))
+            else if (FileTypeUtil.isMusic(suffix))
             {
                 imageView.setImageResource(R.drawable.list_icon_music);
             }

@@ -9,7 +9,7 @@ import java.util.Comparator;
 /**
  * Orders Hc100 entries by linktype, highest first.
  */
-public final class Hc100IdDescComparator implements Comparator
+public final class BoxComparator implements Comparator
 {
 
 	/**

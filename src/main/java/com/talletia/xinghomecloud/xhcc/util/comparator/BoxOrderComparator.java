@@ -7,7 +7,7 @@ import java.util.Comparator;
 /**
  * Orders Hc100 entries by mestatus, but only among those whose linktype is "2" or "3".
  */
-public final class Hc100TypeOrderComparator implements Comparator
+public final class BoxOrderComparator implements Comparator
 {
 
 	/**
