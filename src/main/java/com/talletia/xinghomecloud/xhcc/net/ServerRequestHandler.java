@@ -1,6 +1,5 @@
 package com.talletia.xinghomecloud.xhcc.net;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -45,7 +44,7 @@ public final class ServerRequestHandler extends BaseHandler {
     Photo album;
     Face faceOne;
     Face faceTwo;
-    HttpResponse2 response;
+    volatile HttpResponse2 response;
 
     private UMShareListener shareListener = new ServerRequestHandler$1(this);
     ResultHandler handler = new ResultHandler(this);
@@ -72,6 +71,7 @@ public final class ServerRequestHandler extends BaseHandler {
             try {
                 Looper.prepare();
                 JSONObject bodyJson = new JSONObject(body);
+                response = null;
                 String cmdName = "";
                 if(bodyJson.has("cmd")){
                     cmdName = bodyJson.getString("cmd");
@@ -126,7 +126,7 @@ public final class ServerRequestHandler extends BaseHandler {
                             break;
                         }
                         UMImage image = new UMImage(this.context,photoBitmap);
-                        new ShareAction((Activity) this.context)
+                        new ShareAction(this.context)
                                 .setPlatform(SHARE_MEDIA.WEIXIN).setCallback(shareListener)
                                 .withTitle(context.getApplicationContext().getResources().getString(R.string.app_name))
                                 .withTargetUrl("")
@@ -187,7 +187,15 @@ public final class ServerRequestHandler extends BaseHandler {
                 e.printStackTrace();
             }
         }
-        LogEx.w("HttpServerImpl","response:" + response.toString());
+        // The box answers on the main thread (ResultHandler); wait for it as long as a request may take.
+        try {
+            for (int i = 0; response == null && i < 200; i++) {
+                Thread.sleep(100);
+            }
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        LogEx.w("HttpServerImpl","response:" + response);
         return response;
     }
 

@@ -47,7 +47,7 @@ public class NetWorkReceiver extends BroadcastReceiver {
 		if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 			checkNetworkAvailable();
 
-			boolean isForeground = MyApplication.getInstance().isBackground(MyApplication.getInstance());
+			boolean isForeground = !MyApplication.getInstance().isBackground(MyApplication.getInstance());
 			LogEx.w(logTag, "isforguard =" + isForeground);
 
 			// 读取缓存中上次获取的有效网络连接状态

@@ -39,7 +39,7 @@ import com.talletia.xinghomecloud.xhcc.ui.common.view.CommonDialog;
 import com.talletia.xinghomecloud.xhcc.ui.common.view.MySurfaceView;
 import com.talletia.xinghomecloud.xhcc.ui.transfer.PhoneAlbumActivity;
 import com.talletia.xinghomecloud.xhcc.util.AppUtils;
-import com.talletia.xinghomecloud.xhcc.util.BackgroundTask;
+import com.talletia.xinghomecloud.xhcc.util.LocalMediaLoadTask;
 import com.talletia.xinghomecloud.xhcc.util.StatusBarUtil;
 import com.talletia.xinghomecloud.xhcc.util.ToastUtil;
 
@@ -104,7 +104,7 @@ public class CaptureActivity extends BaseActivity implements TextWatcher,Surface
     }
 
     static void startBackgroundTask() {
-        new BackgroundTask().execute();
+        new LocalMediaLoadTask().execute();
     }
 
     public final boolean isCropPending() {

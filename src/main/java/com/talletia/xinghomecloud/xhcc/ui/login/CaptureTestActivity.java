@@ -46,7 +46,7 @@ import com.talletia.xinghomecloud.xhcc.ui.common.view.CommonDialog;
 import com.talletia.xinghomecloud.xhcc.ui.common.view.MySurfaceView;
 import com.talletia.xinghomecloud.xhcc.ui.transfer.PhoneAlbumActivity;
 import com.talletia.xinghomecloud.xhcc.util.AppUtils;
-import com.talletia.xinghomecloud.xhcc.util.BackgroundTask;
+import com.talletia.xinghomecloud.xhcc.util.LocalMediaLoadTask;
 import com.talletia.xinghomecloud.xhcc.util.ToastUtil;
 
 import java.io.IOException;
@@ -109,7 +109,7 @@ public class CaptureTestActivity extends BaseActivity implements TextWatcher,
 	}
 
 	static void startBackgroundTask() {
-		new BackgroundTask().execute(new Void[0]);
+		new LocalMediaLoadTask().execute(new Void[0]);
 	}
 
 	public final Handler getHandler() {

@@ -7,6 +7,7 @@ import android.content.SharedPreferences.Editor;
 import android.text.TextUtils;
 
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
+import com.talletia.xinghomecloud.xhcc.AppConfig;
 
 /**
  * Single shared wrapper around the "operation" preferences file.
@@ -113,7 +114,7 @@ public final class OperationPrefs
 
 	public String getConfigUrl() {
 		// Fallback used until setConfigUrl stores a URL.
-		return prefs.getString("config_url", "https://203.0.113.10:9443/xhsi/rest/getsysconfig?isAuthifno=1");
+		return prefs.getString("config_url", "http://" + AppConfig.server + "/xhsi/rest/getsysconfig?isAuthifno=1");
 	}
 
 	/**
