@@ -1,6 +1,6 @@
 package com.talletia.xinghomecloud.xhcc;
 
-import com.talletia.xinghomecloud.xhcc.util.AppUtils;
+import android.os.Environment;
 
 /**
  * Build settings of the client: which version it is, its folders, and per version type the servers
@@ -14,7 +14,7 @@ public final class AppConfig {
     public static int versionType = 1;
 
     /** Root of the client's folders on the shared storage. */
-    public static String rootPath = AppUtils.getStorageRoot() + "/XingCalvaNix";
+    public static String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/XingCalvaNix";
 
     /** Folder of the log files under the root. */
     public static String logDir = "log";
