@@ -37,6 +37,7 @@ public class ShadowCalvaNixInterface {
         BoxFiles.register();
         BoxTransfers.register();
         BoxBackups.register();
+        BoxProxy.register();
     }
 
     @RealObject
