@@ -3,6 +3,7 @@ package com.talletia.androidsdk;
 import android.annotation.SuppressLint;
 import android.os.StatFs;
 
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.talletia.androidsdk.util.AndroidUtils;
 import com.talletia.androidsdk.util.IoUtils;
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;

@@ -154,4 +154,21 @@ public class ThreadPoolMgr {
             }
         }
     }
+
+    /**
+     * Shuts down every pool, the extra pool included; later getThreadPool calls build new ones.
+     */
+    public synchronized void destroy() {
+        synchronized (mThreadPoolMap) {
+            for (ExecutorService executor : mThreadPoolMap.values()) {
+                executor.shutdownNow();
+            }
+            mThreadPoolMap.clear();
+            mCurrentThreadNum = 0;
+            if (null != mExtraEs) {
+                mExtraEs.shutdownNow();
+                mExtraEs = null;
+            }
+        }
+    }
 }

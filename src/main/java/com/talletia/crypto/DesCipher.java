@@ -1,11 +1,13 @@
 package com.talletia.crypto;
 
 import java.security.NoSuchAlgorithmException;
+import java.security.spec.KeySpec;
 
 import javax.crypto.Cipher;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.DESedeKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -22,7 +24,7 @@ public final class DesCipher {
 
             try {
                 final Cipher desCipher = Cipher.getInstance(algName.toString());
-                final DESedeKeySpec keySpec = new DESedeKeySpec(key);
+                final KeySpec keySpec = "DES".equals(tm) ? new DESKeySpec(key) : new DESedeKeySpec(key);
                 final SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(tm);
                 final SecretKey myDesKey = keyFactory.generateSecret(keySpec);
                 desCipher.init(Cipher.ENCRYPT_MODE, myDesKey);
@@ -43,7 +45,9 @@ public final class DesCipher {
         byte[] ret = null;
         final StringBuilder algName = new StringBuilder(tm);
         try {
-            final SecretKey secKey = new SecretKeySpec(key, algName.toString());
+            final SecretKey secKey = "DES".equals(tm)
+                    ? SecretKeyFactory.getInstance(tm).generateSecret(new DESKeySpec(key))
+                    : new SecretKeySpec(key, algName.toString());
             final Cipher desCipher = Cipher.getInstance(algName.toString());
             desCipher.init(Cipher.DECRYPT_MODE, secKey);
 

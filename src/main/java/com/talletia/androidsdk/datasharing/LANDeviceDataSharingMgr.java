@@ -1,6 +1,6 @@
 package com.talletia.androidsdk.datasharing;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.talletia.androidsdk.datasharing.bean.BaseReq;
 import com.talletia.androidsdk.datasharing.bean.LANDevListReq;
 import com.talletia.androidsdk.datasharing.bean.LANDevListRsp;
@@ -266,8 +266,8 @@ public class LANDeviceDataSharingMgr {
                             return;
                         }
 
-                        f gson = new f();
-                        LANDevListRsp lanDevlistRsp = gson.a(respDataStr, LANDevListRsp.class);
+                        Gson gson = new Gson();
+                        LANDevListRsp lanDevlistRsp = gson.fromJson(respDataStr, LANDevListRsp.class);
 
                         //LANDevListRsp is null
                         if (lanDevlistRsp == null) {
@@ -490,7 +490,7 @@ public class LANDeviceDataSharingMgr {
                 tempDevice.setStorageability(lanDevlistRsp.getStorageability()
                         .get(index));
                 tempDevice.setDownloadablility(lanDevlistRsp
-                        .getStorageability().get(index));
+                        .getDownloadablility().get(index));
                 tempDevice.setHcabilityport(lanDevlistRsp.getHcabilityport()
                         .get(index));
                 tempDevice.setHcdownloadport(lanDevlistRsp
@@ -519,7 +519,7 @@ public class LANDeviceDataSharingMgr {
                             .getStorageability().get(index));
                     lastUsedHCAbilityDevice
                             .setDownloadablility(lanDevlistRsp
-                                    .getStorageability().get(index));
+                                    .getDownloadablility().get(index));
                     lastUsedHCAbilityDevice.setHcabilityport(lanDevlistRsp
                             .getHcabilityport().get(index));
                     lastUsedHCAbilityDevice.setHcdownloadport(lanDevlistRsp
@@ -553,7 +553,7 @@ public class LANDeviceDataSharingMgr {
                         .getStorageability().get(index));
                 localHCAbilityDevice
                         .setDownloadablility(lanDevlistRsp
-                                .getStorageability().get(index));
+                                .getDownloadablility().get(index));
                 localHCAbilityDevice.setHcabilityport(lanDevlistRsp
                         .getHcabilityport().get(index));
                 localHCAbilityDevice.setHcdownloadport(lanDevlistRsp
@@ -581,7 +581,7 @@ public class LANDeviceDataSharingMgr {
                         .getStorageability().get(index));
                 tempDevice2
                         .setDownloadablility(lanDevlistRsp
-                                .getStorageability().get(index));
+                                .getDownloadablility().get(index));
                 tempDevice2.setHcabilityport(lanDevlistRsp
                         .getHcabilityport().get(index));
                 tempDevice2.setHcdownloadport(lanDevlistRsp

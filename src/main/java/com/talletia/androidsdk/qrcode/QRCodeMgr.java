@@ -1,29 +1,30 @@
 package com.talletia.androidsdk.qrcode;
 
-import a.ab;
-import a.ac;
-import a.ai;
-import a.aj;
-
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.talletia.androidsdk.http.bean.HttpRequest;
 import com.talletia.androidsdk.http.download.HttpDownloadHelper;
 import com.talletia.iptvclient.android.androidsdk.common.EncryptUtil;
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.iptvclient.android.androidsdk.common.StringUtil;
 import com.talletia.iptvclient.android.androidsdk.common.TimeUtil;
+import com.talletia.iptvclient.android.androidsdk.uiframe.ConfigMgr;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Timer;
 import java.util.TimerTask;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -125,7 +126,7 @@ public class QRCodeMgr {
         String strUrl;
         if (StringUtil.isEmptyString(req.getStrUrl())) {
             LogEx.w(STR_TAG, "null == req.getStrUrl()");
-            strUrl = STR_WXQRCODE_REQUEST_URL;
+            strUrl = ConfigMgr.readPropertie("QRCodeUrl", STR_WXQRCODE_REQUEST_URL);
         } else {
             strUrl = req.getStrUrl();
         }
@@ -168,16 +169,16 @@ public class QRCodeMgr {
             return;
         }
 
-        ab mediaType = ab.a(strContentType);
+        MediaType mediaType = MediaType.parse(strContentType);
         // https请求使用默认的证书及主机名校验
-        ac mClient = new ac();
-        aj body = aj.a(mediaType, req.getBody());
+        OkHttpClient mClient = new OkHttpClient();
+        RequestBody body = RequestBody.create(mediaType, req.getBody());
 
         // 发送请求
-        mClient.a(new ai()
-                .a(url)
-                .a(body)
-                .b()).a(new ResponseCallback(this, callback));
+        mClient.newCall(new Request.Builder()
+                .url(encodeurl)
+                .post(body)
+                .build()).enqueue(new ResponseCallback(this, callback));
     }
 
     /**
@@ -188,10 +189,10 @@ public class QRCodeMgr {
      */
     final WXQRCodeRsp process4Gson(String content) {
         LogEx.i(STR_TAG, "content = " + content);
-        f gson = new f();
+        Gson gson = new Gson();
         WXQRCodeRsp msgBean = null;
         try {
-            msgBean = gson.a(content, WXQRCodeRsp.class);
+            msgBean = gson.fromJson(content, WXQRCodeRsp.class);
         } catch (Exception e) {
             LogEx.e(STR_TAG, "gson fail, errmsg = " + e.toString());
         }

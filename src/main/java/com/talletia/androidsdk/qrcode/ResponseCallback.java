@@ -1,8 +1,8 @@
 package com.talletia.androidsdk.qrcode;
 
-import a.ak;
-import a.f;
-import a.g;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import android.os.Message;
 
@@ -11,7 +11,7 @@ import com.talletia.iptvclient.android.androidsdk.common.StringUtil;
 
 import java.io.IOException;
 
-class ResponseCallback implements g {
+class ResponseCallback implements Callback {
     final QRCodeMgr mgr;
     final QRCodeMgr.IWXQRCodeCallBack callback;
 
@@ -21,10 +21,10 @@ class ResponseCallback implements g {
     }
 
     @Override
-    public void onResponse(f call, ak response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         LogEx.d(QRCodeMgr.STR_TAG, "onResponse back");
         // 此句为访问成功,处理相应的消息bean
-        String content = response.f().f().trim();
+        String content = response.body().string().trim();
         LogEx.i(QRCodeMgr.STR_TAG, "content is: " + content);
         WXQRCodeRsp wxQRCodeRsp = mgr.process4Gson(content);
         if (null == wxQRCodeRsp) {
@@ -62,7 +62,7 @@ class ResponseCallback implements g {
     }
 
     @Override
-    public void onFailure(f call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         LogEx.w(QRCodeMgr.STR_TAG, "onFailure back, errmsg: " + e.toString());
         mgr.mHandler.sendEmptyMessage(1001);
         if (null != callback) {

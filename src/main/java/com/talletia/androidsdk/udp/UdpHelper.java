@@ -159,6 +159,8 @@ public class UdpHelper {
                     // A new socket binds to an ephemeral local port. Without a listener it is
                     // never added to the map.
                     local_socket = new DatagramSocket();
+                    // Connected to the destination, so cancelSendData finds it by remote address.
+                    local_socket.connect(packet.getAddress(), port);
 
                     int soTimeout = request.getSocketTimeout();
                     if (soTimeout > 0)
@@ -347,7 +349,7 @@ public class UdpHelper {
 
                         }
                         try {
-                            if (null != socket && socket.isConnected()) {
+                            if (null != socket) {
                                 socket.receive(microUDPRPacket);
                             }
                             // The ByteBuffer wraps the shared receive buffer. Listeners must copy

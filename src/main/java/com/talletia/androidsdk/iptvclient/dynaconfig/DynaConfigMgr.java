@@ -1,22 +1,15 @@
 package com.talletia.androidsdk.iptvclient.dynaconfig;
 
-import a.Call;
-import a.Callback;
-import a.MediaType;
-import a.OkHttpClient;
-import a.RequestBody;
-import a.Response;
-import a.ai;
-
 import android.text.TextUtils;
 
-import com.a.a.Gson;
+import com.google.gson.Gson;
 import com.talletia.androidsdk.http.bean.HttpRequest;
 import com.talletia.androidsdk.http.download.HttpDownloadHelper;
 import com.talletia.iptvclient.android.androidsdk.common.EncryptUtil;
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.iptvclient.android.androidsdk.common.StringUtil;
 import com.talletia.iptvclient.android.androidsdk.common.TimeUtil;
+import com.talletia.iptvclient.android.androidsdk.uiframe.ConfigMgr;
 
 import java.io.IOException;
 import java.security.SecureRandom;
@@ -33,6 +26,14 @@ import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -78,10 +79,10 @@ public class DynaConfigMgr {
     private static final String STR_DYNACONFIG_REQUEST_URL = "http://203.0.113.10:8081/xhsi/rest/getsysconfig?isAuthifno=1";
 
     /**
-     * @return 请求动态配置的url
+     * @return 请求动态配置的url: the setting DynaConfigUrl, else the built-in one
      */
     public String getConfigUrl() {
-        return STR_DYNACONFIG_REQUEST_URL;
+        return ConfigMgr.readPropertie("DynaConfigUrl", STR_DYNACONFIG_REQUEST_URL);
     }
 
     /**
@@ -97,7 +98,7 @@ public class DynaConfigMgr {
         // An empty request url falls back to the built-in config url.
         if (StringUtil.isEmptyString(req.getUrl())) {
             LogEx.w(STR_TAG, "null == req.getStrUrl()");
-            strUrl = STR_DYNACONFIG_REQUEST_URL;
+            strUrl = getConfigUrl();
         } else {
             strUrl = req.getUrl();
         }
@@ -105,6 +106,22 @@ public class DynaConfigMgr {
         HttpRequest httpReq = new HttpRequest("Post",
                 strUrl, getJsonString(req));
         post(httpReq, idynaconfig);
+    }
+
+    /**
+     * 向服务端请求各个动态请求; the callback gets the whole reply, or the error code -1.
+     */
+    public void getDynaConfig(DynaConfigReq req, final DynaConfigCallBack callBack) {
+        getDynaConfig(req, new IDynaConfig() {
+            @Override
+            public void onDynaConfigReturn(String returnCode, String strMsg) {
+                if ("-1".equals(returnCode)) {
+                    callBack.dynaConfigRequestFailed(new DynaConfigErr(-1));
+                } else {
+                    callBack.dynaConfigRequestSuccess(mDynaConfigRsp);
+                }
+            }
+        });
     }
 
     /**
@@ -144,17 +161,17 @@ public class DynaConfigMgr {
         if (encodeurl.contains("https://")) {
             // 获取okhttp3.OkHttpClient对象
             builder = (new OkHttpClient()).newBuilder()
-                    .a(INT_DEFAULT_CONNECTION_TIME, TimeUnit.MILLISECONDS)
+                    .connectTimeout(INT_DEFAULT_CONNECTION_TIME, TimeUnit.MILLISECONDS)
                     .build();
         } else {
             builder = (new OkHttpClient()).newBuilder()
-                    .a(INT_DEFAULT_CONNECTION_TIME, TimeUnit.MILLISECONDS)
+                    .connectTimeout(INT_DEFAULT_CONNECTION_TIME, TimeUnit.MILLISECONDS)
                     .build();
         }
 
         RequestBody body = RequestBody.create(mediaType, httpReq.getBody());
         // 生成okhttp3.Request对象
-        final ai req = (new ai()).a(url).a(body).b();
+        final Request req = (new Request.Builder()).url(encodeurl).post(body).build();
         // 同步需要线程，okhttp异步不需要线程
         Call call = builder.newCall(req);
         // The callbacks run on OkHttp's dispatcher thread, so mlstDynaConfigs and miRetries are
@@ -168,7 +185,7 @@ public class DynaConfigMgr {
                 // parsing.
                 miRetries = 0;
                 // 获取返回体
-                String content = response.f().f().trim();
+                String content = response.body().string().trim();
                 // 打印返回体
                 LogEx.i(STR_TAG, "content is: " + content);
 
@@ -181,6 +198,8 @@ public class DynaConfigMgr {
                     }
                     return;
                 }
+                msgBean.setHttpStatus(response.code());
+                mDynaConfigRsp = msgBean;
                 // A missing returncode counts as success, so the data still replaces the list,
                 // while the callback receives the raw null code.
                 String mstrReturnCode = "0";
@@ -354,6 +373,8 @@ public class DynaConfigMgr {
 
     // 动态配置的配置项列表
     List<DynaConfig> mlstDynaConfigs = new ArrayList<DynaConfig>();
+    // 最近一次的应答
+    DynaConfigRsp mDynaConfigRsp = null;
     // 重试次数
     int miRetries = 0;
     // 组装请求终端

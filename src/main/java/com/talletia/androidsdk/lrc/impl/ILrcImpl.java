@@ -1,22 +1,23 @@
 package com.talletia.androidsdk.lrc.impl;
 
-import a.ab;
-import a.ac;
-import a.ai;
-import a.aj;
-import a.ak;
-import a.f;
-import a.g;
-
 import com.talletia.androidsdk.http.bean.HttpRequest;
 import com.talletia.androidsdk.http.download.HttpDownloadHelper;
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.iptvclient.android.androidsdk.common.StringUtil;
+import com.talletia.iptvclient.android.androidsdk.uiframe.ConfigMgr;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class ILrcImpl implements ILrcInterface
 {
@@ -25,23 +26,25 @@ public class ILrcImpl implements ILrcInterface
      */
     static final String STR_TAG = ILrcImpl.class.getSimpleName();
 
-    private static final String STR_GETLRCINFO_REQUEST_URL =
-            "http://gecimi.com/api/lyric/";
+    // The service addresses come from the settings LrcServer and Music163Server, read when the
+    // instance is made.
+    private final String STR_GETLRCINFO_REQUEST_URL =
+            ConfigMgr.readPropertie("LrcServer", "http://gecimi.com") + "/api/lyric/";
 
-    private static final String STR_GETARTISTINFO_REQUEST_URL =
-            "http://gecimi.com/api/artist/";
+    private final String STR_GETARTISTINFO_REQUEST_URL =
+            ConfigMgr.readPropertie("LrcServer", "http://gecimi.com") + "/api/artist/";
 
-    private static final String STR_GETLRCURL_REQUEST_URL =
-            "http://gecimi.com/api/lrc/";
+    private final String STR_GETLRCURL_REQUEST_URL =
+            ConfigMgr.readPropertie("LrcServer", "http://gecimi.com") + "/api/lrc/";
 
-    private static final String STR_GETALBUMURL_REQUEST_URL =
-            "http://gecimi.com/api/cover/";
+    private final String STR_GETALBUMURL_REQUEST_URL =
+            ConfigMgr.readPropertie("LrcServer", "http://gecimi.com") + "/api/cover/";
 
-    private static final String STR_SEARCHLRCINFO_2_MUSIC163_REQUEST_URL =
-            "http://music.163.com/api/search/pc";
+    private final String STR_SEARCHLRCINFO_2_MUSIC163_REQUEST_URL =
+            ConfigMgr.readPropertie("Music163Server", "http://music.163.com") + "/api/search/pc";
 
-    private static final String STR_GETLRCURL_2_MUSIC163_REQUEST_URL =
-            "http://music.163.com/api/song/lyric/";
+    private final String STR_GETLRCURL_2_MUSIC163_REQUEST_URL =
+            ConfigMgr.readPropertie("Music163Server", "http://music.163.com") + "/api/song/lyric/";
 
 
     // 单例模式，类中本身实现一个实例，该实例在类内实例化
@@ -417,13 +420,13 @@ public class ILrcImpl implements ILrcInterface
         String encodeURL = HttpDownloadHelper.encodeURL(url, mstrEncode);
         LogEx.w(STR_TAG, "encodeurl = " + encodeURL);
 
-        ac client = new ac();
+        OkHttpClient client = new OkHttpClient();
 
-        client.a(new ai()
-                .a(encodeURL).b()).a(new g()
+        client.newCall(new Request.Builder()
+                .url(encodeURL).build()).enqueue(new Callback()
         {
             @Override
-            public void onFailure(f call, IOException e)
+            public void onFailure(Call call, IOException e)
             {
                 LogEx.w(STR_TAG, "onFailure back, errmsg: " + e.toString());
                 // Every I/O failure is reported as code "-1" with the exception text.
@@ -431,13 +434,13 @@ public class ILrcImpl implements ILrcInterface
             }
 
             @Override
-            public void onResponse(f call, ak response) throws
+            public void onResponse(Call call, Response response) throws
                     IOException
             {
                 LogEx.w(STR_TAG, "onResponse back");
                 // The content is trimmed before it reaches onSuccess, so leading and trailing
                 // whitespace is never delivered.
-                String mContent = response.f().f().trim();
+                String mContent = response.body().string().trim();
                 LogEx.w(STR_TAG, "mContent = " + mContent);
                 back.onSuccess(mContent);
             }
@@ -482,30 +485,30 @@ public class ILrcImpl implements ILrcInterface
         String encodeURL = HttpDownloadHelper.encodeURL(url, mstrEncode);
         LogEx.w(STR_TAG, "encodeurl = " + encodeURL);
 
-        ab MEDIA_TYPE = ab.a(mstrContentType);
-        ac client = new ac();
+        MediaType MEDIA_TYPE = MediaType.parse(mstrContentType);
+        OkHttpClient client = new OkHttpClient();
         // The body is request.getBody() as given. For searchLrcInfo2Music163 it is already
         // form-encoded.
-        aj body = aj.a(MEDIA_TYPE,
+        RequestBody body = RequestBody.create(MEDIA_TYPE,
                 request.getBody());
         //请求实体组装
-        client.a(new ai()
-                .a(url).a(body).b()).a(new g()
+        client.newCall(new Request.Builder()
+                .url(encodeURL).post(body).build()).enqueue(new Callback()
         {
             @Override
-            public void onFailure(f call, IOException e)
+            public void onFailure(Call call, IOException e)
             {
                 LogEx.w(STR_TAG, "onFailure back, errmsg: " + e.toString());
                 back.onFailure("-1", e.toString());
             }
 
             @Override
-            public void onResponse(f call, ak response)
+            public void onResponse(Call call, Response response)
                     throws IOException
             {
                 LogEx.w(STR_TAG, "onResponse back");
                 // The content is trimmed the same way as in get().
-                String contentResult = response.f().f().trim();
+                String contentResult = response.body().string().trim();
                 LogEx.w(STR_TAG, "content is: " + contentResult);
                 back.onSuccess(contentResult);
             }

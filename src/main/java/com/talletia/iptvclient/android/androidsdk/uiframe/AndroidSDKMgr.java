@@ -173,9 +173,7 @@ public class AndroidSDKMgr extends SDKMgr {
 		
 		LogEx.i(LOG_TAG, "ProcessMsg thread stoped.");
 		
-		// The fully qualified name is needed because the imported ThreadPoolMgr is a different
-		// class from com.talletia.androidsdk.
-		com.talletia.iptvclient.android.androidsdk.common.ThreadPoolMgr.getInstance().destroy();		// 释放线程池
+		ThreadPoolMgr.getInstance().destroy();		// 释放线程池
 		LogEx.i(LOG_TAG, "Thread pool stoped.");
 	}
 	

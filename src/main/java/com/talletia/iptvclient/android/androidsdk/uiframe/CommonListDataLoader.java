@@ -5,16 +5,12 @@ import android.os.Message;
 
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.iptvclient.android.androidsdk.common.SessionMgr;
-import com.talletia.iptvclient.android.androidsdk.common.SessionMgr$ISessionTimeOut;
-import com.talletia.iptvclient.android.androidsdk.common.SessionMgr$SessionData;
 import com.talletia.iptvclient.android.androidsdk.common.SessionUtil;
 import com.talletia.iptvclient.android.androidsdk.common.StringUtil;
 import com.talletia.iptvclient.android.androidsdk.operation.common.BaseRequest;
 import com.talletia.iptvclient.android.androidsdk.operation.common.ErrCode;
 import com.talletia.iptvclient.android.androidsdk.operation.common.MessageData;
 import com.talletia.iptvclient.android.androidsdk.operation.common.ProcessMessageThread;
-import com.talletia.iptvclient.android.androidsdk.operation.common.ProcessMessageThread$IProcessMessageThread;
-import com.talletia.iptvclient.android.androidsdk.operation.common.ProcessMessageThread$ThreadMessageData;
 import com.talletia.iptvclient.android.androidsdk.operation.datasource.CommonDataAccesser;
 import com.talletia.iptvclient.android.androidsdk.operation.datasource.ICommonDataProcess;
 
@@ -27,8 +23,8 @@ import java.util.Map;
 /**
  * List加载数据的框架
  */
-public abstract class CommonListDataLoader implements SessionMgr$ISessionTimeOut,
-		ProcessMessageThread$IProcessMessageThread, ICommonDataProcess {
+public abstract class CommonListDataLoader implements SessionMgr.ISessionTimeOut,
+		ProcessMessageThread.IProcessMessageThread, ICommonDataProcess {
 	public static final String LOG_TAG = "CommonListDataLoader";
 	private static boolean mbIsThreadDoQuery = true;
 
@@ -549,9 +545,9 @@ public abstract class CommonListDataLoader implements SessionMgr$ISessionTimeOut
 		msg.arg1 = 0;
 		msg.obj = null;
 
-		ProcessMessageThread$ThreadMessageData data = new ProcessMessageThread$ThreadMessageData();
+		ProcessMessageThread.ThreadMessageData data = new ProcessMessageThread.ThreadMessageData();
 		data.m_msg = msg;
-		data.m_instanceIProcessMsgThread = new WeakReference<ProcessMessageThread$IProcessMessageThread>(
+		data.m_instanceIProcessMsgThread = new WeakReference<ProcessMessageThread.IProcessMessageThread>(
 				this);
 		ProcessMessageThread.getInstance().addMessage(data);
 		LogEx.d(LOG_TAG, "add query task end.");
@@ -711,9 +707,9 @@ public abstract class CommonListDataLoader implements SessionMgr$ISessionTimeOut
 		msg.arg1 = 0;
 		msg.obj = Integer.toString(iItemPos);
 
-		ProcessMessageThread$ThreadMessageData data = new ProcessMessageThread$ThreadMessageData();
+		ProcessMessageThread.ThreadMessageData data = new ProcessMessageThread.ThreadMessageData();
 		data.m_msg = msg;
-		data.m_instanceIProcessMsgThread = new WeakReference<ProcessMessageThread$IProcessMessageThread>(
+		data.m_instanceIProcessMsgThread = new WeakReference<ProcessMessageThread.IProcessMessageThread>(
 				this);
 		ProcessMessageThread.getInstance().addMessage(data);
 	}
@@ -724,9 +720,9 @@ public abstract class CommonListDataLoader implements SessionMgr$ISessionTimeOut
 		msg.arg1 = 0;
 		msg.obj = String.valueOf(iPage);
 
-		ProcessMessageThread$ThreadMessageData data = new ProcessMessageThread$ThreadMessageData();
+		ProcessMessageThread.ThreadMessageData data = new ProcessMessageThread.ThreadMessageData();
 		data.m_msg = msg;
-		data.m_instanceIProcessMsgThread = new WeakReference<ProcessMessageThread$IProcessMessageThread>(
+		data.m_instanceIProcessMsgThread = new WeakReference<ProcessMessageThread.IProcessMessageThread>(
 				this);
 		ProcessMessageThread.getInstance().addMessage(data);
 	}
@@ -869,8 +865,8 @@ public abstract class CommonListDataLoader implements SessionMgr$ISessionTimeOut
 	 * @param iClass       某个继承ICommonListDataLoader的实例
 	 */
 	public static void setICommonListDataLoaderInstance(
-			CommonListDataLoader$ICommonListDataLoader iClass) {
-		m_instanceICommonListDataLoader = new WeakReference<CommonListDataLoader$ICommonListDataLoader>(
+			ICommonListDataLoader iClass) {
+		m_instanceICommonListDataLoader = new WeakReference<ICommonListDataLoader>(
 				iClass);
 	}
 
@@ -879,8 +875,8 @@ public abstract class CommonListDataLoader implements SessionMgr$ISessionTimeOut
 	 * @param iClass        某个继承ICommonListDataLoaderNetWorkCheck的实例
 	 */
 	public static void setICommonListDataLoaderNetWorkCheckInstance(
-			CommonListDataLoader$ICommonListDataLoaderNetWorkCheck iClass) {
-		m_instanceICommonListDataLoaderNetWorkCheck = new WeakReference<CommonListDataLoader$ICommonListDataLoaderNetWorkCheck>(
+			ICommonListDataLoaderNetWorkCheck iClass) {
+		m_instanceICommonListDataLoaderNetWorkCheck = new WeakReference<ICommonListDataLoaderNetWorkCheck>(
 				iClass);
 	}           
 
@@ -1430,7 +1426,7 @@ public abstract class CommonListDataLoader implements SessionMgr$ISessionTimeOut
 
 		request.setSessionId(mstrSessionId);
 
-		SessionMgr$SessionData sessionData = new SessionMgr$SessionData();
+		SessionMgr.SessionData sessionData = new SessionMgr.SessionData();
 		sessionData.m_objUserData = request;
 		SessionMgr.getInstance().setSessionData(mstrSessionId, this, sessionData);
 
@@ -2174,15 +2170,15 @@ public abstract class CommonListDataLoader implements SessionMgr$ISessionTimeOut
 	}
 
 	// 接口
-	private static WeakReference<CommonListDataLoader$ICommonListDataLoader> m_instanceICommonListDataLoader = null;
-	private static WeakReference<CommonListDataLoader$ICommonListDataLoaderNetWorkCheck> m_instanceICommonListDataLoaderNetWorkCheck = null;
+	private static WeakReference<ICommonListDataLoader> m_instanceICommonListDataLoader = null;
+	private static WeakReference<ICommonListDataLoaderNetWorkCheck> m_instanceICommonListDataLoaderNetWorkCheck = null;
 
 	private void notifyLoadingDataStart() {
 		if (!mbIsDoUIInterfaceInstanceFlag) {
 			return;
 		}
 
-		CommonListDataLoader$ICommonListDataLoader instance = null;
+		ICommonListDataLoader instance = null;
 		if (m_instanceICommonListDataLoader != null) {
 			instance = m_instanceICommonListDataLoader.get();
 		}
@@ -2199,7 +2195,7 @@ public abstract class CommonListDataLoader implements SessionMgr$ISessionTimeOut
 			return;
 		}
 
-		CommonListDataLoader$ICommonListDataLoader instance = null;
+		ICommonListDataLoader instance = null;
 		if (m_instanceICommonListDataLoader != null) {
 			instance = m_instanceICommonListDataLoader.get();
 		}
@@ -2214,7 +2210,7 @@ public abstract class CommonListDataLoader implements SessionMgr$ISessionTimeOut
 			return;
 		}
 
-		CommonListDataLoader$ICommonListDataLoaderNetWorkCheck instanceICommonListDataLoaderNetWorkCheck = null;
+		ICommonListDataLoaderNetWorkCheck instanceICommonListDataLoaderNetWorkCheck = null;
 		if (m_instanceICommonListDataLoaderNetWorkCheck != null) {
 			instanceICommonListDataLoaderNetWorkCheck = m_instanceICommonListDataLoaderNetWorkCheck
 					.get();
@@ -2232,7 +2228,7 @@ public abstract class CommonListDataLoader implements SessionMgr$ISessionTimeOut
 	}
 
 	private int checkNetWorkAvaiable(int iMsgCode) {
-		CommonListDataLoader$ICommonListDataLoaderNetWorkCheck instanceICommonListDataLoaderNetWorkCheck = null;
+		ICommonListDataLoaderNetWorkCheck instanceICommonListDataLoaderNetWorkCheck = null;
 		if (m_instanceICommonListDataLoaderNetWorkCheck != null) {
 			instanceICommonListDataLoaderNetWorkCheck = m_instanceICommonListDataLoaderNetWorkCheck
 					.get();
@@ -2259,7 +2255,7 @@ public abstract class CommonListDataLoader implements SessionMgr$ISessionTimeOut
 		}
 
 		notifyLoadingDataStopped();
-		SessionMgr$SessionData data = SessionMgr.getInstance().getSessionData(sessionID);
+		SessionMgr.SessionData data = SessionMgr.getInstance().getSessionData(sessionID);
 		if (data == null) {
 			LogEx.w(LOG_TAG, "session data is null,Invalid sessionid="
 					+ sessionID);

@@ -28,7 +28,7 @@ public class UploadCrashService extends Service
 
 	private static final String LOG_TAG = UploadCrashService.class.getSimpleName();
 
-	private static final String CRASH_SERVER = "";
+	private static final String CRASH_SERVER = "CrashServer";
 
 	Timer timer;
 

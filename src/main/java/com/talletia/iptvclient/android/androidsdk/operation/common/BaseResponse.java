@@ -1,0 +1,5 @@
+package com.talletia.iptvclient.android.androidsdk.operation.common;
+
+public class BaseResponse
+{
+}

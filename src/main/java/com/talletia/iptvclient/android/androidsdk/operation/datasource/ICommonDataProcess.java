@@ -1,0 +1,5 @@
+package com.talletia.iptvclient.android.androidsdk.operation.datasource;
+
+public interface ICommonDataProcess
+{
+}

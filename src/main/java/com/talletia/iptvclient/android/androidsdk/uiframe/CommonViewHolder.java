@@ -1,0 +1,5 @@
+package com.talletia.iptvclient.android.androidsdk.uiframe;
+
+public class CommonViewHolder
+{
+}
