@@ -19,6 +19,8 @@ public class HttpRequest
     private String mBody;
     private Map<String, String> mHeaderMap = new HashMap<String, String>();
     private volatile boolean mbCanceled = false;
+    private boolean mbAutoRedirect = true;
+    private Object mExtra;
 
     public HttpRequest(String method)
     {
@@ -109,12 +111,27 @@ public class HttpRequest
         mbCanceled = canceled;
     }
 
-    /**
-     * @return true: redirects are followed
-     */
     public boolean isAutoRedirect()
     {
-        return true;
+        return mbAutoRedirect;
+    }
+
+    public void enableAutoRedirect(boolean autoRedirect)
+    {
+        mbAutoRedirect = autoRedirect;
+    }
+
+    /**
+     * @return what the sender attached to the request, e.g. its BaseRequest
+     */
+    public Object getExtra()
+    {
+        return mExtra;
+    }
+
+    public void setExtra(Object extra)
+    {
+        mExtra = extra;
     }
 
     /**
