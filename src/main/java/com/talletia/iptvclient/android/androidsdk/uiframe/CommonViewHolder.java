@@ -1,11 +1,11 @@
 package com.talletia.iptvclient.android.androidsdk.uiframe;
 
 /**
- * The views of one list row that a list loader fills: which item they show and for which loader,
- * so a recycled row is not filled with another item's data.
+ * The views of one list item that a list loader fills; the loader stamps it with the item position
+ * and its own flag.
  */
 public class CommonViewHolder
 {
-    public int m_iPosition = -1;
-    public String m_sLoaderFlag = null;
+	public int m_iPosition;
+	public String m_sLoaderFlag;
 }

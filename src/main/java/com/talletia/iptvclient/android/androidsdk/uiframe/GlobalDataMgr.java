@@ -1,27 +1,23 @@
 package com.talletia.iptvclient.android.androidsdk.uiframe;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Values shared across the SDK by name, e.g. "userLogin" and "terminalType".
+ * Process-wide values looked up by name.
  */
 public class GlobalDataMgr
 {
-    private static final GlobalDataMgr mInstance = new GlobalDataMgr();
+	private static final GlobalDataMgr sInstance = new GlobalDataMgr();
+	private final Map<String, Object> mData = new ConcurrentHashMap<String, Object>();
 
-    private final Map<String, Object> mData = new HashMap<String, Object>();
+	public static GlobalDataMgr getInstance()
+	{
+		return sInstance;
+	}
 
-    public static GlobalDataMgr getInstance()
-    {
-        return mInstance;
-    }
-
-    /**
-     * @return the value, null if none is set
-     */
-    public synchronized Object getData(String strKey)
-    {
-        return mData.get(strKey);
-    }
+	public Object getData(String strKey)
+	{
+		return mData.get(strKey);
+	}
 }

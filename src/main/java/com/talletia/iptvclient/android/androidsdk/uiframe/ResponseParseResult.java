@@ -4,41 +4,41 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A loader's reading of a raw reply: result code (0 success), error message, the rows to show and
- * the total count.
+ * What a loader's onParseResult makes of a raw reply: the result code and text, the total count,
+ * and the items.
  */
 public class ResponseParseResult
 {
-    private final int miResultCode;
-    private final String mstrErrorMsg;
-    private final List<Map<String, Object>> mlistResults;
-    private final int miCount;
+	private final int miResultCode;
+	private final String mstrErrorMsg;
+	private final int miCount;
+	private final List<Map<String, Object>> mlistResults;
 
-    public ResponseParseResult(int iResultCode, String strErrorMsg, List<Map<String, Object>> listResults, int iCount)
-    {
-        miResultCode = iResultCode;
-        mstrErrorMsg = strErrorMsg;
-        mlistResults = listResults;
-        miCount = iCount;
-    }
+	public ResponseParseResult(int iResultCode, String strErrorMsg, int iCount, List<Map<String, Object>> listResults)
+	{
+		miResultCode = iResultCode;
+		mstrErrorMsg = strErrorMsg;
+		miCount = iCount;
+		mlistResults = listResults;
+	}
 
-    public int getResultCode()
-    {
-        return miResultCode;
-    }
+	public int getResultCode()
+	{
+		return miResultCode;
+	}
 
-    public String getErrorMsg()
-    {
-        return mstrErrorMsg;
-    }
+	public String getErrorMsg()
+	{
+		return mstrErrorMsg;
+	}
 
-    public List<Map<String, Object>> getResults()
-    {
-        return mlistResults;
-    }
+	public int getCount()
+	{
+		return miCount;
+	}
 
-    public int getCount()
-    {
-        return miCount;
-    }
+	public List<Map<String, Object>> getResults()
+	{
+		return mlistResults;
+	}
 }
