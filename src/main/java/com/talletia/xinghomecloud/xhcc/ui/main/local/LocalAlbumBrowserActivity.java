@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.umeng.socialize.Config;
 import com.umeng.socialize.ShareAction;
@@ -80,7 +80,7 @@ import org.json.JSONArray;
  * 单张图片浏览界面
  */
 public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnClickListener,
-        AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener, com.sina.weibo.sdk.api.share.g,
+        AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener, com.sina.weibo.sdk.api.share.IWeiboHandler.Response,
 		GalleryFlingListener, PageEventListener {
 	static final String TAG = LocalAlbumBrowserActivity.class.getSimpleName();
 
@@ -94,7 +94,7 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 	List<Photo> items;
 
 	private UMShareAPI shareApi;
-	private com.sina.weibo.sdk.api.share.h weiboApi = null;
+	private com.sina.weibo.sdk.api.share.IWeiboShareAPI weiboApi = null;
 
 	private GalleryFlingListener galleryListener;
 	int position;
@@ -204,7 +204,7 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 	}
 
 	static void watchUploadPath(String path) {
-		BackupManager.watchFolder(path, 0);
+		BackupManager.queryFileList(path, 0);
 	}
 
 	/**
@@ -234,7 +234,7 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 		favouriteButton.setTextColor(color);
 		favouriteButton.setText(text);
 		message.obj = photo;
-		AppUtils.broadcastMessage(message, LocalAlbumPhotoFragment.class.getSimpleName(),
+		AppUtils.dispatchMessage(message, LocalAlbumPhotoFragment.class.getSimpleName(),
 				LocalAlbumStarActivity.class.getSimpleName(), LocalAlbumVideoFragment.class.getSimpleName(),
 				LocalAlbumClassFragment.class.getSimpleName());
 	}
@@ -254,12 +254,12 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 		inflater = LayoutInflater.from(this);
 		shareApi = UMShareAPI.get(this);
 
-		weiboApi = com.sina.weibo.sdk.api.share.p.a(this, "YOUR_WEIBO_APP_KEY");
-		weiboApi.d();
+		weiboApi = com.sina.weibo.sdk.api.share.WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
+		weiboApi.registerApp();
 
 		// The Weibo API is given the launch intent only when the activity is being recreated.
 		if (savedInstanceState != null) {
-			weiboApi.a(this.getIntent(), this);
+			weiboApi.handleWeiboResponse(this.getIntent(), this);
 		}
 
 		Intent intent = getIntent();
@@ -390,11 +390,11 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 							tempFile.setFolderName(currentItem.getPhotoPath());
 							tempFile.setFileId(currentItem.getBigThumbnailId());
 							uploadList.add(tempFile);
-							BackupManager.deleteBackupFiles(uploadList);
+							BackupManager.deleteFolderOrFile(uploadList);
 							photoChanged = true;
 							photoDeleteDialog.dismiss();
 						} else {
-							BackupManager.deletePhotos(deletedPaths);
+							BackupManager.deletePhoto(deletedPaths);
 							photoDeleteDialog.dismiss();
 						}
 					}
@@ -452,7 +452,7 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 		galleryAdapter = new LocalAlbumGalleryAdapter(this,this, items);
 
 		galleryView.setAdapter(galleryAdapter);
-		galleryView.bindViewPager(viewPager);
+		galleryView.setViewPager(viewPager);
 		galleryView.setOnItemClickListener(this);
 		galleryView.setOnItemSelectedListener(this);
 		galleryView.setCallbackDuringFling(false);
@@ -517,9 +517,9 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 			// A saved upload folder is watched directly; without one, generic watching is started.
 			uploadPathTemp = AppUtils.getUploadImagePath();
 			if (!TextUtils.isEmpty(uploadPathTemp)) {
-				BackupManager.watchFolder(uploadPathTemp, 0);
+				BackupManager.queryFileList(uploadPathTemp, 0);
 			} else {
-				BackupManager.startWatching();
+				BackupManager.querydiskMountList();
 			}
 
 			uploadButton.setVisibility(View.VISIBLE);
@@ -702,7 +702,7 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
                 LogEx.w(TAG, "source  3 :" + album + " source:" + source);
                 HcImageLoader.getInstance().loadImage(album.photoUrl, album.photoUrl, album.getPhotoId(), view, false, i,-1, -1);
             }else if(!TextUtils.isEmpty(album.photoUrl)&&source == 5&&album.isVideo()){
-                e_2.a(this).a(album.photoUrl).a().a(view);
+                Glide.with(this).load(album.photoUrl).crossFade().into(view);
             }
 		}
 	}
@@ -837,7 +837,7 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 	 * The title gets the formatted size only when the stream opened. If neither WeChat nor Weibo
 	 * is installed, a toast is shown and the dialog is closed.
 	 */
-	private void prepareShare(File file) {
+	void prepareShare(File file) {
 		FileInputStream fis = null;
 		String size = "";
 		try {
@@ -891,7 +891,7 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
             isVideoJsonArray.put(false);
 		}
 		if (filePathJsonArray.length() > 0) {
-			BackupManager.uploadToCloudDrive(para, filePathJsonArray, isVideoJsonArray, AppUtils.prefixWithId(TAG));
+			BackupManager.addUploadToCloudDrive(para, filePathJsonArray, isVideoJsonArray, AppUtils.prefixWithId(TAG));
             if(para==0) {
                 StatService.onEvent(this, "Upload2BDCloud", TAG);
             } else if(2== para) {
@@ -952,7 +952,7 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 		case R.id.local_album_favourite_btn:
 			List<String> favourite_id = new ArrayList<String>();
 			favourite_id.add(currentItem.getPhotoId());
-			BackupManager.setFavourite(favourite_id, currentItem.isStar() ? "del"
+			BackupManager.startPhoto(favourite_id, currentItem.isStar() ? "del"
 					: "add");
 			break;
 
@@ -1005,7 +1005,7 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 
 					if (localFreeSize > download
 							&& ((localFreeSize - download) > 2.097152E07)) {
-						BackupManager.downloadFiles(downloadJsonArray, downLoadTitleArray,
+						BackupManager.downloadFilm(downloadJsonArray, downLoadTitleArray,
 								AppUtils.getPhotoDir());
 						Intent intent = new Intent();
 						intent.putExtra("from_download", "from_download");
@@ -1221,12 +1221,12 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 				currentPath = AppUtils.getCacheFilePath(currentItem.getBigThumbnailId());
 			}
 			
-			com.sina.weibo.sdk.api.a_2 weiboMessage = new com.sina.weibo.sdk.api.a_2();
-			weiboMessage.a = buildImage(currentPath);
-			com.sina.weibo.sdk.api.share.j request = new com.sina.weibo.sdk.api.share.j();
-			request.a = String.valueOf(System.currentTimeMillis());
-			request.c = weiboMessage;
-			weiboApi.a(LocalAlbumBrowserActivity.this, request);
+			com.sina.weibo.sdk.api.WeiboMultiMessage weiboMessage = new com.sina.weibo.sdk.api.WeiboMultiMessage();
+			weiboMessage.imageObject = buildImage(currentPath);
+			com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest request = new com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest();
+			request.transaction = String.valueOf(System.currentTimeMillis());
+			request.multiMessage = weiboMessage;
+			weiboApi.sendRequest(LocalAlbumBrowserActivity.this, request);
 			shareDialog.dismiss();
 			break;
 		case R.id.ll_btn_start_upload:
@@ -1274,7 +1274,7 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
                 fromType.put("1");
 			}
 			}
-			BackupManager.uploadFiles(uploadpath, "3",fromType, filePathJsonArray,
+			BackupManager.uploadFile(uploadpath, "3",fromType, filePathJsonArray,
 					updateType);
 			ToastUtil.showToast(R.string.toast_upload_now);
 			// This is the variable declared in the detail case, because all cases of a switch
@@ -1318,7 +1318,7 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
             LogEx.d(TAG, "exception:" + ioe.toString());
             ToastUtil.showToast(R.string.toast_please_wait_photo_download_success);
         }
-        imageObject.b(shareBitmap);
+        imageObject.setImageObject(shareBitmap);
 		return imageObject;
 	}
 
@@ -1421,30 +1421,30 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 					LogEx.w(TAG, "onLongClick width:" + width + "height:" + height);
 					int[] pixels = new int[width * height];
 					bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-					com.a.b.k luminanceSource = new com.a.b.k(width,
+					com.google.zxing.RGBLuminanceSource luminanceSource = new com.google.zxing.RGBLuminanceSource(width,
 							height, pixels);
 
-					com.a.b.c_2 binaryBitmap = new com.a.b.c_2(new com.a.b.b.j(luminanceSource));
+					com.google.zxing.BinaryBitmap binaryBitmap = new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(luminanceSource));
 
-					com.a.b.g.a_2 reader = new com.a.b.g.a_2();
-					com.a.b.n result;
+					com.google.zxing.qrcode.QRCodeReader reader = new com.google.zxing.qrcode.QRCodeReader();
+					com.google.zxing.Result result;
 					try {
 						if (false) {
-							throw (com.a.b.d_2) null;
+							throw (com.google.zxing.ChecksumException) null;
 						}
-						result = reader.a(binaryBitmap, null);
-					} catch (com.a.b.i e) {
+						result = reader.decode(binaryBitmap, null);
+					} catch (com.google.zxing.NotFoundException e) {
 						e.printStackTrace();
 						result = null;
-					} catch (com.a.b.d_2 e) {
+					} catch (com.google.zxing.ChecksumException e) {
 						e.printStackTrace();
 						result = null;
-					} catch (com.a.b.f_2 e) {
+					} catch (com.google.zxing.FormatException e) {
 						e.printStackTrace();
 						result = null;
 					}
 					if (result != null) {
-						LogEx.w(TAG, "onLongClick Result:" + result.a());
+						LogEx.w(TAG, "onLongClick Result:" + result.getText());
 					}
 				}
 				return true;
@@ -1493,7 +1493,7 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 		}
 	}
 
-	private void toggleLocalControls() {
+	void toggleLocalControls() {
 		if (tvPlaying) {
 			if (slideExitLayout.getVisibility() == View.VISIBLE) {
 				titleBar.setVisibility(View.INVISIBLE);
@@ -1537,7 +1537,7 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 		}
 	}
 
-	private void toggleTitleBar() {
+	void toggleTitleBar() {
 		if (titleBar.getVisibility() == View.VISIBLE) {
 			titleBar.setVisibility(View.GONE);
 		} else {
@@ -1548,7 +1548,7 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 	/**
 	 * Like toggleLocalControls, but bringing the bar back also restores the source 5 button set.
 	 */
-	private void toggleBackupControls() {
+	void toggleBackupControls() {
 		if (tvPlaying) {
 			if (slideExitLayout.getVisibility() == View.VISIBLE) {
 				titleBar.setVisibility(View.INVISIBLE);
@@ -1598,7 +1598,7 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 	/**
 	 * The gallery and index stay gone in every state here; only the divider and bars change.
 	 */
-	private void toggleOtherControls() {
+	void toggleOtherControls() {
 		if (tvPlaying) {
 			if (titleBar.getVisibility() == View.VISIBLE) {
 				titleBar.setVisibility(View.GONE);
@@ -1706,7 +1706,7 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 		// Intents delivered to the running activity are passed to the Weibo API, with this
 		// activity handling the response.
 		super.onNewIntent(intent);
-		weiboApi.a(intent, this);
+		weiboApi.handleWeiboResponse(intent, this);
 	}
 
 	String deviceTitle;
@@ -1824,8 +1824,8 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 
 			} else if (!TextUtils.isEmpty(currentItem.getBigThumbnailUrl())) {
 				imageView.setImageResource(R.drawable.icon_img_default);
-				e_2.a(this).a(currentItem.getThumbNailPath()).
-						a().a(imageView);
+				Glide.with(this).load(currentItem.getThumbNailPath()).
+						crossFade().into(imageView);
 			} else if(!TextUtils.isEmpty(currentItem.photoUrl)&&(source == 3 || source == 5)){
                 LogEx.w(TAG, "source  3 :" + currentItem + " source:" + source);
                 HcImageLoader.getInstance().loadImage(currentItem, currentItem.photoUrl, currentItem.photoUrl, currentItem.getPhotoId(), currentItem.photoName, "2", imageView, bar, true, index, false);
@@ -1875,7 +1875,7 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
                         // Playback in the app is refused when the primary device's link type is
                         // "2".
                         if ("2".equals(SdkConfig.hc100Primary.linktype)) {
-                            ToastUtil.showTextToast(LocalAlbumBrowserActivity.this
+                            ToastUtil.showToast(LocalAlbumBrowserActivity.this
                                     .getString(R.string.remote_no_operation));
                             return;
                         }
@@ -1907,8 +1907,8 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 							bar,
 							true, index, true);
 		} else if(!TextUtils.isEmpty(currentItem.photoUrl) && source == 5) {
-            e_2.a(this).a(currentItem.photoUrl).
-                    a().a(imageView);
+            Glide.with(this).load(currentItem.photoUrl).
+                    crossFade().into(imageView);
         }else {
 			bar.setVisibility(View.GONE);
 			imageView.setImageDrawable(MyApplication.getInstance().getResources()
@@ -1964,16 +1964,16 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 		// Watching restarts only after a real pause, not on the first resume.
 		if (paused) {
 			paused = false;
-            BackupManager.startWatching();
+            BackupManager.querydiskMountList();
 		}
 	}
 
 	@Override
-	public void onResponse(com.sina.weibo.sdk.api.share.c_2 baseResponse) {
+	public void onResponse(com.sina.weibo.sdk.api.share.BaseResponse baseResponse) {
 		if (baseResponse != null) {
 			// Codes 0, 1 and 2 show the success, cancel and fail toasts; any other code shows
 			// nothing.
-			switch (baseResponse.b) {
+			switch (baseResponse.errCode) {
 			case 0:
 				ToastUtil.showToast(R.string.toast_share_success);
 				break;
