@@ -17,12 +17,12 @@ import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
 import com.sina.weibo.sdk.api.ImageObject;
-import com.sina.weibo.sdk.api.a_2;
-import com.sina.weibo.sdk.api.share.c_2;
-import com.sina.weibo.sdk.api.share.g;
-import com.sina.weibo.sdk.api.share.h;
-import com.sina.weibo.sdk.api.share.j;
-import com.sina.weibo.sdk.api.share.p;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.umeng.socialize.Config;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
@@ -50,7 +50,7 @@ import com.talletia.xinghomecloud.xhcc.ui.main.local.view.CustomViewPager;
 import com.talletia.xinghomecloud.xhcc.ui.main.local.view.FixedDurationScroller;
 import com.talletia.xinghomecloud.xhcc.ui.main.local.view.LocalOperationMenu;
 import com.talletia.xinghomecloud.xhcc.ui.main.local.view.LocalSortMenu;
-import com.talletia.xinghomecloud.xhcc.ui.main.online.adapter.OnlinePagerAdapter;
+import com.talletia.xinghomecloud.xhcc.ui.main.phone.adapter.PhoneFileFragementAdapter;
 import com.talletia.xinghomecloud.xhcc.util.AppUtils;
 import com.talletia.xinghomecloud.xhcc.util.DateUtil;
 import com.talletia.xinghomecloud.xhcc.util.FileUtils;
@@ -72,7 +72,7 @@ import java.util.List;
  * handling relies on that tag.
  */
 public class LocalAlbumActivity extends BaseFragmentActivity implements
-		View.OnClickListener, g, SelectModeListener {
+		View.OnClickListener, IWeiboHandler.Response, SelectModeListener {
 
 	private static final String TAG = "LocalAlbumActivity";
 	TextView backText;
@@ -122,7 +122,7 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 	private View tianyiLine;
 	private TextView shareButton;
 	public Photo currentPhoto;
-	private h weiboShareHandler = null;
+	private IWeiboShareAPI weiboShareHandler = null;
 	private CommonDialog shareDialog;
 	/**
 	 * 0 routes actions to the photo fragment and 1 to the video fragment. Any other value makes
@@ -156,7 +156,7 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 		setContentView(R.layout.activity_local_album);
 		setImmerse(this);
 		setTitle(R.string.text_local_album);
-		this.preferences = AppUtils.getPreferences();
+		this.preferences = AppUtils.getDefaultPreferences();
 		this.backText = getBackTextView();
 		this.backView = getBackView();
 		this.editText = getRightTextView();
@@ -169,7 +169,7 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 		this.titleLayout.setOnClickListener(this);
 		this.titleBar = findViewById(R.id.local_album_titlt_bar);
 		this.titlePopup = new LocalOperationMenu(this, this.titleBar);
-		this.titlePopup.getMenuView()
+		this.titlePopup.getPopupView()
 				.findViewById(R.id.local_video_menu_album)
 				.setVisibility(View.GONE);
 		this.sortPopup = new LocalSortMenu(this, this.titleBar, new ViewGroup.LayoutParams(
@@ -260,7 +260,7 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 		this.baiduLine = findViewById(R.id.v_line_baidu);
 		this.hecaiLine = findViewById(R.id.v_line_hecai);
 		this.tianyiLine = findViewById(R.id.v_line_tianyi);
-		if (!TextUtils.isEmpty(AppUtils.getBaiduBinding())) {
+		if (!TextUtils.isEmpty(AppUtils.getBaiduAccount())) {
 			this.baiduUploadText.setVisibility(View.VISIBLE);
 			this.baiduLine.setVisibility(View.VISIBLE);
 			this.bottomItemCount += 1;
@@ -269,7 +269,7 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 			this.baiduLine.setVisibility(View.GONE);
 		}
 
-		if (!TextUtils.isEmpty(AppUtils.getHecaiyunBinding())) {
+		if (!TextUtils.isEmpty(AppUtils.getBackupHeAccount())) {
 			this.hecaiyunUploadText.setVisibility(View.VISIBLE);
 			this.hecaiLine.setVisibility(View.VISIBLE);
 			this.bottomItemCount += 1;
@@ -278,7 +278,7 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 			this.hecaiLine.setVisibility(View.GONE);
 		}
 
-		if (!TextUtils.isEmpty(AppUtils.getTianyiyunBinding())) {
+		if (!TextUtils.isEmpty(AppUtils.getTianyiAccount())) {
 			this.tianyiyunUploadText.setVisibility(View.VISIBLE);
 			this.tianyiLine.setVisibility(View.VISIBLE);
 			this.bottomItemCount += 1;
@@ -302,16 +302,16 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 		this.pageFragments.add(this.photoPageFragment);
 		this.pageFragments.add(this.videoPageFragment);
 		this.pageFragments.add(this.classPageFragment);
-		this.viewPager.setAdapter(new OnlinePagerAdapter(getSupportFragmentManager(), this,
+		this.viewPager.setAdapter(new PhoneFileFragementAdapter(getSupportFragmentManager(),
 				this.pageFragments));
 		this.viewPager.setCurrentItem(0);
 		this.viewPager
-				.a(new LocalAlbumPageChangeListener(this));
+				.addOnPageChangeListener(new LocalAlbumPageChangeListener(this));
 		// Replace the pager's scroller through reflection
 		try {
 			// Any failure here is swallowed, so the pager keeps working as it was and onCreate
 			// continues.
-			Field mScroller = ViewPager.class.getDeclaredField("m");
+			Field mScroller = ViewPager.class.getDeclaredField("mScroller");
 			mScroller.setAccessible(true);
 			FixedDurationScroller scroller = new FixedDurationScroller(this.viewPager.getContext());
 			mScroller.set(this.viewPager, scroller);
@@ -326,12 +326,12 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 				LocalAlbumActivity.class.getSimpleName(), this.resultHandler);
 		this.cache = MyApplication.getInstance().getCache();
 		this.umShareApi = UMShareAPI.get(this);
-		this.weiboShareHandler = p.a(this, "YOUR_WEIBO_APP_KEY");
-		this.weiboShareHandler.d();
+		this.weiboShareHandler = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
+		this.weiboShareHandler.registerApp();
 		// The launching intent goes to the handler only when the activity is recreated. Later
 		// intents arrive through onNewIntent.
 		if (savedInstanceState != null) {
-			this.weiboShareHandler.a(getIntent(), this);
+			this.weiboShareHandler.handleWeiboResponse(getIntent(), this);
 		}
 		this.shareDialog = new CommonDialog(this);
 		this.shareDialog.setTitle(R.string.text_share_title);
@@ -377,6 +377,14 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 	}
 
 	/**
+	 * The pager left a page in select mode: the new page starts with nothing selected.
+	 */
+	final void exitModify() {
+		setRightTitle(R.string.text_local_video_edit_select_all);
+		this.bottomLayout.setVisibility(View.GONE);
+	}
+
+	/**
 	 * Both fragments enter edit state, not only the visible one.
 	 */
 	private void enterEditMode() {
@@ -395,20 +403,20 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 		Bitmap bitmap = null;
 		try {
 			ImageLoader2.getInstance();
-			bitmap = ImageLoader2.loadBitmap(path, 1080, 1284);
+			bitmap = ImageLoader2.decodeSampledBitmap(path, 1080, 1284);
 		} catch (IOException e) {
 			e.printStackTrace();
 			LogEx.d(TAG, "exception:" + e.toString());
 			ToastUtil.showToast(R.string.toast_please_wait_photo_download_success);
 		}
-		imageObject.b(bitmap);
+		imageObject.setImageObject(bitmap);
 		return imageObject;
 	}
 
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		this.weiboShareHandler.a(intent, this);
+		this.weiboShareHandler.handleWeiboResponse(intent, this);
 	}
 
 	@Override
@@ -418,7 +426,7 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 		this.currentPhoto = this.photoFragment.getCurrentPhoto();
 		this.currentPath = null;
 		if (this.currentPhoto != null) {
-			this.currentPath = AppUtils.getThumbnailCachePath(this.currentPhoto.getBigThumbnailId());
+			this.currentPath = AppUtils.getCacheFilePath(this.currentPhoto.getBigThumbnailId());
 		}
 		// This is cleared on every click, so a bitmap from an earlier share is never reused.
 		this.shareBitmap = null;
@@ -429,7 +437,7 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 				if (findViewById(R.id.home_more_stb).getVisibility() == View.GONE) {
 					this.titlePopup.dismiss();
 				} else {
-					this.titlePopup.showMenu();
+					this.titlePopup.showDropDownDimmed();
 				}
 				break;
 			case R.id.loccal_video_menu_video:
@@ -514,7 +522,7 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 						}
 						this.sortPopup.setOptionsEnabled(true);
 					}
-					this.sortPopup.showSortMenu();
+					this.sortPopup.showAtAnchorTopRight();
 					return;
 				} else if (view.getTag().equals("selectall")) {
 					// The tag flips so the next tap on the same button deselects everything.
@@ -580,7 +588,7 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 				// For example, photo path "/d/pics" and name "a.jpg" give
 				// "/d/pics/.thumbnail/a.jpg.thumbnail_big" before resolvePath.
 				if ((shareFile == null) || (!shareFile.exists())) {
-					this.currentPath = AppUtils.resolvePath(this.currentPhoto.getPhotoPath()
+					this.currentPath = AppUtils.getHashedCachePath(this.currentPhoto.getPhotoPath()
 							+ File.separator + ".thumbnail" + File.separator
 							+ this.currentPhoto.name + ".thumbnail_big");
 					shareFile = new File(this.currentPath);
@@ -589,7 +597,7 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 					if (!shareFile.exists()) {
 						LogEx.w(TAG, " sharecachePath :" + this.currentPhoto);
 						CloudUIInterface.downloadThumnail(this.currentPhoto.getBigThumbnailUrl(), this.currentPhoto.getBigThumbnailId(),
-								AppUtils.getRequestTag(TAG));
+								AppUtils.prefixWithId(TAG));
 						AndroidSDKMgr.setDefaultRequestTimeoutInterval(4000);
 						break;
 					}
@@ -649,7 +657,7 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 					ImageLoader2.getInstance();
 					// If the image cannot be loaded, the share is dropped and the dialog stays
 					// open. The same applies to the other platform cases.
-					this.shareBitmap = ImageLoader2.loadBitmap(this.currentPath, 1080,
+					this.shareBitmap = ImageLoader2.decodeSampledBitmap(this.currentPath, 1080,
 							1284);
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -667,7 +675,7 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 			case R.id.share_qq:
 				try {
 					ImageLoader2.getInstance();
-					this.shareBitmap = ImageLoader2.loadBitmap(this.currentPath, 1080,
+					this.shareBitmap = ImageLoader2.decodeSampledBitmap(this.currentPath, 1080,
 							1284);
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -685,7 +693,7 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 			case R.id.share_weixin_circle:
 				try {
 					ImageLoader2.getInstance();
-					this.shareBitmap = ImageLoader2.loadBitmap(this.currentPath, 1080,
+					this.shareBitmap = ImageLoader2.decodeSampledBitmap(this.currentPath, 1080,
 							1284);
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -702,7 +710,7 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 			case R.id.share_weixin:
 				try {
 					ImageLoader2.getInstance();
-					this.shareBitmap = ImageLoader2.loadBitmap(this.currentPath, 1080, 1284);
+					this.shareBitmap = ImageLoader2.decodeSampledBitmap(this.currentPath, 1080, 1284);
 				} catch (IOException e) {
 					e.printStackTrace();
 					LogEx.d(TAG, "exception:" + e.toString());
@@ -716,14 +724,14 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 				this.shareDialog.dismiss();
 				break;
 			case R.id.share_xinlang:
-				a_2 weiboMessage = new a_2();
-				weiboMessage.a = buildWeiboImage(this.currentPath);
-				j weiboRequest = new j();
+				WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
+				weiboMessage.imageObject = buildWeiboImage(this.currentPath);
+				SendMultiMessageToWeiboRequest weiboRequest = new SendMultiMessageToWeiboRequest();
 				// The current time in milliseconds is used as a per-request value, so two taps in
 				// the same millisecond get the same one.
-				weiboRequest.a = String.valueOf(System.currentTimeMillis());
-				weiboRequest.c = weiboMessage;
-				this.weiboShareHandler.a(this, weiboRequest);
+				weiboRequest.transaction = String.valueOf(System.currentTimeMillis());
+				weiboRequest.multiMessage = weiboMessage;
+				this.weiboShareHandler.sendRequest(this, weiboRequest);
 				this.shareDialog.dismiss();
 				break;
 			case R.id.common_bottom_menu_tv_play:
@@ -744,7 +752,7 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 			case R.id.common_bottom_menu_download:
 				// The download is refused unless an SD card is mounted and its path is non-empty.
 				// In that case the screen stays in select mode.
-				if ((!AppUtils.isSdcardMounted()) || (TextUtils.isEmpty(AppUtils.getSdcardPath()))) {
+				if ((!AppUtils.isStorageMounted()) || (TextUtils.isEmpty(AppUtils.getStorageRoot()))) {
 					ToastUtil.showToast(R.string.toast_no_sdcard);
 				} else {
 					if (this.currentTab == 0) {
@@ -813,14 +821,14 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 	 * installed. Hidden entries are never shown again here, so they stay hidden for the dialog's
 	 * lifetime.
 	 */
-	private void prepareShareDialog(File shareFile) {
+	void prepareShareDialog(File shareFile) {
 		String fileSize = "";
 		FileInputStream fis = null;
 		try {
 			fis = new FileInputStream(shareFile);
 			// available() on a freshly opened local file is used as its size. On any failure
 			// fileSize stays "" and the title is formatted with an empty size.
-			fileSize = FileUtils.formatFileSize(fis.available());
+			fileSize = FileUtils.formatSize(fis.available());
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -1016,8 +1024,8 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 		// The timestamp is written only when a primary device is known. It is stored under that
 		// device's web port, so each device keeps its own value.
 		if (SdkConfig.hc100Primary != null) {
-			AppUtils.getUserPreferences(SdkConfig.hc100Primary.accountWebPort).edit()
-					.putString("recently_img_time", DateUtil.getCurrentTime())
+			AppUtils.getNamedPreferences(SdkConfig.hc100Primary.accountWebPort).edit()
+					.putString("recently_img_time", DateUtil.currentDateTimeMinute())
 					.commit();
 		}
 	}
@@ -1047,11 +1055,11 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 	};
 
 	@Override
-	public void onResponse(c_2 response) {
+	public void onResponse(BaseResponse response) {
 		// Values 0, 1 and 2 map to the success, cancel and failure toasts. A null response or any
 		// other value shows nothing.
 		if (response != null) {
-			switch (response.b) {
+			switch (response.errCode) {
 				case 0:
 					ToastUtil.showToast(R.string.toast_share_success);
 					break;

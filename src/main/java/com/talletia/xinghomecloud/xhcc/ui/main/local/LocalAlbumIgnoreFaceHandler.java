@@ -55,7 +55,7 @@ final class LocalAlbumIgnoreFaceHandler extends Handler {
                             R.string.pull_to_refresh_load_end));
                 }
                 // 追加人物文件夹列表
-                activity.showFaces(faces);
+                LocalAlbumIgnoreFaceActivity.updateFaceList(activity, faces);
                 if (curPageCount > 0) {
                     if (curPageCount == faces.size()) {
                         activity.pullRefreshGridView.setVisibility(View.VISIBLE);
@@ -91,9 +91,9 @@ final class LocalAlbumIgnoreFaceHandler extends Handler {
             activity.enterExitMode();
             // The query reads pageIndex after resetPaging, so these calls must stay in this order.
             // The same holds in the delete, 71 and restore branches.
-            activity.resetPaging();
-            activity.clearSelectionState();
-            activity.faceLoader.queryFaces(activity.pageIndex, activity.sortType, "", "1", AppUtils.prefixWithId(activity.tag));
+            LocalAlbumIgnoreFaceActivity.resetPageIndex(activity);
+            LocalAlbumIgnoreFaceActivity.setRestoreFlag(activity);
+            activity.faceLoader.searchFacePhoto(activity.pageIndex, activity.sortType, "", "1", AppUtils.prefixWithId(activity.tag));
             break;
         case 66: // MSG_PHOTO_FACE_MERGE_ERROR
             LogEx.e(activity.tag, "MSG_PHOTO_FACE_MERGE_ERROR");
@@ -107,7 +107,7 @@ final class LocalAlbumIgnoreFaceHandler extends Handler {
             // becomes empty.
             activity.faceList.removeAll(activity.selectedFaces);
             if (activity.faceList.size() <= 0) {
-                activity.resetPaging();
+                LocalAlbumIgnoreFaceActivity.resetPageIndex(activity);
                 activity.reloadFaces();
             }
             // The selection is cleared only after removeAll has used it.
@@ -121,15 +121,15 @@ final class LocalAlbumIgnoreFaceHandler extends Handler {
         case 43: // MSG_PHOTO_DELETE_SUCCESS_BACK
             LogEx.i(activity.tag, "MSG_PHOTO_DELETE_SUCCESS_BACK");
             // 重新加载数据
-            activity.resetFaceQuery();
-            activity.resetPaging();
-            activity.faceLoader.queryFaces(activity.pageIndex, activity.sortType, "", "1", AppUtils.prefixWithId(activity.tag));
+            LocalAlbumIgnoreFaceActivity.setClearHistoryFlag(activity);
+            LocalAlbumIgnoreFaceActivity.resetPageIndex(activity);
+            activity.faceLoader.searchFacePhoto(activity.pageIndex, activity.sortType, "", "1", AppUtils.prefixWithId(activity.tag));
             
             break;
         case 71:
-            activity.resetFaceList();
-            activity.resetPaging();
-            activity.faceLoader.queryFaces(activity.pageIndex, activity.sortType, "", "1", AppUtils.prefixWithId(activity.tag));
+            LocalAlbumIgnoreFaceActivity.setIgnoreFlag(activity);
+            LocalAlbumIgnoreFaceActivity.resetPageIndex(activity);
+            activity.faceLoader.searchFacePhoto(activity.pageIndex, activity.sortType, "", "1", AppUtils.prefixWithId(activity.tag));
             break;
         case 77: // 人物恢复失败
             ToastUtil.showToast(R.string.face_restore_error);
@@ -140,9 +140,9 @@ final class LocalAlbumIgnoreFaceHandler extends Handler {
             ToastUtil.showToast(R.string.face_restore_sucess);
             activity.hideProgress();
             activity.enterExitMode();
-            activity.resetPaging();
-            activity.clearSelectionState();
-            activity.faceLoader.queryFaces(activity.pageIndex, activity.sortType, "", "1", AppUtils.prefixWithId(activity.tag));
+            LocalAlbumIgnoreFaceActivity.resetPageIndex(activity);
+            LocalAlbumIgnoreFaceActivity.setRestoreFlag(activity);
+            activity.faceLoader.searchFacePhoto(activity.pageIndex, activity.sortType, "", "1", AppUtils.prefixWithId(activity.tag));
             break;
 
         default:

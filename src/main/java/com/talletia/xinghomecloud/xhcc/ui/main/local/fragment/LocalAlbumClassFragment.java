@@ -22,7 +22,7 @@ import com.talletia.xinghomecloud.xhcc.ui.main.local.LocalAlbumPlaceActivity;
 import com.talletia.xinghomecloud.xhcc.ui.main.local.LocalAlbumStarActivity;
 import com.talletia.xinghomecloud.xhcc.ui.main.local.adapter.DirectoryAdapter;
 import com.talletia.xinghomecloud.xhcc.ui.main.local.listener.PhotoLoadListener;
-import com.talletia.xinghomecloud.xhcc.util.DeviceUtil;
+import com.talletia.xinghomecloud.xhcc.util.AppUtils;
 import com.talletia.xinghomecloud.xhcc.util.config.ClientConfig;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class LocalAlbumClassFragment extends BaseAlbumFragment implements Adapte
 		// Filters a copy, so the caller's list is left unchanged.
 		items.clear();
 		items.addAll(list);
-		int boxType = DeviceUtil.getBoxType();
+		int boxType = AppUtils.getLastBoxType();
 		LogEx.w(TAG, "processData boxtype:" + boxType);
 		// Entries with file count 1 are removed unless the flag for this box type is set:
 		// hc100Model for types 0 and 2, m2hModel for types 1, 3 and 4. Other box types keep them.
@@ -118,7 +118,7 @@ public class LocalAlbumClassFragment extends BaseAlbumFragment implements Adapte
 		hc100Model = ClientConfig.isNeedUpgrade();
 		placeEnabled = ClientConfig.isNeedLogin();
 		m2hModel = ClientConfig.isSupportFeature();
-		BackupManager.requestData();
+		BackupManager.searchPhotoAssort();
 		return root;
 	}
 
@@ -137,7 +137,7 @@ public class LocalAlbumClassFragment extends BaseAlbumFragment implements Adapte
 
 		// The class list is reloaded only when notified; otherwise this does nothing.
 		if (isNotify) {
-			BackupManager.requestData();
+			BackupManager.searchPhotoAssort();
 		}
 
 	}
@@ -171,12 +171,12 @@ public class LocalAlbumClassFragment extends BaseAlbumFragment implements Adapte
 					intent.putExtra("from_download", "from_download");
 					intent.putExtra("type", 1);
 					this.getActivity().setResult(Activity.RESULT_OK, intent);
-					BackupManager.requestData();
+					BackupManager.searchPhotoAssort();
 				} else if (2 == type) {
 					intent.putExtra("from_exupload", "from_exupload");
 					intent.putExtra("type", 2);
 					this.getActivity().setResult(Activity.RESULT_OK, intent);
-					BackupManager.requestData();
+					BackupManager.searchPhotoAssort();
 				}
 				break;
 			}

@@ -39,7 +39,7 @@ import com.talletia.xinghomecloud.xhcc.util.DateUtil;
 import com.talletia.xinghomecloud.xhcc.util.FileUtils;
 import com.talletia.xinghomecloud.xhcc.util.NetworkUtils;
 import com.talletia.xinghomecloud.xhcc.util.ToastUtil;
-import com.talletia.xinghomecloud.xhcc.util.comparator.PhotoComparator;
+import com.talletia.xinghomecloud.xhcc.util.comparator.AlbumSortComparator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -160,9 +160,9 @@ public class LocalAlbumStarFragment extends BaseAlbumFragment implements View.On
         sortType = preferences.getString("star_album_sort_type", "2");
         List<Photo> list = new ArrayList<Photo>();
         if (sortType.equals("2")) {//上传时间
-            list = databaseProxy.getUploadSortedPhotos(SdkConfig.hc100Primary.deviceId);
+            list = databaseProxy.getPhotoUploads(SdkConfig.hc100Primary.deviceId);
         } else if (sortType.equals("0")) {//拍照时间
-            list = databaseProxy.getTakeTimeSortedPhotos(SdkConfig.hc100Primary.deviceId);
+            list = databaseProxy.getPhotoStarTimes(SdkConfig.hc100Primary.deviceId);
         }
 
         LogEx.w(TAG, "cachphoto size:" + list.size());
@@ -181,13 +181,13 @@ public class LocalAlbumStarFragment extends BaseAlbumFragment implements View.On
         LogEx.d(TAG, "sorttype:" + sortType);
         if (!TextUtils.isEmpty(sortType)) {
             if (sortType.equals("2")) {//上传时间
-                String version = databaseProxy.getUploadVersion(SdkConfig.hc100Primary.deviceId);
-                String uuid = databaseProxy.getUploadUuid(SdkConfig.hc100Primary.deviceId);
+                String version = databaseProxy.getPhotoVersion(SdkConfig.hc100Primary.deviceId);
+                String uuid = databaseProxy.getPhotoUuid(SdkConfig.hc100Primary.deviceId);
                 fetchPhotoPage(0, "2", "1", TextUtils.isEmpty(version) ? "-1" : version,
                         TextUtils.isEmpty(uuid) ? "-1" : uuid);
             } else if (sortType.equals("0")) {//拍照时间
-                String version = databaseProxy.getTakeTimeVersion(SdkConfig.hc100Primary.deviceId);
-                String uuid = databaseProxy.getTakeTimeUuid(SdkConfig.hc100Primary.deviceId);
+                String version = databaseProxy.getPhotoStarTimeVersion(SdkConfig.hc100Primary.deviceId);
+                String uuid = databaseProxy.getPhotoStarTimeUuid(SdkConfig.hc100Primary.deviceId);
                 fetchPhotoPage(0, "0", "0", TextUtils.isEmpty(version) ? "-1" : version,
                         TextUtils.isEmpty(uuid) ? "-1" : uuid);
             }
@@ -196,7 +196,7 @@ public class LocalAlbumStarFragment extends BaseAlbumFragment implements View.On
 
     private static void fetchPhotoPage(int pageNo, String sortType, String sortOrder
             , String version, String uuid) {
-        BackupManager.queryPhotos(pageNo, sortType, sortOrder, version, uuid);
+        BackupManager.searchStarPhoto(pageNo, sortType, sortOrder, version, uuid);
     }
 
     @Override
@@ -250,7 +250,7 @@ public class LocalAlbumStarFragment extends BaseAlbumFragment implements View.On
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        callback.enterEditMode();
+        callback.onEnterSelectMode();
         gridAdapter.editMode = true;
         gridAdapter.notifyDataSetChanged();
         // Returns false, so the long click is reported as not consumed.
@@ -267,12 +267,12 @@ public class LocalAlbumStarFragment extends BaseAlbumFragment implements View.On
         // substitution used in requestPhotoList.
         if (SdkConfig.clientVersionCode <= 10101006 && Integer.toString(SdkConfig.clientVersionCode).length() == 8) {
             if ("0".equals(sortType)) {
-                String version = databaseProxy.getTakeTimeVersion(SdkConfig.hc100Primary.deviceId);
-                String uuid = databaseProxy.getTakeTimeUuid(SdkConfig.hc100Primary.deviceId);
+                String version = databaseProxy.getPhotoStarTimeVersion(SdkConfig.hc100Primary.deviceId);
+                String uuid = databaseProxy.getPhotoStarTimeUuid(SdkConfig.hc100Primary.deviceId);
                 fetchPhotoPage(this.startIndex, "0", "0", version, uuid);
             } else {
-                String version = databaseProxy.getUploadVersion(SdkConfig.hc100Primary.deviceId);
-                String uuid = databaseProxy.getUploadUuid(SdkConfig.hc100Primary.deviceId);
+                String version = databaseProxy.getPhotoVersion(SdkConfig.hc100Primary.deviceId);
+                String uuid = databaseProxy.getPhotoUuid(SdkConfig.hc100Primary.deviceId);
                 fetchPhotoPage(this.startIndex, "2", "1", version, uuid);
             }
         } else {
@@ -293,12 +293,12 @@ public class LocalAlbumStarFragment extends BaseAlbumFragment implements View.On
     final void loadMorePhotos(){
         if (photos.size() <= 0) {
             if ("0".equals(sortType)) {
-                String version = databaseProxy.getTakeTimeVersion(SdkConfig.hc100Primary.deviceId);
-                String uuid = databaseProxy.getTakeTimeUuid(SdkConfig.hc100Primary.deviceId);
+                String version = databaseProxy.getPhotoStarTimeVersion(SdkConfig.hc100Primary.deviceId);
+                String uuid = databaseProxy.getPhotoStarTimeUuid(SdkConfig.hc100Primary.deviceId);
                 fetchPhotoPage(this.startIndex, "0", "0", version, uuid);
             } else {
-                String version = databaseProxy.getUploadVersion(SdkConfig.hc100Primary.deviceId);
-                String uuid = databaseProxy.getUploadUuid(SdkConfig.hc100Primary.deviceId);
+                String version = databaseProxy.getPhotoVersion(SdkConfig.hc100Primary.deviceId);
+                String uuid = databaseProxy.getPhotoUuid(SdkConfig.hc100Primary.deviceId);
                 fetchPhotoPage(this.startIndex, "2", "1", version, uuid);
             }
         } else {
@@ -313,9 +313,9 @@ public class LocalAlbumStarFragment extends BaseAlbumFragment implements View.On
             LogEx.d(TAG, "time:"+ time);
             LogEx.d(TAG, "upload time:"+ sortTime);
             if ("0".equals(sortType)) {//拍照时间
-                BackupManager.queryMorePhotos(sortType, time, "0");
+                BackupManager.searchStarPhoto(sortType, time, "0");
             } else if ("2".equals(sortType)) {//上传时间
-                BackupManager.queryMorePhotos(sortType, sortTime, "1");
+                BackupManager.searchStarPhoto(sortType, sortTime, "1");
             }
         }
     }
@@ -350,9 +350,9 @@ public class LocalAlbumStarFragment extends BaseAlbumFragment implements View.On
         // The host must be a LocalAlbumActivity, which keeps its selection in step with the
         // adapter.
         if(photo.selected){
-            ((LocalAlbumActivity)getActivity()).setPhotoSelected(true, photo);
+            ((LocalAlbumActivity)getActivity()).selectItem(true, photo);
         } else {
-            ((LocalAlbumActivity)getActivity()).setPhotoSelected(false, photo);
+            ((LocalAlbumActivity)getActivity()).selectItem(false, photo);
         }
     }
 
@@ -378,7 +378,7 @@ public class LocalAlbumStarFragment extends BaseAlbumFragment implements View.On
         // one by one.
         for(int i=0,length = photos.size();i<length;i++){
             Photo photo = photos.get(i);
-            ((LocalAlbumActivity)getActivity()).setPhotoSelected(true, photo);
+            ((LocalAlbumActivity)getActivity()).selectItem(true, photo);
         }
     }
 
@@ -388,7 +388,7 @@ public class LocalAlbumStarFragment extends BaseAlbumFragment implements View.On
         gridAdapter.notifyDataSetChanged();
         for(int i=0,length = photos.size();i<length;i++){
             Photo photo = photos.get(i);
-            ((LocalAlbumActivity)getActivity()).setPhotoSelected(false, photo);
+            ((LocalAlbumActivity)getActivity()).selectItem(false, photo);
         }
     }
 
@@ -408,7 +408,7 @@ public class LocalAlbumStarFragment extends BaseAlbumFragment implements View.On
             }
             loadingDialog.setMessage(getResources().getString(R.string.text_deleting));
             showProgress();
-            BackupManager.deletePhotos(photoIDList);
+            BackupManager.deletePhoto(photoIDList);
         }
     }
 
@@ -446,7 +446,7 @@ public class LocalAlbumStarFragment extends BaseAlbumFragment implements View.On
                     dialog.showAtBottom();
                 }else{
                     String localPath = AppUtils.getPhotoDir();
-                    BackupManager.downloadPhotos(photoJsonArray, thumbnailJsonArray, localPath);
+                    BackupManager.downloadFilm(photoJsonArray, thumbnailJsonArray, localPath);
                     Intent intent = new Intent();
                     intent.putExtra("from_download", "from_download");
                     intent.putExtra("type", 1);
@@ -486,12 +486,12 @@ public class LocalAlbumStarFragment extends BaseAlbumFragment implements View.On
                     selectedPhotos.remove(photo);
                 }
             }
-            callback.onSelectedCountChanged(selectedPhotos.size());
+            callback.onPositionChanged(selectedPhotos.size());
             // With zero selected, the single-selection flag is left as it was.
             if(selectedPhotos.size()>1){
-            	((LocalAlbumActivity)getActivity()).setSingleSelection(false);
+            	((LocalAlbumActivity)getActivity()).setActionsEnabled(false);
             }else if(selectedPhotos.size()==1){
-            	((LocalAlbumActivity)getActivity()).setSingleSelection(true);
+            	((LocalAlbumActivity)getActivity()).setActionsEnabled(true);
             }
         }
     }
@@ -522,9 +522,9 @@ public class LocalAlbumStarFragment extends BaseAlbumFragment implements View.On
             Photo photo = selectedPhotos.get(0);
             if (photo != null && !TextUtils.isEmpty(photo.url)) {
                 if (photo.isVideo()){
-                    BackupManager.pushToTv(2, photo.url);
+                    BackupManager.send2Tv(2, photo.url);
                 } else {
-                    BackupManager.pushToTv(1, photo.url);
+                    BackupManager.send2Tv(1, photo.url);
                 }
             }
         }
@@ -570,7 +570,7 @@ public class LocalAlbumStarFragment extends BaseAlbumFragment implements View.On
                 photoIDList.add(this.photos.get(i).getId());
             }
             showProgress();
-            BackupManager.deletePhotos(photoIDList);
+            BackupManager.deletePhoto(photoIDList);
         }
     }
 
@@ -655,7 +655,7 @@ public class LocalAlbumStarFragment extends BaseAlbumFragment implements View.On
     /**
      * Section numbers are reassigned for every photo because the new one may bring a new date.
      * Dates already seen keep their numbers, since sequenceMap is not cleared. The list is then
-     * sorted with PhotoComparator.
+     * sorted with AlbumSortComparator.
      */
     void addPhoto(Photo photo) {
         gridView.setVisibility(View.VISIBLE);
@@ -668,7 +668,7 @@ public class LocalAlbumStarFragment extends BaseAlbumFragment implements View.On
             LogEx.d(TAG, "tempphoto:" + item.toString());
             assignSequence(item);
         }
-        Collections.sort(photos, new PhotoComparator());
+        Collections.sort(photos, new AlbumSortComparator());
         gridAdapter.notifyDataSetChanged();
     }
 
@@ -680,42 +680,42 @@ public class LocalAlbumStarFragment extends BaseAlbumFragment implements View.On
             String version = list.get(0).getVersion();
             String uuid = list.get(0).getUuid();
             if (sortType.equals("2")) {
-                int cacheSize = databaseProxy.getUploadSortedPhotos(SdkConfig.hc100Primary.deviceId).size();
-                String cachedVersion = databaseProxy.getUploadVersion(SdkConfig.hc100Primary.deviceId);
-                String cachedUuid = databaseProxy.getUploadUuid(SdkConfig.hc100Primary.deviceId);
+                int cacheSize = databaseProxy.getPhotoUploads(SdkConfig.hc100Primary.deviceId).size();
+                String cachedVersion = databaseProxy.getPhotoVersion(SdkConfig.hc100Primary.deviceId);
+                String cachedUuid = databaseProxy.getPhotoUuid(SdkConfig.hc100Primary.deviceId);
                 if (!TextUtils.isEmpty(cachedUuid) && !cachedUuid.equals(uuid)) {
                     LogEx.w(TAG, "uuid is not the same");
-                    databaseProxy.deleteUploadPhotos(SdkConfig.hc100Primary.deviceId);
+                    databaseProxy.deletePhotoUploads(SdkConfig.hc100Primary.deviceId);
                     cacheSize = 0;
                 } else if (!TextUtils.isEmpty(cachedVersion) && !cachedVersion.equals(version)) {
                     LogEx.w(TAG, "delete upload db start");
-                    databaseProxy.deleteUploadPhotos(SdkConfig.hc100Primary.deviceId);
+                    databaseProxy.deletePhotoUploads(SdkConfig.hc100Primary.deviceId);
                     LogEx.w(TAG, "delete upload db end");
                     cacheSize = 0;
                 }
-                databaseProxy.getUploadSortedPhotos(SdkConfig.hc100Primary.deviceId);
+                databaseProxy.getPhotoUploads(SdkConfig.hc100Primary.deviceId);
                 // The limit checks the size before insertion, so a table with 999 rows still takes
                 // the whole page, e.g. 999 + 60 = 1059 rows.
                 if (cacheSize < 1000) {
                     LogEx.w(TAG, "insert upload db start");
-                    databaseProxy.insertUploadPhotos(list);
+                    databaseProxy.addPhotoUploads(list);
                     LogEx.w(TAG, "insert upload db end");
                 }
             } else if (sortType.equals("0")) {
-                int cacheSize = databaseProxy.getTakeTimeSortedPhotos(SdkConfig.hc100Primary.deviceId).size();
-                String cachedVersion = databaseProxy.getTakeTimeVersion(SdkConfig.hc100Primary.deviceId);
-                String cachedUuid = databaseProxy.getTakeTimeUuid(SdkConfig.hc100Primary.deviceId);
+                int cacheSize = databaseProxy.getPhotoStarTimes(SdkConfig.hc100Primary.deviceId).size();
+                String cachedVersion = databaseProxy.getPhotoStarTimeVersion(SdkConfig.hc100Primary.deviceId);
+                String cachedUuid = databaseProxy.getPhotoStarTimeUuid(SdkConfig.hc100Primary.deviceId);
                 if (!TextUtils.isEmpty(cachedUuid) && !cachedUuid.equals(uuid)) {
-                    databaseProxy.deleteTakeTimePhotos(SdkConfig.hc100Primary.deviceId);
+                    databaseProxy.deletePhotoStarTimes(SdkConfig.hc100Primary.deviceId);
                     cacheSize = 0;
                 } else if (!TextUtils.isEmpty(cachedVersion) && !cachedVersion.equals(version)) {
-                    databaseProxy.deleteTakeTimePhotos(SdkConfig.hc100Primary.deviceId);
+                    databaseProxy.deletePhotoStarTimes(SdkConfig.hc100Primary.deviceId);
                     cacheSize = 0;
                 }
-                databaseProxy.getTakeTimeSortedPhotos(SdkConfig.hc100Primary.deviceId);
+                databaseProxy.getPhotoStarTimes(SdkConfig.hc100Primary.deviceId);
                 if (cacheSize < 1000) {
                     LogEx.w(TAG, "insert time db start");
-                    databaseProxy.insertTakeTimePhotos(list);
+                    databaseProxy.addPhotoStarTimes(list);
                     LogEx.w(TAG, "insert time db end");
                 }
             }
