@@ -70,7 +70,7 @@ public class PhoneMusicUnuploadFragment extends BaseAlbumFragment implements
         listView = (ListView) view.findViewById(R.id.phone_music_upload_list);
         FragmentActivity fragmentActivity = getActivity();
         getResources().getString(R.string.text_loading);
-        progressDialog = AppUtils.createProgressDialog(fragmentActivity);
+        progressDialog = AppUtils.createLoadingDialog(fragmentActivity);
         databaseProxy = MyApplication.getInstance().getDatabaseProxy();
         sdkConfig = MyApplication.getInstance().getCache();
         // musicList is a separate ArrayList filled from the cached list, so removing uploaded
@@ -81,7 +81,7 @@ public class PhoneMusicUnuploadFragment extends BaseAlbumFragment implements
         handler = new PhoneMusicUnuploadFragmentHandler(this);
         // Without a primary device id, uploadedNames stays empty and every cached song is shown.
         if(SdkConfig.hc100Primary != null && !TextUtils.isEmpty(SdkConfig.hc100Primary.deviceId)){
-            uploadedNames = databaseProxy.queryUploadedPaths(SdkConfig.hc100Primary.deviceId, "2");
+            uploadedNames = databaseProxy.getPhoneUploadPathsByType(SdkConfig.hc100Primary.deviceId, "2");
         }
         // drop songs whose decoded path has already been uploaded
         if(uploadedNames != null&&uploadedNames.size()!=0){
