@@ -81,7 +81,7 @@ public class GuideActivity extends BaseActivity {
 
         GuidePagerAdapter splashPagerAdapter = new GuidePagerAdapter(this, pageViews);
 
-        viewPager.a(splashPagerAdapter);
+        viewPager.setAdapter(splashPagerAdapter);
 
         // init UI items of all pages
         for (int i = 0; i < pageViews.size(); i++) {
@@ -109,7 +109,7 @@ public class GuideActivity extends BaseActivity {
             resetPageAlpha(i);
         }
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             // The reset below must run before currentPage changes, because it targets the page
             // being left. Swapping the two lines would blank the page being entered instead of the

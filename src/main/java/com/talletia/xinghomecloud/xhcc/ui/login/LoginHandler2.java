@@ -64,12 +64,12 @@ final class LoginHandler2 extends Handler
 					AppUtils.setLastPwd(localLoginActivity.password);
 					SdkConfig.serverInfo = localLoginActivity.loginRequest;
 				}
-				localLoginActivity.gotoMainpageActivity();
+				localLoginActivity.goToMainActivity();
 				return;
 			}
 			else if (str2.equals("14033"))
 			{
-				localLoginActivity.showNoAgainGuide();
+				localLoginActivity.initConfirmDialog();
 				localLoginActivity.confirmDialog.showAtBottom();
 				break;
 			}
@@ -108,7 +108,7 @@ final class LoginHandler2 extends Handler
 				}
 				else
 				{
-					localLoginActivity.gotoMainpageActivity();
+					localLoginActivity.goToMainActivity();
 				}
 			}
 			break;

@@ -88,7 +88,7 @@ final class RegisterCodeHandler extends Handler
 				{
 					RegisterActivity.instance.finish();
 				}
-				localRegisterCodeActivity.gotoTutorialActivity();
+				RegisterCodeActivity.goToMain(localRegisterCodeActivity);
 				return;
 			}
 			else if (str2.equals("14034"))
@@ -121,7 +121,7 @@ final class RegisterCodeHandler extends Handler
 			{
 				RegisterActivity.instance.finish();
 			}
-			localRegisterCodeActivity.gotoTutorialActivity();
+			RegisterCodeActivity.goToMain(localRegisterCodeActivity);
 			return;
 		case 15:
 			// The failure text is written into the code input field itself.

@@ -66,14 +66,14 @@ public class ResetPwdActivity extends BaseActivity
 	/**
 	 * Opens MainActivity and finishes this screen, so Back does not return to it.
 	 */
-	static void access$8800(ResetPwdActivity activity)
+	static void goToMain(ResetPwdActivity activity)
 	{
 		activity.startActivity(new Intent(activity, MainActivity.class));
 		activity.finish();
 	}
 
 	// Prepares the dialog asking to confirm the phone number; its positive button requests a new SMS code.
-	static void access$9000(ResetPwdActivity activity)
+	static void initConfirmDialog(ResetPwdActivity activity)
 	{
 		activity.confirmDialog = new CommonDialog(activity);
 		activity.confirmDialog.setTitle(R.string.text_confirm_secury);

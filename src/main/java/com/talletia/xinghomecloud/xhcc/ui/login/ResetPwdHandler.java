@@ -141,14 +141,14 @@ final class ResetPwdHandler extends Handler
 					}
 					SdkConfig.serverInfo = localResetPwdActivity.accountEntity;
 				}
-				localResetPwdActivity.gotoTutorialActivity();
+				ResetPwdActivity.goToMain(localResetPwdActivity);
 
 				return;
 			}
 			// 14033 shows the guide and confirm dialog instead of a toast.
 			if (str2.equals("14033"))
 			{
-				localResetPwdActivity.showNoAgainGuide();
+				ResetPwdActivity.initConfirmDialog(localResetPwdActivity);
 				localResetPwdActivity.confirmDialog.showAtBottom();
 				return;
 			}
@@ -166,7 +166,7 @@ final class ResetPwdHandler extends Handler
 			SdkConfig.pendingState = 1;
 			SdkConfig.lastNetworkType = -1;
 			// Navigation happens whether or not accountEntity is set.
-			localResetPwdActivity.gotoTutorialActivity();
+			ResetPwdActivity.goToMain(localResetPwdActivity);
 			if (localResetPwdActivity.accountEntity != null)
 			{
 				AppUtils.setLastLogin(localResetPwdActivity.phoneNum);
@@ -216,13 +216,13 @@ final class ResetPwdHandler extends Handler
 					}
 					SdkConfig.serverInfo = localResetPwdActivity.accountEntity;
 				}
-				localResetPwdActivity.gotoTutorialActivity();
+				ResetPwdActivity.goToMain(localResetPwdActivity);
 
 				return;
 			}
 			if (strCode.equals("14033"))
 			{
-				localResetPwdActivity.showNoAgainGuide();
+				ResetPwdActivity.initConfirmDialog(localResetPwdActivity);
 				localResetPwdActivity.confirmDialog.showAtBottom();
 				return;
 			}
