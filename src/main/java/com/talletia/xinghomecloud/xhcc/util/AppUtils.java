@@ -18,6 +18,8 @@ import com.talletia.xinghomecloud.xhcc.MyApplication;
 import com.talletia.xinghomecloud.xhcc.R;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.CloudAccount;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.FileItem;
+import com.talletia.xinghomecloud.xhcc.sdk.entity.LoginInfo;
+import com.talletia.xinghomecloud.xhcc.sdk.entity.LoginResponse;
 import com.talletia.xinghomecloud.xhcc.ui.common.view.ProgressDialog2;
 
 import java.io.BufferedInputStream;
@@ -63,6 +65,11 @@ public class AppUtils {
     private static final HashSet<Integer> loginNetErrorSet = new HashSet<>(Arrays.asList(loginNetErrorCodes));
 
     private static final AtomicInteger idCounter = new AtomicInteger(1);
+
+    /** The box folder of disk partition N (1-based), e.g. "/mnt/sda1". */
+    public static final String HOME_DIRECTORY_FORMAT = "/mnt/sda%d";
+    /** The start of a box path built with a doubled slash. */
+    public static final String HOME_DIRECTORY_PREFIX = "//";
 
     public static String nextId() {
         return Integer.toString(idCounter.getAndIncrement());
@@ -142,6 +149,10 @@ public class AppUtils {
         }
     }
 
+    public static String getHomeRoot(int partition) {
+        return String.format(Locale.US, HOME_DIRECTORY_FORMAT, partition);
+    }
+
     public static boolean isStorageMounted() {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
             return true;
@@ -218,6 +229,28 @@ public class AppUtils {
     public static String getLastHc100Name() {
         return PreferenceManager.getDefaultSharedPreferences(MyApplication.getInstance()).getString(
                 "last_hc100_name", "");
+    }
+
+    /** The box logged in to last. */
+    public static LoginInfo getLoginInfo() {
+        LoginInfo info = new LoginInfo();
+        info.setHcId(getLastHc100());
+        info.setHcName(getLastHc100Name());
+        return info;
+    }
+
+    /** Keeps the box of a login as the one logged in to last. */
+    public static void saveLoginData(LoginInfo info) {
+        Editor editor = PreferenceManager.getDefaultSharedPreferences(MyApplication.getInstance())
+                .edit();
+        editor.putString("last_hc100", info.getHcId());
+        editor.putString("last_hc100_name", info.getHcName());
+        editor.commit();
+    }
+
+    /** The box of a login reply; the reply names none, so the result holds none. */
+    public static LoginInfo convertLoginResponse(LoginResponse response) {
+        return new LoginInfo();
     }
 
     public static void clearLastHc100() {

@@ -15,6 +15,10 @@ public class LoginInfo {
         this.hcId = hcId;
     }
 
+    public String getHcName() {
+        return hcName;
+    }
+
     public void setHcName(String hcName) {
         this.hcName = hcName;
     }

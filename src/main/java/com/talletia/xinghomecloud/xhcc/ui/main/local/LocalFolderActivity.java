@@ -822,8 +822,8 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
         ImageObject imageObject = new ImageObject();
         Bitmap imageData = null;
         try {
-            ImageLoader2.init();
-            imageData = ImageLoader2.decodeBitmap(path, 1080, 1284);
+            ImageLoader2.getInstance();
+            imageData = ImageLoader2.decodeSampledBitmap(path, 1080, 1284);
         } catch (IOException e) {
             e.printStackTrace();
             LogEx.d(TAG, "exception:" + e.toString());
@@ -1186,10 +1186,10 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
                 break;
             case R.id.share_weixin:
                 try {
-                    ImageLoader2.init();
+                    ImageLoader2.getInstance();
                     // The bitmap is decoded at most 1080 × 1284. A decode failure shows a toast,
                     // and the break inside the catch leaves the switch without sharing.
-                    shareBitmap = ImageLoader2.decodeBitmap(sharePath, 1080, 1284);
+                    shareBitmap = ImageLoader2.decodeSampledBitmap(sharePath, 1080, 1284);
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -1211,8 +1211,8 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
                 break;
             case R.id.share_weixin_circle:
                 try {
-                    ImageLoader2.init();
-                    shareBitmap = ImageLoader2.decodeBitmap(sharePath, 1080, 1284);
+                    ImageLoader2.getInstance();
+                    shareBitmap = ImageLoader2.decodeSampledBitmap(sharePath, 1080, 1284);
                 } catch (IOException e) {
                     e.printStackTrace();
                     LogEx.d(TAG, "exception:" + e.toString());
@@ -1233,8 +1233,8 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
                 break;
             case R.id.share_qq:
                 try {
-                    ImageLoader2.init();
-                    shareBitmap = ImageLoader2.decodeBitmap(sharePath, 1080, 1284);
+                    ImageLoader2.getInstance();
+                    shareBitmap = ImageLoader2.decodeSampledBitmap(sharePath, 1080, 1284);
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -1256,8 +1256,8 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
 
             case R.id.share_qq_circle:
                 try {
-                    ImageLoader2.init();
-                    shareBitmap = ImageLoader2.decodeBitmap(sharePath, 1080, 1284);
+                    ImageLoader2.getInstance();
+                    shareBitmap = ImageLoader2.decodeSampledBitmap(sharePath, 1080, 1284);
 
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -761,7 +761,7 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
         Bitmap bitmap = null;
         try {
             ImageLoader2.getInstance();
-            bitmap = ImageLoader2.decodeBitmap(path, 1080, 1284);
+            bitmap = ImageLoader2.decodeSampledBitmap(path, 1080, 1284);
         } catch (IOException e) {
             e.printStackTrace();
             LogEx.d(TAG, "exception:" + e.toString());
@@ -1084,7 +1084,7 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
                     // The image is decoded with the limits 1080 and 1284. On IOException a toast
                     // is shown and the dialog stays open. The target URL is empty, so only the
                     // image and the app name are sent.
-                    shareBitmap = ImageLoader2.decodeBitmap(sharePath, 1080, 1284);
+                    shareBitmap = ImageLoader2.decodeSampledBitmap(sharePath, 1080, 1284);
                 } catch (IOException e) {
                     e.printStackTrace();
                     LogEx.w(TAG, "exception:" + e.toString());
@@ -1101,7 +1101,7 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
             case R.id.share_weixin_circle: {
                 try {
                     ImageLoader2.getInstance();
-                    shareBitmap = ImageLoader2.decodeBitmap(sharePath, 1080, 1284);
+                    shareBitmap = ImageLoader2.decodeSampledBitmap(sharePath, 1080, 1284);
                 } catch (IOException e) {
                     e.printStackTrace();
                     LogEx.w(TAG, "exception:" + e.toString());
@@ -1119,7 +1119,7 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
             case R.id.share_qq: {
                 try {
                     ImageLoader2.getInstance();
-                    shareBitmap = ImageLoader2.decodeBitmap(sharePath, 1080, 1284);
+                    shareBitmap = ImageLoader2.decodeSampledBitmap(sharePath, 1080, 1284);
                 } catch (IOException e) {
                     e.printStackTrace();
                     LogEx.d(TAG, "exception:" + e.toString());
@@ -1136,7 +1136,7 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
             case R.id.share_qq_circle: {
                 try {
                     ImageLoader2.getInstance();
-                    shareBitmap = ImageLoader2.decodeBitmap(sharePath, 1080, 1284);
+                    shareBitmap = ImageLoader2.decodeSampledBitmap(sharePath, 1080, 1284);
                 } catch (IOException e) {
                     e.printStackTrace();
                     LogEx.d(TAG, "exception:" + e.toString());
