@@ -107,11 +107,11 @@ public class ContactLoadTask extends AsyncTask {
 
         // All five lists are always set on the item, even when they are empty.
         SearchCondition item= new SearchCondition();
-        List<ListEntry> phones=new ArrayList<>();
-        List<FilterTag> emails=new ArrayList<>();
-        List<SortItem> ims=new ArrayList<>();
-        List<FilterItem> addresses=new ArrayList<>();
-        List<GroupItem> websites=new ArrayList<>();
+        ArrayList<ListEntry> phones=new ArrayList<>();
+        ArrayList<FilterTag> emails=new ArrayList<>();
+        ArrayList<SortItem> ims=new ArrayList<>();
+        ArrayList<FilterItem> addresses=new ArrayList<>();
+        ArrayList<GroupItem> websites=new ArrayList<>();
         while (dataCursor.moveToNext()){
           // These indexes follow the projection order: DATA1, DATA2, DATA3, DATA5, DATA6,
           // MIMETYPE.
@@ -127,7 +127,7 @@ public class ContactLoadTask extends AsyncTask {
           // whole load.
           if (ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE.equals(mimetype)){  //邮箱
             FilterTag email=new FilterTag();
-            email.setAddress(data);
+            email.setName(data);
             if (!TextUtils.isEmpty(type)){
               Integer typeCode=Integer.valueOf(type);
               // Comparing the Integer with an int constant unboxes it, so this is a value
@@ -140,20 +140,20 @@ public class ContactLoadTask extends AsyncTask {
                 typeCode=99;
               else
                 typeCode=98;
-              email.setType(typeCode);
+              email.setCode(typeCode);
             }
             else
-              email.setType(98);
+              email.setCode(98);
 
             // The label column is kept only when the raw type is "0", which is TYPE_CUSTOM.
             if(!TextUtils.isEmpty(type)&&type.equals("0"))
-              email.setLabel(label);
+              email.setValue(label);
 
             emails.add(email);
           }
           else if (ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE.equals(mimetype)){
             ListEntry phone=new ListEntry();
-            phone.setNumber((data));
+            phone.setName((data));
             if (!TextUtils.isEmpty(type)){
               Integer typeCode=Integer.valueOf(type);
               // Phone types map home to 0, work to 1, mobile to 3, main to 4, home fax to 5, work
@@ -177,19 +177,19 @@ public class ContactLoadTask extends AsyncTask {
                 typeCode=99;
               else
                 typeCode=98;
-              phone.setType(typeCode);
+              phone.setCode(typeCode);
             }
             else
-              phone.setType(98);
+              phone.setCode(98);
 
             if(!TextUtils.isEmpty(type)&&type.equals("0"))
-              phone.setLabel(label);
+              phone.setValue(label);
 
             phones.add(phone);
           }
           else if(ContactsContract.CommonDataKinds.Im.CONTENT_ITEM_TYPE.equals(mimetype)){
             SortItem  im=new SortItem();
-            im.setAccount(data);
+            im.setLabel(data);
             // For IM rows the protocol comes from DATA5 rather than DATA2.
             if(!TextUtils.isEmpty(data5)){
               Integer typeCode=Integer.valueOf(data5);
@@ -215,19 +215,19 @@ public class ContactLoadTask extends AsyncTask {
                 typeCode=2;}
               else
                 typeCode=98;
-              im.setProtocol(typeCode);
+              im.setPriority(typeCode);
             }
             else
-              im.setProtocol(98);
+              im.setPriority(98);
             // PROTOCOL_CUSTOM is -1. Only then is the custom protocol name from DATA6 kept.
             if(!TextUtils.isEmpty(data5)&&data5.equals("-1")){
-              im.setCustomProtocol(data6);
+              im.setKey(data6);
             }
             ims.add(im);
           }
           else if (ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE.equals(mimetype)){
             FilterItem address=new FilterItem();
-            address.setAddress(data);
+            address.setName(data);
             if (!TextUtils.isEmpty(type)){
               Integer typeCode=Integer.valueOf(type);
               if (ContactsContract.CommonDataKinds.StructuredPostal.TYPE_HOME == typeCode)
@@ -238,13 +238,13 @@ public class ContactLoadTask extends AsyncTask {
                 typeCode=99;
               else
                 typeCode=98;
-              address.setType(typeCode);
+              address.setCode(typeCode);
             }
             else
-              address.setType(98);
+              address.setCode(98);
 
             if(!TextUtils.isEmpty(type)&&type.equals("0"))
-              address.setLabel(label);
+              address.setValue(label);
 
             addresses.add(address);
           }
@@ -252,7 +252,7 @@ public class ContactLoadTask extends AsyncTask {
             // Website types map homepage to 0, home to 1, work to 2 and custom to 99. No label is
             // stored, even for custom.
             GroupItem web=new GroupItem();
-            web.setUrl(data);
+            web.setLabel(data);
             if (!TextUtils.isEmpty(type)){
               Integer typeCode=Integer.valueOf(type);
               if (ContactsContract.CommonDataKinds.Website.TYPE_HOMEPAGE == typeCode) {
@@ -266,33 +266,33 @@ public class ContactLoadTask extends AsyncTask {
               }
               else
                 typeCode=98;
-              web.setType(typeCode);
+              web.setPriority(typeCode);
             }
             else
-              web.setType(98);
+              web.setPriority(98);
             websites.add(web);
           }
           else if (ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE.equals(mimetype)){
             // Single-valued fields: if several rows of one kind exist, the last row read wins.
-            item.setName(data);
+            item.setKeyword(data);
           }
           else if(ContactsContract.CommonDataKinds.Nickname.CONTENT_ITEM_TYPE.equals(mimetype)){
-            item.setNickname(data);
+            item.setDeviceId(data);
           }
           else if(ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE.equals(mimetype)){
-            item.setOrganization(data);
+            item.setPath(data);
           }
           else if (ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE.equals(mimetype)){
-            item.setNote(data);
+            item.setCategory(data);
           }
         } // end while
         // Each data cursor is closed before moving on to the next raw contact.
         dataCursor.close();
-        item.setPhones(phones);
-        item.setEmails(emails);
-        item.setIms(ims);
-        item.setAddresses(addresses);
-        item.setWebsites(websites);
+        item.setTypes(phones);
+        item.setTags(emails);
+        item.setSizes(ims);
+        item.setFilters(addresses);
+        item.setSources(websites);
         searchConditions.add(item);
       }
     } catch (Exception e) {

@@ -100,7 +100,7 @@ public class ContactsRestoreTask extends AsyncTask<List<SearchCondition>, Void, 
             operations
                     .add(ContentProviderOperation
                                  .newInsert(ContactsContract.Data.CONTENT_URI)
-                                 .withValue(ContactsContract.Data.RAW_CONTACT_ID,
+                                 .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID,
                                             insertIndex)
                                  .withValue(ContactsContract.Data.MIMETYPE,
                                             ContactsContract.CommonDataKinds.Nickname.CONTENT_ITEM_TYPE)
@@ -112,7 +112,7 @@ public class ContactsRestoreTask extends AsyncTask<List<SearchCondition>, Void, 
             operations
                     .add(ContentProviderOperation
                                  .newInsert(ContactsContract.Data.CONTENT_URI)
-                                 .withValue(ContactsContract.Data.RAW_CONTACT_ID,
+                                 .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID,
                                             insertIndex)
                                  .withValue(ContactsContract.Data.MIMETYPE,
                                             ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE)
@@ -124,7 +124,7 @@ public class ContactsRestoreTask extends AsyncTask<List<SearchCondition>, Void, 
             operations
                     .add(ContentProviderOperation
                                  .newInsert(ContactsContract.Data.CONTENT_URI)
-                                 .withValue(ContactsContract.Data.RAW_CONTACT_ID,
+                                 .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID,
                                             insertIndex)
                                  .withValue(ContactsContract.Data.MIMETYPE,
                                             ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE)
