@@ -1248,7 +1248,7 @@ public class CloudDriveMessageHandler implements ResponseListener2
                                 String thumbName = json.optJSONArray("filetype").getString(i);
                                 if (!TextUtils.isEmpty(thumbName)) {
                                     p.setFileType(thumbName);
-                                    if (FileTypeUtil.isVideoType(thumbName.toLowerCase(Locale.getDefault()))) {
+                                    if (FileTypeUtil.isVideo(thumbName.toLowerCase(Locale.getDefault()))) {
                                         p.setIsVideo(true);
                                     }
                                 }
