@@ -164,46 +164,46 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			String version = photos.get(0).getVersion();
 			String uuid = photos.get(0).getUuid();
 			if (sortType.equals("2")) {
-				int cachedCount = database.getUploadTimePhotos(SdkConfig.hc100Primary.id).size();
-				String cachedVersion = database.getUploadTimeVersion(SdkConfig.hc100Primary.id);
-				String cachedUuid = database.getUploadTimeUuid(SdkConfig.hc100Primary.id);
+				int cachedCount = database.getPhotoStarUploads(SdkConfig.hc100Primary.id).size();
+				String cachedVersion = database.getPhotoStarVersion(SdkConfig.hc100Primary.id);
+				String cachedUuid = database.getPhotoStarUuid(SdkConfig.hc100Primary.id);
 				// A different uuid from the first photo of the page means a different photo set,
 				// so the cached rows for this sort are dropped. Only when the uuid matches is the
 				// version compared.
 				if (!TextUtils.isEmpty(cachedUuid) && !cachedUuid.equals(uuid)) {
 					LogEx.w(TAG, "uuid is not the same");
-					database.deleteUploadTimePhotos(SdkConfig.hc100Primary.id);
+					database.deletePhotoStarUploads(SdkConfig.hc100Primary.id);
 					cachedCount = 0;
 				} else if (!TextUtils.isEmpty(cachedVersion) && !cachedVersion.equals(version)) {
 					LogEx.w(TAG, "delete upload db start");
-					database.deleteUploadTimePhotos(SdkConfig.hc100Primary.id);
+					database.deletePhotoStarUploads(SdkConfig.hc100Primary.id);
 					LogEx.w(TAG, "delete upload db end");
 					cachedCount = 0;
 				}
-				database.getUploadTimePhotos(SdkConfig.hc100Primary.id);
+				database.getPhotoStarUploads(SdkConfig.hc100Primary.id);
 				// The cache is filled only while it holds fewer than 1000 photos. A page that
 				// arrives at 999 is still inserted whole, so the count can pass 1000.
 				if (cachedCount < 1000) {
 					LogEx.w(TAG, "insert upload db start");
-					database.insertUploadTimePhotos(photos);
+					database.addPhotoStarUploads(photos);
 					LogEx.w(TAG, "insert upload db end");
 				}
 			} else if (sortType.equals("0")) {
-				int cachedCount = database.getTakeTimePhotos(SdkConfig.hc100Primary.id).size();
-				String cachedVersion = database.getTakeTimeVersion(SdkConfig.hc100Primary.id);
-				String cachedUuid = database.getTakeTimeUuid(SdkConfig.hc100Primary.id);
+				int cachedCount = database.getPhotoStarTimes(SdkConfig.hc100Primary.id).size();
+				String cachedVersion = database.getPhotoStarTimeVersion(SdkConfig.hc100Primary.id);
+				String cachedUuid = database.getPhotoStarTimeUuid(SdkConfig.hc100Primary.id);
 				if (!TextUtils.isEmpty(cachedUuid) && !cachedUuid.equals(uuid)) {
 					LogEx.w(TAG, "uuid is not the same");
-					database.deleteTakeTimePhotos(SdkConfig.hc100Primary.id);
+					database.deletePhotoStarTimes(SdkConfig.hc100Primary.id);
 					cachedCount = 0;
 				} else if (!TextUtils.isEmpty(cachedVersion) && !cachedVersion.equals(version)) {
-					database.deleteTakeTimePhotos(SdkConfig.hc100Primary.id);
+					database.deletePhotoStarTimes(SdkConfig.hc100Primary.id);
 					cachedCount = 0;
 				}
-				database.getTakeTimePhotos(SdkConfig.hc100Primary.id);
+				database.getPhotoStarTimes(SdkConfig.hc100Primary.id);
 				if (cachedCount < 1000) {
 					LogEx.w(TAG, "insert time db start");
-					database.insertTakeTimePhotos(photos);
+					database.addPhotoStarTimes(photos);
 					LogEx.w(TAG, "insert time db end");
 				}
 			}
@@ -265,7 +265,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 		requestManager = new BackupManager(LocalAlbumStarActivity.class.getSimpleName(), callback);
 
 		database = MyApplication.getInstance().getDatabaseProxy();
-		sharedPreferences = AppUtils.getPreferences();
+		sharedPreferences = AppUtils.getDefaultPreferences();
 		cache = MyApplication.getInstance().getCache();
 		umShareApi = UMShareAPI.get(this);
 		/* weibo */
@@ -323,7 +323,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			baiduLine.setVisibility(View.GONE);
 		}
 
-		if (!TextUtils.isEmpty(AppUtils.getHecaiyunAccount())) {
+		if (!TextUtils.isEmpty(AppUtils.getBackupHeAccount())) {
 			hecaiyunUploadButton.setVisibility(View.VISIBLE);
 			hecaiyunLine.setVisibility(View.VISIBLE);
 			bottomButtonCount += 1;
@@ -332,7 +332,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			hecaiyunLine.setVisibility(View.GONE);
 		}
 
-		if (!TextUtils.isEmpty(AppUtils.getTianyiyunAccount())) {
+		if (!TextUtils.isEmpty(AppUtils.getTianyiAccount())) {
 			tianyiyunUploadButton.setVisibility(View.VISIBLE);
 			tianyiyunLine.setVisibility(View.VISIBLE);
 			bottomButtonCount += 1;
@@ -418,9 +418,9 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 		sortType = sharedPreferences.getString("star_album_sort_type", "2");
 		List photos = new ArrayList<Photo>();
 		if (sortType.equals("2")) {
-			photos = database.getUploadTimePhotos(SdkConfig.hc100Primary.id);
+			photos = database.getPhotoStarUploads(SdkConfig.hc100Primary.id);
 		} else if (sortType.equals("0")) {
-			photos = database.getTakeTimePhotos(SdkConfig.hc100Primary.id);
+			photos = database.getPhotoStarTimes(SdkConfig.hc100Primary.id);
 		}
 		LogEx.w(TAG, "cachphoto size:" + photos.size());
 		if (photos.isEmpty()) {
@@ -436,16 +436,16 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 		if (!TextUtils.isEmpty(sortType)) {
 			if (sortType.equals("2")) {
 
-				String sortVersion = database.getUploadTimeVersion(SdkConfig.hc100Primary.id);
-				String photoOffset = database.getUploadTimeUuid(SdkConfig.hc100Primary.id);
+				String sortVersion = database.getPhotoStarVersion(SdkConfig.hc100Primary.id);
+				String photoOffset = database.getPhotoStarUuid(SdkConfig.hc100Primary.id);
 				// "-1" is sent in place of a missing cached version or uuid. Arguments are
 				// positional: page offset, sort type, then "1" for upload-time or "0" for
 				// take-time order, then version and uuid.
 				requestPhotos(0, "2", "1", TextUtils.isEmpty(sortVersion) ? "-1" : sortVersion, TextUtils.isEmpty
 						(photoOffset) ? "-1" : photoOffset);
 			} else if (sortType.equals("0")) {
-				String sortVersion = database.getTakeTimeVersion(SdkConfig.hc100Primary.id);
-				String photoOffset = database.getTakeTimeUuid(SdkConfig.hc100Primary.id);
+				String sortVersion = database.getPhotoStarTimeVersion(SdkConfig.hc100Primary.id);
+				String photoOffset = database.getPhotoStarTimeUuid(SdkConfig.hc100Primary.id);
 				requestPhotos(0, "0", "0", TextUtils.isEmpty(sortVersion) ? "-1" : sortVersion, TextUtils.isEmpty
 						(photoOffset) ? "-1" : photoOffset);
 			}
@@ -651,7 +651,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			}
 
 			if (array.length() > 0) {
-				BackupManager.addUploadToCloudDrive(target, array, array1, AppUtils.getRequestTag(TAG));
+				BackupManager.addUploadToCloudDrive(target, array, array1, AppUtils.prefixWithId(TAG));
 				if (target == 0) {
 					StatService.onEvent(this, "Upload2BDCloud", TAG);
 				} else if (2 == target) {
@@ -701,13 +701,13 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 
 			}
 			if (array.length() > 0) {
-				long usableSpace = FileUtils.getAvailableSize(AppUtils.getStoragePath());
+				long usableSpace = FileUtils.getAvailableSpace(AppUtils.getStorageRoot());
 				// 20971520 bytes is 20 × 1024 × 1024, a 20 MB reserve. For example, with 100 MB
 				// free and an 85 MB selection, only 15 MB would remain, so the space dialog is
 				// shown instead.
 				if (usableSpace > size1 && usableSpace - size1 > 20971520) {// 保留20M空间
 
-					BackupManager.downloadFilm(array, array1, AppUtils.getDownloadPath());
+					BackupManager.downloadFilm(array, array1, AppUtils.getPhotoDir());
 					Intent intent = new Intent();
 					intent.putExtra("from_download", "from_download");
 					intent.putExtra("type", 1);
@@ -779,13 +779,13 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 		// loadNextPage.
 		if (SdkConfig.clientVersionCode <= 10101006 && Integer.toString(SdkConfig.clientVersionCode).length() == 8) {
 			if ("0".equals(sortType)) {// 按照拍摄时间来排序
-				String sortVersion = database.getTakeTimeVersion(SdkConfig.hc100Primary.id);
-				String photoOffset = database.getTakeTimeUuid(SdkConfig.hc100Primary.id);
+				String sortVersion = database.getPhotoStarTimeVersion(SdkConfig.hc100Primary.id);
+				String photoOffset = database.getPhotoStarTimeUuid(SdkConfig.hc100Primary.id);
 				requestPhotos(pageOffset, "0", "0", sortVersion, photoOffset);
 
 			} else {// 按照上传时间来排序
-				String sortVersion = database.getUploadTimeVersion(SdkConfig.hc100Primary.id);
-				String photoOffset = database.getUploadTimeUuid(SdkConfig.hc100Primary.id);
+				String sortVersion = database.getPhotoStarVersion(SdkConfig.hc100Primary.id);
+				String photoOffset = database.getPhotoStarUuid(SdkConfig.hc100Primary.id);
 
 				requestPhotos(pageOffset, "2", "1", sortVersion, photoOffset);
 			}
@@ -807,12 +807,12 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 
 		if (photoList.size() <= 0) {
 			if ("0".equals(sortType)) {// 按照拍摄时间来排序
-				String sortVersion = database.getTakeTimeVersion(SdkConfig.hc100Primary.id);
-				String photoOffset = database.getTakeTimeUuid(SdkConfig.hc100Primary.id);
+				String sortVersion = database.getPhotoStarTimeVersion(SdkConfig.hc100Primary.id);
+				String photoOffset = database.getPhotoStarTimeUuid(SdkConfig.hc100Primary.id);
 				requestPhotos(pageOffset, "0", "0", sortVersion, photoOffset);
 			} else {// 按照上传时间来排序
-				String sortVersion = database.getUploadTimeVersion(SdkConfig.hc100Primary.id);
-				String photoOffset = database.getUploadTimeUuid(SdkConfig.hc100Primary.id);
+				String sortVersion = database.getPhotoStarVersion(SdkConfig.hc100Primary.id);
+				String photoOffset = database.getPhotoStarUuid(SdkConfig.hc100Primary.id);
 
 				requestPhotos(pageOffset, "2", "1", sortVersion, photoOffset);
 			}
@@ -925,7 +925,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 		sharePath = null;
 
 		if (mShareItem != null) {
-			sharePath = AppUtils.getLocalPath(mShareItem.getThumbnailUrl());
+			sharePath = AppUtils.getHashedCachePath(mShareItem.getThumbnailUrl());
 		}
 
 		switch (v.getId()) {
@@ -983,12 +983,12 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			// If the thumbnail's local copy is missing, the cached big thumbnail is tried. If that
 			// is missing too, a thumbnail download is started and the dialog stays without a size.
 			if (file == null || !file.exists()) {
-				sharePath = AppUtils.getCachePath(mShareItem.getDirectory() + File.separator + ".thumbnail"
+				sharePath = AppUtils.getHashedCachePath(mShareItem.getDirectory() + File.separator + ".thumbnail"
 						+ File.separator + mShareItem.fileName + ".thumbnail_big");
 				file = new File(sharePath);
 				if (!file.exists()) {
 					CloudUIInterface.downloadThumnail(mShareItem.getFileId(), mShareItem.getThumbnailUrl(),
-							AppUtils.getRequestTag(TAG));
+							AppUtils.prefixWithId(TAG));
 				} else {
 					setupShareDialog(file);
 				}
@@ -1276,12 +1276,12 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 	private void assignIndex(Photo photo) {
 		String timeTxt = "";
 		if ("0".equals(sortType)) {
-			timeTxt = DateUtil.formatDate(photo.getDateTime());
+			timeTxt = DateUtil.datePart(photo.getDateTime());
 		} else if ("2".equals(sortType)) {
-			timeTxt = DateUtil.formatDate(photo.getUploadTime());
+			timeTxt = DateUtil.datePart(photo.getUploadTime());
 		}
 		if (TextUtils.isEmpty(timeTxt)) {
-            timeTxt = DateUtil.formatDate(photo.modifyTime);
+            timeTxt = DateUtil.datePart(photo.modifyTime);
         }
 
 		if (!fileIndexMap.containsKey(timeTxt)) {

@@ -95,7 +95,7 @@ public class LocalMusicActivity extends CustomTitleActivity implements View.OnCl
         setImmerse(this);
         setTitle(R.string.text_home_music);
 
-        preferences = AppUtils.getAppPreferences();
+        preferences = AppUtils.getDefaultPreferences();
         setTitleListener(2, R.id.music_local_title_bar, R.id.music_local_bottom);
 
         selectedCountFormat = getResources().getString(R.string.text_local_album_selected_count);
@@ -214,7 +214,7 @@ public class LocalMusicActivity extends CustomTitleActivity implements View.OnCl
             baiduLine.setVisibility(View.GONE);
         }
 
-        if (!TextUtils.isEmpty(AppUtils.getHecaiyunAccount())) {
+        if (!TextUtils.isEmpty(AppUtils.getBackupHeAccount())) {
             uploadHecaiyunView.setVisibility(View.VISIBLE);
             hecaiLine.setVisibility(View.VISIBLE);
             loadMoreCount++;
@@ -293,12 +293,12 @@ public class LocalMusicActivity extends CustomTitleActivity implements View.OnCl
                 // same test picks the matching tables in queryRemoteMusic and onMusicListReceived,
                 // so all three must change together.
                 if (Integer.toString(SdkConfig.clientVersionCode).length() == 8) {
-                    dataList = database.getMusicByTime(SdkConfig.hc100Primary.deviceId);
+                    dataList = database.getMusicTimes(SdkConfig.hc100Primary.deviceId);
                 } else {
-                    dataList = database.getMusicByUpload(SdkConfig.hc100Primary.deviceId);
+                    dataList = database.getMusicNames(SdkConfig.hc100Primary.deviceId);
                 }
             } else if (sortType.equals("0")) {
-                dataList = database.getMusicByTime(SdkConfig.hc100Primary.deviceId);
+                dataList = database.getMusicTimes(SdkConfig.hc100Primary.deviceId);
             }
         }
         LogEx.w(TAG, "cachphoto size:" + dataList.size());
@@ -313,21 +313,21 @@ public class LocalMusicActivity extends CustomTitleActivity implements View.OnCl
         if (SdkConfig.hc100Primary != null && !TextUtils.isEmpty(sortType)) {
             if (sortType.equals("2")) {
                 if (Integer.toString(SdkConfig.clientVersionCode).length() == 8) {
-                    String secordId = database.getLastTimeRecordId(SdkConfig.hc100Primary.deviceId);
-                    String uuid = database.getLastTimeUuid(SdkConfig.hc100Primary.deviceId);
+                    String secordId = database.getMusicVersion(SdkConfig.hc100Primary.deviceId);
+                    String uuid = database.getMusicUuid(SdkConfig.hc100Primary.deviceId);
                     // Empty record ids or uuids are sent as "-1" so the request always carries a
                     // value, e.g. on a first run with an empty cache.
                     BackupManager.queryMusicList(index, "0", TextUtils.isEmpty(secordId) ? "-1" : secordId,
                             TextUtils.isEmpty(uuid) ? "-1" : uuid);
                 } else {
-                    String createDate = database.getLastUploadRecordId(SdkConfig.hc100Primary.deviceId);
-                    String uuid = database.getLastUploadUuid(SdkConfig.hc100Primary.deviceId);
+                    String createDate = database.getMusicNameVersion(SdkConfig.hc100Primary.deviceId);
+                    String uuid = database.getMusicNameUuid(SdkConfig.hc100Primary.deviceId);
                     BackupManager.queryMusicList(index, "2", TextUtils.isEmpty(createDate) ? "-1" : createDate,
                             TextUtils.isEmpty(uuid) ? "-1" : uuid);
                 }
             } else {
-                String secordId = database.getLastTimeRecordId(SdkConfig.hc100Primary.deviceId);
-                String uuid = database.getLastTimeUuid(SdkConfig.hc100Primary.deviceId);
+                String secordId = database.getMusicVersion(SdkConfig.hc100Primary.deviceId);
+                String uuid = database.getMusicUuid(SdkConfig.hc100Primary.deviceId);
                 BackupManager.queryMusicList(index, "0", TextUtils.isEmpty(secordId) ? "-1" : secordId,
                         TextUtils.isEmpty(uuid) ? "-1" : uuid);
             }
@@ -355,28 +355,28 @@ public class LocalMusicActivity extends CustomTitleActivity implements View.OnCl
                 String cachedRecordId;
                 String cachedUuid;
                 if (Integer.toString(SdkConfig.clientVersionCode).length() == 8) {
-                    cachedSize = database.getMusicByTime(SdkConfig.hc100Primary.deviceId).size();
-                    cachedRecordId = database.getLastTimeRecordId(SdkConfig.hc100Primary.deviceId);
-                    cachedUuid = database.getLastTimeUuid(SdkConfig.hc100Primary.deviceId);
+                    cachedSize = database.getMusicTimes(SdkConfig.hc100Primary.deviceId).size();
+                    cachedRecordId = database.getMusicVersion(SdkConfig.hc100Primary.deviceId);
+                    cachedUuid = database.getMusicUuid(SdkConfig.hc100Primary.deviceId);
                 } else {
-                    cachedSize = database.getMusicByUpload(SdkConfig.hc100Primary.deviceId).size();
-                    cachedRecordId = database.getLastUploadRecordId(SdkConfig.hc100Primary.deviceId);
-                    cachedUuid = database.getLastUploadUuid(SdkConfig.hc100Primary.deviceId);
+                    cachedSize = database.getMusicNames(SdkConfig.hc100Primary.deviceId).size();
+                    cachedRecordId = database.getMusicNameVersion(SdkConfig.hc100Primary.deviceId);
+                    cachedUuid = database.getMusicNameUuid(SdkConfig.hc100Primary.deviceId);
                 }
                 if (!TextUtils.isEmpty(cachedUuid) && !cachedUuid.equals(uuid)) {
                     LogEx.w(TAG, "uuid is not the same");
                     if (Integer.toString(SdkConfig.clientVersionCode).length() == 8) {
-                        database.deleteTimeMusic(SdkConfig.hc100Primary.deviceId);
+                        database.deleteMusicTimes(SdkConfig.hc100Primary.deviceId);
                     } else {
-                        database.deleteUploadMusic(SdkConfig.hc100Primary.deviceId);
+                        database.deleteMusicNames(SdkConfig.hc100Primary.deviceId);
                     }
                     cachedSize = 0;
                 } else if (!TextUtils.isEmpty(cachedRecordId) && !cachedRecordId.equals(recordId)) {
                     LogEx.w(TAG, "delete upload db start");
                     if (Integer.toString(SdkConfig.clientVersionCode).length() == 8) {
-                        database.deleteTimeMusic(SdkConfig.hc100Primary.deviceId);
+                        database.deleteMusicTimes(SdkConfig.hc100Primary.deviceId);
                     } else {
-                        database.deleteUploadMusic(SdkConfig.hc100Primary.deviceId);
+                        database.deleteMusicNames(SdkConfig.hc100Primary.deviceId);
                     }
                     LogEx.w(TAG, "delete upload db end");
                     cachedSize = 0;
@@ -386,27 +386,27 @@ public class LocalMusicActivity extends CustomTitleActivity implements View.OnCl
                 if (cachedSize < 1000) {
                     LogEx.w(TAG, "insert upload db start");
                     if (Integer.toString(SdkConfig.clientVersionCode).length() == 8) {
-                        database.insertTimeMusic(list);
+                        database.addMusicTimes(list);
                     } else {
-                        database.insertUploadMusic(list);
+                        database.addMusicNames(list);
                     }
                     LogEx.w(TAG, "insert upload db end");
                 }
             } else if (sortType.equals("0")) {
-                int cachedSize = database.getMusicByTime(SdkConfig.hc100Primary.deviceId).size();
-                String cachedRecordId = database.getLastTimeRecordId(SdkConfig.hc100Primary.deviceId);
-                String cachedUuid = database.getLastTimeUuid(SdkConfig.hc100Primary.deviceId);
+                int cachedSize = database.getMusicTimes(SdkConfig.hc100Primary.deviceId).size();
+                String cachedRecordId = database.getMusicVersion(SdkConfig.hc100Primary.deviceId);
+                String cachedUuid = database.getMusicUuid(SdkConfig.hc100Primary.deviceId);
                 if (!TextUtils.isEmpty(cachedUuid) && !cachedUuid.equals(uuid)) {
-                    database.deleteTimeMusic(SdkConfig.hc100Primary.deviceId);
+                    database.deleteMusicTimes(SdkConfig.hc100Primary.deviceId);
                     cachedSize = 0;
                 } else if (!TextUtils.isEmpty(cachedRecordId) && !cachedRecordId.equals(recordId)) {
-                    database.deleteTimeMusic(SdkConfig.hc100Primary.deviceId);
+                    database.deleteMusicTimes(SdkConfig.hc100Primary.deviceId);
                     cachedSize = 0;
                 }
-                database.getMusicByTime(SdkConfig.hc100Primary.deviceId);
+                database.getMusicTimes(SdkConfig.hc100Primary.deviceId);
                 if (cachedSize < 1000) {
                     LogEx.w(TAG, "insert time db start");
-                    database.insertTimeMusic(list);
+                    database.addMusicTimes(list);
                     LogEx.w(TAG, "insert time db end");
                 }
             }
@@ -788,7 +788,7 @@ public class LocalMusicActivity extends CustomTitleActivity implements View.OnCl
 
             if (filePathArray.length() > 0) {
                 BackupManager.uploadToCloud(cloudType, filePathArray, isDirArray,
-                        AppUtils.getTransferTag(TAG));
+                        AppUtils.prefixWithId(TAG));
 
                 if (cloudType == 0) {
                     StatService.onEvent(this, "Upload2BDCloud", TAG);
@@ -819,7 +819,7 @@ public class LocalMusicActivity extends CustomTitleActivity implements View.OnCl
 
     @Override
     protected void download() {
-        long remainSize = FileUtils.getAvailableSize(AppUtils.getDownloadRootPath());
+        long remainSize = FileUtils.getAvailableSpace(AppUtils.getStorageRoot());
         long selectSize = 0;
 
         selectedList = adapter.getSelectedList();
@@ -851,7 +851,7 @@ public class LocalMusicActivity extends CustomTitleActivity implements View.OnCl
                 // would open the dialog instead.
                 if (remainSize > selectSize && !(remainSize - selectSize <= 2.097152E7)) {
                     BackupManager.downloadFiles(filePathArray, inTransBGArray,
-                            AppUtils.getDownloadPath());
+                            AppUtils.getMusicDir());
                 } else {
                     getCommonDialog(this).showAtBottom();
                     return;
@@ -943,7 +943,7 @@ public class LocalMusicActivity extends CustomTitleActivity implements View.OnCl
         super.onPause();
         // Records when the music screen was last left, under "recently_audio_time".
         if (mEditor != null) {
-            mEditor.putString("recently_audio_time", DateUtil.getCurrentTime()).commit();
+            mEditor.putString("recently_audio_time", DateUtil.currentDateTimeMinute()).commit();
         }
 
         return;
@@ -988,7 +988,7 @@ public class LocalMusicActivity extends CustomTitleActivity implements View.OnCl
      * the list itself is rebuilt.
      */
     private void assignSequence(Music picture) {
-        String key = DateUtil.formatDate(picture.getDateTime());
+        String key = DateUtil.datePart(picture.getDateTime());
         if (!sequenceMap.containsKey(key)) {
             picture.setSequence(nextSequence);
             sequenceMap.put(key, nextSequence);
