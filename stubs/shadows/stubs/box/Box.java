@@ -68,6 +68,12 @@ public final class Box {
         }
     }
 
+    /** The media database changed beyond the files (stars, faces): lists cached by version are stale. */
+    static void changed() {
+        put(store(), "version", store().optInt("version") + 1);
+        save();
+    }
+
     private static JSONObject defaults() throws JSONException {
         return new JSONObject().put("hcid", "HC100A0B1C2").put("devicename", "HC100").put("modelname", "HC100")
                 .put("marketcode", "HC100-STD").put("operatorcode", "0").put("devicemac", "02:00:5E:A0:B1:C2")
@@ -107,19 +113,19 @@ public final class Box {
     /** Files a photo under a place. */
     public static void place(String rel, String place) {
         put(obj(store(), "places"), rel, place);
-        save();
+        changed();
     }
 
     /** Files a photo under a source (by default its first folder in the box). */
     public static void source(String rel, String source) {
         put(obj(store(), "sources"), rel, source);
-        save();
+        changed();
     }
 
     /** Makes videos (box-relative paths, in episode order) one series. */
     public static void series(String name, String... rels) {
         put(obj(store(), "series"), name, new JSONArray(Arrays.asList(rels)));
-        save();
+        changed();
     }
 
     /** Puts a file into the box under rel (e.g. "photo/a.jpg"). */

@@ -47,7 +47,7 @@ final class BoxCloudDrives {
         }
         Box.save();
         if (c.code == 5379) {
-            JSONObject out = d.has("account") ? c.ok() : c.fail("-1");
+            JSONObject out = c.ok();
             for (String k : new String[] {"account", "accesstoken", "backupflag", "backupstatus", "backupfilecnt", "succfilecnt",
                     "failfilecnt", "backupfilename", "lastbackuptime", "isrecovery", "recoveryfilename", "lastrecovrttime"}) {
                 put(out, k, d.optString(k, k.endsWith("cnt") || k.endsWith("flag") ? "0" : ""));

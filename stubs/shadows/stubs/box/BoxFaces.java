@@ -28,7 +28,7 @@ final class BoxFaces {
         String id = "f" + store().optInt("nextface", 1);
         put(store(), "nextface", store().optInt("nextface", 1) + 1);
         put(all(), id, put(put(put(new JSONObject(), "name", name), "files", new JSONArray(rels)), "ignored", false));
-        Box.save();
+        Box.changed();
         return id;
     }
 
@@ -133,7 +133,7 @@ final class BoxFaces {
                 }
             }
         }
-        Box.save();
+        Box.changed();
         c.reply(c.ok());
     }
 }

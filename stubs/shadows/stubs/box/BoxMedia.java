@@ -39,7 +39,7 @@ final class BoxMedia {
         }, 4097);
         ShadowCalvaNixInterface.register(c -> list(c, photos(c, "1".equals(c.in.optString("mediatype")) ? "video" : "photo"),
                 BoxMedia::photo), 4115);
-        ShadowCalvaNixInterface.register(c -> list(c, stars(), BoxMedia::photo), 4121);
+        ShadowCalvaNixInterface.register(c -> list(c, sorted(c, stars()), BoxMedia::photo), 4121);
         ShadowCalvaNixInterface.register(BoxMedia::album, 4123);
         ShadowCalvaNixInterface.register(BoxMedia::summary, 4131);
         ShadowCalvaNixInterface.register(c -> groups(c, folders(), "photodir", "dirofpiccnt", "thumbnailid"), 4122);
@@ -357,7 +357,7 @@ final class BoxMedia {
                 stars.put(id);
             }
         }
-        Box.save();
+        Box.changed();
         c.reply(c.ok());
     }
 
