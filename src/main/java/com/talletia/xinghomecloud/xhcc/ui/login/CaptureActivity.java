@@ -547,7 +547,7 @@ public class CaptureActivity extends BaseActivity implements TextWatcher,Surface
                 showProgress();
                 
                 // The 20 s timeout is set before the login call so it applies to that request.
-                ListenerHolder.getInstance().setTimeout(20 * 1000);
+                ListenerHolder.getListener().startResponseTimer(20 * 1000);
                 SessionManager.getInstance().loginByDeviceCode(hcidstr);
                 
             }else{

@@ -396,7 +396,7 @@ public class CaptureTestActivity extends BaseActivity implements TextWatcher,
 				// While waiting for the bind result, the preview is not restarted and the scan
 				// line stops. The listener times out after 15 s.
 				waitingResult = true;
-				ListenerHolder.getListener().startTimeout(15000l);
+				ListenerHolder.getListener().startResponseTimer(15000l);
 
 				// The first request is recorded in slot 0 and any later one in slot 1. 1 means
 				// bind by scan.
@@ -611,7 +611,7 @@ public class CaptureTestActivity extends BaseActivity implements TextWatcher,
 
 			showProgress();
 			// Code login waits 20 s, while scan binding waits 15 s.
-			ListenerHolder.getListener().startTimeout(20000l);
+			ListenerHolder.getListener().startResponseTimer(20000l);
 
 			if (requestState[0] == 0) {
 				// 2 means login by device code.

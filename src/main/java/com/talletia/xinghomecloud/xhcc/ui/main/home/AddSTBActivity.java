@@ -205,7 +205,7 @@ OnUnbindListener {
             }
             stbListView.setEnabled(false);
         }
-        ListenerHolder.getListener().reset();
+        ListenerHolder.getListener().startScanTimer();
         CloudUIInterface.startScan(NetworkUtils.getLocalIpAddress(getApplicationContext()));
         setProgressCanceledOnTounchOutside(false);
     }

@@ -45,7 +45,7 @@ final class AddSTBHandler extends Handler {
 			break;
 		case 19:
 			LogEx.d(AddSTBActivity.TAG, "MSG_LOGIN_DEVICE_SEEK_SUCCESS");
-			ListenerHolder.getInstance().onDeviceSeekSuccess();
+			ListenerHolder.getListener().stopScanTimer();
 			activity.hideProgress();
 			AddSTBActivity.access$7900(activity);
 			// Visibility follows boxes after access$7900 runs. An empty list shows the placeholder

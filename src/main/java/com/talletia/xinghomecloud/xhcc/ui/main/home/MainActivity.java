@@ -550,7 +550,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         initBaiChangeDialog();
         initStbChangeDialog();
         refreshCachsize();
-        ListenerHolder.getInstance().start();
+        ListenerHolder.getListener().startDailyTimer();
         checkVersion();
         startAutoTest();
     }
@@ -1146,7 +1146,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         SessionManager.getInstance().unregister(tag);
         HcImageLoader.getInstance().quit();
-        ListenerHolder.getInstance().release();
+        ListenerHolder.getListener().stopDailyTimer();
     }
 
 
@@ -1283,12 +1283,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 LogEx.d(tag, "userid:" + userid);
                 // The listener's scan state is reset before every new search so results from an
                 // earlier round are not counted.
-                ListenerHolder.getInstance().resetScan();
+                ListenerHolder.getListener().stopLoginFailTimer();
                 if (TextUtils.isEmpty(userid)) {
                     deviceFindByScan();
                 } else {
                     deviceFindByCloud();
-                    ListenerHolder.getInstance().startTimeout(15000L);
+                    ListenerHolder.getListener().startResponseTimer(15000L);
                 }
             }
         }
@@ -1365,7 +1365,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             } else {
                 linkCount++;
-                ListenerHolder.getInstance().prepareScan();
+                ListenerHolder.getListener().startLoginFailTimer();
                 CloudUIInterface.startScan(NetworkUtils.getLocalIpAddress(getApplicationContext()));
                 LogEx.w(tag, "scanAagin mstatus:" + mstatus);
                 if (!mstatus) {
@@ -1381,7 +1381,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             mFreeSpace.setText(R.string.text_net_unvaliable);
             mImgLogo.setClickable(true);
             mTvHcName.setClickable(true);
-            ListenerHolder.getInstance().stopScan();
+            ListenerHolder.getListener().stopLoginFailTimer();
         }
     }
 
@@ -1412,7 +1412,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             } else {
                 linkCount++;
-                ListenerHolder.getInstance().prepareScan();
+                ListenerHolder.getListener().startLoginFailTimer();
                 CloudUIInterface.startScan(NetworkUtils.getLocalIpAddress(getApplicationContext()));
                 if (!mstatus) {
                     mTvHcName.setText(String.format(getResources().getString(R.string.text_logging), lasthcidname));
@@ -1426,7 +1426,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             mFreeSpace.setText(R.string.text_stb_no_wifi);
             mImgLogo.setClickable(true);
             mTvHcName.setClickable(true);
-            ListenerHolder.getInstance().stopScan();
+            ListenerHolder.getListener().stopLoginFailTimer();
         }
     }
 
