@@ -218,6 +218,16 @@ public class SDKLoginMgr
         return null == mLoginImpl ? 1 : mLoginImpl.setProperties(key, value);
     }
 
+    /**
+     * Asks the EPG domain for a new user token now; the listener hears onRefreshUserTokeReturn
+     * with the new token and its expiry time.
+     */
+    public void refreshUserToken()
+    {
+        new RefreshUserTokenTask(this, getDomainInfo("EPGDomain"), mUserId, getUserInfo("DomainID"), getUserInfo("UserGroupID"),
+                getUserInfo("VersionNo"), m_instanceISDKLoginReturnListener).load();
+    }
+
     /** Milliseconds until the token expiring at time (yyyyMMddHHmmss) is to be refreshed. */
     public long getExpiredTime(String time)
     {

@@ -11,6 +11,9 @@ public class EPG75Rsp
     private String UserToken;
     private String UserTokenExpiredTime;
     private String StypeUrl;
+    private String DomainID;
+    private String UserGroupID;
+    private String VersionNo;
 
     public String getReturnCode()
     {
@@ -70,5 +73,35 @@ public class EPG75Rsp
     public void setStypeUrl(String StypeUrl)
     {
         this.StypeUrl = StypeUrl;
+    }
+
+    public String getDomainID()
+    {
+        return DomainID;
+    }
+
+    public void setDomainID(String DomainID)
+    {
+        this.DomainID = DomainID;
+    }
+
+    public String getUserGroupID()
+    {
+        return UserGroupID;
+    }
+
+    public void setUserGroupID(String UserGroupID)
+    {
+        this.UserGroupID = UserGroupID;
+    }
+
+    public String getVersionNo()
+    {
+        return VersionNo;
+    }
+
+    public void setVersionNo(String VersionNo)
+    {
+        this.VersionNo = VersionNo;
     }
 }
