@@ -3,12 +3,11 @@ package com.talletia.iptvclient.android.androidsdk.uiframe;
 import android.app.Application;
 
 import com.talletia.iptvclient.android.androidsdk.common.CrashHandler;
-import com.talletia.iptvclient.android.androidsdk.common.CrashHandler$ICrashHandler;
 
 /**
  * 放置在需要实现application的子类处；androidsdk没有定义自己的application类，需要在外部集成sdk时写在工程里
  */
-public class BaseApplication extends Application implements CrashHandler$ICrashHandler {
+public class BaseApplication extends Application implements CrashHandler.ICrashHandler {
 	@Override
     public void onCreate() {
         super.onCreate();
