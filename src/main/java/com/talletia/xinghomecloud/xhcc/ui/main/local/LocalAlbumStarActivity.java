@@ -58,7 +58,7 @@ import org.json.JSONArray;
 
 public class LocalAlbumStarActivity extends CustomTitleActivity implements View.OnClickListener, AdapterView
         .OnItemClickListener,
-		AdapterView.OnItemLongClickListener, com.sina.weibo.sdk.api.share.g, PullToRefreshListener {
+		AdapterView.OnItemLongClickListener, com.sina.weibo.sdk.api.share.IWeiboHandler.Response, PullToRefreshListener {
 
 	static final String TAG = LocalAlbumStarActivity.class.getSimpleName();
 	/**
@@ -132,7 +132,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 	/**
 	 * 微博专用
 	 */
-	private com.sina.weibo.sdk.api.share.h mWeiboApi = null;
+	private com.sina.weibo.sdk.api.share.IWeiboShareAPI mWeiboApi = null;
 	private int bottomButtonCount = 2;
 
 	/**
@@ -164,46 +164,46 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			String version = photos.get(0).getVersion();
 			String uuid = photos.get(0).getUuid();
 			if (sortType.equals("2")) {
-				int cachedCount = database.getUploadTimePhotos(SdkConfig.hc100Primary.id).size();
-				String cachedVersion = database.getUploadTimeVersion(SdkConfig.hc100Primary.id);
-				String cachedUuid = database.getUploadTimeUuid(SdkConfig.hc100Primary.id);
+				int cachedCount = database.getPhotoStarUploads(SdkConfig.hc100Primary.id).size();
+				String cachedVersion = database.getPhotoStarVersion(SdkConfig.hc100Primary.id);
+				String cachedUuid = database.getPhotoStarUuid(SdkConfig.hc100Primary.id);
 				// A different uuid from the first photo of the page means a different photo set,
 				// so the cached rows for this sort are dropped. Only when the uuid matches is the
 				// version compared.
 				if (!TextUtils.isEmpty(cachedUuid) && !cachedUuid.equals(uuid)) {
 					LogEx.w(TAG, "uuid is not the same");
-					database.deleteUploadTimePhotos(SdkConfig.hc100Primary.id);
+					database.deletePhotoStarUploads(SdkConfig.hc100Primary.id);
 					cachedCount = 0;
 				} else if (!TextUtils.isEmpty(cachedVersion) && !cachedVersion.equals(version)) {
 					LogEx.w(TAG, "delete upload db start");
-					database.deleteUploadTimePhotos(SdkConfig.hc100Primary.id);
+					database.deletePhotoStarUploads(SdkConfig.hc100Primary.id);
 					LogEx.w(TAG, "delete upload db end");
 					cachedCount = 0;
 				}
-				database.getUploadTimePhotos(SdkConfig.hc100Primary.id);
+				database.getPhotoStarUploads(SdkConfig.hc100Primary.id);
 				// The cache is filled only while it holds fewer than 1000 photos. A page that
 				// arrives at 999 is still inserted whole, so the count can pass 1000.
 				if (cachedCount < 1000) {
 					LogEx.w(TAG, "insert upload db start");
-					database.insertUploadTimePhotos(photos);
+					database.addPhotoStarUploads(photos);
 					LogEx.w(TAG, "insert upload db end");
 				}
 			} else if (sortType.equals("0")) {
-				int cachedCount = database.getTakeTimePhotos(SdkConfig.hc100Primary.id).size();
-				String cachedVersion = database.getTakeTimeVersion(SdkConfig.hc100Primary.id);
-				String cachedUuid = database.getTakeTimeUuid(SdkConfig.hc100Primary.id);
+				int cachedCount = database.getPhotoStarTimes(SdkConfig.hc100Primary.id).size();
+				String cachedVersion = database.getPhotoStarTimeVersion(SdkConfig.hc100Primary.id);
+				String cachedUuid = database.getPhotoStarTimeUuid(SdkConfig.hc100Primary.id);
 				if (!TextUtils.isEmpty(cachedUuid) && !cachedUuid.equals(uuid)) {
 					LogEx.w(TAG, "uuid is not the same");
-					database.deleteTakeTimePhotos(SdkConfig.hc100Primary.id);
+					database.deletePhotoStarTimes(SdkConfig.hc100Primary.id);
 					cachedCount = 0;
 				} else if (!TextUtils.isEmpty(cachedVersion) && !cachedVersion.equals(version)) {
-					database.deleteTakeTimePhotos(SdkConfig.hc100Primary.id);
+					database.deletePhotoStarTimes(SdkConfig.hc100Primary.id);
 					cachedCount = 0;
 				}
-				database.getTakeTimePhotos(SdkConfig.hc100Primary.id);
+				database.getPhotoStarTimes(SdkConfig.hc100Primary.id);
 				if (cachedCount < 1000) {
 					LogEx.w(TAG, "insert time db start");
-					database.insertTakeTimePhotos(photos);
+					database.addPhotoStarTimes(photos);
 					LogEx.w(TAG, "insert time db end");
 				}
 			}
@@ -265,20 +265,20 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 		requestManager = new BackupManager(LocalAlbumStarActivity.class.getSimpleName(), callback);
 
 		database = MyApplication.getInstance().getDatabaseProxy();
-		sharedPreferences = AppUtils.getPreferences();
+		sharedPreferences = AppUtils.getDefaultPreferences();
 		cache = MyApplication.getInstance().getCache();
 		umShareApi = UMShareAPI.get(this);
 		/* weibo */
 		// 创建微博分享接口实例
-		mWeiboApi = com.sina.weibo.sdk.api.share.p.a(this, "YOUR_WEIBO_APP_KEY");
+		mWeiboApi = com.sina.weibo.sdk.api.share.WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
 		// 注册到新浪微博
-		mWeiboApi.d();
+		mWeiboApi.registerApp();
 
 		// A Weibo share response is handled from the launch intent only when the activity is being
 		// recreated. Later responses come through onNewIntent.
 		if (savedInstanceState != null) {
 			// 接收微博分享后返回的消息
-			mWeiboApi.a(getIntent(), this);
+			mWeiboApi.handleWeiboResponse(getIntent(), this);
 		}
 		init();
 
@@ -323,7 +323,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			baiduLine.setVisibility(View.GONE);
 		}
 
-		if (!TextUtils.isEmpty(AppUtils.getHecaiyunAccount())) {
+		if (!TextUtils.isEmpty(AppUtils.getBackupHeAccount())) {
 			hecaiyunUploadButton.setVisibility(View.VISIBLE);
 			hecaiyunLine.setVisibility(View.VISIBLE);
 			bottomButtonCount += 1;
@@ -332,7 +332,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			hecaiyunLine.setVisibility(View.GONE);
 		}
 
-		if (!TextUtils.isEmpty(AppUtils.getTianyiyunAccount())) {
+		if (!TextUtils.isEmpty(AppUtils.getTianyiAccount())) {
 			tianyiyunUploadButton.setVisibility(View.VISIBLE);
 			tianyiyunLine.setVisibility(View.VISIBLE);
 			bottomButtonCount += 1;
@@ -418,9 +418,9 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 		sortType = sharedPreferences.getString("star_album_sort_type", "2");
 		List photos = new ArrayList<Photo>();
 		if (sortType.equals("2")) {
-			photos = database.getUploadTimePhotos(SdkConfig.hc100Primary.id);
+			photos = database.getPhotoStarUploads(SdkConfig.hc100Primary.id);
 		} else if (sortType.equals("0")) {
-			photos = database.getTakeTimePhotos(SdkConfig.hc100Primary.id);
+			photos = database.getPhotoStarTimes(SdkConfig.hc100Primary.id);
 		}
 		LogEx.w(TAG, "cachphoto size:" + photos.size());
 		if (photos.isEmpty()) {
@@ -436,16 +436,16 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 		if (!TextUtils.isEmpty(sortType)) {
 			if (sortType.equals("2")) {
 
-				String sortVersion = database.getUploadTimeVersion(SdkConfig.hc100Primary.id);
-				String photoOffset = database.getUploadTimeUuid(SdkConfig.hc100Primary.id);
+				String sortVersion = database.getPhotoStarVersion(SdkConfig.hc100Primary.id);
+				String photoOffset = database.getPhotoStarUuid(SdkConfig.hc100Primary.id);
 				// "-1" is sent in place of a missing cached version or uuid. Arguments are
 				// positional: page offset, sort type, then "1" for upload-time or "0" for
 				// take-time order, then version and uuid.
 				requestPhotos(0, "2", "1", TextUtils.isEmpty(sortVersion) ? "-1" : sortVersion, TextUtils.isEmpty
 						(photoOffset) ? "-1" : photoOffset);
 			} else if (sortType.equals("0")) {
-				String sortVersion = database.getTakeTimeVersion(SdkConfig.hc100Primary.id);
-				String photoOffset = database.getTakeTimeUuid(SdkConfig.hc100Primary.id);
+				String sortVersion = database.getPhotoStarTimeVersion(SdkConfig.hc100Primary.id);
+				String photoOffset = database.getPhotoStarTimeUuid(SdkConfig.hc100Primary.id);
 				requestPhotos(0, "0", "0", TextUtils.isEmpty(sortVersion) ? "-1" : sortVersion, TextUtils.isEmpty
 						(photoOffset) ? "-1" : photoOffset);
 			}
@@ -471,6 +471,14 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 	}
 
 	@Override
+	protected void ignoreFace() {
+	}
+
+	@Override
+	protected void mergeFace() {
+	}
+
+	@Override
 	protected void enterEditMode() {
 		if (photoList.size() > 0) {
 			adapter.editMode = true;
@@ -490,7 +498,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 		setTitle(R.string.text_local_album_favourite);
 		selectedCount = 0;
 		adapter.editMode = false;
-		adapter.setAllSelected(false);
+		adapter.selectAll(false);
 		adapter.notifyDataSetChanged();
 		updateTvPlayView(true);
 	}
@@ -513,7 +521,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			updateDownLoadView(true);
 			updateDeleteView(true);
 			adapter.editMode = true;
-			adapter.setAllSelected(true);
+			adapter.selectAll(true);
 			setUploadButtonsEnabled(true);
 			adapter.notifyDataSetChanged();
 			allSelected = true;
@@ -541,7 +549,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			updateDeleteView(false);
 			setUploadButtonsEnabled(false);
 			adapter.editMode = true;
-			adapter.setAllSelected(false);
+			adapter.selectAll(false);
 			adapter.notifyDataSetChanged();
 			allSelected = false;
 			selectedCount = 0;
@@ -558,7 +566,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 		if (selectedList != null && selectedList.size() > 0) {
 
 			if (selectedList.size() > 1) {
-				ToastUtil.show(R.string.toast_push2tv_support_one);
+				ToastUtil.showToast(R.string.toast_push2tv_support_one);
 			}
 
 			Photo photo = selectedList.get(0);
@@ -614,7 +622,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			mLoadingDialog.setMessage(mLoadingText);
 			showProgress();
 			// The loading dialog is shown before the request and gets the deleting text first.
-			BackupManager.deletePhotos(deleteServerUrls);
+			BackupManager.deletePhoto(deleteServerUrls);
 		}
 
 	}
@@ -643,7 +651,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			}
 
 			if (array.length() > 0) {
-				BackupManager.uploadToCloud(target, array, array1, AppUtils.getRequestTag(TAG));
+				BackupManager.addUploadToCloudDrive(target, array, array1, AppUtils.prefixWithId(TAG));
 				if (target == 0) {
 					StatService.onEvent(this, "Upload2BDCloud", TAG);
 				} else if (2 == target) {
@@ -693,13 +701,13 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 
 			}
 			if (array.length() > 0) {
-				long usableSpace = FileUtils.getAvailableSize(AppUtils.getStoragePath());
+				long usableSpace = FileUtils.getAvailableSpace(AppUtils.getStorageRoot());
 				// 20971520 bytes is 20 × 1024 × 1024, a 20 MB reserve. For example, with 100 MB
 				// free and an 85 MB selection, only 15 MB would remain, so the space dialog is
 				// shown instead.
 				if (usableSpace > size1 && usableSpace - size1 > 20971520) {// 保留20M空间
 
-					BackupManager.downloadPhotos(array, array1, AppUtils.getDownloadPath());
+					BackupManager.downloadFilm(array, array1, AppUtils.getPhotoDir());
 					Intent intent = new Intent();
 					intent.putExtra("from_download", "from_download");
 					intent.putExtra("type", 1);
@@ -711,9 +719,9 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 					LogEx.w(TAG, "changeTextWaiting onlyWifi:" + onlyWifi);
 					boolean up = NetworkUtils.isWifiConnected(this);
 					if (onlyWifi && !up) {
-						ToastUtil.show(R.string.toast_wifi_status_down);
+						ToastUtil.showToast(R.string.toast_wifi_status_down);
 					} else {
-						ToastUtil.showLong(R.string.toast_download_photo_now);
+						ToastUtil.showLongToast(R.string.toast_download_photo_now);
 					}
 
 					mLeftTitle.setVisibility(View.GONE);
@@ -771,13 +779,13 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 		// loadNextPage.
 		if (SdkConfig.clientVersionCode <= 10101006 && Integer.toString(SdkConfig.clientVersionCode).length() == 8) {
 			if ("0".equals(sortType)) {// 按照拍摄时间来排序
-				String sortVersion = database.getTakeTimeVersion(SdkConfig.hc100Primary.id);
-				String photoOffset = database.getTakeTimeUuid(SdkConfig.hc100Primary.id);
+				String sortVersion = database.getPhotoStarTimeVersion(SdkConfig.hc100Primary.id);
+				String photoOffset = database.getPhotoStarTimeUuid(SdkConfig.hc100Primary.id);
 				requestPhotos(pageOffset, "0", "0", sortVersion, photoOffset);
 
 			} else {// 按照上传时间来排序
-				String sortVersion = database.getUploadTimeVersion(SdkConfig.hc100Primary.id);
-				String photoOffset = database.getUploadTimeUuid(SdkConfig.hc100Primary.id);
+				String sortVersion = database.getPhotoStarVersion(SdkConfig.hc100Primary.id);
+				String photoOffset = database.getPhotoStarUuid(SdkConfig.hc100Primary.id);
 
 				requestPhotos(pageOffset, "2", "1", sortVersion, photoOffset);
 			}
@@ -799,12 +807,12 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 
 		if (photoList.size() <= 0) {
 			if ("0".equals(sortType)) {// 按照拍摄时间来排序
-				String sortVersion = database.getTakeTimeVersion(SdkConfig.hc100Primary.id);
-				String photoOffset = database.getTakeTimeUuid(SdkConfig.hc100Primary.id);
+				String sortVersion = database.getPhotoStarTimeVersion(SdkConfig.hc100Primary.id);
+				String photoOffset = database.getPhotoStarTimeUuid(SdkConfig.hc100Primary.id);
 				requestPhotos(pageOffset, "0", "0", sortVersion, photoOffset);
 			} else {// 按照上传时间来排序
-				String sortVersion = database.getUploadTimeVersion(SdkConfig.hc100Primary.id);
-				String photoOffset = database.getUploadTimeUuid(SdkConfig.hc100Primary.id);
+				String sortVersion = database.getPhotoStarVersion(SdkConfig.hc100Primary.id);
+				String photoOffset = database.getPhotoStarUuid(SdkConfig.hc100Primary.id);
 
 				requestPhotos(pageOffset, "2", "1", sortVersion, photoOffset);
 			}
@@ -822,10 +830,10 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			LogEx.d(TAG, "upload time:" + lastuploadTime);
 			if ("0".equals(sortType)) {
 				// 按照拍摄时间分页，传最后一条的拍摄时间
-                BackupManager.requestNextPage(sortType, lastDate, "0");
+                BackupManager.searchStarPhoto(sortType, lastDate, "0");
             } else if ("2".equals(sortType)) {
                 // 按照上传时间分页，传最后一条的上传时间
-                BackupManager.requestNextPage(sortType,
+                BackupManager.searchStarPhoto(sortType,
                         lastuploadTime, "1");
             }
 		}
@@ -839,13 +847,13 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		// 处理微博客户端返回的数据
-		mWeiboApi.a(intent, this);
+		mWeiboApi.handleWeiboResponse(intent, this);
 	}
 
 	/**
 	 * 设置分享dialog
 	 */
-	private void setupShareDialog(File f) {
+	void setupShareDialog(File f) {
 		String formatFileSize = "";
 
 		FileInputStream fis = null;
@@ -853,7 +861,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			fis = new FileInputStream(f);
 			// available() on a freshly opened FileInputStream is used as the file size shown in
 			// the title.
-			formatFileSize = FileUtils.formatFileSize(fis.available());
+			formatFileSize = FileUtils.formatSize(fis.available());
 			fis.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -882,7 +890,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 		// with a hint.
 		if ((!umShareApi.isInstall(this,SHARE_MEDIA.WEIXIN))
 				&& (!umShareApi.isInstall(this,SHARE_MEDIA.SINA))) {
-			ToastUtil.show(R.string.toast_please_install_share_app);
+			ToastUtil.showToast(R.string.toast_please_install_share_app);
 			shareDialog.dismiss();
 		} else {
 			shareDialog.setTitle(String.format(getResources().getString(R.string.text_share_title),
@@ -895,14 +903,14 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 		Bitmap shareBitmap = null;
 		try {
 			ImageLoader2.getInstance();
-			shareBitmap = ImageLoader2.decodeBitmap(path, 1080, 1284);
+			shareBitmap = ImageLoader2.decodeSampledBitmap(path, 1080, 1284);
 		} catch (IOException e) {
 
 			e.printStackTrace();
 			LogEx.d(TAG, "exception:" + e.toString());
-			ToastUtil.show(R.string.toast_please_wait_photo_download_success);
+			ToastUtil.showToast(R.string.toast_please_wait_photo_download_success);
 		}
-		imageObject.b(shareBitmap);
+		imageObject.setImageObject(shareBitmap);
 		return imageObject;
 	}
 
@@ -917,7 +925,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 		sharePath = null;
 
 		if (mShareItem != null) {
-			sharePath = AppUtils.getLocalPath(mShareItem.getThumbnailUrl());
+			sharePath = AppUtils.getHashedCachePath(mShareItem.getThumbnailUrl());
 		}
 
 		switch (v.getId()) {
@@ -975,12 +983,12 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			// If the thumbnail's local copy is missing, the cached big thumbnail is tried. If that
 			// is missing too, a thumbnail download is started and the dialog stays without a size.
 			if (file == null || !file.exists()) {
-				sharePath = AppUtils.getCachePath(mShareItem.getDirectory() + File.separator + ".thumbnail"
+				sharePath = AppUtils.getHashedCachePath(mShareItem.getDirectory() + File.separator + ".thumbnail"
 						+ File.separator + mShareItem.fileName + ".thumbnail_big");
 				file = new File(sharePath);
 				if (!file.exists()) {
 					CloudUIInterface.downloadThumnail(mShareItem.getFileId(), mShareItem.getThumbnailUrl(),
-							AppUtils.getRequestTag(TAG));
+							AppUtils.prefixWithId(TAG));
 				} else {
 					setupShareDialog(file);
 				}
@@ -999,12 +1007,12 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 				ImageLoader2.getInstance();
 				// Images are decoded within 1080 × 1284 before sharing. On a decode failure the
 				// case breaks early and the share dialog stays open.
-				mUploadCloudItem = ImageLoader2.decodeBitmap(sharePath, 1080, 1284);
+				mUploadCloudItem = ImageLoader2.decodeSampledBitmap(sharePath, 1080, 1284);
 			} catch (IOException e) {
 
 				e.printStackTrace();
 				LogEx.d(TAG, "exception:" + e.toString());
-				ToastUtil.show(R.string.toast_please_wait_photo_download_success);
+				ToastUtil.showToast(R.string.toast_please_wait_photo_download_success);
 				break;
 			}
 
@@ -1016,12 +1024,12 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 		case R.id.share_weixin_circle:
 			try {
 				ImageLoader2.getInstance();
-				mUploadCloudItem = ImageLoader2.decodeBitmap(sharePath, 1080, 1284);
+				mUploadCloudItem = ImageLoader2.decodeSampledBitmap(sharePath, 1080, 1284);
 			} catch (IOException e) {
 
 				e.printStackTrace();
 				LogEx.d(TAG, "exception:" + e.toString());
-				ToastUtil.show(R.string.toast_please_wait_photo_download_success);
+				ToastUtil.showToast(R.string.toast_please_wait_photo_download_success);
 				break;
 			}
 
@@ -1033,12 +1041,12 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 		case R.id.share_qq:
 			try {
 				ImageLoader2.getInstance();
-				mUploadCloudItem = ImageLoader2.decodeBitmap(sharePath, 1080, 1284);
+				mUploadCloudItem = ImageLoader2.decodeSampledBitmap(sharePath, 1080, 1284);
 			} catch (IOException e) {
 
 				e.printStackTrace();
 				LogEx.d(TAG, "exception:" + e.toString());
-				ToastUtil.show(R.string.toast_please_wait_photo_download_success);
+				ToastUtil.showToast(R.string.toast_please_wait_photo_download_success);
 				break;
 			}
 
@@ -1050,12 +1058,12 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 		case R.id.share_qq_circle:
 			try {
 				ImageLoader2.getInstance();
-				mUploadCloudItem = ImageLoader2.decodeBitmap(sharePath, 1080, 1284);
+				mUploadCloudItem = ImageLoader2.decodeSampledBitmap(sharePath, 1080, 1284);
 			} catch (IOException e) {
 
 				e.printStackTrace();
 				LogEx.d(TAG, "exception:" + e.toString());
-				ToastUtil.show(R.string.toast_please_wait_photo_download_success);
+				ToastUtil.showToast(R.string.toast_please_wait_photo_download_success);
 				break;
 			}
 
@@ -1065,12 +1073,12 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			shareDialog.dismiss();
 			break;
 		case R.id.share_xinlang:
-			com.sina.weibo.sdk.api.a_2 weiboMessage = new com.sina.weibo.sdk.api.a_2();
-			weiboMessage.a = buildWeiboImage(sharePath);
-			com.sina.weibo.sdk.api.share.j request = new com.sina.weibo.sdk.api.share.j();
-			request.a = String.valueOf(System.currentTimeMillis());
-			request.c = weiboMessage;
-			mWeiboApi.a(this, request);
+			com.sina.weibo.sdk.api.WeiboMultiMessage weiboMessage = new com.sina.weibo.sdk.api.WeiboMultiMessage();
+			weiboMessage.imageObject = buildWeiboImage(sharePath);
+			com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest request = new com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest();
+			request.transaction = String.valueOf(System.currentTimeMillis());
+			request.multiMessage = weiboMessage;
+			mWeiboApi.sendRequest(this, request);
 			shareDialog.dismiss();
 			break;
 
@@ -1153,21 +1161,21 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			// WeChat favourites get their own toast. Every other platform reports a plain share
 			// success.
 			if (platform.name().equals("WEIXIN_FAVORITE")) {
-				ToastUtil.show(R.string.toast_favourite_success);
+				ToastUtil.showToast(R.string.toast_favourite_success);
 			} else {
-				ToastUtil.show(R.string.toast_share_success);
+				ToastUtil.showToast(R.string.toast_share_success);
 			}
 
 		}
 
 		@Override
 		public void onError(SHARE_MEDIA platform, Throwable t) {
-			ToastUtil.show(R.string.toast_share_fail);
+			ToastUtil.showToast(R.string.toast_share_fail);
 		}
 
 		@Override
 		public void onCancel(SHARE_MEDIA platform) {
-			ToastUtil.show(R.string.toast_share_cancel);
+			ToastUtil.showToast(R.string.toast_share_cancel);
 		}
 	};
 
@@ -1247,7 +1255,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 
 	private void requestPhotos(final int pageOffset, final String sortType, final String photoOffset, final String
 			sortVersion, final String gorderVersion) {
-		BackupManager.requestPhotoPage(pageOffset, sortType, photoOffset, sortVersion, gorderVersion);
+		BackupManager.searchStarPhoto(pageOffset, sortType, photoOffset, sortVersion, gorderVersion);
 	}
 
 	/**
@@ -1268,12 +1276,12 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 	private void assignIndex(Photo photo) {
 		String timeTxt = "";
 		if ("0".equals(sortType)) {
-			timeTxt = DateUtil.formatDate(photo.getDateTime());
+			timeTxt = DateUtil.datePart(photo.getDateTime());
 		} else if ("2".equals(sortType)) {
-			timeTxt = DateUtil.formatDate(photo.getUploadTime());
+			timeTxt = DateUtil.datePart(photo.getUploadTime());
 		}
 		if (TextUtils.isEmpty(timeTxt)) {
-            timeTxt = DateUtil.formatDate(photo.modifyTime);
+            timeTxt = DateUtil.datePart(photo.modifyTime);
         }
 
 		if (!fileIndexMap.containsKey(timeTxt)) {
@@ -1320,19 +1328,19 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 	 * 微博分享的结果
 	 */
 	@Override
-	public void onResponse(com.sina.weibo.sdk.api.share.c_2 response) {
+	public void onResponse(com.sina.weibo.sdk.api.share.BaseResponse response) {
 		if (response != null) {
 			// Codes 0, 1 and 2 map to the success, cancel and failure toasts. Any other code is
 			// ignored.
-			switch (response.b) {
+			switch (response.errCode) {
 			case 0:
-				ToastUtil.show(R.string.toast_share_success);
+				ToastUtil.showToast(R.string.toast_share_success);
 				break;
 			case 1:
-				ToastUtil.show(R.string.toast_share_cancel);
+				ToastUtil.showToast(R.string.toast_share_cancel);
 				break;
 			case 2:
-				ToastUtil.show(R.string.toast_share_fail);
+				ToastUtil.showToast(R.string.toast_share_fail);
 				break;
 			default:
 				break;
