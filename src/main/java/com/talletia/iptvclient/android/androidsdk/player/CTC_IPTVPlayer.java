@@ -650,7 +650,7 @@ public class CTC_IPTVPlayer {
     /**
      * 开始播放。
      */
-    public void start() {
+    public int start() {
         LogEx.i(TAG, "start");
         Intent mIntent = new Intent();
         // The broadcast carries the Uri under "ITV_PLAYURL" and goes out before JNI_start. It is
@@ -660,7 +660,7 @@ public class CTC_IPTVPlayer {
         if (mContext != null) {
             mContext.sendBroadcast(mIntent);
         }
-        JNI_start(miPlayerID);
+        return JNI_start(miPlayerID);
     }
 
     /**

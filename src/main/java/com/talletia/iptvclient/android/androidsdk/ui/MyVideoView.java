@@ -871,6 +871,11 @@ MediaController.MediaPlayerControl, OnCompletionListener, OnErrorListener, OnPre
 	}
 
 	@Override
+	public int getAudioSessionId() {
+		return 0;
+	}
+
+	@Override
 	public int getBufferPercentage() {
 		return 0;
 	}

@@ -122,6 +122,16 @@ public class ConfigMgr
         miReferenceMaxHeight = iHeight;
     }
 
+    public static int getReferenceDisplayMaxWidth()
+    {
+        return miReferenceMaxWidth;
+    }
+
+    public static int getReferenceDisplayMaxHeight()
+    {
+        return miReferenceMaxHeight;
+    }
+
     public static void setDisplayMetrics(int iWidthPix, int iHeightPix)
     {
         miDisplayWidthPix = iWidthPix;
