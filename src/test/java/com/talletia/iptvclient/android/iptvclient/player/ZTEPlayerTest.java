@@ -8,11 +8,14 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.RelativeLayout;
 
+import com.talletia.iptvclient.android.androidsdk.ui.VideoView4DVB;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +85,7 @@ public class ZTEPlayerTest
     }
 
     @Test
-    public void theVrPlayerAlsoStopsAtTheLicenceRefusal()
+    public void theVrPlayerStopsAtTheLicenceRefusalAndTheDvbViewPlaysAStream() throws Exception
     {
         Activity activity = Robolectric.setupActivity(Activity.class);
         RelativeLayout layout = new RelativeLayout(activity);
@@ -100,5 +103,27 @@ public class ZTEPlayerTest
         player.stop();
         assertEquals(6, player.getPlayerState());
         player.release();
+
+        VideoView4DVB dvb = new VideoView4DVB(activity);
+        dvb.openPlayer("dvb://1.2.3");
+        dvb.startPlayer();
+        dvb.seek(90);
+        dvb.stopPlayer();
+        List<String> seen = new ArrayList<String>();
+        for (int i = 0; i < 500 && seen.size() < 3; i++)
+        {
+            Thread.sleep(10);
+            seen.clear();
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("VideoView4DVB"))
+            {
+                if (item.msg.startsWith("OnPlayerEvent"))
+                {
+                    seen.add(item.msg);
+                }
+            }
+        }
+        // started, seeked to 90, stopped
+        assertEquals(List.of("OnPlayerEvent type: 1; reason:0", "OnPlayerEvent type: 5; reason:90",
+                "OnPlayerEvent type: 2; reason:0"), seen);
     }
 }
