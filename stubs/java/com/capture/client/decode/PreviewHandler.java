@@ -1,5 +1,6 @@
 package com.capture.client.decode;
 
+import android.app.Activity;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Handler;
@@ -14,23 +15,23 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.talletia.xinghomecloud.xhcc.R;
-import com.talletia.xinghomecloud.xhcc.ui.login.CaptureTestActivity;
 
 /**
  * Stand-in for the QR capture kit's preview handler: starts the preview and decodes preview frames
  * (their luminance plane, within the activity's scan rectangle when it has one) with zxing until
- * a QR code is read, which goes to the activity's handleDecode. restart_preview asks for frames
- * again.
+ * a QR code is read, which goes to the activity's handleDecode(DecodeResult). restart_preview asks
+ * for frames again. The activity's getScanRect() and handleDecode are found by name, as the kit
+ * knows no app class.
  */
 public final class PreviewHandler extends Handler implements Camera.PreviewCallback {
 
-    private final CaptureTestActivity activity;
+    private final Activity activity;
 
     private final CameraManager cameraManager;
 
     private boolean running = true;
 
-    public PreviewHandler(CaptureTestActivity activity, CameraManager cameraManager) {
+    public PreviewHandler(Activity activity, CameraManager cameraManager) {
         this.activity = activity;
         this.cameraManager = cameraManager;
         cameraManager.startPreview();
@@ -49,12 +50,16 @@ public final class PreviewHandler extends Handler implements Camera.PreviewCallb
         if (!running || data == null) {
             return;
         }
-        String text = decode(data, cameraManager.getCameraResolution().x, cameraManager.getCameraResolution().y,
-                activity.getScanRect());
-        if (text != null) {
-            activity.handleDecode(new DecodeResult(text));
-        } else {
-            cameraManager.requestPreviewFrame(this);
+        try {
+            String text = decode(data, cameraManager.getCameraResolution().x, cameraManager.getCameraResolution().y,
+                    (Rect) activity.getClass().getMethod("getScanRect").invoke(activity));
+            if (text != null) {
+                activity.getClass().getMethod("handleDecode", DecodeResult.class).invoke(activity, new DecodeResult(text));
+            } else {
+                cameraManager.requestPreviewFrame(this);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
