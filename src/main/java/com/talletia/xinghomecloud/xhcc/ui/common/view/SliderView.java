@@ -22,7 +22,7 @@ public class SliderView extends LinearLayout
      */
     private LinearLayout contentLayout;
     private Scroller scroller; //this component used to scroll the content view
-    private int maxScroll = 0;
+    private int maxScroll = 80; // dp: the width of the unbind button in slide_view_merge
     private float lastX = 0.0f;
     private float lastY = 0.0f;
     private Context context;
