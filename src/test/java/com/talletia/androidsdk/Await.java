@@ -1,0 +1,28 @@
+package com.talletia.androidsdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helper: answers of the SDK come on network threads and are posted to the main looper, so
+ * this runs the main looper until the condition holds (10 s at most).
+ */
+public final class Await
+{
+    public static void until(BooleanSupplier condition) throws InterruptedException
+    {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean())
+        {
+            if (System.currentTimeMillis() > end)
+            {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
