@@ -254,7 +254,7 @@ public final class CloudCacheDatabase {
         this.writeDb.beginTransaction();
         try {
             for (Film film : list) {
-                this.videoTimeTable.insert(film.getKey());
+                this.videoTimeTable.insert(film.toContentValues());
             }
             this.writeDb.setTransactionSuccessful();
         } catch (Exception e) {
@@ -275,7 +275,7 @@ public final class CloudCacheDatabase {
         this.writeDb.beginTransaction();
         try {
             for (Film film : list) {
-                this.videoNameTable.insert(film.getKey());
+                this.videoNameTable.insert(film.toContentValues());
             }
             this.writeDb.setTransactionSuccessful();
         } catch (Exception e) {
