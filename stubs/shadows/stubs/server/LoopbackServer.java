@@ -98,6 +98,14 @@ public final class LoopbackServer {
         return file;
     }
 
+    /** Empties a sub-folder, e.g. before a test looks at what arrives there. */
+    public void clear(String relative) {
+        File[] files = new File(dir, relative).listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            files[i].delete();
+        }
+    }
+
     /** Answers every request whose path starts with the prefix. */
     public void handle(String prefix, Handler handler) {
         http.createContext(prefix, exchange -> {

@@ -4,11 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
  * Test helper: answers of the SDK come on network threads and are posted to the main looper, so
- * this runs the main looper until the condition holds (10 s at most).
+ * this runs the main looper (its clock going with real time) until the condition holds (10 s at
+ * most).
  */
 public final class Await
 {
@@ -21,7 +23,7 @@ public final class Await
             {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }
