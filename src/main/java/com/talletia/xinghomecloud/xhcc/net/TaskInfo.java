@@ -50,13 +50,12 @@ public final class TaskInfo implements MediaItem {
         thumb = str;
     }
 
-    @Override
     public final String getTitle() {
         return name;
     }
 
     @Override
-    public final String getCover() {
+    public final String getThumbnail() {
         return thumb;
     }
 }

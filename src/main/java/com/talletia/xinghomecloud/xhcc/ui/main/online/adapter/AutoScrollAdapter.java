@@ -107,7 +107,7 @@ public class AutoScrollAdapter extends AutoGridAdapter<String> {
 
                 String nameDecode = "";
                 try {
-                	nameDecode = URLDecoder.decode(resourceItem.getName2(), "UTF-8");
+                	nameDecode = URLDecoder.decode(resourceItem.getName(), "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                 	e.printStackTrace();
                 }
@@ -129,11 +129,11 @@ public class AutoScrollAdapter extends AutoGridAdapter<String> {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(context, BTDownloadDetailActivity.class);
-                        intent.putExtra("resource_type", resourceItem.getResourceType());
-                        intent.putExtra("resource_name", resourceItem.getResourceName());
-                        intent.putExtra("resource_id", resourceItem.getResourceId());
+                        intent.putExtra("resource_type", resourceItem.getSize());
+                        intent.putExtra("resource_name", resourceItem.getName());
+                        intent.putExtra("resource_id", resourceItem.getDate());
                         intent.putExtra("resource_rating", resourceItem.getPath());
-                        intent.putExtra("resource_poster", resourceItem.getPoster());
+                        intent.putExtra("resource_poster", resourceItem.getThumb());
                         context.startActivity(intent);
                     }
                 });

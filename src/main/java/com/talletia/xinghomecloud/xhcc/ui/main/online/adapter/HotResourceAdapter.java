@@ -35,13 +35,13 @@ public class HotResourceAdapter extends BaseListAdapter<TaskInfo> {
 
         String name = "";
         try {
-            name = URLDecoder.decode(item.getResourceName(), "UTF-8");
+            name = URLDecoder.decode(item.getName(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        if (!TextUtils.isEmpty(item.getPoster())) {
-            String cacheFile = AppUtils.getCacheFilePath(item.getResourceId());
-            HcImageLoader.getInstance().loadImage(item.getPoster(), cacheFile, ivImage, position, -1, -1);
+        if (!TextUtils.isEmpty(item.getThumb())) {
+            String cacheFile = AppUtils.getCacheFilePath(item.getDate());
+            HcImageLoader.getInstance().loadImage(item.getThumb(), cacheFile, ivImage, position, -1, -1);
         }
 
         String scoreStr = item.getPath();
