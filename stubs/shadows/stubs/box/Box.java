@@ -12,6 +12,7 @@ import android.media.ExifInterface;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -26,6 +27,8 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import stubs.server.LoopbackServer;
 
 public final class Box {
     public static final String MOUNT = "/mnt/sda1";
@@ -182,6 +185,15 @@ public final class Box {
     static String rel(File f) {
         String root = dir().getPath(), p = f.getAbsolutePath();
         return p.length() <= root.length() ? "" : p.substring(root.length() + 1).replace(File.separatorChar, '/');
+    }
+
+    /** The box's web address of a box file (served by BoxPaths on the loopback server). */
+    static String url(File f) {
+        StringBuilder url = new StringBuilder(LoopbackServer.base()).append("/box");
+        for (String segment : rel(f).split("/")) {
+            url.append('/').append(URLEncoder.encode(segment, StandardCharsets.UTF_8));
+        }
+        return url.toString();
     }
 
     static String time(long millis) {

@@ -139,8 +139,7 @@ final class BoxCloudDrives {
                 }
                 String size = BoxTransfers.DONE.equals(s) ? t.optString("totalsize") : "0";
                 BoxCall.add(BoxCall.add(BoxCall.add(out, "downloadsize", size), "uploadsize", size), "speed", "0KB/s");
-                BoxCall.add(out, "urlpath", down ? System.getProperty("box.http", "http://127.0.0.1:80/box") + "/"
-                        + Box.rel(Box.file(t.optString("stbpath"))) : t.optString("clouddrivepath"));
+                BoxCall.add(out, "urlpath", down ? Box.url(Box.file(t.optString("stbpath"))) : t.optString("clouddrivepath"));
             }
         }
         put(put(put(out, "totalrunningcount", String.valueOf(running)), "totalfailcount", String.valueOf(fail)),

@@ -58,7 +58,7 @@ final class BoxFiles {
             BoxCall.add(out, "filecount", String.valueOf(children == null ? 0 : children.length));
             BoxCall.add(out, "modifytime", Box.time(f.lastModified()));
             BoxCall.add(out, "folder", f.isDirectory() ? "0" : "4");
-            BoxCall.add(out, "urlwgetpath", f.isFile() ? System.getProperty("box.http", "http://127.0.0.1:80/box") + "/" + Box.rel(f) : "");
+            BoxCall.add(out, "urlwgetpath", f.isFile() ? Box.url(f) : "");
             BoxCall.add(out, "fileid", f.isFile() && !"file".equals(Box.kind(f.getName())) ? Box.id(Box.rel(f)) : "");
         }
         Box.save();

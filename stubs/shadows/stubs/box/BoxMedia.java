@@ -150,9 +150,8 @@ final class BoxMedia {
         }
     }
 
-    /** The box's HTTP address of a file (the loopback server sets "box.http" when it serves the box). */
     static String url(Box.Media m) {
-        return System.getProperty("box.http", "http://127.0.0.1:80/box") + "/" + m.rel;
+        return Box.url(m.file);
     }
 
     private static void music(JSONObject out, Box.Media m) {

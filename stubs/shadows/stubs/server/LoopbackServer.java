@@ -35,6 +35,7 @@ public final class LoopbackServer {
 
     private static final Part[] PARTS = {
         new SdkBasePaths(),
+        new stubs.box.BoxPaths(),
     };
 
     private static LoopbackServer instance;
