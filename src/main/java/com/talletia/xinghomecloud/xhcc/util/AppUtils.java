@@ -170,7 +170,7 @@ public class AppUtils {
     }
 
     private static synchronized void broadcastMessage(Message msg) {
-        for (Handler handler : MyApplication.getInstance().getCache().getHandlers().values()) {
+        for (Handler handler : MyApplication.getInstance().getCache().getHandlerMap().values()) {
             handler.sendMessage(Message.obtain(msg));
         }
     }
@@ -179,7 +179,7 @@ public class AppUtils {
         Handler theHandler;
         if (classNames.length > 0) {
             for (String cls : classNames) {
-                theHandler = MyApplication.getInstance().getCache().getHandlers().get(cls);
+                theHandler = MyApplication.getInstance().getCache().getHandlerMap().get(cls);
                 if (null != theHandler) {
                     boolean isOk = theHandler.sendMessage(Message.obtain(msg));
                     LogEx.w(TAG, "handler isOk:" + isOk + " className:" + cls);
@@ -560,15 +560,15 @@ public class AppUtils {
 
     public static CloudAccount getLastLoginAccount() {
         String lastLogin = PreferenceManager.getDefaultSharedPreferences(MyApplication.getInstance()).getString("last_login", "");
-        MyApplication.getInstance().getCache().loadAccounts();
-        return !TextUtils.isEmpty(lastLogin) ? MyApplication.getInstance().getCache().getAccountCache().getAccount(lastLogin) : null;
+        MyApplication.getInstance().getCache().refreshDatabaseCache();
+        return !TextUtils.isEmpty(lastLogin) ? MyApplication.getInstance().getCache().getDatabaseCache().getByKey(lastLogin) : null;
 
     }
 
     public static CloudAccount getDefaultAccount() {
-        MyApplication.getInstance().getCache().loadAccounts();
-        if (MyApplication.getInstance().getCache().getAccountCache() != null)
-            return MyApplication.getInstance().getCache().getAccountCache().getAccount("default");
+        MyApplication.getInstance().getCache().refreshDatabaseCache();
+        if (MyApplication.getInstance().getCache().getDatabaseCache() != null)
+            return MyApplication.getInstance().getCache().getDatabaseCache().getByKey("default");
         return null;
 
     }

@@ -59,8 +59,8 @@ public class ContactLoadTask extends AsyncTask {
     List<SearchCondition> searchConditions=(List<SearchCondition>) result;
     LogEx.w(TAG,"end contact load size:"+searchConditions.size());
     // The cache is cleared before the new list is set, so it holds only this load's contacts.
-    MyApplication.getInstance().getCache().getContactCache().clear();
-    MyApplication.getInstance().getCache().getContactCache().setContacts(searchConditions);
+    MyApplication.getInstance().getCache().getPageCache().clear();
+    MyApplication.getInstance().getCache().getPageCache().setItems(searchConditions);
     // The event carries the loaded list together with the activity class it is meant for.
     EventBus.getInstance().post(new ActivityLaunchEvent(searchConditions
         , ContactsBackupAndRestoreActivity.class));

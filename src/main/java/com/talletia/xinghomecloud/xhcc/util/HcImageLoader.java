@@ -60,7 +60,7 @@ public class HcImageLoader {
         if (mHcPhotoHandler == null) {
             mHcPhotoHandler = new ImageLoadHandler(this);
             // The handler is registered under the class simple name; quit removes the same key.
-            MyApplication.getInstance().getCache().a()
+            MyApplication.getInstance().getCache().getHandlerMap()
                     .put(HcImageLoader.class.getSimpleName(), mHcPhotoHandler);
         }
 
@@ -419,7 +419,7 @@ public class HcImageLoader {
             mHcPhotoHandler.removeCallbacksAndMessages(null);
         }
         mInstance = null;
-        MyApplication.getInstance().getCache().a()
+        MyApplication.getInstance().getCache().getHandlerMap()
                 .remove(HcImageLoader.class.getSimpleName());
 
         if (mHcImageHandlerThread != null) {

@@ -55,7 +55,7 @@ public class LocalMediaLoadTask extends AsyncTask< Object, Object, List< MediaFo
 		// Runs on the UI thread. folers is never null, because loadMediaItems always returns a
 		// list.
 		LogEx.d( logTag, "end image load size:" + folers.size() );
-		MyApplication.getInstance().getCache().getLocalMediaCache().setFolders( folers );
+		MyApplication.getInstance().getCache().getFileCache().setTransferItems( folers );
 		EventDispatcher.getInstance()
 				.dispatch( new ActivityLaunchEvent( folers, PhoneAlbumActivity.class ) );
 	}

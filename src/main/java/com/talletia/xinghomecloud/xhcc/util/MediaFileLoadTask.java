@@ -57,7 +57,7 @@ public final class MediaFileLoadTask extends AsyncTask<Void, Void, Object> {
 
         LogEx.w(TAG, "phoneFileActivity end image load size:" + strFolders);
 
-        MyApplication.getInstance().getCache().getPhoneMediaCache().setFolders(strFolders);
+        MyApplication.getInstance().getCache().getFileCache().setTransferItems(strFolders);
         ActivityLaunchEvent event = new ActivityLaunchEvent(strFolders,
                                                             PhoneFileActivity.class);
         EventBus.getInstance().post(event);

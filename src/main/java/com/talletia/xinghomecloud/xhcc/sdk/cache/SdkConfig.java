@@ -204,7 +204,7 @@ public class SdkConfig {
         }
 
         // 初始化数据库缓存
-        getDatabaseCache().replaceAll(MyApplication.getInstance().getDatabaseProxy().queryAccounts());
+        getDatabaseCache().replaceAll(MyApplication.getInstance().getDatabaseProxy().getAccounts());
     }
 
     public final ConcurrentHashMap<String, Handler> getHandlerMap() {
@@ -227,7 +227,7 @@ public class SdkConfig {
     }
 
     public final void refreshDatabaseCache() {
-        getDatabaseCache().replaceAll(MyApplication.getInstance().getDatabaseProxy().queryAccounts());
+        getDatabaseCache().replaceAll(MyApplication.getInstance().getDatabaseProxy().getAccounts());
     }
 
     public final TransferListHolder getFileCache() {
