@@ -114,7 +114,7 @@ public final class ServerRequestHandler extends BaseHandler {
                         sendAlbumsRequest();
                         break;
                     case "sharealbums":
-                        String photoName = album.getName();
+                        String photoName = album.photoName;
                         String sharedPhotoFileName = Environment.getExternalStorageDirectory().getAbsolutePath() +
                                 "/XingCalvaNix/photo" + "/" + photoName;
                         Bitmap photoBitmap = null;

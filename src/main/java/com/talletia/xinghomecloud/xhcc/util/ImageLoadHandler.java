@@ -42,37 +42,37 @@ final class ImageLoadHandler extends Handler
 					loader.mProgressBar.setVisibility( View.VISIBLE );
 					// The timeout starts only when a progress bar exists. The result cases below
 					// cancel it.
-					ListenerHolder.getListener().startTimeout( 20000L );
+					ListenerHolder.getListener().startResponseTimer( 20000L );
 				}
 				break;
 			case 35:
-				ListenerHolder.getListener().cancelTimeout();
+				ListenerHolder.getListener().stopResponseTimer();
 				// Only the success cases set isReturn. The failure cases leave it as it is.
 				loader.isReturn = true;
 				LogEx.w( loader.tag, "MSG_PHOTO_DOWNLOAD_REALTIME_SUCCESS :" + (String)msg.obj );
 				loader.processDownloadResult( (String)msg.obj, true );
 				break;
 			case 38:
-				ListenerHolder.getListener().cancelTimeout();
+				ListenerHolder.getListener().stopResponseTimer();
 				final String cachePath = (String)msg.obj;
 				LogEx.w( loader.tag,
 					"MSG_PHOHT_DOWNLOAD_ERROR + cache path = " + cachePath );
 				loader.processDownloadResult( cachePath, false );
 				break;
 			case 37:
-				ListenerHolder.getListener().cancelTimeout();
+				ListenerHolder.getListener().stopResponseTimer();
 				loader.isReturn = true;
 				LogEx.w( loader.tag, "MSG_PHOTO_DOWNLOAD_REALTIME_SUCCESS :" + (String)msg.obj );
 				loader.processDownloadResult( (String)msg.obj, true );
 				break;
 			case 50:
-				ListenerHolder.getListener().cancelTimeout();
+				ListenerHolder.getListener().stopResponseTimer();
 				loader.isReturn = true;
 				LogEx.w( loader.tag, "MSG_PHOTO_DOWNLOAD_REALTIME_SUCCESS :" + (String)msg.obj );
 				loader.processDownloadResult( (String)msg.obj, true );
 				break;
 			case 51:
-				ListenerHolder.getListener().cancelTimeout();
+				ListenerHolder.getListener().stopResponseTimer();
 				LogEx.w( loader.tag,
 					"MSG_PHOHT_DOWNLOAD_ERROR + cache path = " + (String)msg.obj );
 				loader.processDownloadResult( (String)msg.obj, false );
