@@ -683,7 +683,7 @@ public class DownloadActivity extends BaseActivity implements TextWatcher,
 		if (TextUtils.isEmpty(httpResponseData.getBody()))
 		{
 			hideProgress();
-			if (httpResponseData.getCode().equals("-1"))
+			if (httpResponseData.getErrorCode().equals("-1"))
 			{
 				ToastUtil.showToast(R.string.toast_connection_time_out);
 				LogEx.p(tag, "http connection time out", "P_38000");
@@ -696,10 +696,10 @@ public class DownloadActivity extends BaseActivity implements TextWatcher,
 			JSONObject json = new JSONObject(httpResponseData.getBody());
 			// A non-empty code alongside a body is treated as a failure, and the code is shown in
 			// the toast.
-			if (!TextUtils.isEmpty(httpResponseData.getCode()))
+			if (!TextUtils.isEmpty(httpResponseData.getErrorCode()))
 			{
 				noContentImg.setVisibility(View.VISIBLE);
-				ToastUtil.showToast(getResources().getString(R.string.toast_search_fail)+"("+httpResponseData.getCode()+")");
+				ToastUtil.showToast(getResources().getString(R.string.toast_search_fail)+"("+httpResponseData.getErrorCode()+")");
 				return;
 			}
 			mScrollVeiw.setVisibility(View.VISIBLE);
