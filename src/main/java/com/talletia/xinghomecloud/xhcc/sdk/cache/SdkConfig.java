@@ -107,6 +107,17 @@ public class SdkConfig {
     // 网络切换后是否需要刷新
     public static volatile boolean needRefresh = false;
 
+    // Home-screen state (MainActivity, AddSTBActivity).
+    public static boolean sdkInited = false;
+    public static boolean accountSwitched = false;
+    public static boolean isSameBox = true;
+    public static boolean loginInitError = false;
+    public static int bindStatus = 0;
+    public static int loginType = 0;
+    public static String deviceModel = "";
+    public static String freeSpace = "";
+    public static String logFilePath = "";
+
     private ConcurrentHashMap<String, Handler> handlerMap = new ConcurrentHashMap<>();
     private Hc100Cache taskCache = new Hc100Cache();
     private EntityMap databaseCache = new EntityMap();

@@ -62,7 +62,7 @@ final class LoginHandler2 extends Handler
 					AppUtils.setLastLogin(localLoginActivity.account);
 					AppUtils.setBackupAccount(localLoginActivity.account);
 					AppUtils.setLastPwd(localLoginActivity.password);
-					SdkConfig.serverInfo = localLoginActivity.loginRequest;
+					SdkConfig.cloudAccount = localLoginActivity.loginRequest;
 				}
 				localLoginActivity.goToMainActivity();
 				return;
@@ -96,7 +96,7 @@ final class LoginHandler2 extends Handler
 					AppUtils.setLastLogin(localLoginActivity.account);
 					AppUtils.setBackupAccount(localLoginActivity.account);
 					AppUtils.setLastPwd(localLoginActivity.password);
-					SdkConfig.serverInfo = localLoginActivity.loginRequest;
+					SdkConfig.cloudAccount = localLoginActivity.loginRequest;
 				}
 				localLoginActivity.hideProgress();
 				// When opened from settings the screen just closes instead of opening the main

@@ -81,7 +81,7 @@ final class RegisterCodeHandler extends Handler
 				AppUtils.setLastLogin(localRegisterCodeActivity.account);
 				AppUtils.setBackupAccount(localRegisterCodeActivity.account);
 				AppUtils.setLastPwd(localRegisterCodeActivity.password);
-				SdkConfig.serverInfo = localObject;
+				SdkConfig.cloudAccount = localObject;
 				// The earlier registration screen, if still open, is closed before the tutorial
 				// starts.
 				if (RegisterActivity.instance != null)
@@ -116,7 +116,7 @@ final class RegisterCodeHandler extends Handler
 			{
 				AppUtils.setLastPwd(localRegisterCodeActivity.password);
 			}
-			SdkConfig.serverInfo = localCloudAccount;
+			SdkConfig.cloudAccount = localCloudAccount;
 			if (RegisterActivity.instance != null)
 			{
 				RegisterActivity.instance.finish();

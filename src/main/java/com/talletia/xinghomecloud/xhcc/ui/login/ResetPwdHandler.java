@@ -139,7 +139,7 @@ final class ResetPwdHandler extends Handler
 					{
 						AppUtils.setLastPwd(localResetPwdActivity.newPwd);
 					}
-					SdkConfig.serverInfo = localResetPwdActivity.accountEntity;
+					SdkConfig.cloudAccount = localResetPwdActivity.accountEntity;
 				}
 				ResetPwdActivity.goToMain(localResetPwdActivity);
 
@@ -180,7 +180,7 @@ final class ResetPwdHandler extends Handler
 					AppUtils.setLastPwd(str1);
 					localResetPwdActivity.accountEntity.setPassword(str1);
 				}
-				SdkConfig.serverInfo = localResetPwdActivity.accountEntity;
+				SdkConfig.cloudAccount = localResetPwdActivity.accountEntity;
 			}
 			return;
 
@@ -214,7 +214,7 @@ final class ResetPwdHandler extends Handler
 						AppUtils.setLastPwd(strMessage);
 						localResetPwdActivity.accountEntity.setPassword(strMessage);
 					}
-					SdkConfig.serverInfo = localResetPwdActivity.accountEntity;
+					SdkConfig.cloudAccount = localResetPwdActivity.accountEntity;
 				}
 				ResetPwdActivity.goToMain(localResetPwdActivity);
 

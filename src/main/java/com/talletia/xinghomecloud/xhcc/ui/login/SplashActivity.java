@@ -27,7 +27,7 @@ public class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         final Hc100 hc100 = getIntent().getParcelableExtra("tvHc100");
-        if (hc100 != null && !TextUtils.isEmpty(hc100.id)) {
+        if (hc100 != null && !TextUtils.isEmpty(hc100.hcId)) {
             AppUtils.getDefaultPreferences().edit().putLong("time_from_tv_connect", System.currentTimeMillis()).commit();
         }
         new Handler().postDelayed(new Runnable() {

@@ -63,16 +63,16 @@ OnUnbindListener {
     // Builds login info from the cached user account, or returns null if there is none.
     static LoginInfo buildLoginInfo() {
         LoginInfo info;
-        if (SdkConfig.loginType == 1 && SdkConfig.loginUser != null
-                && !TextUtils.isEmpty(SdkConfig.loginUser.getUserName())) {
+        if (SdkConfig.loginType == 1 && SdkConfig.cloudAccount != null
+                && !TextUtils.isEmpty(SdkConfig.cloudAccount.getAccount())) {
             info = new LoginInfo();
-            info.setUserName(SdkConfig.loginUser.getUserName());
-            if (!TextUtils.isEmpty(SdkConfig.loginUser.getPassword())) {
+            info.setUserName(SdkConfig.cloudAccount.getAccount());
+            if (!TextUtils.isEmpty(SdkConfig.cloudAccount.getPassword())) {
                 // The password is stored only in encrypted form, and only when it is non-empty. An
                 // empty password leaves it unset.
-                info.setPassword(AppUtils.encrypt("xinghomecloud", SdkConfig.loginUser.getPassword()));
+                info.setPassword(AppUtils.encrypt("xinghomecloud", SdkConfig.cloudAccount.getPassword()));
             }
-            info.setUserId(SdkConfig.loginUser.getUserId());
+            info.setUserId(SdkConfig.cloudAccount.getAccount());
             // Hc id and name start as null because no box is chosen when this info is built.
             info.setHcId(null);
             info.setHcName(null);
@@ -115,9 +115,9 @@ OnUnbindListener {
             // When lastNetworkType is 1, the box matching currentBox goes to index 0. onItemClick
             // treats row 0 with its selected mark as the current box.
             if (box != null && SdkConfig.lastNetworkType == 1 && !TextUtils.isEmpty(box.hcId)
-                    && SdkConfig.currentBox != null
-                    && !TextUtils.isEmpty(SdkConfig.currentBox.hcId)
-                    && box.hcId.equals(SdkConfig.currentBox.hcId)) {
+                    && SdkConfig.hc100Primary != null
+                    && !TextUtils.isEmpty(SdkConfig.hc100Primary.hcId)
+                    && box.hcId.equals(SdkConfig.hc100Primary.hcId)) {
                 list.remove(i);
                 list.add(0, box);
             }

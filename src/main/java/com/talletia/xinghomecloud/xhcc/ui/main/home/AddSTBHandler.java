@@ -108,8 +108,8 @@ final class AddSTBHandler extends Handler {
 			// Extra reset only when the unbound box is the primary HC100. That box is forgotten,
 			// and the network type and upload flag are reset.
 			if (SdkConfig.hc100Primary != null
-					&& SdkConfig.hc100Primary.deviceId
-							.equals(activity.selectedBox.deviceId)) {
+					&& SdkConfig.hc100Primary.extra
+							.equals(activity.selectedBox.extra)) {
 				LogEx.w(AddSTBActivity.TAG,
 						(new StringBuilder(
 								"2 MSG_UNBIND_SUCESS :")).append(

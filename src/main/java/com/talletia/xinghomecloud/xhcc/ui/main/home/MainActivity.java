@@ -303,7 +303,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 local = NetworkUtils.getUniqueDeviceId(getApplicationContext());
                 AppUtils.setDeviceId(local);
             }
-            SdkConfig.localMac = local;
+            SdkConfig.sessionId = local;
             LogEx.i(tag, "localmac:" + local);
             if (TextUtils.isEmpty(SdkConfig.databasePath)) {
                 SdkConfig.databasePath = AppUtils.getDatabasesDir(getApplicationContext());
@@ -312,7 +312,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             String cloudUrl = OperationPrefs.getInstance(getBaseContext()).getCloudPlatformUrl();
             LogEx.i(tag, "cloudPlatformUrl:" + cloudUrl);
             CloudUIInterface.calvanixInit(cloudUrl, SdkConfig.terminalType, SdkConfig.localIp,
-                    SdkConfig.localMac, SdkConfig.databasePath);
+                    SdkConfig.sessionId, SdkConfig.databasePath);
             // onlyWifi defaults to true, so cellular transfer starts disabled until the user
             // changes the "setNetWork" preference.
             boolean bisOnlywifi = this.getSharedPreferences("setNetWork", 0).getBoolean("onlyWifi", true);
@@ -356,19 +356,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Merges the given box into the cache entry with the same id, or adds it if absent. Existing
-     * references to the cached object therefore see the new name, ip, port, mac and version.
+     * references to the cached object therefore see the new name, addresses, ports and device id.
      */
     final void loginHc100(Hc100 hc100) {
-        mCurHc100 = mCache.getHc100Cache().find(hc100.id);
+        mCurHc100 = mCache.getHc100Cache().find(hc100.hcId);
         if (mCurHc100 == null) {
             mCurHc100 = hc100;
             mCache.getHc100Cache().add(mCurHc100);
         } else {
             mCurHc100.name = hc100.name;
-            mCurHc100.ip = hc100.ip;
-            mCurHc100.port = hc100.port;
-            mCurHc100.mac = hc100.mac;
-            mCurHc100.version = hc100.version;
+            mCurHc100.innerIp = hc100.innerIp;
+            mCurHc100.listenPort = hc100.listenPort;
+            mCurHc100.httpsPort = hc100.httpsPort;
+            mCurHc100.extra = hc100.extra;
         }
         LogEx.w(tag, "mcurhc100:" + mCurHc100.toString());
         // bindStatus is reset to 0 just before binding. processScanResult only starts a bind or
@@ -384,13 +384,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * successful login; otherwise the cached last box, or a new scan when it is not cached.
      */
     final void loginHC100() {
-        if (SdkConfig.hcConnectStatus == -1) {
+        if (SdkConfig.lastNetworkType == -1) {
             LogEx.w(tag, "login lastid:" + lasthcid);
             // Clearing mblogin lets the next matching scan result in processScanResult issue one
             // login2Hc again.
             mblogin = false;
             if (TextUtils.isEmpty(lasthcid)) {
-                if ((tvHc100 != null) && (!TextUtils.isEmpty(tvHc100.id))) {
+                if ((tvHc100 != null) && (!TextUtils.isEmpty(tvHc100.hcId))) {
                     LogEx.w(tag, "tvhc100:" + tvHc100.toString());
                     SessionManager.getInstance().bindDevice(tvHc100, AppUtils.prefixWithId(tag));
                 } else {
@@ -410,7 +410,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 Hc100 hc100 = mCache.getHc100Cache().find(lasthcid);
                 LogEx.w(tag, "cache hc100:" + hc100);
 
-                if ((tvHc100 != null) && (!TextUtils.isEmpty(tvHc100.id))) {
+                if ((tvHc100 != null) && (!TextUtils.isEmpty(tvHc100.hcId))) {
                     long tvtime = AppUtils.getDefaultPreferences().getLong("time_from_tv_connect", 0);
                     long logintime = AppUtils.getDefaultPreferences().getLong("login_success_time", 0);
                     LogEx.w(tag, "login tvtime:" + tvtime);
@@ -461,7 +461,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     if (hc100 != null) {
                         LogEx.d(tag, "savedInstance hc = " + hc100.toString());
                         mCache.getHc100Cache().add(hc100);
-                        if (hc100.id.equals(hcid)) {
+                        if (hc100.hcId.equals(hcid)) {
                             SessionManager.getInstance().login2Hc(hc100, AppUtils.prefixWithId(tag));
                         }
                     }
@@ -569,7 +569,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * stored user id is shown if present.
      */
     final void setAccount() {
-        if (SdkConfig.platLoginStatus != 1) {
+        if (SdkConfig.pendingState != 1) {
             mAccount.setText(getResources().getString(R.string.text_click_login));
         } else {
             getAccount();
@@ -644,10 +644,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * size on every call.
      */
     private void refreshCachsize() {
-        if (SdkConfig.imageCacheSize == 0) {
-            SdkConfig.imageCacheSize = AppUtils.getMemoryCacheSize();
+        if (SdkConfig.cacheSize == 0) {
+            SdkConfig.cacheSize = AppUtils.getMemoryCacheSize();
         }
-        HcImageLoader.getInstance().resetCache(SdkConfig.imageCacheSize);
+        HcImageLoader.getInstance().resetCache(SdkConfig.cacheSize);
     }
 
     private void initSelectFileDialog() {
@@ -744,7 +744,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         getLastHcid();
         setCloudVisibleByType();
 
-        if (SdkConfig.platLoginStatus == -1) {
+        if (SdkConfig.pendingState == -1) {
             getAccount();
             if ((!TextUtils.isEmpty(userid)) && (!TextUtils.isEmpty(password))) {
                 logintime = 0;
@@ -753,14 +753,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         // hcConnectStatus -1 is the disconnected state checked throughout this class. Each resume
         // retries the box login from the stored account data.
-        if (SdkConfig.hcConnectStatus == -1) {
+        if (SdkConfig.lastNetworkType == -1) {
             LogEx.w(tag, "onResume :" + SdkConfig.accountSwitched);
             // After an account switch with no platform login, the last box is forgotten and the
             // method returns early. The box-change and loginInitError checks below are then
             // skipped for this resume.
             if (SdkConfig.accountSwitched) {
                 SdkConfig.accountSwitched = false;
-                if (SdkConfig.platLoginStatus == -1) {
+                if (SdkConfig.pendingState == -1) {
                     lasthcid = "";
                     lasthcidname = "";
                     loginHC100();
@@ -774,7 +774,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // A connected box that differs from the previous one gets a fresh handler and manager
         // before prcessLoginSuccess refreshes the screen.
-        if (SdkConfig.hcConnectStatus == 1) {
+        if (SdkConfig.lastNetworkType == 1) {
             if (!SdkConfig.isSameBox) {
                 LogEx.w(tag, "Cache.issamebox:" + SdkConfig.isSameBox);
                 createHandler();
@@ -803,8 +803,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (mStbList != null && mStbList.size() > 0) {
             outState.putParcelableArrayList(KEY_SAVE_HCLIST, mStbList);
         }
-        if (SdkConfig.currentHc100 != null && !TextUtils.isEmpty(SdkConfig.currentHc100.id)) {
-            outState.putString(KEY_SAVE_HCID, SdkConfig.currentHc100.id);
+        if (SdkConfig.hc100Primary != null && !TextUtils.isEmpty(SdkConfig.hc100Primary.hcId)) {
+            outState.putString(KEY_SAVE_HCID, SdkConfig.hc100Primary.hcId);
         }
     }
 
@@ -820,7 +820,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * Skips the refresh while disconnected.
      */
     final void getInfo() {
-        if (SdkConfig.hcConnectStatus != -1) {
+        if (SdkConfig.lastNetworkType != -1) {
             prcessLoginSuccess();
         }
     }
@@ -854,10 +854,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         "com.talletia.smarthome.remoteclient.activity.MainHomeActivity"));
                 // The box ip is only passed when a box is connected. Otherwise the remote app
                 // opens without a target.
-                if (SdkConfig.hcConnectStatus == 1) {
-                    its.putExtra("box", SdkConfig.currentHc100.ip);
+                if (SdkConfig.lastNetworkType == 1) {
+                    its.putExtra("box", SdkConfig.hc100Primary.innerIp);
                 }
-                LogEx.w(tag, "dealToStb true:" + (SdkConfig.currentHc100 != null ? SdkConfig.currentHc100.ip : null));
+                LogEx.w(tag, "dealToStb true:" + (SdkConfig.hc100Primary != null ? SdkConfig.hc100Primary.innerIp : null));
                 startActivity(its);
                 return;
             } else {
@@ -880,7 +880,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tx_account:
-                if (SdkConfig.platLoginStatus == 1) {
+                if (SdkConfig.pendingState == 1) {
                     Intent account_own_intent = new Intent(MainActivity.this, CalvanixAccountActivity.class);
                     startActivity(account_own_intent);
                 } else {
@@ -898,21 +898,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case R.id.home_logo:
             case R.id.tx_stb_name:
                 LogEx.w(tag, "home_logo");
-                if (SdkConfig.hcConnectStatus == 1) {
+                if (SdkConfig.lastNetworkType == 1) {
                     Intent intent = new Intent(MainActivity.this, SettingActivity.class);
                     startActivity(intent);
                 } else {
                     if (TextUtils.isEmpty(lasthcid) && !mstatus) {
                         checkCameraPermission();
                     } else {
-                        if (SdkConfig.platLoginStatus == -1) {
+                        if (SdkConfig.pendingState == -1) {
                             getAccount();
                             if ((!TextUtils.isEmpty(userid)) && (!TextUtils.isEmpty(password))) {
                                 logintime = 0;
                                 reLoginPlat(userid, password);
                             }
                         }
-                        if (SdkConfig.hcConnectStatus == -1) {
+                        if (SdkConfig.lastNetworkType == -1) {
                             getAccount();
                             getLastHcid();
                             loginHC100();
@@ -942,8 +942,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 startActivity(inten);
                 // Opening the transfer screen clears the dot for the current box both on screen
                 // and in that box's prefs, and resets isDownload to 0.
-                if ((SdkConfig.currentHc100 != null) && (!TextUtils.isEmpty(SdkConfig.currentHc100.id)) && (dot.getVisibility() == View.VISIBLE)) {
-                    SharedPreferences preferences = AppUtils.getNamedPreferences(SdkConfig.currentHc100.id);
+                if ((SdkConfig.hc100Primary != null) && (!TextUtils.isEmpty(SdkConfig.hc100Primary.hcId)) && (dot.getVisibility() == View.VISIBLE)) {
+                    SharedPreferences preferences = AppUtils.getNamedPreferences(SdkConfig.hc100Primary.hcId);
                     preferences.edit().putBoolean("transfer_dot_isvisible", false).commit();
                     dot.setVisibility(View.INVISIBLE);
                     isDownload = 0;
@@ -1025,7 +1025,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.main_scan_add_box:
                 mSettingMenu.dismiss();
-                if (SdkConfig.currentHc100 != null) {
+                if (SdkConfig.hc100Primary != null) {
                     // With a current box and 10 or more cached boxes, the scanner is not opened.
                     // The switch list opens instead so a box can be removed first.
                     if (mCache.getHc100Cache().getAll().size() >= 10) {
@@ -1054,10 +1054,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * toast otherwise.
      */
     private boolean notLoginHint() {
-        if (SdkConfig.hcConnectStatus == -1) {
+        if (SdkConfig.lastNetworkType == -1) {
             ToastUtil.showToast(R.string.text_stb_not_connect);
             return true;
-        } else if (SdkConfig.hcConnectStatus == -1001) {
+        } else if (SdkConfig.lastNetworkType == -1001) {
             if (AppUtils.getLastBoxType() == 1
                     || AppUtils.getLastBoxType() == 3
                     || AppUtils.getLastBoxType() == 4) {
@@ -1071,12 +1071,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private boolean notLoginHint(boolean flagtoast) {
-        if (SdkConfig.hcConnectStatus == -1) {
+        if (SdkConfig.lastNetworkType == -1) {
             if (flagtoast) {
                 ToastUtil.showToast(R.string.text_stb_not_connect);
             }
             return true;
-        } else if (SdkConfig.hcConnectStatus == -1001) {
+        } else if (SdkConfig.lastNetworkType == -1001) {
             if (AppUtils.getLastBoxType() == 1
                     || AppUtils.getLastBoxType() == 3
                     || AppUtils.getLastBoxType() == 4) {
@@ -1126,7 +1126,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 LogEx.d(tag, "new intent tvhc100:" + tvHc100);
             }
         }
-        if (SdkConfig.hcConnectStatus == -1) {
+        if (SdkConfig.lastNetworkType == -1) {
             getAccount();
             getLastHcid();
             loginHC100();
@@ -1159,17 +1159,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         SessionManager.getInstance().getHc100Version();
         // A current box without a name is replaced by mhc100 when mhc100's id equals the current
         // box's linkedId, so the name shown comes from the scanned entry.
-        if ((SdkConfig.currentHc100 != null) && (SdkConfig.currentHc100.name == null) && (mhc100 != null)) {
-            if (mhc100.id.equals(SdkConfig.currentHc100.linkedId)) {
-                SdkConfig.currentHc100 = mhc100;
-                SdkConfig.connectedHc100 = mhc100;
+        if ((SdkConfig.hc100Primary != null) && (SdkConfig.hc100Primary.name == null) && (mhc100 != null)) {
+            if (mhc100.hcId.equals(SdkConfig.hc100Primary.hcId)) {
+                SdkConfig.hc100Primary = mhc100;
+                SdkConfig.hc100Primary = mhc100;
             }
         }
 
 
         // With no current box, the screen falls back to the "bind box" prompt and its views become
         // tappable to start binding.
-        if (SdkConfig.currentHc100 == null) {
+        if (SdkConfig.hc100Primary == null) {
             mTvHcName.setText(R.string.text_bind_box);
             mFreeSpace.setText("");
             mImgLogo.setClickable(true);
@@ -1177,10 +1177,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             mFreeSpace.setClickable(true);
         } else {
 
-            LogEx.w(tag, "prcessLoginSuccess :" + SdkConfig.currentHc100
-                    + " Cache.mCurruntHc100.name: " + SdkConfig.currentHc100.name);
+            LogEx.w(tag, "prcessLoginSuccess :" + SdkConfig.hc100Primary
+                    + " Cache.mCurruntHc100.name: " + SdkConfig.hc100Primary.name);
 
-            mTvHcName.setText(SdkConfig.currentHc100.name);
+            mTvHcName.setText(SdkConfig.hc100Primary.name);
             setAccount();
 
             mTextAlbum.setText("");
@@ -1188,7 +1188,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             mTextVideo.setText("");
             mTextDirectory.setText("");
             mFreeSpace.setText("");
-            SharedPreferences preferences = AppUtils.getNamedPreferences(SdkConfig.currentHc100.id);
+            SharedPreferences preferences = AppUtils.getNamedPreferences(SdkConfig.hc100Primary.hcId);
             if (preferences.getBoolean("transfer_dot_isvisible", false)) {
                 dot.setVisibility(View.VISIBLE);
             } else {
@@ -1200,9 +1200,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             setCloudVisibleByType();
             // Contact auto backup only runs when the platform login succeeded and the box type is
             // not "2", and only if that user and box have backup enabled in the database.
-            if ((SdkConfig.platLoginStatus == 1) && (!"2".equals(SdkConfig.currentHc100.type))) {
+            if ((SdkConfig.pendingState == 1) && (!"2".equals(SdkConfig.hc100Primary.type))) {
                 boolean status = MyApplication.getInstance().getDatabaseProxy()
-                        .isBackedUp(SdkConfig.userInfo.getUserId(), SdkConfig.currentHc100.id);
+                        .isBackedUp(SdkConfig.cloudAccount.getAccount(), SdkConfig.hc100Primary.hcId);
                 LogEx.d(tag, "contacts backup status:" + status);
                 //联系人自动备份
                 if (status) {
@@ -1220,7 +1220,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void prcessResume() {
         // Backup, storage and cloud drive info are only re-queried when the box is not in the
         // disconnected state -1.
-        if (SdkConfig.hcConnectStatus != -1) {
+        if (SdkConfig.lastNetworkType != -1) {
             BackupManager.queryBackupInfo();
             BackupManager.queryStorageInfo();
             queryCloudDriveinfo();
@@ -1252,10 +1252,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             isLANLogin = false;
         } else if ((AppUtils.getDefaultPreferences().getLong("time_from_tv_connect", 0) > AppUtils.getDefaultPreferences().getLong("login_success_time", 0))
                 && (tvHc100 != null)
-                && !TextUtils.isEmpty(tvHc100.id)) {
+                && !TextUtils.isEmpty(tvHc100.hcId)) {
             scanAagin();
-        } else if ((hc100 != null) && (!TextUtils.isEmpty(hc100.id))
-                && (SdkConfig.hcConnectStatus == -1)
+        } else if ((hc100 != null) && (!TextUtils.isEmpty(hc100.hcId))
+                && (SdkConfig.lastNetworkType == -1)
                 && (!TextUtils.isEmpty(lasthcid))) {
             LogEx.d(tag, "MainActivity current stb login fail");
             scanAagin();
@@ -1268,7 +1268,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * listener.
      */
     final void scanAagin() {
-        if (SdkConfig.hcConnectStatus == -1) {
+        if (SdkConfig.lastNetworkType == -1) {
 
             mTextAlbum.setText("");
             mTextMusic.setText("");
@@ -1314,7 +1314,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 || (AppUtils.getLastBoxType() == 3)
                 || (AppUtils.getLastBoxType() == 4)) {
             mFreeSpace.setText(R.string.not_same_net_or_click);
-        } else if (SdkConfig.platLoginStatus == -1) {
+        } else if (SdkConfig.pendingState == -1) {
             mFreeSpace.setText(R.string.remote_access);
         }
 
@@ -1353,7 +1353,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     if (!mstatus) {
                         mFreeSpace.setText(R.string.not_same_net_or_click);
                     }
-                } else if (SdkConfig.platLoginStatus == -1) {
+                } else if (SdkConfig.pendingState == -1) {
                     mFreeSpace.setText(R.string.remote_access);
                 }
 
@@ -1374,7 +1374,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
         } else {
-            SdkConfig.platLoginStatus = -1;
+            SdkConfig.pendingState = -1;
             isBoxLoginEnd = false;
             mAccount.setText(getResources().getString(R.string.text_click_login));
             mTvHcName.setText(String.format(getResources().getString(R.string.text_click_again), lasthcidname));
@@ -1406,7 +1406,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         || (AppUtils.getLastBoxType() == 3)
                         || (AppUtils.getLastBoxType() == 4)) {
                     mFreeSpace.setText(R.string.not_same_net_or_click);
-                } else if (SdkConfig.platLoginStatus == -1) {
+                } else if (SdkConfig.pendingState == -1) {
                     mFreeSpace.setText(R.string.remote_access);
                 }
 
@@ -1420,7 +1420,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
         } else {
-            SdkConfig.platLoginStatus = -1;
+            SdkConfig.pendingState = -1;
             mAccount.setText(getResources().getString(R.string.text_click_login));
             mTvHcName.setText(String.format(getResources().getString(R.string.text_click_again), lasthcidname));
             mFreeSpace.setText(R.string.text_stb_no_wifi);
@@ -1459,7 +1459,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     final void prcessDiskInfo(DiskSpaceInfo diskspaceinfo) {
         // Disk info is ignored while status is -1001, the state notLoginHint reports as unusable
         // storage.
-        if (SdkConfig.hcConnectStatus != -1001) {
+        if (SdkConfig.lastNetworkType != -1001) {
             if (!TextUtils.isEmpty(diskspaceinfo.getStorageWarning())) {
                 mFreeSpace.setTextColor(this.getResources().getColor(R.color.storage_insufficient));
                 // "full" gets its own toast; any other non-empty warning is inserted into the
@@ -1560,7 +1560,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void checkBTcode() {
         OperationPrefs prefs = OperationPrefs.getInstance(this);
         String configUrl = prefs.getConfigUrl();
-        LogEx.i(tag, "mac: " + SdkConfig.localMac + "version: " + SdkConfig.appVersion + "configUrl: " + configUrl);
+        LogEx.i(tag, "mac: " + SdkConfig.sessionId + "version: " + SdkConfig.versionName + "configUrl: " + configUrl);
         DynaConfigReq req = null;
         List<String> keyList = new ArrayList<>();
         keyList.add("UpgradeServerIpPort");
@@ -1571,17 +1571,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // btDownloadShow4STBs stays "".
         if (ClientConfig.isTypeOne()) {
             req = new DynaConfigReq("CalvaNix",
-                    "Release", "ANDROID", "V" + SdkConfig.appVersion);
+                    "Release", "ANDROID", "V" + SdkConfig.versionName);
         } else if (ClientConfig.isTypeZero()) {
             req = new DynaConfigReq("CalvaNix",
-                    "Beta", "ANDROID", "V" + SdkConfig.appVersion);
+                    "Beta", "ANDROID", "V" + SdkConfig.versionName);
         } else if (ClientConfig.isTypeThree()) {
             req = new DynaConfigReq("CalvaNix",
-                    "Show", "ANDROID", "V" + SdkConfig.appVersion);
+                    "Show", "ANDROID", "V" + SdkConfig.versionName);
         }
         if (null != req) {
             req.setKey(keyList);
-            req.setMac(SdkConfig.localMac);
+            req.setMac(SdkConfig.sessionId);
             req.setDeviceid("");
             req.setTerminaltype("2");
             req.setUrl(configUrl);
@@ -1648,7 +1648,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         List<Hc100> lanBoxes = new ArrayList<>();
         for (Object key : ((AbstractMap) mCache.getHc100Cache().getAll()).keySet()) {
             Hc100 hc100 = (Hc100) mCache.getHc100Cache().getAll().get(key);
-            if (hc100 != null && !TextUtils.isEmpty(hc100.id) && "1".equals(hc100.type)) {
+            if (hc100 != null && !TextUtils.isEmpty(hc100.hcId) && "1".equals(hc100.type)) {
                 lanBoxes.add(hc100);
             }
         }
@@ -1661,9 +1661,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * search.
      */
     final void processHc100DisConnect(String hcid) {
-        if (SdkConfig.currentHc100 != null) {
-            if (hcid.equals(SdkConfig.currentHc100.id)) {
-                SdkConfig.hcConnectStatus = -1;
+        if (SdkConfig.hc100Primary != null) {
+            if (hcid.equals(SdkConfig.hc100Primary.hcId)) {
+                SdkConfig.lastNetworkType = -1;
                 mTvHcName.setText(getResources().getString(R.string.text_stb_dis_connect));
                 mCache.getHc100Cache().clear();
                 scanAagin();
@@ -1672,7 +1672,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     final void processScanResult(boolean isMain) {
-        if (SdkConfig.hcConnectStatus == -1) {
+        if (SdkConfig.lastNetworkType == -1) {
             getAccount();
             getLastHcid();
             // Same rule as in loginHC100: a TV connection newer than the last successful login
@@ -1684,8 +1684,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             LogEx.w(tag, "lastId:" + lasthcid);
             if (tvtime > logintime) {
                 LogEx.d(tag, "tvHc100:" + tvHc100);
-                if ((tvHc100 != null) && (!TextUtils.isEmpty(tvHc100.id))) {
-                    Hc100 hc100 = mCache.getHc100Cache().find(tvHc100.id);
+                if ((tvHc100 != null) && (!TextUtils.isEmpty(tvHc100.hcId))) {
+                    Hc100 hc100 = mCache.getHc100Cache().find(tvHc100.hcId);
                     if (hc100 == null) {
                         // While bindStatus is 0 no new bind is sent; only the "logging" text is
                         // updated.
@@ -1765,8 +1765,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onStop() {
         super.onStop();
-        if (SdkConfig.currentHc100 != null) {
-            String ip = SdkConfig.currentHc100.ip;
+        if (SdkConfig.hc100Primary != null) {
+            String ip = SdkConfig.hc100Primary.innerIp;
             MyApplication.getInstance().getSharedPreferences(IP, Context.MODE_PRIVATE)
                     .edit()
                     .putString("getIP", ip)
@@ -1780,11 +1780,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * wins. Any non-empty value counts.
      */
     private void dotIsVisible(Intent dots) {
-        if ((SdkConfig.currentHc100 != null) && (!TextUtils.isEmpty(SdkConfig.currentHc100.id))) {
+        if ((SdkConfig.hc100Primary != null) && (!TextUtils.isEmpty(SdkConfig.hc100Primary.hcId))) {
             if (!TextUtils.isEmpty(dots.getStringExtra("from_download"))) {
                 isDownload = 2;
                 if (dot.getVisibility() == View.INVISIBLE) {
-                    AppUtils.getNamedPreferences(SdkConfig.currentHc100.id).edit().putBoolean("transfer_dot_isvisible", true).commit();
+                    AppUtils.getNamedPreferences(SdkConfig.hc100Primary.hcId).edit().putBoolean("transfer_dot_isvisible", true).commit();
                     dot.setVisibility(View.VISIBLE);
                 }
             }
@@ -1801,7 +1801,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     ToastUtil.showToast(R.string.toast_upload_now);
                 }
                 if (dot.getVisibility() == View.INVISIBLE) {
-                    AppUtils.getNamedPreferences(SdkConfig.currentHc100.id).edit().putBoolean("transfer_dot_isvisible", true).commit();
+                    AppUtils.getNamedPreferences(SdkConfig.hc100Primary.hcId).edit().putBoolean("transfer_dot_isvisible", true).commit();
                     dot.setVisibility(View.VISIBLE);
                 }
             }
@@ -1809,7 +1809,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 isDownload = 3;
                 // For BT downloads the dot is synced to the stored per-box flag instead of being
                 // forced on.
-                if (AppUtils.getNamedPreferences(SdkConfig.currentHc100.id).getBoolean("transfer_dot_isvisible", false)) {
+                if (AppUtils.getNamedPreferences(SdkConfig.hc100Primary.hcId).getBoolean("transfer_dot_isvisible", false)) {
                     if (dot.getVisibility() == View.INVISIBLE) {
                         dot.setVisibility(View.VISIBLE);
                     }
@@ -1822,14 +1822,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (!TextUtils.isEmpty(dots.getStringExtra("from_baidu"))) {
                 isDownload = 2;
                 if (dot.getVisibility() == View.INVISIBLE) {
-                    AppUtils.getNamedPreferences(SdkConfig.currentHc100.id).edit().putBoolean("transfer_dot_isvisible", true).commit();
+                    AppUtils.getNamedPreferences(SdkConfig.hc100Primary.hcId).edit().putBoolean("transfer_dot_isvisible", true).commit();
                     dot.setVisibility(View.VISIBLE);
                 }
             }
             if (!TextUtils.isEmpty(dots.getStringExtra("from_exupload"))) {
                 isDownload = 1;
                 if (dot.getVisibility() == View.INVISIBLE) {
-                    AppUtils.getNamedPreferences(SdkConfig.currentHc100.id).edit().putBoolean("transfer_dot_isvisible", true).commit();
+                    AppUtils.getNamedPreferences(SdkConfig.hc100Primary.hcId).edit().putBoolean("transfer_dot_isvisible", true).commit();
                     dot.setVisibility(View.VISIBLE);
                 }
             }
@@ -1909,7 +1909,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         DebugLogReq reqsdk = new DebugLogReq();
         reqsdk.setTerminalType("aphone");
         reqsdk.setAppName(getApplicationContext().getResources().getString(R.string.app_name));
-        reqsdk.setAppVersion(SdkConfig.appVersion);
+        reqsdk.setAppVersion(SdkConfig.versionName);
         SDKLogMgr.createInstance().uploadDebugLog(reqsdk, new DebugLogCallBack() {
 
 
@@ -1939,7 +1939,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         DebugLogReq reqsdk1 = new DebugLogReq();
         reqsdk1.setTerminalType("homecloudsdk");
         reqsdk1.setAppName(getApplicationContext().getResources().getString(R.string.app_name));
-        reqsdk1.setAppVersion(SdkConfig.appVersion);
+        reqsdk1.setAppVersion(SdkConfig.versionName);
         String logfiles = SdkConfig.logFilePath;
 
         reqsdk1.setLogFilePath(logfiles);

@@ -106,7 +106,7 @@ final class MainActivityHandler extends Handler {
                 }
                 act.cloudAccount.setPassword(pwd);
                 act.cloudAccount.setTime(String.valueOf(System.currentTimeMillis()));
-                SdkConfig.serverInfo = act.cloudAccount;
+                SdkConfig.cloudAccount = act.cloudAccount;
                 // Resets the retry counter that the failure case below increments.
                 act.logintime = 0;
                 act.setAccount();
@@ -122,7 +122,7 @@ final class MainActivityHandler extends Handler {
                     String pwd2 = AppUtils.getDecryptedLastPwd();
                     act.cloudAccount.setPassword(pwd2);
                     act.cloudAccount.setTime(String.valueOf(System.currentTimeMillis()));
-                    SdkConfig.serverInfo = act.cloudAccount;
+                    SdkConfig.cloudAccount = act.cloudAccount;
                     act.logintime = 0;
                     act.setAccount();
                     act.scanAagin();
