@@ -172,7 +172,7 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
         init();
         getResources().getString(R.string.text_loading);
         progressDialog = AppUtils
-                .createProgressDialog(getActivity());
+                .createLoadingDialog(getActivity());
         masterDiskChangeDialog = new CommonDialog(getActivity());
         databaseProxy = MyApplication.getInstance().getDatabaseProxy();
         masterDiskChangeDialog.setTitle(R.string.text_masterdisk_change_remind);
@@ -241,7 +241,7 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
             return;
         }
         isFirstLoad = true;
-        preferences = AppUtils.getPreferences();
+        preferences = AppUtils.getDefaultPreferences();
         // sortType is read from preferences here, so a value set just before by sortUpload or
         // sortTakeTime is replaced by the stored one. "2" selects upload order and "0" taken-time
         // order; any other value leaves the cached list empty.
@@ -250,10 +250,10 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
         List<Photo> cachedPhotos = new ArrayList<Photo>();
         if (sortType.equals("2")) {
             cachedPhotos = databaseProxy
-                    .getUploadSortedPhotos(SdkConfig.hc100Primary.deviceId);
+                    .getPhotoUploads(SdkConfig.hc100Primary.deviceId);
         } else if (sortType.equals("0")) {
             cachedPhotos = databaseProxy
-                    .getTimeSortedPhotos(SdkConfig.hc100Primary.deviceId);
+                    .getPhotoTimes(SdkConfig.hc100Primary.deviceId);
         }
         LogEx.w(TAG,
                 "cachphoto size:" + cachedPhotos.size());
@@ -280,9 +280,9 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
         }
         if (sortType.equals("2")) {
             String local_max = databaseProxy
-                    .getUploadMarker(SdkConfig.hc100Primary.deviceId);
+                    .getPhotoVersion(SdkConfig.hc100Primary.deviceId);
             String cloud_max = databaseProxy
-                    .getUploadUuid(SdkConfig.hc100Primary.deviceId);
+                    .getPhotoUuid(SdkConfig.hc100Primary.deviceId);
 
             requestPhotoPage(0, "2", "0",
                     TextUtils.isEmpty(local_max) ? "-1" : local_max,
@@ -291,9 +291,9 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
         }
         if (sortType.equals("0")) {
             String local_max = databaseProxy
-                    .getTimeMarker(SdkConfig.hc100Primary.deviceId);
+                    .getPhotoTimeVersion(SdkConfig.hc100Primary.deviceId);
             String cloud_max = databaseProxy
-                    .getTimeUuid(SdkConfig.hc100Primary.deviceId);
+                    .getPhotoTimeUuid(SdkConfig.hc100Primary.deviceId);
             requestPhotoPage(0, "0", "0",
                     TextUtils.isEmpty(local_max) ? "-1" : local_max,
                     TextUtils.isEmpty(cloud_max) ? "-1" : cloud_max);
@@ -316,43 +316,43 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
             String marker = photos.get(0).getMarker();
             String uuid = photos.get(0).getUuid();
             if (sortType.equals("2")) {
-                int size = databaseProxy.getUploadSortedPhotos(SdkConfig.hc100Primary.deviceId).size();
-                String local_max = databaseProxy.getUploadMarker(SdkConfig.hc100Primary.deviceId);
-                String cloud_max = databaseProxy.getUploadUuid(SdkConfig.hc100Primary.deviceId);
+                int size = databaseProxy.getPhotoUploads(SdkConfig.hc100Primary.deviceId).size();
+                String local_max = databaseProxy.getPhotoVersion(SdkConfig.hc100Primary.deviceId);
+                String cloud_max = databaseProxy.getPhotoUuid(SdkConfig.hc100Primary.deviceId);
                 if (!TextUtils.isEmpty(cloud_max) && !cloud_max.equals(uuid)) {
                     LogEx.w(TAG, "uuid not the same");
-                    databaseProxy.clearUploadPhotos(SdkConfig.hc100Primary.deviceId);
+                    databaseProxy.deletePhotoUploads(SdkConfig.hc100Primary.deviceId);
                     size = 0;
                 } else if (!TextUtils.isEmpty(local_max) && !local_max.equals(marker)) {
                     LogEx.w(TAG, "delete upload db start");
-                    databaseProxy.clearUploadPhotos(SdkConfig.hc100Primary.deviceId);
+                    databaseProxy.deletePhotoUploads(SdkConfig.hc100Primary.deviceId);
                     LogEx.w(TAG, "delete upload db end");
                     size = 0;
                 }
-                databaseProxy.getUploadSortedPhotos(SdkConfig.hc100Primary.deviceId);
+                databaseProxy.getPhotoUploads(SdkConfig.hc100Primary.deviceId);
                 // Pages are cached only while the cache holds fewer than 1000 photos. After a
                 // clear, size is 0, so the insert always runs.
                 if (size < 1000) {
                     LogEx.w(TAG, "insert upload db start");
-                    databaseProxy.insertUploadPhotos(photos);
+                    databaseProxy.addPhotoUploads(photos);
                     LogEx.w(TAG, "insert upload db end");
                 }
             } else if (sortType.equals("0")) {
-                int size = databaseProxy.getTimeSortedPhotos(SdkConfig.hc100Primary.deviceId).size();
-                String local_max = databaseProxy.getTimeMarker(SdkConfig.hc100Primary.deviceId);
-                String cloud_max = databaseProxy.getTimeUuid(SdkConfig.hc100Primary.deviceId);
+                int size = databaseProxy.getPhotoTimes(SdkConfig.hc100Primary.deviceId).size();
+                String local_max = databaseProxy.getPhotoTimeVersion(SdkConfig.hc100Primary.deviceId);
+                String cloud_max = databaseProxy.getPhotoTimeUuid(SdkConfig.hc100Primary.deviceId);
                 if (!TextUtils.isEmpty(cloud_max) && !cloud_max.equals(uuid)) {
                     LogEx.w(TAG, "uuid not the same");
-                    databaseProxy.clearTimePhotos(SdkConfig.hc100Primary.deviceId);
+                    databaseProxy.deletePhotoTimes(SdkConfig.hc100Primary.deviceId);
                     size = 0;
                 } else if (!TextUtils.isEmpty(local_max) && !local_max.equals(marker)) {
-                    databaseProxy.clearTimePhotos(SdkConfig.hc100Primary.deviceId);
+                    databaseProxy.deletePhotoTimes(SdkConfig.hc100Primary.deviceId);
                     size = 0;
                 }
-                databaseProxy.getTimeSortedPhotos(SdkConfig.hc100Primary.deviceId);
+                databaseProxy.getPhotoTimes(SdkConfig.hc100Primary.deviceId);
                 if (size < 1000) {
                     LogEx.w(TAG, "insert time db start");
-                    databaseProxy.insertTimePhotos(photos);
+                    databaseProxy.addPhotoTimes(photos);
                     LogEx.w(TAG, "insert time db end");
                 }
             }
@@ -449,15 +449,15 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
             String cloud_max = null;
             if ("0".equals(sortType)) {
                 local_max = databaseProxy
-                        .getTimeMarker(SdkConfig.hc100Primary.deviceId);
+                        .getPhotoTimeVersion(SdkConfig.hc100Primary.deviceId);
                 cloud_max = databaseProxy
-                        .getTimeUuid(SdkConfig.hc100Primary.deviceId);
+                        .getPhotoTimeUuid(SdkConfig.hc100Primary.deviceId);
                 requestPhotoPage(loadOffset, "0", "0", local_max, cloud_max);
             } else {
                 local_max = databaseProxy
-                        .getUploadMarker(SdkConfig.hc100Primary.deviceId);
+                        .getPhotoVersion(SdkConfig.hc100Primary.deviceId);
                 cloud_max = databaseProxy
-                        .getUploadUuid(SdkConfig.hc100Primary.deviceId);
+                        .getPhotoUuid(SdkConfig.hc100Primary.deviceId);
                 requestPhotoPage(loadOffset, "2", "0", local_max, cloud_max);
             }
             isLoadingMore = true;
@@ -479,15 +479,15 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
             String cloud_max = null;
             if ("0".equals(sortType)) {
                 local_max = databaseProxy
-                        .getTimeMarker(SdkConfig.hc100Primary.deviceId);
+                        .getPhotoTimeVersion(SdkConfig.hc100Primary.deviceId);
                 cloud_max = databaseProxy
-                        .getTimeUuid(SdkConfig.hc100Primary.deviceId);
+                        .getPhotoTimeUuid(SdkConfig.hc100Primary.deviceId);
                 requestPhotoPage(loadOffset, "0", "0", local_max, cloud_max);
             } else {
                 local_max = databaseProxy
-                        .getUploadMarker(SdkConfig.hc100Primary.deviceId);
+                        .getPhotoVersion(SdkConfig.hc100Primary.deviceId);
                 cloud_max = databaseProxy
-                        .getUploadUuid(SdkConfig.hc100Primary.deviceId);
+                        .getPhotoUuid(SdkConfig.hc100Primary.deviceId);
                 requestPhotoPage(loadOffset, "2", "0", local_max, cloud_max);
             }
         } else {
@@ -506,16 +506,16 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
         if (displayedPhotos.size() <= 0) {
             if ("0".equals(sortType)) {
                 local_max = databaseProxy
-                        .getTimeMarker(SdkConfig.hc100Primary.deviceId);
+                        .getPhotoTimeVersion(SdkConfig.hc100Primary.deviceId);
                 cloud_max = databaseProxy
-                        .getTimeUuid(SdkConfig.hc100Primary.deviceId);
+                        .getPhotoTimeUuid(SdkConfig.hc100Primary.deviceId);
                 requestPhotoPage(loadOffset, "0", "0", local_max, cloud_max);
 
             } else {
                 local_max = databaseProxy
-                        .getUploadMarker(SdkConfig.hc100Primary.deviceId);
+                        .getPhotoVersion(SdkConfig.hc100Primary.deviceId);
                 cloud_max = databaseProxy
-                        .getUploadUuid(SdkConfig.hc100Primary.deviceId);
+                        .getPhotoUuid(SdkConfig.hc100Primary.deviceId);
                 requestPhotoPage(loadOffset, "2", "0", local_max, cloud_max);
             }
 
@@ -775,12 +775,12 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
     final void assignSectionIndex(Photo photo) {
         String dateKey = "";
         if ("0".equals(sortType)) {
-            dateKey = DateUtil.getSectionKey(photo.getPhotoDateTime());
+            dateKey = DateUtil.datePart(photo.getPhotoDateTime());
         } else if ("2".equals(sortType)) {
-            dateKey = DateUtil.getSectionKey(photo.getPhotoUploadTime());
+            dateKey = DateUtil.datePart(photo.getPhotoUploadTime());
         }
         if (TextUtils.isEmpty(dateKey)) {
-            dateKey = DateUtil.getSectionKey(photo.photoModifyTime);
+            dateKey = DateUtil.datePart(photo.photoModifyTime);
         }
         if (!timeIndexMap.containsKey(dateKey)) {
             photo.setSection(sectionIndex);
@@ -844,7 +844,7 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
                 }
             }
             if (paths.length() > 0) {
-                BackupManager.addUploadToCloudDrive(cloudType, paths, flags, AppUtils.getUploadTarget(TAG));
+                BackupManager.addUploadToCloudDrive(cloudType, paths, flags, AppUtils.prefixWithId(TAG));
                 if (cloudType == 0) {
                     StatService.onEvent(getActivity(), "Upload2BDCloud", TAG);
                 } else if (2 == cloudType) {
@@ -877,10 +877,10 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
             if (paths.length() > 0) {
                 // Example: 100 MB free and 85 MB selected would leave 15 MB, under the 20 MB
                 // margin, so the space dialog is shown instead.
-                long freeSpace = FileUtils.getAvailableSize(AppUtils.getDownloadDir());
+                long freeSpace = FileUtils.getAvailableSpace(AppUtils.getStorageRoot());
                 // keeps at least 20 MB free after the download
                 if (freeSpace > totalSize && !(freeSpace - totalSize <= 2.097152E07)) {
-                    BackupManager.downloadFilm(paths, flags, AppUtils.getDownloadTarget());
+                    BackupManager.downloadFilm(paths, flags, AppUtils.getPhotoDir());
                     Intent intent = new Intent();
                     intent.putExtra("from_download", "from_download");
                     intent.putExtra("type", 1);
@@ -1180,12 +1180,12 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
         String monthString = "";
         sortType = preferences.getString("album_sort_type", "2");
         if ("0".equals(sortType)) {
-            monthString = AppUtils.getMonthLabel(photo.getPhotoDateTime());
+            monthString = AppUtils.getMonthPart(photo.getPhotoDateTime());
         } else if ("2".equals(sortType)) {
-            monthString = AppUtils.getMonthLabel(photo.getPhotoUploadTime());
+            monthString = AppUtils.getMonthPart(photo.getPhotoUploadTime());
         }
         if (TextUtils.isEmpty(monthString)) {
-            monthString = AppUtils.getMonthLabel(photo.photoModifyTime);
+            monthString = AppUtils.getMonthPart(photo.photoModifyTime);
         }
         String headerText = String.format(monthFormat,
                 TextUtils.isEmpty(monthString) ? getString(R.string.text_unknown) : monthString) + "/";
@@ -1193,12 +1193,12 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
         String yearString = "";
         sortType = preferences.getString("album_sort_type", "2");
         if ("0".equals(sortType)) {
-            yearString = AppUtils.getYearLabel(photo.getPhotoDateTime());
+            yearString = AppUtils.getYearPart(photo.getPhotoDateTime());
         } else if ("2".equals(sortType)) {
-            yearString = AppUtils.getYearLabel(photo.getPhotoUploadTime());
+            yearString = AppUtils.getYearPart(photo.getPhotoUploadTime());
         }
         if (TextUtils.isEmpty(yearString)) {
-            yearString = AppUtils.getYearLabel(photo.photoModifyTime);
+            yearString = AppUtils.getYearPart(photo.photoModifyTime);
         }
         yearView.setText(headerText
                 + (TextUtils.isEmpty(yearString) ? getString(R.string.text_unknown) : yearString));
@@ -1206,24 +1206,24 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
         String dayString = "";
         sortType = preferences.getString("album_sort_type", "2");
         if ("0".equals(sortType)) {
-            dayString = AppUtils.getDayLabel(photo.getPhotoDateTime());
+            dayString = AppUtils.getDayPart(photo.getPhotoDateTime());
         } else if ("2".equals(sortType)) {
-            dayString = AppUtils.getDayLabel(photo.getPhotoUploadTime());
+            dayString = AppUtils.getDayPart(photo.getPhotoUploadTime());
         }
         if (TextUtils.isEmpty(dayString)) {
-            dayString = AppUtils.getDayLabel(photo.photoModifyTime);
+            dayString = AppUtils.getDayPart(photo.photoModifyTime);
         }
         monthView.setText(TextUtils.isEmpty(dayString) ? getString(R.string.text_unknown) : dayString);
 
         String weekString = "";
         sortType = preferences.getString("album_sort_type", "2");
         if ("0".equals(sortType)) {
-            weekString = DateUtil.getWeekLabel(photo.getPhotoDateTime());
+            weekString = DateUtil.getWeekdayOf(photo.getPhotoDateTime());
         } else if ("2".equals(sortType)) {
-            weekString = DateUtil.getWeekLabel(photo.getPhotoUploadTime());
+            weekString = DateUtil.getWeekdayOf(photo.getPhotoUploadTime());
         }
         if (TextUtils.isEmpty(weekString)) {
-            weekString = DateUtil.getWeekLabel(photo.photoModifyTime);
+            weekString = DateUtil.getWeekdayOf(photo.photoModifyTime);
         }
         weekView.setText(TextUtils.isEmpty(weekString) ? getString(R.string.text_unknown) : weekString);
     }
