@@ -3589,6 +3589,7 @@ public class CloudUIInterface {
             jsonObject.put("mcloudaccount", accountid);
             jsonObject.put("token", token);
             LogEx.w(tag, "setCMCloudAccount = " + maskSecrets(jsonObject, "token"));
+            mCalvaNixInterface.SendMessage(5377, jsonObject.toString());
         }catch (JSONException e2){
             e2.printStackTrace();
         }
@@ -3603,6 +3604,7 @@ public class CloudUIInterface {
             jsonObject.put("cmd","querymcloudtaskstatus");
             jsonObject.put("seq", AppUtils.nextId());
             LogEx.w(tag, "queryCMCloudStatus = " + jsonObject.toString());
+            mCalvaNixInterface.SendMessage(5388, jsonObject.toString());
         }catch (JSONException e2){
             e2.printStackTrace();
         }
@@ -3645,6 +3647,7 @@ public class CloudUIInterface {
             jsonObject.put("storagepath",storagepath);
             jsonObject.put("tasklist",tasklist);
             LogEx.w(tag, "uploadCMCloudFiletoStb = " + jsonObject.toString());
+            mCalvaNixInterface.SendMessage(5384, jsonObject.toString());
         }catch (JSONException e2){
             e2.printStackTrace();
         }
@@ -3997,7 +4000,7 @@ public class CloudUIInterface {
             jsonObject.put("type",type);
             jsonObject.put("taskid",taskid);
             LogEx.w(tag, "resumeUploadToCloudDrive:" + jsonObject.toString());
-            mCalvaNixInterface.SendMessage(5386, jsonObject
+            mCalvaNixInterface.SendMessage(5393, jsonObject
                     .toString());
         } catch (JSONException e) {
             e.printStackTrace();
