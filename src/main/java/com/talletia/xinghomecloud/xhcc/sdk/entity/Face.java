@@ -3,7 +3,7 @@ package com.talletia.xinghomecloud.xhcc.sdk.entity;
 /**
  * A face group of the album, as the face query replies give it.
  */
-public class Face {
+public class Face implements java.io.Serializable {
     /**
      * Selection state for the list views.
      */

@@ -590,7 +590,7 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 				if ((shareFile == null) || (!shareFile.exists())) {
 					this.currentPath = AppUtils.getHashedCachePath(this.currentPhoto.getPhotoPath()
 							+ File.separator + ".thumbnail" + File.separator
-							+ this.currentPhoto.name + ".thumbnail_big");
+							+ this.currentPhoto.photoName + ".thumbnail_big");
 					shareFile = new File(this.currentPath);
 					// Without a local file, only a download is requested and the size title is not
 					// filled in. The user has to tap share again once the download is done.

@@ -221,13 +221,13 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 			icon = favIconNormal;
 			color = favColorOff;
 			text = getString(R.string.text_local_album_favourite);
-			photo.setStar(false);
+			photo.setIsStar(false);
 			message.what = 45;
 		} else {
 			icon = favIconPressed;
 			color = favColorOn;
 			text = getString(R.string.text_local_album_cancel_favourite);
-			photo.setStar(true);
+			photo.setIsStar(true);
 			message.what = 44;
 		}
 		favouriteButton.setCompoundDrawables(null, icon, null, null);
@@ -1849,10 +1849,10 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 					if (tvPlaying) {
 
 						if (!TextUtils.isEmpty(currentItem.getPhotoPath() + File.separator
-								+ currentItem.getName())) {
+								+ currentItem.photoName)) {
 							send2TvPlay(tvController,
 									currentItem.getPhotoPath() + File.separator
-											+ currentItem.getName(), 2);
+											+ currentItem.photoName, 2);
 						}
 
 					} else if(source == 5) {

@@ -189,7 +189,7 @@ public class LocalAlbumFaceActivity extends CustomTitleActivity implements Adapt
         
         showProgress();
         ignoreEntry = new Face();
-        ignoreEntry.setCropUrl(getString(R.string.face_ignore_face));
+        ignoreEntry.setFaceName(getString(R.string.face_ignore_face));
         BackupManager.searchFacePhoto(pageIndex, sortType, "","0", AppUtils.prefixWithId(TAG));
         StatService.onEvent(this, "Remote_Album_Face", TAG);
     }
@@ -266,7 +266,7 @@ public class LocalAlbumFaceActivity extends CustomTitleActivity implements Adapt
                 {
                     // The ignore entry is recognised only by its crop URL matching the ignore-face
                     // string set in onCreate.
-                    if (!TextUtils.isEmpty(face.getCropUrl()) && face.getCropUrl().equals(getString(R.string.face_ignore_face)))
+                    if (!TextUtils.isEmpty(face.getFaceName()) && face.getFaceName().equals(getString(R.string.face_ignore_face)))
                     {
                         //忽略人脸入口
                         Intent intent = new Intent(LocalAlbumFaceActivity.this, LocalAlbumIgnoreFaceActivity.class);
@@ -535,7 +535,7 @@ public class LocalAlbumFaceActivity extends CustomTitleActivity implements Adapt
         List<String> ids = new ArrayList<String>();
         for (int i = 0; i < selectedFaces.size(); i++)
         {
-            ids.add(selectedFaces.get(i).getFaceId());
+            ids.add(selectedFaces.get(i).getFaceAttrCodeId());
         }
         BackupManager.ignoreFace(ids);
     }
@@ -560,9 +560,9 @@ public class LocalAlbumFaceActivity extends CustomTitleActivity implements Adapt
             Face face = mMergedFaces.get(i);
             if (face != null)
             {
-                mFaceIds.add(face.getFaceId());
-                mNameList.add(face.getName());
-                mCropUrlList.add(face.getCropUrl());
+                mFaceIds.add(face.getFaceAttrCodeId());
+                mNameList.add(face.getFaceName());
+                mCropUrlList.add(face.getFaceName());
             }
         }
         showProgress();

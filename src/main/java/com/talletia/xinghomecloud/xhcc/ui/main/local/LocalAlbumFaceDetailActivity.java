@@ -382,25 +382,25 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
         Config.dialog = new ProgressDialog2(LocalAlbumFaceDetailActivity.this);
         
         cachedPhotos = cache.getPhotoCache().getPhotoList();
-        Face face = (Face) intent.getParcelableExtra("face");
+        Face face = (Face) intent.getSerializableExtra("face");
         
-        currentFace = (Face) intent.getParcelableExtra("face");
+        currentFace = (Face) intent.getSerializableExtra("face");
         sourceType = intent.getIntExtra("srctype", 0);
-        // The launching intent must carry a "face" extra. getParcelableExtra returns null when it
+        // The launching intent must carry a "face" extra. getSerializableExtra returns null when it
         // is absent, and this line then throws.
-        faceId = face.getFaceId();
+        faceId = face.getFaceAttrCodeId();
         faceName = face.getFaceName();
         
         if (!TextUtils.isEmpty(faceId))
         {
-            if (!TextUtils.isEmpty(face.getFaceImagePath()))
+            if (!TextUtils.isEmpty(face.getFaceImageList()))
             {
                 // Keeps the path from the first "storage" onward, e.g. "/mnt/storage/a.jpg"
                 // becomes "storage/a.jpg". A path without "storage" gives indexOf -1, and
                 // substring throws.
-                String path = face.getFaceImagePath().substring(
-                        face.getFaceImagePath().indexOf("storage"));
-                String key = face.getThumbnailId();
+                String path = face.getFaceImageList().substring(
+                        face.getFaceImageList().indexOf("storage"));
+                String key = face.getFaceImageId();
                 
                 String filePath = AppUtils.getCacheFilePath(key);
                 HcImageLoader.getInstance().loadImage(path, filePath, key,
@@ -420,8 +420,10 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
             showProgress();
             sortType = sharedPreferences.getString(
                     "face_detail_album_sort_type", "0");
-            String time = face.getDateTime();
-            String uploadtime = face.getUploadTime();
+            // The face list carries no time of its own, so the first page starts at the newest
+            // photo.
+            String time = "";
+            String uploadtime = "";
             LogEx.d(TAG, "time:" + time);
             LogEx.d(TAG, "upload time:" + uploadtime);
             // Sort type "0" anchors the request at the face's date time and "1" at its upload
@@ -460,7 +462,7 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
                             // A null entry closes the dialog without any request.
                             return;
                         }
-                        String moveFaceId = face.getFaceId();
+                        String moveFaceId = face.getFaceAttrCodeId();
                         String moveFaceName = "";
                         if (!TextUtils.isEmpty(face.getFaceName()))
                         {
@@ -476,7 +478,7 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
                             Face item = list.get(i);
                             if (item != null)
                             {
-                                faceIds.add(item.getFaceId());
+                                faceIds.add(item.getFaceAttrCodeId());
                             }
                         }
                         showProgress();
@@ -1592,7 +1594,7 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
                 }
                 if (type == 0 && !TextUtils.isEmpty(remote))
                 {
-                    BackupManager.movePhoto(slaves, remote, currentFace.getFaceId(),
+                    BackupManager.movePhoto(slaves, remote, currentFace.getFaceAttrCodeId(),
                             "0", "", String.valueOf(sourceType));
                 }
                 else if (type == 1)
@@ -1601,12 +1603,12 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
                     // a partial selection.
                     if (allSelected)
                     {
-                        BackupManager.movePhoto(slaves, "", currentFace.getFaceId(),
+                        BackupManager.movePhoto(slaves, "", currentFace.getFaceAttrCodeId(),
                                 "1", name, String.valueOf(sourceType), "1");
                     }
                     else
                     {
-                        BackupManager.movePhoto(slaves, "", currentFace.getFaceId(),
+                        BackupManager.movePhoto(slaves, "", currentFace.getFaceAttrCodeId(),
                                 "1", name, String.valueOf(sourceType), "0");
                     }
                 }

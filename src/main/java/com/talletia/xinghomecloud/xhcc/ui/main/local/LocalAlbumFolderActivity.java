@@ -73,12 +73,12 @@ public class LocalAlbumFolderActivity extends CustomTitleActivity implements Ada
                 // New items take their selected state from selectAllFlag, and selectedList, taken
                 // from the adapter above, gains or loses them to match.
                 if (activity.selectAllFlag) {
-                    item.setSelected(true);
+                    item.setIsSelected(true);
                     if (!activity.selectedList.contains(item)) {
                         activity.selectedList.add(item);
                     }
                 } else {
-                    item.setSelected(false);
+                    item.setIsSelected(false);
                     if (activity.selectedList.contains(item)) {
                         activity.selectedList.remove(item);
                     }

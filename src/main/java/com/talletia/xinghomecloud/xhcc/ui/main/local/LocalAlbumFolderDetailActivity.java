@@ -982,7 +982,7 @@ public class LocalAlbumFolderDetailActivity extends CustomTitleActivity implemen
                             intent = new Intent(this,LocalAlbumPhotoDetailActivity.class);
                         }
 
-                        intent.putExtra("filename", photo.fileName);
+                        intent.putExtra("filename", photo.photoName);
                         intent.putExtra("filesize", photo.getFileSize());
                         intent.putExtra("path", photo.photoUrl);
                         intent.putExtra("datetime", photo.getPhotoDateTime());
@@ -1003,7 +1003,7 @@ public class LocalAlbumFolderDetailActivity extends CustomTitleActivity implemen
                 if (bigFile == null || !bigFile.exists()) {
                     // The fallback path is the photo's ".thumbnail" folder plus
                     // "<fileName>.thumbnail_big", run through the hashed cache path.
-                    sharePath = AppUtils.getHashedCachePath(selectedItem.getPhotoPath() + File.separator + ".thumbnail" + File.separator + selectedItem.fileName + ".thumbnail_big");
+                    sharePath = AppUtils.getHashedCachePath(selectedItem.getPhotoPath() + File.separator + ".thumbnail" + File.separator + selectedItem.photoName + ".thumbnail_big");
                     bigFile = new File(sharePath);
                     if (!bigFile.exists()) {
                         CloudUIInterface.downloadThumnail(selectedItem.getBigThumbnailUrl(), selectedItem.getBigThumbnailId(), AppUtils.prefixWithId(TAG));

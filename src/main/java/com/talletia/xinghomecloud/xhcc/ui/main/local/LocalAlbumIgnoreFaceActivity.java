@@ -365,7 +365,7 @@ public class LocalAlbumIgnoreFaceActivity extends CustomTitleActivity implements
         showProgress();
         List<String> aidList = new ArrayList<String>();
         for (int i = 0; i < selectedFaces.size(); i++) {
-            aidList.add(selectedFaces.get(i).getFaceId());
+            aidList.add(selectedFaces.get(i).getFaceAttrCodeId());
         }
         BackupManager.restoreFace(aidList);
     }
@@ -446,7 +446,7 @@ public class LocalAlbumIgnoreFaceActivity extends CustomTitleActivity implements
         showProgress();
         List<String> aidList = new ArrayList<String>();
         for (int i = 0; i < selectedFaces.size(); i++) {
-            aidList.add(selectedFaces.get(i).getFaceId());
+            aidList.add(selectedFaces.get(i).getFaceAttrCodeId());
         }
         BackupManager.ignoreFace(aidList);
     }

@@ -61,7 +61,7 @@ public class LocalAlbumMoveActivity extends BaseActivity implements AdapterView.
 				AppUtils.prefixWithId(TAG));
 		count = getIntent().getIntExtra("count", 0);
 		newFace = new Face();
-		newFace.setName(getString(R.string.face_new));
+		newFace.setFaceName(getString(R.string.face_new));
 
 		gridView = (GridView) findViewById(R.id.gridvew_face_select);
 		gridView.setOnItemClickListener(this);
@@ -76,7 +76,7 @@ public class LocalAlbumMoveActivity extends BaseActivity implements AdapterView.
 		// directly.
 		if (position != 0) {// 如果不是增加按钮，
 			Intent intent = new Intent();
-			intent.putExtra("face_id", faces.get(position).getFaceId());
+			intent.putExtra("face_id", faces.get(position).getFaceAttrCodeId());
 			intent.putExtra("type", 0);
 			setResult(RESULT_OK, intent);
 			finish();

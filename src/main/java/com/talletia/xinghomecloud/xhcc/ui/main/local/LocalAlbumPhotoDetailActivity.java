@@ -102,10 +102,10 @@ public class LocalAlbumPhotoDetailActivity extends BaseActivity implements View.
 					options.inJustDecodeBounds = true;
 					BitmapFactory.decodeFile(filePath, options);
 					LogEx.w(TAG, "bmFactoryOptions : " + options);
-					// UserProfile serves as a plain carrier here: token holds the width and avatar
-					// holds the height, and showDetails reads them back.
-					profile.setToken(String.valueOf(options.outWidth));
-					profile.setAvatar(String.valueOf(options.outHeight));
+					// The picture's own size goes where the box's detail reply puts it, and
+					// showDetails reads it back.
+					profile.setImageWidth(String.valueOf(options.outWidth));
+					profile.setImageLength(String.valueOf(options.outHeight));
 					// Only when the caller gave no datetime is DATE_TAKEN looked up in MediaStore
 					// by file path. No matching row leaves it empty.
 					if (TextUtils.isEmpty(dateTime)) {
@@ -171,11 +171,11 @@ public class LocalAlbumPhotoDetailActivity extends BaseActivity implements View.
 		setTextOrUnknown(fileNameValue, fileName);
 
 		// 获取尺寸
-		if ("0".equals(result.getAvatar()) || "0".equals(result.getToken())) {
+		if ("0".equals(result.getImageLength()) || "0".equals(result.getImageWidth())) {
 			// A "0" in either dimension hides the whole size row.
 			findViewById(R.id.photo_size_layout).setVisibility(View.GONE);
 		} else {
-			String size = result.getAvatar() + "x" + result.getToken() + "px";
+			String size = result.getImageLength() + "x" + result.getImageWidth() + "px";
 			setTextOrUnknown(sizeValue, size);
 		}
 
@@ -189,11 +189,11 @@ public class LocalAlbumPhotoDetailActivity extends BaseActivity implements View.
 		StringBuffer sb = new StringBuffer();
 		// Device row: the formatted phone value followed by the email value, each trimmed. The row
 		// is hidden when both are empty.
-		if (!TextUtils.isEmpty(result.getPhone())) {
-			sb.append(String.format(getString(R.string.photo_detail_device_alue), result.getPhone().trim()));
+		if (!TextUtils.isEmpty(result.getMake())) {
+			sb.append(String.format(getString(R.string.photo_detail_device_alue), result.getMake().trim()));
 		}
-		if (!TextUtils.isEmpty(result.getEmail())) {
-			sb.append(result.getEmail().trim());
+		if (!TextUtils.isEmpty(result.getModel())) {
+			sb.append(result.getModel().trim());
 		}
 		if (TextUtils.isEmpty(sb)) {
 			findViewById(R.id.photo_device_layout).setVisibility(View.GONE);
@@ -204,20 +204,20 @@ public class LocalAlbumPhotoDetailActivity extends BaseActivity implements View.
 
 		// EXIF 信息
 		StringBuffer sbExif = new StringBuffer();
-		if (!TextUtils.isEmpty(result.getHomeId())) {
+		if (!TextUtils.isEmpty(result.getAperture())) {
 			// EXIF parts are joined with two spaces: "f/" plus homeId, then deviceType, then the
 			// ISO label plus homeName.
-			sbExif.append("f/" + result.getHomeId());
+			sbExif.append("f/" + result.getAperture());
 		}
-		if (!TextUtils.isEmpty(result.getDeviceType())) {
-			sbExif.append("  " + result.getDeviceType());
+		if (!TextUtils.isEmpty(result.getExposureTime())) {
+			sbExif.append("  " + result.getExposureTime());
 		}
-		if (!TextUtils.isEmpty(result.getHomeName())) {
-			sbExif.append("  " + getString(R.string.photo_detail_iso) + result.getHomeName());
+		if (!TextUtils.isEmpty(result.getIso())) {
+			sbExif.append("  " + getString(R.string.photo_detail_iso) + result.getIso());
 		}
 
 		// 计算焦距
-		String regionCode = result.getRegionCode();
+		String regionCode = result.getFocalLength();
 		if (!TextUtils.isEmpty(regionCode)) {
 			String[] splits = regionCode.split("/");
 			// regionCode is a fraction "n/d". The cast applies to the numerator, so this is float
@@ -233,7 +233,7 @@ public class LocalAlbumPhotoDetailActivity extends BaseActivity implements View.
 		}
 
 		// 地理位置
-		String local = result.getVersion();
+		String local = result.getPhotoDetailedLocation();
 		// The location text comes from the version field, and the row is hidden when it is empty.
 		if (TextUtils.isEmpty(local)) {
 			findViewById(R.id.photo_location_layout).setVisibility(View.GONE);

@@ -73,12 +73,12 @@ public class LocalAlbumPlaceActivity extends CustomTitleActivity implements Adap
 			if (file != null && !lastItems.contains(file)) {
 				newItems.add(file);
 				if (selectAll) {
-					file.setSelected(true);
+					file.setIsSelected(true);
 					if (!selectedList.contains(file)) {
 						selectedList.add(file);
 					}
 				} else {
-					file.setSelected(false);
+					file.setIsSelected(false);
 					if (selectedList.contains(file)) {
 						selectedList.remove(file);
 					}

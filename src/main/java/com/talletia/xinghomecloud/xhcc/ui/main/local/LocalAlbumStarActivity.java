@@ -233,12 +233,12 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 					// New photos follow the select-all state, so a page loaded while everything is
 					// selected arrives already selected.
 					if (allSelected) {
-						photo.selected = true;
+						photo.isSelected = true;
 						if (!selectedList.contains(photo)) {
 							selectedList.add(photo);
 						}
 					} else {
-						photo.selected = false;
+						photo.isSelected = false;
 						if (selectedList.contains(photo)) {
 							selectedList.remove(photo);
 						}
@@ -574,7 +574,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			if (photo != null) {
 				// A photo with no server path cannot be sent, and the method returns with edit
 				// mode still on.
-				if (TextUtils.isEmpty(photo.serverPath)) {
+				if (TextUtils.isEmpty(photo.photoUrl)) {
 					return;
 				}
 				int index = photoList.indexOf(photo);
@@ -616,7 +616,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			List<String> deleteServerUrls = new ArrayList<String>();
 			int size = selectedList.size();
 			for (int i = 0; i < size; i++) {
-				deleteServerUrls.add(selectedList.get(i).getServerUrl());
+				deleteServerUrls.add(selectedList.get(i).getPhotoId());
 			}
 			String mLoadingText = getResources().getString(R.string.text_deleting);
 			mLoadingDialog.setMessage(mLoadingText);
@@ -639,10 +639,10 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			int size = selectedList.size();
 			for (int i = 0; i < size; i++) {
 				Photo photo = selectedList.get(i);
-				if (!photo.selected) {
+				if (!photo.isSelected) {
 					continue;
 				}
-				String serverPath = photo.serverPath;
+				String serverPath = photo.photoUrl;
 				if (!TextUtils.isEmpty(serverPath)) {
 
 					array.put(serverPath);
@@ -684,13 +684,13 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			for (int i = 0; i < size; i++) {
 				Photo photo = selectedList.get(i);
 
-				if (!photo.selected) {
+				if (!photo.isSelected) {
 					continue;
 				}
 
-				String serverPath = photo.serverPath;
+				String serverPath = photo.photoUrl;
 
-				size1 += photo.getLength();
+				size1 += photo.getOriginalFileSize();
 				if (!TextUtils.isEmpty(serverPath)) {
 					array.put(serverPath);
 					// Each queued path is paired with "1" in the parallel array, so both arrays
@@ -824,8 +824,8 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 				refreshGridView.onRefreshComplete();
 				return;
 			}
-			String lastDate = photo.getDateTime();
-			String lastuploadTime = photo.getUploadTime();
+			String lastDate = photo.getPhotoDateTime();
+			String lastuploadTime = photo.getPhotoUploadTime();
 			LogEx.d(TAG, "time:" + lastDate);
 			LogEx.d(TAG, "upload time:" + lastuploadTime);
 			if ("0".equals(sortType)) {
@@ -925,7 +925,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 		sharePath = null;
 
 		if (mShareItem != null) {
-			sharePath = AppUtils.getHashedCachePath(mShareItem.getThumbnailUrl());
+			sharePath = AppUtils.getHashedCachePath(mShareItem.getBigThumbnailUrl());
 		}
 
 		switch (v.getId()) {
@@ -965,11 +965,11 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			} else {
 				intent = new Intent(LocalAlbumStarActivity.this, LocalAlbumPhotoDetailActivity.class);
 			}
-			intent.putExtra("filename", item.fileName);
+			intent.putExtra("filename", item.photoName);
 			intent.putExtra("filesize", item.getFileSize());
-			intent.putExtra("path", item.serverPath);
-			intent.putExtra("datetime", item.getDateTime());
-			intent.putExtra("modifytime", item.modifyTime);
+			intent.putExtra("path", item.photoUrl);
+			intent.putExtra("datetime", item.getPhotoDateTime());
+			intent.putExtra("modifytime", item.photoModifyTime);
 			startActivity(intent);
 			break;
 		case R.id.local_album_share_btn:
@@ -983,11 +983,11 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			// If the thumbnail's local copy is missing, the cached big thumbnail is tried. If that
 			// is missing too, a thumbnail download is started and the dialog stays without a size.
 			if (file == null || !file.exists()) {
-				sharePath = AppUtils.getHashedCachePath(mShareItem.getDirectory() + File.separator + ".thumbnail"
-						+ File.separator + mShareItem.fileName + ".thumbnail_big");
+				sharePath = AppUtils.getHashedCachePath(mShareItem.getPhotoPath() + File.separator + ".thumbnail"
+						+ File.separator + mShareItem.photoName + ".thumbnail_big");
 				file = new File(sharePath);
 				if (!file.exists()) {
-					CloudUIInterface.downloadThumnail(mShareItem.getFileId(), mShareItem.getThumbnailUrl(),
+					CloudUIInterface.downloadThumnail(mShareItem.getBigThumbnailUrl(), mShareItem.getBigThumbnailId(),
 							AppUtils.prefixWithId(TAG));
 				} else {
 					setupShareDialog(file);
@@ -1198,11 +1198,11 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 		Photo photo = photoList.get(position);
 
 		if (photo != null) {
-			photo.selected = !photo.selected;
+			photo.isSelected = !photo.isSelected;
 
 			adapter.notifyDataSetChanged();
 
-			if (photo.selected) {
+			if (photo.isSelected) {
 				if (!selectedList.contains(photo)) {
 					selectedList.add(photo);
 					selectedCount++;
@@ -1276,21 +1276,21 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 	private void assignIndex(Photo photo) {
 		String timeTxt = "";
 		if ("0".equals(sortType)) {
-			timeTxt = DateUtil.datePart(photo.getDateTime());
+			timeTxt = DateUtil.datePart(photo.getPhotoDateTime());
 		} else if ("2".equals(sortType)) {
-			timeTxt = DateUtil.datePart(photo.getUploadTime());
+			timeTxt = DateUtil.datePart(photo.getPhotoUploadTime());
 		}
 		if (TextUtils.isEmpty(timeTxt)) {
-            timeTxt = DateUtil.datePart(photo.modifyTime);
+            timeTxt = DateUtil.datePart(photo.photoModifyTime);
         }
 
 		if (!fileIndexMap.containsKey(timeTxt)) {
-			photo.setIndex(nextIndex);
+			photo.setSection(nextIndex);
 
 			fileIndexMap.put(timeTxt, nextIndex);
 			nextIndex++;
 		} else {
-			photo.setIndex(fileIndexMap.get(timeTxt));
+			photo.setSection(fileIndexMap.get(timeTxt));
 		}
 	}
 

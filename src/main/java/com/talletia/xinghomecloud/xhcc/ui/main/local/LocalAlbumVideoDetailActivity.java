@@ -79,7 +79,7 @@ public class LocalAlbumVideoDetailActivity extends BaseActivity implements View.
 					BackupManager.queryPhotoVideoDetail(path);
 				} else {
 					final UserProfile result = new UserProfile();
-					result.setServerUrl(during);
+					result.setDuration(during);
 					showDetails(result);
 					// Only this branch fills the path row here.
 					setTextOrHide(R.id.photo_path_layout, pathValue, path);
@@ -128,9 +128,9 @@ public class LocalAlbumVideoDetailActivity extends BaseActivity implements View.
 		}
 
 		// 地理位置
-		setTextOrHide(R.id.photo_place_layout, placeValue, result.getBackupUrl());
+		setTextOrHide(R.id.photo_place_layout, placeValue, result.getVideoDetailedLocation());
 
-		String local = result.getSdkVersion();
+		String local = result.getLocation();
 		setTextOrHide(R.id.photo_location_layout, locationValue, local);
 
 	}

@@ -59,7 +59,7 @@ public class FaceListAdapter extends ScrollAwareAdapter<Face> implements android
 	}
 	
 	@Override
-	public void convert(ViewHolder holder, Object entity,int position) {
+	public void convert(ViewHolder holder, Face entity,int position) {
 		Face face = (Face) entity;
 		RoundedImageView facePic = holder.getFaceImage();
 		ImageView faceSelected = holder.getImageView(R.id.face_select_btn);
@@ -67,8 +67,8 @@ public class FaceListAdapter extends ScrollAwareAdapter<Face> implements android
 		// A non-empty image path must contain "storage". It is cut to start there without the
 		// leading slash, e.g. "/storage/a.jpg" becomes "storage/a.jpg".
 		String localpath = null;
-		if(!TextUtils.isEmpty(face.getImagePath()))
-			localpath = face.getImagePath().substring(face.getImagePath().indexOf("storage"));
+		if(!TextUtils.isEmpty(face.getFaceImageList()))
+			localpath = face.getFaceImageList().substring(face.getFaceImageList().indexOf("storage"));
 		
 		if(selectMode){
 			faceSelected.setVisibility(View.VISIBLE);
@@ -78,7 +78,7 @@ public class FaceListAdapter extends ScrollAwareAdapter<Face> implements android
 				faceSelected.setImageDrawable(MyApplication.getInstance().getResources().getDrawable(R.drawable.icon_video_episode_edit_unselect));
 			
 			// Faces named with face_ignore_face never show a selection icon, even in select mode.
-			if(TextUtils.isEmpty(face.getName())==false && face.getName().equals(context.getString(R.string.face_ignore_face))){
+			if(TextUtils.isEmpty(face.getFaceName())==false && face.getFaceName().equals(context.getString(R.string.face_ignore_face))){
 				faceSelected.setVisibility(View.GONE);
 			}
 		}else{
@@ -89,18 +89,18 @@ public class FaceListAdapter extends ScrollAwareAdapter<Face> implements android
 		// loadVisibleImages. The tag set to the cache path is what lets findViewWithTag find this
 		// view later.
 		if (!isScrolling) {
-			if (!TextUtils.isEmpty(face.getFileId()) && !TextUtils.isEmpty(face.getImagePath())) {
-				String path = AppUtils.getCacheFilePath(face.getFileId());
+			if (!TextUtils.isEmpty(face.getFaceImageId()) && !TextUtils.isEmpty(face.getFaceImageList())) {
+				String path = AppUtils.getCacheFilePath(face.getFaceImageId());
 				// The placeholder goes in first, so a recycled view does not show the previous
 				// face while the new one loads.
 				facePic.setImageResource(R.drawable.icon_img_face_default);
 				facePic.setTag(path);
-				HcImageLoader.getInstance().loadImage(localpath, path, face.getFileId(), facePic,
+				HcImageLoader.getInstance().loadImage(localpath, path, face.getFaceImageId(), facePic,
 						false, position, listView.getFirstVisiblePosition(), listView.getLastVisiblePosition());
 			}
 		} else {
-			if (!TextUtils.isEmpty(face.getFileId()) && !TextUtils.isEmpty(face.getImagePath())) {
-				String path = AppUtils.getCacheFilePath(face.getFileId());
+			if (!TextUtils.isEmpty(face.getFaceImageId()) && !TextUtils.isEmpty(face.getFaceImageList())) {
+				String path = AppUtils.getCacheFilePath(face.getFaceImageId());
 					facePic.setTag(path);
 					HcImageLoader.getInstance().loadImageFromCache(path, facePic,R.drawable.icon_img_face_default);
 			}
@@ -108,17 +108,17 @@ public class FaceListAdapter extends ScrollAwareAdapter<Face> implements android
 		
 		// Without an image path, a cached thumbnail is tried. The exception is a face with an
 		// empty file id named face_new, which gets the add icon.
-		if(TextUtils.isEmpty(face.getImagePath())){
-			if (!TextUtils.isEmpty(face.getFileId()) || TextUtils.isEmpty(face.getName())
-					|| !face.getName().equals(context.getString(R.string.face_new))) {
-				String path = AppUtils.getCacheFilePath(face.getFileId());
+		if(TextUtils.isEmpty(face.getFaceImageList())){
+			if (!TextUtils.isEmpty(face.getFaceImageId()) || TextUtils.isEmpty(face.getFaceName())
+					|| !face.getFaceName().equals(context.getString(R.string.face_new))) {
+				String path = AppUtils.getCacheFilePath(face.getFaceImageId());
 				HcImageLoader.getInstance().loadImageFromCache(path, facePic,R.drawable.icon_img_face_default);
 			} else {
 				facePic.setImageResource(R.drawable.album_add);
 			}
 		}
-		String name = face.getName();
-		String count = face.getCount();
+		String name = face.getFaceName();
+		String count = face.getFaceOfPicCount();
 		if (!TextUtils.isEmpty(name)) {
 			if (TextUtils.isEmpty(count)) {
 				faceTxt.setText(name);
@@ -218,22 +218,22 @@ public class FaceListAdapter extends ScrollAwareAdapter<Face> implements android
 			if(null == face)
 				continue;
 			
-			if (!TextUtils.isEmpty(face.getFileId()) && !TextUtils.isEmpty(face.getImagePath())) {
-				path = AppUtils.getCacheFilePath(face.getFileId());
+			if (!TextUtils.isEmpty(face.getFaceImageId()) && !TextUtils.isEmpty(face.getFaceImageList())) {
+				path = AppUtils.getCacheFilePath(face.getFaceImageId());
 				// Only a row whose view was tagged with its cache path in convert is found here.
 				imageView = (ImageView) listView.findViewWithTag(path);
 			}
 
 			if (null != imageView) {
-				if (!TextUtils.isEmpty(face.getFileId()) && !TextUtils.isEmpty(face.getImagePath())) {
-					int index = face.getImagePath().indexOf("storage");
+				if (!TextUtils.isEmpty(face.getFaceImageId()) && !TextUtils.isEmpty(face.getFaceImageList())) {
+					int index = face.getFaceImageList().indexOf("storage");
 					if(-1 != index){
-						String localpath = face.getImagePath().substring(index);
-						HcImageLoader.getInstance().loadImage(localpath, path, face.getFileId(), imageView, false, i, fp, lp);
+						String localpath = face.getFaceImageList().substring(index);
+						HcImageLoader.getInstance().loadImage(localpath, path, face.getFaceImageId(), imageView, false, i, fp, lp);
 					}else{
 						continue;
 					}
-				}else if (!TextUtils.isEmpty(face.getName()) && face.getName().equals(context.getString(R.string.face_new))) {
+				}else if (!TextUtils.isEmpty(face.getFaceName()) && face.getFaceName().equals(context.getString(R.string.face_new))) {
 					imageView.setImageResource(R.drawable.album_add);
 				} 
 			}

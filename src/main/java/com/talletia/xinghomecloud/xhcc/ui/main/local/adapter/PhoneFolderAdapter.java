@@ -43,16 +43,16 @@ public final class PhoneFolderAdapter extends SelectableListAdapter {
 		holder.getCheckLayout().setVisibility(View.GONE);
 		holder.getTextView(R.id.phone_dir_item_time).setVisibility(View.GONE);
 		TextView tvName = holder.getTextView(R.id.phone_dir_item_name);
-		String name = folder.getName();
+		String name = folder.getFolderName();
 		if (!TextUtils.isEmpty(name)) {
 			// Only the last path segment of the name is shown. An empty name shows face_unnamed.
 			tvName.setText(FileUtils.getLastPathSegment(name));
 		} else {
 			tvName.setText(R.string.face_unnamed);
 		}
-		holder.getTextView(R.id.phone_dir_item_count).setText(String.format(countFormat, folder.getCount()));
+		holder.getTextView(R.id.phone_dir_item_count).setText(String.format(countFormat, folder.getThumbNailUrl()));
 
-		String folderPath = folder.getPath();
+		String folderPath = folder.getFolderPath();
 		String folderId = folder.getFileId();
 		if(!TextUtils.isEmpty(folderId) && !TextUtils.isEmpty(folderPath)){
 			String path = AppUtils.getCacheFilePath(folderId);

@@ -313,7 +313,7 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
         // for this sort order is dropped and size is set to 0.
         if (isFirstLoad && !photos.isEmpty() && SdkConfig.hc100Primary != null
                 && !TextUtils.isEmpty(SdkConfig.hc100Primary.deviceId)) {
-            String marker = photos.get(0).getMarker();
+            String marker = photos.get(0).getVersion();
             String uuid = photos.get(0).getUuid();
             if (sortType.equals("2")) {
                 int size = databaseProxy.getPhotoUploads(SdkConfig.hc100Primary.deviceId).size();
@@ -816,7 +816,7 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
             List<String> paths = new ArrayList<String>();
             int size = selectedPhotos.size();
             for (int index = 0; index < size; index++) {
-                paths.add(selectedPhotos.get(index).getFilePath());
+                paths.add(selectedPhotos.get(index).getPhotoId());
             }
             progressDialog.setMessage(getResources().getString(R.string.text_deleting));
             showProgress();
@@ -870,7 +870,7 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
                     if (!TextUtils.isEmpty(url)) {
                         paths.put(url);
                         flags.put("1");
-                        totalSize = photo.getFileLength() + totalSize;
+                        totalSize = photo.getOriginalFileSize() + totalSize;
                     }
                 }
             }

@@ -308,8 +308,8 @@ public class LocalAlbumStarFragment extends BaseAlbumFragment implements View.On
                 pullRefreshGridView.onRefreshComplete();
                 return;
             }
-            String time = item.getTakeTime();
-            String sortTime = item.getUploadTime();
+            String time = item.getPhotoDateTime();
+            String sortTime = item.getPhotoUploadTime();
             LogEx.d(TAG, "time:"+ time);
             LogEx.d(TAG, "upload time:"+ sortTime);
             if ("0".equals(sortType)) {//拍照时间
@@ -322,17 +322,17 @@ public class LocalAlbumStarFragment extends BaseAlbumFragment implements View.On
     /**
      * Gives every photo with the same date key the same section number, numbered in the order
      * dates are first seen. Example: dates A, A, B, A give sections 1, 1, 2, 1. The key comes from
-     * take time or upload time according to sortType, and falls back to photo.date when empty.
+     * take time or upload time according to sortType, and falls back to photo.photoModifyTime when empty.
      */
     private void assignSequence(Photo photo) {
         String key = "";
         if ("0".equals(sortType)) {//按拍照时间排序
-            key = DateUtil.datePart(photo.getTakeTime());
+            key = DateUtil.datePart(photo.getPhotoDateTime());
         } else if ("2".equals(sortType)) {//按上传时间排序
-            key = DateUtil.datePart(photo.getUploadTime());
+            key = DateUtil.datePart(photo.getPhotoUploadTime());
         }
         if (TextUtils.isEmpty(key)) {//异常情况，采用默认日期
-        	key = DateUtil.datePart(photo.date);
+        	key = DateUtil.datePart(photo.photoModifyTime);
         }
         if (!sequenceMap.containsKey(key)) {
             photo.setSection(nextSequence);
@@ -345,11 +345,11 @@ public class LocalAlbumStarFragment extends BaseAlbumFragment implements View.On
 
     @Override
     public void processItemSelect(Photo photo) {
-        photo.selected = !photo.selected;
+        photo.isSelected = !photo.isSelected;
         gridAdapter.notifyDataSetChanged();
         // The host must be a LocalAlbumActivity, which keeps its selection in step with the
         // adapter.
-        if(photo.selected){
+        if(photo.isSelected){
             ((LocalAlbumActivity)getActivity()).selectItem(true, photo);
         } else {
             ((LocalAlbumActivity)getActivity()).selectItem(false, photo);
@@ -404,7 +404,7 @@ public class LocalAlbumStarFragment extends BaseAlbumFragment implements View.On
         if (selectedPhotos.size() > 0) {
             List<String> photoIDList = new ArrayList<String>();
             for (int i = 0, len = selectedPhotos.size(); i < len; i++) {
-                photoIDList.add(selectedPhotos.get(i).getId());
+                photoIDList.add(selectedPhotos.get(i).getPhotoId());
             }
             loadingDialog.setMessage(getResources().getString(R.string.text_deleting));
             showProgress();
@@ -424,9 +424,9 @@ public class LocalAlbumStarFragment extends BaseAlbumFragment implements View.On
             long downLoadSize = 0;
             for (int i = 0, len = selectedPhotos.size(); i < len; i++) {
                 photo = selectedPhotos.get(i);
-                if(photo.selected){
-                    String url = photo.url;
-                    downLoadSize += photo.getSize();
+                if(photo.isSelected){
+                    String url = photo.photoUrl;
+                    downLoadSize += photo.getOriginalFileSize();
                     if (!TextUtils.isEmpty(url)) {
                         photoJsonArray.put(url);
                         // One thumbnail flag per url keeps both arrays the same length.
@@ -520,11 +520,11 @@ public class LocalAlbumStarFragment extends BaseAlbumFragment implements View.On
                 ToastUtil.showToast(R.string.toast_push2tv_support_one);
             }
             Photo photo = selectedPhotos.get(0);
-            if (photo != null && !TextUtils.isEmpty(photo.url)) {
+            if (photo != null && !TextUtils.isEmpty(photo.photoUrl)) {
                 if (photo.isVideo()){
-                    BackupManager.send2Tv(2, photo.url);
+                    BackupManager.send2Tv(2, photo.photoUrl);
                 } else {
-                    BackupManager.send2Tv(1, photo.url);
+                    BackupManager.send2Tv(1, photo.photoUrl);
                 }
             }
         }
@@ -567,7 +567,7 @@ public class LocalAlbumStarFragment extends BaseAlbumFragment implements View.On
         if (this.photos.size() > 0) {
             List<String> photoIDList = new ArrayList<String>();
             for (int i = 0, len = this.photos.size(); i < len; i++) {
-                photoIDList.add(this.photos.get(i).getId());
+                photoIDList.add(this.photos.get(i).getPhotoId());
             }
             showProgress();
             BackupManager.deletePhoto(photoIDList);
@@ -745,12 +745,12 @@ public class LocalAlbumStarFragment extends BaseAlbumFragment implements View.On
                     pendingPhotos.add(photo);
                     // New photos take the select-all state, so selectedPhotos matches their flags.
                     if (selectAllPending) {
-                        photo.selected = true;
+                        photo.isSelected = true;
                         if (!selectedPhotos.contains(photo)) {
                             selectedPhotos.add(photo);
                         }
                     } else {
-                        photo.selected = false;
+                        photo.isSelected = false;
                         if (selectedPhotos.contains(photo)) {
                             selectedPhotos.remove(photo);
                         }
