@@ -1024,7 +1024,7 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 		// The timestamp is written only when a primary device is known. It is stored under that
 		// device's web port, so each device keeps its own value.
 		if (SdkConfig.hc100Primary != null) {
-			AppUtils.getNamedPreferences(SdkConfig.hc100Primary.accountWebPort).edit()
+			AppUtils.getNamedPreferences(SdkConfig.hc100Primary.hcId).edit()
 					.putString("recently_img_time", DateUtil.currentDateTimeMinute())
 					.commit();
 		}

@@ -176,7 +176,7 @@ final class LocalAlbumBrowserHandler extends Handler {
 		case 501:
 			final  String m_chkServicePath =(String) msg.obj;
 			// Warns only when the disconnected address is the primary device's address.
-			if(SdkConfig.hc100Primary != null && m_chkServicePath.equals(SdkConfig.hc100Primary.address)){
+			if(SdkConfig.hc100Primary != null && m_chkServicePath.equals(SdkConfig.hc100Primary.innerIp)){
 				ToastUtil.showToast(R.string.toast_device_net_disconnect);
 			}
 			break;

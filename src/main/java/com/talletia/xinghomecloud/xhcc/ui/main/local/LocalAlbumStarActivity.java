@@ -164,23 +164,23 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			String version = photos.get(0).getVersion();
 			String uuid = photos.get(0).getUuid();
 			if (sortType.equals("2")) {
-				int cachedCount = database.getPhotoStarUploads(SdkConfig.hc100Primary.id).size();
-				String cachedVersion = database.getPhotoStarVersion(SdkConfig.hc100Primary.id);
-				String cachedUuid = database.getPhotoStarUuid(SdkConfig.hc100Primary.id);
+				int cachedCount = database.getPhotoStarUploads(SdkConfig.hc100Primary.hcId).size();
+				String cachedVersion = database.getPhotoStarVersion(SdkConfig.hc100Primary.hcId);
+				String cachedUuid = database.getPhotoStarUuid(SdkConfig.hc100Primary.hcId);
 				// A different uuid from the first photo of the page means a different photo set,
 				// so the cached rows for this sort are dropped. Only when the uuid matches is the
 				// version compared.
 				if (!TextUtils.isEmpty(cachedUuid) && !cachedUuid.equals(uuid)) {
 					LogEx.w(TAG, "uuid is not the same");
-					database.deletePhotoStarUploads(SdkConfig.hc100Primary.id);
+					database.deletePhotoStarUploads(SdkConfig.hc100Primary.hcId);
 					cachedCount = 0;
 				} else if (!TextUtils.isEmpty(cachedVersion) && !cachedVersion.equals(version)) {
 					LogEx.w(TAG, "delete upload db start");
-					database.deletePhotoStarUploads(SdkConfig.hc100Primary.id);
+					database.deletePhotoStarUploads(SdkConfig.hc100Primary.hcId);
 					LogEx.w(TAG, "delete upload db end");
 					cachedCount = 0;
 				}
-				database.getPhotoStarUploads(SdkConfig.hc100Primary.id);
+				database.getPhotoStarUploads(SdkConfig.hc100Primary.hcId);
 				// The cache is filled only while it holds fewer than 1000 photos. A page that
 				// arrives at 999 is still inserted whole, so the count can pass 1000.
 				if (cachedCount < 1000) {
@@ -189,18 +189,18 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 					LogEx.w(TAG, "insert upload db end");
 				}
 			} else if (sortType.equals("0")) {
-				int cachedCount = database.getPhotoStarTimes(SdkConfig.hc100Primary.id).size();
-				String cachedVersion = database.getPhotoStarTimeVersion(SdkConfig.hc100Primary.id);
-				String cachedUuid = database.getPhotoStarTimeUuid(SdkConfig.hc100Primary.id);
+				int cachedCount = database.getPhotoStarTimes(SdkConfig.hc100Primary.hcId).size();
+				String cachedVersion = database.getPhotoStarTimeVersion(SdkConfig.hc100Primary.hcId);
+				String cachedUuid = database.getPhotoStarTimeUuid(SdkConfig.hc100Primary.hcId);
 				if (!TextUtils.isEmpty(cachedUuid) && !cachedUuid.equals(uuid)) {
 					LogEx.w(TAG, "uuid is not the same");
-					database.deletePhotoStarTimes(SdkConfig.hc100Primary.id);
+					database.deletePhotoStarTimes(SdkConfig.hc100Primary.hcId);
 					cachedCount = 0;
 				} else if (!TextUtils.isEmpty(cachedVersion) && !cachedVersion.equals(version)) {
-					database.deletePhotoStarTimes(SdkConfig.hc100Primary.id);
+					database.deletePhotoStarTimes(SdkConfig.hc100Primary.hcId);
 					cachedCount = 0;
 				}
-				database.getPhotoStarTimes(SdkConfig.hc100Primary.id);
+				database.getPhotoStarTimes(SdkConfig.hc100Primary.hcId);
 				if (cachedCount < 1000) {
 					LogEx.w(TAG, "insert time db start");
 					database.addPhotoStarTimes(photos);
@@ -418,9 +418,9 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 		sortType = sharedPreferences.getString("star_album_sort_type", "2");
 		List photos = new ArrayList<Photo>();
 		if (sortType.equals("2")) {
-			photos = database.getPhotoStarUploads(SdkConfig.hc100Primary.id);
+			photos = database.getPhotoStarUploads(SdkConfig.hc100Primary.hcId);
 		} else if (sortType.equals("0")) {
-			photos = database.getPhotoStarTimes(SdkConfig.hc100Primary.id);
+			photos = database.getPhotoStarTimes(SdkConfig.hc100Primary.hcId);
 		}
 		LogEx.w(TAG, "cachphoto size:" + photos.size());
 		if (photos.isEmpty()) {
@@ -436,16 +436,16 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 		if (!TextUtils.isEmpty(sortType)) {
 			if (sortType.equals("2")) {
 
-				String sortVersion = database.getPhotoStarVersion(SdkConfig.hc100Primary.id);
-				String photoOffset = database.getPhotoStarUuid(SdkConfig.hc100Primary.id);
+				String sortVersion = database.getPhotoStarVersion(SdkConfig.hc100Primary.hcId);
+				String photoOffset = database.getPhotoStarUuid(SdkConfig.hc100Primary.hcId);
 				// "-1" is sent in place of a missing cached version or uuid. Arguments are
 				// positional: page offset, sort type, then "1" for upload-time or "0" for
 				// take-time order, then version and uuid.
 				requestPhotos(0, "2", "1", TextUtils.isEmpty(sortVersion) ? "-1" : sortVersion, TextUtils.isEmpty
 						(photoOffset) ? "-1" : photoOffset);
 			} else if (sortType.equals("0")) {
-				String sortVersion = database.getPhotoStarTimeVersion(SdkConfig.hc100Primary.id);
-				String photoOffset = database.getPhotoStarTimeUuid(SdkConfig.hc100Primary.id);
+				String sortVersion = database.getPhotoStarTimeVersion(SdkConfig.hc100Primary.hcId);
+				String photoOffset = database.getPhotoStarTimeUuid(SdkConfig.hc100Primary.hcId);
 				requestPhotos(0, "0", "0", TextUtils.isEmpty(sortVersion) ? "-1" : sortVersion, TextUtils.isEmpty
 						(photoOffset) ? "-1" : photoOffset);
 			}
@@ -779,13 +779,13 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 		// loadNextPage.
 		if (SdkConfig.clientVersionCode <= 10101006 && Integer.toString(SdkConfig.clientVersionCode).length() == 8) {
 			if ("0".equals(sortType)) {// 按照拍摄时间来排序
-				String sortVersion = database.getPhotoStarTimeVersion(SdkConfig.hc100Primary.id);
-				String photoOffset = database.getPhotoStarTimeUuid(SdkConfig.hc100Primary.id);
+				String sortVersion = database.getPhotoStarTimeVersion(SdkConfig.hc100Primary.hcId);
+				String photoOffset = database.getPhotoStarTimeUuid(SdkConfig.hc100Primary.hcId);
 				requestPhotos(pageOffset, "0", "0", sortVersion, photoOffset);
 
 			} else {// 按照上传时间来排序
-				String sortVersion = database.getPhotoStarVersion(SdkConfig.hc100Primary.id);
-				String photoOffset = database.getPhotoStarUuid(SdkConfig.hc100Primary.id);
+				String sortVersion = database.getPhotoStarVersion(SdkConfig.hc100Primary.hcId);
+				String photoOffset = database.getPhotoStarUuid(SdkConfig.hc100Primary.hcId);
 
 				requestPhotos(pageOffset, "2", "1", sortVersion, photoOffset);
 			}
@@ -807,12 +807,12 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 
 		if (photoList.size() <= 0) {
 			if ("0".equals(sortType)) {// 按照拍摄时间来排序
-				String sortVersion = database.getPhotoStarTimeVersion(SdkConfig.hc100Primary.id);
-				String photoOffset = database.getPhotoStarTimeUuid(SdkConfig.hc100Primary.id);
+				String sortVersion = database.getPhotoStarTimeVersion(SdkConfig.hc100Primary.hcId);
+				String photoOffset = database.getPhotoStarTimeUuid(SdkConfig.hc100Primary.hcId);
 				requestPhotos(pageOffset, "0", "0", sortVersion, photoOffset);
 			} else {// 按照上传时间来排序
-				String sortVersion = database.getPhotoStarVersion(SdkConfig.hc100Primary.id);
-				String photoOffset = database.getPhotoStarUuid(SdkConfig.hc100Primary.id);
+				String sortVersion = database.getPhotoStarVersion(SdkConfig.hc100Primary.hcId);
+				String photoOffset = database.getPhotoStarUuid(SdkConfig.hc100Primary.hcId);
 
 				requestPhotos(pageOffset, "2", "1", sortVersion, photoOffset);
 			}

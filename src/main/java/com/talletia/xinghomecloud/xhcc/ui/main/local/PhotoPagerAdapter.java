@@ -246,8 +246,8 @@ final class PhotoPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Fields are comma separated in this order: localIp, hcId, port, hcName, then optional hcType
-     * and hcExtra. For example, "ip,id,8080,name,2" sets five fields and leaves hcExtra unchanged.
+     * Fields are comma separated in this order: innerIp, hcId, listenPort, name, then optional httpsPort
+     * and extra. For example, "ip,id,8080,name,2" sets five fields and leaves extra unchanged.
      * With fewer than four fields hc100 keeps its old values, and the checks below run on them. A
      * non-numeric port or type returns false after the earlier fields have already been written.
      */
@@ -255,15 +255,15 @@ final class PhotoPagerAdapter extends PagerAdapter {
         String []splitStr = replaceStr.trim().split(",");
         if(splitStr != null && splitStr.length >= 4){
             try {
-                browserActivity.hc100.localIp=splitStr[0];
+                browserActivity.hc100.innerIp=splitStr[0];
                 browserActivity.hc100.hcId=splitStr[1];
-                browserActivity.hc100.port=Integer.parseInt(splitStr[2]);
-                browserActivity.hc100.hcName = splitStr[3];
+                browserActivity.hc100.listenPort=Integer.parseInt(splitStr[2]);
+                browserActivity.hc100.name = splitStr[3];
                 if(splitStr.length > 4){
-                    browserActivity.hc100.hcType=Integer.parseInt(splitStr[4]);
+                    browserActivity.hc100.httpsPort=Integer.parseInt(splitStr[4]);
                 }
                 if(splitStr.length > 5){
-                    browserActivity.hc100.hcExtra = splitStr[5];
+                    browserActivity.hc100.extra = splitStr[5];
                 }
             } catch (NumberFormatException e) {
                 e.printStackTrace();
@@ -279,7 +279,7 @@ final class PhotoPagerAdapter extends PagerAdapter {
             ToastUtil.showToast(R.string.toast_hc_id_error);
             return false;
         }
-        if(browserActivity.hc100.localIp.equals("null") || TextUtils.isEmpty(browserActivity.hc100.localIp)){
+        if(browserActivity.hc100.innerIp.equals("null") || TextUtils.isEmpty(browserActivity.hc100.innerIp)){
             LogEx.d(LocalAlbumBrowserActivity.TAG, "hclocalip null");
             ToastUtil.showToast(R.string.toast_hc_net_error);
             return false;

@@ -237,7 +237,7 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
      */
     private void loadCachedPhotos() {
         if (SdkConfig.hc100Primary == null
-                || TextUtils.isEmpty(SdkConfig.hc100Primary.deviceId)) {
+                || TextUtils.isEmpty(SdkConfig.hc100Primary.hcId)) {
             return;
         }
         isFirstLoad = true;
@@ -250,10 +250,10 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
         List<Photo> cachedPhotos = new ArrayList<Photo>();
         if (sortType.equals("2")) {
             cachedPhotos = databaseProxy
-                    .getPhotoUploads(SdkConfig.hc100Primary.deviceId);
+                    .getPhotoUploads(SdkConfig.hc100Primary.hcId);
         } else if (sortType.equals("0")) {
             cachedPhotos = databaseProxy
-                    .getPhotoTimes(SdkConfig.hc100Primary.deviceId);
+                    .getPhotoTimes(SdkConfig.hc100Primary.hcId);
         }
         LogEx.w(TAG,
                 "cachphoto size:" + cachedPhotos.size());
@@ -271,7 +271,7 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
      */
     final void requestFirstPage() {
         if (SdkConfig.hc100Primary == null
-                || TextUtils.isEmpty(SdkConfig.hc100Primary.deviceId)) {
+                || TextUtils.isEmpty(SdkConfig.hc100Primary.hcId)) {
             return;
         }
         LogEx.d(TAG, "sorttype:" + sortType);
@@ -280,9 +280,9 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
         }
         if (sortType.equals("2")) {
             String local_max = databaseProxy
-                    .getPhotoVersion(SdkConfig.hc100Primary.deviceId);
+                    .getPhotoVersion(SdkConfig.hc100Primary.hcId);
             String cloud_max = databaseProxy
-                    .getPhotoUuid(SdkConfig.hc100Primary.deviceId);
+                    .getPhotoUuid(SdkConfig.hc100Primary.hcId);
 
             requestPhotoPage(0, "2", "0",
                     TextUtils.isEmpty(local_max) ? "-1" : local_max,
@@ -291,9 +291,9 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
         }
         if (sortType.equals("0")) {
             String local_max = databaseProxy
-                    .getPhotoTimeVersion(SdkConfig.hc100Primary.deviceId);
+                    .getPhotoTimeVersion(SdkConfig.hc100Primary.hcId);
             String cloud_max = databaseProxy
-                    .getPhotoTimeUuid(SdkConfig.hc100Primary.deviceId);
+                    .getPhotoTimeUuid(SdkConfig.hc100Primary.hcId);
             requestPhotoPage(0, "0", "0",
                     TextUtils.isEmpty(local_max) ? "-1" : local_max,
                     TextUtils.isEmpty(cloud_max) ? "-1" : cloud_max);
@@ -312,24 +312,24 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
         // first photo's uuid, or else the stored marker differs from its marker, the cached list
         // for this sort order is dropped and size is set to 0.
         if (isFirstLoad && !photos.isEmpty() && SdkConfig.hc100Primary != null
-                && !TextUtils.isEmpty(SdkConfig.hc100Primary.deviceId)) {
+                && !TextUtils.isEmpty(SdkConfig.hc100Primary.hcId)) {
             String marker = photos.get(0).getVersion();
             String uuid = photos.get(0).getUuid();
             if (sortType.equals("2")) {
-                int size = databaseProxy.getPhotoUploads(SdkConfig.hc100Primary.deviceId).size();
-                String local_max = databaseProxy.getPhotoVersion(SdkConfig.hc100Primary.deviceId);
-                String cloud_max = databaseProxy.getPhotoUuid(SdkConfig.hc100Primary.deviceId);
+                int size = databaseProxy.getPhotoUploads(SdkConfig.hc100Primary.hcId).size();
+                String local_max = databaseProxy.getPhotoVersion(SdkConfig.hc100Primary.hcId);
+                String cloud_max = databaseProxy.getPhotoUuid(SdkConfig.hc100Primary.hcId);
                 if (!TextUtils.isEmpty(cloud_max) && !cloud_max.equals(uuid)) {
                     LogEx.w(TAG, "uuid not the same");
-                    databaseProxy.deletePhotoUploads(SdkConfig.hc100Primary.deviceId);
+                    databaseProxy.deletePhotoUploads(SdkConfig.hc100Primary.hcId);
                     size = 0;
                 } else if (!TextUtils.isEmpty(local_max) && !local_max.equals(marker)) {
                     LogEx.w(TAG, "delete upload db start");
-                    databaseProxy.deletePhotoUploads(SdkConfig.hc100Primary.deviceId);
+                    databaseProxy.deletePhotoUploads(SdkConfig.hc100Primary.hcId);
                     LogEx.w(TAG, "delete upload db end");
                     size = 0;
                 }
-                databaseProxy.getPhotoUploads(SdkConfig.hc100Primary.deviceId);
+                databaseProxy.getPhotoUploads(SdkConfig.hc100Primary.hcId);
                 // Pages are cached only while the cache holds fewer than 1000 photos. After a
                 // clear, size is 0, so the insert always runs.
                 if (size < 1000) {
@@ -338,18 +338,18 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
                     LogEx.w(TAG, "insert upload db end");
                 }
             } else if (sortType.equals("0")) {
-                int size = databaseProxy.getPhotoTimes(SdkConfig.hc100Primary.deviceId).size();
-                String local_max = databaseProxy.getPhotoTimeVersion(SdkConfig.hc100Primary.deviceId);
-                String cloud_max = databaseProxy.getPhotoTimeUuid(SdkConfig.hc100Primary.deviceId);
+                int size = databaseProxy.getPhotoTimes(SdkConfig.hc100Primary.hcId).size();
+                String local_max = databaseProxy.getPhotoTimeVersion(SdkConfig.hc100Primary.hcId);
+                String cloud_max = databaseProxy.getPhotoTimeUuid(SdkConfig.hc100Primary.hcId);
                 if (!TextUtils.isEmpty(cloud_max) && !cloud_max.equals(uuid)) {
                     LogEx.w(TAG, "uuid not the same");
-                    databaseProxy.deletePhotoTimes(SdkConfig.hc100Primary.deviceId);
+                    databaseProxy.deletePhotoTimes(SdkConfig.hc100Primary.hcId);
                     size = 0;
                 } else if (!TextUtils.isEmpty(local_max) && !local_max.equals(marker)) {
-                    databaseProxy.deletePhotoTimes(SdkConfig.hc100Primary.deviceId);
+                    databaseProxy.deletePhotoTimes(SdkConfig.hc100Primary.hcId);
                     size = 0;
                 }
-                databaseProxy.getPhotoTimes(SdkConfig.hc100Primary.deviceId);
+                databaseProxy.getPhotoTimes(SdkConfig.hc100Primary.hcId);
                 if (size < 1000) {
                     LogEx.w(TAG, "insert time db start");
                     databaseProxy.addPhotoTimes(photos);
@@ -449,15 +449,15 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
             String cloud_max = null;
             if ("0".equals(sortType)) {
                 local_max = databaseProxy
-                        .getPhotoTimeVersion(SdkConfig.hc100Primary.deviceId);
+                        .getPhotoTimeVersion(SdkConfig.hc100Primary.hcId);
                 cloud_max = databaseProxy
-                        .getPhotoTimeUuid(SdkConfig.hc100Primary.deviceId);
+                        .getPhotoTimeUuid(SdkConfig.hc100Primary.hcId);
                 requestPhotoPage(loadOffset, "0", "0", local_max, cloud_max);
             } else {
                 local_max = databaseProxy
-                        .getPhotoVersion(SdkConfig.hc100Primary.deviceId);
+                        .getPhotoVersion(SdkConfig.hc100Primary.hcId);
                 cloud_max = databaseProxy
-                        .getPhotoUuid(SdkConfig.hc100Primary.deviceId);
+                        .getPhotoUuid(SdkConfig.hc100Primary.hcId);
                 requestPhotoPage(loadOffset, "2", "0", local_max, cloud_max);
             }
             isLoadingMore = true;
@@ -479,15 +479,15 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
             String cloud_max = null;
             if ("0".equals(sortType)) {
                 local_max = databaseProxy
-                        .getPhotoTimeVersion(SdkConfig.hc100Primary.deviceId);
+                        .getPhotoTimeVersion(SdkConfig.hc100Primary.hcId);
                 cloud_max = databaseProxy
-                        .getPhotoTimeUuid(SdkConfig.hc100Primary.deviceId);
+                        .getPhotoTimeUuid(SdkConfig.hc100Primary.hcId);
                 requestPhotoPage(loadOffset, "0", "0", local_max, cloud_max);
             } else {
                 local_max = databaseProxy
-                        .getPhotoVersion(SdkConfig.hc100Primary.deviceId);
+                        .getPhotoVersion(SdkConfig.hc100Primary.hcId);
                 cloud_max = databaseProxy
-                        .getPhotoUuid(SdkConfig.hc100Primary.deviceId);
+                        .getPhotoUuid(SdkConfig.hc100Primary.hcId);
                 requestPhotoPage(loadOffset, "2", "0", local_max, cloud_max);
             }
         } else {
@@ -506,16 +506,16 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
         if (displayedPhotos.size() <= 0) {
             if ("0".equals(sortType)) {
                 local_max = databaseProxy
-                        .getPhotoTimeVersion(SdkConfig.hc100Primary.deviceId);
+                        .getPhotoTimeVersion(SdkConfig.hc100Primary.hcId);
                 cloud_max = databaseProxy
-                        .getPhotoTimeUuid(SdkConfig.hc100Primary.deviceId);
+                        .getPhotoTimeUuid(SdkConfig.hc100Primary.hcId);
                 requestPhotoPage(loadOffset, "0", "0", local_max, cloud_max);
 
             } else {
                 local_max = databaseProxy
-                        .getPhotoVersion(SdkConfig.hc100Primary.deviceId);
+                        .getPhotoVersion(SdkConfig.hc100Primary.hcId);
                 cloud_max = databaseProxy
-                        .getPhotoUuid(SdkConfig.hc100Primary.deviceId);
+                        .getPhotoUuid(SdkConfig.hc100Primary.hcId);
                 requestPhotoPage(loadOffset, "2", "0", local_max, cloud_max);
             }
 

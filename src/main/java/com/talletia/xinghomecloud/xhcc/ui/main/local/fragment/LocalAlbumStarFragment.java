@@ -160,9 +160,9 @@ public class LocalAlbumStarFragment extends BaseAlbumFragment implements View.On
         sortType = preferences.getString("star_album_sort_type", "2");
         List<Photo> list = new ArrayList<Photo>();
         if (sortType.equals("2")) {//上传时间
-            list = databaseProxy.getPhotoUploads(SdkConfig.hc100Primary.deviceId);
+            list = databaseProxy.getPhotoUploads(SdkConfig.hc100Primary.hcId);
         } else if (sortType.equals("0")) {//拍照时间
-            list = databaseProxy.getPhotoStarTimes(SdkConfig.hc100Primary.deviceId);
+            list = databaseProxy.getPhotoStarTimes(SdkConfig.hc100Primary.hcId);
         }
 
         LogEx.w(TAG, "cachphoto size:" + list.size());
@@ -181,13 +181,13 @@ public class LocalAlbumStarFragment extends BaseAlbumFragment implements View.On
         LogEx.d(TAG, "sorttype:" + sortType);
         if (!TextUtils.isEmpty(sortType)) {
             if (sortType.equals("2")) {//上传时间
-                String version = databaseProxy.getPhotoVersion(SdkConfig.hc100Primary.deviceId);
-                String uuid = databaseProxy.getPhotoUuid(SdkConfig.hc100Primary.deviceId);
+                String version = databaseProxy.getPhotoVersion(SdkConfig.hc100Primary.hcId);
+                String uuid = databaseProxy.getPhotoUuid(SdkConfig.hc100Primary.hcId);
                 fetchPhotoPage(0, "2", "1", TextUtils.isEmpty(version) ? "-1" : version,
                         TextUtils.isEmpty(uuid) ? "-1" : uuid);
             } else if (sortType.equals("0")) {//拍照时间
-                String version = databaseProxy.getPhotoStarTimeVersion(SdkConfig.hc100Primary.deviceId);
-                String uuid = databaseProxy.getPhotoStarTimeUuid(SdkConfig.hc100Primary.deviceId);
+                String version = databaseProxy.getPhotoStarTimeVersion(SdkConfig.hc100Primary.hcId);
+                String uuid = databaseProxy.getPhotoStarTimeUuid(SdkConfig.hc100Primary.hcId);
                 fetchPhotoPage(0, "0", "0", TextUtils.isEmpty(version) ? "-1" : version,
                         TextUtils.isEmpty(uuid) ? "-1" : uuid);
             }
@@ -267,12 +267,12 @@ public class LocalAlbumStarFragment extends BaseAlbumFragment implements View.On
         // substitution used in requestPhotoList.
         if (SdkConfig.clientVersionCode <= 10101006 && Integer.toString(SdkConfig.clientVersionCode).length() == 8) {
             if ("0".equals(sortType)) {
-                String version = databaseProxy.getPhotoStarTimeVersion(SdkConfig.hc100Primary.deviceId);
-                String uuid = databaseProxy.getPhotoStarTimeUuid(SdkConfig.hc100Primary.deviceId);
+                String version = databaseProxy.getPhotoStarTimeVersion(SdkConfig.hc100Primary.hcId);
+                String uuid = databaseProxy.getPhotoStarTimeUuid(SdkConfig.hc100Primary.hcId);
                 fetchPhotoPage(this.startIndex, "0", "0", version, uuid);
             } else {
-                String version = databaseProxy.getPhotoVersion(SdkConfig.hc100Primary.deviceId);
-                String uuid = databaseProxy.getPhotoUuid(SdkConfig.hc100Primary.deviceId);
+                String version = databaseProxy.getPhotoVersion(SdkConfig.hc100Primary.hcId);
+                String uuid = databaseProxy.getPhotoUuid(SdkConfig.hc100Primary.hcId);
                 fetchPhotoPage(this.startIndex, "2", "1", version, uuid);
             }
         } else {
@@ -293,12 +293,12 @@ public class LocalAlbumStarFragment extends BaseAlbumFragment implements View.On
     final void loadMorePhotos(){
         if (photos.size() <= 0) {
             if ("0".equals(sortType)) {
-                String version = databaseProxy.getPhotoStarTimeVersion(SdkConfig.hc100Primary.deviceId);
-                String uuid = databaseProxy.getPhotoStarTimeUuid(SdkConfig.hc100Primary.deviceId);
+                String version = databaseProxy.getPhotoStarTimeVersion(SdkConfig.hc100Primary.hcId);
+                String uuid = databaseProxy.getPhotoStarTimeUuid(SdkConfig.hc100Primary.hcId);
                 fetchPhotoPage(this.startIndex, "0", "0", version, uuid);
             } else {
-                String version = databaseProxy.getPhotoVersion(SdkConfig.hc100Primary.deviceId);
-                String uuid = databaseProxy.getPhotoUuid(SdkConfig.hc100Primary.deviceId);
+                String version = databaseProxy.getPhotoVersion(SdkConfig.hc100Primary.hcId);
+                String uuid = databaseProxy.getPhotoUuid(SdkConfig.hc100Primary.hcId);
                 fetchPhotoPage(this.startIndex, "2", "1", version, uuid);
             }
         } else {
@@ -680,20 +680,20 @@ public class LocalAlbumStarFragment extends BaseAlbumFragment implements View.On
             String version = list.get(0).getVersion();
             String uuid = list.get(0).getUuid();
             if (sortType.equals("2")) {
-                int cacheSize = databaseProxy.getPhotoUploads(SdkConfig.hc100Primary.deviceId).size();
-                String cachedVersion = databaseProxy.getPhotoVersion(SdkConfig.hc100Primary.deviceId);
-                String cachedUuid = databaseProxy.getPhotoUuid(SdkConfig.hc100Primary.deviceId);
+                int cacheSize = databaseProxy.getPhotoUploads(SdkConfig.hc100Primary.hcId).size();
+                String cachedVersion = databaseProxy.getPhotoVersion(SdkConfig.hc100Primary.hcId);
+                String cachedUuid = databaseProxy.getPhotoUuid(SdkConfig.hc100Primary.hcId);
                 if (!TextUtils.isEmpty(cachedUuid) && !cachedUuid.equals(uuid)) {
                     LogEx.w(TAG, "uuid is not the same");
-                    databaseProxy.deletePhotoUploads(SdkConfig.hc100Primary.deviceId);
+                    databaseProxy.deletePhotoUploads(SdkConfig.hc100Primary.hcId);
                     cacheSize = 0;
                 } else if (!TextUtils.isEmpty(cachedVersion) && !cachedVersion.equals(version)) {
                     LogEx.w(TAG, "delete upload db start");
-                    databaseProxy.deletePhotoUploads(SdkConfig.hc100Primary.deviceId);
+                    databaseProxy.deletePhotoUploads(SdkConfig.hc100Primary.hcId);
                     LogEx.w(TAG, "delete upload db end");
                     cacheSize = 0;
                 }
-                databaseProxy.getPhotoUploads(SdkConfig.hc100Primary.deviceId);
+                databaseProxy.getPhotoUploads(SdkConfig.hc100Primary.hcId);
                 // The limit checks the size before insertion, so a table with 999 rows still takes
                 // the whole page, e.g. 999 + 60 = 1059 rows.
                 if (cacheSize < 1000) {
@@ -702,17 +702,17 @@ public class LocalAlbumStarFragment extends BaseAlbumFragment implements View.On
                     LogEx.w(TAG, "insert upload db end");
                 }
             } else if (sortType.equals("0")) {
-                int cacheSize = databaseProxy.getPhotoStarTimes(SdkConfig.hc100Primary.deviceId).size();
-                String cachedVersion = databaseProxy.getPhotoStarTimeVersion(SdkConfig.hc100Primary.deviceId);
-                String cachedUuid = databaseProxy.getPhotoStarTimeUuid(SdkConfig.hc100Primary.deviceId);
+                int cacheSize = databaseProxy.getPhotoStarTimes(SdkConfig.hc100Primary.hcId).size();
+                String cachedVersion = databaseProxy.getPhotoStarTimeVersion(SdkConfig.hc100Primary.hcId);
+                String cachedUuid = databaseProxy.getPhotoStarTimeUuid(SdkConfig.hc100Primary.hcId);
                 if (!TextUtils.isEmpty(cachedUuid) && !cachedUuid.equals(uuid)) {
-                    databaseProxy.deletePhotoStarTimes(SdkConfig.hc100Primary.deviceId);
+                    databaseProxy.deletePhotoStarTimes(SdkConfig.hc100Primary.hcId);
                     cacheSize = 0;
                 } else if (!TextUtils.isEmpty(cachedVersion) && !cachedVersion.equals(version)) {
-                    databaseProxy.deletePhotoStarTimes(SdkConfig.hc100Primary.deviceId);
+                    databaseProxy.deletePhotoStarTimes(SdkConfig.hc100Primary.hcId);
                     cacheSize = 0;
                 }
-                databaseProxy.getPhotoStarTimes(SdkConfig.hc100Primary.deviceId);
+                databaseProxy.getPhotoStarTimes(SdkConfig.hc100Primary.hcId);
                 if (cacheSize < 1000) {
                     LogEx.w(TAG, "insert time db start");
                     databaseProxy.addPhotoStarTimes(list);

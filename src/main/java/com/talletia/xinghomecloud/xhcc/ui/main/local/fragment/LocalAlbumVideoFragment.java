@@ -97,25 +97,25 @@ public class LocalAlbumVideoFragment extends BaseAlbumFragment implements Adapte
 			String uuid = ((Photo) list.get(0)).getUuid();
 			if (sortType.equals("2")) {
 				int cachedCount = databaseProxy
-						.getPhotoVideoUploads(SdkConfig.hc100Primary.diskId).size();
+						.getPhotoVideoUploads(SdkConfig.hc100Primary.hcId).size();
 				String cachedVersion = databaseProxy
-						.getPhotoVideoVersion(SdkConfig.hc100Primary.diskId);
+						.getPhotoVideoVersion(SdkConfig.hc100Primary.hcId);
 				String cachedUuid = databaseProxy
-						.getPhotoVideoUuid(SdkConfig.hc100Primary.diskId);
+						.getPhotoVideoUuid(SdkConfig.hc100Primary.hcId);
 				// A new uuid on the first item means the server list belongs to another source, so
 				// the old cache rows for this disk are dropped. An empty cached uuid never
 				// triggers this.
 				if (!TextUtils.isEmpty(cachedUuid) && !cachedUuid.equals(uuid)) {
 					LogEx.w(TAG, "uuid is not the same");
-					databaseProxy.deletePhotoVideoUploads(SdkConfig.hc100Primary.diskId);
+					databaseProxy.deletePhotoVideoUploads(SdkConfig.hc100Primary.hcId);
 					cachedCount = 0;
 				} else if (!TextUtils.isEmpty(cachedVersion) && !cachedVersion.equals(version)) {
 					LogEx.w(TAG, "delete upload db start");
-					databaseProxy.deletePhotoVideoUploads(SdkConfig.hc100Primary.diskId);
+					databaseProxy.deletePhotoVideoUploads(SdkConfig.hc100Primary.hcId);
 					LogEx.w(TAG, "delete upload db end");
 					cachedCount = 0;
 				}
-				databaseProxy.getPhotoVideoUploads(SdkConfig.hc100Primary.diskId);
+				databaseProxy.getPhotoVideoUploads(SdkConfig.hc100Primary.hcId);
 				// The cache grows only while it holds fewer than 1000 rows. For example, 999
 				// cached rows still accept a whole new batch, and 1000 accept none.
 				if (cachedCount < 1000) {
@@ -125,20 +125,20 @@ public class LocalAlbumVideoFragment extends BaseAlbumFragment implements Adapte
 				}
 			} else if (sortType.equals("0")) {
 				int cachedCount = databaseProxy
-						.getPhotoVideoTimes(SdkConfig.hc100Primary.diskId).size();
+						.getPhotoVideoTimes(SdkConfig.hc100Primary.hcId).size();
 				String cachedVersion = databaseProxy
-						.getPhotoVideoTimeVersion(SdkConfig.hc100Primary.diskId);
+						.getPhotoVideoTimeVersion(SdkConfig.hc100Primary.hcId);
 				String cachedUuid = databaseProxy
-						.getPhotoVideoTimeUuid(SdkConfig.hc100Primary.diskId);
+						.getPhotoVideoTimeUuid(SdkConfig.hc100Primary.hcId);
 				if (!TextUtils.isEmpty(cachedUuid) && !cachedUuid.equals(uuid)) {
 					LogEx.w(TAG, "uuid is not the same");
-					databaseProxy.deletePhotoVideoTimes(SdkConfig.hc100Primary.diskId);
+					databaseProxy.deletePhotoVideoTimes(SdkConfig.hc100Primary.hcId);
 					cachedCount = 0;
 				} else if (!TextUtils.isEmpty(cachedVersion) && !cachedVersion.equals(version)) {
-					databaseProxy.deletePhotoVideoTimes(SdkConfig.hc100Primary.diskId);
+					databaseProxy.deletePhotoVideoTimes(SdkConfig.hc100Primary.hcId);
 					cachedCount = 0;
 				}
-				databaseProxy.getPhotoVideoTimes(SdkConfig.hc100Primary.diskId);
+				databaseProxy.getPhotoVideoTimes(SdkConfig.hc100Primary.hcId);
 				if (cachedCount < 1000) {
 					LogEx.w(TAG, "insert time db start");
 					databaseProxy.addPhotoVideoTimes(list);
@@ -228,10 +228,10 @@ public class LocalAlbumVideoFragment extends BaseAlbumFragment implements Adapte
 		List<Photo> photosFromCache = new ArrayList<>();
 		if (sortType.equals("2")) {
 			photosFromCache = databaseProxy
-					.getPhotoVideoUploads(SdkConfig.hc100Primary.diskId);
+					.getPhotoVideoUploads(SdkConfig.hc100Primary.hcId);
 		} else if (sortType.equals("0")) {
 			photosFromCache = databaseProxy
-					.getPhotoVideoTimes(SdkConfig.hc100Primary.diskId);
+					.getPhotoVideoTimes(SdkConfig.hc100Primary.hcId);
 		}
 		LogEx.w(TAG, "cachphoto size:" + photosFromCache.size());
 		if (photosFromCache.isEmpty()){
@@ -251,9 +251,9 @@ public class LocalAlbumVideoFragment extends BaseAlbumFragment implements Adapte
 		if (!TextUtils.isEmpty(sortType)) {
 			if (sortType.equals("2")) {
 				String versionId = databaseProxy
-						.getPhotoVideoVersion(SdkConfig.hc100Primary.diskId);
+						.getPhotoVideoVersion(SdkConfig.hc100Primary.hcId);
 				String uuid = databaseProxy
-						.getPhotoVideoUuid(SdkConfig.hc100Primary.diskId);
+						.getPhotoVideoUuid(SdkConfig.hc100Primary.hcId);
 				requestAlbumList(
 						0,
 						"2",
@@ -262,9 +262,9 @@ public class LocalAlbumVideoFragment extends BaseAlbumFragment implements Adapte
 						TextUtils.isEmpty(uuid) ? "-1" : uuid);
 			} else if (sortType.equals("0")) {
 				String versionId = databaseProxy
-						.getPhotoVideoTimeVersion(SdkConfig.hc100Primary.diskId);
+						.getPhotoVideoTimeVersion(SdkConfig.hc100Primary.hcId);
 				String uuid = databaseProxy
-						.getPhotoVideoTimeUuid(SdkConfig.hc100Primary.diskId);
+						.getPhotoVideoTimeUuid(SdkConfig.hc100Primary.hcId);
 				requestAlbumList(
 						0,
 						"0",
@@ -402,14 +402,14 @@ public class LocalAlbumVideoFragment extends BaseAlbumFragment implements Adapte
 		}
 		if ("0".equals(sortType)) {
 			String versionId = databaseProxy
-					.getPhotoVideoTimeVersion(SdkConfig.hc100Primary.diskId);
-			String uuid = databaseProxy.getPhotoVideoTimeUuid(SdkConfig.hc100Primary.diskId);
+					.getPhotoVideoTimeVersion(SdkConfig.hc100Primary.hcId);
+			String uuid = databaseProxy.getPhotoVideoTimeUuid(SdkConfig.hc100Primary.hcId);
 			requestAlbumList(offset, "0",
 					"1", versionId, uuid);
 		} else {
 			String versionId = databaseProxy
-					.getPhotoVideoTimeVersion(SdkConfig.hc100Primary.diskId);
-			String uuid = databaseProxy.getPhotoVideoTimeUuid(SdkConfig.hc100Primary.diskId);
+					.getPhotoVideoTimeVersion(SdkConfig.hc100Primary.hcId);
+			String uuid = databaseProxy.getPhotoVideoTimeUuid(SdkConfig.hc100Primary.hcId);
 			requestAlbumList(offset, "2",
 					"1", versionId, uuid);
 		}
@@ -425,15 +425,15 @@ public class LocalAlbumVideoFragment extends BaseAlbumFragment implements Adapte
 				&& Integer.toString(SdkConfig.clientVersionCode).length() == 8) {
 			if ("0".equals(sortType)) {
 				String versionId = databaseProxy
-						.getPhotoVideoTimeVersion(SdkConfig.hc100Primary.diskId);
+						.getPhotoVideoTimeVersion(SdkConfig.hc100Primary.hcId);
 				String uuid = databaseProxy
-						.getPhotoVideoTimeUuid(SdkConfig.hc100Primary.diskId);
+						.getPhotoVideoTimeUuid(SdkConfig.hc100Primary.hcId);
 				requestAlbumList(offset, "0",
 						"1", versionId, uuid);
 			} else {
 				String versionId = databaseProxy
-						.getPhotoVideoVersion(SdkConfig.hc100Primary.diskId);
-				String uuid = databaseProxy.getPhotoVideoUuid(SdkConfig.hc100Primary.diskId);
+						.getPhotoVideoVersion(SdkConfig.hc100Primary.hcId);
+				String uuid = databaseProxy.getPhotoVideoUuid(SdkConfig.hc100Primary.hcId);
 				requestAlbumList(offset, "2",
 						"1", versionId, uuid);
 			}
@@ -450,15 +450,15 @@ public class LocalAlbumVideoFragment extends BaseAlbumFragment implements Adapte
 		if (displayList.size() <= 0) {
 			if ("0".equals(sortType)) {
 				String versionId = databaseProxy
-						.getPhotoVideoTimeVersion(SdkConfig.hc100Primary.diskId);
+						.getPhotoVideoTimeVersion(SdkConfig.hc100Primary.hcId);
 				String uuid = databaseProxy
-						.getPhotoVideoTimeUuid(SdkConfig.hc100Primary.diskId);
+						.getPhotoVideoTimeUuid(SdkConfig.hc100Primary.hcId);
 				requestAlbumList(offset, "0",
 						"1", versionId, uuid);
 			} else {
 				String versionId = databaseProxy
-						.getPhotoVideoVersion(SdkConfig.hc100Primary.diskId);
-				String uuid = databaseProxy.getPhotoVideoUuid(SdkConfig.hc100Primary.diskId);
+						.getPhotoVideoVersion(SdkConfig.hc100Primary.hcId);
+				String uuid = databaseProxy.getPhotoVideoUuid(SdkConfig.hc100Primary.hcId);
 				requestAlbumList(offset, "2",
 						"1", versionId, uuid);
 			}
