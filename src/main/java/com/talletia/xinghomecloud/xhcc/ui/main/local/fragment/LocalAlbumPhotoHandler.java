@@ -63,8 +63,8 @@ final class LocalAlbumPhotoHandler extends Handler {
                         // A zero count with an empty list clears the cached photos and thumbnails
                         // for the primary disk.
                         if (currentCount == 0 && currentPhotos.size() == 0) {
-                            fragment.databaseProxy.clearPhotoCache(SdkConfig.hc100Primary.hcId);
-                            fragment.databaseProxy.clearThumbnailCache(SdkConfig.hc100Primary.hcId);
+                            fragment.databaseProxy.deletePhotoUploads(SdkConfig.hc100Primary.hcId);
+                            fragment.databaseProxy.deletePhotoTimes(SdkConfig.hc100Primary.hcId);
                         }
                         // The list is applied only when arg2 matches its size. On a mismatch, the
                         // progress indicator is hidden and nothing else changes.
@@ -169,10 +169,10 @@ final class LocalAlbumPhotoHandler extends Handler {
                         fragment.displayedPhotos.clear();
                         // A clear-all drops the photo, thumbnail, star and star thumbnail caches
                         // for the primary disk.
-                        fragment.databaseProxy.clearPhotoCache(SdkConfig.hc100Primary.hcId);
-                        fragment.databaseProxy.clearThumbnailCache(SdkConfig.hc100Primary.hcId);
-                        fragment.databaseProxy.clearStarCache(SdkConfig.hc100Primary.hcId);
-                        fragment.databaseProxy.clearStarThumbnailCache(SdkConfig.hc100Primary.hcId);
+                        fragment.databaseProxy.deletePhotoUploads(SdkConfig.hc100Primary.hcId);
+                        fragment.databaseProxy.deletePhotoTimes(SdkConfig.hc100Primary.hcId);
+                        fragment.databaseProxy.deletePhotoStarUploads(SdkConfig.hc100Primary.hcId);
+                        fragment.databaseProxy.deletePhotoStarTimes(SdkConfig.hc100Primary.hcId);
                     } else {
                         // Tab 0 removes the deleted photos locally. Any other tab reloads from the
                         // first page.

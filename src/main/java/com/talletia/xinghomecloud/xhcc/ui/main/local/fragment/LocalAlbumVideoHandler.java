@@ -57,8 +57,8 @@ final class LocalAlbumVideoHandler extends Handler
                     if (pageIndex == 0 && showPhotos.size() == 0)
                     {
                         // 如果第一页查询到的照片数量为空，需要清空数据库
-                        fragment.databaseProxy.clearVideoRecords(SdkConfig.hc100Primary.hcId);
-                        fragment.databaseProxy.clearVideoGroups(SdkConfig.hc100Primary.hcId);
+                        fragment.databaseProxy.deletePhotoVideoUploads(SdkConfig.hc100Primary.hcId);
+                        fragment.databaseProxy.deletePhotoVideoTimes(SdkConfig.hc100Primary.hcId);
                     }
                     // The list is arranged only when arg2 equals its size. For example, arg2 = 3
                     // with 3 photos is shown, while arg2 = 2 with 3 photos is dropped. Progress is
@@ -141,11 +141,11 @@ final class LocalAlbumVideoHandler extends Handler
                     // displayList is cleared only after it has been handed to setVideoItems above.
                     fragment.displayList.clear();
                     //清空相册显示列表和数据库
-                    fragment.databaseProxy.clearRecords(SdkConfig.hc100Primary.hcId);
-                    fragment.databaseProxy.clearGroups(SdkConfig.hc100Primary.hcId);
+                    fragment.databaseProxy.deletePhotoUploads(SdkConfig.hc100Primary.hcId);
+                    fragment.databaseProxy.deletePhotoTimes(SdkConfig.hc100Primary.hcId);
                     
-                    fragment.databaseProxy.clearVideoRecords(SdkConfig.hc100Primary.hcId);
-                    fragment.databaseProxy.clearVideoGroups(SdkConfig.hc100Primary.hcId);
+                    fragment.databaseProxy.deletePhotoVideoUploads(SdkConfig.hc100Primary.hcId);
+                    fragment.databaseProxy.deletePhotoVideoTimes(SdkConfig.hc100Primary.hcId);
                 }
                 else
                 {
