@@ -272,7 +272,7 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 		firstPage = true;
 		// position comes from the intent and is not range-checked against this list; an empty list
 		// makes onCreate finish further down.
-		items = cache.getBrowseCache().getItems();
+		items = cache.getFileCache().getItems();
 		// For source 5 the title shows a 1-based counter, for example position 2 of 10 items as
 		// "3/10".
 		if (5 == source) {

@@ -381,7 +381,7 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
         
         Config.dialog = new ProgressDialog2(LocalAlbumFaceDetailActivity.this);
         
-        cachedPhotos = cache.getPhotoCache().getPhotoList();
+        cachedPhotos = cache.getFileCache().getItems();
         Face face = (Face) intent.getSerializableExtra("face");
         
         currentFace = (Face) intent.getSerializableExtra("face");
@@ -652,7 +652,7 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
                     {
                         newList.add((Photo) photoList.get(i).clone());
                     }
-                    cache.getPhotoCache().setPhotoList(newList);
+                    cache.getFileCache().setItems(newList);
                     // Request 6; the result is handled in onActivityResult, which then refreshes
                     // the grid.
                     startActivityForResult(intent, 6);
@@ -943,7 +943,7 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
                         {
                             newList.add((Photo) photoList.get(i).clone());
                         }
-                        cache.getPhotoCache().setPhotoList(newList);
+                        cache.getFileCache().setItems(newList);
                         startActivityForResult(intent, 6);
                     }
                     catch (CloneNotSupportedException e)

@@ -270,7 +270,7 @@ public class LocalAlbumFolderDetailActivity extends CustomTitleActivity implemen
         Config.dialog = new ProgressDialog2(this);
 
 
-        cachedList = cache.getPhotoListCache().getPhotoList();
+        cachedList = cache.getFileCache().getItems();
         HcFile hcFile=(HcFile)intent.getSerializableExtra("hcfile");
         // The type defaults to 4. Types 4 and 8 use the folder name as the id, and type 6 uses the
         // path name. Any other type leaves folderId empty, so no title is set and no request is
@@ -451,7 +451,7 @@ public class LocalAlbumFolderDetailActivity extends CustomTitleActivity implemen
                         Photo item=(Photo)items.get(i).clone();
                         copyItems.add(item);
                     }
-                    cache.getPhotoListCache().setPhotoList(copyItems);
+                    cache.getFileCache().setItems(copyItems);
                     // Request code 108 is the one onActivityResult handles.
                     startActivityForResult(intent, 108);
                 }catch(CloneNotSupportedException e){
@@ -639,7 +639,7 @@ public class LocalAlbumFolderDetailActivity extends CustomTitleActivity implemen
                         Photo item=(Photo)items.get(i).clone();
                         copyItems.add(item);
                     }
-                    cache.getPhotoListCache().setPhotoList(copyItems);
+                    cache.getFileCache().setItems(copyItems);
                     startActivityForResult(intent, 108);
                 }catch(CloneNotSupportedException e){
                     e.printStackTrace();

@@ -375,7 +375,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 		shareDialog.setViewLine(true);
 		Config.dialog = new ProgressDialog2(this);
 
-		cachedPhotos = cache.getFileCache().getPhotoList();
+		cachedPhotos = cache.getFileCache().getItems();
 
 		StatService.onEvent(this, "Remote_Album_Choiceness", TAG);
 	}
@@ -591,7 +591,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 					for (int i = 0; i < size; i++) {
 						arrayList.add((Photo) photoList.get(i).clone());
 					}
-					cache.getFileCache().setPhotoList(arrayList);
+					cache.getFileCache().setItems(arrayList);
 					// Request code 7 is the one onActivityResult forwards to this activity's
 					// caller.
 					startActivityForResult(intent, 7);
@@ -1144,7 +1144,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 					for (int i = 0; i < size; i++) {
 						arrayList.add((Photo) photoList.get(i).clone());
 					}
-					cache.getFileCache().setPhotoList(arrayList);
+					cache.getFileCache().setItems(arrayList);
 					startActivityForResult(intent, 7);
 				} catch (CloneNotSupportedException e) {
 					e.printStackTrace();

@@ -99,7 +99,7 @@ public abstract class BaseAlbumFragment extends Fragment {
 			for (int i = 0, max = photos.size(); i < max; i++) {
 				photoTmp.add((Photo) photos.get(i).clone());
 			}
-			mCache.getAlbumCache().setBrowserPhotos(photoTmp);
+			mCache.getFileCache().setItems(photoTmp);
 			// The result comes back with request code 108.
 			this.startActivityForResult(intent, 108);
 		} catch (CloneNotSupportedException e) {
@@ -127,7 +127,7 @@ public abstract class BaseAlbumFragment extends Fragment {
 			for (int i = 0, max = photos.size(); i < max; i++) {
 				photoTmp.add((Photo) photos.get(i).clone());
 			}
-			mCache.getAlbumCache().setBrowserPhotos(photoTmp);
+			mCache.getFileCache().setItems(photoTmp);
 			this.startActivityForResult(intent, 108);
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();

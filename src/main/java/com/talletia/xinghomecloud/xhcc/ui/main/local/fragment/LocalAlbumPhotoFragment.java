@@ -1044,9 +1044,9 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
             BackupManager.cancelThumbnailDownload();
             dataManager.release();
         }
-        if (null != dataCache && null != dataCache.getPhotoCache()
-                && null != dataCache.getPhotoCache().getPhotos()) {
-            dataCache.getPhotoCache().getPhotos().clear();
+        if (null != dataCache && null != dataCache.getFileCache()
+                && null != dataCache.getFileCache().getItems()) {
+            dataCache.getFileCache().getItems().clear();
         }
 
         if (null != displayedPhotos) {

@@ -804,7 +804,7 @@ public class LocalAlbumVideoFragment extends BaseAlbumFragment implements Adapte
 			BackupManager.cancelThumbnailDownload();
 			requester.release();
 		}
-		mCache.getMemoryCache().getEntries().clear();
+		mCache.getFileCache().getItems().clear();
 		
 		if (displayList != null)
 			displayList.clear();
