@@ -5,6 +5,9 @@ import android.app.Application;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
+import com.talletia.xinghomecloud.xhcc.sdk.cache.SdkConfig;
+import com.talletia.xinghomecloud.xhcc.sdk.database.CloudCacheDatabase;
+
 import java.util.List;
 
 /**
@@ -18,6 +21,10 @@ public class MyApplication extends Application {
 
     public static int SCREEN_HEIGHT;
 
+    private CloudCacheDatabase databaseProxy;
+
+    private SdkConfig cache;
+
     public static MyApplication getInstance() {
         return instance;
     }
@@ -30,6 +37,23 @@ public class MyApplication extends Application {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         SCREEN_WIDTH = dm.widthPixels;
         SCREEN_HEIGHT = dm.heightPixels;
+    }
+
+    /**
+     * The database comes before the cache, whose constructor reads it.
+     */
+    public synchronized CloudCacheDatabase getDatabaseProxy() {
+        if (databaseProxy == null) {
+            databaseProxy = new CloudCacheDatabase(this);
+        }
+        return databaseProxy;
+    }
+
+    public synchronized SdkConfig getCache() {
+        if (cache == null) {
+            cache = new SdkConfig();
+        }
+        return cache;
     }
 
     public boolean isBackground(Context context) {
