@@ -590,7 +590,7 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 				if ((shareFile == null) || (!shareFile.exists())) {
 					this.currentPath = AppUtils.getHashedCachePath(this.currentPhoto.getPhotoPath()
 							+ File.separator + ".thumbnail" + File.separator
-							+ this.currentPhoto.name + ".thumbnail_big");
+							+ this.currentPhoto.photoName + ".thumbnail_big");
 					shareFile = new File(this.currentPath);
 					// Without a local file, only a download is requested and the size title is not
 					// filled in. The user has to tap share again once the download is done.
@@ -1024,7 +1024,7 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 		// The timestamp is written only when a primary device is known. It is stored under that
 		// device's web port, so each device keeps its own value.
 		if (SdkConfig.hc100Primary != null) {
-			AppUtils.getNamedPreferences(SdkConfig.hc100Primary.accountWebPort).edit()
+			AppUtils.getNamedPreferences(SdkConfig.hc100Primary.hcId).edit()
 					.putString("recently_img_time", DateUtil.currentDateTimeMinute())
 					.commit();
 		}
