@@ -285,9 +285,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * handler.
      */
     private void queryCloudDriveinfo() {
-        BackupManager.queryCloudDrive(0, AppUtils.prefixWithId(tag));
-        BackupManager.queryCloudDrive(1, AppUtils.prefixWithId(tag));
-        BackupManager.queryCloudDrive(2, AppUtils.prefixWithId(tag));
+        CloudUIInterface.queryCloudDriveCloudInfo(0, AppUtils.prefixWithId(tag));
+        CloudUIInterface.queryCloudDriveCloudInfo(1, AppUtils.prefixWithId(tag));
+        CloudUIInterface.queryCloudDriveCloudInfo(2, AppUtils.prefixWithId(tag));
     }
 
     private void getSharePreference() {
@@ -1195,7 +1195,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 dot.setVisibility(View.INVISIBLE);
             }
             BackupManager.queryBackupInfo();
-            BackupManager.queryStorageInfo();
+            BackupManager.queryDiskFreeSpace();
             queryCloudDriveinfo();
             setCloudVisibleByType();
             // Contact auto backup only runs when the platform login succeeded and the box type is
@@ -1222,7 +1222,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // disconnected state -1.
         if (SdkConfig.lastNetworkType != -1) {
             BackupManager.queryBackupInfo();
-            BackupManager.queryStorageInfo();
+            BackupManager.queryDiskFreeSpace();
             queryCloudDriveinfo();
         }
     }
@@ -1441,10 +1441,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         } else {
             mTextMusic.setText(String.format(getString(R.string.text_music_num), media.musicNum));
         }
-        if (Integer.valueOf(media.pictureNum) < 0) {
+        if (Integer.valueOf(media.picNum) < 0) {
             mTextAlbum.setText("");
         } else {
-            mTextAlbum.setText(String.format(getString(R.string.text_album_num), media.pictureNum));
+            mTextAlbum.setText(String.format(getString(R.string.text_album_num), media.picNum));
         }
         if (Integer.valueOf(media.videoNum) < 0) {
             mTextVideo.setText("");
@@ -1472,9 +1472,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             } else {
                 mFreeSpace.setTextColor(this.getResources().getColor(R.color.text_home_free_space));
             }
-            if (!TextUtils.isEmpty(diskspaceinfo.getFreeSize())) {
+            if (!TextUtils.isEmpty(diskspaceinfo.getDiskFreeSpace())) {
                 try {
-                    String info = FileUtils.formatSize(Long.parseLong(diskspaceinfo.getFreeSize()));
+                    String info = FileUtils.formatSize(Long.parseLong(diskspaceinfo.getDiskFreeSpace()));
                     SdkConfig.freeSpace = info;
                     if (!TextUtils.isEmpty(info)) {
                         mFreeSpace.setText(String.format(getString(R.string.text_free_space), info));
@@ -2080,7 +2080,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (1 == mpermission) {
                     mSelectFileDialog.showAtBottom();
                 } else if (2 == mpermission) {
-                    mSettingMenu.show();
+                    mSettingMenu.showDropDownDimmed();
                 } else if (5 == mpermission) {
                     Intent intent = new Intent(MainActivity.this, LocalFolderActivity.class);
                     startActivityForResult(intent, REQUESTCODE_FOLDER);
@@ -2107,7 +2107,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     mSelectFileDialog.showAtBottom();
                 } else if (2 == mpermission) {
                     new LocalMediaLoadTask().execute();
-                    mSettingMenu.show();
+                    mSettingMenu.showDropDownDimmed();
                 } else if (5 == mpermission) {
                     Intent intent = new Intent(MainActivity.this, LocalFolderActivity.class);
                     startActivityForResult(intent, REQUESTCODE_FOLDER);
@@ -2157,7 +2157,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     if (1 == mpermission) {
                         mSelectFileDialog.showAtBottom();
                     } else if (2 == mpermission) {
-                        mSettingMenu.show();
+                        mSettingMenu.showDropDownDimmed();
                     } else if (5 == mpermission) {
                         Intent intent = new Intent(MainActivity.this, LocalFolderActivity.class);
                         startActivityForResult(intent, REQUESTCODE_FOLDER);
