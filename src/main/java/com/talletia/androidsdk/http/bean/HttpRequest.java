@@ -56,6 +56,11 @@ public class HttpRequest
         return mMethod;
     }
 
+    public void setMethod(String method)
+    {
+        mMethod = method;
+    }
+
     public String getUrl()
     {
         return mUrl;

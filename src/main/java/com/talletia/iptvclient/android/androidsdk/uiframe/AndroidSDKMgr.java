@@ -13,8 +13,6 @@ import com.talletia.iptvclient.android.androidsdk.common.SessionMgr;
 import com.talletia.iptvclient.android.androidsdk.operation.common.ProcessMessageThread;
 import com.talletia.iptvclient.android.androidsdk.ui.BitmapUtil;
 
-import d.a_2;
-
 /**
  * sdk管理类
  */
@@ -35,7 +33,7 @@ public class AndroidSDKMgr extends SDKMgr {
 	 * @param strLogPath 日志文件路径
 	 */
 	public static void initSDK(Context context,String strLogPath){
-		LogEx.i(LOG_TAG, "Init androidsdk. version is " + a_2.a + ",markcode=" + c.a_2.a);
+		LogEx.i(LOG_TAG, "Init androidsdk. version is " + getVersionCode() + ",markcode=" + c.a_2.a);
 		// new Handler() binds to the calling thread's Looper, so initSDK must be called on a
 		// thread that has one.
 		mhandler = new Handler();

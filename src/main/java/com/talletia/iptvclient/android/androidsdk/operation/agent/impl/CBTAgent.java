@@ -28,7 +28,7 @@ import com.talletia.iptvclient.android.androidsdk.operation.agent.bean.CBTAgentT
 import com.talletia.iptvclient.android.androidsdk.operation.common.ErrCode;
 import com.talletia.iptvclient.android.androidsdk.uiframe.ConfigMgr;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -469,7 +469,7 @@ public class CBTAgent implements IAgent {
                             StringEntity entity = null;
                            try {
                                entity = new StringEntity(rsp, "UTF-8");
-                           } catch (UnsupportedEncodingException e) {
+                           } catch (UnsupportedCharsetException e) {
                                LogEx.exception(e);
                                return;
                            }
@@ -485,7 +485,7 @@ public class CBTAgent implements IAgent {
                     StringEntity entity = null;
                     try {
                         entity = new StringEntity(genErrorRsp(config, ERR_AGENT_ARGUMENT_EXCEPTION, "params is null"), "UTF-8");
-                    } catch (UnsupportedEncodingException e) {
+                    } catch (UnsupportedCharsetException e) {
                         LogEx.exception(e);
                         return;
                     }
@@ -540,7 +540,7 @@ public class CBTAgent implements IAgent {
                             StringEntity entity = null;
                            try {
                                entity = new StringEntity(genErrorRsp(config, resCode, resMsg), "UTF-8");
-                           } catch (UnsupportedEncodingException e) {
+                           } catch (UnsupportedCharsetException e) {
                                LogEx.exception(e);
                                return;
                            }
@@ -581,7 +581,7 @@ public class CBTAgent implements IAgent {
                             StringEntity entity = null;
                            try {
                                entity = new StringEntity(genErrorRsp(config, resCode, resMsg), "UTF-8");
-                           } catch (UnsupportedEncodingException e) {
+                           } catch (UnsupportedCharsetException e) {
                                LogEx.exception(e);
                                return;
                            }
@@ -620,7 +620,7 @@ public class CBTAgent implements IAgent {
                     StringEntity entity = null;
                     try {
                         entity = new StringEntity(genErrorRsp(config, ERR_AGENT_ARGUMENT_EXCEPTION, "Server is null"), "UTF-8");
-                    } catch (UnsupportedEncodingException e) {
+                    } catch (UnsupportedCharsetException e) {
                         LogEx.exception(e);
                         return;
                     }
@@ -801,7 +801,7 @@ public class CBTAgent implements IAgent {
             proxyReq.setUrl(CBTAgentConfigParser.getInstance().getDataProxyUrl());
             // to post
             proxyReq.setMethod("Post");
-            proxyReq.setHeader("Content-type", "application/json");
+            proxyReq.addHeader("Content-type", "application/json");
             proxyReq.setBody(sb.toString());
             // The original parameters are already inside input_data, so they are cleared from the
             // proxy request.
@@ -930,7 +930,7 @@ public class CBTAgent implements IAgent {
                                     StringEntity entity = null;
                                    try {
                                        entity = new StringEntity(genErrorRsp(config, resCode, resMsg), "UTF-8");
-                                   } catch (UnsupportedEncodingException e) {
+                                   } catch (UnsupportedCharsetException e) {
                                        LogEx.exception(e);
                                        return;
                                    }
@@ -958,7 +958,7 @@ public class CBTAgent implements IAgent {
                                             StringEntity entity = null;
                                            try {
                                                entity = new StringEntity(genErrorRsp(config, resCode, resMsg), "UTF-8");
-                                           } catch (UnsupportedEncodingException e) {
+                                           } catch (UnsupportedCharsetException e) {
                                                LogEx.exception(e);
                                                return;
                                            }
@@ -981,7 +981,7 @@ public class CBTAgent implements IAgent {
                         entity = new StringEntity(
                                 genErrorRsp(config, 5, "Parse agent response error"),
                                 "UTF-8");
-                    } catch (UnsupportedEncodingException e1) {
+                    } catch (UnsupportedCharsetException e1) {
                         LogEx.exception(e1);
                         return;
                     }
@@ -1051,7 +1051,7 @@ public class CBTAgent implements IAgent {
                                         genErrorRsp(config,
                                                 5, "Parse agent response error"),
                                         "UTF-8");
-                            } catch (UnsupportedEncodingException e) {
+                            } catch (UnsupportedCharsetException e) {
                                 LogEx.exception(e);
                                 return;
                             }
@@ -1072,7 +1072,7 @@ public class CBTAgent implements IAgent {
                                             StringEntity entity = null;
                                            try {
                                                entity = new StringEntity(genErrorRsp(config, resCode, resMsg), "UTF-8");
-                                           } catch (UnsupportedEncodingException e) {
+                                           } catch (UnsupportedCharsetException e) {
                                                LogEx.exception(e);
                                                return;
                                            }
@@ -1093,7 +1093,7 @@ public class CBTAgent implements IAgent {
                                         genErrorRsp(config,
                                                 bean.getError(), bean.getError_description()),
                                         "UTF-8");
-                            } catch (UnsupportedEncodingException e) {
+                            } catch (UnsupportedCharsetException e) {
                                 LogEx.exception(e);
                                 return;
                             }
@@ -1109,7 +1109,7 @@ public class CBTAgent implements IAgent {
                         StringEntity entity = null;
                         try {
                             entity = new StringEntity(body, "UTF-8");
-                        } catch (UnsupportedEncodingException e) {
+                        } catch (UnsupportedCharsetException e) {
                             LogEx.exception(e);
                             return;
                         }
@@ -1124,7 +1124,7 @@ public class CBTAgent implements IAgent {
                                     genErrorRsp(config,
                                             5, "Parse agent response error"),
                                     "UTF-8");
-                        } catch (UnsupportedEncodingException e1) {
+                        } catch (UnsupportedCharsetException e1) {
                             LogEx.exception(e1);
                             return;
                         }
@@ -1277,7 +1277,7 @@ public class CBTAgent implements IAgent {
                                             StringEntity entity = null;
                                            try {
                                                entity = new StringEntity(genErrorRsp(config, resCode, resMsg), "UTF-8");
-                                           } catch (UnsupportedEncodingException e) {
+                                           } catch (UnsupportedCharsetException e) {
                                                LogEx.exception(e);
                                                return;
                                            }
@@ -1300,7 +1300,7 @@ public class CBTAgent implements IAgent {
                                         genErrorRsp(config,
                                                 5, "Parse agent response error"),
                                         "UTF-8");
-                            } catch (UnsupportedEncodingException e) {
+                            } catch (UnsupportedCharsetException e) {
                                 LogEx.exception(e);
                                 return;
                             }
@@ -1335,7 +1335,7 @@ public class CBTAgent implements IAgent {
                         StringEntity entity = null;
                         try {
                             entity = new StringEntity(body);
-                        } catch (UnsupportedEncodingException e) {
+                        } catch (UnsupportedCharsetException e) {
                             LogEx.exception(e);
                             return;
                         }
@@ -1350,7 +1350,7 @@ public class CBTAgent implements IAgent {
                                     genErrorRsp(config,
                                             5, "Parse agent response error"),
                                     "UTF-8");
-                        } catch (UnsupportedEncodingException e1) {
+                        } catch (UnsupportedCharsetException e1) {
                             LogEx.exception(e1);
                             return;
                         }

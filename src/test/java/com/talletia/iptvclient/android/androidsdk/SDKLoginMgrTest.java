@@ -1,0 +1,208 @@
+package com.talletia.iptvclient.android.androidsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.talletia.iptvclient.android.androidsdk.operation.common.BaseRequest;
+import com.talletia.iptvclient.android.androidsdk.operation.common.BaseResponse;
+import com.talletia.iptvclient.android.androidsdk.operation.common.ErrCode;
+import com.talletia.iptvclient.android.androidsdk.uiframe.CommonDataLoader;
+import com.talletia.iptvclient.android.androidsdk.uiframe.ConfigMgr;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.server.LoopbackServer;
+
+/** Portal login, heartbeat, token refresh, logout and EPG data through the SDK, against the portal stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SDKLoginMgrTest {
+    private static final String HOME = LoopbackServer.base() + "/iptvepg/frame/index.jsp";
+    private final SDKLoginMgr mgr = SDKLoginMgr.getInstance();
+    private final List<String> heard = new ArrayList<>();
+    private LoopbackServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LoopbackServer.start();
+        account("tokenlife=3600");
+        write("iptvepg/frame50/portal.properties", "HeartbeatInterval=900\n");
+        write("iptvepg/frame50/channels.txt", "1 News\n2 Sports\n3 Movies\n4 Kids\n5 Music\n");
+        ConfigMgr.setRequestXML(new String(getClass().getResourceAsStream("/portal/requestconfig.xml").readAllBytes(), StandardCharsets.UTF_8));
+        mgr.setLoginReturnListener(new SDKLoginMgr.ISDKLoginReturnListener() {
+            public void onLoginReturn(String ret, String error) {
+                heard.add("login " + ret);
+            }
+
+            public void onHeartbeatReturn(String ret, String error) {
+                heard.add("heartbeat " + ret);
+            }
+
+            public void onLogoutReturn(String ret, String error) {
+                heard.add("logout " + ret);
+            }
+
+            public void onOtherRecvReturn(int ret, String error, String data) {
+            }
+
+            public void onRefreshUserTokeReturn(int ret, String error, String data) {
+                heard.add("refresh " + ret + " " + error);
+            }
+        });
+    }
+
+    private void write(String file, String text) throws Exception {
+        Files.write(server.file(file).toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void account(String extra) throws Exception {
+        write("portal/accounts.properties", "user.alice=secret1\ndevice.STB001=0123456789ABCDEFGHIJKLMN\n" + extra + "\n");
+    }
+
+    private static Bundle bundle(String password) {
+        Bundle b = new Bundle();
+        String[] kv = {"UniqueId", "STB001", "TerminalFlag", "1", "IPAddress", "127.0.0.1", "MAC", "02:00:00:00:00:01",
+                "UserID", "alice", "Password", password, "3DESKey", "0123456789ABCDEFGHIJKLMN"};
+        for (int i = 0; i < kv.length; i += 2) {
+            b.putString(kv[i], kv[i + 1]);
+        }
+        return b;
+    }
+
+    /** Runs the main looper (the SDK's results) until the condition holds, 20 s at most. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private void login(String password) throws InterruptedException {
+        heard.clear();
+        mgr.login(HOME, 0, bundle(password));
+        await(() -> heard.stream().anyMatch(s -> s.startsWith("login")));
+    }
+
+    @Test
+    public void loginRunsTheChainAndAWrongPasswordGetsThePortalsError() throws Exception {
+        login("secret1");
+        assertEquals("login 0", heard.get(0));
+        assertEquals(16, mgr.getUserInfo("UserToken").length());
+        assertEquals("frame50", mgr.getUserInfo("StypeUrl"));
+        assertEquals("900", mgr.getPropertiesInfo("HeartbeatInterval"));
+        assertEquals("alice", mgr.getCheckInfo("RealUserID"));
+        login("wrong");
+        assertEquals("login 1002", heard.get(0));
+    }
+
+    @Test
+    public void heartbeatFailuresReachTheListener() throws Exception {
+        heard.clear();
+        mgr.login(HOME, 0, bundle("secret1"));
+        mgr.getLoginImpl().setHeartInterval(1);
+        await(() -> heard.contains("login 0"));
+        write("portal/accounts.properties", "tokenlife=3600\n"); // the portal drops the account: heartbeats fail, so does the relogin
+        await(() -> heard.contains("heartbeat -1001"));
+    }
+
+    @Test
+    public void tokenIsRefreshedBeforeItExpires() throws Exception {
+        account("tokenlife=601");
+        List<String> tokens = new ArrayList<>();
+        HashMap<String, String> sp = new HashMap<>();
+        sp.put("SPID", "sp1");
+        mgr.setTokenUpdate(LoopbackServer.base() + "/iptvepg/function/tokenupdate.jsp", sp,
+                (ok, code, err, time, token, info) -> tokens.add(ok ? token : "failed"));
+        login("secret1");
+        // each refresh sends the token the last one gave: the portal takes only the current one
+        await(() -> tokens.size() >= 2);
+        assertNotEquals(tokens.get(0), tokens.get(1));
+        assertTrue(tokens.stream().noneMatch(t -> t.isEmpty() || "failed".equals(t)));
+        mgr.mUpdateToken = false;
+        mgr.refreshUserToken();
+        await(() -> heard.stream().anyMatch(s -> s.startsWith("refresh 0 ")));
+    }
+
+    @Test
+    public void logout() throws Exception {
+        login("secret1");
+        assertTrue(heartbeat().contains("\"0\""));
+        mgr.startLogout();
+        await(() -> heard.contains("logout 0"));
+        assertTrue(heartbeat().contains("-1001"));
+    }
+
+    /** The portal's answer to a heartbeat in the SDK's session. */
+    private static String heartbeat() throws Exception {
+        String session = com.talletia.androidsdk.http.SessionMgr.getInstance().getSessionID("127.0.0.1:" + LoopbackServer.port() + "/iptvepg");
+        return new String(new java.net.URL(LoopbackServer.base() + "/iptvepg/function/heartbeat.jsp;jsessionid=" + session)
+                .openStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void pagedDataLoadingWithSessionAndTimeout() throws Exception {
+        login("secret1");
+        List<BaseResponse> got = new ArrayList<>();
+        CommonDataLoader channels = loader(got, 2, "");
+        channels.load();
+        await(() -> got.size() == 1);
+        List<Map<String, Object>> page = got.get(0).getResponseDataList();
+        assertEquals(Arrays.asList("Movies", "Kids", 5), Arrays.asList(page.get(0).get("channelname"), page.get(1).get("channelname"),
+                page.get(0).get("totalcount")));
+        try (java.net.ServerSocket silent = new java.net.ServerSocket(0)) { // takes the request, never answers
+            loader(got, 1, "127.0.0.1:" + silent.getLocalPort()).load();
+            await(() -> got.size() == 2);
+        }
+        assertEquals(ErrCode.getErrCode(1100, 3), got.get(1).getResultCode());
+    }
+
+    private CommonDataLoader loader(List<BaseResponse> got, int pageNo, String server) {
+        return new CommonDataLoader(Arrays.asList("channelcode", "channelname")) {
+            @Override
+            public BaseRequest getRequest() {
+                BaseRequest request = new BaseRequest();
+                request.setMsgCode(1100);
+                request.setPageNum(pageNo);
+                request.setRecordNumPerPage(2);
+                request.setTimeoutInterval(1000);
+                request.getRequestParamsMap().put("pageno", String.valueOf(pageNo));
+                request.getRequestParamsMap().put("numperpage", "2");
+                if (!server.isEmpty()) {
+                    request.getRequestParamsMap().put("requestIP", server);
+                }
+                return request;
+            }
+
+            @Override
+            public void showView(BaseRequest request, BaseResponse response) {
+                got.add(response);
+            }
+
+            @Override
+            public void resetView() {
+            }
+        };
+    }
+}
