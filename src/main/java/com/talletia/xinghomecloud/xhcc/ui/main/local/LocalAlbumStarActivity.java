@@ -164,23 +164,23 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			String version = photos.get(0).getVersion();
 			String uuid = photos.get(0).getUuid();
 			if (sortType.equals("2")) {
-				int cachedCount = database.getPhotoStarUploads(SdkConfig.hc100Primary.id).size();
-				String cachedVersion = database.getPhotoStarVersion(SdkConfig.hc100Primary.id);
-				String cachedUuid = database.getPhotoStarUuid(SdkConfig.hc100Primary.id);
+				int cachedCount = database.getPhotoStarUploads(SdkConfig.hc100Primary.hcId).size();
+				String cachedVersion = database.getPhotoStarVersion(SdkConfig.hc100Primary.hcId);
+				String cachedUuid = database.getPhotoStarUuid(SdkConfig.hc100Primary.hcId);
 				// A different uuid from the first photo of the page means a different photo set,
 				// so the cached rows for this sort are dropped. Only when the uuid matches is the
 				// version compared.
 				if (!TextUtils.isEmpty(cachedUuid) && !cachedUuid.equals(uuid)) {
 					LogEx.w(TAG, "uuid is not the same");
-					database.deletePhotoStarUploads(SdkConfig.hc100Primary.id);
+					database.deletePhotoStarUploads(SdkConfig.hc100Primary.hcId);
 					cachedCount = 0;
 				} else if (!TextUtils.isEmpty(cachedVersion) && !cachedVersion.equals(version)) {
 					LogEx.w(TAG, "delete upload db start");
-					database.deletePhotoStarUploads(SdkConfig.hc100Primary.id);
+					database.deletePhotoStarUploads(SdkConfig.hc100Primary.hcId);
 					LogEx.w(TAG, "delete upload db end");
 					cachedCount = 0;
 				}
-				database.getPhotoStarUploads(SdkConfig.hc100Primary.id);
+				database.getPhotoStarUploads(SdkConfig.hc100Primary.hcId);
 				// The cache is filled only while it holds fewer than 1000 photos. A page that
 				// arrives at 999 is still inserted whole, so the count can pass 1000.
 				if (cachedCount < 1000) {
@@ -189,18 +189,18 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 					LogEx.w(TAG, "insert upload db end");
 				}
 			} else if (sortType.equals("0")) {
-				int cachedCount = database.getPhotoStarTimes(SdkConfig.hc100Primary.id).size();
-				String cachedVersion = database.getPhotoStarTimeVersion(SdkConfig.hc100Primary.id);
-				String cachedUuid = database.getPhotoStarTimeUuid(SdkConfig.hc100Primary.id);
+				int cachedCount = database.getPhotoStarTimes(SdkConfig.hc100Primary.hcId).size();
+				String cachedVersion = database.getPhotoStarTimeVersion(SdkConfig.hc100Primary.hcId);
+				String cachedUuid = database.getPhotoStarTimeUuid(SdkConfig.hc100Primary.hcId);
 				if (!TextUtils.isEmpty(cachedUuid) && !cachedUuid.equals(uuid)) {
 					LogEx.w(TAG, "uuid is not the same");
-					database.deletePhotoStarTimes(SdkConfig.hc100Primary.id);
+					database.deletePhotoStarTimes(SdkConfig.hc100Primary.hcId);
 					cachedCount = 0;
 				} else if (!TextUtils.isEmpty(cachedVersion) && !cachedVersion.equals(version)) {
-					database.deletePhotoStarTimes(SdkConfig.hc100Primary.id);
+					database.deletePhotoStarTimes(SdkConfig.hc100Primary.hcId);
 					cachedCount = 0;
 				}
-				database.getPhotoStarTimes(SdkConfig.hc100Primary.id);
+				database.getPhotoStarTimes(SdkConfig.hc100Primary.hcId);
 				if (cachedCount < 1000) {
 					LogEx.w(TAG, "insert time db start");
 					database.addPhotoStarTimes(photos);
@@ -233,12 +233,12 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 					// New photos follow the select-all state, so a page loaded while everything is
 					// selected arrives already selected.
 					if (allSelected) {
-						photo.selected = true;
+						photo.isSelected = true;
 						if (!selectedList.contains(photo)) {
 							selectedList.add(photo);
 						}
 					} else {
-						photo.selected = false;
+						photo.isSelected = false;
 						if (selectedList.contains(photo)) {
 							selectedList.remove(photo);
 						}
@@ -375,7 +375,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 		shareDialog.setViewLine(true);
 		Config.dialog = new ProgressDialog2(this);
 
-		cachedPhotos = cache.getFileCache().getPhotoList();
+		cachedPhotos = cache.getFileCache().getItems();
 
 		StatService.onEvent(this, "Remote_Album_Choiceness", TAG);
 	}
@@ -418,9 +418,9 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 		sortType = sharedPreferences.getString("star_album_sort_type", "2");
 		List photos = new ArrayList<Photo>();
 		if (sortType.equals("2")) {
-			photos = database.getPhotoStarUploads(SdkConfig.hc100Primary.id);
+			photos = database.getPhotoStarUploads(SdkConfig.hc100Primary.hcId);
 		} else if (sortType.equals("0")) {
-			photos = database.getPhotoStarTimes(SdkConfig.hc100Primary.id);
+			photos = database.getPhotoStarTimes(SdkConfig.hc100Primary.hcId);
 		}
 		LogEx.w(TAG, "cachphoto size:" + photos.size());
 		if (photos.isEmpty()) {
@@ -436,16 +436,16 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 		if (!TextUtils.isEmpty(sortType)) {
 			if (sortType.equals("2")) {
 
-				String sortVersion = database.getPhotoStarVersion(SdkConfig.hc100Primary.id);
-				String photoOffset = database.getPhotoStarUuid(SdkConfig.hc100Primary.id);
+				String sortVersion = database.getPhotoStarVersion(SdkConfig.hc100Primary.hcId);
+				String photoOffset = database.getPhotoStarUuid(SdkConfig.hc100Primary.hcId);
 				// "-1" is sent in place of a missing cached version or uuid. Arguments are
 				// positional: page offset, sort type, then "1" for upload-time or "0" for
 				// take-time order, then version and uuid.
 				requestPhotos(0, "2", "1", TextUtils.isEmpty(sortVersion) ? "-1" : sortVersion, TextUtils.isEmpty
 						(photoOffset) ? "-1" : photoOffset);
 			} else if (sortType.equals("0")) {
-				String sortVersion = database.getPhotoStarTimeVersion(SdkConfig.hc100Primary.id);
-				String photoOffset = database.getPhotoStarTimeUuid(SdkConfig.hc100Primary.id);
+				String sortVersion = database.getPhotoStarTimeVersion(SdkConfig.hc100Primary.hcId);
+				String photoOffset = database.getPhotoStarTimeUuid(SdkConfig.hc100Primary.hcId);
 				requestPhotos(0, "0", "0", TextUtils.isEmpty(sortVersion) ? "-1" : sortVersion, TextUtils.isEmpty
 						(photoOffset) ? "-1" : photoOffset);
 			}
@@ -574,7 +574,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			if (photo != null) {
 				// A photo with no server path cannot be sent, and the method returns with edit
 				// mode still on.
-				if (TextUtils.isEmpty(photo.serverPath)) {
+				if (TextUtils.isEmpty(photo.photoUrl)) {
 					return;
 				}
 				int index = photoList.indexOf(photo);
@@ -591,7 +591,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 					for (int i = 0; i < size; i++) {
 						arrayList.add((Photo) photoList.get(i).clone());
 					}
-					cache.getFileCache().setPhotoList(arrayList);
+					cache.getFileCache().setItems(arrayList);
 					// Request code 7 is the one onActivityResult forwards to this activity's
 					// caller.
 					startActivityForResult(intent, 7);
@@ -616,7 +616,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			List<String> deleteServerUrls = new ArrayList<String>();
 			int size = selectedList.size();
 			for (int i = 0; i < size; i++) {
-				deleteServerUrls.add(selectedList.get(i).getServerUrl());
+				deleteServerUrls.add(selectedList.get(i).getPhotoId());
 			}
 			String mLoadingText = getResources().getString(R.string.text_deleting);
 			mLoadingDialog.setMessage(mLoadingText);
@@ -639,10 +639,10 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			int size = selectedList.size();
 			for (int i = 0; i < size; i++) {
 				Photo photo = selectedList.get(i);
-				if (!photo.selected) {
+				if (!photo.isSelected) {
 					continue;
 				}
-				String serverPath = photo.serverPath;
+				String serverPath = photo.photoUrl;
 				if (!TextUtils.isEmpty(serverPath)) {
 
 					array.put(serverPath);
@@ -684,13 +684,13 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			for (int i = 0; i < size; i++) {
 				Photo photo = selectedList.get(i);
 
-				if (!photo.selected) {
+				if (!photo.isSelected) {
 					continue;
 				}
 
-				String serverPath = photo.serverPath;
+				String serverPath = photo.photoUrl;
 
-				size1 += photo.getLength();
+				size1 += photo.getOriginalFileSize();
 				if (!TextUtils.isEmpty(serverPath)) {
 					array.put(serverPath);
 					// Each queued path is paired with "1" in the parallel array, so both arrays
@@ -779,13 +779,13 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 		// loadNextPage.
 		if (SdkConfig.clientVersionCode <= 10101006 && Integer.toString(SdkConfig.clientVersionCode).length() == 8) {
 			if ("0".equals(sortType)) {// 按照拍摄时间来排序
-				String sortVersion = database.getPhotoStarTimeVersion(SdkConfig.hc100Primary.id);
-				String photoOffset = database.getPhotoStarTimeUuid(SdkConfig.hc100Primary.id);
+				String sortVersion = database.getPhotoStarTimeVersion(SdkConfig.hc100Primary.hcId);
+				String photoOffset = database.getPhotoStarTimeUuid(SdkConfig.hc100Primary.hcId);
 				requestPhotos(pageOffset, "0", "0", sortVersion, photoOffset);
 
 			} else {// 按照上传时间来排序
-				String sortVersion = database.getPhotoStarVersion(SdkConfig.hc100Primary.id);
-				String photoOffset = database.getPhotoStarUuid(SdkConfig.hc100Primary.id);
+				String sortVersion = database.getPhotoStarVersion(SdkConfig.hc100Primary.hcId);
+				String photoOffset = database.getPhotoStarUuid(SdkConfig.hc100Primary.hcId);
 
 				requestPhotos(pageOffset, "2", "1", sortVersion, photoOffset);
 			}
@@ -807,12 +807,12 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 
 		if (photoList.size() <= 0) {
 			if ("0".equals(sortType)) {// 按照拍摄时间来排序
-				String sortVersion = database.getPhotoStarTimeVersion(SdkConfig.hc100Primary.id);
-				String photoOffset = database.getPhotoStarTimeUuid(SdkConfig.hc100Primary.id);
+				String sortVersion = database.getPhotoStarTimeVersion(SdkConfig.hc100Primary.hcId);
+				String photoOffset = database.getPhotoStarTimeUuid(SdkConfig.hc100Primary.hcId);
 				requestPhotos(pageOffset, "0", "0", sortVersion, photoOffset);
 			} else {// 按照上传时间来排序
-				String sortVersion = database.getPhotoStarVersion(SdkConfig.hc100Primary.id);
-				String photoOffset = database.getPhotoStarUuid(SdkConfig.hc100Primary.id);
+				String sortVersion = database.getPhotoStarVersion(SdkConfig.hc100Primary.hcId);
+				String photoOffset = database.getPhotoStarUuid(SdkConfig.hc100Primary.hcId);
 
 				requestPhotos(pageOffset, "2", "1", sortVersion, photoOffset);
 			}
@@ -824,8 +824,8 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 				refreshGridView.onRefreshComplete();
 				return;
 			}
-			String lastDate = photo.getDateTime();
-			String lastuploadTime = photo.getUploadTime();
+			String lastDate = photo.getPhotoDateTime();
+			String lastuploadTime = photo.getPhotoUploadTime();
 			LogEx.d(TAG, "time:" + lastDate);
 			LogEx.d(TAG, "upload time:" + lastuploadTime);
 			if ("0".equals(sortType)) {
@@ -925,7 +925,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 		sharePath = null;
 
 		if (mShareItem != null) {
-			sharePath = AppUtils.getHashedCachePath(mShareItem.getThumbnailUrl());
+			sharePath = AppUtils.getHashedCachePath(mShareItem.getBigThumbnailUrl());
 		}
 
 		switch (v.getId()) {
@@ -965,11 +965,11 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			} else {
 				intent = new Intent(LocalAlbumStarActivity.this, LocalAlbumPhotoDetailActivity.class);
 			}
-			intent.putExtra("filename", item.fileName);
+			intent.putExtra("filename", item.photoName);
 			intent.putExtra("filesize", item.getFileSize());
-			intent.putExtra("path", item.serverPath);
-			intent.putExtra("datetime", item.getDateTime());
-			intent.putExtra("modifytime", item.modifyTime);
+			intent.putExtra("path", item.photoUrl);
+			intent.putExtra("datetime", item.getPhotoDateTime());
+			intent.putExtra("modifytime", item.photoModifyTime);
 			startActivity(intent);
 			break;
 		case R.id.local_album_share_btn:
@@ -983,11 +983,11 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			// If the thumbnail's local copy is missing, the cached big thumbnail is tried. If that
 			// is missing too, a thumbnail download is started and the dialog stays without a size.
 			if (file == null || !file.exists()) {
-				sharePath = AppUtils.getHashedCachePath(mShareItem.getDirectory() + File.separator + ".thumbnail"
-						+ File.separator + mShareItem.fileName + ".thumbnail_big");
+				sharePath = AppUtils.getHashedCachePath(mShareItem.getPhotoPath() + File.separator + ".thumbnail"
+						+ File.separator + mShareItem.photoName + ".thumbnail_big");
 				file = new File(sharePath);
 				if (!file.exists()) {
-					CloudUIInterface.downloadThumnail(mShareItem.getFileId(), mShareItem.getThumbnailUrl(),
+					CloudUIInterface.downloadThumnail(mShareItem.getBigThumbnailUrl(), mShareItem.getBigThumbnailId(),
 							AppUtils.prefixWithId(TAG));
 				} else {
 					setupShareDialog(file);
@@ -1144,7 +1144,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 					for (int i = 0; i < size; i++) {
 						arrayList.add((Photo) photoList.get(i).clone());
 					}
-					cache.getFileCache().setPhotoList(arrayList);
+					cache.getFileCache().setItems(arrayList);
 					startActivityForResult(intent, 7);
 				} catch (CloneNotSupportedException e) {
 					e.printStackTrace();
@@ -1198,11 +1198,11 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 		Photo photo = photoList.get(position);
 
 		if (photo != null) {
-			photo.selected = !photo.selected;
+			photo.isSelected = !photo.isSelected;
 
 			adapter.notifyDataSetChanged();
 
-			if (photo.selected) {
+			if (photo.isSelected) {
 				if (!selectedList.contains(photo)) {
 					selectedList.add(photo);
 					selectedCount++;
@@ -1276,21 +1276,21 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 	private void assignIndex(Photo photo) {
 		String timeTxt = "";
 		if ("0".equals(sortType)) {
-			timeTxt = DateUtil.datePart(photo.getDateTime());
+			timeTxt = DateUtil.datePart(photo.getPhotoDateTime());
 		} else if ("2".equals(sortType)) {
-			timeTxt = DateUtil.datePart(photo.getUploadTime());
+			timeTxt = DateUtil.datePart(photo.getPhotoUploadTime());
 		}
 		if (TextUtils.isEmpty(timeTxt)) {
-            timeTxt = DateUtil.datePart(photo.modifyTime);
+            timeTxt = DateUtil.datePart(photo.photoModifyTime);
         }
 
 		if (!fileIndexMap.containsKey(timeTxt)) {
-			photo.setIndex(nextIndex);
+			photo.setSection(nextIndex);
 
 			fileIndexMap.put(timeTxt, nextIndex);
 			nextIndex++;
 		} else {
-			photo.setIndex(fileIndexMap.get(timeTxt));
+			photo.setSection(fileIndexMap.get(timeTxt));
 		}
 	}
 
