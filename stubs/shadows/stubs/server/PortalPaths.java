@@ -8,6 +8,10 @@
  * portal/accounts.properties: "user.<UserID>=<password>", "device.<DeviceID>=<3DES key>",
  * "tokenlife=<seconds>"; a frame's files from iptvepg/<frame>/ (portal.properties, channels.txt
  * with one "code name" line a channel).
+ * Also the token agent (CBTAgent) under /agent: /agent/token grants tokens (password, refresh_token or
+ * client_credentials) to the clients of agent/clients.properties ("<client_id>=<secret>"), and
+ * /agent/data forwards a request with a valid token to its EPG server and hands back the answer,
+ * noting each forwarded path in agent/forwarded.log.
  */
 package stubs.server;
 
@@ -15,9 +19,12 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
 import java.io.FileReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -25,6 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -38,12 +46,51 @@ final class PortalPaths implements LoopbackServer.Part {
     private final Map<String, String> encryTokens = new HashMap<>();
     private final Map<String, String[]> userTokens = new HashMap<>(); // user -> token, expiry (yyyyMMddHHmmss)
     private final Map<String, String> sessions = new HashMap<>(); // JSESSIONID -> user
+    private final Map<String, String> accessTokens = new ConcurrentHashMap<>(), refreshTokens = new ConcurrentHashMap<>();
     private LoopbackServer server;
 
     @Override
     public void register(LoopbackServer server) {
         this.server = server;
         server.handle("/iptvepg", this::portal);
+        server.handle("/agent", this::agent);
+    }
+
+    /** Not under the portal's lock: a forwarded request goes to the portal meanwhile. */
+    private void agent(HttpExchange exchange) throws Exception {
+        JSONObject in = new JSONObject(LoopbackServer.body(exchange)), out = new JSONObject().put("error", "none").put("error_description", "");
+        if (exchange.getRequestURI().getPath().endsWith("/token")) {
+            String grant = in.optString("grant_type"), user = null;
+            if (!in.optString("client_secret").equals(load("agent/clients.properties").getProperty(in.optString("client_id")))) {
+                out.put("error", "invalid_client").put("error_description", "client unknown");
+            } else if ("password".equals(grant)) {
+                boolean known = in.optString("password").equals(load("portal/accounts.properties").getProperty("user." + in.optString("username")));
+                user = known ? in.optString("username") : null;
+            } else if ("refresh_token".equals(grant)) {
+                user = refreshTokens.remove(in.optString("refresh_token"));
+            } else if ("client_credentials".equals(grant)) {
+                user = "";
+            }
+            if (user != null) {
+                String access = random(), refresh = random();
+                accessTokens.put(access, user);
+                refreshTokens.put(refresh, user);
+                out.put("access_token", access).put("refresh_token", refresh).put("expires_in", "3600");
+            } else if ("none".equals(out.optString("error"))) {
+                out.put("error", "invalid_grant").put("error_description", "grant refused");
+            }
+        } else if (!accessTokens.containsKey(in.optString("access_token"))) {
+            out.put("error", "invalid_token").put("error_description", "token unknown");
+        } else {
+            String path = in.optString("service_name").replace("{frame}", in.optString("userframe")) + in.optString("input_data");
+            HttpURLConnection http = (HttpURLConnection) new URL("http://" + in.optString("server_ip_port") + "/" + path).openConnection();
+            String cookie = http.getHeaderField("Set-Cookie") == null ? "" : http.getHeaderField("Set-Cookie");
+            out.put("payload", new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                    .put("jsessionid", cookie.startsWith("JSESSIONID=") ? cookie.substring(11).split(";")[0] : "");
+            Files.write(server.file("agent/forwarded.log").toPath(), (path + "\n").getBytes(StandardCharsets.UTF_8),
+                    StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+        }
+        LoopbackServer.json(exchange, out);
     }
 
     private synchronized void portal(HttpExchange exchange) throws Exception {

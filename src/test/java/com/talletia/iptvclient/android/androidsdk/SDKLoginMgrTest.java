@@ -10,6 +10,8 @@ import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.talletia.iptvclient.android.androidsdk.operation.agent.AgentFactory;
+import com.talletia.iptvclient.android.androidsdk.operation.agent.IAgent;
 import com.talletia.iptvclient.android.androidsdk.operation.common.BaseRequest;
 import com.talletia.iptvclient.android.androidsdk.operation.common.BaseResponse;
 import com.talletia.iptvclient.android.androidsdk.operation.common.ErrCode;
@@ -24,12 +26,14 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubs.server.LoopbackServer;
@@ -49,7 +53,8 @@ public class SDKLoginMgrTest {
         account("tokenlife=3600");
         write("iptvepg/frame50/portal.properties", "HeartbeatInterval=900\n");
         write("iptvepg/frame50/channels.txt", "1 News\n2 Sports\n3 Movies\n4 Kids\n5 Music\n");
-        ConfigMgr.setRequestXML(new String(getClass().getResourceAsStream("/portal/requestconfig.xml").readAllBytes(), StandardCharsets.UTF_8));
+        ConfigMgr.setRequestXML(new String(getClass().getResourceAsStream("/portal/requestconfig.xml").readAllBytes(), StandardCharsets.UTF_8)
+                .replace("http://loopback", LoopbackServer.base()));
         mgr.setLoginReturnListener(new SDKLoginMgr.ISDKLoginReturnListener() {
             public void onLoginReturn(String ret, String error) {
                 heard.add("login " + ret);
@@ -159,6 +164,31 @@ public class SDKLoginMgrTest {
         String session = com.talletia.androidsdk.http.SessionMgr.getInstance().getSessionID("127.0.0.1:" + LoopbackServer.port() + "/iptvepg");
         return new String(new java.net.URL(LoopbackServer.base() + "/iptvepg/function/heartbeat.jsp;jsessionid=" + session)
                 .openStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void tokenAgentHandshakeThenForwardsTheRequests() throws Exception {
+        java.lang.reflect.Field field = ConfigMgr.class.getDeclaredField("mProperties"); // the app's settings turn the agent off
+        field.setAccessible(true);
+        Properties config = (Properties) field.get(null);
+        String[] settings = {"ProxyEnable", "1", "ProxyType", "1", "ProxyConfig", "agent.xml", "ClientID", "app1", "ClientSecret", "s3cret"};
+        for (int i = 0; i < settings.length; i += 2) {
+            config.setProperty(settings[i], settings[i + 1]);
+        }
+        write("agent/clients.properties", "app1=s3cret\n");
+        Files.deleteIfExists(server.file("agent/forwarded.log").toPath());
+        try {
+            IAgent agent = AgentFactory.createAgent(AgentFactory.AGENTTYPE_CBT, RuntimeEnvironment.getApplication());
+            List<String> result = new ArrayList<>();
+            agent.doHandshake(new HashMap<>(Map.of("username", "alice", "password", "secret1")), (code, msg, rsp) -> result.add(code));
+            await(() -> !result.isEmpty());
+            assertEquals("none", result.get(0));
+            login("secret1");
+            assertEquals("login 0", heard.get(0));
+            assertTrue(Files.readString(server.file("agent/forwarded.log").toPath()).contains("iptvepg/frame50/portal.properties"));
+        } finally {
+            config.setProperty("ProxyEnable", "0");
+        }
     }
 
     @Test
