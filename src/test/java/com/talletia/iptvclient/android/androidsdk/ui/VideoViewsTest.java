@@ -1,0 +1,76 @@
+package com.talletia.iptvclient.android.androidsdk.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.media.MediaPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class VideoViewsTest
+{
+    @Test
+    public void slideVideoViewPlaysItsFilesInTurnWithItsControls() throws Exception
+    {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        String first = activity.getFilesDir() + "/first.mp4";
+        String second = activity.getFilesDir() + "/second.mp4";
+        // the device's decoder: two clips of one second
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(first), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(second), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        final List<String> events = new ArrayList<String>();
+        final SlideVideoView slide = new SlideVideoView(activity);
+        slide.SetOnViewListener(new MyVideoViewListener()
+        {
+            public void OnPrepared(MediaPlayer mp) { events.add("prepared " + slide.mstrURL); }
+            public void OnCompletion(MediaPlayer mp) { events.add("completed"); }
+            public void OnError(MediaPlayer mp, int what, int extra) { events.add("error " + what); }
+            public void OnInfo(MediaPlayer mp, int what, int extra) { }
+            public void onBufferingUpdate(MediaPlayer mp, int percent) { }
+        });
+        slide.addVideoURL(first);
+        slide.addVideoURL(second);
+
+        slide.startSlider();
+        shadowOf(slide.mHandler.getLooper()).idle();
+        assertTrue(slide.mMediaPlayer.isPlaying());
+        slide.pause();
+        assertFalse(slide.mMediaPlayer.isPlaying());
+        slide.resume();
+        shadowOf(slide.mHandler.getLooper()).idleFor(Duration.ofMillis(1500));
+        shadowOf(slide.mHandler.getLooper()).idle();
+        assertEquals(List.of("prepared " + first, "completed", "prepared " + second), events);
+        slide.stopSlider();
+        shadowOf(slide.mHandler.getLooper()).idle();
+        assertNull(slide.mMediaPlayer);
+
+        VideoViewEx view = new VideoViewEx(activity);
+        view.openPlayer(first);
+        view.startPlayer();
+        view.pausePlayer();
+        ShadowVideoView shadow = shadowOf(view.mView);
+        for (int i = 0; i < 500 && shadow.getCurrentVideoState() != ShadowVideoView.PAUSE; i++)
+        {
+            Thread.sleep(10);
+        }
+        assertEquals(first, view.getPath());
+        assertEquals(ShadowVideoView.PAUSE, shadow.getCurrentVideoState());
+    }
+}
