@@ -37,6 +37,7 @@ public final class LoopbackServer {
         new SdkBasePaths(),
         new PortalPaths(),
         new stubs.box.BoxPaths(),
+        new PlayerPaths(),
     };
 
     private static LoopbackServer instance;
