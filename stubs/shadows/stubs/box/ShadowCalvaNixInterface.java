@@ -5,6 +5,11 @@
  * is answered later on the main looper, as the SDK answers from its own thread, through
  * CalvaNixInterface.CallBackInfo of the instance that sent it. The work is done on the box folder
  * (Box), the platform's accounts (CloudPlatform) and the store beside them.
+ * Replies come under the request's code; the native calls answer under the MSG_* result codes
+ * (search 8962, box login 8963, bind 8964, unbind 8966, platform 8967-8974). RemoteAccess
+ * downloads report on 8207 (with "msgid", the request's code), FileUpload tasks on 8458; notices:
+ * 8975 box gone, 6678 account closed, 6674/6675 drive backup/recovery, 6676/6679 drive transfers,
+ * 8720 album backup. Tests run the main looper (e.g. shadowOf(getMainLooper()).idle()) to get them.
  */
 package stubs.box;
 
