@@ -35,7 +35,9 @@ public final class LoopbackServer {
 
     private static final Part[] PARTS = {
         new SdkBasePaths(),
+        new PortalPaths(),
         new stubs.box.BoxPaths(),
+        new PlayerPaths(),
     };
 
     private static LoopbackServer instance;
