@@ -42,11 +42,6 @@ public class BaseRequest
         return mstrRequestCode;
     }
 
-    public void setRequestCode(String strRequestCode)
-    {
-        mstrRequestCode = strRequestCode;
-    }
-
     public Map<String, String> getRequestParamsMap()
     {
         return mRequestParamsMap;
@@ -96,11 +91,6 @@ public class BaseRequest
     public int getTimeoutInterval()
     {
         return miTimeoutInterval;
-    }
-
-    public void setTimeoutInterval(int iTimeoutInterval)
-    {
-        miTimeoutInterval = iTimeoutInterval;
     }
 
     /**
