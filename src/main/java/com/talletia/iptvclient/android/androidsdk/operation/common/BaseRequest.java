@@ -93,6 +93,11 @@ public class BaseRequest
         return miTimeoutInterval;
     }
 
+    public void setTimeoutInterval(int iTimeoutInterval)
+    {
+        miTimeoutInterval = iTimeoutInterval;
+    }
+
     /**
      * @return true to close the HTTP connections after each request
      */
