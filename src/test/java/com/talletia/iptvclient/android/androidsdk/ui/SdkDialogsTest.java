@@ -7,13 +7,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.talletia.iptvclient.android.androidsdk.uiframe.AndroidSDKMgr;
+import com.talletia.iptvclient.android.androidsdk.uiframe.ConfigMgr;
 import com.talletia.xinghomecloud.xhcc.R;
 
 import org.junit.Test;
@@ -90,5 +94,32 @@ public class SdkDialogsTest
         marquee.performClick();
         assertEquals(TextUtils.TruncateAt.MARQUEE, marquee.getEllipsize());
         assertTrue(marquee.isSelected());
+    }
+
+    @Test
+    public void viewsMadeForTheReferenceDisplayAreScaledToTheRealOne()
+    {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        DisplayManager.updateDisplayInfo(activity);
+        int width = ConfigMgr.getDisplayMetricsWidthPix();
+        int height = ConfigMgr.getDisplayMetricsHeightPix();
+        LinearLayout group = new LinearLayout(activity);
+        TextView text = new TextView(activity);
+        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, 20);
+        text.setPadding(5, 5, 5, 5);
+        group.addView(text, new LinearLayout.LayoutParams(100, ViewGroup.LayoutParams.WRAP_CONTENT));
+        AndroidSDKMgr.setReferenceDisplayMaxWidthHeight(width / 2, height / 2);
+        try
+        {
+            DisplayManager.scaleView(group);
+        }
+        finally
+        {
+            AndroidSDKMgr.setReferenceDisplayMaxWidthHeight(0, 0);
+        }
+        assertEquals(200, text.getLayoutParams().width);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, text.getLayoutParams().height);
+        assertEquals(10, text.getPaddingLeft());
+        assertEquals(40f, text.getTextSize(), 0.5f);
     }
 }

@@ -28,10 +28,12 @@ public class ZTEPlayerTest
     static class Events implements IBasePlayer.OnEventListener
     {
         final List<String> errors = new ArrayList<String>();
+        final List<Integer> states = new ArrayList<Integer>();
 
         @Override
         public void onStateChanged(int state)
         {
+            states.add(state);
         }
 
         @Override
@@ -125,5 +127,19 @@ public class ZTEPlayerTest
         // started, seeked to 90, stopped
         assertEquals(List.of("OnPlayerEvent type: 1; reason:0", "OnPlayerEvent type: 5; reason:90",
                 "OnPlayerEvent type: 2; reason:0"), seen);
+    }
+
+    @Test
+    public void anEmptyUrlIsReportedAsFailedStateWithoutOpening()
+    {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        ZTEPlayer player = new ZTEPlayer(activity);
+        Events events = new Events();
+        player.setOnEventListener(events);
+        player.open("", 0);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(List.of(-1), events.states);
+        assertEquals(List.of(), events.errors);
+        assertEquals(0, player.getPlayerState());
     }
 }
