@@ -1,9 +1,13 @@
 package com.talletia.xinghomecloud.xhcc;
 
 import android.app.ActivityManager;
-import android.app.Application;
 import android.content.Context;
 import android.util.DisplayMetrics;
+
+import com.talletia.iptvclient.android.androidsdk.uiframe.BaseApplication;
+import com.talletia.xinghomecloud.xhcc.sdk.cache.SdkConfig;
+import com.talletia.xinghomecloud.xhcc.sdk.database.CloudCacheDatabase;
+import com.talletia.xinghomecloud.xhcc.util.config.ClientConfig;
 
 import java.util.List;
 
@@ -11,12 +15,16 @@ import java.util.List;
  * The application: holds the one cache and database of the process and joins the SDK's callbacks to
  * the message handlers.
  */
-public class MyApplication extends Application {
+public class MyApplication extends BaseApplication {
     private static MyApplication instance;
 
     public static int SCREEN_WIDTH;
 
     public static int SCREEN_HEIGHT;
+
+    private CloudCacheDatabase databaseProxy;
+
+    private SdkConfig cache;
 
     public static MyApplication getInstance() {
         return instance;
@@ -24,12 +32,25 @@ public class MyApplication extends Application {
 
     @Override
     public void onCreate() {
-        super.onCreate();
         instance = this;
+        super.onCreate();
 
         DisplayMetrics dm = getResources().getDisplayMetrics();
         SCREEN_WIDTH = dm.widthPixels;
         SCREEN_HEIGHT = dm.heightPixels;
+
+        // The cache reads the saved accounts from the database, so the database comes first.
+        databaseProxy = new CloudCacheDatabase(this);
+        cache = new SdkConfig();
+        ClientConfig.init();
+    }
+
+    public SdkConfig getCache() {
+        return cache;
+    }
+
+    public CloudCacheDatabase getDatabaseProxy() {
+        return databaseProxy;
     }
 
     public boolean isBackground(Context context) {
