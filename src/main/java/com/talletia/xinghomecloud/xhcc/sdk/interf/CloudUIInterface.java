@@ -14,7 +14,6 @@ import com.calvanix.CalvaNixInterface;
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.xinghomecloud.xhcc.MyApplication;
 import com.talletia.xinghomecloud.xhcc.sdk.cache.SdkConfig;
-import com.talletia.xinghomecloud.xhcc.sdk.callback.CloudCallbackDispatcher;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.FilterItem;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.FilterTag;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.GroupItem;
@@ -55,7 +54,7 @@ public class CloudUIInterface {
      */
     private static final String userdefined = "fileid|pathname|filesize|filetype|thumbnail|thumbnailpath|filename|thumbnailid|photodatetime|clientuploadtime|modifytime|star|bigthumbnail|bigthumbnailid|urlwgetpath|videotimelength";
 
-    public static void init(CloudCallbackDispatcher cloudCallbackDispatcher) {
+    public static void init(CalvaNixInterface.CalvaNixCallBack cloudCallbackDispatcher) {
         LogEx.d(tag, "CalvaNixInterface init");
         // Calling init again replaces the instance, and only the new instance gets the dispatcher.
         // Any state held by the earlier instance is no longer reachable through this class.
