@@ -4,8 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import c.a_2;
-
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.iptvclient.android.androidsdk.common.StringUtil;
 import com.talletia.iptvclient.android.androidsdk.operation.common.BaseRequest;
@@ -285,7 +283,7 @@ public class TokenUpdateMgr {
 		try {
 			Date dtUTC = fromStrToDate(time);
             Date dtEPG = ServerDate.getEpgTime();
-    		LogEx.i(TAG,"time=" + time + ",dtEPG=" + dtEPG + ",date=" + dtUTC + ",markcode=" + a_2.a);
+    		LogEx.i(TAG,"time=" + time + ",dtEPG=" + dtEPG + ",date=" + dtUTC);
             if (null == dtUTC) {
 				res = 2000;
 			}
