@@ -66,7 +66,7 @@ public final class PreviewHandler extends Handler implements Camera.PreviewCallb
     /**
      * @return the text of the QR code in the frame's luminance plane, or null
      */
-    static String decode(byte[] data, int width, int height, Rect rect) {
+    public static String decode(byte[] data, int width, int height, Rect rect) {
         Rect area = rect != null && rect.right <= width && rect.bottom <= height && !rect.isEmpty()
                 ? rect : new Rect(0, 0, width, height);
         try {

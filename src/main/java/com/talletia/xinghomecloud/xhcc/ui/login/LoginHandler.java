@@ -71,7 +71,7 @@ final class LoginHandler extends Handler
 					}
 					else
 					{
-						CaptureActivity.access$7900();
+						CaptureActivity.startBackgroundTask();
 						Intent intent = new Intent(captureActivity, PhoneAlbumBackupActivity.class);
 						intent.putExtra("1", "splashback");
 						captureActivity.startActivity(intent);
@@ -98,10 +98,10 @@ final class LoginHandler extends Handler
 		// bind and login failures end up here
 		LogEx.d(CaptureActivity.logTag, "log in failed");
 		captureActivity.hideProgress();
-		// arg1 carries the code passed to access$7200.
+		// arg1 carries the code passed to showErrorToast.
 		int j = message.arg1;
 		SdkConfig.lastNetworkState = -1;
-		CaptureActivity.access$7200(j);
+		CaptureActivity.showErrorToast(j);
 	}
 
 	private WeakReference activityRef;

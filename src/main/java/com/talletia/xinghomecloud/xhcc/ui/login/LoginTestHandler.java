@@ -79,7 +79,7 @@ final class LoginTestHandler extends Handler
                     captureTestActivity.startActivity(intent);
                 } else
                 {
-                    CaptureTestActivity.access$8000();
+                    CaptureTestActivity.startBackgroundTask();
                     Intent intent1 = new Intent(captureTestActivity, PhoneAlbumBackupActivity.class);
                     intent1.putExtra("1", "splashback");
                     captureTestActivity.startActivity(intent1);
@@ -98,7 +98,7 @@ final class LoginTestHandler extends Handler
             message2.what = 605;
             captureTestActivity.startActivity(new Intent(captureTestActivity, MainActivity.class));
             AppUtils.dispatchMessage(message2, new String[]{MainActivity.class.getSimpleName()});
-            CaptureTestActivity.access$7700(captureTestActivity);
+            CaptureTestActivity.setRequestedPermission(captureTestActivity);
             captureTestActivity.finish();
             return;
 
@@ -107,10 +107,10 @@ final class LoginTestHandler extends Handler
         }
         // bind and login failures end up here
         LogEx.d(CaptureTestActivity.TAG, "log in failed");
-        CaptureTestActivity.access$7900(captureTestActivity);
+        CaptureTestActivity.clearWaitingResult(captureTestActivity);
         captureTestActivity.hideProgress();
         int j = message.arg1;
-        CaptureTestActivity.access$7200(j);
+        CaptureTestActivity.showErrorToast(j);
         captureTestActivity.finish();
     }
 

@@ -166,7 +166,7 @@ OnUnbindListener {
                         // matched in onRequestPermissionsResult.
                         pendingPermissions.clear();
                         for (int i = 0; i < permissions.length; i++) {
-                            if (android.support.v4.content.f.a(AddSTBActivity.this, permissions[i])
+                            if (android.support.v4.content.ContextCompat.checkSelfPermission(AddSTBActivity.this, permissions[i])
                                     != PackageManager.PERMISSION_GRANTED) {
                                 pendingPermissions.add(permissions[i]);
                             }

@@ -47,7 +47,7 @@ final class AddSTBHandler extends Handler {
 			LogEx.d(AddSTBActivity.TAG, "MSG_LOGIN_DEVICE_SEEK_SUCCESS");
 			ListenerHolder.getListener().stopScanTimer();
 			activity.hideProgress();
-			AddSTBActivity.access$7900(activity);
+			activity.refreshBoxList();
 			// Visibility follows boxes after access$7900 runs. An empty list shows the placeholder
 			// image.
 			if (activity.boxes.size() > 0) {

@@ -35,15 +35,16 @@ public class ToastDisConnectwindow extends Activity implements View.OnClickListe
     private TimerTask finishTask;
     private Timer finishTimer;
 
-    // Cancels and releases the delay timer
-    static void access$7500(ToastDisConnectwindow connectwindow) {
+    // Cancels and releases the delay timer, then closes the window
+    final void finishWindow() {
         // The null check makes repeat calls harmless. A cancelled Timer cannot schedule again, so
         // the field is nulled and onCreate can create a new one.
-        if (connectwindow.delayTimer != null) {
-            connectwindow.delayTimer.purge();
-            connectwindow.delayTimer.cancel();
-            connectwindow.delayTimer = null;
+        if (delayTimer != null) {
+            delayTimer.purge();
+            delayTimer.cancel();
+            delayTimer = null;
         }
+        finish();
     }
 
     @Override
