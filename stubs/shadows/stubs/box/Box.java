@@ -1,7 +1,7 @@
 /*
  * Stand-in for the HC100 storage box's disk and its media database (what libcalvanixSDK reaches on
  * the LAN). The box is a folder on this machine (system property "box.dir", default target/box),
- * seen by the app under the mount path /mnt/sda1. What files cannot tell (ids, stars, faces,
+ * seen by the app under the mount path /storage/external_storage/sda/sda1 (the box's own). What files cannot tell (ids, stars, faces,
  * places, sources, series, settings, tasks) is kept in a JSON store beside it (<box.dir>.json).
  * Tests put files in with put() and start clean with reset() (the box and the platform keep their
  * state in files and in memory from one test to the next).
@@ -31,7 +31,7 @@ import org.json.JSONObject;
 import stubs.server.LoopbackServer;
 
 public final class Box {
-    public static final String MOUNT = "/mnt/sda1";
+    public static final String MOUNT = "/storage/external_storage/sda/sda1";
     static final String PHOTO = "jpg jpeg png gif bmp webp heic", VIDEO = "mp4 mkv avi mov 3gp ts flv rmvb wmv m4v mpg",
             MUSIC = "mp3 flac wav aac m4a ogg wma ape";
     private static final SimpleDateFormat TIME = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
@@ -169,7 +169,7 @@ public final class Box {
         }
     }
 
-    /** "/mnt/sda1/a/b" -> the file in the box folder, or null when the path lies outside. */
+    /** MOUNT + "/a/b" -> the file in the box folder, or null when the path lies outside. */
     static File file(String boxPath) {
         if (boxPath == null || !(boxPath + "/").startsWith(MOUNT + "/") || boxPath.contains("..")) {
             return null;

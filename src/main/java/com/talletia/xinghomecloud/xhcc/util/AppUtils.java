@@ -66,8 +66,8 @@ public class AppUtils {
 
     private static final AtomicInteger idCounter = new AtomicInteger(1);
 
-    /** The box folder of disk partition N (1-based), e.g. "/mnt/sda1". */
-    public static final String HOME_DIRECTORY_FORMAT = "/mnt/sda%d";
+    /** The box folder of disk partition N (1-based), e.g. "/storage/external_storage/sda/sda1". */
+    public static final String HOME_DIRECTORY_FORMAT = "/storage/external_storage/sda/sda%d";
     /** The start of a box path built with a doubled slash. */
     public static final String HOME_DIRECTORY_PREFIX = "//";
 
