@@ -1,8 +1,9 @@
 /*
  * Stand-in for the HC100 storage box's disk and its media database (what libcalvanixSDK reaches on
  * the LAN). The box is a folder on this machine (system property "box.dir", default target/box),
- * seen by the app under the mount path /storage/external_storage/sda/sda1 (the box's own). What files cannot tell (ids, stars, faces,
- * places, sources, series, settings, tasks) is kept in a JSON store beside it (<box.dir>.json).
+ * seen by the app under the box's mount path /storage/external_storage/sda/sda1. What files cannot
+ * tell (ids, stars, faces, places, sources, series, settings, tasks) is kept in a JSON store beside
+ * it (<box.dir>.json).
  * Tests put files in with put() and start clean with reset() (the box and the platform keep their
  * state in files and in memory from one test to the next).
  */
