@@ -42,11 +42,6 @@ public class BaseRequest
         return mstrRequestCode;
     }
 
-    public void setRequestCode(String strRequestCode)
-    {
-        mstrRequestCode = strRequestCode;
-    }
-
     public Map<String, String> getRequestParamsMap()
     {
         return mRequestParamsMap;
