@@ -63,9 +63,9 @@ final class BoxFaces {
         return l;
     }
 
-    /** 4136: with querytype the faces shown, without it the ignored ones. */
+    /** 4136: the faces shown (querytype "0"), or the ignored ones (querytype "1" or none). */
     static void faces(BoxCall c) {
-        List<String> ids = ids(!c.in.has("querytype"));
+        List<String> ids = ids(!c.in.has("querytype") || "1".equals(c.in.optString("querytype")));
         JSONObject out = put(put(c.ok(), "igoreflag", ids(true).isEmpty() ? "0" : "1"), "currecord", String.valueOf(ids.size()));
         if (c.in.has("querytype")) {
             put(out, "querytype", c.in.optString("querytype"));
