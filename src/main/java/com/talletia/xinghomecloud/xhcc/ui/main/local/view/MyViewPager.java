@@ -9,7 +9,7 @@ import android.util.AttributeSet;
  * Pager of the photo browser. It reports the page shown and the scroll state to its
  * PageEventListener, and shows the current page again when the adapter's data changes.
  */
-public class MyViewPager extends ViewPager implements ViewPager.OnPageChangeListener
+public class MyViewPager extends ViewPager
 {
     private PageEventListener pageEventListener;
 
@@ -34,9 +34,28 @@ public class MyViewPager extends ViewPager implements ViewPager.OnPageChangeList
         setCurrentItem(page, false);
     }
 
+    /**
+     * The listener gets the page shown, and the scroll state (0 once the pager has settled).
+     */
     public final void setup()
     {
-        addOnPageChangeListener(this);
+        addOnPageChangeListener(new SimpleOnPageChangeListener()
+        {
+            @Override
+            public void onPageSelected(int position)
+            {
+                dataSetChanged();
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state)
+            {
+                if (pageEventListener != null)
+                {
+                    pageEventListener.onPageSelected(state);
+                }
+            }
+        });
     }
 
     public final void setPageEventListener(PageEventListener listener)
@@ -45,36 +64,13 @@ public class MyViewPager extends ViewPager implements ViewPager.OnPageChangeList
     }
 
     /**
-     * The pages were built again by the adapter, so the listener shows the current one again.
+     * The current page was shown or built again: the listener shows it.
      */
     public final void dataSetChanged()
     {
-        onPageSelected(getCurrentItem());
-    }
-
-    @Override
-    public void onPageSelected(int position)
-    {
         if (pageEventListener != null)
         {
-            pageEventListener.onPageScrolled(position);
+            pageEventListener.onPageScrolled(getCurrentItem());
         }
-    }
-
-    /**
-     * The listener gets the scroll state: 0 once the pager has settled.
-     */
-    @Override
-    public void onPageScrollStateChanged(int state)
-    {
-        if (pageEventListener != null)
-        {
-            pageEventListener.onPageSelected(state);
-        }
-    }
-
-    @Override
-    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
-    {
     }
 }
