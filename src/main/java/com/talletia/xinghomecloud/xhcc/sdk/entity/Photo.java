@@ -205,6 +205,19 @@ public class Photo implements Cloneable {
         this.isStar = isStar;
     }
 
+    /**
+     * One photo on the box is one id: the album's lists find a reply's photo in theirs by it.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Photo && TextUtils.equals(photoId, ((Photo) o).photoId);
+    }
+
+    @Override
+    public int hashCode() {
+        return photoId == null ? 0 : photoId.hashCode();
+    }
+
     @Override
     public Object clone() throws CloneNotSupportedException {
         return super.clone();
