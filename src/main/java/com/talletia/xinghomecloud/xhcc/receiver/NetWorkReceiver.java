@@ -41,7 +41,7 @@ public class NetWorkReceiver extends BroadcastReceiver {
 			}
 
 			smartHomeCtrl = intent.getStringExtra("smarthomectrl");
-			BackupManager.handleSmartHomeCtrl(smartHomeCtrl);
+			BackupManager.startZchatTransfer(smartHomeCtrl);
 		}
 
 		if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
