@@ -350,7 +350,7 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 	final void initRightMenu() {
 		this.rightText = getRightTextView();
 		this.rightText.setVisibility(View.VISIBLE);
-		setRightTitle(R.string.text_more);
+		rightText.setText(R.string.text_more);
 		rightLayout = getRightLayout();
 		this.rightLayout.setOnClickListener(this);
 		this.rightLayout.setTag("more");
@@ -363,9 +363,9 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 	public final void enterSelectMode() {
 		this.backView.setVisibility(View.GONE);
 		this.backText.setVisibility(View.VISIBLE);
-		setLeftTitle(R.string.btn_cancel);
+		backText.setText(R.string.btn_cancel);
 		this.editText.setVisibility(View.VISIBLE);
-		setRightTitle(R.string.text_local_video_edit_select_all);
+		rightText.setText(R.string.text_local_video_edit_select_all);
 		this.rightLayout.setTag("selectall");
 		this.rightLayout.setOnClickListener(this);
 	}
@@ -380,7 +380,7 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 	 * The pager left a page in select mode: the new page starts with nothing selected.
 	 */
 	final void exitModify() {
-		setRightTitle(R.string.text_local_video_edit_select_all);
+		rightText.setText(R.string.text_local_video_edit_select_all);
 		this.bottomLayout.setVisibility(View.GONE);
 	}
 
@@ -527,7 +527,7 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 				} else if (view.getTag().equals("selectall")) {
 					// The tag flips so the next tap on the same button deselects everything.
 					this.rightLayout.setTag("selectnothing");
-					setRightTitle(R.string.text_select_nothing);
+					rightText.setText(R.string.text_select_nothing);
 					this.bottomLayout.setVisibility(View.VISIBLE);
 					if (this.currentTab == 0) {
 						this.photoFragment.selectAll();
@@ -538,7 +538,7 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 				} else {
 					if (view.getTag().equals("selectnothing")) {
 						this.rightLayout.setTag("selectall");
-						setRightTitle(R.string.text_local_video_edit_select_all);
+						rightText.setText(R.string.text_local_video_edit_select_all);
 						// A count of 0 hides the bottom bar and collapses the more menu before the
 						// fragment clears its selection.
 						onPositionChanged(0);

@@ -90,7 +90,7 @@ public class LocalAlbumPhotoDetailActivity extends BaseActivity implements View.
 			request = new BackupManager(TAG, handler);
 			if (!TextUtils.isEmpty(path)) {
 				if (source == 0) {
-					BackupManager.preparePhotoDetailRequest(AppUtils.prefixWithId(TAG));// 获取图片信息
+					BackupManager.queryMasterDiskName(AppUtils.prefixWithId(TAG));// 获取图片信息
 					BackupManager.queryPhotoDetail(path);
 				} else {
 					LogEx.w(TAG, "mStrpath : " + path);

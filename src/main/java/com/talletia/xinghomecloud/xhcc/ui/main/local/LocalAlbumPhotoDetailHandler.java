@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.xinghomecloud.xhcc.R;
+import com.talletia.xinghomecloud.xhcc.sdk.account.BackupManager;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.DiskSpaceInfo;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.UserProfile;
 import com.talletia.xinghomecloud.xhcc.ui.main.local.cache.CountRegistry;
@@ -42,7 +43,7 @@ final class LocalAlbumPhotoDetailHandler extends Handler {
             // again. Once it is true, later replies are ignored.
             if (!activity.paused) {
                 activity.extra = (String) msg.obj;
-                activity.request.queryDiskInfo();
+                BackupManager.querydiskMountList();
             }
             break;
         case 260: // 主盘名查询失败

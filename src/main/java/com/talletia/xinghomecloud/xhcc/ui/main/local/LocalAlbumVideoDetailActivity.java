@@ -75,7 +75,7 @@ public class LocalAlbumVideoDetailActivity extends BaseActivity implements View.
 			// 获取视频详情
 			if (!TextUtils.isEmpty(path)) {
 				if (source == 0) {
-					BackupManager.prepareVideoDetailRequest();
+					BackupManager.querydiskMountList();
 					BackupManager.queryPhotoVideoDetail(path);
 				} else {
 					final UserProfile result = new UserProfile();

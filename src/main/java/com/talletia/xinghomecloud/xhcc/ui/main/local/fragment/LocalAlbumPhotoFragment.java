@@ -1009,7 +1009,7 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
             return;
         }
         // Results of type 1 or 2 from request 108 are passed on as the host activity's result with
-        // matching extras, and transfers are refreshed. Other types and a missing intent do
+        // matching extras (the transfer screen reads its lists when it opens). Other types and a missing intent do
         // nothing.
         switch (requestCode) {
             case 108: {
@@ -1020,12 +1020,10 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
                     intent.putExtra("from_download", "from_download");
                     intent.putExtra("type", 1);
                     getActivity().setResult(getActivity().RESULT_OK, intent);
-                    BackupManager.refreshTransfers();
                 } else if (2 == result) {
                     intent.putExtra("from_exupload", "from_exupload");
                     intent.putExtra("type", 2);
                     getActivity().setResult(getActivity().RESULT_OK, intent);
-                    BackupManager.refreshTransfers();
                 }
                 break;
             }

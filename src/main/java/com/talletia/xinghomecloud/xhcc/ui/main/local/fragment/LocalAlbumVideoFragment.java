@@ -822,7 +822,7 @@ public class LocalAlbumVideoFragment extends BaseAlbumFragment implements Adapte
 		}
 		switch (arg0) {
 		// For request 108, type 1 or 2 passes a download or upload marker back to the caller and
-		// refreshes the transfer list. Other types set no result.
+		// the transfer screen reads its lists when it opens. Other types set no result.
 		case 108:
 			int type=data.getIntExtra("type", 0);
 			LogEx.w(TAG, "onActivityResult :"+type);
@@ -831,12 +831,10 @@ public class LocalAlbumVideoFragment extends BaseAlbumFragment implements Adapte
 				i.putExtra("from_download", "from_download");
 				i.putExtra("type", 1);
 				getActivity().setResult(Activity.RESULT_OK,i);
-				BackupManager.refreshTransferList();
 			}else if(2 == type){
 				i.putExtra("from_exupload", "from_exupload");
 				i.putExtra("type", 2);
 				getActivity().setResult(Activity.RESULT_OK,i);
-				BackupManager.refreshTransferList();
 			}
 			break;
 
