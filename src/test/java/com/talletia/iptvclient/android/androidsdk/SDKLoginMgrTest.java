@@ -105,8 +105,13 @@ public class SDKLoginMgrTest {
     }
 
     private void login(String password) throws InterruptedException {
+        login(0, password);
+    }
+
+    /** Login type 0 authenticates at the portal after the user token (75), type 1 balances the load (80) first. */
+    private void login(int type, String password) throws InterruptedException {
         heard.clear();
-        mgr.login(HOME, 0, bundle(password));
+        mgr.login(HOME, type, bundle(password));
         await(() -> heard.stream().anyMatch(s -> s.startsWith("login")));
     }
 
@@ -118,6 +123,8 @@ public class SDKLoginMgrTest {
         assertEquals("frame50", mgr.getUserInfo("StypeUrl"));
         assertEquals("900", mgr.getPropertiesInfo("HeartbeatInterval"));
         assertEquals("alice", mgr.getCheckInfo("RealUserID"));
+        login(1, "secret1");
+        assertEquals("login 0", heard.get(0));
         login("wrong");
         assertEquals("login 1002", heard.get(0));
     }
@@ -164,6 +171,30 @@ public class SDKLoginMgrTest {
         String session = com.talletia.androidsdk.http.SessionMgr.getInstance().getSessionID("127.0.0.1:" + LoopbackServer.port() + "/iptvepg");
         return new String(new java.net.URL(LoopbackServer.base() + "/iptvepg/function/heartbeat.jsp;jsessionid=" + session)
                 .openStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void stepsOneByOneAndTheLogoutStepGetsThePortalsAnswer() throws Exception {
+        login("secret1");
+        List<String> steps = new ArrayList<>();
+        mgr.startLogin60((ret, desc, map) -> {
+            steps.add("60 " + ret);
+            mgr.startLogin61("Login", (ret61, desc61, map61) -> {
+                steps.add("61 " + ret61);
+                mgr.startLogin63((ret63, desc63, map63) -> {
+                    steps.add("63 " + ret63);
+                    mgr.startLogin75((ret75, desc75, map75) -> steps.add("75 " + ret75 + " " + map75.get("StypeUrl")));
+                });
+            });
+        });
+        await(() -> steps.size() == 4 && mgr.teamProperties != null);
+        assertEquals(Arrays.asList("60 0", "61 0", "63 0", "75 0 frame50"), steps);
+        assertEquals("900", mgr.teamProperties.getProperty("HeartbeatInterval"));
+        write("portal/accounts.properties", "tokenlife=3600\n"); // alice is no longer known: her logout is refused
+        mgr.startLogin61("Logout", (ret, desc, map) -> steps.add("logout " + ret));
+        await(() -> steps.size() == 5);
+        assertEquals("logout 1001", steps.get(4));
+        mgr.stopHeartbeat();
     }
 
     @Test
