@@ -1,7 +1,7 @@
 /*
  * Stand-in for the HC100 box's thumbnail maker: a photo "<dir>/<name>" has its thumbnails at
  * "<dir>/.thumbnail/<name>.thumbnail" (small) and "<name>.thumbnail_big", made from the photo on
- * first ask (scaled with the JDK's image I/O; a copy when it cannot read the format).
+ * first ask (scaled with the JDK's image I/O; a copy of the photo when it cannot read it).
  */
 package stubs.box;
 
@@ -28,13 +28,9 @@ final class BoxThumbs {
         if (!photo.isFile()) {
             return null;
         }
+        f.getParentFile().mkdirs();
         try {
-            f.getParentFile().mkdirs();
             BufferedImage img = ImageIO.read(photo);
-            if (img == null) {
-                Box.copy(photo, f);
-                return f;
-            }
             int max = big ? 800 : 200;
             double scale = Math.min(1.0, (double) max / Math.max(img.getWidth(), img.getHeight()));
             int w = Math.max(1, (int) (img.getWidth() * scale)), h = Math.max(1, (int) (img.getHeight() * scale));
@@ -43,10 +39,14 @@ final class BoxThumbs {
             g.drawImage(img, 0, 0, w, h, null);
             g.dispose();
             ImageIO.write(out, "jpg", f);
-            return f;
         } catch (Exception | LinkageError e) {
-            return null;
+            try {
+                Box.copy(photo, f);
+            } catch (Exception copyFailed) {
+                return null;
+            }
         }
+        return f;
     }
 
     static int[] size(File f) {
