@@ -712,7 +712,7 @@ public class AppUtils {
     }
 
     public static int getMemoryCacheSize() {
-        return (int) Runtime.getRuntime().maxMemory() / 4;
+        return (int) (Runtime.getRuntime().maxMemory() / 4);
     }
 
     public static int getExifRotation(String filePath) {
