@@ -19,9 +19,9 @@ public class DownloadMgr {
             .getAbsolutePath() + "/DownloadMgr";
     String url;
 	private String fileName;
-	DownloadMgr$onDownloadProgressListener listener;
+	onDownloadProgressListener listener;
     //定义下载URL,和对应的回调接口 
-	Map<String, DownloadMgr$onDownloadProgressListener>mDownloadingUrl = new HashMap<String, DownloadMgr$onDownloadProgressListener>();
+	Map<String, onDownloadProgressListener>mDownloadingUrl = new HashMap<String, onDownloadProgressListener>();
 	
 	private DownloadMgr(){
 		
@@ -33,7 +33,7 @@ public class DownloadMgr {
 		}
 		return mDownloadMgr;
 	}
-    public synchronized void startDownLoad(String downLoadURL, String fileName,final DownloadMgr$onDownloadProgressListener listener){
+    public synchronized void startDownLoad(String downLoadURL, String fileName,final onDownloadProgressListener listener){
     	this.url = downLoadURL;
     	this.fileName = fileName;
     	this.listener = listener;
@@ -55,8 +55,8 @@ public class DownloadMgr {
     		
     	}
 	}
-    
-    public synchronized void startDownLoad(String downLoadURL, String SavedLocalPath, String fileName,final DownloadMgr$onDownloadProgressListener listener){
+
+    public synchronized void startDownLoad(String downLoadURL, String SavedLocalPath, String fileName,final onDownloadProgressListener listener){
     	//已经有该URL了，不执行
     	if(mDownloadingUrl.containsKey(downLoadURL)){
     		Log.e(TAG, "startDownLoad 已经包含该URL");
@@ -122,4 +122,12 @@ public class DownloadMgr {
 			}
 		}
 	};
+
+    public interface onDownloadProgressListener {
+
+        public void startDownload(String fileUrl, String saveFileName);
+        public void downloading(String fileUrl, long fileRealLength, long filealLength);
+        public void endDownload(String url, String savedFile, String fileName);
+        public void DownloadFail(String fileUrl);
+    }
 }

@@ -1,22 +1,23 @@
 package com.talletia.updateofapp;
 
-import a.ac;
-import a.ai;
-import a.ak;
-import a.g;
-
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.talletia.updateofapp.been.UpdateAppBeen;
 
 import java.io.IOException;
 
-public class MainActivity extends Activity implements UpdateOfAppOpt$ICallbackCheckVersionResult{
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class MainActivity extends Activity implements UpdateOfAppOpt.ICallbackCheckVersionResult{
 	private static final String TAG = "MainActivity";
 	String mUrl = "http://appserver.example:90/calvanix/test/app/remote.json";
 	private String[] urls1 = {"http://appserver.example:90/calvanix/test/app/remote.apk","http://d.hiphotos.baidu.com/zhidao/pic/item/e61190ef76c6a7ef95cfb341fefaaf51f2de66ef.jpg", "http://www.bz55.com/uploads/allimg/140918/138-14091PZ133.jpg"};
@@ -25,44 +26,44 @@ public class MainActivity extends Activity implements UpdateOfAppOpt$ICallbackCh
 	/** 检查版本的类，必须使用这个接单的类来使用*/
 	UpdateOfAppOpt appMgr;
 	/** 转换的类*/
-	f mGson;
+	Gson mGson;
 	private Button mbtnCheckVersion;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R$layout.activity_main);
+		setContentView(R.layout.activity_main);
 		
-		mGson = new f();
+		mGson = new Gson();
 		
-		appMgr = new UpdateOfAppOpt(this, R$layout.update_version_of_app_dialog, 0,this);
+		appMgr = new UpdateOfAppOpt(this, R.layout.update_version_of_app_dialog, 0,this);
 
-		mbtnCheckVersion = (Button) findViewById(R$id.main_button1);
+		mbtnCheckVersion = (Button) findViewById(R.id.main_button1);
 		mbtnCheckVersion.setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View view) {
-				appMgr.checkVersion(mUrl, false);
+				appMgr.checkVersion(mUrl, true);
 			}});
 		
-		appMgr.checkVersion(mUrl, true);
+		appMgr.checkVersion(mUrl, false);
 	}
 
 	private void httptest(String url){
-		ac client = new ac();
-	    client.a(new ai()
-	           .a(url)
-	           .b()).a(new g() {
-	    	  @Override public void onFailure(a.f call, IOException e) {
+		OkHttpClient client = new OkHttpClient();
+	    client.newCall(new Request.Builder()
+	           .url(url)
+	           .build()).enqueue(new Callback() {
+	    	  @Override public void onFailure(Call call, IOException e) {
 	    		  
 	    		  Log.e(TAG, "失败： " + e.getMessage());	    		  
 	    	  }
 
-	    	  @Override public void onResponse(a.f call, ak response) throws IOException {
+	    	  @Override public void onResponse(Call call, Response response) throws IOException {
 	    		    
-	    		  String string = response.f().f();
+	    		  String string = response.body().string();
 	    		  Log.e(TAG, "结果： " + string);
-	    		  UpdateAppBeen g = mGson.a(string, UpdateAppBeen.class);
+	    		  UpdateAppBeen g = mGson.fromJson(string, UpdateAppBeen.class);
 	    		  
 	    		  Log.i(TAG, "结果  AppID： " + g.toString());
 	    	  }

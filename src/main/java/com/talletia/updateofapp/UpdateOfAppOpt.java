@@ -24,8 +24,8 @@ import android.widget.CheckBox;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import com.a.a.f;
-import com.a.a.s;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.talletia.iptvclient.android.androidsdk.common.ClientNetworkInfo;
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.updateofapp.been.UpdateAppBeen;
@@ -75,7 +75,7 @@ public class UpdateOfAppOpt implements DownloadMgr.onDownloadProgressListener {
 	/** 版本更新信息的存储 */
 	SharedPreferences mUpateVersionPreferences;
 	/** Json解析工具 */
-	f mGson;
+	Gson mGson;
 	/** 服务器返回的版本信息 */
 	UpdateAppBeen mUpdateAppBeen;
 	/** 对话框布局id */
@@ -93,6 +93,8 @@ public class UpdateOfAppOpt implements DownloadMgr.onDownloadProgressListener {
 	UpdateOfAppOpt.ICallbackCheckVersionResult mCallbackCheckVersionResult;
 	/** 默认为无需更新 */
 	private int miUpgradeType=VERSION_UPDATE_NOT;
+	/** The pending timeout of the running check; null once the answer or the timeout has come. */
+	private Runnable mTimeoutRunnable;
 
 	/**
 	 * 版本更新检测结果回调函数
@@ -135,6 +137,14 @@ public class UpdateOfAppOpt implements DownloadMgr.onDownloadProgressListener {
 			@Override
 			public void handleMessage(Message msg) {
 				LogEx.i(TAG, msg.what + "---" + msg.arg1 + "---" + msg.arg2);
+				if (msg.what == 1 || msg.what == -1) {
+					// The first of the answer and the timeout counts; what comes after it is dropped.
+					if (mTimeoutRunnable == null) {
+						return;
+					}
+					removeCallbacks(mTimeoutRunnable);
+					mTimeoutRunnable = null;
+				}
 				switch (msg.what) {
 				case OBTAIN_INFO_TIMEOUT:
 					// 获取服务器json数据时超时
@@ -154,8 +164,8 @@ public class UpdateOfAppOpt implements DownloadMgr.onDownloadProgressListener {
 						String strJsonObject = (String) msg.obj;
 						// 防止json解析时，出闪退（防止crash）
 						try {
-							mUpdateAppBeen = mGson.a(strJsonObject, UpdateAppBeen.class);
-						} catch (s exception){
+							mUpdateAppBeen = mGson.fromJson(strJsonObject, UpdateAppBeen.class);
+						} catch (JsonSyntaxException exception){
 							// 输出到控制台
 							LogEx.i(TAG, "JsonSyntaxException:" + exception.toString());
 							mUpdateAppBeen=null;
@@ -186,7 +196,7 @@ public class UpdateOfAppOpt implements DownloadMgr.onDownloadProgressListener {
 			}
 		};
 		// json解析工具
-		mGson = new f();
+		mGson = new Gson();
 		
 		// 初始化下载文件的MGR
 		mDownloadMgr = DownloadMgr.getInstance();
@@ -225,14 +235,15 @@ public class UpdateOfAppOpt implements DownloadMgr.onDownloadProgressListener {
 			
 			Runnable runnable = new Runnable() {
 				public void run() {
+					mTimeoutRunnable = null;
 					// 发送超时消息
 					Message msg = mNetWorkHandler.obtainMessage();
 					msg.what = OBTAIN_INFO_TIMEOUT;
 					mNetWorkHandler.sendMessage(msg);
 				}
 			};
+			mTimeoutRunnable = runnable;
 			mNetWorkHandler.postDelayed(runnable, checkVersionTime);
-			mNetWorkHandler.removeCallbacks(runnable);
 			// 执行获取json数据操作
 			OkHttpUtil.getJsonforGET(strCheckVersionUrl, mNetWorkHandler, 1, arg1, 0, checkVersionTime);
 		} else {
@@ -502,6 +513,10 @@ public class UpdateOfAppOpt implements DownloadMgr.onDownloadProgressListener {
 			}
 		}
 
+		if (index < 0) {
+			// A language the update info lacks gets the first description.
+			index = 0;
+		}
 		String strDes = (String) ((UpdateInfoBeen) mUpdateAppBeen.getUpdateInfo().get(0)).getDesc().get(index);
 		String desArray[] = strDes.split(";");
 

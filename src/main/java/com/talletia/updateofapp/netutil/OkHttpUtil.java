@@ -1,12 +1,10 @@
 package com.talletia.updateofapp.netutil;
 
-import a.ac;
-import a.ad;
-import a.ah;
-import a.ai;
-import a.ak;
-import a.f;
-import a.g;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import android.os.Handler;
 import android.os.Message;
@@ -37,11 +35,11 @@ public class OkHttpUtil {
 		}
 
 		final Timer timer = new Timer();
-		ac okHttpClient = new ad().a();
-		ah request;
+		OkHttpClient okHttpClient = new OkHttpClient.Builder().build();
+		Request request;
 		try {
 			LogEx.i(TAG, "url : " + url);
-			request = new ai().a(url).b();
+			request = new Request.Builder().url(url).build();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 			final Message message = handler.obtainMessage(-handlerWhat);
@@ -50,12 +48,12 @@ public class OkHttpUtil {
 		}
 		
 		Log.e(TAG, "开始进行http请求");
-		final f call = okHttpClient.a(request);
-		call.a(new g() {
+		final Call call = okHttpClient.newCall(request);
+		call.enqueue(new Callback() {
 
 			@Override
-			public void onFailure(f call, IOException e) {
-				if (!call.c()) {
+			public void onFailure(Call call, IOException e) {
+				if (!call.isCanceled()) {
 					LogEx.w(TAG, "onResponse 获取数据失败前" + e.getMessage());
 					final Message message = handler.obtainMessage(-handlerWhat,
 							e.getMessage());
@@ -66,14 +64,14 @@ public class OkHttpUtil {
 			}
 
 			@Override
-			public void onResponse(f call, ak response)
+			public void onResponse(Call call, Response response)
 					throws IOException {
-				if (!call.c()) {
-					final String jsonStr = response.f().f();
-					LogEx.w(TAG, "code = " + response.b() + ";jsonStr = "
+				if (!call.isCanceled()) {
+					final String jsonStr = response.body().string();
+					LogEx.w(TAG, "code = " + response.code() + ";jsonStr = "
 							+ jsonStr);
 					final Message message = handler.obtainMessage(handlerWhat,
-							handlerArg1, response.b(), jsonStr);
+							handlerArg1, response.code(), jsonStr);
 					handler.sendMessage(message);
 					timer.cancel();
 				}
@@ -89,7 +87,7 @@ public class OkHttpUtil {
 
 				final Message message = handler.obtainMessage(-handlerWhat);
 				handler.sendMessage(message);
-				call.b();
+				call.cancel();
 				timer.cancel();
 
 				LogEx.w(TAG, "timer 执行前");
@@ -112,32 +110,32 @@ public class OkHttpUtil {
 			final String destFileDir, final String destFileName,
 			final Handler handler) {
 		final DownloadInfoBean infoBean = new DownloadInfoBean();
-		ac okHttpClient = new ac();
-		final ah request;
+		OkHttpClient okHttpClient = new OkHttpClient();
+		final Request request;
 
 		LogEx.i(TAG, "url : " + url);
-		request = new ai().a(url).b();
-		f call = okHttpClient.a(request);
-		call.a(new g() {
+		request = new Request.Builder().url(url).build();
+		Call call = okHttpClient.newCall(request);
+		call.enqueue(new Callback() {
 			@Override
-			public void onFailure(f call, IOException e) {
+			public void onFailure(Call call, IOException e) {
 				LogEx.e(TAG, "onFailure downLoadFile fail");
 				infoBean.setDownloadUrl(url);
 				Message msg = handler.obtainMessage(43, infoBean);
 				handler.sendMessage(msg);
 			}
 			@Override
-			public void onResponse(f call, ak response) {
+			public void onResponse(Call call, Response response) {
 				InputStream is = null;
 				byte[] buf = new byte[1024 * 1024];
 				int len = 0;
 				FileOutputStream fos = null;
 				try {
-					is = response.f().c();
+					is = response.body().byteStream();
 					infoBean.setDownloadUrl(url);
 					infoBean.setLocalPath(destFileDir);
 					infoBean.setFileName(destFileName);
-					infoBean.setContentLength(response.f().b());
+					infoBean.setContentLength(response.body().contentLength());
 					long current = 0;
 					File file = new File(destFileDir);
 					if (!file.exists()) {

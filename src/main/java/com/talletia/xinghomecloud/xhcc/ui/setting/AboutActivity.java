@@ -338,12 +338,12 @@ public class AboutActivity extends BaseActivity
                             if (TextUtils.isEmpty(backupUrl))
                             {
                                 LogEx.i(TAG, "updateUrl： " + updateUrl);
-                                updateOfApp.checkVersion(updateUrl, false, 8000);
+                                updateOfApp.checkVersion(updateUrl, true, 8000);
                             }
                             else
                             {
                                 LogEx.i(TAG, "updateUrl operation: " + backupUrl);
-                                updateOfApp.checkVersion(backupUrl, false, 8000);
+                                updateOfApp.checkVersion(backupUrl, true, 8000);
                             }
 
                         }

@@ -83,7 +83,7 @@ public class CloudAccountActivity extends BaseActivity implements View.OnClickLi
             case R.id.btn_bubind_ok:
                 LogEx.w("CloudAccountActivity", "btn_bubind_ok :");
                 dialog.dismiss();
-                BackupManager.unbindCloud(type, AppUtils.prefixWithId("CloudAccountActivity"));
+                BackupManager.setCloudDriveAccountLogout(type, AppUtils.prefixWithId("CloudAccountActivity"));
                 break;
         }
 

@@ -71,7 +71,7 @@ final class CloudBackupHandler extends Handler {
 			// Enabling succeeded, so backup is turned on in the UI and cloud info is queried again
 			// to refresh the screen.
 			activity.setBackupenable();
-			activity.mainManager.queryCloudInfo(activity.mtype,
+			activity.mainManager.queryCloudDriveCloudInfo(activity.mtype,
 					AppUtils.prefixWithId("CloudBackupAndRestoreActivity"));
 			break;
 		case 673:
@@ -89,12 +89,12 @@ final class CloudBackupHandler extends Handler {
 				ToastUtil.showToast(R.string.text_auto_backup_open_success);
 			} else {
 				ToastUtil.showToast(R.string.text_auto_backup_off_success);
-				activity.mainManager.queryCloudInfo(activity.mtype,
+				activity.mainManager.queryCloudDriveCloudInfo(activity.mtype,
 						AppUtils.prefixWithId("CloudBackupAndRestoreActivity"));
 			}
 			break;
-		// The four notify cases (681, 680, 686, 687) accept a page only when its error code field
-		// carries the current cloud type. Pages for other types are dropped. The boolean passed on
+		// The four notify cases (681, 680, 686, 687) accept a page only when its cloud drive type
+		// is the current cloud type. Pages for other types are dropped. The boolean passed on
 		// is true for 681 and 686 and false for 680 and 687.
 		case 681:
 			LogEx.w("CloudBackupAndRestoreActivity",
@@ -103,7 +103,7 @@ final class CloudBackupHandler extends Handler {
 				DirectoryPage directoryPage = (DirectoryPage) message.obj;
 				if (directoryPage == null) {
 					break;
-				} else if (directoryPage.getErrorCode() == null || !directoryPage.getErrorCode().equals(String.valueOf(activity.mtype))) {
+				} else if (directoryPage.getCloudDriveType() == null || !directoryPage.getCloudDriveType().equals(String.valueOf(activity.mtype))) {
 					break;
 				} 
 					activity.dealBackupNotify(directoryPage, true);
@@ -115,7 +115,7 @@ final class CloudBackupHandler extends Handler {
 				DirectoryPage directoryPage = (DirectoryPage) message.obj;
 				if (directoryPage == null) {
 					break;
-				} else if (directoryPage.getErrorCode() == null || !directoryPage.getErrorCode().equals(String.valueOf(activity.mtype))) {
+				} else if (directoryPage.getCloudDriveType() == null || !directoryPage.getCloudDriveType().equals(String.valueOf(activity.mtype))) {
 					break;
 	
 				} else {
@@ -131,7 +131,7 @@ final class CloudBackupHandler extends Handler {
 				DirectoryPage directoryPage = (DirectoryPage) message.obj;
 				if (directoryPage == null) {
 					break;
-				} else if (directoryPage.getErrorCode() == null || !directoryPage.getErrorCode().equals(String.valueOf(activity.mtype))) {
+				} else if (directoryPage.getCloudDriveType() == null || !directoryPage.getCloudDriveType().equals(String.valueOf(activity.mtype))) {
 					break;
 				} 
 
@@ -144,7 +144,7 @@ final class CloudBackupHandler extends Handler {
 				DirectoryPage directoryPage = (DirectoryPage) message.obj;
 				if (directoryPage == null) {
 					break;
-				} else if (directoryPage.getErrorCode() == null || !directoryPage.getErrorCode().equals(String.valueOf(activity.mtype))) {
+				} else if (directoryPage.getCloudDriveType() == null || !directoryPage.getCloudDriveType().equals(String.valueOf(activity.mtype))) {
 					break;
 				}else {
 					activity.dealRecoveryNotify(directoryPage, false);
@@ -155,7 +155,7 @@ final class CloudBackupHandler extends Handler {
 		case 685:
 			// Local recovery state is stopped first, then the cloud info is refreshed.
 			activity.stopRecovery();
-			activity.mainManager.queryCloudInfo(activity.mtype,
+			activity.mainManager.queryCloudDriveCloudInfo(activity.mtype,
 					AppUtils.prefixWithId("CloudBackupAndRestoreActivity"));
 			break;
 		case 684:

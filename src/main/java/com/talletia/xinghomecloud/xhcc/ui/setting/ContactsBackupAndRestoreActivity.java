@@ -164,7 +164,7 @@ public class ContactsBackupAndRestoreActivity extends BaseActivity implements Vi
         queryListener = new ContactsBackupDotHandler(this);
         syncListener = new ContactsBackupHandler(this);
         syncManager = new BackupManager(TAG, syncListener);
-        BackupManager.queryBackupResult();
+        BackupManager.querydiskMountList();
 
     }
 
@@ -205,8 +205,8 @@ public class ContactsBackupAndRestoreActivity extends BaseActivity implements Vi
         // The dialogs and vcfsArrowText are created only in this branch. The checkbox and restore
         // handlers re-check the same condition and return early when it fails.
         if (SdkConfig.pendingState != -1 && SdkConfig.lastNetworkType != -1) {
-            boolean backupEnabled = databaseProxy.isBackedUp(SdkConfig.serverInfo.getAccount(),
-                    SdkConfig.hc100Primary.hcid);
+            boolean backupEnabled = databaseProxy.isBackedUp(SdkConfig.cloudAccount.getAccount(),
+                    SdkConfig.hc100Primary.hcId);
             autoBackupCheckbox.setChecked(backupEnabled);
             if (!backupEnabled) {
                 initialAutoBackup = false;
@@ -237,13 +237,13 @@ public class ContactsBackupAndRestoreActivity extends BaseActivity implements Vi
         }
 
         // 查询备份结果消息
-        BackupManager.queryBackupResult();
+        BackupManager.querydiskMountList();
         EventBus.getInstance().register(this);
 
         // 查询缓存的联系人信息的个数和联系人信息情况
         backupContacts.clear();
         // The clear above empties the list held before, not the one assigned here.
-        backupContacts = MyApplication.getInstance().getCache().getContactCache().getContacts();
+        backupContacts = MyApplication.getInstance().getCache().getPageCache().getItems();
         updateCountText();
 
         // Actions stay disabled until ContactLoadTask's result arrives through onDataLoaded.
@@ -255,8 +255,8 @@ public class ContactsBackupAndRestoreActivity extends BaseActivity implements Vi
         // 获取联系人信息
         new ContactLoadTask(false).execute();
 
-        BackupManager.queryBackupInfo(accountName);
-        BackupManager.queryCloudContacts(accountName);
+        BackupManager.queryContactsNum(accountName);
+        BackupManager.queryContactsBackup(accountName);
     }
 
     /**
@@ -271,7 +271,7 @@ public class ContactsBackupAndRestoreActivity extends BaseActivity implements Vi
 
         if (restoring) {
             if (event.data instanceof SearchCondition) {
-                boolean restoreEnd = ((SearchCondition) event.data).isRestoreEnd();
+                boolean restoreEnd = ((SearchCondition) event.data).getSelected();
                 LogEx.w(TAG, "onPreLoadDataReady isRestoreEnd:" + restoreEnd);
 
                 if (restoreEnd) {
@@ -331,28 +331,28 @@ public class ContactsBackupAndRestoreActivity extends BaseActivity implements Vi
         for(int i = 0 ; i < conds.size() ; i++)
         {
             SearchCondition condition = conds.get(i);
-            LogEx.w(TAG, "contact i:"+i+ " getName:"+condition.getName()+" getNickname:"+condition.getNickname()+
-                    " getNote:"+condition.getNote()+" getOrganization:"+condition.getOrganization());
-            for (int j = 0; j < condition.getAddresses().size(); j++) {
-                LogEx.w(TAG, "contact getAddrsm:"+i+ " getAddr:"+condition.getAddresses().get(j).getAddress()+" getCustom:"
-                +condition.getAddresses().get(j).getCustom());
+            LogEx.w(TAG, "contact i:"+i+ " getName:"+condition.getKeyword()+" getNickname:"+condition.getDeviceId()+
+                    " getNote:"+condition.getCategory()+" getOrganization:"+condition.getPath());
+            for (int j = 0; j < condition.getFilters().size(); j++) {
+                LogEx.w(TAG, "contact getAddrsm:"+i+ " getAddr:"+condition.getFilters().get(j).getName()+" getCustom:"
+                +condition.getFilters().get(j).getValue());
             }
-            for (int j = 0; j < condition.getEmails().size(); j++) {
-                LogEx.w(TAG, "contact getEmailsl:"+i+ " getCustom:"+condition.getEmails().get(j).getCustom()+
-                        " getEmailaddr:"+condition.getEmails().get(j).getEmailAddress());
+            for (int j = 0; j < condition.getTags().size(); j++) {
+                LogEx.w(TAG, "contact getEmailsl:"+i+ " getCustom:"+condition.getTags().get(j).getValue()+
+                        " getEmailaddr:"+condition.getTags().get(j).getName());
             }
-            for (int j = 0; j < condition.getIms().size(); j++) {
-                LogEx.w(TAG, "contact getImsj:"+i+ " getCustomname:"+condition.getIms().get(j).getCustomName()+
-                        " getInfo:"+condition.getIms().get(j).getInfo());
+            for (int j = 0; j < condition.getSizes().size(); j++) {
+                LogEx.w(TAG, "contact getImsj:"+i+ " getCustomname:"+condition.getSizes().get(j).getKey()+
+                        " getInfo:"+condition.getSizes().get(j).getLabel());
             }
-            for (int j = 0; j < condition.getPhones().size(); j++) {
-                LogEx.w(TAG, "contact getTelsk:"+i+ " getCustom:"+condition.getPhones().get(j).getCustom()+
-                        " getNumber:"+condition.getPhones().get(j).getNumber()+" size:"+condition.getPhones().size()+
-                        " type:"+condition.getPhones().get(j).getType());
+            for (int j = 0; j < condition.getTypes().size(); j++) {
+                LogEx.w(TAG, "contact getTelsk:"+i+ " getCustom:"+condition.getTypes().get(j).getValue()+
+                        " getNumber:"+condition.getTypes().get(j).getName()+" size:"+condition.getTypes().size()+
+                        " type:"+condition.getTypes().get(j).getCode());
             }
-            for (int j = 0; j < condition.getWebsites().size(); j++) {
-                LogEx.w(TAG, "contact getWebsk:"+i+ " getCustomname:"+condition.getWebsites().get(j).getCustomName()+
-                        " getWebsite:"+condition.getWebsites().get(j).getWebsite());
+            for (int j = 0; j < condition.getSources().size(); j++) {
+                LogEx.w(TAG, "contact getWebsk:"+i+ " getCustomname:"+condition.getSources().get(j).getKey()+
+                        " getWebsite:"+condition.getSources().get(j).getLabel());
             }
 
 
@@ -404,7 +404,7 @@ public class ContactsBackupAndRestoreActivity extends BaseActivity implements Vi
         vcfsLayout.setEnabled(false);
         cloneLayout.setEnabled(false);
 
-        BackupManager.uploadContacts(accountName, backupContacts);
+        BackupManager.startContactsBackup(accountName, backupContacts);
     }
 
     // 打印backupContacts中不在currentContacts里的联系人
@@ -436,8 +436,8 @@ public class ContactsBackupAndRestoreActivity extends BaseActivity implements Vi
     }
 
     private void processBackupInfo(StorageInfo info) {
-        String stb = info.getStbCount();
-        String path = info.getPath();
+        String stb = info.getMountPath();
+        String path = info.getVideoSpace();
         if (!TextUtils.isEmpty(stb)) {
             LogEx.w(TAG, "mtxtStb processBackupInfo:" +stb);
             stbText.setText(String.format(getString(R.string.text_phone_contacts_backup_stb_num), stb));
@@ -470,10 +470,10 @@ public class ContactsBackupAndRestoreActivity extends BaseActivity implements Vi
             restoreButton.setEnabled(true);
         }
 
-        String status = info.getStatus();
+        String status = info.getDiskFreeSpace();
         if ("0".equals(status)) {
-            String jsstring = info.getBackupTime();
-            backupTime = info.getBackupTime();
+            String jsstring = info.getDiskTotalSpace();
+            backupTime = info.getDiskTotalSpace();
             updateBackupTime(jsstring);
 
             autoBackupCheckbox.setEnabled(true);
@@ -488,7 +488,7 @@ public class ContactsBackupAndRestoreActivity extends BaseActivity implements Vi
 
             // Status "1" asks for another query after 5 seconds, so the screen updates when the
             // running backup ends.
-            ListenerHolder.getListener().scheduleQuery(5000L);
+            ListenerHolder.getListener().startResponseTimer(5000L);
         }
     }
 
@@ -529,7 +529,7 @@ public class ContactsBackupAndRestoreActivity extends BaseActivity implements Vi
                             DateUtil.datePart(jsstring));
                     progressText.setText(laststring);
                 }
-            } catch (ParseException e) {
+            } catch (RuntimeException e) {
                 e.printStackTrace();
             }
         } else {
@@ -585,8 +585,8 @@ public class ContactsBackupAndRestoreActivity extends BaseActivity implements Vi
             autoBackup = checked;
 
             ContentValues values = new ContentValues();
-            values.put("account", SdkConfig.serverInfo.getAccount());
-            values.put("hcid", SdkConfig.hc100Primary.hcid);
+            values.put("account", SdkConfig.cloudAccount.getAccount());
+            values.put("hcid", SdkConfig.hc100Primary.hcId);
             values.put("backupstatus", checked ? 1 : 0);
 
             if (checked) {
@@ -594,7 +594,7 @@ public class ContactsBackupAndRestoreActivity extends BaseActivity implements Vi
                 // backup starts here.
                 if (!restoring) {
                     // Deleting before inserting keeps a single status row per account and hcid.
-                    databaseProxy.deleteBackup(SdkConfig.serverInfo.getAccount(), SdkConfig.hc100Primary.hcid);
+                    databaseProxy.deleteBackup(SdkConfig.cloudAccount.getAccount(), SdkConfig.hc100Primary.hcId);
                     databaseProxy.addBackup(values);
                     progressText.setText(R.string.text_phone_contacts_query_now);
 
@@ -607,7 +607,7 @@ public class ContactsBackupAndRestoreActivity extends BaseActivity implements Vi
             } else {
                 // Unchecking updates the stored row and puts the last backup time back into the
                 // progress text.
-                databaseProxy.updateBackup(SdkConfig.serverInfo.getAccount(), SdkConfig.hc100Primary.hcid, values);
+                databaseProxy.updateBackup(SdkConfig.cloudAccount.getAccount(), SdkConfig.hc100Primary.hcId, values);
                 updateBackupTime(backupTime);
             }
             break;
@@ -647,7 +647,7 @@ public class ContactsBackupAndRestoreActivity extends BaseActivity implements Vi
 
         case R.id.btn_export_ok:
         	// The controls stay disabled until a later backup-info callback enables them again.
-        	BackupManager.exportContacts(SdkConfig.serverInfo.getAccount());// 名片导出
+        	BackupManager.exportVcard(SdkConfig.cloudAccount.getAccount());// 名片导出
             exportDialog.dismiss();
             autoBackupCheckbox.setEnabled(false);
             restoreButton.setEnabled(false);
@@ -723,7 +723,7 @@ public class ContactsBackupAndRestoreActivity extends BaseActivity implements Vi
 
         case R.id.btn_bubind_ok:
         	// 换机
-            BackupManager.clearContacts(SdkConfig.serverInfo.getAccount());
+            BackupManager.clearAllVcard(SdkConfig.cloudAccount.getAccount());
             unbindDialog.dismiss();
             autoBackupCheckbox.setEnabled(false);
             restoreButton.setEnabled(false);

@@ -26,17 +26,17 @@ final class ContactsBackupDotHandler extends Handler {
 		if (message.what == 1) {
 			// When dotFrame reaches the dot count, restoreDot runs before the draw.
 			if (activity.dotFrame == activity.progressDots.length) {
-				activity.restoreDot();
+				ContactsBackupAndRestoreActivity.resetDotFrame(activity);
 			}
-			activity.initDot(activity.dotFrame);
+			ContactsBackupAndRestoreActivity.selectDot(activity, activity.dotFrame);
 			activity.dotFrame++;
 		}
 		if (message.what == 2) {
 			// When dotFrameLimit reaches -1, endDot runs before the draw.
 			if (activity.dotFrameLimit == -1) {
-				activity.endDot();
+				ContactsBackupAndRestoreActivity.resetDotFrameLimit(activity);
 			}
-			activity.initDot(activity.dotFrameLimit);
+			ContactsBackupAndRestoreActivity.selectDot(activity, activity.dotFrameLimit);
 			activity.dotFrameLimit--;
 		}
 	}

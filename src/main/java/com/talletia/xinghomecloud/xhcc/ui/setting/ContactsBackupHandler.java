@@ -81,7 +81,7 @@ final class ContactsBackupHandler extends Handler {
 			if (message.obj != null) {
 				LogEx.w(ContactsBackupAndRestoreActivity.TAG, "MSG_SETTING_START_CONTACTS_BACKUP_SUCCESS ");
 				StorageInfo backupInfo = (StorageInfo) message.obj;
-				activity.changeLayout(backupInfo);
+				ContactsBackupAndRestoreActivity.finishBackup(activity, backupInfo);
 				// If auto backup was on initially, progress is shown. Otherwise the text reads as
 				// finished.
 				if (activity.initialAutoBackup) {
@@ -95,7 +95,7 @@ final class ContactsBackupHandler extends Handler {
 		case 295:
 			if (message.obj != null) {
 				StorageInfo backupSlots = (StorageInfo) message.obj;
-				activity.warningBox(backupSlots);
+				ContactsBackupAndRestoreActivity.showBackupInfo(activity, backupSlots);
 			}
 			break;
 		case 293:
@@ -124,7 +124,7 @@ final class ContactsBackupHandler extends Handler {
 		case 4:
 			// Refresh reloads both the backup list and the backup info for the current account.
 			activity.syncManager.queryContactsBackup(activity.accountName);
-			activity.syncManager.queryContactsBackupInfo(activity.accountName);
+			activity.syncManager.queryContactsNum(activity.accountName);
 			break;
 		default:
 			break;

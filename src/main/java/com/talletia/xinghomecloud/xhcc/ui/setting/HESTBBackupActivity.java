@@ -181,7 +181,7 @@ public class HESTBBackupActivity extends BaseActivity implements View.OnClickLis
                         backupCount);
             }
             progressText.setText(lastbackupText);
-        } catch (ParseException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
     }
@@ -199,7 +199,7 @@ public class HESTBBackupActivity extends BaseActivity implements View.OnClickLis
         locationLayout.setClickable(true);
         spaceLayout.setClickable(true);
         // Asks for a fresh status so processBackupData redraws the screen from the device state.
-        BackupManager.queryBackupStatus();
+        BackupManager.searchSTB2CloudBackupFolder();
     }
 
     final void startTimer() {
@@ -253,7 +253,7 @@ public class HESTBBackupActivity extends BaseActivity implements View.OnClickLis
         // Both lists are cleared first, so repeated status answers do not pile up duplicate paths.
         activity.selectedFiles.clear();
         activity.backupFileList.clear();
-        activity.account = activity.backupInfo.getAccount();
+        activity.account = activity.backupInfo.getUserName();
         activity.backupPwd = activity.backupInfo.getPassword();
         if (activity.backupAccount == null) {
             activity.backupAccount = new CloudAccount();
@@ -262,7 +262,7 @@ public class HESTBBackupActivity extends BaseActivity implements View.OnClickLis
         activity.backupAccount.setAccount(activity.account);
         // With no bound account, only the location row stays clickable, so an account can be bound
         // before anything else is used.
-        if (TextUtils.isEmpty(activity.backupInfo.getAccount())) {
+        if (TextUtils.isEmpty(activity.backupInfo.getUserName())) {
             activity.diskLayout.setClickable(false);
             activity.locationLayout.setClickable(true);
             activity.spaceLayout.setClickable(false);
@@ -271,22 +271,22 @@ public class HESTBBackupActivity extends BaseActivity implements View.OnClickLis
             activity.findViewById(R.id.setting_task_location_tx).setEnabled(false);
             activity.findViewById(R.id.setting_task_space_tx).setEnabled(false);
         } else {
-            LogEx.w(logTag, "currenttime:" + activity.backupInfo.getLastBackupTime());
-            if (!TextUtils.isEmpty(activity.backupInfo.getLastBackupTime())
-                    && !TextUtils.isEmpty(activity.backupInfo.getBackupCount())) {
-                activity.showLastBackupTime(activity.backupInfo.getLastBackupTime(),
-                        activity.backupInfo.getBackupCount());
+            LogEx.w(logTag, "currenttime:" + activity.backupInfo.getPrevBackupTime());
+            if (!TextUtils.isEmpty(activity.backupInfo.getPrevBackupTime())
+                    && !TextUtils.isEmpty(activity.backupInfo.getPrevSuccessCount())) {
+                activity.showLastBackupTime(activity.backupInfo.getPrevBackupTime(),
+                        activity.backupInfo.getPrevSuccessCount());
             } else {
                 activity.progressText.setText(activity.getResources().getString(R.string.text_no_backup_time));
             }
             activity.locationText.setText(maskAccount(activity.account));
-            activity.repeatTime = activity.backupInfo.getRepeatTime();
-            if (TextUtils.isEmpty(activity.backupInfo.getBackupRange())) {
+            activity.repeatTime = activity.backupInfo.getOwnerName();
+            if (TextUtils.isEmpty(activity.backupInfo.getSrcPathName())) {
                 activity.backupRangeText.setText(activity.getResources().getString(R.string.text_backup_rang_unselect));
             } else {
                 try {
-                    JSONArray array = new JSONArray(activity.backupInfo.getBackupRange());
-                    LogEx.d(logTag, "已选文件：" + activity.backupInfo.getBackupRange());
+                    JSONArray array = new JSONArray(activity.backupInfo.getSrcPathName());
+                    LogEx.d(logTag, "已选文件：" + activity.backupInfo.getSrcPathName());
                     int length = array.length();
                     // A parse failure keeps the paths that were added before it. The range text
                     // then reflects that partial count.
@@ -306,7 +306,7 @@ public class HESTBBackupActivity extends BaseActivity implements View.OnClickLis
                 }
             }
             try {
-                JSONArray array = new JSONArray(activity.backupInfo.getBackupFileList());
+                JSONArray array = new JSONArray(activity.backupInfo.getTitle());
                 int length = array.length();
                 for (int i = 0; i < length; i++) {
                     String path = array.getString(i);
@@ -409,8 +409,8 @@ public class HESTBBackupActivity extends BaseActivity implements View.OnClickLis
         taskCallback = new HestbBackupHandler(this);
         backupManager = new BackupManager(HESTBBackupActivity.class.getSimpleName(), taskCallback);
 
-        BackupManager.queryBackupStatus();
-        BackupManager.queryBackupProgress();
+        BackupManager.searchSTB2CloudBackupFolder();
+        BackupManager.queryMasterHecaiyunDisk();
 
     }
 
@@ -472,7 +472,7 @@ public class HESTBBackupActivity extends BaseActivity implements View.OnClickLis
                             LogEx.d(logTag, "targetMountPath:" + pwd);
                             progressText.setText(R.string.text_backup_init);
                             List<String> list = new ArrayList<String>();
-                            BackupManager.startBackup(selectedFiles, String.valueOf(selectedFiles.size()), backupAccount.getAccount(), backupAccount.getPassword(), DateUtil.formatNow(dateFormat));
+                            BackupManager.setHESTBBackup2Disk(selectedFiles, String.valueOf(selectedFiles.size()), backupAccount.getAccount(), backupAccount.getPassword(), DateUtil.formatNow(dateFormat));
                         } else {
                             ToastUtil.showToast(R.string.text_select_backup_range);
                         }
@@ -480,7 +480,7 @@ public class HESTBBackupActivity extends BaseActivity implements View.OnClickLis
                         // Only the local dots stop here. The button text and tag are reset when a
                         // progress update later reports status "1".
                         stopTimer();
-                        BackupManager.stopBackup("0");
+                        BackupManager.stopHESTBBackup2Disk("0");
                     }
                 }
 
@@ -507,7 +507,7 @@ public class HESTBBackupActivity extends BaseActivity implements View.OnClickLis
                             .isEmpty(data.getStringExtra("back2mobile")))) {
                         List<String> list = new ArrayList<String>();
                         selectedFiles.clear();
-                        List<HcFile> cacheData = cache.getUploadCache().getFiles();
+                        List<HcFile> cacheData = cache.getUploadCache().getItems();
                         for (int i = 0; i < cacheData.size(); i++) {
                             selectedFiles.add(cacheData.get(i).getPathName());
                         }
@@ -521,7 +521,7 @@ public class HESTBBackupActivity extends BaseActivity implements View.OnClickLis
                                 .format(getResources().getString(R.string.text_backup_select),
                                         selectedFiles.size()));
                         BackupManager
-                                .updateBackupRange(selectedFiles,
+                                .updateHESTBBackup2DiskInfo(selectedFiles,
                                         String.valueOf(selectedFiles.size()),
                                         backupAccount.getAccount(), backupAccount.getPassword());
                     }
@@ -574,7 +574,7 @@ public class HESTBBackupActivity extends BaseActivity implements View.OnClickLis
                     findViewById(R.id.setting_task_space_tx).setEnabled(true);
                     // After binding, the status is queried again so the range, history and state
                     // are refreshed for the new account.
-                    BackupManager.queryBackupStatus();
+                    BackupManager.searchSTB2CloudBackupFolder();
                     break;
                 case 5:
                     // Dropping the account clears its texts, disables the dependent rows, and goes
@@ -636,30 +636,30 @@ public class HESTBBackupActivity extends BaseActivity implements View.OnClickLis
                 // full-width parenthesis are appended after it.
                 activity.progressText.setText(String.format(
                         activity.getResources().getString(R.string.text_backup_progress),
-                        info.getFinishedCount()) + info.getTotalCount() + "）");
-                long speed = Long.parseLong(info.getSpeed());
+                        info.getCurrentNum()) + info.getSum() + "）");
+                long speed = Long.parseLong(info.getCurBackupSpeed());
                 activity.speedText.setText(FileUtils.formatSize(speed));
                 // The counts are compared as strings. When they are equal the backup counts as
                 // finished and the screen returns to its idle state.
-                if (info.getFinishedCount().equals(info.getTotalCount())) {
+                if (info.getCurrentNum().equals(info.getSum())) {
                     LogEx.d(logTag, "backup end");
                     activity.speedText.setText("");
                     activity.resetBackupState();
-                    BackupManager.queryBackupProgress();
+                    BackupManager.queryMasterHecaiyunDisk();
                 }
             } else if (status.equals("1")) {
                 LogEx.d(logTag, "backup stop now");
                 activity.resetBackupState();
-                BackupManager.queryBackupProgress();
+                BackupManager.queryMasterHecaiyunDisk();
             } else if (status.equals("2")) {
                 LogEx.d(logTag, "backup task changed");
-                BackupManager.queryBackupProgress();
+                BackupManager.queryMasterHecaiyunDisk();
             } else if (status.equals("4")) {
                 // resetBackupState writes nothing to progressText, so the error text set after it
                 // is the one that stays.
                 LogEx.d(logTag, "backup fail");
                 activity.resetBackupState();
-                BackupManager.queryBackupProgress();
+                BackupManager.queryMasterHecaiyunDisk();
                 activity.progressText.setText(activity.getResources().getString(R.string.text_backup_error));
             }
         }

@@ -26,9 +26,9 @@ final class HestbBackupDotHandler extends Handler {
         if (message.what == 1) {
             // When dotIndex reaches the dot count, hideDotLayout runs before the draw.
             if (activity.dotIndex == activity.dotViews.length) {
-                activity.hideDotLayout();
+                HESTBBackupActivity.resetDotIndex(activity);
             }
-            activity.initDot(activity.dotIndex);
+            HESTBBackupActivity.selectDot(activity, activity.dotIndex);
             activity.dotIndex++;
         }
     }

@@ -35,15 +35,15 @@ final class HestbBackupHandler extends Handler {
             case 272:
                 // A null state returns early, so neither the UI refresh nor the base handler runs.
                 if (message.obj == null) {
-                    LogEx.e(HESTBBackupActivity.TAG, "query cloud info fail");
+                    LogEx.e(HESTBBackupActivity.logTag, "query cloud info fail");
                     return;
                 }
-                LogEx.w(HESTBBackupActivity.TAG, "query stb backup to disk success");
+                LogEx.w(HESTBBackupActivity.logTag, "query stb backup to disk success");
                 activity.backupInfo = (ShareInfo) message.obj;
-                activity.freshUibyState();
+                HESTBBackupActivity.processBackupData(activity);
                 break;
             case 279:
-                LogEx.w(HESTBBackupActivity.TAG, "立即备份成功");
+                LogEx.w(HESTBBackupActivity.logTag, "立即备份成功");
                 String lastBackupTime = (String) message.obj;
                 if (!TextUtils.isEmpty(lastBackupTime)) {
                     activity.showLastBackupTime(lastBackupTime, "");
@@ -52,34 +52,34 @@ final class HestbBackupHandler extends Handler {
                 }
                 break;
             case 278:
-                LogEx.w(HESTBBackupActivity.TAG, "立即备份失败");
-                LogEx.p(HESTBBackupActivity.TAG, "stb backup fail", "P_34004");
+                LogEx.w(HESTBBackupActivity.logTag, "立即备份失败");
+                LogEx.p(HESTBBackupActivity.logTag, "stb backup fail", "P_34004");
                 String errorcode = (String) message.obj;
                 // "-1" shows an error, resets the UI and stops the timer. "-1700" is only logged
                 // as an existing task, and the UI is left as it is.
                 if (errorcode.equals("-1")) {
                     ToastUtil.showToast(R.string.text_backup_error);
-                    activity.uiReadyOfGetting();
+                    HESTBBackupActivity.showBackupError(activity);
                     activity.stopTimer();
                 } else if (errorcode.equals("-1700")) {
-                    LogEx.w(HESTBBackupActivity.TAG, "backup task exsit");
+                    LogEx.w(HESTBBackupActivity.logTag, "backup task exsit");
                 }
                 break;
             case 276:
-                LogEx.w(HESTBBackupActivity.TAG, "停止备份失败");
-                LogEx.p(HESTBBackupActivity.TAG, "stop backup fail", "P_34005");
+                LogEx.w(HESTBBackupActivity.logTag, "停止备份失败");
+                LogEx.p(HESTBBackupActivity.logTag, "stop backup fail", "P_34005");
                 break;
             case 275:
-                LogEx.w(HESTBBackupActivity.TAG, "上报进度");
+                LogEx.w(HESTBBackupActivity.logTag, "上报进度");
                 ShareInfo info = (ShareInfo) message.obj;
                 // Null progress returns without a UI update and skips the base handler.
                 if (info == null) {
                     return;
                 }
-                activity.uiReadyOfBacking(info);
+                HESTBBackupActivity.updateBackupProgress(activity, info);
                 break;
             case 277:
-                LogEx.w(HESTBBackupActivity.TAG, "停止备份成功");
+                LogEx.w(HESTBBackupActivity.logTag, "停止备份成功");
                 activity.resetBackupState();
                 break;
             case 282:
@@ -94,10 +94,10 @@ final class HestbBackupHandler extends Handler {
                 String spaceInfo = left + "/" + right;
                 // The space text is shown only when a backup account with a name is bound.
                 // Otherwise it is only logged.
-                if (activity.backupAccount != null && !TextUtils.isEmpty(activity.backupAccount.getName())) {
+                if (activity.backupAccount != null && !TextUtils.isEmpty(activity.backupAccount.getAccount())) {
                     activity.spaceSizeText.setText(spaceInfo);
                 }
-                LogEx.w(HESTBBackupActivity.TAG, "query  disk:" + diskSizeS + " diskfreesize:" + diskFreeSize + " space:" + spaceInfo);
+                LogEx.w(HESTBBackupActivity.logTag, "query  disk:" + diskSizeS + " diskfreesize:" + diskFreeSize + " space:" + spaceInfo);
                 break;
             default:
                 break;

@@ -14,7 +14,7 @@ import com.talletia.iptvclient.android.androidsdk.common.StringUtil;
 import com.talletia.xinghomecloud.xhcc.R;
 import com.talletia.xinghomecloud.xhcc.sdk.account.BackupManager;
 import com.talletia.xinghomecloud.xhcc.ui.common.BaseActivity;
-import com.talletia.xinghomecloud.xhcc.ui.setting.view.BottomDialog;
+import com.talletia.xinghomecloud.xhcc.ui.common.view.BottomDialog;
 import com.talletia.xinghomecloud.xhcc.ui.setting.view.wheelpicker.OnWheelChangeListener;
 import com.talletia.xinghomecloud.xhcc.ui.setting.view.wheelpicker.TimePicker;
 import com.talletia.xinghomecloud.xhcc.util.DateUtil;
@@ -156,7 +156,7 @@ public class OntimeBackupActivity extends BaseActivity implements View.OnClickLi
                     // The schedule is pushed to the backup service only while backup is on ("1").
                     // When it is off, the new time is only kept and handed back on exit.
                     if (backupStatus.equals("1")) {
-                        backupManager.startBackup(pathList,
+                        backupManager.setSTBBackup2Disk(pathList,
                                 String.valueOf(pathList.size()), targetMountPath,
                                 DateUtil.formatNow(dateFormat), backupTime,
                                 backupTimeCycle,
@@ -302,7 +302,7 @@ public class OntimeBackupActivity extends BaseActivity implements View.OnClickLi
                         ToastUtil.showToast(R.string.text_select_disk);
                         return;
                     }
-                    backupManager.startBackup(pathList, String.valueOf(pathList.size()),
+                    backupManager.setSTBBackup2Disk(pathList, String.valueOf(pathList.size()),
                             targetMountPath, DateUtil.formatNow(dateFormat),
                             backupTime, backupTimeCycle, selectedWeeks,
                             String.valueOf(selectedWeeks.size()), backupStatus);
@@ -311,7 +311,7 @@ public class OntimeBackupActivity extends BaseActivity implements View.OnClickLi
                     backupStatus = "0";
                     // Turning the switch off stops at once. The path and target checks are not
                     // needed here.
-                    BackupManager.stopBackup("1");
+                    BackupManager.stopSTBBackup2Disk("1");
                 }
                 break;
             case R.id.setting_time_layout:
@@ -459,7 +459,7 @@ public class OntimeBackupActivity extends BaseActivity implements View.OnClickLi
                         // Changing the repeat days while backup is on restarts it at once with the
                         // new cycle and weeks.
                         if (backupStatus.equals("1")) {
-                            backupManager.startBackup(pathList,
+                            backupManager.setSTBBackup2Disk(pathList,
                                     String.valueOf(pathList.size()),
                                     targetMountPath,
                                     DateUtil.formatNow(dateFormat),

@@ -162,7 +162,7 @@ public class OperationActivity extends Activity implements View.OnClickListener{
         calvaNixInterface.HCLogSetOpt(debugLogPath, 4);
         operationCallback = new OperationHandler(this);
         sdkDebugLogHelper = new BackupManager("OperationActivity", operationCallback);
-        BackupManager.initDebugLog();
+        BackupManager.queryBoxMac();
 
     }
 
@@ -177,10 +177,10 @@ public class OperationActivity extends Activity implements View.OnClickListener{
                     ToastUtil.showToast(R.string.operation_debug_log_now);
                 }else{
                     ToastUtil.showToast(R.string.start_debug_log_begin);
-                    ListenerHolder.getListener().startDebugLog();
+                    ListenerHolder.getListener().startTimeoutTimer();
                     SDKLogMgr.createInstance().startDebugLog();
                     calvaNixInterface.HCLogStartWrite();
-                    BackupManager.startDebugLog();
+                    BackupManager.startBoxLog();
                 }
                 break;
             // Stop runs even when no capture is active. Both uploads follow: the app log as
@@ -188,11 +188,11 @@ public class OperationActivity extends Activity implements View.OnClickListener{
             // and $3.
             case R.id.stop_debug_log_btn:
                 ToastUtil.showToast(R.string.stop_debug_log_begin);
-                ListenerHolder.getListener().stopDebugLog();
+                ListenerHolder.getListener().stopTimeoutTimer();
 
                 SDKLogMgr.createInstance().stopDebugLog();
                 calvaNixInterface.HCLogStopWrite();
-                BackupManager.stopDebugLog();
+                BackupManager.uploadBoxLog();
                 DebugLogReq request = new DebugLogReq();
                 request.setTerminalType("aphone");
                 request.setAppName(getApplicationContext().getResources()
@@ -225,7 +225,7 @@ public class OperationActivity extends Activity implements View.OnClickListener{
                 // Non-numeric text makes Integer.valueOf throw. Above 35791 minutes the int
                 // product wraps.
                 if(!TextUtils.isEmpty(time)){
-                    ListenerHolder.getListener().setDebugLogDuration(Integer.valueOf(time)*60*1000);
+                    ListenerHolder.getListener().setTimeoutMs(Integer.valueOf(time)*60*1000);
                 }
                 break;
             case R.id.app_cloud_platform_url_sure_btn:

@@ -150,10 +150,10 @@ public class PhoneAlbumBackupActivity extends BaseActivity implements View.OnCli
 			splashAutoBackup = true;
 			getBackupFolders();
 			if (getBackupFolders().size() > 0) {
-				if (SdkConfig.hc100Primary != null && !TextUtils.isEmpty(SdkConfig.hc100Primary.address)) {
+				if (SdkConfig.hc100Primary != null && !TextUtils.isEmpty(SdkConfig.hc100Primary.hcId)) {
 					JSONArray array = new JSONArray();
 					array.put(getBackupFolders().get(0));
-					BackupManager.startBackup(array, "", SdkConfig.hc100Primary.address);
+					BackupManager.setPhoneAlbumBackup(array, "", SdkConfig.hc100Primary.hcId);
 					// Box type 1 additionally gets showMebox2Dialog in splash mode.
 					if (1 == AppUtils.getLastBoxType()) {
 						showMebox2Dialog();
@@ -206,7 +206,7 @@ public class PhoneAlbumBackupActivity extends BaseActivity implements View.OnCli
 			backupAlbumLayout.setClickable(false);
 		}
 
-		BackupManager.queryBackupState();
+		BackupManager.queryPhoneAlbumAutoBackupInfo(SdkConfig.hc100Primary.hcId);
 		StatService.onEventStart(this, "Backup_STB", TAG);
 	}
 
@@ -270,9 +270,9 @@ public class PhoneAlbumBackupActivity extends BaseActivity implements View.OnCli
 								}
 
 								if (autoBackupCheckBox.isChecked()) {
-									BackupManager.setAutoBackup("1");
+									BackupManager.setPhoneAlbumAutoBackupWiFi("1");
 								} else {
-									BackupManager.setAutoBackup("0");
+									BackupManager.setPhoneAlbumAutoBackupWiFi("0");
 								}
 
 								goToMain();
@@ -297,12 +297,12 @@ public class PhoneAlbumBackupActivity extends BaseActivity implements View.OnCli
 					} else {
 						// This reads SdkConfig.hc100Primary without a null check. Type "2" boxes
 						// get no scanning text or dot animation.
-						if (!"2".equals(SdkConfig.hc100Primary.type)) {
+						if (!"2".equals(SdkConfig.hc100Primary.linktype)) {
 							backupProgressText.setText(this.getResources()
 									.getString(R.string.text_now_scan_album));
 							startProgressTimer();
 						}
-						BackupManager.setAutoBackup("1");
+						BackupManager.setPhoneAlbumAutoBackupWiFi("1");
 					}
 				} else {
 					LogEx.d(TAG, "关闭wifi下自动备份");
@@ -311,7 +311,7 @@ public class PhoneAlbumBackupActivity extends BaseActivity implements View.OnCli
 						break;
 					} else {
 						stopProgressTimer();
-						BackupManager.setAutoBackup("0");
+						BackupManager.setPhoneAlbumAutoBackupWiFi("0");
 					}
 				}
 
@@ -367,11 +367,11 @@ public class PhoneAlbumBackupActivity extends BaseActivity implements View.OnCli
 	@Override
 	protected void onResume() {
 		super.onResume();
-		BackupManager.resumeListening();
+		BackupManager.querydiskMountList();
 		// Only a return from onPause triggers a re-query, and only once per pause.
 		if (resumedFromPause && !backupAlbumLayout.isClickable()) {
 			resumedFromPause = false;
-			BackupManager.queryBackupState();
+			BackupManager.queryPhoneAlbumAutoBackupInfo(SdkConfig.hc100Primary.hcId);
 		}
 	}
 
@@ -462,7 +462,7 @@ public class PhoneAlbumBackupActivity extends BaseActivity implements View.OnCli
 			} else {
 				backupProgressText.setText(String.format(getResources().getString(R.string.text_backup_last), DateUtil.datePart(time)));
 			}
-		} catch (ParseException e) {
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}
 	}
@@ -514,7 +514,7 @@ public class PhoneAlbumBackupActivity extends BaseActivity implements View.OnCli
 	}
 
 	void applyBackupPath(String path) {
-		BackupManager.setBackupPath(path, backupType);
+		BackupManager.queryFileList(path, backupType);
 	}
 
 	int resetRetryCount() {
@@ -525,29 +525,29 @@ public class PhoneAlbumBackupActivity extends BaseActivity implements View.OnCli
 	// refreshes the progress text from progressInfo and polls the box for the next update
 	void updateProgress() {
 		if (progressInfo != null) {
-			if (progressInfo.getStatus().equals("1")) {
+			if (progressInfo.getPageToken().equals("1")) {
 				LogEx.d(TAG, "正在备份");
 				startProgressTimer();
 				backupProgressText.setText(String.format(getResources().getString(R.string.text_backup_progress),
-						progressInfo.getCurrentCount()) + progressInfo.getTotalFiles() + "\uff09");
-				backupNameText.setText(progressInfo.getCurrentFileName());
+						progressInfo.getFolderPath()) + progressInfo.getParentId() + "\uff09");
+				backupNameText.setText(progressInfo.getPageSize());
 				// Every branch asks the box for progress again, so polling continues while the
 				// activity keeps receiving updates.
-				if (SdkConfig.hc100Primary != null && !TextUtils.isEmpty(SdkConfig.hc100Primary.address)) {
-					BackupManager.queryProgress(SdkConfig.hc100Primary.address);
+				if (SdkConfig.hc100Primary != null && !TextUtils.isEmpty(SdkConfig.hc100Primary.hcId)) {
+					BackupManager.queryPhoneAlbumAutoBackupProcess();
 				}
-			} else if (progressInfo.getStatus().equals("2")) {
+			} else if (progressInfo.getPageToken().equals("2")) {
 				LogEx.d(TAG, "停止备份");
 				stopProgressTimer();
 				backupProgressText.setText(String.format(getResources().getString(R.string.text_backup_last),
-						progressInfo.getLastBackupTime()));
+						progressInfo.getOwnerId()));
 				backupNameText.setText("");
-				if (SdkConfig.hc100Primary != null && !TextUtils.isEmpty(SdkConfig.hc100Primary.address)) {
-					BackupManager.queryProgress(SdkConfig.hc100Primary.address);
+				if (SdkConfig.hc100Primary != null && !TextUtils.isEmpty(SdkConfig.hc100Primary.hcId)) {
+					BackupManager.queryPhoneAlbumAutoBackupProcess();
 				}
-			} else if (progressInfo.getStatus().equals("0") && SdkConfig.hc100Primary != null
-					&& !TextUtils.isEmpty(SdkConfig.hc100Primary.address)) {
-				BackupManager.queryProgress(SdkConfig.hc100Primary.address);
+			} else if (progressInfo.getPageToken().equals("0") && SdkConfig.hc100Primary != null
+					&& !TextUtils.isEmpty(SdkConfig.hc100Primary.hcId)) {
+				BackupManager.queryPhoneAlbumAutoBackupProcess();
 			}
 		}
 	}
@@ -556,20 +556,20 @@ public class PhoneAlbumBackupActivity extends BaseActivity implements View.OnCli
 	void handleBackupStatus() {
 		// The report is accepted when either device id is empty or both match. Reports for another
 		// device are ignored.
-		if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(backupStatus.getDeviceId()) || deviceId.equals(backupStatus.getDeviceId())) {
-			lastBackupTime = backupStatus.getLastBackupTime();
-			if (backupStatus.getStatus().equals("2")) {
+		if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(backupStatus.getFolderId()) || deviceId.equals(backupStatus.getFolderId())) {
+			lastBackupTime = backupStatus.getOwnerId();
+			if (backupStatus.getPageToken().equals("2")) {
 				stopProgressTimer();
 				showLastBackupTime(lastBackupTime);
 				backupNameText.setText("");
-			} else if (backupStatus.getStatus().equals("1")) {
+			} else if (backupStatus.getPageToken().equals("1")) {
 				// Progress is only shown when the total parses to a positive number. Otherwise the
 				// last backup time is shown.
-				if (!TextUtils.isEmpty(backupStatus.getTotalFiles()) && Integer.parseInt(backupStatus.getTotalFiles()) > 0) {
+				if (!TextUtils.isEmpty(backupStatus.getParentId()) && Integer.parseInt(backupStatus.getParentId()) > 0) {
 					startProgressTimer();
 					backupProgressText.setText(String.format(getResources().getString(R.string.text_backup_progress),
-							backupStatus.getCurrentCount()) + backupStatus.getTotalFiles() + "\uff09");
-					backupNameText.setText(backupStatus.getCurrentFileName());
+							backupStatus.getFolderPath()) + backupStatus.getParentId() + "\uff09");
+					backupNameText.setText(backupStatus.getPageSize());
 				} else {
 					stopProgressTimer();
 					showLastBackupTime(lastBackupTime);
@@ -577,21 +577,21 @@ public class PhoneAlbumBackupActivity extends BaseActivity implements View.OnCli
 				}
 				// A "100%" progress or a total of "0" overrides the progress text set above,
 				// because these checks run afterwards.
-				if (!TextUtils.isEmpty(backupStatus.getProgress()) && backupStatus.getProgress().equals("100%")) {
+				if (!TextUtils.isEmpty(backupStatus.getSortOrder()) && backupStatus.getSortOrder().equals("100%")) {
 					LogEx.d(TAG, "备份完成");
 					showLastBackupTime(lastBackupTime);
 					backupNameText.setText("");
 					stopProgressTimer();
 				}
-				if (!TextUtils.isEmpty(backupStatus.getTotalFiles()) && backupStatus.getTotalFiles().equals("0")) {
+				if (!TextUtils.isEmpty(backupStatus.getParentId()) && backupStatus.getParentId().equals("0")) {
 					LogEx.d(TAG, "返回备份总数为0");
-					LogEx.d(TAG, "successtotalfiles:" + backupStatus.getTotalFiles());
+					LogEx.d(TAG, "successtotalfiles:" + backupStatus.getParentId());
 					LogEx.d(TAG, "successlastbackuptime:" + lastBackupTime);
 					showLastBackupTime(lastBackupTime);
 					backupNameText.setText("");
 					stopProgressTimer();
 				}
-			} else if (backupStatus.getStatus().equals("0")) {
+			} else if (backupStatus.getPageToken().equals("0")) {
 				stopProgressTimer();
 				showLastBackupTime(lastBackupTime);
 				backupNameText.setText("");
@@ -601,10 +601,10 @@ public class PhoneAlbumBackupActivity extends BaseActivity implements View.OnCli
 
 	// applies a failed backup report that belongs to this device
 	void handleBackupFailure() {
-		if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(backupStatus.getDeviceId()) || deviceId.equals(backupStatus.getDeviceId())) {
-			if (!TextUtils.isEmpty(backupStatus.getTotalFiles()) && backupStatus.getTotalFiles().equals("0")) {
+		if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(backupStatus.getFolderId()) || deviceId.equals(backupStatus.getFolderId())) {
+			if (!TextUtils.isEmpty(backupStatus.getParentId()) && backupStatus.getParentId().equals("0")) {
 				LogEx.d(TAG, "返回备份总数为0");
-				LogEx.d(TAG, "failtotalfiles:" + backupStatus.getTotalFiles());
+				LogEx.d(TAG, "failtotalfiles:" + backupStatus.getParentId());
 				LogEx.d(TAG, "faillastbackuptime:" + lastBackupTime);
 				if (lastBackupTime != null && !TextUtils.isEmpty(lastBackupTime)) {
 					backupProgressText.setText(String.format(getResources().getString(R.string.text_backup_last),
@@ -616,10 +616,10 @@ public class PhoneAlbumBackupActivity extends BaseActivity implements View.OnCli
 			}
 			// A non-zero fail count runs last, so its message replaces the text set for a zero
 			// total.
-			if (!TextUtils.isEmpty(backupStatus.getFailCount()) && !backupStatus.getFailCount().equals("0")) {
-				LogEx.d(TAG, "备份失败返回的失败数:" + backupStatus.getFailCount());
+			if (!TextUtils.isEmpty(backupStatus.getErrorCode()) && !backupStatus.getErrorCode().equals("0")) {
+				LogEx.d(TAG, "备份失败返回的失败数:" + backupStatus.getErrorCode());
 				backupProgressText.setText(String.format(getResources().getString(R.string.text_backup_error_count),
-						backupStatus.getFailCount()));
+						backupStatus.getErrorCode()));
 				stopProgressTimer();
 			}
 		}
@@ -635,17 +635,17 @@ public class PhoneAlbumBackupActivity extends BaseActivity implements View.OnCli
 				autoBackupCheckBox.setChecked(true);
 			}
 		}
-		if (!TextUtils.isEmpty(rangeInfo.getLastBackupTime()) && !rangeInfo.getLastBackupTime().equals("0")) {
-			if (progressInfo.getStatus().equals("1")) {
+		if (!TextUtils.isEmpty(rangeInfo.getOwnerId()) && !rangeInfo.getOwnerId().equals("0")) {
+			if (progressInfo.getPageToken().equals("1")) {
 				backupProgressText.setText(String.format(getResources().getString(R.string.text_backup_progress),
-						progressInfo.getCurrentCount()) + progressInfo.getTotalFiles() + "\uff09");
+						progressInfo.getFolderPath()) + progressInfo.getParentId() + "\uff09");
 			} else {
 				// the box reports the time in seconds
-				showLastBackupTime(DateUtil.formatMillisWith(Long.parseLong(rangeInfo.getLastBackupTime()) * 1000L, dateFormat));
+				showLastBackupTime(DateUtil.formatMillisWith(Long.parseLong(rangeInfo.getOwnerId()) * 1000L, dateFormat));
 			}
-		} else if (progressInfo.getStatus().equals("1")) {
+		} else if (progressInfo.getPageToken().equals("1")) {
 			backupProgressText.setText(String.format(getResources().getString(R.string.text_backup_progress),
-					progressInfo.getCurrentCount()) + progressInfo.getTotalFiles() + "\uff09");
+					progressInfo.getFolderPath()) + progressInfo.getParentId() + "\uff09");
 		} else if (firstSplashBackup) {
 			backupProgressText.setText(getResources().getString(R.string.text_no_backup_first_spalsh));
 			firstSplashBackup = false;

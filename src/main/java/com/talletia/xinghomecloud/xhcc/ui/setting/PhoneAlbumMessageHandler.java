@@ -46,7 +46,7 @@ final class PhoneAlbumMessageHandler extends Handler {
                         // "a-1234". Only an exact name match enables the range and path controls
                         // and shows the path.
                         List<HcFile> folderList = (List) msg.obj;
-                        String target = SdkConfig.sdkFolderName + "-" + SdkConfig.sessionId.replaceAll(":", "");
+                        String target = SdkConfig.deviceName + "-" + SdkConfig.sessionId.replaceAll(":", "");
                         int size = folderList.size();
                         for (int i = 0; i < size; i++) {
                             if (target.equals(((HcFile) folderList.get(i)).getFileName())) {
@@ -109,7 +109,7 @@ final class PhoneAlbumMessageHandler extends Handler {
                     // and 237 follow the same rule for their fields.
                     if (msg.obj != null) {
                         activity.backupStatus = (DirectoryPage) msg.obj;
-                        PhoneAlbumBackupActivity.refreshBackupStatus(activity);
+                        activity.handleBackupStatus();
                     }
                     break;
                 case 228:
@@ -117,7 +117,7 @@ final class PhoneAlbumMessageHandler extends Handler {
                     if (msg.obj != null) {
                         LogEx.d(PhoneAlbumBackupActivity.TAG, "失败处理");
                         activity.backupStatus = (DirectoryPage) msg.obj;
-                        PhoneAlbumBackupActivity.handleBackupFailure(activity);
+                        activity.handleBackupFailure();
                     }
                     // The timer is stopped even when no status payload came with the failure.
                     activity.stopProgressTimer();
@@ -126,7 +126,7 @@ final class PhoneAlbumMessageHandler extends Handler {
                     if (msg.obj != null) {
                         LogEx.w(PhoneAlbumBackupActivity.TAG, "获取自动备份信息成功");
                         activity.rangeInfo = (DirectoryPage) msg.obj;
-                        PhoneAlbumBackupActivity.showRangeInfo(activity);
+                        activity.initProgress();
                     }
                     break;
                 case 232:
@@ -138,7 +138,7 @@ final class PhoneAlbumMessageHandler extends Handler {
                     if (msg.obj != null) {
                         LogEx.d(PhoneAlbumBackupActivity.TAG, "获取自动备份进度成功");
                         activity.progressInfo = (DirectoryPage) msg.obj;
-                        PhoneAlbumBackupActivity.showProgressInfo(activity);
+                        activity.updateProgress();
                     }
                     break;
                 case 238:
@@ -157,7 +157,7 @@ final class PhoneAlbumMessageHandler extends Handler {
                         if (diskSpaceList != null && !diskSpaceList.isEmpty()) {
                             activity.pendingPath = ((DiskSpaceInfo) diskSpaceList.get(0)).getAppSpace();
                             if (!TextUtils.isEmpty(activity.pendingPath)) {
-                                PhoneAlbumBackupActivity.showBackupPath(activity, activity.pendingPath + File.separator + "photo");
+                                activity.applyBackupPath(activity.pendingPath + File.separator + "photo");
                                 break;
                             }
                             return;
@@ -181,7 +181,7 @@ final class PhoneAlbumMessageHandler extends Handler {
                     String deviceID = (String) msg.obj;
                     // 501 acts only when deviceID matches the primary device. It then resets
                     // pendingState to -1 and stops the timer, and other devices return early.
-                    if (SdkConfig.hc100Primary != null && deviceID.equals(SdkConfig.hc100Primary.deviceId)) {
+                    if (SdkConfig.hc100Primary != null && deviceID.equals(SdkConfig.hc100Primary.hcId)) {
                         SdkConfig.pendingState = -1;
                         activity.stopProgressTimer();
                         break;

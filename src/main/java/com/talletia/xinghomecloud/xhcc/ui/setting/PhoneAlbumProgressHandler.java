@@ -21,9 +21,9 @@ final class PhoneAlbumProgressHandler extends Handler {
             // Once retryCount equals the number of dots, the dot views are reset before this tick
             // updates one.
             if (activity.retryCount == activity.dotViews.length) {
-                PhoneAlbumBackupActivity.resetDotViews(activity);
+                activity.resetRetryCount();
             }
-            PhoneAlbumBackupActivity.updateDotView(activity, activity.retryCount);
+            activity.selectDot(activity.retryCount);
             activity.retryCount++;
         }
     }

@@ -19,8 +19,8 @@ import com.talletia.xinghomecloud.xhcc.sdk.entity.DiskSpaceInfo;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.HcFile;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.ShareInfo;
 import com.talletia.xinghomecloud.xhcc.ui.common.BaseActivity;
-import com.talletia.xinghomecloud.xhcc.ui.main.local.LocalAlbumCache;
 import com.talletia.xinghomecloud.xhcc.ui.main.local.LocalFolderActivity;
+import com.talletia.xinghomecloud.xhcc.ui.main.local.cache.CountRegistry;
 import com.talletia.xinghomecloud.xhcc.util.AppUtils;
 import com.talletia.xinghomecloud.xhcc.util.DateUtil;
 import com.talletia.xinghomecloud.xhcc.util.ToastUtil;
@@ -168,7 +168,7 @@ public class STBBackupActivity extends BaseActivity implements View.OnClickListe
         for (int i = 0; i < size; i++) {
             DiskSpaceInfo device = (DiskSpaceInfo) list.get(i);
             String type = device.getDeviceType();
-            String name = device.getDeviceName();
+            String name = device.getMountPath();
             // The value from getTrashSpace acts as the disk's uuid, keying deviceTypes and matched
             // against the last backup uuid. If a uuid repeats, the later entry's type wins.
             String uuid = device.getTrashSpace();
@@ -188,7 +188,7 @@ public class STBBackupActivity extends BaseActivity implements View.OnClickListe
         }
         // Backup info is requested even when no disk was found, so the last backup time still gets
         // shown.
-        BackupManager.requestBackupInfo();
+        BackupManager.searchSTBBackup2DiskInfo();
     }
 
     static int resetPollCount(STBBackupActivity activity) {
@@ -205,19 +205,19 @@ public class STBBackupActivity extends BaseActivity implements View.OnClickListe
         // rather than stale.
         activity.selectedPaths.clear();
         activity.backupOptionTimes.clear();
-        if (TextUtils.isEmpty(activity.backupStatus.getLastBackupTime())) {
+        if (TextUtils.isEmpty(activity.backupStatus.getCreateTime())) {
             activity.progressText.setText(activity.getResources().getString(R.string.text_no_backup_time));
         } else {
-            activity.showLastBackupTime(activity.backupStatus.getLastBackupTime());
+            activity.showLastBackupTime(activity.backupStatus.getCreateTime());
         }
         // The skip flag is consumed once: one refresh after showNoUDiskState skips the on-time,
         // range, target and state updates, and later refreshes run normally.
         if (activity.skipStatusUpdate) {
             activity.skipStatusUpdate = false;
         } else {
-            activity.ontimeStatus = activity.backupStatus.getOntimeStatus();
-            activity.ontimeTime = activity.backupStatus.getOntimeTime();
-            activity.ontimeCycle = activity.backupStatus.getOntimeCycle();
+            activity.ontimeStatus = activity.backupStatus.getFolderName();
+            activity.ontimeTime = activity.backupStatus.getFileType();
+            activity.ontimeCycle = activity.backupStatus.getOwnerName();
             LogEx.d(TAG, "backupstatus:" + activity.ontimeStatus);
             // "0" and "-1" mean off and "1" means on. Any other value leaves the label unchanged.
             if (!activity.ontimeStatus.equals("0") && !activity.ontimeStatus.equals("-1")) {
@@ -227,14 +227,14 @@ public class STBBackupActivity extends BaseActivity implements View.OnClickListe
             } else {
                 activity.ontimeBackupText.setText(activity.getResources().getString(R.string.text_ontime_backup_off));
             }
-            if (TextUtils.isEmpty(activity.backupStatus.getBackupPaths())) {
+            if (TextUtils.isEmpty(activity.backupStatus.getTitle())) {
                 activity.backupRangeText.setText(activity.getResources().getString(R.string.text_backup_rang_unselect));
             } else {
                 try {
                     // If the JSON is malformed, the paths parsed before the error stay in the
                     // list. An empty result falls back to the "unselected" text.
-                    JSONArray array = new JSONArray(activity.backupStatus.getBackupPaths());
-                    LogEx.d(TAG, "已选文件：" + activity.backupStatus.getBackupPaths());
+                    JSONArray array = new JSONArray(activity.backupStatus.getTitle());
+                    LogEx.d(TAG, "已选文件：" + activity.backupStatus.getTitle());
                     int length = array.length();
                     for (int i = 0; i < length; i++) {
                         String path = array.getString(i);
@@ -262,8 +262,8 @@ public class STBBackupActivity extends BaseActivity implements View.OnClickListe
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String lastPath = activity.backupStatus.getLastBackupPath();
-            String lastUuid = activity.backupStatus.getLastBackupUuid();
+            String lastPath = activity.backupStatus.getDescription();
+            String lastUuid = activity.backupStatus.getPathName();
             // The last target is restored only if its uuid belongs to a disk that passed the
             // filter in updateDeviceList.
             if (!TextUtils.isEmpty(lastPath) && !TextUtils.isEmpty(lastUuid) && activity.deviceTypes.containsKey(lastUuid)) {
@@ -285,7 +285,7 @@ public class STBBackupActivity extends BaseActivity implements View.OnClickListe
                 // that is no longer listed.
                 activity.taskLocationText.setText("");
             }
-            String state = activity.backupStatus.getBackupState();
+            String state = activity.backupStatus.getCoverUrl();
             if (!TextUtils.isEmpty(state)) {
                 // State "0" means a backup is running: polling starts and the range and target
                 // choices are locked. "1" and "2" stop polling, "4" shows the error, and other
@@ -380,7 +380,7 @@ public class STBBackupActivity extends BaseActivity implements View.OnClickListe
         stbController = new BackupManager(STBBackupActivity.class.getSimpleName(), stbCallback);
         String broadcastMessageType = AppUtils.prefixWithId(TAG);
         //请求设备列表
-        BackupManager.requestDeviceList(broadcastMessageType);
+        BackupManager.queryMasterDiskName(broadcastMessageType);
     }
 
     @Override
@@ -406,7 +406,7 @@ public class STBBackupActivity extends BaseActivity implements View.OnClickListe
                             LogEx.d(TAG, "targetMountPath:" + targetMountPath);
                             progressText.setText(R.string.text_backup_init);
                             ArrayList<String> exclude = new ArrayList<String>();
-                            BackupManager.startBackup(selectedPaths, String.valueOf(selectedPaths.size()), targetMountPath, DateUtil.formatNow(dateFormat), "", "", exclude, "", "");
+                            BackupManager.setSTBBackup2Disk(selectedPaths, String.valueOf(selectedPaths.size()), targetMountPath, DateUtil.formatNow(dateFormat), "", "", exclude, "", "");
                         } else {
                             ToastUtil.showToast(R.string.text_select_disk);
                         }
@@ -415,7 +415,7 @@ public class STBBackupActivity extends BaseActivity implements View.OnClickListe
                     }
                 } else if (backupButton.getTag().equals("endbackup")) {
                     stopProgressTimer();
-                    BackupManager.stopBackup("0");
+                    BackupManager.stopSTBBackup2Disk("0");
                 }
                 break;
             case R.id.setting_stb_backup_disk_layout:
@@ -473,7 +473,7 @@ public class STBBackupActivity extends BaseActivity implements View.OnClickListe
                 } else {//其他
                     progressText.setText(String.format(getResources().getString(R.string.text_backup_last), DateUtil.datePart(lastBackupTime)));
                 }
-            } catch (ParseException e) {
+            } catch (RuntimeException e) {
                 e.printStackTrace();
             }
         }
@@ -517,7 +517,7 @@ public class STBBackupActivity extends BaseActivity implements View.OnClickListe
         } else {
             // The registry is reset on each call, so disk and partition numbers restart from the
             // beginning of the list every time.
-            LocalAlbumCache.CountRegistry.getInstance().reset();
+            CountRegistry.getInstance().reset();
             int usb = 0;
             for (int i = 0; i < devices.size(); i++) {
                 DiskSpaceInfo moblebackup = devices.get(i);
@@ -544,18 +544,18 @@ public class STBBackupActivity extends BaseActivity implements View.OnClickListe
                     // partitions sharing one spaceTotal share an id and get increasing part
                     // numbers.
                     if (!ip.equals(targetname)) {
-                        LocalAlbumCache.CountRegistry.getInstance().getOrAssignId(spaceTotal);
-                        LocalAlbumCache.CountRegistry.getInstance().incrementCount(spaceTotal);
+                        CountRegistry.getInstance().getOrAssignId(spaceTotal);
+                        CountRegistry.getInstance().incrementCount(spaceTotal);
                         continue;
                     }
                     // extraSpace "0" labels a whole disk. "1" labels a partition and adds the next
                     // count under that spaceTotal as its part number.
                     if (extraSpace.equals("0")) {
-                        taskLocationText.setText(getResources().getString(R.string.text_mobile_disk) + LocalAlbumCache.CountRegistry.getInstance().getOrAssignId(spaceTotal));
+                        taskLocationText.setText(getResources().getString(R.string.text_mobile_disk) + CountRegistry.getInstance().getOrAssignId(spaceTotal));
                         return;
                     } else if (extraSpace.equals("1")) {
-                        taskLocationText.setText(getResources().getString(R.string.text_mobile_disk) + LocalAlbumCache.CountRegistry.getInstance().getOrAssignId(spaceTotal)
-                                + getResources().getString(R.string.text_mobile_disk_part) + LocalAlbumCache.CountRegistry.getInstance().incrementCount(spaceTotal));
+                        taskLocationText.setText(getResources().getString(R.string.text_mobile_disk) + CountRegistry.getInstance().getOrAssignId(spaceTotal)
+                                + getResources().getString(R.string.text_mobile_disk_part) + CountRegistry.getInstance().incrementCount(spaceTotal));
                         return;
                     }
                 }
@@ -614,7 +614,7 @@ public class STBBackupActivity extends BaseActivity implements View.OnClickListe
                     selectedPaths.clear();
                     // The chosen range is read from the upload cache, not from the intent. The
                     // extra only signals that a choice was made.
-                    List<HcFile> SelectedFiles = cacheManager.getUploadCache().getFiles();
+                    List<HcFile> SelectedFiles = cacheManager.getUploadCache().getItems();
                     for (int i = 0; i < SelectedFiles.size(); i++) {
                         selectedPaths.add(SelectedFiles.get(i).getPathName());
                     }
@@ -624,7 +624,7 @@ public class STBBackupActivity extends BaseActivity implements View.OnClickListe
                         backupRangeText.setText(String.format(getResources().getString(R.string.text_backup_select), selectedPaths.size()));
                         // The box config is updated only for a non-empty range. An empty choice
                         // changes the label only.
-                        BackupManager.updateBackupConfig(selectedPaths, String.valueOf(selectedPaths.size()), targetMountPath);
+                        BackupManager.updateSTBBackup2DiskInfo(selectedPaths, String.valueOf(selectedPaths.size()), targetMountPath);
                     }
                 }
                 break;
@@ -638,7 +638,7 @@ public class STBBackupActivity extends BaseActivity implements View.OnClickListe
                 if (!TextUtils.isEmpty(data.getStringExtra("mountpath"))) {
                     targetMountPath = data.getStringExtra("mountpath");
                     // The config goes out with the current range, which may be empty.
-                    BackupManager.updateBackupConfig(selectedPaths, String.valueOf(selectedPaths.size()), targetMountPath);
+                    BackupManager.updateSTBBackup2DiskInfo(selectedPaths, String.valueOf(selectedPaths.size()), targetMountPath);
                 }
                 break;
             case 2:
@@ -702,7 +702,7 @@ public class STBBackupActivity extends BaseActivity implements View.OnClickListe
      * 根据备份进度刷新页面
      */
     static void updateBackupProgress(STBBackupActivity activity, ShareInfo info) {
-        String state = info.getBackupState();
+        String state = info.getCoverUrl();
         if (!TextUtils.isEmpty(state)) {
             if (state.equals("0")) {
                 activity.startProgressTimer();
@@ -713,26 +713,26 @@ public class STBBackupActivity extends BaseActivity implements View.OnClickListe
                 // The format string takes the finished count, and the total plus a closing
                 // full-width bracket are appended after it.
                 activity.progressText.setText(String.format(activity.getResources().getString(R.string.text_backup_progress),
-                        info.getFinishedCount()) + info.getTotalCount() + "）");
+                        info.getDuration()) + info.getFileSize() + "）");
                 // The counts are compared as strings. When they match, the page is reset and fresh
                 // info is requested to show the new last backup time.
-                if (info.getFinishedCount().equals(info.getTotalCount())) {
+                if (info.getDuration().equals(info.getFileSize())) {
                     LogEx.d(TAG, "backup end");
                     activity.resetBackupButton();
-                    BackupManager.requestBackupInfo();
+                    BackupManager.searchSTBBackup2DiskInfo();
                 }
             } else if (state.equals("1")) {
                 LogEx.d(TAG, "backup stop now");
                 activity.resetBackupButton();
-                BackupManager.requestBackupInfo();
+                BackupManager.searchSTBBackup2DiskInfo();
             } else if (state.equals("2")) {
                 // State "2" only requests fresh info and leaves the button and timer as they are.
                 LogEx.d(TAG, "backup task changed");
-                BackupManager.requestBackupInfo();
+                BackupManager.searchSTBBackup2DiskInfo();
             } else if (state.equals("4")) {
                 LogEx.d(TAG, "backup fail");
                 activity.resetBackupButton();
-                BackupManager.requestBackupInfo();
+                BackupManager.searchSTBBackup2DiskInfo();
                 activity.progressText.setText(activity.getResources().getString(R.string.text_backup_error));
             }
         }

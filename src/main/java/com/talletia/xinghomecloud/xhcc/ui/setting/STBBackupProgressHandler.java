@@ -21,9 +21,9 @@ final class STBBackupProgressHandler extends Handler {
             // Once pollCount equals the number of dots, the dot views are reset before this tick
             // updates one.
             if (activity.pollCount == activity.dotViews.length) {
-                STBBackupActivity.resetDotViews(activity);
+                STBBackupActivity.resetPollCount(activity);
             }
-            STBBackupActivity.updateDotView(activity, activity.pollCount);
+            STBBackupActivity.selectDot(activity, activity.pollCount);
             activity.pollCount++;
         }
     }

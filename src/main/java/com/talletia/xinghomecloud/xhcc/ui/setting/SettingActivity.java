@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.f;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
@@ -25,6 +25,7 @@ import com.talletia.xinghomecloud.xhcc.sdk.cache.SdkConfig;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.DirectoryPage;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.DiskSpaceInfo;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.TransferInfo;
+import com.talletia.xinghomecloud.xhcc.sdk.interf.CloudUIInterface;
 import com.talletia.xinghomecloud.xhcc.ui.common.BaseActivity;
 import com.talletia.xinghomecloud.xhcc.ui.common.view.CommonDialog;
 import com.talletia.xinghomecloud.xhcc.ui.login.CalvanixAccountActivity;
@@ -185,7 +186,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         {
             activity.dataShareCheckBox.setChecked(true);
             // The share address is shown only when the primary device has a host address.
-            if (SdkConfig.hc100Primary != null && !TextUtils.isEmpty(SdkConfig.hc100Primary.hostAddress))
+            if (SdkConfig.hc100Primary != null && !TextUtils.isEmpty(SdkConfig.hc100Primary.innerIp))
             {
                 int diskType = AppUtils.getLastBoxType();
                 String sharePath = "";
@@ -203,7 +204,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     sharePath = builder.toString();
                 }
                 activity.sambaText.setText(String.format(activity.getString(R.string.text_support_samba_msg),
-                        SdkConfig.hc100Primary.hostAddress + sharePath));
+                        SdkConfig.hc100Primary.innerIp + sharePath));
             }
             else
             {
@@ -216,9 +217,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     {
         // This only ever sets the flag to true. An empty list, or a first item other than "1",
         // leaves the earlier value. The first item must be a String.
-        if (activity.settingsInfo.getItems() != null && activity.settingsInfo.getItems().size() > 0)
+        if (activity.settingsInfo.getFilePaths() != null && activity.settingsInfo.getFilePaths().size() > 0)
         {
-            String status = (String) activity.settingsInfo.getItems().get(0);
+            String status = (String) activity.settingsInfo.getFilePaths().get(0);
             if (!TextUtils.isEmpty(status) && status.equals("1"))
             {
                 activity.phoneAlbumBackupStatus = true;
@@ -229,8 +230,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     static void parseDiskSpace(SettingActivity activity)
     {
-        String free = activity.diskInfo.getFreeSpace();
-        String total = activity.diskInfo.getTotalSpace();
+        String free = activity.diskInfo.getDiskFreeSpace();
+        String total = activity.diskInfo.getDiskTotalSpace();
         // Long.valueOf throws NumberFormatException for null or non-numeric text. Fields parsed
         // before the failure keep their new values, the rest keep their old ones, and the lines
         // after the catch still run.
@@ -275,19 +276,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         callback = new SettingHandler(this, SettingActivity.this);
         syncClient = new BackupManager(SettingActivity.class.getSimpleName(), callback);
         // The device id is passed only when the primary device has a non-empty one.
-        if (null != SdkConfig.hc100Primary && !TextUtils.isEmpty(SdkConfig.hc100Primary.deviceId))
+        if (null != SdkConfig.hc100Primary && !TextUtils.isEmpty(SdkConfig.hc100Primary.hcId))
         {
-            BackupManager.setDeviceId(SdkConfig.hc100Primary.deviceId);
+            BackupManager.queryPhoneAlbumAutoBackupInfo(SdkConfig.hc100Primary.hcId);
         }
-        BackupManager.refreshDeviceList();
-        BackupManager.loadBackupInfo();
-        BackupManager.queryStorage();
-        BackupManager.setTag(AppUtils.prefixWithId(TAG));
-        BackupManager.startSync();
-        // Backup tasks 0, 1 and 2 all start under the same id-prefixed tag.
-        BackupManager.startBackupTask(0, AppUtils.prefixWithId(TAG));
-        BackupManager.startBackupTask(1, AppUtils.prefixWithId(TAG));
-        BackupManager.startBackupTask(2, AppUtils.prefixWithId(TAG));
+        CloudUIInterface.queryAllBindDevice();
+        BackupManager.queryDiskSambaStatus();
+        BackupManager.queryDiskInfo();
+        BackupManager.queryMasterDiskName(AppUtils.prefixWithId(TAG));
+        BackupManager.queryDownloadSpeedLimit();
+        // The cloud drives 0, 1 and 2 are all asked under the same id-prefixed tag.
+        BackupManager.queryCloudDriveCloudInfo(0, AppUtils.prefixWithId(TAG));
+        BackupManager.queryCloudDriveCloudInfo(1, AppUtils.prefixWithId(TAG));
+        BackupManager.queryCloudDriveCloudInfo(2, AppUtils.prefixWithId(TAG));
 
         //是否展示下载限速的入口
         SharedPreferences speedPref = getSharedPreferences("setBTDownload", Context.MODE_PRIVATE);
@@ -307,9 +308,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         myDeviceText = (TextView) findViewById(R.id.setting_my_device_tx);
 
         // “我的设备”文字显示
-        if (SdkConfig.hc100Primary != null && !TextUtils.isEmpty(SdkConfig.hc100Primary.deviceName) && SdkConfig.lastNetworkType == 1)
+        if (SdkConfig.hc100Primary != null && !TextUtils.isEmpty(SdkConfig.hc100Primary.name) && SdkConfig.lastNetworkType == 1)
         {
-            myDeviceText.setText(SdkConfig.hc100Primary.deviceName);
+            myDeviceText.setText(SdkConfig.hc100Primary.name);
         }
         else
         {
@@ -479,7 +480,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 edit.commit();
                 transferDialog.dismiss();
                 LogEx.w(TAG, "SetCellularDataTranferStatus  0 = ");
-                syncClient.setCellularDataEnabled(true);
+                BackupManager.setCellularDataTransferStatus(true);
             }
         });
 
@@ -518,7 +519,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             edit.putBoolean("onlyWifi", true);
             edit.commit();
             LogEx.w(TAG, "SetCellularDataTranferStatus  1 = ");
-            BackupManager.setCellularDataEnabled(false);
+            BackupManager.setCellularDataTransferStatus(false);
         }
         else if (onlyWifi)
         {
@@ -738,11 +739,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 {
                     if (dataShareCheckBox.isChecked())
                     {
-                        BackupManager.setDataShare("1");
+                        BackupManager.setDiskSambaStatus("1");
                     }
                     else
                     {
-                        BackupManager.setDataShare("0");
+                        BackupManager.setDiskSambaStatus("0");
                     }
                 }
                 else
@@ -824,7 +825,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         LogEx.d(TAG, "onResume");
         super.onResume();
 
-        BackupManager.refreshDeviceList();
+        CloudUIInterface.queryAllBindDevice();
         accountName = AppUtils.getLastLogin();
         // pendingState -1 shows the login prompt. Otherwise the labels change only for a non-empty
         // last login, so an empty name keeps the previous text.
@@ -880,7 +881,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             deniedPermissions.clear();
             for (int i = 0; i < permissions.length; i++)
             {
-                if (f.a(this, permissions[i]) != PackageManager.PERMISSION_GRANTED)
+                if (ContextCompat.checkSelfPermission(this, permissions[i]) != PackageManager.PERMISSION_GRANTED)
                 {
                     deniedPermissions.add(permissions[i]);
                 }

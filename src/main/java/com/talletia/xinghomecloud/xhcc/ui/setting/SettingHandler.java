@@ -40,7 +40,7 @@ final class SettingHandler extends Handler {
 				if (msg.obj != null) {
 					LogEx.d(SettingActivity.TAG, "query disk space success");
 					settingActivity.diskInfo = (DiskSpaceInfo) msg.obj;
-					settingActivity.refreshMasterDiskInfo();
+					SettingActivity.parseDiskSpace(settingActivity);
 				} else {
 					LogEx.d(SettingActivity.TAG, "query disk space fail");
 				}
@@ -49,7 +49,7 @@ final class SettingHandler extends Handler {
 			case 231: {
 				if (msg.obj != null) {
 					settingActivity.settingsInfo = (DirectoryPage) msg.obj;
-					settingActivity.refreshAutoUploadGroup();
+					SettingActivity.checkAutoBackupStatus(settingActivity);
 				}
 
 				break;
@@ -62,7 +62,7 @@ final class SettingHandler extends Handler {
 			case 207: {
 				settingActivity.sambaState = msg.arg1;
 				LogEx.d(SettingActivity.TAG, "sambastate:" + settingActivity.sambaState);
-				settingActivity.refreshStbDataBackup();
+				SettingActivity.updateSambaState(settingActivity);
 				break;
 			}
 
@@ -70,7 +70,7 @@ final class SettingHandler extends Handler {
 				// Flips the stored state after a successful set: 0 becomes 1, and any other value
 				// becomes 0 (1→0, 2→0).
 				settingActivity.sambaState = (settingActivity.sambaState == 0 ? 1 : 0);
-				settingActivity.refreshStbDataBackup();
+				SettingActivity.updateSambaState(settingActivity);
 				break;
 			}
 			case 210: {
@@ -87,12 +87,12 @@ final class SettingHandler extends Handler {
 			case 235: {
 				if (msg.obj != null) {
 					settingActivity.deviceList = (List) msg.obj;
-					settingActivity.refreshScanDevice();
+					SettingActivity.updateDeviceCount(settingActivity);
 				}
 				break;
 			}
 			case 239:
-				settingActivity.bottomPopup.showAtBottom();
+				settingActivity.masterDiskChangeDialog.showAtBottom();
 				break;
 			case 304: {
 				// Clears the cached account and stored credentials before falling into the 300
@@ -109,13 +109,13 @@ final class SettingHandler extends Handler {
 					String account = query.getName();
 					SettingActivity.accountCache = account;
 					// lastDiskPath holds the query's user id, which is used as the access token.
-					settingActivity.lastDiskPath = query.getUserId();
+					settingActivity.cachedText = query.getUserId();
 
 					// The token and account are rewritten only when the user id differs from the
 					// stored token.
-					if (!settingActivity.lastDiskPath.equals(
+					if (!settingActivity.cachedText.equals(
 							AppUtils.getAccessToken())) {
-						AppUtils.setAccessToken(settingActivity.lastDiskPath);
+						AppUtils.setAccessToken(settingActivity.cachedText);
 						AppUtils.setBaiduAccount(account);
 					}
 				} else {
@@ -142,17 +142,17 @@ final class SettingHandler extends Handler {
 				break;
 			case 259: {
 				settingActivity.storagePath = (String) msg.obj;
-				settingActivity.refreshStbDataBackup();
+				SettingActivity.updateSambaState(settingActivity);
 				LogEx.w(SettingActivity.TAG, "MSG_GET_MASTERDISKNAME_SUCCESS:" + settingActivity.storagePath);
 				break;
 			}
 			case 289: {
 				settingActivity.limitSpeed = msg.arg1;
-				settingActivity.refreshSetSpeedInfo(settingActivity.limitSpeed);
+				SettingActivity.updateSpeedLimitText(settingActivity, settingActivity.limitSpeed);
 				break;
 			}
 			case 291: {
-				BackupManager.stopSync();
+				BackupManager.queryDownloadSpeedLimit();
 				break;
 			}
 			case 501: {
@@ -160,7 +160,7 @@ final class SettingHandler extends Handler {
 
 				// Only a disconnect of the primary device is handled. Other device ids return here
 				// and skip super.handleMessage.
-				if (SdkConfig.hc100Primary != null && errorCode.equals(SdkConfig.hc100Primary.deviceId)) {
+				if (SdkConfig.hc100Primary != null && errorCode.equals(SdkConfig.hc100Primary.hcId)) {
 					ToastUtil.showToast(R.string.toast_device_net_disconnect);
 					SdkConfig.lastNetworkType = -1;
 					if (settingActivity.dataShareCheckBox.isChecked()) {

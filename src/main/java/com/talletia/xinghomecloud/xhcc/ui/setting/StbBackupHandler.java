@@ -46,7 +46,7 @@ final class StbBackupHandler extends Handler {
 					}
 
 					List<DiskSpaceInfo> diskList = (ArrayList<DiskSpaceInfo>) msg.obj;
-					stbBackupActivity.showDiskInfo(diskList);
+					STBBackupActivity.updateDeviceList(stbBackupActivity, (ArrayList) diskList);
 
 					break;
 				}
@@ -67,7 +67,7 @@ final class StbBackupHandler extends Handler {
 					// Stores the device name first, then chains the master disk query whose reply
 					// refreshes the backup state.
 					stbBackupActivity.currentDeviceName = (String) msg.obj;
-					stbBackupActivity.stbController.queryMasterDisk();
+					stbBackupActivity.stbController.querydiskMountList();
 					break;
 				}
 				case 260: {
@@ -84,7 +84,7 @@ final class StbBackupHandler extends Handler {
 
 					LogEx.d(STBBackupActivity.TAG, "query stb backup to disk success");
 					stbBackupActivity.backupStatus = (ShareInfo) msg.obj;
-					stbBackupActivity.refreshBackupStatus();
+					STBBackupActivity.showBackupInfo(stbBackupActivity);
 					break;
 				}
 				case 212: {
@@ -96,7 +96,7 @@ final class StbBackupHandler extends Handler {
 					LogEx.d(STBBackupActivity.TAG, "上报进度");
 					ShareInfo info = (ShareInfo) msg.obj;
 					if (info != null) {
-						stbBackupActivity.refreshBackupProgress(info);
+						STBBackupActivity.updateBackupProgress(stbBackupActivity, info);
 					} else {
 						// A progress report without a ShareInfo returns early and skips
 						// super.handleMessage.
@@ -129,16 +129,16 @@ final class StbBackupHandler extends Handler {
 					// nothing.
 					if (errorCode.equals("-1")) {
 						ToastUtil.showToast(R.string.text_backup_error);
-						stbBackupActivity.onBackupFailed();
+						STBBackupActivity.showBackupError(stbBackupActivity);
 						stbBackupActivity.stopProgressTimer();
 					} else if (errorCode.equals("-1021")) {
 						ToastUtil.showToast(R.string.toast_storage_no_space);
-						stbBackupActivity.onBackupFailed();
+						STBBackupActivity.showBackupError(stbBackupActivity);
 						stbBackupActivity.stopProgressTimer();
 					}
 					else if (errorCode.equals("-1202")) {
 						ToastUtil.showToast(R.string.toast_no_disk);
-						stbBackupActivity.onBackupFailed();
+						STBBackupActivity.showBackupError(stbBackupActivity);
 						stbBackupActivity.stopProgressTimer();
 					} else if (errorCode.equals("-1700")) {
 						LogEx.d(STBBackupActivity.TAG, "backup task exsit");

@@ -68,7 +68,7 @@ public class TargetLocationActivity extends BaseActivity implements
 		// The progress shown here is hidden by TargetLocationHandler only when a disk-list reply
 		// carries a non-null list.
 		showProgress();
-		BackupManager.queryDiskList(AppUtils.prefixWithId(logTag));
+		BackupManager.queryMasterDiskName(AppUtils.prefixWithId(logTag));
 
 	}
 

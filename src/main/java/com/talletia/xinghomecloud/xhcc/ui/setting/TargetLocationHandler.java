@@ -88,7 +88,7 @@ final class TargetLocationHandler extends Handler {
                     // The path must be stored before the next query, because its reply is filtered
                     // against it.
                     targetLocationActivity.currentMountPath = (String) msg.obj;
-                    targetLocationActivity.diskService.queryMasterDisk();
+                    targetLocationActivity.diskService.querydiskMountList();
                     break;
                 }
                 default:
