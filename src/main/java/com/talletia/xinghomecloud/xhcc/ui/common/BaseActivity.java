@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talletia.xinghomecloud.xhcc.R;
+import com.talletia.xinghomecloud.xhcc.sdk.account.BackupManager;
 import com.talletia.xinghomecloud.xhcc.ui.common.view.CommonDialog;
 import com.talletia.xinghomecloud.xhcc.ui.common.view.ProgressDialog2;
 import com.talletia.xinghomecloud.xhcc.util.NetworkUtils;
@@ -213,5 +214,27 @@ public class BaseActivity extends Activity {
             }
         });
         return commonDialog;
+    }
+
+    /**
+     * Plays a file of the box on the TV (type 2 video, 3 music).
+     */
+    public void send2TvPlay(BackupManager manager, String path, int type) {
+        BackupManager.send2Tv(type, path);
+    }
+
+    /**
+     * Shows a photo (1) or video (2) on the TV with its neighbours, for swiping there.
+     */
+    public void send2TvSameScreenPlay(BackupManager manager, int type, String path, String leftPath,
+                                      String rightPath, String direction, String length) {
+        BackupManager.send2TvSameScreen(type, path, leftPath, rightPath, direction, length);
+    }
+
+    /**
+     * Controls what the TV shows ("exit" ends it).
+     */
+    public void control2TvSameScreenPlay(BackupManager manager, String type, String value) {
+        BackupManager.control2TvSameScreen(type, value);
     }
 }
