@@ -8,7 +8,7 @@ import com.talletia.xinghomecloud.xhcc.sdk.cache.SdkConfig;
 /**
  * A song on the box, as the music replies and the music cache tables hold it.
  */
-public class Music {
+public class Music implements java.io.Serializable {
     public String musicUrl;
 
     /**

@@ -1,7 +1,7 @@
 package com.talletia.xinghomecloud.xhcc.ui.main.local;
 
 /**
- * Posted task that moves the file list to the activity's selectionPosition when it runs.
+ * Posted task that moves the file list to the activity.s scrollPosition when it runs.
  */
 final class DelayedSelectionRunnable implements Runnable {
     final LocalFolderActivity activity;
@@ -13,6 +13,6 @@ final class DelayedSelectionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        activity.fileListView.setSelection(activity.selectionPosition);
+        activity.folderListView.setSelection(activity.scrollPosition);
     }
 }

@@ -15,12 +15,12 @@ final class LayoutScrollRunnable implements Runnable{
     @Override
     public final void run() {
         LogEx.i(LocalFolderActivity.TAG, "mLayoutPath.getWidth:" + activity.pathLayout.getWidth()
-                + "mPathHorizontalScrollView.getWidth:" + activity.pathScrollView.getWidth());
+                + "mPathHorizontalScrollView.getWidth:" + activity.pathScroll.getWidth());
         // Nothing happens while the whole breadcrumb fits.
-        if (activity.pathLayout.getWidth() > activity.pathScrollView.getWidth()) {
-            LogEx.i(LocalFolderActivity.TAG, "offset:" + (activity.pathLayout.getWidth() - activity.pathScrollView.getWidth()));
+        if (activity.pathLayout.getWidth() > activity.pathScroll.getWidth()) {
+            LogEx.i(LocalFolderActivity.TAG, "offset:" + (activity.pathLayout.getWidth() - activity.pathScroll.getWidth()));
             // Example: a layout 900 px wide in a 600 px scroll view scrolls right by 300 px.
-            activity.pathScrollView.smoothScrollBy(activity.pathLayout.getWidth() - activity.pathScrollView.getWidth(), 0);
+            activity.pathScroll.smoothScrollBy(activity.pathLayout.getWidth() - activity.pathScroll.getWidth(), 0);
         }
     }
 }

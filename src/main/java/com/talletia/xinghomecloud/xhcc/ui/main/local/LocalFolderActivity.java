@@ -23,6 +23,12 @@ import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
 import com.sina.weibo.sdk.api.ImageObject;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.umeng.socialize.Config;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
@@ -36,7 +42,7 @@ import com.talletia.xinghomecloud.xhcc.sdk.account.BackupManager;
 import com.talletia.xinghomecloud.xhcc.sdk.cache.SdkConfig;
 import com.talletia.xinghomecloud.xhcc.sdk.database.CloudCacheDatabase;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.DiskSpaceInfo;
-import com.talletia.xinghomecloud.xhcc.sdk.entity.FileOperationProgress;
+import com.talletia.xinghomecloud.xhcc.sdk.entity.FolderopInfo;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.Film;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.HcFile;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.Music;
@@ -77,7 +83,7 @@ import org.json.JSONArray;
  * 本地的目录列表显示
  */
 public class LocalFolderActivity extends CustomTitleActivity implements View.OnClickListener, View.OnTouchListener,
-        AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, com.sina.weibo.sdk.api.share.g,
+        AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, IWeiboHandler.Response,
         PullToRefreshListener, SelectionCallback {
     static final String TAG = LocalFolderActivity.class.getSimpleName();
 
@@ -163,6 +169,8 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
     private Button folderopCancelBtn;
 
     boolean resumePending = false;
+
+    boolean moveRefresh = false;
 
     boolean hasPendingLoad = false;
 
@@ -271,7 +279,7 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
 
     private SdkConfig sdkConfig;
 
-    private com.sina.weibo.sdk.api.share.h weiboShareHandler = null;
+    private IWeiboShareAPI weiboShareHandler = null;
 
     private CommonDialog shareDialog;
 
@@ -331,10 +339,10 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
 
         sdkConfig = MyApplication.getInstance().getCache();
         umShareApi = UMShareAPI.get(this);
-        weiboShareHandler = com.sina.weibo.sdk.api.share.p.a(this, "YOUR_WEIBO_APP_KEY");
-        weiboShareHandler.d();
+        weiboShareHandler = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
+        weiboShareHandler.registerApp();
         if (savedInstanceState != null) {
-            weiboShareHandler.a(getIntent(), this);
+            weiboShareHandler.handleWeiboResponse(getIntent(), this);
         }
         curPosition = intent.getIntExtra("current_position", 0);
         LogEx.d(TAG, "LocalAlbumFolderDetailActivity mCurPosition:" + curPosition);
@@ -344,7 +352,7 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
         shareDialog.setBottomButton(R.layout.view_common_dialog_button_new);
         shareDialog.setViewLine(true);
         Config.dialog = new ProgressDialog2(this);
-        photoList = sdkConfig.getFileCache().getPhotos();
+        photoList = sdkConfig.getFileCache().getItems();
         operationLayout = (LinearLayout) findViewById(R.id.layout_operation);
         operationType = (TextView) findViewById(R.id.file_operation_type);
         operationProgress = (TextView) findViewById(R.id.file_operation_progress);
@@ -432,7 +440,7 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
                 dirName = FileUtils.makeValidFileName(dirName, true);
                 String dirPath = curPath + File.separator + dirName;
                 LogEx.d(TAG, "make dir = " + dirPath);
-                BackupManager.makeDir(dirPath, AppUtils.prefixWithId(TAG));
+                BackupManager.makeDir(dirPath);
                 mkdirDialog.dismiss();
             }
         });
@@ -474,7 +482,7 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
                 if (adapter.getSelectedList().isEmpty()) {
                     return;
                 }
-                String srcPath = adapter.getSelectedList().get(0).getPathName();
+                String srcPath = ((HcFile) adapter.getSelectedList().get(0)).getPathName();
                 LogEx.d(TAG, "modify src file = " + srcPath);
                 LogEx.d(TAG, "modify file name = " + modifyName);
                 // Everything after the last '/' is replaced by the new name, so "/h/a/old.jpg"
@@ -485,7 +493,7 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
                 String prevDir = builder.replace(index + 1, builder.length(), modifyName).toString();
                 LogEx.d(TAG, "dest path = " + prevDir);
                 LogEx.d(TAG, srcPath + "-->" + prevDir);
-                BackupManager.renameFile(srcPath, prevDir, AppUtils.prefixWithId(TAG));
+                BackupManager.modifyFileName(srcPath, prevDir);
                 renameDialog.dismiss();
             }
         });
@@ -500,19 +508,19 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
                 // page 0 of the new home.
                 pageNo = 0;
                 hideDiskList();
-                setTitle(diskList.get(position).getDiskName());
+                setTitle(diskList.get(position).getRecordSpace());
                 if (mBottomLayout.getVisibility() == View.VISIBLE) {
                     hideBottomMenu();
                 }
                 isOtherDir = true;
                 try {
-                    diskAdapter.switchPartition(position);
+                    diskAdapter.notifyDataSetChanged();
                     curPath = String.format(AppUtils.HOME_DIRECTORY_FORMAT, position + 1);
                     homePath = curPath;
                     rootPath = AppUtils.getHomeRoot(position + 1);
                     lastPath = rootPath;
                     tempPath = lastPath;
-                    adapter.setUserCache(homePath);
+                    adapter.notifyDataSetChanged();
                     positionStack.clear();
                     fileList.clear();
                     adapter.notifyDataSetChanged();
@@ -569,20 +577,20 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
         sortType = sharedPreferences.getString("folder_sort_type", "2");
         // Requested only after the handler and BackupManager exist, since results come back
         // through the handler.
-        BackupManager.queryDiskList();
+        BackupManager.querydiskMountList();
 
-        BackupManager.requestInitialData();
+        BackupManager.queryFolderop();
 
         StatService.onEventStart(this, "Remote_File", TAG);
         StatService.onEvent(this, "Remote_File", TAG);
     }
 
     @Override
-    public void onResponse(com.sina.weibo.sdk.api.share.c_2 baseResp) {
+    public void onResponse(BaseResponse baseResp) {
         if (baseResp != null) {
             // Codes 0, 1 and 2 show the success, cancel and failure toasts; other codes show
             // nothing.
-            switch (baseResp.b) {
+            switch (baseResp.errCode) {
                 case 0:
                     ToastUtil.showToast(R.string.toast_share_success);
                     break;
@@ -620,9 +628,9 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
                 // This branch runs when the same directory is entered twice in a row, for example
                 // from its own breadcrumb. The entry is updated instead of pushed again, and its
                 // row is returned.
-                if (0 != scrollStack.size() && lastBrowsePath.equals(scrollStack.get(scrollStack.size() - 1).path)) {
+                if (0 != scrollStack.size() && lastBrowsePath.equals(scrollStack.get(scrollStack.size() - 1).name)) {
                     // 为刷新目录时不做添加处理 只更新最新位置值
-                    scrollStack.get(scrollStack.size() - 1).position = pos;
+                    scrollStack.get(scrollStack.size() - 1).mode = pos;
                     result = pos;
                 } else {
                     scrollStack.add(new FolderParams(this, lastBrowsePath, pos));
@@ -632,7 +640,7 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
                 // The loop stops at the first entry that is not.
                 int i = 0;
                 for (; i < scrollStack.size(); i++) {
-                    if (path.startsWith(scrollStack.get(i).path)) {
+                    if (path.startsWith(scrollStack.get(i).name)) {
                         continue;
                     } else {
                         break;
@@ -641,7 +649,7 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
                 // The deepest matching entry holds the row to restore. With no match (i == 0) the
                 // list starts at the top.
                 if (i > 0) {
-                    result = scrollStack.get(i - 1).position;
+                    result = scrollStack.get(i - 1).mode;
                 }
                 // Removal starts at i - 1 because that entry is the target or its closest
                 // ancestor, which becomes the current directory. The j >= 0 bound covers i == 0,
@@ -747,9 +755,9 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
         LogEx.w(TAG,"mFileSortType :"+ sortType );
 
         if ("2".equals(sortType)) {
-            BackupManager.browseFolder(path, pageNo, "0");
+            BackupManager.queryFileList(path, pageNo, "0");
         }else{
-            BackupManager.browseFolder(path, pageNo, "1");
+            BackupManager.queryFileList(path, pageNo, "1");
         }
     }
 
@@ -814,7 +822,7 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        weiboShareHandler.a(intent, this);
+        weiboShareHandler.handleWeiboResponse(intent, this);
     }
 
 
@@ -830,11 +838,11 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
             ToastUtil.showToast(R.string.toast_please_wait_photo_download_success);
         }
 
-        imageObject.b(imageData);
+        imageObject.setImageObject(imageData);
         return imageObject;
     }
 
-    private void prepareShare(File image) {
+    void prepareShare(File image) {
         String fileSize = "";
         FileInputStream fis = null;
         try {
@@ -926,7 +934,7 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
                 if (hasFolder) {
                     ToastUtil.showToast(R.string.text_upload_dir_not_support);
                 } else {
-                    BackupManager.uploadToCloud(cloudType, dirNames, isDir, AppUtils.prefixWithId(TAG));
+                    BackupManager.addUploadToCloudDrive(cloudType, dirNames, isDir, AppUtils.prefixWithId(TAG));
                     // Only Baidu and Hecaiyun uploads are counted in the statistics.
                     if (cloudType == 0) {
                         StatService.onEvent(LocalFolderActivity.this, "Upload2BDCloud", TAG);
@@ -947,7 +955,7 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
         if (adapter.getSelectedList().size() == 1) {
             HcFile fileInfo = null;
             LogEx.w(TAG, "getCurrentPhoto:" + photo);
-            fileInfo = adapter.getSelectedList().get(0);
+            fileInfo = (HcFile) adapter.getSelectedList().get(0);
             if (null != fileInfo && fileInfo.isFile()) {
                 String mineType = FileTypeUtil.getMimeType(FileTypeUtil.getFileExtension(fileInfo.getFileName()));
                 if (!TextUtils.isEmpty(mineType) && mineType.contains("image/")) {
@@ -988,7 +996,7 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
                     break;
                 }
                 if (diskListView.getVisibility() == View.GONE) {
-                    BackupManager.queryDiskList();
+                    BackupManager.querydiskMountList();
                     diskListView.setVisibility(View.VISIBLE);
                     break;
                 }
@@ -1000,7 +1008,7 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
                 // cancel.
                 operating = false;
                 folderOpCancelled = true;
-                BackupManager.cancelFolderOperation(folderOpFrom, folderOpTo);
+                BackupManager.stopFolderop(folderOpFrom, folderOpTo);
                 break;
             case R.id.btn_create_dir:
                 // 新建文件夹
@@ -1068,7 +1076,7 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
                 } else if (adapter.getSelectedList().size() > 100) {
                     ToastUtil.showToast(R.string.toast_at_most_100);
                 } else {
-                    sdkConfig.getUploadCache().setSelectedFiles(adapter.getSelectedList());
+                    sdkConfig.getUploadCache().setItems(adapter.getSelectedList());
                     Intent data = new Intent();
                     data.putExtra("back2mobile", "back2mobile");
                     setResult(RESULT_OK, data);
@@ -1112,11 +1120,11 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
                 if (opType == 2) {
                     operationType.setText(R.string.text_coping_folder);
                     operationProgress.setText("0%");
-                    BackupManager.copyFiles(selects, curPath);
+                    BackupManager.copyFile(selects, curPath);
                 } else if (opType == 1) {
                     operationType.setText(R.string.text_moving_folder);
                     operationProgress.setText("0%");
-                    BackupManager.moveFiles(selects, curPath);
+                    BackupManager.moveFile(selects, curPath);
                 }
                 // Set after the request is sent. The next paste, delete or rename then shows the
                 // busy dialog until hideOperationLayout or cancel clears it.
@@ -1137,7 +1145,7 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
                 break;
 
             case R.id.tv_rename:
-                String srcPath = adapter.getSelectedList().get(0).getPathName();
+                String srcPath = ((HcFile) adapter.getSelectedList().get(0)).getPathName();
                 LogEx.d(TAG, "modify src file = " + srcPath);
                 if (renameDialog != null && renameEdit != null) {
                     renameEdit.setText(FileUtils.getFileName(srcPath));
@@ -1279,13 +1287,13 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
 
                 break;
             case R.id.share_xinlang:
-                com.sina.weibo.sdk.api.a_2 weiboMessage = new com.sina.weibo.sdk.api.a_2();
-                weiboMessage.a = buildImageObject(sharePath);
+                WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
+                weiboMessage.imageObject = buildImageObject(sharePath);
 
-                com.sina.weibo.sdk.api.share.j mediaMessage = new com.sina.weibo.sdk.api.share.j();
-                mediaMessage.a = String.valueOf(System.currentTimeMillis());
-                mediaMessage.c = weiboMessage;
-                weiboShareHandler.a(LocalFolderActivity.this, mediaMessage);
+                SendMultiMessageToWeiboRequest mediaMessage = new SendMultiMessageToWeiboRequest();
+                mediaMessage.transaction = String.valueOf(System.currentTimeMillis());
+                mediaMessage.multiMessage = weiboMessage;
+                weiboShareHandler.sendRequest(LocalFolderActivity.this, mediaMessage);
                 shareDialog.dismiss();
                 break;
 
@@ -1439,7 +1447,7 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
             for (int i = 0; i < photos.size(); i++) {
                 photosTmp.add((Photo) photos.get(i).clone());
             }
-            sdkConfig.getFileCache().setPhotos(photosTmp);
+            sdkConfig.getFileCache().setItems(photosTmp);
             // Started for a result, so returning triggers the reload in onActivityResult.
             startActivityForResult(intent, REQ_CHOOSE_FOLDER);
         } catch (CloneNotSupportedException e) {
@@ -1459,17 +1467,17 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
         }
         if(null != SdkConfig.hc100Primary) {
             if (Integer.toString(SdkConfig.clientVersionCode).length() == 8) {
-                tempMusic = databaseProxy.getMusicNames(SdkConfig.hc100Primary.deviceId);
+                tempMusic = databaseProxy.getMusicNames(SdkConfig.hc100Primary.hcId);
 
             } else {
-                tempMusic = databaseProxy.getMusicTimes(SdkConfig.hc100Primary.deviceId);
+                tempMusic = databaseProxy.getMusicTimes(SdkConfig.hc100Primary.hcId);
             }
         }
         LogEx.w(TAG, "cachemusic.getCount=" + tempMusic.size());
         Music cachemusic;
         for (int i = 0, count = tempMusic.size(); i < count; i++) {
             cachemusic = tempMusic.get(i);
-            if (null != cachemusic && cachemusic.getName().equals(music.getName())
+            if (null != cachemusic && cachemusic.getMusicName().equals(music.getMusicName())
                     && cachemusic.getUrlWgetPath().equals(music.getUrlWgetPath())) {
                 music.setMusicActor(cachemusic.getMusicActor());
                 music.setMusicId(cachemusic.getMusicId());
@@ -1506,7 +1514,7 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
             LogEx.e(TAG, "mime = " + mineType);
             // accessMode "2" blocks audio and video playback. SdkConfig.hc100Primary must be
             // non-null here.
-            if ("2".equals(SdkConfig.hc100Primary.accessMode)
+            if ("2".equals(SdkConfig.hc100Primary.linktype)
                     && (mineType.contains("audio/") || mineType.contains("video/"))) {
                 ToastUtil.showToast(getString(R.string.remote_no_operation));
             } else if (mineType.contains("audio/")) {
@@ -1547,7 +1555,7 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
                 // 查看大图
                 ArrayList<Photo> photos = new ArrayList<>();
                 // An image opens when it has a file id or the access mode is not "2".
-                if (!TextUtils.isEmpty(fileInfo.getFileId()) || !"2".equals(SdkConfig.hc100Primary.accessMode)) {
+                if (!TextUtils.isEmpty(fileInfo.getFileId()) || !"2".equals(SdkConfig.hc100Primary.linktype)) {
                     openAlbumBrowser(photos, collectPhotos(photos, fileInfo));
                 } else {
                     ToastUtil.showToast(getString(R.string.remote_no_operation));
@@ -1959,7 +1967,7 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
                     operationLayout.setVisibility(View.VISIBLE);
                     operationType.setText(R.string.text_deleting_folder);
                     operationProgress.setText("0%");
-                    BackupManager.deleteFiles(sels);
+                    BackupManager.deleteFolderOrFile(sels);
                     exitCopyMoveMode();
                     // The selection is copied before enterExitMode deselects everything.
                     // reduceDeletedCount reads this copy.
@@ -2064,7 +2072,7 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
             if (dirNames.length() > 0) {
                 // 下载后至少保留20MB可用空间
                 if (availableSpace > sizeAll && (availableSpace - sizeAll) > 20971520L) {
-                    BackupManager.downloadFiles(dirNames, isDir, AppUtils.getFileDir());
+                    BackupManager.downloadFilm(dirNames, isDir, AppUtils.getFileDir());
                     hideBottomMenu();
                     if (hasFile || hasFolder) {
                         Intent intent = new Intent();
@@ -2443,9 +2451,9 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
      */
     void browseFirstPage(String path) {
         if ("2".equals(sortType)) {
-            BackupManager.browseFolder(path, 0, "0");
+            BackupManager.queryFileList(path, 0, "0");
         } else {
-            BackupManager.browseFolder(path, 0, "1");
+            BackupManager.queryFileList(path, 0, "1");
         }
     }
 
@@ -2467,13 +2475,13 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
                     // Picker modes 1 and 6 take the disk whose home path the current path contains
                     // and use its name as the root label. diskList must hold at least one disk,
                     // whose name is the fallback.
-                    String diskName = diskList.get(0).getDiskName();
+                    String diskName = diskList.get(0).getRecordSpace();
                     for (int i = 0; i < diskList.size(); i++) {
                         DiskSpaceInfo disk = new DiskSpaceInfo();
                         disk = diskList.get(i);
-                        if (path.contains(disk.getHomePath())) {
-                            homePath = disk.getHomePath();
-                            diskName = disk.getDiskName();
+                        if (path.contains(disk.getMountPath())) {
+                            homePath = disk.getMountPath();
+                            diskName = disk.getRecordSpace();
                             break;
                         }
                     }
@@ -2502,26 +2510,26 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
      * Operation type codes are "0" delete, "1" copy and "2" move. Any other code keeps the current
      * label.
      */
-    void updateOperationProgress(FileOperationProgress progress) {
-        if ("0".equals(progress.getOperationType())) {
+    void updateOperationProgress(FolderopInfo progress) {
+        if ("0".equals(progress.getType())) {
             operationType.setText(R.string.text_deleting_folder);
-        } else if ("1".equals(progress.getOperationType())) {
+        } else if ("1".equals(progress.getType())) {
             operationType.setText(R.string.text_coping_folder);
-        } else if ("2".equals(progress.getOperationType())) {
+        } else if ("2".equals(progress.getType())) {
             operationType.setText(R.string.text_moving_folder);
         }
         // A total of 0 would divide by zero, so "0%" is shown instead.
-        if (progress.getTotalCount() != 0) {
+        if (progress.getSum() != 0) {
             // The percent uses integer division, so 1 of 3 done gives 33. finished * 100 is
             // computed as an int.
-            int percent = progress.getFinishedCount() * 100 / progress.getTotalCount();
+            int percent = progress.getCurrentSum() * 100 / progress.getSum();
             // A result of zero or less is shown as 1%, so a task that has reported once no longer
             // reads as not started.
             int shownPercent = percent <= 0 ? 1 : percent;
             operationProgress.setText(shownPercent + "%");
             // Only the panel is hidden here. operating stays true until hideOperationLayout or the
             // cancel button clears it.
-            if (progress.getFinishedCount() == progress.getTotalCount()) {
+            if (progress.getCurrentSum() == progress.getSum()) {
                 operationLayout.setVisibility(View.GONE);
             }
         } else {

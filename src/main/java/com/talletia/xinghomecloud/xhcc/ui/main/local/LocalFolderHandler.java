@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.xinghomecloud.xhcc.R;
-import com.talletia.xinghomecloud.xhcc.sdk.common.DeviceInfo;
+import com.talletia.xinghomecloud.xhcc.sdk.cache.SdkConfig;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.DiskSpaceInfo;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.FolderopInfo;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.HcFile;
@@ -68,65 +68,65 @@ final class LocalFolderHandler extends Handler {
 
                 // The root is reset and navigation started only when loadingMounts is false;
                 // otherwise only the labels and the mount list below are refreshed.
-                if (!localFolderActivity.loadingMounts) {
-                    localFolderActivity.storageRoot = str;
+                if (!localFolderActivity.responseReceived) {
+                    localFolderActivity.homePath = str;
                     localFolderActivity.rootPath = str;
-                    localFolderActivity.currentPath = str;
-                    localFolderActivity.currentPath = localFolderActivity.rootPath;
-                    localFolderActivity.onRootPathReady();
+                    localFolderActivity.curPath = str;
+                    localFolderActivity.curPath = localFolderActivity.rootPath;
+                    localFolderActivity.responseReceived = true;
                     // From type 3 with pending paths, opens the folder that holds the first
                     // pending path, e.g. "/mnt/a/b.jpg" gives "/mnt/a". The path must contain "/",
                     // because lastIndexOf returns -1 otherwise and substring throws.
                     if (localFolderActivity.fromType == 3
-                            && localFolderActivity.pendingPaths.size() > 0) {
-                        String path0 = (String) localFolderActivity.pendingPaths
+                            && localFolderActivity.backupRange.size() > 0) {
+                        String path0 = (String) localFolderActivity.backupRange
                                 .get(0);
-                        localFolderActivity.currentPath = path0.substring(0,
+                        localFolderActivity.curPath = path0.substring(0,
                                 path0.lastIndexOf("/"));
-                        localFolderActivity.lastPath = localFolderActivity.currentPath;
+                        localFolderActivity.lastPath = localFolderActivity.curPath;
                         localFolderActivity
-                                .goToNextFolder(localFolderActivity.currentPath);
+                                .browseFirstPage(localFolderActivity.curPath);
                     } else if (localFolderActivity.fromType == 1
                             || localFolderActivity.fromType == 6) {
                         // A backupPath of one character, such as "/", does not count and falls
                         // through to the photo or root branch.
-                        if (!TextUtils.isEmpty(localFolderActivity.backupPath)
-                                && localFolderActivity.backupPath.length() > 1) {
+                        if (!TextUtils.isEmpty(localFolderActivity.startPath)
+                                && localFolderActivity.startPath.length() > 1) {
                             // Clearing pendingRootLoad stops an empty listing of this folder (case
                             // 161) from sending the view back to the root.
-                            localFolderActivity.pendingRootLoad = false;
-                            localFolderActivity.currentPath = localFolderActivity.backupPath;
-                            localFolderActivity.lastPath = localFolderActivity.currentPath;
+                            localFolderActivity.hasPendingLoad = false;
+                            localFolderActivity.curPath = localFolderActivity.startPath;
+                            localFolderActivity.lastPath = localFolderActivity.curPath;
                             localFolderActivity
-                                    .goToNextFolder(localFolderActivity.currentPath);
-                        } else if (localFolderActivity.photoMode == 1) {
-                            localFolderActivity.pendingRootLoad = false;
+                                    .browseFirstPage(localFolderActivity.curPath);
+                        } else if (localFolderActivity.openType == 1) {
+                            localFolderActivity.hasPendingLoad = false;
                             // Photo mode opens "<root>/photo" instead of the root itself.
-                            localFolderActivity.goToNextFolder(str + "/photo");
+                            localFolderActivity.browseFirstPage(str + "/photo");
                         } else {
-                            localFolderActivity.goToNextFolder(str);
+                            localFolderActivity.browseFirstPage(str);
                         }
                     } else if (localFolderActivity.fromType == 5) {
-                        if (!TextUtils.isEmpty(localFolderActivity.backupPath)
-                                && localFolderActivity.backupPath.length() > 1) {
+                        if (!TextUtils.isEmpty(localFolderActivity.startPath)
+                                && localFolderActivity.startPath.length() > 1) {
                             LogEx.w(LocalFolderActivity.TAG,
                                     "0 FROM_CONTACTBACKUP = "
-                                            + localFolderActivity.backupPath);
-                            localFolderActivity.pendingRootLoad = false;
+                                            + localFolderActivity.startPath);
+                            localFolderActivity.hasPendingLoad = false;
                             Log.e("handleMessage: ",
-                                    localFolderActivity.backupPath);
-                            localFolderActivity.currentPath = localFolderActivity.backupPath;
+                                    localFolderActivity.startPath);
+                            localFolderActivity.curPath = localFolderActivity.startPath;
                             Log.e("handleMessage: ",
-                                    localFolderActivity.currentPath);
-                            localFolderActivity.lastPath = localFolderActivity.currentPath;
+                                    localFolderActivity.curPath);
+                            localFolderActivity.lastPath = localFolderActivity.curPath;
                             localFolderActivity
-                                    .goToNextFolder(localFolderActivity.currentPath);
+                                    .browseFirstPage(localFolderActivity.curPath);
                         } else {
-                            localFolderActivity.goToNextFolder(str);
+                            localFolderActivity.browseFirstPage(str);
                         }
                     } else {
                         LogEx.w(LocalFolderActivity.TAG, "1  rootFolder");
-                        localFolderActivity.goToNextFolder(str);
+                        localFolderActivity.browseFirstPage(str);
                     }
                 }
 
@@ -220,9 +220,9 @@ final class LocalFolderHandler extends Handler {
 
                 // Clearing and refilling keeps the same list object, then the adapter redraws from
                 // it.
-                localFolderActivity.mountList.clear();
-                localFolderActivity.mountList.addAll(localArrayList);
-                localFolderActivity.mountAdapter.notifyDataSetChanged();
+                localFolderActivity.diskList.clear();
+                localFolderActivity.diskList.addAll(localArrayList);
+                localFolderActivity.diskAdapter.notifyDataSetChanged();
                 break;
             }
 
@@ -236,38 +236,38 @@ final class LocalFolderHandler extends Handler {
             // obj is a path string; the activity acts on it as a File.
             case 35: {
                 String str = (String) message.obj;
-                localFolderActivity.handleFolderAction(new File(str));
+                localFolderActivity.prepareShare(new File(str));
                 break;
             }
 
             // Folder created: a local HcFile entry is built instead of reloading the folder. The
             // list view is shown first in case the folder was empty.
             case 103: {
-                if (localFolderActivity.emptyView.getVisibility() == View.VISIBLE) {
-                    localFolderActivity.listView.setVisibility(View.VISIBLE);
-                    localFolderActivity.emptyView.setVisibility(View.GONE);
+                if (localFolderActivity.noContentView.getVisibility() == View.VISIBLE) {
+                    localFolderActivity.pullToRefreshList.setVisibility(View.VISIBLE);
+                    localFolderActivity.noContentView.setVisibility(View.GONE);
                 }
 
                 HcFile localFile = new HcFile();
-                localFile.setFileName(localFolderActivity.newFileName);
-                localFile.setFolderName(localFolderActivity.currentPath);
+                localFile.setFileName(FileUtils.makeValidFileName(localFolderActivity.mkdirEdit.getText().toString(), true));
+                localFile.setFolderName(localFolderActivity.curPath);
                 localFile.setFolder("4");
                 localFile.setIsFile(false);
-                localFile.setPathName(localFolderActivity.currentPath
-                        + File.separator + localFolderActivity.newFileName);
+                localFile.setPathName(localFolderActivity.curPath
+                        + File.separator + FileUtils.makeValidFileName(localFolderActivity.mkdirEdit.getText().toString(), true));
                 localFile.setModifyTime(DateUtil.currentDateTimeMinute());
                 LogEx.d(LocalFolderActivity.TAG, "create file = " + localFile.toString());
                 // Index 0 puts the new folder at the top of the visible list.
                 localFolderActivity.fileList.add(0, localFile);
-                localFolderActivity.refreshFileList();
-                localFolderActivity.updateMenuState();
+                localFolderActivity.adapter.notifyDataSetChanged();
+                localFolderActivity.increaseCurrentDirCount();
                 localFolderActivity.enterExitMode();
                 localFolderActivity.adapter.getSelectedList().clear();
 
                 // Also added to the cached listing of this folder, if one exists, so coming back
                 // here shows it without a reload.
                 List list0 = (List) localFolderActivity
-                        .folderCache.get(localFolderActivity.currentPath);
+                        .folderCache.get(localFolderActivity.curPath);
                 if (list0 != null) {
                     list0.add(localFile);
                 }
@@ -293,8 +293,8 @@ final class LocalFolderHandler extends Handler {
             case 108:
                 LogEx.p(LocalFolderActivity.TAG, "folder delete error", "P_36002");
                 // Results that arrive after the user cancelled are ignored.
-                if (!localFolderActivity.isCanceled) {
-                    localFolderActivity.stopTaskProgress();
+                if (!localFolderActivity.folderOpCancelled) {
+                    localFolderActivity.hideOperationLayout();
                     ToastUtil.showToast(R.string.text_delete_failed);
                     List localList5 = (List) message.obj;
 
@@ -321,8 +321,8 @@ final class LocalFolderHandler extends Handler {
 
             case 112: // move
                 LogEx.p(LocalFolderActivity.TAG, "folder move error", "P_36005");
-                if (!localFolderActivity.isCanceled) {
-                    localFolderActivity.stopTaskProgress();
+                if (!localFolderActivity.folderOpCancelled) {
+                    localFolderActivity.hideOperationLayout();
                     localFolderActivity.hideProgress();
                     ToastUtil.showToast(R.string.text_move_failed);
                 }
@@ -330,8 +330,8 @@ final class LocalFolderHandler extends Handler {
 
             case 106: // copy
                 LogEx.p(LocalFolderActivity.TAG, "folder copy error", "P_36004");
-                if (!localFolderActivity.isCanceled) {
-                    localFolderActivity.stopTaskProgress();
+                if (!localFolderActivity.folderOpCancelled) {
+                    localFolderActivity.hideOperationLayout();
                     localFolderActivity.hideProgress();
                     ToastUtil.showToast(R.string.text_copy_failed);
                 }
@@ -340,22 +340,22 @@ final class LocalFolderHandler extends Handler {
             // Copy succeeded: refreshAfterOp makes the next listing (case 161) call
             // refreshAfterOperation before the current folder is reloaded.
             case 105: // copy
-                if (!localFolderActivity.isCanceled) {
-                    localFolderActivity.stopTaskProgress();
+                if (!localFolderActivity.folderOpCancelled) {
+                    localFolderActivity.hideOperationLayout();
 
-                    if (localFolderActivity.emptyView.getVisibility() == View.VISIBLE) {
-                        localFolderActivity.listView.setVisibility(View.VISIBLE);
-                        localFolderActivity.emptyView.setVisibility(View.GONE);
+                    if (localFolderActivity.noContentView.getVisibility() == View.VISIBLE) {
+                        localFolderActivity.pullToRefreshList.setVisibility(View.VISIBLE);
+                        localFolderActivity.noContentView.setVisibility(View.GONE);
                     }
 
-                    localFolderActivity.refreshAfterOp = true;
+                    localFolderActivity.resumePending = true;
                     localFolderActivity.enterExitMode();
                     localFolderActivity.adapter.getSelectedList().clear();
 
                     localFolderActivity.hideProgress();
 
                     localFolderActivity
-                            .reloadFolder(localFolderActivity.currentPath);
+                            .browseFirstPage(localFolderActivity.curPath);
 
                     ToastUtil.showToast(R.string.text_copy_success);
                 }
@@ -364,7 +364,7 @@ final class LocalFolderHandler extends Handler {
 
             // Move failed with a suggestion to copy. Unlike 112, this shows even after a cancel.
             case 113: {
-                localFolderActivity.stopTaskProgress();
+                localFolderActivity.hideOperationLayout();
                 localFolderActivity.hideProgress();
                 ToastUtil.showToast(R.string.text_move_failed_try_copy);
                 break;
@@ -374,25 +374,25 @@ final class LocalFolderHandler extends Handler {
             // listing of currentPath, skipping duplicates. This must run before the selection is
             // cleared below.
             case 111: // move
-                if (!localFolderActivity.isCanceled) {
-                    localFolderActivity.stopTaskProgress();
+                if (!localFolderActivity.folderOpCancelled) {
+                    localFolderActivity.hideOperationLayout();
 
-                    if (localFolderActivity.emptyView.getVisibility() == View.VISIBLE) {
-                        localFolderActivity.listView.setVisibility(View.VISIBLE);
-                        localFolderActivity.emptyView.setVisibility(View.GONE);
+                    if (localFolderActivity.noContentView.getVisibility() == View.VISIBLE) {
+                        localFolderActivity.pullToRefreshList.setVisibility(View.VISIBLE);
+                        localFolderActivity.noContentView.setVisibility(View.GONE);
                     }
 
                     LogEx.w(LocalFolderActivity.TAG,
                             "MSG_FOLDER_MOVE_SUCCESS mstrMovePath = "
-                                    + localFolderActivity.movePath
+                                    + localFolderActivity.moveSrcPath
                                     + " activity.mstrCurPath:"
-                                    + localFolderActivity.currentPath
+                                    + localFolderActivity.curPath
                                     + " size:"
                                     + localFolderActivity.adapter.getSelectedList().size());
                     List localList4 = (List) localFolderActivity
-                            .folderCache.get(localFolderActivity.movePath);
+                            .folderCache.get(localFolderActivity.moveSrcPath);
                     List localList1 = (List) localFolderActivity
-                            .folderCache.get(localFolderActivity.currentPath);
+                            .folderCache.get(localFolderActivity.curPath);
                     for (int j = 0; j < localFolderActivity.adapter.getSelectedList().size(); j++) {
                         HcFile localFile3 = (HcFile) localFolderActivity.adapter.getSelectedList()
                                 .get(j);
@@ -408,13 +408,13 @@ final class LocalFolderHandler extends Handler {
                     // movePath so that its listing is fetched again too.
                     localFolderActivity.moveRefresh = true;
 
-                    localFolderActivity.refreshAfterOp = true;
+                    localFolderActivity.resumePending = true;
                     localFolderActivity.adapter.getSelectedList().clear();
                     localFolderActivity.enterExitMode();
                     localFolderActivity.hideProgress();
 
                     localFolderActivity
-                            .reloadFolder(localFolderActivity.currentPath);
+                            .browseFirstPage(localFolderActivity.curPath);
 
                     ToastUtil.showToast(R.string.text_move_success);
                 }
@@ -423,27 +423,27 @@ final class LocalFolderHandler extends Handler {
             // Delete finished: removedItems leave both the folder cache and the visible list. When
             // needRefresh is set, the current folder is cleared and loaded again from scratch.
             case 107: // done
-                if (!localFolderActivity.isCanceled) {
+                if (!localFolderActivity.folderOpCancelled) {
                     if (localFolderActivity.folderCache != null) {
-                        localFolderActivity.stopTaskProgress();
+                        localFolderActivity.hideOperationLayout();
                         ToastUtil.showToast(R.string.text_delete_ok);
 
                         List localList3 = (List) localFolderActivity.folderCache
-                                .get(localFolderActivity.currentPath);
+                                .get(localFolderActivity.curPath);
                         if ((localList3 != null) && (!localList3.isEmpty()))
-                            localList3.removeAll(localFolderActivity.removedItems);
+                            localList3.removeAll(localFolderActivity.deletingItems);
 
-                        localFolderActivity.fileList.removeAll(localFolderActivity.removedItems);
+                        localFolderActivity.fileList.removeAll(localFolderActivity.deletingItems);
                         localFolderActivity.adapter.notifyDataSetChanged();
-                        localFolderActivity.updateSelectionCount();
+                        localFolderActivity.reduceDeletedCount();
                         localFolderActivity.adapter.getSelectedList().clear();
 
-                        if (localFolderActivity.needRefresh) {
-                            localFolderActivity.removeExistFiles();
-                            localFolderActivity.resetFileList();
+                        if (localFolderActivity.fileList.isEmpty()) {
+                            localFolderActivity.folderCache.remove(localFolderActivity.curPath);
+                            localFolderActivity.fileList.clear();
 
                             localFolderActivity
-                                    .goToNextFolder(localFolderActivity.currentPath);
+                                    .browseFirstPage(localFolderActivity.curPath);
                         }
 
                         localFolderActivity.enterExitMode();
@@ -459,12 +459,12 @@ final class LocalFolderHandler extends Handler {
             case 102: {
 
                 LogEx.p(LocalFolderActivity.TAG, "folder query error", "P_36001");
-                localFolderActivity.listView.stopRefresh();
+                localFolderActivity.pullToRefreshList.stopRefresh();
                 // 直接改为上一级目录
-                localFolderActivity.currentPath = FileUtils
-                        .getParentPath(localFolderActivity.currentPath);
-                localFolderActivity.listView.setVisibility(View.GONE);
-                localFolderActivity.emptyView.setVisibility(View.VISIBLE);
+                localFolderActivity.curPath = FileUtils
+                        .getParentPath(localFolderActivity.curPath);
+                localFolderActivity.pullToRefreshList.setVisibility(View.GONE);
+                localFolderActivity.noContentView.setVisibility(View.VISIBLE);
 
                 int i = message.arg1;
                 if (i == -1001) {
@@ -487,16 +487,16 @@ final class LocalFolderHandler extends Handler {
             // Folder page loaded. photoPath is "<root>/photo/<deviceName>-<mac>" with the colons
             // removed, e.g. "AA:BB:CC:DD:EE:FF" becomes "AABBCCDDEEFF".
             case 161: {
-                localFolderActivity.photoPath = localFolderActivity.storageRoot + File.separator + "photo"
-                        + File.separator + DeviceInfo.deviceName + "-"
-                        + DeviceInfo.macAddress.replaceAll(":", "");
-                localFolderActivity.stopLoading();
-                localFolderActivity.listView.stopRefresh();
+                localFolderActivity.albumBackupPath = localFolderActivity.homePath + File.separator + "photo"
+                        + File.separator + SdkConfig.sdkFolderName + "-"
+                        + SdkConfig.sessionId.replaceAll(":", "");
+                localFolderActivity.adapter.setImageLoadingPaused(false);
+                localFolderActivity.pullToRefreshList.stopRefresh();
 
-                LogEx.w(LocalFolderActivity.TAG, "mcurpath:" + localFolderActivity.currentPath);
-                LogEx.w(LocalFolderActivity.TAG, "mcurpager:" + localFolderActivity.currentPage);
+                LogEx.w(LocalFolderActivity.TAG, "mcurpath:" + localFolderActivity.curPath);
+                LogEx.w(LocalFolderActivity.TAG, "mcurpager:" + localFolderActivity.pageNo);
                 // Remembers which page this folder has reached before the page is applied.
-                localFolderActivity.pageCache.put(localFolderActivity.currentPath, localFolderActivity.currentPage);
+                localFolderActivity.visitedPages.put(localFolderActivity.curPath, localFolderActivity.pageNo);
 
                 // obj is the page of files, arg1 the index of its first item and arg2 the expected
                 // item count.
@@ -506,16 +506,16 @@ final class LocalFolderHandler extends Handler {
                 // is set, refreshAfterOperation runs, and moveRefresh, if also set, reloads
                 // movePath without being cleared here.
                 if (localFolderActivity.moveRefresh
-                        && !localFolderActivity.refreshAfterOp) {
-                    localFolderActivity.refreshAfterMove(firstIndex);
+                        && !localFolderActivity.resumePending) {
+                    localFolderActivity.updateMoveSourceCount(firstIndex);
                     localFolderActivity.moveRefresh = false;
                 } else {
-                    if (localFolderActivity.refreshAfterOp) {
-                        localFolderActivity.refreshAfterOperation(firstIndex);
-                        localFolderActivity.refreshAfterOp = false;
+                    if (localFolderActivity.resumePending) {
+                        localFolderActivity.updateCurrentDirCount(firstIndex);
+                        localFolderActivity.resumePending = false;
                         if (localFolderActivity.moveRefresh) {
                             localFolderActivity
-                                    .reloadFolder(localFolderActivity.movePath);
+                                    .browseFirstPage(localFolderActivity.moveSrcPath);
                         }
                     }
 
@@ -526,53 +526,50 @@ final class LocalFolderHandler extends Handler {
                         LogEx.w(LocalFolderActivity.TAG, "null:");
                         if ((localFolderActivity.fileList != null)
                                 && (localFolderActivity.fileList.isEmpty())) {
-                            localFolderActivity.listView.setVisibility(View.GONE);
-                            localFolderActivity.emptyView.setVisibility(View.VISIBLE);
+                            localFolderActivity.pullToRefreshList.setVisibility(View.GONE);
+                            localFolderActivity.noContentView.setVisibility(View.VISIBLE);
                             localFolderActivity.hideProgress();
                         }
                     } else if (mlist.isEmpty()) {
                         LogEx.w(LocalFolderActivity.TAG, "mlist:" + localFolderActivity.fileList.size());
                         if ((localFolderActivity.fileList.isEmpty())
                                 || (firstIndex == 0)) {
-                            localFolderActivity.listView.setVisibility(View.GONE);
-                            localFolderActivity.emptyView.setVisibility(View.VISIBLE);
+                            localFolderActivity.pullToRefreshList.setVisibility(View.GONE);
+                            localFolderActivity.noContentView.setVisibility(View.VISIBLE);
                         }
 
-                        localFolderActivity.listView.setLoadEndText(localFolderActivity.getResources().getString(
+                        localFolderActivity.pullToRefreshList.setLoadEndText(localFolderActivity.getResources().getString(
                                 R.string.pull_to_refresh_load_end));
 
                         // While pendingRootLoad is set (except for from type 4), an empty starting
-                        // folder sends the view back to the root, which then steps down along the
-                        // parts of initialPath.
-                        if (localFolderActivity.pendingRootLoad && localFolderActivity.fromType != 4) {
-                            localFolderActivity.currentPath = localFolderActivity.rootPath;
+                        // folder sends the view back to the root, which is then listed.
+                        if (localFolderActivity.hasPendingLoad && localFolderActivity.fromType != 4) {
+                            localFolderActivity.curPath = localFolderActivity.rootPath;
 
-                            localFolderActivity
-                                    .autoRefreshTheFolderList(FileUtils
-                                            .splitPath(localFolderActivity.initialPath));
+                            localFolderActivity.browseFirstPage(localFolderActivity.curPath);
 
                             localFolderActivity.hideProgress();
                         } else {
-                            localFolderActivity.pendingRootLoad = false;
-                            localFolderActivity.addRemark(mlist);
-                            localFolderActivity.addToFolderCache(mlist);
-                            localFolderActivity.processLoadedFiles(mlist);
+                            localFolderActivity.hasPendingLoad = false;
+                            localFolderActivity.setBrowseTitle(mlist);
+                            localFolderActivity.cacheBrowseResult(mlist);
+                            localFolderActivity.setBrowseResult(mlist);
 
                             localFolderActivity.hideProgress();
                         }
                     } else {
-                        localFolderActivity.emptyView.setVisibility(View.GONE);
-                        localFolderActivity.listView.setVisibility(View.VISIBLE);
+                        localFolderActivity.noContentView.setVisibility(View.GONE);
+                        localFolderActivity.pullToRefreshList.setVisibility(View.VISIBLE);
 
-                        localFolderActivity.addRemark(mlist);
-                        localFolderActivity.addToFolderCache(mlist);
-                        localFolderActivity.processLoadedFiles(mlist);
+                        localFolderActivity.setBrowseTitle(mlist);
+                        localFolderActivity.cacheBrowseResult(mlist);
+                        localFolderActivity.setBrowseResult(mlist);
 
-                        localFolderActivity.restoreListPosition();
+                        localFolderActivity.autoEnterAlbumBackupPath();
 
                         // keep the progress shown while the photo folder is still loading
-                        if (localFolderActivity.fromType == 4 && !localFolderActivity.currentPath.equals(localFolderActivity.photoPath) && localFolderActivity.isPhotoWaiting
-                                && localFolderActivity.isPhotoLoaded) {
+                        if (localFolderActivity.fromType == 4 && !localFolderActivity.curPath.equals(localFolderActivity.albumBackupPath) && localFolderActivity.canAutoNavigate
+                                && localFolderActivity.foundAlbumPath) {
                             break;
                         }
 
@@ -607,12 +604,12 @@ final class LocalFolderHandler extends Handler {
                 break;
             case 239:
 
-                localFolderActivity.handleInnerCloudCopy();
+                localFolderActivity.showDiskChangeDialog();
                 break;
             case 701: {
                 LogEx.w(LocalFolderActivity.TAG, "MSG_CLOUDDRIVE_ADD_UPLOAD_SUCESS ");
                 ToastUtil.showToast(R.string.toast_upload_now);
-                localFolderActivity.dismissDialog();
+                localFolderActivity.renameDialog.dismiss();
                 Intent intent = new Intent();
                 intent.putExtra("from_exupload", "from_exupload");
                 localFolderActivity.setResult(Activity.RESULT_OK, intent);
@@ -622,7 +619,7 @@ final class LocalFolderHandler extends Handler {
             case 702:
                 LogEx.w(LocalFolderActivity.TAG, "MSG_CLOUDDRIVE_ADD_UPLOAD_ERROR ");
                 ToastUtil.showToast(R.string.text_ope_error);
-                localFolderActivity.dismissDialog();
+                localFolderActivity.renameDialog.dismiss();
                 localFolderActivity.hideProgress();
                 break;
             // Task progress: the task id and type are recorded before the panel is updated.
@@ -630,26 +627,26 @@ final class LocalFolderHandler extends Handler {
 
                 FolderopInfo mfolderopInfo = new FolderopInfo();
                 mfolderopInfo = (FolderopInfo) message.obj;
-                localFolderActivity.taskId = mfolderopInfo.getTaskId();
-                localFolderActivity.taskType = mfolderopInfo.getType();
-                localFolderActivity.updateTaskProgress(mfolderopInfo);
+                localFolderActivity.folderOpFrom = mfolderopInfo.getTaskId();
+                localFolderActivity.folderOpTo = mfolderopInfo.getType();
+                localFolderActivity.updateOperationProgress(mfolderopInfo);
                 break;
             }
             case 118: {
 
                 FolderopInfo deleteTaskInfo = new FolderopInfo();
                 deleteTaskInfo = (FolderopInfo) message.obj;
-                localFolderActivity.taskId = deleteTaskInfo.getTaskId();
-                localFolderActivity.taskType = deleteTaskInfo.getType();
+                localFolderActivity.folderOpFrom = deleteTaskInfo.getTaskId();
+                localFolderActivity.folderOpTo = deleteTaskInfo.getType();
 
                 // A null task id does nothing. Type "-1" returns without showing the task panel.
-                if (localFolderActivity.taskId != null) {
-                    if ("-1".equals(localFolderActivity.taskType)) {
+                if (localFolderActivity.folderOpFrom != null) {
+                    if ("-1".equals(localFolderActivity.folderOpTo)) {
                         return;
                     } else {
-                        localFolderActivity.prepareTaskPanel();
-                        localFolderActivity.taskPanel.setVisibility(View.VISIBLE);
-                        localFolderActivity.updateTaskProgress(deleteTaskInfo);
+                        localFolderActivity.operating = true;
+                        localFolderActivity.operationLayout.setVisibility(View.VISIBLE);
+                        localFolderActivity.updateOperationProgress(deleteTaskInfo);
                     }
                 }
 
@@ -683,20 +680,20 @@ final class LocalFolderHandler extends Handler {
                         hcFile.setUrlWgetPath(hcFile.getUrlWgetPath()
                                 .substring(0, pos)
                                 + File.separator
-                                + localFolderActivity.newName);
+                                + localFolderActivity.renameEdit.getText().toString());
                     }
-                    hcFile.setFileName(localFolderActivity.newName);
+                    hcFile.setFileName(localFolderActivity.renameEdit.getText().toString());
                     // The new path is built from currentPath, so the renamed item is taken to be
                     // in the current folder.
-                    hcFile.setPathName(localFolderActivity.currentPath
-                            + File.separator + localFolderActivity.newName);
+                    hcFile.setPathName(localFolderActivity.curPath
+                            + File.separator + localFolderActivity.renameEdit.getText().toString());
 
                     localFolderActivity.adapter.notifyDataSetChanged();
                 }
 
                 localFolderActivity.hideProgress();
 
-                localFolderActivity.dismissDialog();
+                localFolderActivity.renameDialog.dismiss();
 
                 ToastUtil.showToast(R.string.text_rename_success);
                 break;
@@ -704,7 +701,7 @@ final class LocalFolderHandler extends Handler {
 
             case 116:
 
-                localFolderActivity.stopTaskProgress();
+                localFolderActivity.hideOperationLayout();
                 break;
             // Unknown codes are ignored.
             default:

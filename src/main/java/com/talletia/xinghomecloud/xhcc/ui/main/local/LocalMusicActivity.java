@@ -293,12 +293,12 @@ public class LocalMusicActivity extends CustomTitleActivity implements View.OnCl
                 // same test picks the matching tables in queryRemoteMusic and onMusicListReceived,
                 // so all three must change together.
                 if (Integer.toString(SdkConfig.clientVersionCode).length() == 8) {
-                    dataList = database.getMusicTimes(SdkConfig.hc100Primary.deviceId);
+                    dataList = database.getMusicTimes(SdkConfig.hc100Primary.hcId);
                 } else {
-                    dataList = database.getMusicNames(SdkConfig.hc100Primary.deviceId);
+                    dataList = database.getMusicNames(SdkConfig.hc100Primary.hcId);
                 }
             } else if (sortType.equals("0")) {
-                dataList = database.getMusicTimes(SdkConfig.hc100Primary.deviceId);
+                dataList = database.getMusicTimes(SdkConfig.hc100Primary.hcId);
             }
         }
         LogEx.w(TAG, "cachphoto size:" + dataList.size());
@@ -313,22 +313,22 @@ public class LocalMusicActivity extends CustomTitleActivity implements View.OnCl
         if (SdkConfig.hc100Primary != null && !TextUtils.isEmpty(sortType)) {
             if (sortType.equals("2")) {
                 if (Integer.toString(SdkConfig.clientVersionCode).length() == 8) {
-                    String secordId = database.getMusicVersion(SdkConfig.hc100Primary.deviceId);
-                    String uuid = database.getMusicUuid(SdkConfig.hc100Primary.deviceId);
+                    String secordId = database.getMusicVersion(SdkConfig.hc100Primary.hcId);
+                    String uuid = database.getMusicUuid(SdkConfig.hc100Primary.hcId);
                     // Empty record ids or uuids are sent as "-1" so the request always carries a
                     // value, e.g. on a first run with an empty cache.
-                    BackupManager.queryMusicList(index, "0", TextUtils.isEmpty(secordId) ? "-1" : secordId,
+                    BackupManager.searchMusic(index, "0", TextUtils.isEmpty(secordId) ? "-1" : secordId,
                             TextUtils.isEmpty(uuid) ? "-1" : uuid);
                 } else {
-                    String createDate = database.getMusicNameVersion(SdkConfig.hc100Primary.deviceId);
-                    String uuid = database.getMusicNameUuid(SdkConfig.hc100Primary.deviceId);
-                    BackupManager.queryMusicList(index, "2", TextUtils.isEmpty(createDate) ? "-1" : createDate,
+                    String createDate = database.getMusicNameVersion(SdkConfig.hc100Primary.hcId);
+                    String uuid = database.getMusicNameUuid(SdkConfig.hc100Primary.hcId);
+                    BackupManager.searchMusic(index, "2", TextUtils.isEmpty(createDate) ? "-1" : createDate,
                             TextUtils.isEmpty(uuid) ? "-1" : uuid);
                 }
             } else {
-                String secordId = database.getMusicVersion(SdkConfig.hc100Primary.deviceId);
-                String uuid = database.getMusicUuid(SdkConfig.hc100Primary.deviceId);
-                BackupManager.queryMusicList(index, "0", TextUtils.isEmpty(secordId) ? "-1" : secordId,
+                String secordId = database.getMusicVersion(SdkConfig.hc100Primary.hcId);
+                String uuid = database.getMusicUuid(SdkConfig.hc100Primary.hcId);
+                BackupManager.searchMusic(index, "0", TextUtils.isEmpty(secordId) ? "-1" : secordId,
                         TextUtils.isEmpty(uuid) ? "-1" : uuid);
             }
         }
@@ -348,35 +348,35 @@ public class LocalMusicActivity extends CustomTitleActivity implements View.OnCl
         // the box, so that cache table is emptied before the page is stored.
         sortType = preferences.getString("music_sort_type", "2");
         if (reloadPending && !list.isEmpty() && SdkConfig.hc100Primary != null) {
-            String recordId = list.get(0).getRecordId();
+            String recordId = list.get(0).getVersion();
             String uuid = list.get(0).getUuid();
             if (sortType.equals("2")) {
                 int cachedSize;
                 String cachedRecordId;
                 String cachedUuid;
                 if (Integer.toString(SdkConfig.clientVersionCode).length() == 8) {
-                    cachedSize = database.getMusicTimes(SdkConfig.hc100Primary.deviceId).size();
-                    cachedRecordId = database.getMusicVersion(SdkConfig.hc100Primary.deviceId);
-                    cachedUuid = database.getMusicUuid(SdkConfig.hc100Primary.deviceId);
+                    cachedSize = database.getMusicTimes(SdkConfig.hc100Primary.hcId).size();
+                    cachedRecordId = database.getMusicVersion(SdkConfig.hc100Primary.hcId);
+                    cachedUuid = database.getMusicUuid(SdkConfig.hc100Primary.hcId);
                 } else {
-                    cachedSize = database.getMusicNames(SdkConfig.hc100Primary.deviceId).size();
-                    cachedRecordId = database.getMusicNameVersion(SdkConfig.hc100Primary.deviceId);
-                    cachedUuid = database.getMusicNameUuid(SdkConfig.hc100Primary.deviceId);
+                    cachedSize = database.getMusicNames(SdkConfig.hc100Primary.hcId).size();
+                    cachedRecordId = database.getMusicNameVersion(SdkConfig.hc100Primary.hcId);
+                    cachedUuid = database.getMusicNameUuid(SdkConfig.hc100Primary.hcId);
                 }
                 if (!TextUtils.isEmpty(cachedUuid) && !cachedUuid.equals(uuid)) {
                     LogEx.w(TAG, "uuid is not the same");
                     if (Integer.toString(SdkConfig.clientVersionCode).length() == 8) {
-                        database.deleteMusicTimes(SdkConfig.hc100Primary.deviceId);
+                        database.deleteMusicTimes(SdkConfig.hc100Primary.hcId);
                     } else {
-                        database.deleteMusicNames(SdkConfig.hc100Primary.deviceId);
+                        database.deleteMusicNames(SdkConfig.hc100Primary.hcId);
                     }
                     cachedSize = 0;
                 } else if (!TextUtils.isEmpty(cachedRecordId) && !cachedRecordId.equals(recordId)) {
                     LogEx.w(TAG, "delete upload db start");
                     if (Integer.toString(SdkConfig.clientVersionCode).length() == 8) {
-                        database.deleteMusicTimes(SdkConfig.hc100Primary.deviceId);
+                        database.deleteMusicTimes(SdkConfig.hc100Primary.hcId);
                     } else {
-                        database.deleteMusicNames(SdkConfig.hc100Primary.deviceId);
+                        database.deleteMusicNames(SdkConfig.hc100Primary.hcId);
                     }
                     LogEx.w(TAG, "delete upload db end");
                     cachedSize = 0;
@@ -393,17 +393,17 @@ public class LocalMusicActivity extends CustomTitleActivity implements View.OnCl
                     LogEx.w(TAG, "insert upload db end");
                 }
             } else if (sortType.equals("0")) {
-                int cachedSize = database.getMusicTimes(SdkConfig.hc100Primary.deviceId).size();
-                String cachedRecordId = database.getMusicVersion(SdkConfig.hc100Primary.deviceId);
-                String cachedUuid = database.getMusicUuid(SdkConfig.hc100Primary.deviceId);
+                int cachedSize = database.getMusicTimes(SdkConfig.hc100Primary.hcId).size();
+                String cachedRecordId = database.getMusicVersion(SdkConfig.hc100Primary.hcId);
+                String cachedUuid = database.getMusicUuid(SdkConfig.hc100Primary.hcId);
                 if (!TextUtils.isEmpty(cachedUuid) && !cachedUuid.equals(uuid)) {
-                    database.deleteMusicTimes(SdkConfig.hc100Primary.deviceId);
+                    database.deleteMusicTimes(SdkConfig.hc100Primary.hcId);
                     cachedSize = 0;
                 } else if (!TextUtils.isEmpty(cachedRecordId) && !cachedRecordId.equals(recordId)) {
-                    database.deleteMusicTimes(SdkConfig.hc100Primary.deviceId);
+                    database.deleteMusicTimes(SdkConfig.hc100Primary.hcId);
                     cachedSize = 0;
                 }
-                database.getMusicTimes(SdkConfig.hc100Primary.deviceId);
+                database.getMusicTimes(SdkConfig.hc100Primary.hcId);
                 if (cachedSize < 1000) {
                     LogEx.w(TAG, "insert time db start");
                     database.addMusicTimes(list);
@@ -472,7 +472,7 @@ public class LocalMusicActivity extends CustomTitleActivity implements View.OnCl
         musicList.addAll(newMusicList);
         // Sections are rebuilt only for sort type "2", the only one that assigns sequences.
         if (sortType.equals("2")) {
-            adapter.refreshSections();
+            adapter.updateSections();
         }
         adapter.notifyDataSetChanged();
         // Re-enables load-more, which sortupload and sortfilename turn off while reloading.
@@ -484,7 +484,7 @@ public class LocalMusicActivity extends CustomTitleActivity implements View.OnCl
             @Override
             public void run() {
                 listView.requestFocus();
-                listView.b();
+                listView.setSelection(0);
             }
         });
     }
@@ -539,21 +539,21 @@ public class LocalMusicActivity extends CustomTitleActivity implements View.OnCl
                     return;
                 }
 
-                String fileName = music.getFileName();
-                String createDate = music.getUploadTime();
+                String fileName = music.getMusicName();
+                String createDate = music.getClientUploadTime();
                 LogEx.d(TAG, "refresh sorttype:" + sortType);
                 LogEx.d(TAG, "version:" + SdkConfig.clientVersionCode);
                 LogEx.d(TAG, "uploadtime:" + createDate);
                 if ("0".equals(sortType)) {
-                    BackupManager.queryMoreMusic(fileName, "0", "");
+                    BackupManager.searchMusic(fileName, "0", "");
                 } else if ("2".equals(sortType)) {
                     if (Integer.toString(SdkConfig.clientVersionCode).length() == 8) {
-                        BackupManager.queryMoreMusic(fileName, "0", "");
+                        BackupManager.searchMusic(fileName, "0", "");
                     } else {
                         // Upload-time continuation passes an empty file name, and the other
                         // branches pass an empty date. The box is keyed on whichever field is
                         // non-empty.
-                        BackupManager.queryMoreMusic("", "2", createDate);
+                        BackupManager.searchMusic("", "2", createDate);
                     }
                 }
             }
@@ -573,7 +573,7 @@ public class LocalMusicActivity extends CustomTitleActivity implements View.OnCl
                     ToastUtil.showToast(R.string.toast_device_net_error);
                     return;
                 } else if (SdkConfig.hc100Primary != null
-                        && "2".equals(SdkConfig.hc100Primary.connectType)) {
+                        && "2".equals(SdkConfig.hc100Primary.linktype)) {
                     ToastUtil.showToast(getString(R.string.remote_no_operation));
                     return;
                 }
@@ -654,7 +654,7 @@ public class LocalMusicActivity extends CustomTitleActivity implements View.OnCl
             return;
         } else {
             adapter.editMode = true;
-            adapter.clearSelection();
+            adapter.deselectAll();
             adapter.notifyDataSetChanged();
         }
     }
@@ -663,7 +663,7 @@ public class LocalMusicActivity extends CustomTitleActivity implements View.OnCl
     protected void enterExitMode() {
         setTitle(R.string.text_home_music);
         adapter.editMode = false;
-        adapter.clearSelection();
+        adapter.deselectAll();
         adapter.notifyDataSetChanged();
         updateTvPlayView(true);
     }
@@ -702,7 +702,7 @@ public class LocalMusicActivity extends CustomTitleActivity implements View.OnCl
             updateDeleteView(false);
             setUploadButtonsEnabled(false);
             setTitle(String.format(selectedCountFormat, 0));
-            adapter.clearSelection();
+            adapter.deselectAll();
             adapter.notifyDataSetChanged();
             allSelected = false;
         }
@@ -731,7 +731,7 @@ public class LocalMusicActivity extends CustomTitleActivity implements View.OnCl
                 enterExitMode();
 
                 Intent intent = new Intent(this, LocalMusicSendActivity.class);
-                String fileName = music.getFileName();
+                String fileName = music.getMusicName();
                 // The extension is cut only when a dot follows at least one character. "song.mp3"
                 // becomes "song", while ".mp3" stays whole.
                 int lastIndex = fileName.lastIndexOf(".");
@@ -755,12 +755,12 @@ public class LocalMusicActivity extends CustomTitleActivity implements View.OnCl
         if (selectedList.size() > 0) {
             List<String> selectFileList = new ArrayList<String>();
             for (int i = 0, len = selectedList.size(); i < len; i++) {
-                selectFileList.add(selectedList.get(i).getFileId());
+                selectFileList.add(selectedList.get(i).getMusicId());
             }
 
             setProgressContent(getResources().getString(R.string.text_deleting));
             showProgress();
-            BackupManager.deleteFiles(selectFileList);
+            BackupManager.deleteMusic(selectFileList);
         }
     }
 
@@ -787,7 +787,7 @@ public class LocalMusicActivity extends CustomTitleActivity implements View.OnCl
             }
 
             if (filePathArray.length() > 0) {
-                BackupManager.uploadToCloud(cloudType, filePathArray, isDirArray,
+                BackupManager.addUploadToCloudDrive(cloudType, filePathArray, isDirArray,
                         AppUtils.prefixWithId(TAG));
 
                 if (cloudType == 0) {
@@ -839,7 +839,7 @@ public class LocalMusicActivity extends CustomTitleActivity implements View.OnCl
                     inTransBGArray.put("1");
                     // Only items with a non-empty path count toward the size, matching what is
                     // actually queued.
-                    selectSize += item.getSize();
+                    selectSize += item.getOriginalSize();
                 }
             }
 
@@ -850,7 +850,7 @@ public class LocalMusicActivity extends CustomTitleActivity implements View.OnCl
                 // with 79,000,000 selected leaves 21,000,000, which passes. 79,100,000 selected
                 // would open the dialog instead.
                 if (remainSize > selectSize && !(remainSize - selectSize <= 2.097152E7)) {
-                    BackupManager.downloadFiles(filePathArray, inTransBGArray,
+                    BackupManager.downloadFilm(filePathArray, inTransBGArray,
                             AppUtils.getMusicDir());
                 } else {
                     getCommonDialog(this).showAtBottom();
@@ -931,11 +931,22 @@ public class LocalMusicActivity extends CustomTitleActivity implements View.OnCl
         hideProgress();
     }
 
+    /**
+     * Puts the title bar back out of edit mode: back arrow, "more", section arrow, no bottom menu.
+     */
+    final void reStoreActionBar() {
+        mLeftTitle.setVisibility(View.GONE);
+        mLeftImage.setVisibility(View.VISIBLE);
+        mRightTitle.setText(getString(R.string.text_more));
+        mMiddleImage.setVisibility(View.VISIBLE);
+        mBottomLayout.setVisibility(View.GONE);
+    }
+
     @Override
     protected void clearAll() {
         clearPending = true;
         showProgress();
-        BackupManager.clearMusic();
+        BackupManager.deleteAllMusic();
     }
 
     @Override
@@ -968,7 +979,7 @@ public class LocalMusicActivity extends CustomTitleActivity implements View.OnCl
 
         musicList.addAll(newMusicList);
         if (sortType.equals("2")) {
-            adapter.refreshSections();
+            adapter.updateSections();
         }
 
         pullToRefreshListView.onRefreshComplete();
@@ -988,13 +999,13 @@ public class LocalMusicActivity extends CustomTitleActivity implements View.OnCl
      * the list itself is rebuilt.
      */
     private void assignSequence(Music picture) {
-        String key = DateUtil.datePart(picture.getDateTime());
+        String key = DateUtil.datePart(picture.getClientUploadTime());
         if (!sequenceMap.containsKey(key)) {
-            picture.setSequence(nextSequence);
+            picture.setSection(nextSequence);
             sequenceMap.put(key, nextSequence);
             nextSequence++;
         } else {
-            picture.setSequence(sequenceMap.get(key));
+            picture.setSection(sequenceMap.get(key));
         }
     }
 
@@ -1059,12 +1070,12 @@ public class LocalMusicActivity extends CustomTitleActivity implements View.OnCl
             case R.id.local_album_detail_btn:
                 Intent intent4 = new Intent(this, LocalMusicDetailActivity.class);
                 if (adapter.getSelectedList().size() > 0) {
-                    Music picture = adapter.getSelectedList().get(0);
+                    Music picture = (Music) adapter.getSelectedList().get(0);
                     LogEx.w(TAG, "music local_album_detail_btn:" + picture);
-                    intent4.putExtra("filename", picture.getName());
-                    intent4.putExtra("filesize", picture.getFileSize());
+                    intent4.putExtra("filename", picture.getMusicName());
+                    intent4.putExtra("filesize", picture.getMusicSize());
                     intent4.putExtra("path", picture.musicUrl);
-                    intent4.putExtra("durtime", picture.getDuration());
+                    intent4.putExtra("durtime", picture.getMusicDuration());
                     startActivity(intent4);
                 }
             default:

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.xinghomecloud.xhcc.R;
-import com.talletia.xinghomecloud.xhcc.sdk.data.cache.CacheKeys;
+import com.talletia.xinghomecloud.xhcc.sdk.cache.SdkConfig;
 import com.talletia.xinghomecloud.xhcc.util.AppUtils;
 import com.talletia.xinghomecloud.xhcc.util.ToastUtil;
 
@@ -45,8 +45,8 @@ final class LocalMusicActivityHandler extends Handler {
                 // A reported count of zero with an empty page clears both the cached music data
                 // and the cached count.
                 if (0 == currentCount && list.size() == 0) {
-                    activity.database.clearData(CacheKeys.MUSIC);
-                    activity.database.clearCount(CacheKeys.MUSIC);
+                    activity.database.deleteMusicTimes(SdkConfig.hc100Primary.hcId);
+                    activity.database.deleteMusicNames(SdkConfig.hc100Primary.hcId);
                 }
                 if (null != list && currentCount == list.size()) {
                     // A single-item page or a load-more response ends paging. Load-more is stopped
@@ -54,9 +54,9 @@ final class LocalMusicActivityHandler extends Handler {
                     if (1 == list.size() || activity.loadingMore) {
                         activity.pullToRefreshListView.setLoadEndText(activity.getResources()
                             .getString(R.string.pull_to_refresh_load_end));
-                        activity.stopLoadMore();
+                        activity.loadingMore = false;
                     }
-                    activity.addMusicList(list);
+                    activity.onMusicListReceived(list);
                     if (list.size() > 0) {
                         // pageIndex advances only on a non-empty page, so an empty page never
                         // moves the index.
@@ -83,7 +83,7 @@ final class LocalMusicActivityHandler extends Handler {
                 // arg1 holds the error code. -1000 and -1001 get their own toasts and every other
                 // code gets the generic error. For -1001 the text depends on the last box type.
                 int errorCode = msg.arg1;
-                activity.stopLoadMore();
+                activity.loadingMore = false;
                 if (errorCode == -1000) {
                     ToastUtil.showToast(R.string.toast_device_relogin_please);
                 } else if (errorCode == -1001) {
@@ -108,7 +108,7 @@ final class LocalMusicActivityHandler extends Handler {
                         ToastUtil.showToast(R.string.toast_clear_fail);
                         activity.reStoreActionBar();
                         activity.showProgress();
-                        activity.getLocalMusicInfoFromCloudDriver(activity.sortType);
+                        activity.requestFirstPage(activity.sortType);
                     } else {
                         // The order matters. Failures leave the selection first, so only deleted
                         // items are removed from musicList, and then the selection is refilled
@@ -136,8 +136,8 @@ final class LocalMusicActivityHandler extends Handler {
                     activity.disenableAction(false);
                     activity.reStoreActionBar();
                     activity.musicList.clear();
-                    activity.database.clearData(CacheKeys.MUSIC);
-                    activity.database.clearCount(CacheKeys.MUSIC);
+                    activity.database.deleteMusicTimes(SdkConfig.hc100Primary.hcId);
+                    activity.database.deleteMusicNames(SdkConfig.hc100Primary.hcId);
                 } else {
                     ToastUtil.showToast(R.string.text_delete_ok);
                     activity.musicList.removeAll(activity.selectedList);
@@ -201,14 +201,14 @@ final class LocalMusicActivityHandler extends Handler {
                             .getString(R.string.pull_to_refresh_load_end));
                         activity.pullToRefreshListView.onRefreshComplete();
                         activity.pullToRefreshListView.setLoadEnd(true);
-                        activity.stopLoadMore();
+                        activity.loadingMore = false;
                     }
                     // Either pending sort flag reloads the upload and download lists and
                     // re-registers the content observer, even when no load-more was running.
                     if (activity.sortUploadPending == true || activity.sortFilenamePending ==true) {
-                        activity.getLoacalUploadVideo();
-                        activity.getLoacalDownloadVideo(); 
-                        activity.registerContentObserver();
+                        activity.scrollListToTop();
+                        activity.selectedList.clear();
+                        activity.hideProgress();
                     }
                     break;
             default:

@@ -91,7 +91,7 @@ public class LocalMusicDetailActivity extends BaseActivity implements View.OnCli
                 if (0 == source) {
                     // The request id is set before getMusicDetail, so the request carries it.
                     client.setRequestId(AppUtils.prefixWithId(TAG));
-                    client.getMusicDetail(filePath);
+                    BackupManager.queryMusicDetail(filePath);
                 } else {
                     FileDetail musicDetail = new FileDetail();
                     // The intent's datetime goes into the thumbnail-url field because processData

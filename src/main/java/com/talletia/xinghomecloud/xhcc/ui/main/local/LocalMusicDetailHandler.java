@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.xinghomecloud.xhcc.R;
+import com.talletia.xinghomecloud.xhcc.sdk.account.BackupManager;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.DiskSpaceInfo;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.FileDetail;
 import com.talletia.xinghomecloud.xhcc.ui.main.local.cache.CountRegistry;
@@ -42,7 +43,7 @@ final class LocalMusicDetailHandler extends Handler {
                 // The disk list is used only when its first entry has a disk name; otherwise the
                 // path text stays unchanged.
                 if (list1 != null && !list1.isEmpty()
-                    && !TextUtils.isEmpty(list1.get(0).getDiskName())) {
+                    && !TextUtils.isEmpty(list1.get(0).getMountPath())) {
                     CountRegistry.getInstance().reset();
                     for (int i = 0; i < list1.size(); i++) {
                         DiskSpaceInfo spaceInfo = new DiskSpaceInfo();
@@ -67,22 +68,22 @@ final class LocalMusicDetailHandler extends Handler {
                             break;
                         }
                     }
-                    activity.setPathText(activity.pathView, AppUtils.toHalfWidth(activity.filePath));
+                    activity.setTextOrUnknown(activity.pathView, AppUtils.toHalfWidth(activity.filePath));
                 }
                 break;
                 
             case 259:
-                // A new media URL is applied and the client refreshed only while the activity is
-                // not paused.
+                // The master disk name is kept and the disk list asked for, only while the
+                // activity is not paused.
                 if (!activity.paused) {
                     activity.mediaUrl = (String) messages.obj;
-                    activity.client.refresh();
+                    BackupManager.querydiskMountList();
                 }
                 break;
             case 260:
                 LogEx.e(LocalMusicDetailActivity.TAG, "query masterdiskname fail");
-                // A failed master disk name query is simply issued again.
-                LocalMusicDetailActivity.getMasterDiskName();
+                // A failed master disk name query means no USB disk.
+                LocalMusicDetailActivity.showNoUDiskToast();
                 break;
             default:
                 break;

@@ -145,7 +145,7 @@ private ILrcSyncCallBack lrcSyncCallback = null;
         DisplayManager.updateDisplayInfo(this);
 		requestSender = new BackupManager();
         TelephonyManager tmgr = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
-        tmgr.listen(new PhoneCallListener(this),PhoneStateListener.LISTEN_CALL_STATE);
+        tmgr.listen(new PhoneCallListener(this, (byte) 0),PhoneStateListener.LISTEN_CALL_STATE);
         
         
         playList = new ArrayList<Music>();
@@ -356,7 +356,7 @@ private ILrcSyncCallBack lrcSyncCallback = null;
 		loadingDialog = new ProgressDialog2(this);
         showLoadingDialog();
          //设置超时时间
-        ListenerHolder.getListener().setTimeout(15000L);
+        ListenerHolder.getListener().startResponseTimer(15000L);
         // With cancel disabled, Back during loading reaches only the key listener below, which
         // tears down playback before finishing.
         loadingDialog.setCancelable(false);
@@ -605,7 +605,7 @@ private ILrcSyncCallBack lrcSyncCallback = null;
 				musicurl.put(currentMusic.musicUrl);
 				filetype.put("1");
 
-				BackupManager.requestDownload(musicurl, filetype, AppUtils.getMusicDir());
+				BackupManager.downloadFilm(musicurl, filetype, AppUtils.getMusicDir());
             	
 				Intent retIntent = new Intent();
 				retIntent.putExtra("from_download", "from_download");

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.xinghomecloud.xhcc.R;
 import com.talletia.xinghomecloud.xhcc.sdk.account.BackupManager;
-import com.talletia.xinghomecloud.xhcc.sdk.entity.VideoDetail;
+import com.talletia.xinghomecloud.xhcc.sdk.entity.FileRecord;
 import com.talletia.xinghomecloud.xhcc.ui.common.BaseActivity;
 import com.talletia.xinghomecloud.xhcc.util.AppUtils;
 import com.talletia.xinghomecloud.xhcc.util.DateUtil;
@@ -44,11 +44,11 @@ public class LocalVedioDetailActivity extends BaseActivity implements View.OnCli
     String mediaUrl;
 
     /**
-     * Called with the fetched VideoDetail. Its date string must not be null here.
+     * Called with the fetched FileRecord (date in field F, duration in field J). Its date string must not be null here.
      */
-    final void processData(VideoDetail videoDetail) {
+    final void processData(FileRecord videoDetail) {
         LogEx.w(TAG, "processData vedioDetail:" + videoDetail);
-        dateTime = videoDetail.getDateTime();
+        dateTime = videoDetail.getFieldF();
         // Cuts from the last dot, e.g. "2016-05-01 10:20:30.000" becomes "2016-05-01 10:20:30".
         if (-1 != dateTime.lastIndexOf(".")) {
             dateTime = dateTime.substring(0, dateTime.lastIndexOf("."));
@@ -58,12 +58,12 @@ public class LocalVedioDetailActivity extends BaseActivity implements View.OnCli
         setTextOrUnknown(fileNameView, fileName);
         setTextOrUnknown(fileSizeView, fileSize);
         // An empty duration hides the play-time row.
-        if (TextUtils.isEmpty(videoDetail.getDuration())) {
+        if (TextUtils.isEmpty(videoDetail.getFieldJ())) {
             playLayout.setVisibility(View.GONE);
         } else {
             // The duration must be an integer string. Other text makes parseInt throw
             // NumberFormatException.
-            String str = DateUtil.formatDuration(Integer.parseInt(videoDetail.getDuration()));
+            String str = DateUtil.formatDuration(Integer.parseInt(videoDetail.getFieldJ()));
             // short durations (mm:ss) get an hour part
             if (5 >= str.length()) {
                 // Example: "03:25" becomes "00:03:25".
@@ -117,7 +117,7 @@ public class LocalVedioDetailActivity extends BaseActivity implements View.OnCli
             // layout text.
             if (!TextUtils.isEmpty(filePath)) {
                 client.setRequestId(AppUtils.prefixWithId(TAG));
-                client.getVideoDetail(filePath);
+                BackupManager.queryVedioDetail(filePath);
             }
         }
     }

@@ -28,7 +28,7 @@ import com.talletia.xinghomecloud.xhcc.ui.common.view.pulltorefresh.PullToRefres
 import com.talletia.xinghomecloud.xhcc.ui.common.view.pulltorefresh.PullToRefreshStickyGridHeadersGridView;
 import com.talletia.xinghomecloud.xhcc.ui.common.view.stickygridheaders.StickyGridHeadersGridView;
 import com.talletia.xinghomecloud.xhcc.ui.main.home.MainActivity;
-import com.talletia.xinghomecloud.xhcc.ui.main.local.adapter.LocalVideoGridAdapter;
+import com.talletia.xinghomecloud.xhcc.ui.main.local.adapter.VideoEditAdapter;
 import com.talletia.xinghomecloud.xhcc.ui.main.local.cache.MediaItemCache;
 import com.talletia.xinghomecloud.xhcc.util.AppUtils;
 import com.talletia.xinghomecloud.xhcc.util.DateUtil;
@@ -67,7 +67,7 @@ public class LocalVideoActivity extends CustomTitleActivity implements View.OnCl
     private View tianyiLine;
 
     // data section
-    LocalVideoGridAdapter adapter;
+    VideoEditAdapter adapter;
 
     private BackupManager sdkController;
     private LocalVideoActivityHandler handler;
@@ -115,8 +115,8 @@ public class LocalVideoActivity extends CustomTitleActivity implements View.OnCl
         // The cache is reconciled only on a replacing load (isFirstLoad). It also needs at least
         // one film, because list.get(0) is read, and a current device, because its accountId keys
         // the tables.
-        if (isFirstLoad && !list.isEmpty() && SdkConfig.currentDevice != null) {
-            String syncMark = list.get(0).getSyncMark();
+        if (isFirstLoad && !list.isEmpty() && SdkConfig.hc100Primary != null) {
+            String syncMark = list.get(0).getVersion();
             String uuid = list.get(0).getUuid();
             if (filmSortType.equals("2")) {
                 int cacheSize;
@@ -128,32 +128,32 @@ public class LocalVideoActivity extends CustomTitleActivity implements View.OnCl
                 // table. The same test appears in loadCachedVideos, requestVideoList and
                 // refreshFromLast, and all of them must agree so that reads and writes hit the
                 // same table.
-                if (SdkConfig.stbVersion < 10101009 && Integer.toString(SdkConfig.stbVersion).length() == 8) {
-                    cacheSize = databaseProxy.getVideoNames(SdkConfig.currentDevice.accountId).size();
-                    cachedSyncMark = databaseProxy.getVideoNameVersion(SdkConfig.currentDevice.accountId);
-                    cachedUuid = databaseProxy.getVideoNameUuid(SdkConfig.currentDevice.accountId);
+                if (SdkConfig.clientVersionCode < 10101009 && Integer.toString(SdkConfig.clientVersionCode).length() == 8) {
+                    cacheSize = databaseProxy.getVideoNames(SdkConfig.hc100Primary.hcId).size();
+                    cachedSyncMark = databaseProxy.getVideoNameVersion(SdkConfig.hc100Primary.hcId);
+                    cachedUuid = databaseProxy.getVideoNameUuid(SdkConfig.hc100Primary.hcId);
                 } else {
-                    cacheSize = databaseProxy.getVideoTimes(SdkConfig.currentDevice.accountId).size();
-                    cachedSyncMark = databaseProxy.getVideoVersion(SdkConfig.currentDevice.accountId);
-                    cachedUuid = databaseProxy.getVideoUuid(SdkConfig.currentDevice.accountId);
+                    cacheSize = databaseProxy.getVideoTimes(SdkConfig.hc100Primary.hcId).size();
+                    cachedSyncMark = databaseProxy.getVideoVersion(SdkConfig.hc100Primary.hcId);
+                    cachedUuid = databaseProxy.getVideoUuid(SdkConfig.hc100Primary.hcId);
                 }
                 // The uuid is checked before the sync mark, and both are taken from the first film
                 // of the page. An empty cached value never clears the table. After a clear,
                 // cacheSize is set to 0 so that the insert below runs.
                 if (!TextUtils.isEmpty(cachedUuid) && !cachedUuid.equals(uuid)) {
                     LogEx.w(TAG, "uuid is not the same");
-                    if (SdkConfig.stbVersion < 10101009 && Integer.toString(SdkConfig.stbVersion).length() == 8) {
-                        databaseProxy.deleteVideoNames(SdkConfig.currentDevice.accountId);
+                    if (SdkConfig.clientVersionCode < 10101009 && Integer.toString(SdkConfig.clientVersionCode).length() == 8) {
+                        databaseProxy.deleteVideoNames(SdkConfig.hc100Primary.hcId);
                     } else {
-                        databaseProxy.deleteVideoTimes(SdkConfig.currentDevice.accountId);
+                        databaseProxy.deleteVideoTimes(SdkConfig.hc100Primary.hcId);
                     }
                     cacheSize = 0;
                 } else if (!TextUtils.isEmpty(cachedSyncMark) && !cachedSyncMark.equals(syncMark)) {
                     LogEx.w(TAG, "delete upload db start");
-                    if (SdkConfig.stbVersion < 10101009 && Integer.toString(SdkConfig.stbVersion).length() == 8) {
-                        databaseProxy.deleteVideoNames(SdkConfig.currentDevice.accountId);
+                    if (SdkConfig.clientVersionCode < 10101009 && Integer.toString(SdkConfig.clientVersionCode).length() == 8) {
+                        databaseProxy.deleteVideoNames(SdkConfig.hc100Primary.hcId);
                     } else {
-                        databaseProxy.deleteVideoTimes(SdkConfig.currentDevice.accountId);
+                        databaseProxy.deleteVideoTimes(SdkConfig.hc100Primary.hcId);
                     }
                     LogEx.w(TAG, "delete upload db end");
                     cacheSize = 0;
@@ -163,7 +163,7 @@ public class LocalVideoActivity extends CustomTitleActivity implements View.OnCl
                 // rows; after that, no further pages are stored.
                 if (cacheSize < 1000) {
                     LogEx.w(TAG, "insert upload db start");
-                    if (SdkConfig.stbVersion < 10101009 && Integer.toString(SdkConfig.stbVersion).length() == 8) {
+                    if (SdkConfig.clientVersionCode < 10101009 && Integer.toString(SdkConfig.clientVersionCode).length() == 8) {
                         databaseProxy.addVideoNames(list);
                     } else {
                         databaseProxy.addVideoTimes(list);
@@ -171,17 +171,17 @@ public class LocalVideoActivity extends CustomTitleActivity implements View.OnCl
                     LogEx.w(TAG, "insert upload db end");
                 }
             } else if (filmSortType.equals("0")) {
-                int cacheSize = databaseProxy.getVideoNames(SdkConfig.currentDevice.accountId).size();
-                String cachedSyncMark = databaseProxy.getVideoNameVersion(SdkConfig.currentDevice.accountId);
-                String cachedUuid = databaseProxy.getVideoNameUuid(SdkConfig.currentDevice.accountId);
+                int cacheSize = databaseProxy.getVideoNames(SdkConfig.hc100Primary.hcId).size();
+                String cachedSyncMark = databaseProxy.getVideoNameVersion(SdkConfig.hc100Primary.hcId);
+                String cachedUuid = databaseProxy.getVideoNameUuid(SdkConfig.hc100Primary.hcId);
                 if (!TextUtils.isEmpty(cachedUuid) && !cachedUuid.equals(uuid)) {
-                    databaseProxy.deleteVideoNames(SdkConfig.currentDevice.accountId);
+                    databaseProxy.deleteVideoNames(SdkConfig.hc100Primary.hcId);
                     cacheSize = 0;
                 } else if (!TextUtils.isEmpty(cachedSyncMark) && !cachedSyncMark.equals(syncMark)) {
-                    databaseProxy.deleteVideoNames(SdkConfig.currentDevice.accountId);
+                    databaseProxy.deleteVideoNames(SdkConfig.hc100Primary.hcId);
                     cacheSize = 0;
                 }
-                databaseProxy.getVideoNames(SdkConfig.currentDevice.accountId);
+                databaseProxy.getVideoNames(SdkConfig.hc100Primary.hcId);
                 if (cacheSize < 1000) {
                     LogEx.w(TAG, "insert time db start");
                     databaseProxy.addVideoNames(list);
@@ -306,7 +306,7 @@ public class LocalVideoActivity extends CustomTitleActivity implements View.OnCl
         gridView = (StickyGridHeadersGridView) pullRefreshGridView.getRefreshableView();
         // videoList is only ever changed in place (clear and addAll), so the list object handed to
         // the adapter stays the same one.
-        adapter = new LocalVideoGridAdapter(gridView, this, videoList);
+        adapter = new VideoEditAdapter(gridView, this, videoList);
         gridView.setAdapter(adapter);
         gridView.setOnItemLongClickListener(this);
         gridView.setOnItemClickListener(this);
@@ -383,15 +383,15 @@ public class LocalVideoActivity extends CustomTitleActivity implements View.OnCl
         isFirstLoad = true;
         filmSortType = prefs.getString("film_sort_type", "2");
         List<Film> fileList = new ArrayList<>();
-        if (SdkConfig.currentDevice != null) {
+        if (SdkConfig.hc100Primary != null) {
             if (filmSortType.equals("2")) {
-                if (SdkConfig.stbVersion < 10101009 && Integer.toString(SdkConfig.stbVersion).length() == 8) {
-                    fileList = databaseProxy.getVideoNames(SdkConfig.currentDevice.accountId);
+                if (SdkConfig.clientVersionCode < 10101009 && Integer.toString(SdkConfig.clientVersionCode).length() == 8) {
+                    fileList = databaseProxy.getVideoNames(SdkConfig.hc100Primary.hcId);
                 } else {
-                    fileList = databaseProxy.getVideoTimes(SdkConfig.currentDevice.accountId);
+                    fileList = databaseProxy.getVideoTimes(SdkConfig.hc100Primary.hcId);
                 }
             } else if (filmSortType.equals("0")) {
-                fileList = databaseProxy.getVideoNames(SdkConfig.currentDevice.accountId);
+                fileList = databaseProxy.getVideoNames(SdkConfig.hc100Primary.hcId);
             }
         }
 
@@ -409,21 +409,21 @@ public class LocalVideoActivity extends CustomTitleActivity implements View.OnCl
      * below the version threshold is also sent as "0", with the name-sort marks.
      */
     private void requestVideoList(int fetchSize, String sortType) {
-        if (SdkConfig.currentDevice != null && !TextUtils.isEmpty(sortType)) {
+        if (SdkConfig.hc100Primary != null && !TextUtils.isEmpty(sortType)) {
             if (sortType.equals("2")) {
-                if (SdkConfig.stbVersion < 10101009 && Integer.toString(SdkConfig.stbVersion).length() == 8) {
-                    String name = databaseProxy.getVideoNameVersion(SdkConfig.currentDevice.accountId);
-                    String value = databaseProxy.getVideoNameUuid(SdkConfig.currentDevice.accountId);
-                    BackupManager.requestVideoList(fetchSize, "0", TextUtils.isEmpty(name) ? "-1" : name, TextUtils.isEmpty(value) ? "-1" : value);
+                if (SdkConfig.clientVersionCode < 10101009 && Integer.toString(SdkConfig.clientVersionCode).length() == 8) {
+                    String name = databaseProxy.getVideoNameVersion(SdkConfig.hc100Primary.hcId);
+                    String value = databaseProxy.getVideoNameUuid(SdkConfig.hc100Primary.hcId);
+                    BackupManager.searchFilm(fetchSize, "0", TextUtils.isEmpty(name) ? "-1" : name, TextUtils.isEmpty(value) ? "-1" : value);
                 } else {
-                    String uploadTime = databaseProxy.getVideoVersion(SdkConfig.currentDevice.accountId);
-                    String name = databaseProxy.getVideoUuid(SdkConfig.currentDevice.accountId);
-                    BackupManager.requestVideoList(fetchSize, "2", TextUtils.isEmpty(uploadTime) ? "-1" : uploadTime, TextUtils.isEmpty(name) ? "-1" : name);
+                    String uploadTime = databaseProxy.getVideoVersion(SdkConfig.hc100Primary.hcId);
+                    String name = databaseProxy.getVideoUuid(SdkConfig.hc100Primary.hcId);
+                    BackupManager.searchFilm(fetchSize, "2", TextUtils.isEmpty(uploadTime) ? "-1" : uploadTime, TextUtils.isEmpty(name) ? "-1" : name);
                 }
             } else {
-                String name = databaseProxy.getVideoNameVersion(SdkConfig.currentDevice.accountId);
-                String value = databaseProxy.getVideoNameUuid(SdkConfig.currentDevice.accountId);
-                BackupManager.requestVideoList(fetchSize, "0", TextUtils.isEmpty(name) ? "-1" : name, TextUtils.isEmpty(value) ? "-1" : value);
+                String name = databaseProxy.getVideoNameVersion(SdkConfig.hc100Primary.hcId);
+                String value = databaseProxy.getVideoNameUuid(SdkConfig.hc100Primary.hcId);
+                BackupManager.searchFilm(fetchSize, "0", TextUtils.isEmpty(name) ? "-1" : name, TextUtils.isEmpty(value) ? "-1" : value);
             }
         }
     }
@@ -435,7 +435,7 @@ public class LocalVideoActivity extends CustomTitleActivity implements View.OnCl
      */
     @Override
     public void onLoadMore() {
-        if (SdkConfig.connectStatus == -1) {
+        if (SdkConfig.lastNetworkState == -1) {
             ToastUtil.showToast(R.string.text_stb_not_connect);
             LogEx.w(TAG, "isloadmore: " + isLoadingMore);
             pullRefreshGridView.setLoadMoreText(getResources().getString(R.string.pull_to_refresh_load_end));
@@ -460,7 +460,7 @@ public class LocalVideoActivity extends CustomTitleActivity implements View.OnCl
         } else {
             isFirstLoad = false;
             filmSortType = prefs.getString("film_sort_type", "2");
-            if ((SdkConfig.stbVersion <= 10101006 && Integer.toString(SdkConfig.stbVersion).length() == 8)) {
+            if ((SdkConfig.clientVersionCode <= 10101006 && Integer.toString(SdkConfig.clientVersionCode).length() == 8)) {
                 LogEx.w(TAG, "onRefresh 0");
                 requestVideoList(refreshIndex, filmSortType);
             } else {
@@ -496,12 +496,12 @@ public class LocalVideoActivity extends CustomTitleActivity implements View.OnCl
                 String filmSort = this.filmSortType;
 
                 if ("0".equals(filmSort)) {
-                    BackupManager.requestVideoListByName(orgName, filmSort, "");
+                    BackupManager.searchFilm(orgName, filmSort, "");
                 } else if ("2".equals(filmSort)) {
-                    if (SdkConfig.stbVersion < 10101009 && Integer.toString(SdkConfig.stbVersion).length() == 8) {
-                        BackupManager.requestVideoListByName(orgName, "0", "");
+                    if (SdkConfig.clientVersionCode < 10101009 && Integer.toString(SdkConfig.clientVersionCode).length() == 8) {
+                        BackupManager.searchFilm(orgName, "0", "");
                     } else {
-                        BackupManager.requestVideoListByName("", "2", upTime);
+                        BackupManager.searchFilm("", "2", upTime);
                     }
                 }
             }
@@ -527,7 +527,7 @@ public class LocalVideoActivity extends CustomTitleActivity implements View.OnCl
      */
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        if (!adapter.selectMode) {
+        if (!adapter.editMode) {
             mBottomLayout.setVisibility(View.VISIBLE);
             updateTvPlayView(false);
             updateDeleteView(false);
@@ -541,7 +541,7 @@ public class LocalVideoActivity extends CustomTitleActivity implements View.OnCl
             // 右上角标题显示全选
             getRightTextView().setText(getString(R.string.text_local_video_edit_select_all));
             if (videoList.size() > 0) {
-                adapter.selectMode = true;
+                adapter.editMode = true;
                 toggleItemSelection(position);// 切到多选模式，处理选中的一项
                 adapter.notifyDataSetChanged();
             }
@@ -563,7 +563,7 @@ public class LocalVideoActivity extends CustomTitleActivity implements View.OnCl
                 if (film != null) {
                     // On a device whose type is "2", films with serialType 0 cannot be opened.
                     // serialType must be numeric here.
-                    if (SdkConfig.currentDevice != null && "2".equals(SdkConfig.currentDevice.type)) {
+                    if (SdkConfig.hc100Primary != null && "2".equals(SdkConfig.hc100Primary.linktype)) {
                         if (Integer.valueOf(film.getSerialType()) == 0) {
                             ToastUtil.showToast(getString(R.string.remote_no_operation));
                             return;
@@ -710,7 +710,7 @@ public class LocalVideoActivity extends CustomTitleActivity implements View.OnCl
     @Override
     protected void enterEditMode() {
         if (videoList.size() > 0) {
-            adapter.selectMode = true;
+            adapter.editMode = true;
             adapter.notifyDataSetChanged();
         }
     }
@@ -723,7 +723,7 @@ public class LocalVideoActivity extends CustomTitleActivity implements View.OnCl
         setTitle(R.string.text_local_video_title);
         selectCount = 0;
         LogEx.w(TAG, "enterExitMode selectCount= " + selectCount);
-        adapter.selectMode = false;
+        adapter.editMode = false;
         adapter.setAllSelected(false);
         adapter.notifyDataSetChanged();
     }
@@ -738,7 +738,7 @@ public class LocalVideoActivity extends CustomTitleActivity implements View.OnCl
             updateDownLoadView(true);
             updateDeleteView(true);
             setCloudButtonsEnabled(true);
-            adapter.selectMode = true;
+            adapter.editMode = true;
             adapter.setAllSelected(true);
             adapter.notifyDataSetChanged();
             isAllSelected = true;
@@ -768,7 +768,7 @@ public class LocalVideoActivity extends CustomTitleActivity implements View.OnCl
             updateDownLoadView(false);
             updateDeleteView(false);
             setCloudButtonsEnabled(false);
-            adapter.selectMode = true;
+            adapter.editMode = true;
             adapter.setAllSelected(false);
             adapter.notifyDataSetChanged();
             isAllSelected = false;
@@ -826,7 +826,7 @@ public class LocalVideoActivity extends CustomTitleActivity implements View.OnCl
             }
             setProgressContent(getResources().getString(R.string.text_deleting));
             showProgress();
-            BackupManager.deleteFilms(idList);
+            BackupManager.deleteFilm(idList);
         }
     }
 
@@ -852,7 +852,7 @@ public class LocalVideoActivity extends CustomTitleActivity implements View.OnCl
                 }
             }
             if (uriPaths.length() > 0) {
-                BackupManager.uploadFiles(cloudTag, uriPaths, flags, AppUtils.prefixWithId(TAG));
+                BackupManager.addUploadToCloudDrive(cloudTag, uriPaths, flags, AppUtils.prefixWithId(TAG));
                 if (cloudTag == 0) {
                     StatService.onEvent(this, "Upload2BDCloud", LocalVideoActivity.class.getSimpleName());
                 } else if (2 == cloudTag) {
@@ -908,7 +908,7 @@ public class LocalVideoActivity extends CustomTitleActivity implements View.OnCl
                 } else if (remainingDiskSize <= fileSize || remainingDiskSize - fileSize <= (20 * 1024 * 1024)) {
                     getCommonDialog(this).showAtBottom();
                 } else {
-                    BackupManager.downloadFiles(uriPaths, flags, AppUtils.getDownFilePath());
+                    BackupManager.downloadFilm(uriPaths, flags, AppUtils.getDownFilePath());
                     if (isIncludedData) {
                         Intent intent = new Intent();
                         intent.putExtra("from_download", "from_download");
@@ -976,7 +976,7 @@ public class LocalVideoActivity extends CustomTitleActivity implements View.OnCl
     protected void clearAll() {
         isClearingAll = true;
         showProgress();
-        BackupManager.clearAll();
+        BackupManager.deleteAllFilm();
     }
 
     @Override
@@ -1093,7 +1093,7 @@ public class LocalVideoActivity extends CustomTitleActivity implements View.OnCl
             case R.id.local_album_detail_btn:
                 Intent intent = new Intent(this, LocalVedioDetailActivity.class);
                 if (adapter.getSelectedList() != null && adapter.getSelectedList().size() > 0) {
-                    Film film = adapter.getSelectedList().get(0);
+                    Film film = (Film) adapter.getSelectedList().get(0);
                     LogEx.w(TAG, "music " + "local_album_detail_btn:" + film);
                     intent.putExtra("filename", film.fileName);
                     intent.putExtra("filesize", film.fileSize);

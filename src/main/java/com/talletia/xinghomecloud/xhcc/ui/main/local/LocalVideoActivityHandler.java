@@ -9,6 +9,7 @@ import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.xinghomecloud.xhcc.R;
 import com.talletia.xinghomecloud.xhcc.sdk.cache.SdkConfig;
 import com.talletia.xinghomecloud.xhcc.util.AppUtils;
+import com.talletia.xinghomecloud.xhcc.util.HcImageLoader;
 import com.talletia.xinghomecloud.xhcc.util.ToastUtil;
 
 import java.lang.ref.WeakReference;
@@ -58,8 +59,8 @@ final class LocalVideoActivityHandler extends Handler {
 
 				// 搜索结果为空时删除本地缓存
 				if (0 == currentCount && 0 == list.size()) {
-					activity.databaseProxy.deleteVideoCache(SdkConfig.hc100Primary.deviceId);
-					activity.databaseProxy.deleteVideoIndexCache(SdkConfig.hc100Primary.deviceId);
+					activity.databaseProxy.deleteVideoTimes(SdkConfig.hc100Primary.hcId);
+					activity.databaseProxy.deleteVideoNames(SdkConfig.hc100Primary.hcId);
 				}
 				// The page is shown only when the reported count equals the list size. On a
 				// mismatch the error is logged and only the progress is hidden.
@@ -69,10 +70,10 @@ final class LocalVideoActivityHandler extends Handler {
 					if (activity.isLoadingMore || list.size() == 1) {
 						activity.pullRefreshGridView
 								.setFooterText(activity.getResources().getString(R.string.pull_to_refresh_load_end));
-						activity.showLoadMoreEnd();
+						activity.isLoadingMore = false;
 					}
 
-					activity.showData(list);
+					activity.processData(list);
 
 					// A non-empty page advances refreshIndex by one. An empty page shows the
 					// no-content text only when videoList is also empty.
@@ -98,7 +99,7 @@ final class LocalVideoActivityHandler extends Handler {
 		// activity is not paused. arg1 chooses the toast: -1001 and -1000 have their own messages,
 		// and any other value gets the generic error.
 		case 102:
-			activity.showLoadMoreEnd();
+			activity.isLoadingMore = false;
 			if (!activity.isPaused) {
 				activity.hideProgress();
 
@@ -138,11 +139,11 @@ final class LocalVideoActivityHandler extends Handler {
 				activity.noContentText.setVisibility(View.VISIBLE);
 				activity.disenableAction(false);
 
-				activity.clearPhotoThumbnails();
+				HcImageLoader.getInstance().clearViewResource();
 				activity.videoList.clear();
 
-				activity.databaseProxy.deleteVideoCache(SdkConfig.hc100Primary.deviceId);
-				activity.databaseProxy.deleteVideoIndexCache(SdkConfig.hc100Primary.deviceId);
+				activity.databaseProxy.deleteVideoTimes(SdkConfig.hc100Primary.hcId);
+				activity.databaseProxy.deleteVideoNames(SdkConfig.hc100Primary.hcId);
 			} else {
 				ToastUtil.showToast(R.string.text_delete_ok);
 
@@ -150,11 +151,14 @@ final class LocalVideoActivityHandler extends Handler {
 				activity.videoList.removeAll(activity.selectedList);
 				// Deleting the last item shows the empty view and reloads through refreshFromLast.
 				if (activity.videoList.size() <= 0) {
-					activity.showNoContentTextView();
+					activity.pullRefreshGridView.setVisibility(View.GONE);
+					activity.noContentText.setVisibility(View.VISIBLE);
 					activity.refreshFromLast();
 				}
 				activity.selectedList.clear();
-				activity.updateBottomBtn();
+				activity.updateTvPlayView(false);
+				activity.updateDeleteView(false);
+				activity.updateDownLoadView(false);
 				activity.enterExitMode();
 			}
 			// Both branches change videoList, so the adapter is notified after either one.
@@ -179,15 +183,15 @@ final class LocalVideoActivityHandler extends Handler {
 				activity.pullRefreshGridView.setFooterText(activity.getResources().getString(R.string.pull_to_refresh_load_end));
 				activity.pullRefreshGridView.onRefreshComplete();
 				activity.pullRefreshGridView.setLoadEnd(true);
-				activity.showLoadMoreEnd();
+				activity.isLoadingMore = false;
 			}
 			if (!activity.isUploadSort && !activity.isNameSort) {
 				break;
 			}
 			LogEx.w(LocalVideoActivity.TAG, "MSG_FILM_SEARCH_SAME");
-			activity.refreshGridView();
-			activity.clearSelectedList();
-			activity.showLoadingProgress();
+			activity.resetPosition();
+			activity.selectedList.clear();
+			activity.hideProgress();
 			break;
 		// Upload queued: sets result -1 (Activity.RESULT_OK) with extras that give the caller the
 		// source marker and type 2.

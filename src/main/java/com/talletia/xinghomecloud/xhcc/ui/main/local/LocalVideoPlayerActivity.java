@@ -229,7 +229,7 @@ public class LocalVideoPlayerActivity extends BaseActivity implements
 		sdkController = new BackupManager(LocalVideoPlayerActivity.class.getSimpleName(), mainHandler);
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		gestureDetector = new GestureDetector(this, new PlayerGestureListener(this));
+		gestureDetector = new GestureDetector(this, new PlayerGestureListener(this, (byte) 0));
 		filmList = new ArrayList<Film>();
 		// This is a new list holding the cached items. The index from the intent must be valid for
 		// it, because initWedgit calls filmList.get(index) at once and an empty list throws there.
@@ -764,7 +764,7 @@ public class LocalVideoPlayerActivity extends BaseActivity implements
 	                dialog.getRootView().setBackgroundResource(R.drawable.shape_corner);
 		            dialog.show(); 
 				} else {
-					BackupManager.startDownload(fileUrls, fileTypes, AppUtils.getVideoDir());
+					BackupManager.downloadFilm(fileUrls, fileTypes, AppUtils.getVideoDir());
 					if (hasDownload) {
 						Intent intent = new Intent();
 						intent.putExtra("from_download", "from_download");
@@ -1091,7 +1091,7 @@ public class LocalVideoPlayerActivity extends BaseActivity implements
 		return retStr;
 	}
 
-	public static void emptyHookC() {
+	public static void refreshDebugInfo() {
 	}
 	
 	/**
@@ -1198,7 +1198,7 @@ public class LocalVideoPlayerActivity extends BaseActivity implements
 		}
 	};
 
-	public static void emptyHookA() {
+	public static void onPlayerAction() {
 	}
 
     @Override

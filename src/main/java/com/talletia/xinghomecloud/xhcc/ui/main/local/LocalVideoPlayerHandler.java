@@ -50,8 +50,8 @@ final class LocalVideoPlayerHandler extends Handler {
 			// 0. Any other value uses player 0's video size and progress.
 			if (msg.arg1 == 999) {
 				activity.mainPlayer.play();
-				activity.playAuxiliaryPlayers(activity.getPlayUrl(), activity.players[0],
-						activity.surfaceViews[0], activity.surfaceHolders[0]);
+				activity.openPlayer(activity.getPlayUrl(), activity.players[0],
+						activity.surfaceHolders[0], activity.surfaceViews[0], false, true);
 				activity.players[0].setMuted(true);
 			} else if (activity.players != null && activity.players[0] != null) {
 				activity.videoWidth = activity.players[0].getVideoWidth();
@@ -82,7 +82,7 @@ final class LocalVideoPlayerHandler extends Handler {
 			break;
 
 		case 1000: {
-			activity.handlePlayEnd();
+			activity.onPlayFinished();
 		}
 			break;
 

@@ -23,7 +23,7 @@ import com.talletia.xinghomecloud.xhcc.sdk.cache.SdkConfig;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.Film;
 import com.talletia.xinghomecloud.xhcc.ui.common.BaseActivity;
 import com.talletia.xinghomecloud.xhcc.ui.common.view.CommonDialog;
-import com.talletia.xinghomecloud.xhcc.ui.main.local.adapter.SeriesAdapter;
+import com.talletia.xinghomecloud.xhcc.ui.main.local.adapter.VideoSeriesAdapter;
 import com.talletia.xinghomecloud.xhcc.ui.main.local.cache.MediaItemCache;
 import com.talletia.xinghomecloud.xhcc.util.AppUtils;
 import com.talletia.xinghomecloud.xhcc.util.FileUtils;
@@ -47,7 +47,7 @@ public class LocalVideoSeriesEditActivity extends BaseActivity implements View.O
 
     GridView gridView;
 
-    SeriesAdapter adapter;
+    VideoSeriesAdapter adapter;
 
     List<Film> films = new ArrayList<>();
 
@@ -77,7 +77,7 @@ public class LocalVideoSeriesEditActivity extends BaseActivity implements View.O
     // Sets up the episode grid and its adapter.
     static void initGridView(LocalVideoSeriesEditActivity activity) {
         activity.gridView = (GridView) activity.findViewById(R.id.local_video_edit_series_gridview);
-        activity.adapter = new SeriesAdapter(activity, activity.films);
+        activity.adapter = new VideoSeriesAdapter(activity, activity.films);
         activity.gridView.setAdapter(activity.adapter);
         activity.gridView.setOnItemClickListener(activity);
         activity.gridView.setOnItemLongClickListener(activity);
@@ -189,7 +189,7 @@ public class LocalVideoSeriesEditActivity extends BaseActivity implements View.O
 
         // The progress indicator stays up until the series request answers through the handler.
         showProgress();
-        BackupManager.requestSeriesFilms(name, resourceid, serialpath, "3");
+        BackupManager.searchFilmSerial(name, resourceid, serialpath, "3");
     }
 
     @Override
@@ -201,7 +201,7 @@ public class LocalVideoSeriesEditActivity extends BaseActivity implements View.O
             if (imageView.getVisibility() == ImageView.GONE) {
                 final Film item = films.get(position);
                 if (item != null) {
-                    if ("2".equals(SdkConfig.hc100Primary.terminalType)) {
+                    if ("2".equals(SdkConfig.hc100Primary.linktype)) {
                         ToastUtil.showToast(getString(R.string.remote_no_operation));
                     } else {
                         // The player gets the whole series, in grid order, through MediaItemCache.
@@ -219,7 +219,7 @@ public class LocalVideoSeriesEditActivity extends BaseActivity implements View.O
             } else {
                 // Re-read the selection from the adapter first, so that changes made by select-all
                 // or cancel are seen before this item is toggled.
-                selectedFilms = adapter.getSelectedFilms();
+                selectedFilms = adapter.getSelectedItems();
                 final Film item = films.get(position);
                 if (item != null) {
                     item.isSelected = !item.isSelected;
@@ -265,7 +265,7 @@ public class LocalVideoSeriesEditActivity extends BaseActivity implements View.O
                     }
                 }
 
-                if (adapter.getSelectedFilms().size() == 1) {
+                if (adapter.getSelectedItems().size() == 1) {
                     detailButton.setEnabled(true);
                 } else {
                     detailButton.setEnabled(false);
@@ -315,7 +315,7 @@ public class LocalVideoSeriesEditActivity extends BaseActivity implements View.O
     }
 
     private void enterEditMode() {
-        setLeftTitle(R.string.btn_cancel);
+        getBackTextView().setText(R.string.btn_cancel);
         // In edit mode the left title bar button reads "cancel". Its click reaches onClick as
         // titlebar_layout_left, which calls exitEditMode.
         getBackLayout().setOnClickListener(this);
@@ -329,7 +329,7 @@ public class LocalVideoSeriesEditActivity extends BaseActivity implements View.O
         adapter.notifyDataSetChanged();
         getRightLayout().setTag("seriesSelectAll");
         getRightLayout().setOnClickListener(this);
-        if (adapter.getSelectedFilms().size() == 1) {
+        if (adapter.getSelectedItems().size() == 1) {
             detailButton.setEnabled(true);
         } else {
             detailButton.setEnabled(false);
@@ -392,7 +392,7 @@ public class LocalVideoSeriesEditActivity extends BaseActivity implements View.O
      * selected.
      */
     protected final void deleteSelected() {
-        selectedFilms = adapter.getSelectedFilms();
+        selectedFilms = adapter.getSelectedItems();
         LogEx.d(TAG, "delete film selected list size = " + selectedFilms.size());
         if (selectedFilms.size() > 0) {
             List<String> fileIdsForDelete = new ArrayList<String>();
@@ -401,7 +401,7 @@ public class LocalVideoSeriesEditActivity extends BaseActivity implements View.O
             }
             setProgressContent(getResources().getString(R.string.text_deleting));
             showProgress();
-            BackupManager.deleteFiles(fileIdsForDelete);
+            BackupManager.deleteFilm(fileIdsForDelete);
         }
     }
 
@@ -410,7 +410,7 @@ public class LocalVideoSeriesEditActivity extends BaseActivity implements View.O
      * are left out, and each path is marked as not a folder.
      */
     private void uploadToCloud(int type) {
-        selectedFilms = adapter.getSelectedFilms();
+        selectedFilms = adapter.getSelectedItems();
 
         if (selectedFilms.size() > 0) {
             JSONArray fileNameJsonArray = new JSONArray();
@@ -428,7 +428,7 @@ public class LocalVideoSeriesEditActivity extends BaseActivity implements View.O
                 }
             }
             if (fileNameJsonArray.length() > 0) {
-                BackupManager.uploadFiles(type, fileNameJsonArray, isFolderJsonArray,
+                BackupManager.addUploadToCloudDrive(type, fileNameJsonArray, isFolderJsonArray,
                         AppUtils.prefixWithId(TAG));
                 // A statistics event is recorded only for types 0 and 2.
                 if (type == 0) {
@@ -443,7 +443,7 @@ public class LocalVideoSeriesEditActivity extends BaseActivity implements View.O
     private void downloadSelected() {
         long sdfreeSize = FileUtils.getAvailableSpace(AppUtils.getStorageRoot());
         LogEx.d(TAG, "sd size = " + sdfreeSize);
-        selectedFilms = adapter.getSelectedFilms();
+        selectedFilms = adapter.getSelectedItems();
 
         if (selectedFilms.size() > 0) {
             JSONArray urlJsonArray = new JSONArray();
@@ -485,7 +485,7 @@ public class LocalVideoSeriesEditActivity extends BaseActivity implements View.O
                         if ((sdfreeSize - fileSize) <= 20 * 1024 * 1024) {
                             getCommonDialog(this).showAtBottom();
                         } else {
-                            BackupManager.downloadFiles(urlJsonArray, isFolderJsonArray,
+                            BackupManager.downloadFilm(urlJsonArray, isFolderJsonArray,
                                     AppUtils.getVideoDir());
                             // The caller gets RESULT_OK with "from_download" only after the
                             // download request was sent.
@@ -557,7 +557,7 @@ public class LocalVideoSeriesEditActivity extends BaseActivity implements View.O
                 }
                 break;
             case R.id.common_bottom_menu_tv_play:
-                selectedFilms = adapter.getSelectedFilms();
+                selectedFilms = adapter.getSelectedItems();
                 if (selectedFilms.size() > 0) {
                     // With several films selected, the toast is shown but the first selected film
                     // is still sent to the TV.
@@ -635,7 +635,7 @@ public class LocalVideoSeriesEditActivity extends BaseActivity implements View.O
                 Intent intent = new Intent(this, LocalVedioDetailActivity.class);
                 // Uses the first selected film. This needs at least one selection, and the detail
                 // button is enabled only when exactly one is selected.
-                Film film = adapter.getSelectedFilms().get(0);
+                Film film = adapter.getSelectedItems().get(0);
                 LogEx.w(TAG, "music local_album_detail_btn:" + film);
                 intent.putExtra("filename", film.fileName);
                 intent.putExtra("filesize", film.fileSize);

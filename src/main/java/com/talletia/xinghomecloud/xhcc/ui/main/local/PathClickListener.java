@@ -29,21 +29,21 @@ final class PathClickListener implements View.OnClickListener {
         // path. replaceFirst reads that part as a regex.
         String path = pathView.getTag().toString().replaceFirst((String) pathParts.get(0), activity.homePath);
 
-        // Clicking the folder already shown does nothing. Example: currentPath "/mnt/usb" matches
+        // Clicking the folder already shown does nothing. Example: curPath "/mnt/usb" matches
         // a tag path of "/mnt/usb/".
-        if (!path.equals(activity.currentPath + File.separator)) {
-            activity.currentPath = path;
+        if (!path.equals(activity.curPath + File.separator)) {
+            activity.curPath = path;
             // Changing folder while the edit bar is visible leaves selection mode and sets the
             // title back to select-all.
             if (activity.mBottomLayout.getVisibility() == View.VISIBLE) {
                 activity.mRightTitle.setText(activity.getString(R.string.text_local_video_edit_select_all));
                 activity.enterAllCancelMode();
             }
-            activity.loadCurrentFolder();
+            activity.browseFirstPage(activity.curPath);
             // File ids are queried only when the first loaded entry lacks one. An empty list skips
             // the query.
             if (activity.fileList != null && 0 < activity.fileList.size() && TextUtils.isEmpty(activity.fileList.get(0).getFileId())) {
-                activity.queryFileIds();
+                activity.scheduleReload();
             }
         }
     }

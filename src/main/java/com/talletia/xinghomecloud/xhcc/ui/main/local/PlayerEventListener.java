@@ -51,7 +51,7 @@ final class PlayerEventListener implements MediaPlayer.EventListener {
                 break;
             }
 
-            // EndReached is forwarded as 1000, which the player handler turns into handlePlayEnd.
+            // EndReached is forwarded as 1000, which the player handler turns into onPlayFinished.
             case 265: {
                 this.player.sdk.log_d("ZTEDemo ZTEPlayer", ( new StringBuilder("[")).append(this.player.playerIndex).append("]").append("recv Event.EndReached").toString());
                 LocalVideoPlayerActivity.refreshDebugInfo();
@@ -101,7 +101,7 @@ final class PlayerEventListener implements MediaPlayer.EventListener {
             case 289: {
                 this.player.sdk.log_d("ZTEDemo ZTEPlayer", ( new StringBuilder("[")).append(this.player.playerIndex).append("]").append("recv Event.EnterTSProtectWindow").toString());
 
-                LocalVideoPlayerActivity.onEnterProtectWindow();
+                LocalVideoPlayerActivity.onPlayerAction();
                 this.player.returnToLive();
 
                 break;

@@ -44,20 +44,20 @@ final class PlayerGestureListener extends GestureDetector.SimpleOnGestureListene
             int height = this.activity.getWindowManager().getDefaultDisplay().getHeight();
             // 横向滑动调节进度，右侧纵向滑动调节音量，左侧纵向滑动调节亮度
             if(Math.abs(this.activity.scrollDistanceX - this.activity.touchY) < Math.abs(this.activity.scrollDistanceY - this.activity.touchX) && (!this.activity.isVolumeGesture) && (!this.activity.isBrightnessGesture)) {
-                this.activity.setPlayPositonNum((this.activity.downX - this.activity.scrollDistanceY) / width);
+                this.activity.onVideoSpeed((this.activity.downX - this.activity.scrollDistanceY) / width);
                 this.activity.downX = this.activity.scrollDistanceY;
-                this.activity.setPlayPosition();
+                this.activity.isSeekGesture = true;
             }
             else if(this.activity.touchX > width / 4 && (!this.activity.isSeekGesture) && (!this.activity.isBrightnessGesture)) {
                 LogEx.w(LocalVideoPlayerActivity.TAG,( new StringBuilder("setVoiceNum　OldMoveY:")).append(this.activity.downY).append(" moveY:").append(this.activity.scrollDistanceX).append(" height:").append(height).toString());
                 this.activity.setVoiceNum((this.activity.downY - this.activity.scrollDistanceX) / height);
                 this.activity.downY = this.activity.scrollDistanceX;
-                this.activity.setVolumeIcon();
+                this.activity.isVolumeGesture = true;
             }
             else if(this.activity.touchX < width / 4 && (!this.activity.isSeekGesture) && (!this.activity.isVolumeGesture)) {
-                this.activity.setBrightNum((this.activity.downY - this.activity.scrollDistanceX) / height);
+                this.activity.setBrightness((this.activity.downY - this.activity.scrollDistanceX) / height);
                 this.activity.downY = this.activity.scrollDistanceX;
-                this.activity.setBrightnessIcon();
+                this.activity.isBrightnessGesture = true;
             }
         }
 

@@ -1,7 +1,7 @@
 package com.talletia.xinghomecloud.xhcc.ui.main.local;
 
 /**
- * Posted task that moves the file list to the activity's selectionPosition.
+ * Posted task that moves the file list to the activity.s scrollPosition.
  */
 final class SelectionRunnable implements Runnable {
     final LocalFolderActivity activity;
@@ -13,6 +13,6 @@ final class SelectionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        activity.fileListView.setSelection(activity.selectionPosition);
+        activity.folderListView.setSelection(activity.scrollPosition);
     }
 }

@@ -46,7 +46,7 @@ public final class SeriesEditHandler extends Handler {
 				LogEx.e(LocalVideoSeriesEditActivity.TAG, msg.obj.toString());
 				activity.films = (ArrayList) msg.obj;
 
-				activity.showCurrentPager();
+				LocalVideoSeriesEditActivity.initGridView(activity);
 
 				if (activity.films != null && activity.films.size() <= 0) {
 					activity.noContentText.setVisibility(View.VISIBLE);
@@ -87,7 +87,7 @@ public final class SeriesEditHandler extends Handler {
 				activity.noContentText.setVisibility(View.VISIBLE);
 			}
 			activity.selectedFilms.clear();
-			activity.updateBottomBtn();
+			LocalVideoSeriesEditActivity.resetSelectedCount(activity);
 			activity.exitEditMode();
 			activity.adapter.notifyDataSetChanged();
 			break;

@@ -9,7 +9,7 @@ import com.talletia.xinghomecloud.xhcc.R;
 import com.talletia.xinghomecloud.xhcc.sdk.account.BackupManager;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.DiskSpaceInfo;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.FileRecord;
-import com.talletia.xinghomecloud.xhcc.ui.main.local.LocalAlbumCache;
+import com.talletia.xinghomecloud.xhcc.ui.main.local.cache.CountRegistry;
 import com.talletia.xinghomecloud.xhcc.util.AppUtils;
 
 import java.lang.ref.WeakReference;
@@ -45,11 +45,11 @@ final class VideoDetailHandler extends Handler
         }
         switch (msg.what)
         {
-            // For 159, msg.obj carries the FileRecord passed to getFileSuccess.
+            // For 159, msg.obj carries the FileRecord passed to processData.
             case 159:
                 FileRecord fileRecord = new FileRecord();
                 fileRecord = (FileRecord)msg.obj;
-                act.getFileSuccess(fileRecord);
+                act.processData(fileRecord);
                 break;
             case 259:
 
@@ -61,7 +61,7 @@ final class VideoDetailHandler extends Handler
                 }
                 act.mediaUrl = (String)msg.obj;
                 BackupManager client = act.client;
-                BackupManager.startPlay();
+                BackupManager.querydiskMountList();
                 break;
 
             case 240:
@@ -76,7 +76,7 @@ final class VideoDetailHandler extends Handler
 
                     if ((diskSpaceInfo != null) && (!diskSpaceInfo.isEmpty()))
                     {
-                        LocalAlbumCache.getInstance().reset();
+                        CountRegistry.getInstance().reset();
                         DiskSpaceInfo diskspaceinfo;
                         for (int i = 0; i < diskSpaceInfo.size(); i++)
                         {
@@ -116,7 +116,7 @@ final class VideoDetailHandler extends Handler
             // 260 marks a failed disk name query, so the path is not rewritten.
             case 260:
                 LogEx.e(LocalVedioDetailActivity.TAG, "query masterdiskname fail");
-                LocalVedioDetailActivity.setpathviewvisible();
+                LocalVedioDetailActivity.showNoUDiskToast();
                 break;
             default:
                 break;

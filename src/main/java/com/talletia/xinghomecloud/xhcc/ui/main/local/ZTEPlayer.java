@@ -1,6 +1,5 @@
 package com.talletia.xinghomecloud.xhcc.ui.main.local;
 
-import android.app.Activity;
 import android.net.Uri;
 import android.os.Handler;
 import android.view.SurfaceView;
@@ -18,8 +17,24 @@ import java.util.HashMap;
  * This class is a package class of player.
  *
  */
-public class ZTEPlayer extends Activity implements ZTEPlayerSDK.HardwareAccelerationError
+public class ZTEPlayer implements ZTEPlayerSDK.HardwareAccelerationError
 {
+
+    /** Playback modes that fillProgress reports. */
+    static final class PlayMode
+    {
+        static final int UNKNOWN = -1;
+        static final int VOD = 0;
+        static final int LIVE = 1;
+        static final int TIME_SHIFT = 2;
+    }
+
+    /** Play states as requested by the user. */
+    static final class PlayState
+    {
+        static final int PLAYING = 0;
+        static final int PAUSED = 1;
+    }
 
     /**
      * Activity associated with the player.
@@ -99,7 +114,7 @@ public class ZTEPlayer extends Activity implements ZTEPlayerSDK.HardwareAccelera
 
     private int maxAutoBitrate;
 
-    private MediaPlayer.EventListener eventListener = new PlayerEventListener(this);
+    private MediaPlayer.EventListener eventListener = new PlayerEventListener(this, (byte) 0);
 
     /**
      * Player message handler.
@@ -776,6 +791,25 @@ public class ZTEPlayer extends Activity implements ZTEPlayerSDK.HardwareAccelera
         mediaPlayer.start();
         mediaPlayer.setTime(time);
         sdk.log_d("ZTEDemo ZTEPlayer", "[" + playerIndex + "]handleHardwareAccelerationError setTime: " + String.valueOf(time));
+    }
+
+    /**
+     * The media is open (or changed its bitrate): progress follows playback again.
+     */
+    final void resumePlaybackIfPending()
+    {
+        stopUpdatingProgress = false;
+    }
+
+    /**
+     * The media opened while the screen was in the background: it is stopped, and resumeWithView
+     * starts it again.
+     */
+    final void stopWhileEnterBackground()
+    {
+        mediaPlayer.stop();
+        wasPlaying = true;
+        needResume = true;
     }
 
     public final void setMuted(boolean flag)

@@ -53,7 +53,7 @@ public class PhoneDirAdapter extends SelectableListAdapter implements
 		TextView fileCount = viewHolder.getTextView(R.id.phone_dir_item_count);
 		TextView fileTime = viewHolder.getTextView(R.id.phone_dir_item_time);
 		final ImageView selectBtn = viewHolder.getImageView(R.id.phone_dir_select_btn);
-		RelativeLayout checkLayout = viewHolder.getRelativeLayout();
+		RelativeLayout checkLayout = viewHolder.getCheckLayout();
 		if (editMode) {
 			checkLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -112,9 +112,9 @@ public class PhoneDirAdapter extends SelectableListAdapter implements
 					// The string tag is cleared so loadVisibleThumbnails cannot match this view.
 					// The URI is kept under imageloader_uri instead.
 					fileIcon.setTag(null);
-					fileIcon.setTag(R.id.imageloader_uri, file.getFileUri());
-					Glide.b(context).a(file.getFileUri())
-							.a(R.drawable.icon_list_img).a(fileIcon);
+					fileIcon.setTag(R.id.imageloader_uri, file.getUrlWgetPath());
+					Glide.with(context).load(file.getUrlWgetPath())
+							.placeholder(R.drawable.icon_list_img).into(fileIcon);
 				}
 			} else if (FileTypeUtil.isVideo(type)) {
 				fileIcon.setImageResource(R.drawable.list_icon_video);
@@ -359,9 +359,9 @@ public class PhoneDirAdapter extends SelectableListAdapter implements
 
 	public final void setImageLoadingPaused(boolean paused) {
 		if (paused) {
-			Glide.b(context).b();
+			Glide.with(context).pauseRequests();
 		} else {
-			Glide.b(context).c();
+			Glide.with(context).resumeRequests();
 		}
 	}
 
