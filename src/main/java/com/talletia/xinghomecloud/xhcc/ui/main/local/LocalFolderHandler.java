@@ -484,11 +484,11 @@ final class LocalFolderHandler extends Handler {
                 break;
             }
 
-            // Folder page loaded. photoPath is "<root>/photo/<deviceName>-<mac>" with the colons
-            // removed, e.g. "AA:BB:CC:DD:EE:FF" becomes "AABBCCDDEEFF".
+            // Folder page loaded. albumBackupPath is "<home>/photo/<deviceName>-<session id>" with the
+            // colons removed, e.g. "AA:BB:CC:DD:EE:FF" becomes "AABBCCDDEEFF".
             case 161: {
                 localFolderActivity.albumBackupPath = localFolderActivity.homePath + File.separator + "photo"
-                        + File.separator + SdkConfig.sdkFolderName + "-"
+                        + File.separator + SdkConfig.deviceName + "-"
                         + SdkConfig.sessionId.replaceAll(":", "");
                 localFolderActivity.adapter.setImageLoadingPaused(false);
                 localFolderActivity.pullToRefreshList.stopRefresh();

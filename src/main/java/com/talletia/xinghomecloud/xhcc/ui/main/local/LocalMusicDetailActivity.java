@@ -89,8 +89,8 @@ public class LocalMusicDetailActivity extends BaseActivity implements View.OnCli
 
             if (!TextUtils.isEmpty(filePath)) {
                 if (0 == source) {
-                    // The request id is set before getMusicDetail, so the request carries it.
-                    client.setRequestId(AppUtils.prefixWithId(TAG));
+                    // The master disk name comes back to this screen, which then asks for the disk list.
+                    BackupManager.queryMasterDiskName(AppUtils.prefixWithId(TAG));
                     BackupManager.queryMusicDetail(filePath);
                 } else {
                     FileDetail musicDetail = new FileDetail();

@@ -16,7 +16,7 @@ import com.talletia.xinghomecloud.xhcc.util.DateUtil;
 import com.talletia.xinghomecloud.xhcc.util.ToastUtil;
 
 /**
- * Detail screen for one video file. Date, duration and path come from a getVideoDetail reply, and
+ * Detail screen for one video file. Date, duration and path come from a queryVedioDetail reply, and
  * name and size from intent extras.
  */
 public class LocalVedioDetailActivity extends BaseActivity implements View.OnClickListener {
@@ -116,7 +116,7 @@ public class LocalVedioDetailActivity extends BaseActivity implements View.OnCli
             // Without a path no request is sent, so the time, duration and path rows keep their
             // layout text.
             if (!TextUtils.isEmpty(filePath)) {
-                client.setRequestId(AppUtils.prefixWithId(TAG));
+                BackupManager.queryMasterDiskName(AppUtils.prefixWithId(TAG));
                 BackupManager.queryVedioDetail(filePath);
             }
         }
