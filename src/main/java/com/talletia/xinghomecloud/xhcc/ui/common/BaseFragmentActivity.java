@@ -31,6 +31,19 @@ public class BaseFragmentActivity extends FragmentActivity {
         BaseActivity.showTitle(this, title);
     }
 
+    public void setLeftTitle(int textId) {
+        getBackTextView().setText(textId);
+    }
+
+    public void setRightTitle(int textId) {
+        setRightTitle(getString(textId));
+    }
+
+    public void setRightTitle(String text) {
+        getRightTextView().setVisibility(View.VISIBLE);
+        getRightTextView().setText(text);
+    }
+
     public RelativeLayout getBackLayout() {
         return (RelativeLayout) findViewById(R.id.titlebar_layout_left);
     }

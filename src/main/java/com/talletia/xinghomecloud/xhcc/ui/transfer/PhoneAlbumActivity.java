@@ -121,7 +121,7 @@ public class PhoneAlbumActivity extends CustomPhoneActivity implements OnItemCli
             this.transferHelper = new BackupManager(PhoneAlbumActivity.class.getSimpleName(), this.handler);
         }
         // The cached album list is shown at once; a later ActivityLaunchEvent may replace it.
-        this.albums = this.cache.getLocalMedia().getAlbumList();
+        this.albums = this.cache.getFileCache().getTransferItems();
         this.showProgress();
         this.showList();
     }
@@ -200,9 +200,9 @@ public class PhoneAlbumActivity extends CustomPhoneActivity implements OnItemCli
                 }
                 // Backup is sent only when the primary device has a web port and lastNetworkType
                 // is 1; the result below is returned either way.
-                if (SdkConfig.hc100Primary != null && !TextUtils.isEmpty(SdkConfig.hc100Primary.accountWebPort)) {
+                if (SdkConfig.hc100Primary != null && !TextUtils.isEmpty(SdkConfig.hc100Primary.hcId)) {
                     if (SdkConfig.lastNetworkType == 1) {
-                        BackupManager.backup(fileJson, "", SdkConfig.hc100Primary.accountWebPort);
+                        BackupManager.setPhoneAlbumBackup(fileJson, "", SdkConfig.hc100Primary.hcId);
                     }
                 }
                 final Intent intent = new Intent();
@@ -267,7 +267,7 @@ public class PhoneAlbumActivity extends CustomPhoneActivity implements OnItemCli
             intent.putExtra("folder_name", mediaFolder.getName());
             // The file list goes through the shared cache; the intent carries only the folder name
             // and its selected flag.
-            this.cache.getLocalMedia().setCurrentFiles(mediaFolder.getFiles());
+            this.cache.getFileCache().setItems(mediaFolder.getFiles());
             intent.putExtra("folder_all_select", mediaFolder.isSelected());
             if (fromType == 3) {
                 intent.putExtra("FROM_TYPE", 3);

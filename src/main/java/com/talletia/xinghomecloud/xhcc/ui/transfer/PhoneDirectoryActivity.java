@@ -181,7 +181,7 @@ public class PhoneDirectoryActivity extends CustomPhoneActivity implements View.
         // whatever root BackupManager already has.
         String p = AppUtils.getUploadFilePath();
         if (!TextUtils.isEmpty(p)) {
-            BackupManager.setRootPath(p, 0);
+            BackupManager.queryFileList(p, 0);
         }
 
         // 选择种子文件时隐藏右上角的内容和上传栏
@@ -218,8 +218,8 @@ public class PhoneDirectoryActivity extends CustomPhoneActivity implements View.
             finish();
         } else {
             loadRootDirectory();
-            BackupManager.refresh();
-            listAdapter.setSelectionListener(this);
+            BackupManager.queryDiskFreeSpace();
+            listAdapter.setListener(this);
         }
     }
 
@@ -524,7 +524,7 @@ public class PhoneDirectoryActivity extends CustomPhoneActivity implements View.
                     p = uploadPath;
                 }
                 LogEx.w(TAG, "uploadpath:" + p);
-                BackupManager.upload(p, "4", typeArray, pathArray,
+                BackupManager.uploadFile(p, "4", typeArray, pathArray,
                         fileNameArray);
                 Intent it = new Intent(PhoneDirectoryActivity.this, MainActivity.class);
                 it.putExtra("from_upload", "from_upload");
@@ -676,7 +676,7 @@ public class PhoneDirectoryActivity extends CustomPhoneActivity implements View.
     public void onDestroy() {
         // Stops pending BackupManager work and closes the dialog before the window goes away, so
         // it is not leaked.
-        this.transferClient.cancel();
+        this.transferClient.release();
         if (masterDiskDialog != null) {
             masterDiskDialog.dismiss();
         }

@@ -23,7 +23,7 @@ import com.talletia.xinghomecloud.xhcc.ui.common.view.CommonDialog;
 import com.talletia.xinghomecloud.xhcc.ui.main.home.MainActivity;
 import com.talletia.xinghomecloud.xhcc.ui.main.local.LocalFolderActivity;
 import com.talletia.xinghomecloud.xhcc.ui.main.local.view.CustomViewPager;
-import com.talletia.xinghomecloud.xhcc.ui.main.online.adapter.OnlinePagerAdapter;
+import com.talletia.xinghomecloud.xhcc.ui.main.phone.adapter.PhoneFileFragementAdapter;
 import com.talletia.xinghomecloud.xhcc.ui.transfer.callback.PhotoActionListener;
 import com.talletia.xinghomecloud.xhcc.ui.transfer.callback.PhotoSelectionCallback;
 import com.talletia.xinghomecloud.xhcc.ui.transfer.fragment.PhoneImageFragment;
@@ -142,7 +142,7 @@ public class PhoneImageActivity extends CustomPhoneFragment implements View.OnCl
         databaseProxy = MyApplication.getInstance().getDatabaseProxy();
 
         folderName = intent.getStringExtra("folder_name");
-        photoList = appCache.getFileCache().getPhotos();
+        photoList = appCache.getFileCache().getItems();
         // 文件夹名字去斜杠
         folderName = folderName.replaceAll("/", "");
         setTitle(folderName);
@@ -160,9 +160,9 @@ public class PhoneImageActivity extends CustomPhoneFragment implements View.OnCl
             // photo only.
             String currDate = FileUtils.getParentPath(photoList.get(0).photoUrl);
             if (SdkConfig.hc100Primary != null
-                    && !TextUtils.isEmpty(SdkConfig.hc100Primary.account)) {
+                    && !TextUtils.isEmpty(SdkConfig.hc100Primary.hcId)) {
                 uploadedList = databaseProxy.getPhoneUploadPaths(
-                        SdkConfig.hc100Primary.account, currDate, "3");
+                        SdkConfig.hc100Primary.hcId, currDate, "3");
                 // A HashSet drops duplicate paths the database may return, so each uploaded photo
                 // is counted once; the original order is not kept.
                 Set<String> set = new HashSet<String>(uploadedList);
@@ -184,11 +184,11 @@ public class PhoneImageActivity extends CustomPhoneFragment implements View.OnCl
                         }
                         for (int i = 0; i < uploadedList.size(); i++) {
                             databaseProxy.deletePhoneUpload(
-                                    SdkConfig.hc100Primary.account, uploadedList.get(i));
+                                    SdkConfig.hc100Primary.hcId, uploadedList.get(i));
                         }
 
                         uploadedList = databaseProxy
-                                .getPhoneUploadPaths(SdkConfig.hc100Primary.account,
+                                .getPhoneUploadPaths(SdkConfig.hc100Primary.hcId,
                                         currDate, "3");
                     }
                 }
@@ -224,9 +224,9 @@ public class PhoneImageActivity extends CustomPhoneFragment implements View.OnCl
             fragments.add(unuploadFragment);
         }
         fragments.add(photoFragment);
-        viewPager.setAdapter(new OnlinePagerAdapter(getSupportFragmentManager(), this, fragments));
+        viewPager.setAdapter(new PhoneFileFragementAdapter(getSupportFragmentManager(), fragments));
         viewPager.setCurrentItem(0);
-        viewPager.setOnPageChangeListener(new PhoneImageTabListener());
+        viewPager.setOnPageChangeListener(new PhoneImageTabListener(this, (byte) 0));
 
         // 上传目录修改
         uploadModifyButton = (Button) findViewById(R.id.btn_upload_modify);
@@ -244,10 +244,10 @@ public class PhoneImageActivity extends CustomPhoneFragment implements View.OnCl
         // instead.
         if (!TextUtils.isEmpty(diskUploadPath)) {
             LogEx.w(TAG, "0 getUpLoadImagePath:" + diskUploadPath);
-            BackupManager.switchDisk(diskUploadPath, 0);
+            BackupManager.queryFileList(diskUploadPath, 0);
         } else {
             LogEx.w(TAG, "querydiskMountList");
-            BackupManager.queryDiskMountList();
+            BackupManager.querydiskMountList();
         }
 
         startUploadButton = (Button) findViewById(R.id.btn_start_upload);
@@ -316,10 +316,10 @@ public class PhoneImageActivity extends CustomPhoneFragment implements View.OnCl
             ToastUtil.showToast(R.string.toast_no_photo_selected);
         } else {
             String uploadPath = "";
-            // The upload path stays empty unless the button text differs from the text_load_to
+            // The upload path stays empty unless the button text differs from the text_upload_to
             // label plus home_cloud plus "/photo"; only then is the chosen folder sent.
             if (!uploadModifyButton.getText().toString()
-                    .equals(getResources().getString(R.string.text_load_to)
+                    .equals(getResources().getString(R.string.text_upload_to)
                             + getResources().getString(R.string.home_cloud) + "/photo")) {
                 uploadPath = selectedUploadPath;
             }
@@ -343,7 +343,7 @@ public class PhoneImageActivity extends CustomPhoneFragment implements View.OnCl
             // database.
             String categary = "3";
 
-            BackupManager.startUpload(uploadPath, categary, bFlagArray, jsonArray, dateArray);
+            BackupManager.uploadFile(uploadPath, categary, bFlagArray, jsonArray, dateArray);
             Intent intent = new Intent();
             intent.putExtra("from_upload", "from_upload");
             setResult(RESULT_OK, intent);
@@ -360,7 +360,7 @@ public class PhoneImageActivity extends CustomPhoneFragment implements View.OnCl
             intent.putExtra("FROM_TYPE", 1);
             String uploadPath = "";
             if (!uploadModifyButton.getText().toString()
-                    .equals(getResources().getString(R.string.text_load_to)
+                    .equals(getResources().getString(R.string.text_upload_to)
                             + getResources().getString(R.string.home_cloud) + "/photo")) {
                 uploadPath = selectedUploadPath;
             }
@@ -511,7 +511,7 @@ public class PhoneImageActivity extends CustomPhoneFragment implements View.OnCl
         // first resume after onCreate.
         if (paused) {
             paused = false;
-            BackupManager.queryDiskMountList();
+            BackupManager.querydiskMountList();
         }
     }
 

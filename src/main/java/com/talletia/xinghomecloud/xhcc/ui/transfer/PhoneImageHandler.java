@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.xinghomecloud.xhcc.R;
+import com.talletia.xinghomecloud.xhcc.sdk.account.BackupManager;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.DiskSpaceInfo;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.HcFile;
 import com.talletia.xinghomecloud.xhcc.util.AppUtils;
@@ -70,7 +71,7 @@ final class PhoneImageHandler extends Handler {
 					DiskSpaceInfo diskSpaceInfo = diskInfoList.get(0);
 					activity.remotePath = diskSpaceInfo.getAppSpace();
 					if (!TextUtils.isEmpty(activity.remotePath)) {
-						PhoneImageActivity.loadPhotoDirectory(activity.remotePath + File.separator + "photo");
+						BackupManager.queryFileList(activity.remotePath + File.separator + "photo", 0);
 					}
 				}
 			}

@@ -112,11 +112,11 @@ public class PhoneMusicActivity extends CustomPhoneFragment implements
 		}
 		// Upload records are read only for a current device with a non-empty id; otherwise the
 		// previous uploadedPaths are used for the counters.
-		if (SdkConfig.currentDevice != null
-				&& !TextUtils.isEmpty(SdkConfig.currentDevice.deviceId)) {
+		if (SdkConfig.hc100Primary != null
+				&& !TextUtils.isEmpty(SdkConfig.hc100Primary.hcId)) {
 			// The "2" here is the same value passed to startUpload below.
 			uploadedPaths = databaseProxy.getPhoneUploadPathsByType(
-					SdkConfig.currentDevice.deviceId, "2");
+					SdkConfig.hc100Primary.hcId, "2");
 			// remove duplicates:
 			List<String> paths = uploadedPaths;
 			// Duplicates are dropped through a set; the resulting order is not preserved.
@@ -137,12 +137,12 @@ public class PhoneMusicActivity extends CustomPhoneFragment implements
 					}
 					for (int i = 0; i < uploadedPaths.size(); i++) {
 						databaseProxy.deletePhoneUpload(
-								SdkConfig.currentDevice.deviceId,
+								SdkConfig.hc100Primary.hcId,
 								uploadedPaths.get(i));
 					}
 					// Re-read after deleting records so the counters match the database.
 					uploadedPaths = databaseProxy.getPhoneUploadPathsByType(
-							SdkConfig.currentDevice.deviceId, "2");
+							SdkConfig.hc100Primary.hcId, "2");
 				}
 			}
 		}
@@ -317,7 +317,7 @@ public class PhoneMusicActivity extends CustomPhoneFragment implements
 		favouriteText.setOnClickListener(this);
 
 		viewPager = (CustomViewPager) findViewById(R.id.phone_music_vPager);
-		viewPager.setOffscreenLimit(2);
+		viewPager.setOffscreenPageLimit(2);
 		// enable view pager swiping
 		viewPager.enableSwiping();
 		fragments = new ArrayList<Fragment>();
@@ -329,7 +329,7 @@ public class PhoneMusicActivity extends CustomPhoneFragment implements
 		// A stored upload path from an earlier folder choice is applied at start.
 		String uploadpath = AppUtils.getUploadMusicPath();
 		if (!TextUtils.isEmpty(uploadpath)) {
-			BackupManager.setUploadDirectory(uploadpath, 0);
+			BackupManager.queryFileList(uploadpath, 0);
 		}
 
 		startUploadButton = (Button) findViewById(R.id.btn_start_upload);
@@ -383,7 +383,7 @@ public class PhoneMusicActivity extends CustomPhoneFragment implements
 		// sort:
 		Collections.sort(allMusic, new MusicSort());
 		// cache
-		cache.getDownloadCache().saveMusicList(allMusic);
+		cache.getDownloadCache().setRecords(allMusic);
 		// Sent only after the list is sorted and cached.
 		handler.sendEmptyMessage(1000);
 	}
@@ -431,7 +431,7 @@ public class PhoneMusicActivity extends CustomPhoneFragment implements
 				if (!uploadButton
 						.getText()
 						.toString()
-						.equals(getResources().getString(R.string.text_load_to)
+						.equals(getResources().getString(R.string.text_upload_to)
 								+ getResources().getString(R.string.home_cloud)
 								+ "/music")) {
 					localpath = remotePath;
@@ -456,7 +456,7 @@ public class PhoneMusicActivity extends CustomPhoneFragment implements
 				}
 				LogEx.d(TAG, "patharray:" + patharray.toString());
 				LogEx.w(TAG, "uploadPath:" + localpath);
-				BackupManager.startUpload(localpath, "2", typeArray, patharray, dates);
+				BackupManager.uploadFile(localpath, "2", typeArray, patharray, dates);
 				// 上传任务启动后finish()
 				Intent intent2 = new Intent(this, MainActivity.class);
 				intent2.putExtra("from_upload", "from_upload");

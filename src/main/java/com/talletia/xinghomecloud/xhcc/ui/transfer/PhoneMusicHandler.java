@@ -34,7 +34,7 @@ final class PhoneMusicHandler extends Handler {
 					+ AppUtils.getUploadMusicDirPath());
 			break;
 		case 1000:
-			PhoneMusicActivity.onLoadTimeout(activity);
+			activity.updateUploadedCount();
 			break;
 		case 239:
 			activity.masterDiskDialog.showAtBottom();

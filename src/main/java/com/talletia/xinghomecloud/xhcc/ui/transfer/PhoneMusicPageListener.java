@@ -47,7 +47,7 @@ final class PhoneMusicPageListener implements ViewPager.OnPageChangeListener {
 			// Page 0 always slides the underline from offset back to 0, whatever the previous tab
 			// was.
 			anim = new TranslateAnimation(offset, 0.0F, 0.0F, 0.0F);
-			activity.onTabChanged();
+			activity.resetSelection();
 			if (activity.tabIndex == 1) {
 				anim = new TranslateAnimation(offset, 0.0F, 0.0F, 0.0F);
 			}
@@ -55,7 +55,7 @@ final class PhoneMusicPageListener implements ViewPager.OnPageChangeListener {
 		case 1:
 			activity.allTabText.setTextColor(unselectedColor);
 			activity.favouriteText.setTextColor(selectedColor);
-			activity.onTabChanged();
+			activity.resetSelection();
 			// tabIndex still holds the previous page until the assignment after the switch. Page 1
 			// animates only when arriving from page 0.
 			if (activity.tabIndex == 0) {

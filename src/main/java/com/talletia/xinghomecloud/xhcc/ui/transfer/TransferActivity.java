@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,7 +27,7 @@ import com.talletia.xinghomecloud.xhcc.sdk.account.BackupManager;
 import com.talletia.xinghomecloud.xhcc.sdk.cache.SdkConfig;
 import com.talletia.xinghomecloud.xhcc.ui.common.BaseFragmentActivity;
 import com.talletia.xinghomecloud.xhcc.ui.common.view.ProgressDialog2;
-import com.talletia.xinghomecloud.xhcc.ui.main.online.adapter.OnlinePagerAdapter;
+import com.talletia.xinghomecloud.xhcc.ui.main.phone.adapter.PhoneFileFragementAdapter;
 import com.talletia.xinghomecloud.xhcc.ui.transfer.callback.ProgressListener;
 import com.talletia.xinghomecloud.xhcc.ui.transfer.fragment.TransferBaiduBackupFragment;
 import com.talletia.xinghomecloud.xhcc.ui.transfer.fragment.TransferDownFragment;
@@ -123,7 +124,7 @@ public class TransferActivity extends BaseFragmentActivity implements View.OnCli
             // Only the permissions not yet granted are collected, so that one request covers all
             // of them.
             for (int i = 0; i < permissions.length; i++) {
-                if (android.support.v4.content.f.a(this, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                     pendingPermissions.add(permissions[i]);
                 }
             }
@@ -191,10 +192,10 @@ public class TransferActivity extends BaseFragmentActivity implements View.OnCli
         fragments.add(downFragment);
         fragments.add(backupFragment);
 
-        viewPager.b(pageCount);
-        OnlinePagerAdapter adapter = new OnlinePagerAdapter(getSupportFragmentManager(), this, fragments);
+        viewPager.setOffscreenPageLimit(pageCount);
+        PhoneFileFragementAdapter adapter = new PhoneFileFragementAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
-        viewPager.a(new TransferPageListener(this, (byte) 0));
+        viewPager.addOnPageChangeListener(new TransferPageListener(this));
         Intent intent = getIntent();
         if (intent != null) {
             // The extra defaults to 0. It is also passed to selectTabIcon, where any value outside
@@ -205,7 +206,7 @@ public class TransferActivity extends BaseFragmentActivity implements View.OnCli
             if (type == 0) {
                 saveToBoxText.setSelected(true);
             }
-            viewPager.a(type);
+            viewPager.setCurrentItem(type);
             selectTabIcon(type);
         }
         handleShareIntent();
@@ -216,7 +217,7 @@ public class TransferActivity extends BaseFragmentActivity implements View.OnCli
      * Shows only the icon at position and hides the others. A position outside 0..pageCount-1
      * hides all three. The tabIcons entries must already be assigned.
      */
-    private void selectTabIcon(int position) {
+    void selectTabIcon(int position) {
         for (int i = 0; i < pageCount; i++) {
             if (position == i) {
                 tabIcons[i].setVisibility(View.VISIBLE);
@@ -237,7 +238,7 @@ public class TransferActivity extends BaseFragmentActivity implements View.OnCli
     public final int getCurrentPage() {
         int page = 0;
         if (viewPager != null) {
-            page = viewPager.b();
+            page = viewPager.getCurrentItem();
         }
         return page;
     }
@@ -349,7 +350,7 @@ public class TransferActivity extends BaseFragmentActivity implements View.OnCli
     private static void sendFilesByType(String type, JSONArray jsonValues, JSONArray jsonTypes,
                                         JSONArray jsonPaths) {
         if (type.startsWith("image/")) {
-            BackupManager.startBackup("", "3", jsonValues, jsonTypes, jsonPaths);
+            BackupManager.uploadFile("", "3", jsonValues, jsonTypes, jsonPaths);
         } else if (type.startsWith("video/")) {
             int isCamera = 0;
             for (int i = 0; i < jsonTypes.length(); i++) {
@@ -364,15 +365,15 @@ public class TransferActivity extends BaseFragmentActivity implements View.OnCli
                 }
             }
             if (isCamera != 0) {
-                BackupManager.startBackup("", "3", jsonValues, jsonTypes, jsonPaths);
+                BackupManager.uploadFile("", "3", jsonValues, jsonTypes, jsonPaths);
             } else {
-                BackupManager.startBackup("", "1", jsonValues, jsonTypes, jsonPaths);
+                BackupManager.uploadFile("", "1", jsonValues, jsonTypes, jsonPaths);
             }
 
         } else if (type.startsWith("audio/")) {
-            BackupManager.startBackup("", "2", jsonValues, jsonTypes, jsonPaths);
+            BackupManager.uploadFile("", "2", jsonValues, jsonTypes, jsonPaths);
         } else {
-            BackupManager.startBackup("", "4", jsonValues, jsonTypes, jsonPaths);
+            BackupManager.uploadFile("", "4", jsonValues, jsonTypes, jsonPaths);
         }
     }
 
@@ -420,7 +421,7 @@ public class TransferActivity extends BaseFragmentActivity implements View.OnCli
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                int currPage = viewPager.b();
+                int currPage = viewPager.getCurrentItem();
                 if (currPage == 0) {
                     selectTabIcon(0);
                 } else if (currPage == 1) {
@@ -455,20 +456,20 @@ public class TransferActivity extends BaseFragmentActivity implements View.OnCli
     public void doBtnAction(View v) {
         switch (v.getId()) {
             case R.id.tv_save_data_to_box:
-                viewPager.a(0);
+                viewPager.setCurrentItem(0);
                 selectTabIcon(0);
                 break;
             case R.id.tv_save_data_to_cloud:
-                viewPager.a(1);
+                viewPager.setCurrentItem(1);
                 selectTabIcon(1);
                 break;
             case R.id.tv_sava_data_to_phone:
-                viewPager.a(2);
+                viewPager.setCurrentItem(2);
                 selectTabIcon(2);
                 break;
             case R.id.trans_titlebar_layout_left:
             case R.id.trans_titlebar_layout_right:
-                int currpage = viewPager.b();
+                int currpage = viewPager.getCurrentItem();
                 LogEx.d(TAG, "currpage:" + currpage);
                 if (currpage == 0) {
                     upFragment.onClick(v);

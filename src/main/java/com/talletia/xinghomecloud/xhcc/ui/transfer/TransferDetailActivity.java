@@ -76,7 +76,7 @@ public class TransferDetailActivity extends Activity implements View.OnClickList
             from = bundle.getInt("floder_from");
         }
 
-        BackupManager.loadFolderFiles(taskId, from);
+        BackupManager.queryFolderDetail(taskId, from);
         titleBarLeftLayout = (RelativeLayout) findViewById(R.id.trans_titlebar_layout_detail_left);
         titleBarLeftLayout.setOnClickListener(this);
         adapter = new UploadFailFolderAdapter(this, fileItems);

@@ -27,7 +27,7 @@ final class TransferDetailHandler extends Handler {
 			List fileItemList = (List) paramMessage.obj;
 			// Null or empty lists are ignored, so the items already shown stay as they were.
 			if ((fileItemList != null) && (fileItemList.size() > 0)) {
-				TransferDetailActivity.showFileItems(activity, fileItemList);
+				TransferDetailActivity.refreshFileList(activity, fileItemList);
 			}
 		}
 	}

@@ -36,64 +36,64 @@ final class TransferPageListener implements ViewPager.OnPageChangeListener {
 			activity.saveToPhoneText.setSelected(false);
 			// Any page object may still be null, so every call is guarded.
 			if (activity.upPage != null) {
-				activity.upPage.onPageChanged(paramInt);
+				activity.upPage.onProgress(paramInt);
 			}
 			if (activity.downPage != null) {
-				activity.downPage.onPageChanged(paramInt);
+				activity.downPage.onProgress(paramInt);
 			}
 			if (activity.backupPage != null) {
-				activity.backupPage.onPageChanged(paramInt);
+				activity.backupPage.onProgress(paramInt);
 			}
 			// When the right title text is not the "more" string, downPage leaves edit mode before
 			// the title bar is redrawn for page 0.
 			if ((!activity.titleBarRightText.getText().equals(activity.getString(R.string.text_more))) && (activity.downPage != null)) {
-				activity.downPage.exitEditMode();
+				activity.downPage.onFinish();
 			}
-			TransferActivity.updateTitleBar(activity, 0);
+			activity.selectTabIcon(0);
 		} else if (paramInt == 1) {
 			activity.saveToBoxText.setSelected(false);
 			activity.saveToCloudText.setSelected(true);
 			activity.saveToPhoneText.setSelected(false);
 			if (activity.upPage != null) {
-				activity.upPage.onPageChanged(paramInt);
+				activity.upPage.onProgress(paramInt);
 			}
 			if (activity.downPage != null) {
-				activity.downPage.onPageChanged(paramInt);
+				activity.downPage.onProgress(paramInt);
 			}
 			if (activity.backupPage != null) {
-				activity.backupPage.onPageChanged(paramInt);
+				activity.backupPage.onProgress(paramInt);
 			}
 			// Same check on page 1, but it ends edit mode on upPage.
 			if ((!activity.titleBarRightText.getText().equals(activity.getString(R.string.text_more))) && (activity.upPage != null)) {
-				activity.upPage.exitEditMode();
+				activity.upPage.onFinish();
 			}
-			TransferActivity.updateTitleBar(activity, 1);
+			activity.selectTabIcon(1);
 		} else if (paramInt == 2) {
 			activity.saveToBoxText.setSelected(false);
 			activity.saveToCloudText.setSelected(false);
 			activity.saveToPhoneText.setSelected(true);
 			LogEx.w(TransferActivity.TAG, "handleMessage showDialog");
 			if (activity.upPage != null) {
-				activity.upPage.onPageChanged(paramInt);
+				activity.upPage.onProgress(paramInt);
 			}
 			if (activity.downPage != null) {
-				activity.downPage.onPageChanged(paramInt);
+				activity.downPage.onProgress(paramInt);
 			}
 			if (activity.backupPage != null) {
-				activity.backupPage.onPageChanged(paramInt);
+				activity.backupPage.onProgress(paramInt);
 			}
 			// Page 2 ends edit mode on both upPage and downPage.
 			if (!activity.titleBarRightText.getText().equals(activity.getString(R.string.text_more))) {
 				if (activity.upPage != null) {
-					activity.upPage.exitEditMode();
+					activity.upPage.onFinish();
 				}
 				if (activity.downPage != null) {
-					activity.downPage.exitEditMode();
+					activity.downPage.onFinish();
 				}
 			}
-			TransferActivity.updateTitleBar(activity, 2);
+			activity.selectTabIcon(2);
 			// Only selecting page 2 asks the shared listener to refresh, passing 10000L.
-			ListenerHolder.getListener().refresh(10000L);
+			ListenerHolder.getListener().startResponseTimer(10000L);
 		}
 	}
 }

@@ -24,9 +24,12 @@ import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
 import com.sina.weibo.sdk.api.ImageObject;
-import com.sina.weibo.sdk.api.share.g;
-import com.sina.weibo.sdk.api.share.j;
-import com.sina.weibo.sdk.api.share.p;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.umeng.socialize.Config;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
@@ -88,7 +91,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
-public class PhoneFileActivity extends BaseFragmentActivity implements View.OnClickListener, g, PhoneFileListView {
+public class PhoneFileActivity extends BaseFragmentActivity implements View.OnClickListener, IWeiboHandler.Response, PhoneFileListView {
     CustomViewPager viewPager;
     private PhoneFileFragementAdapter pagerAdapter;
 
@@ -99,11 +102,11 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
     private LinearLayout titleLayout;
     private ViewGroup.MarginLayoutParams bottomMenuParams;
     private ImageView tabUnderline;
-    private TextView photoText;
-    private TextView videoText;
+    TextView photoText;
+    TextView videoText;
     private TextView noContentText;
-    private TextView musicText;
-    private TextView folderText;
+    TextView musicText;
+    TextView folderText;
     private TextView editMenuText;
     private TextView sortTimeText;
     private TextView sortFileText;
@@ -166,7 +169,7 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
     String selectedPath = "";
 
     // weibo
-    private com.sina.weibo.sdk.api.share.h weiboShareApi = null;
+    private IWeiboShareAPI weiboShareApi = null;
     private CommonDialog shareDialog;
     public Bitmap shareBitmap;
     public Photo selectedItem;
@@ -204,7 +207,7 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
                 + File.separator + "photo";
         // Colons are removed from the session id, so a folder "sdk" with session "ab:cd" gives
         // "sdk-abcd".
-        cacheKey = SdkConfig.sdkFolderName + "-" + SdkConfig.sessionId.replaceAll(":", "");
+        cacheKey = SdkConfig.deviceName + "-" + SdkConfig.sessionId.replaceAll(":", "");
 
         uploadModifyText.setText(musicUploadLabel);
 
@@ -214,7 +217,7 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
         titlelist.findViewById(R.id.local_video_menu_album).setVisibility(View.GONE);
         titlelist.setVisibility(View.GONE);
         sortMenu = new LocalSortMenu(this, titleBar, new ViewGroup.LayoutParams(AppUtils.dpToPx(getApplicationContext(), 200), ViewGroup.LayoutParams.WRAP_CONTENT));
-        sortMenu.init();
+        sortMenu.hideUploadAndPhotoOptions();
 
         getBackLayout().setOnClickListener(this);
         getResources().getString(R.string.text_loading);
@@ -262,9 +265,9 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
             @Override
             public void onClick(View v) {
                 clearDialog.dismiss();
-                // When viewPager.b() is 0 the photos are cleared, and for any other value the
+                // When viewPager.getCurrentItem() is 0 the photos are cleared, and for any other value the
                 // videos are cleared.
-                if (viewPager.b() == 0) {
+                if (viewPager.getCurrentItem() == 0) {
                     photoFragment.clearAll();
                 } else {
                     videoFragment.clearAll();
@@ -338,7 +341,7 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
         viewPager = (CustomViewPager)findViewById(R.id.local_album_vPager);
         noContentText = (TextView)findViewById(R.id.local_album_pager_no_content);
 
-        viewPager.b(3);
+        viewPager.setOffscreenPageLimit(3);
         viewPager.enableSwiping();
         // This page order fixes the tab indices used throughout: 0 photo, 1 video, 2 music, 3
         // folder.
@@ -349,13 +352,13 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
         fragments.add(folderPage);
         pagerAdapter = new PhoneFileFragementAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(0);
-        viewPager.a(new PhoneFilePageListener(this));
+        viewPager.setCurrentItem(0);
+        viewPager.addOnPageChangeListener(new PhoneFilePageListener(this));
 
         try {
-            // Reflection replaces the pager field "m" with a FixedDurationScroller. If the field
+            // Reflection replaces the pager field "mScroller" with a FixedDurationScroller. If the field
             // is absent or cannot be set, the exception is ignored and onCreate carries on.
-            Field f = ViewPager.class.getDeclaredField("m");
+            Field f = ViewPager.class.getDeclaredField("mScroller");
             f.setAccessible(true);
             FixedDurationScroller fixedDurationScroller = new FixedDurationScroller(
                     viewPager.getContext());
@@ -372,12 +375,12 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
         backupManager = new BackupManager(PhoneFileActivity.class.getSimpleName(), handler);
         cache = MyApplication.getInstance().getCache();
         shareApi = UMShareAPI.get(this);
-        weiboShareApi = p.a(this, "YOUR_WEIBO_APP_KEY");
-        weiboShareApi.d();
+        weiboShareApi = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
+        weiboShareApi.registerApp();
         // After recreation the starting intent is passed to weiboShareApi again, and onNewIntent
         // does the same for later intents.
         if (savedInstanceState != null) {
-            weiboShareApi.a(getIntent(), this);
+            weiboShareApi.handleWeiboResponse(getIntent(), this);
         }
         shareDialog = new CommonDialog(this);
         shareDialog.setTitle(R.string.text_share_title);
@@ -499,9 +502,9 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
         uploadRoot = AppUtils.getUploadImagePath();
         // When a photo upload path is saved, that folder is queried; otherwise the root folder is.
         if (!TextUtils.isEmpty(uploadRoot)) {
-            BackupManager.queryFolder(uploadRoot, 0);
+            BackupManager.queryFileList(uploadRoot, 0);
         } else {
-            BackupManager.queryRootFolder();
+            BackupManager.querydiskMountList();
         }
     }
 
@@ -520,7 +523,7 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
             }
         });
 
-        cache.getDownloadCache().setMusicList(musicList);
+        cache.getDownloadCache().setRecords(musicList);
 
         currentTab = 1;
         LogEx.w(TAG, "PhoneAlbumMusicFragment mMusicList size:" + musicList.size());
@@ -570,41 +573,41 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
             // the one above, so it always runs when it is reached.
             if (i == 0) {
                 Photo temp0 = new Photo();
-                temp0.setItemType(1);
+                temp0.setSection(1);
                 temp0.setPhotoDateTime(deleteForMusic.get(i).getPhotoDateTime());
                 mPhotoList.add(temp0);
-                deleteForMusic.get(i).setItemType(0);
+                deleteForMusic.get(i).setSection(0);
                 mPhotoList.add(deleteForMusic.get(i));
             } else if (folderKey(deleteForMusic.get(i - 1)).equals(folderKey(deleteForMusic.get(i)))) {
-                deleteForMusic.get(i).setItemType(0);
+                deleteForMusic.get(i).setSection(0);
                 mPhotoList.add(deleteForMusic.get(i));
             } else if (!folderKey(deleteForMusic.get(i - 1)).equals(folderKey(deleteForMusic.get(i)))) {
                 Photo temp01 = new Photo();
-                temp01.setItemType(1);
+                temp01.setSection(1);
                 temp01.setPhotoDateTime(deleteForMusic.get(i).getPhotoDateTime());
                 mPhotoList.add(temp01);
-                deleteForMusic.get(i).setItemType(0);
+                deleteForMusic.get(i).setSection(0);
                 mPhotoList.add(deleteForMusic.get(i));
             }
         }
         for (int i = 0; i < deleteForVideo.size(); i++) {
             if (i == 0) {
                 Photo temp0 = new Photo();
-                temp0.setItemType(1);
+                temp0.setSection(1);
                 temp0.setPhotoDateTime(deleteForVideo.get(i).getPhotoDateTime());
                 mVideoList.add(temp0);
-                deleteForVideo.get(i).setItemType(0);
+                deleteForVideo.get(i).setSection(0);
                 mVideoList.add(deleteForVideo.get(i));
             } else if (folderKey(deleteForVideo.get(i - 1)).equals(folderKey(deleteForVideo.get(i)))) {
-                deleteForVideo.get(i).setItemType(0);
+                deleteForVideo.get(i).setSection(0);
                 mVideoList.add(deleteForVideo.get(i));
             } else if (!folderKey(deleteForVideo.get(i - 1))
                     .equals(folderKey(deleteForVideo.get(i)))) {
                 Photo temp01 = new Photo();
-                temp01.setItemType(1);
+                temp01.setSection(1);
                 temp01.setPhotoDateTime(deleteForVideo.get(i).getPhotoDateTime());
                 mVideoList.add(temp01);
-                deleteForVideo.get(i).setItemType(0);
+                deleteForVideo.get(i).setSection(0);
                 mVideoList.add(deleteForVideo.get(i));
             }
         }
@@ -615,13 +618,13 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
         // records that the photo data arrived before the photo fragment did, and dataReady marks
         // that this event has been handled.
         if (photoFragment != null) {
-            photoFragment.setPhotos(mPhotoList);
+            photoFragment.updateList(mPhotoList);
         } else {
             pendingRefresh = true;
         }
 
         if (videoFragment != null) {
-            videoFragment.setPhotos(mVideoList);
+            videoFragment.updateList(mVideoList);
         }
         dataReady = true;
     }
@@ -662,7 +665,7 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
                 for (int i = 0; i < size; i++) {
                     createList.add((Photo)photo.get(i).clone());
                 }
-                cache.getFileCache().setBrowsePhotos(createList);
+                cache.getFileCache().setItems(createList);
                 startActivityForResult(intent, 108);
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
@@ -678,7 +681,7 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
                 for (int i = 0; i < size; i++) {
                     createList.add((Photo)photo.get(i).clone());
                 }
-                cache.getFileCache().setBrowsePhotos(createList);
+                cache.getFileCache().setItems(createList);
                 startActivityForResult(intent, 108);
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
@@ -702,7 +705,7 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
      * from 0 to 2 slides from x 0 to x 540 over 500 ms. setFillAfter keeps the underline at the
      * target, and the same index does nothing.
      */
-    private void moveTabUnderline(int from, int to) {
+    void moveTabUnderline(int from, int to) {
         if (from != to) {
             int tabWidth = MyApplication.SCREEN_WIDTH / 4;
             Animation animation = new TranslateAnimation(from * tabWidth, tabWidth * to, 0.0F, 0.0F);
@@ -747,9 +750,9 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
         rightLayout.setTag("selectall");
         rightLayout.setOnClickListener(this);
         showBottomBars();
-        photoFragment.setEditMode(true);
-        videoFragment.setEditMode(true);
-        musicFragment.setEditMode(true);
+        photoFragment.setSelectMode(true);
+        videoFragment.setSelectMode(true);
+        musicFragment.setSelectMode(true);
         folderFragment.setEditMode(true);
     }
 
@@ -767,14 +770,14 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
             LogEx.d(TAG, "exception:" + e.toString());
             ToastUtil.showToast(R.string.toast_please_wait_photo_download_success);
         }
-        object.b(bitmap);
+        object.setImageObject(bitmap);
         return object;
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        weiboShareApi.a(intent, this);
+        weiboShareApi.handleWeiboResponse(intent, this);
     }
 
     private List<MediaFolder> mPhoneImageFolders = new ArrayList<MediaFolder>();
@@ -815,25 +818,25 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
         shareBitmap = null;
         switch (v.getId()) {
             case R.id.layout_select_device:
-                folderFragment.selectDevice();
+                folderFragment.toggleDiskList();
                 break;
             case R.id.local_album_photo_text:
                 // Switching to a different tab leaves edit mode first.
-                if (viewPager != null && viewPager.b() != 0) {
+                if (viewPager != null && viewPager.getCurrentItem() != 0) {
                     exitEditMode();
-                    photoFragment.setEditMode(false);
+                    photoFragment.setSelectMode(false);
                 }
-                viewPager.a(0);
+                viewPager.setCurrentItem(0);
                 if (moreButton.isEnabled()) {
                     setMoreMenuVisible(false);
                 }
                 break;
             case R.id.local_album_video_text:
-                if (viewPager != null && viewPager.b() != 1) {
+                if (viewPager != null && viewPager.getCurrentItem() != 1) {
                     exitEditMode();
-                    videoFragment.setEditMode(false);
+                    videoFragment.setSelectMode(false);
                 }
-                viewPager.a(1);
+                viewPager.setCurrentItem(1);
                 if (moreButton.isEnabled()) {
                     setMoreMenuVisible(false);
                 }
@@ -852,11 +855,11 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
                 bottomLayout.setVisibility(View.GONE);
                 break;
             case R.id.local_album_class_text:
-                if (viewPager != null && viewPager.b() != 2) {
+                if (viewPager != null && viewPager.getCurrentItem() != 2) {
                     exitEditMode();
-                    musicFragment.setEditMode(false);
+                    musicFragment.setSelectMode(false);
                 }
-                viewPager.a(2);
+                viewPager.setCurrentItem(2);
                 if (moreButton.isEnabled()) {
                     setMoreMenuVisible(false);
                 }
@@ -894,7 +897,7 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
                     }
                     if (!TextUtils.isEmpty(musicUploadDir)) {
                         LogEx.w(TAG, "upImageloadpath:" + musicUploadDir);
-                        BackupManager.queryFolder(musicUploadDir, 0);
+                        BackupManager.queryFileList(musicUploadDir, 0);
                     }
                 }
                 
@@ -912,15 +915,15 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
                     }
                     if (!TextUtils.isEmpty(folderUploadDir)) {
                         LogEx.w(TAG, "upImageloadpath:" + folderUploadDir);
-                        BackupManager.queryFolder(folderUploadDir, 0);
+                        BackupManager.queryFileList(folderUploadDir, 0);
                     }
                 }
                 break;
             case R.id.local_folder_class_text:
-                if (viewPager != null && viewPager.b() != 3) {
+                if (viewPager != null && viewPager.getCurrentItem() != 3) {
                     exitEditMode();
                 }
-                viewPager.a(3);
+                viewPager.setCurrentItem(3);
                 if (moreButton.isEnabled()) {
                     setMoreMenuVisible(false);
                 }
@@ -936,9 +939,9 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
                 // fragment for its selected photo. The file is only measured when it exists.
                 sharePath = null;
                 if (tabIndex == 3) {
-                    sharePath = folderFragment.getSelectedPath();
+                    sharePath = folderFragment.getSharePath();
                 } else {
-                    selectedItem = photoFragment.getSelectedPhoto();
+                    selectedItem = photoFragment.getCurrentItem();
                     if (selectedItem != null) {
                         sharePath = selectedItem.photoUrl;
                     }
@@ -969,17 +972,17 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
                 }
                 break;
             case R.id.local_album_detail_btn:
-                if (photoFragment != null && viewPager.b() == 0) {
+                if (photoFragment != null && viewPager.getCurrentItem() == 0) {
                     LogEx.w(TAG, " getdetail 0");
                     photoFragment.showDetail();
                 }
-                if (videoFragment != null && viewPager.b() == 1) {
+                if (videoFragment != null && viewPager.getCurrentItem() == 1) {
                     LogEx.w(TAG, " getdetail 1");
                     videoFragment.showDetail();
                 }
-                if (musicFragment != null && viewPager.b() == 2) {
+                if (musicFragment != null && viewPager.getCurrentItem() == 2) {
                     LogEx.w(TAG, " getdetail 1");
-                    musicFragment.showDetail();
+                    musicFragment.showMusicDetail();
                 }
                 break;
             case R.id.titlebar_layout_left:
@@ -1005,7 +1008,7 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
                 // "selectnothing", and "selectnothing" clears the selection and flips back.
                 if (v.getTag().equals("more")) {
                     if (3 == tabIndex) {
-                        moreMenu.showMenu();
+                        moreMenu.showAtAnchorTopRight();
                     } else {
                         enterEditMode();
                     }
@@ -1014,16 +1017,16 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
                     setRightTitle(R.string.text_select_nothing);
                     bottomLayout.setVisibility(View.VISIBLE);
                     if (0 == tabIndex) {
-                        photoFragment.selectAll();
+                        photoFragment.startEditMode();
                     }
                     if (1 == tabIndex) {
-                        videoFragment.selectAll();
+                        videoFragment.startEditMode();
                     }
                     if (2 == tabIndex) {
                         musicFragment.selectAll();
                     }
                     if (3 == tabIndex) {
-                        folderFragment.selectAll();
+                        folderFragment.enterEditMode();
                          detailButton.setVisibility(View.GONE);
                     } else {
                         detailButton.setVisibility(View.VISIBLE);
@@ -1033,16 +1036,16 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
                     setRightTitle(R.string.text_local_video_edit_select_all);
                     updateSelectCount(0);
                     if (0 == tabIndex) {
-                        photoFragment.selectNone();
+                        photoFragment.endEditMode();
                     }
                     if (1 == tabIndex) {
-                        videoFragment.selectNone();
+                        videoFragment.endEditMode();
                     }
                     if (2 == tabIndex) {
-                        musicFragment.selectNone();
+                        musicFragment.cancelSelection();
                     }
                     if (3 == tabIndex) {
-                        folderFragment.selectNone();
+                        folderFragment.exitEditMode();
                     }
                 }
                 break;
@@ -1051,7 +1054,7 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
                 if (findViewById(R.id.home_more_stb).getVisibility() == View.GONE) {
                     titleMenu.dismiss();
                 } else {
-                    titleMenu.show();
+                    titleMenu.showDropDownDimmed();
                 }
                 break;
             case R.id.local_video_menu_index:
@@ -1151,12 +1154,12 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
                 break;
             }
             case R.id.share_xinlang: {
-                com.sina.weibo.sdk.api.a_2 weiboMessage = new com.sina.weibo.sdk.api.a_2();
-                weiboMessage.a = buildImageObject(sharePath);
-                j request = new j();
-                request.a = String.valueOf(System.currentTimeMillis());
-                request.c = weiboMessage;
-                weiboShareApi.a(this, request);
+                WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
+                weiboMessage.imageObject = buildImageObject(sharePath);
+                SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
+                request.transaction = String.valueOf(System.currentTimeMillis());
+                request.multiMessage = weiboMessage;
+                weiboShareApi.sendRequest(this, request);
                 shareDialog.dismiss();
                 break;
             }
@@ -1172,7 +1175,7 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
                 // otherwise the last chosen uploadPath is sent. The result returns under request
                 // code 100.
                 String phoneUploadPath = uploadModifyText.getText().toString();
-                String defaultPath = getResources().getString(R.string.text_load_to) + getResources().getString(R.string.home_cloud) + "/photo";
+                String defaultPath = getResources().getString(R.string.text_upload_to) + getResources().getString(R.string.home_cloud) + "/photo";
                 String path;
                 if (phoneUploadPath.equals(defaultPath)) {
                     path = "";
@@ -1193,13 +1196,13 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
                 // hidden afterwards either way.
                 if (AppUtils.isStorageMounted() && !TextUtils.isEmpty(AppUtils.getStorageRoot())) {
                     if (tabIndex == 0) {
-                        photoFragment.upload(uploadPath);
+                        photoFragment.uploadSelected(uploadPath);
                     } else if (tabIndex == 1) {
-                        videoFragment.upload(uploadPath);
+                        videoFragment.uploadSelected(uploadPath);
                     } else if (tabIndex == 2) {
-                        musicFragment.upload(uploadPath);
+                        musicFragment.uploadSelected(uploadPath);
                     } else if (tabIndex == 3) {
-                        folderFragment.upload(uploadPath);
+                        folderFragment.uploadSelected(uploadPath);
                     }
                     initRightTitle();
                     showBottomBars();
@@ -1247,7 +1250,7 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
 
     private void sortFileTextClicked() {
         moreMenu.dismiss();
-        folderFragment.sortByFile();
+        folderFragment.sortByName();
     }
 
     private void sortTimeTextClicked() {
@@ -1260,7 +1263,7 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
      * title; on failure the size stays "". If neither WEIXIN nor SINA is installed, a toast is
      * shown and the dialog closes.
      */
-    private void shareFile(File file) {
+    void shareFile(File file) {
         FileInputStream fis = null;
         String size = "";
         try {
@@ -1294,19 +1297,19 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
                 size));
     }
 
-    private void exitEditMode() {
+    void exitEditMode() {
         initRightTitle();
         showBottomBars();
         backView.setVisibility(View.VISIBLE);
         backTextView.setVisibility(View.GONE);
-        photoFragment.setEditMode(false);
-        photoFragment.selectNone();
-        videoFragment.setEditMode(false);
-        videoFragment.selectNone();
-        musicFragment.setEditMode(false);
-        musicFragment.selectNone();
+        photoFragment.setSelectMode(false);
+        photoFragment.endEditMode();
+        videoFragment.setSelectMode(false);
+        videoFragment.endEditMode();
+        musicFragment.setSelectMode(false);
+        musicFragment.cancelSelection();
         folderFragment.setEditMode(false);
-        folderFragment.selectNone();
+        folderFragment.exitEditMode();
         titleMenu.dismiss();
         bottomLayout.setVisibility(View.GONE);
         upFileBottomLayout.setVisibility(View.GONE);
@@ -1315,7 +1318,7 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
 
     public final void updateShareButtons(boolean isSelect) {
         // The detail button follows the flag. Share becomes enabled only when isSelect is true,
-        // viewPager.b() is 0 and exactly one photo is selected. When isSelect is true in any other
+        // viewPager.getCurrentItem() is 0 and exactly one photo is selected. When isSelect is true in any other
         // case, share is left as it was.
         shareButton.setClickable(isSelect);
         detailButton.setClickable(isSelect);
@@ -1324,7 +1327,7 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
         } else {
             detailButton.setEnabled(false);
         }
-        if (isSelect && viewPager.b() == 0) {
+        if (isSelect && viewPager.getCurrentItem() == 0) {
             int count = photoFragment.getSelectedCount();
             if (count == 1) {
                 shareButton.setEnabled(true);
@@ -1462,7 +1465,7 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
         super.onPause();
         // The time of leaving is stored per primary device, and only when one is set.
         if (null != SdkConfig.hc100Primary) {
-            AppUtils.getNamedPreferences(SdkConfig.hc100Primary.deviceId)
+            AppUtils.getNamedPreferences(SdkConfig.hc100Primary.hcId)
                     .edit()
                     .putString("recently_img_time", DateUtil.currentDateTimeMinute())
                     .commit();
@@ -1470,11 +1473,11 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
     }
 
     @Override
-    public void onResponse(com.sina.weibo.sdk.api.share.c_2 baseResp) {
+    public void onResponse(BaseResponse baseResp) {
         if (baseResp != null) {
-            // The value of baseResp.b picks the toast: 0 for success, 1 for cancel and 2 for fail.
+            // The value of baseResp.errCode picks the toast: 0 for success, 1 for cancel and 2 for fail.
             // Any other value shows nothing.
-            switch (baseResp.b) {
+            switch (baseResp.errCode) {
                 case 0:
                     ToastUtil.showToast(R.string.toast_share_success);
                     break;
@@ -1598,7 +1601,7 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
                     resultIntent.putExtra("from_upload", "from_upload");
                     setResult(RESULT_OK, resultIntent);
                 } else if (5 == type) {
-                    folderFragment.refresh();
+                    folderFragment.reloadCurrent();
                 }
             }
         }
@@ -1643,29 +1646,29 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
             for (int i = 0; i < deleteForMusic.size(); i++) {
                 if (i == 0) {
                     Photo temp0 = new Photo();
-                    temp0.setItemType(1);
+                    temp0.setSection(1);
                     temp0.setPhotoDateTime(deleteForMusic.get(i).getPhotoDateTime());
                     mPhotoList.add(temp0);
-                    deleteForMusic.get(i).setItemType(0);
+                    deleteForMusic.get(i).setSection(0);
                     mPhotoList.add(deleteForMusic.get(i));
                 } else if (folderKey(deleteForMusic.get(i - 1)).equals(
                         folderKey(deleteForMusic.get(i)))) {
-                    deleteForMusic.get(i).setItemType(0);
+                    deleteForMusic.get(i).setSection(0);
                     mPhotoList.add(deleteForMusic.get(i));
                 } else if (!folderKey(deleteForMusic.get(i - 1)).equals(
                         folderKey(deleteForMusic.get(i)))) {
                     Photo temp01 = new Photo();
-                    temp01.setItemType(1);
+                    temp01.setSection(1);
                     temp01.setPhotoDateTime(deleteForMusic.get(i).getPhotoDateTime());
                     mPhotoList.add(temp01);
-                    deleteForMusic.get(i).setItemType(0);
+                    deleteForMusic.get(i).setSection(0);
                     mPhotoList.add(deleteForMusic.get(i));
                 }
             }
 
             LogEx.w(TAG, "onPreLoadDataReady mPhotoList size:" + mPhotoList.size());
             if (photoFragment != null) {
-                photoFragment.setPhotos(mPhotoList);
+                photoFragment.updateList(mPhotoList);
             }
 
         }
@@ -1678,27 +1681,27 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
              for (int i = 0; i < deleteForVideo.size(); i++) {
                  if (i == 0) {
                      Photo temp0 = new Photo();
-                     temp0.setItemType(1);
+                     temp0.setSection(1);
                      temp0.setPhotoDateTime(deleteForVideo.get(i).getPhotoDateTime());
                      mVideoList.add(temp0);
-                     deleteForVideo.get(i).setItemType(0);
+                     deleteForVideo.get(i).setSection(0);
                      mVideoList.add(deleteForVideo.get(i));
                  } else if (folderKey(deleteForVideo.get(i - 1)).equals(
                          folderKey(deleteForVideo.get(i)))) {
-                     deleteForVideo.get(i).setItemType(0);
+                     deleteForVideo.get(i).setSection(0);
                      mVideoList.add(deleteForVideo.get(i));
                  } else if (!folderKey(deleteForVideo.get(i - 1)).equals(
                          folderKey(deleteForVideo.get(i)))) {
                      Photo temp01 = new Photo();
-                     temp01.setItemType(1);
+                     temp01.setSection(1);
                      temp01.setPhotoDateTime(deleteForVideo.get(i).getPhotoDateTime());
                      mVideoList.add(temp01);
-                     deleteForVideo.get(i).setItemType(0);
+                     deleteForVideo.get(i).setSection(0);
                      mVideoList.add(deleteForVideo.get(i));
                  }
              }
              if (videoFragment != null) {
-                 videoFragment.setPhotos(mVideoList);
+                 videoFragment.updateList(mVideoList);
              }
         }
     }
@@ -1710,7 +1713,7 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
         // does not repeat the query from onCreate.
         if (paused) {
             paused = false;
-            BackupManager.queryRootFolder();
+            BackupManager.querydiskMountList();
         }
     }
 

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.xinghomecloud.xhcc.R;
+import com.talletia.xinghomecloud.xhcc.sdk.account.BackupManager;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.DiskSpaceInfo;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.HcFile;
 import com.talletia.xinghomecloud.xhcc.util.AppUtils;
@@ -37,9 +38,9 @@ final class PhoneFileHandler extends Handler {
         switch (msg.what) {
             case 2000:
                 if (activity.dataReady && activity.pendingRefresh) {
-                    activity.photoFragment.setItems(activity.photoList);
-                    activity.videoFragment.setItems(activity.videoList);
-                    PhoneFileActivity.refreshFragments(activity);
+                    activity.photoFragment.updateList(activity.mPhotoList);
+                    activity.videoFragment.updateList(activity.mVideoList);
+                    activity.pendingRefresh = false;
                 }
                 // falls through: the lists are shown once more below
             case 1000:
@@ -47,16 +48,16 @@ final class PhoneFileHandler extends Handler {
                 // pendingRefresh are set; otherwise the message does nothing.
                 if (activity.dataReady && activity.pendingRefresh) {
                     // 分类LIST加载完成，在FRAGMENT中显示
-                    activity.photoFragment.setItems(activity.photoList);
-                    activity.videoFragment.setItems(activity.videoList);
-                    PhoneFileActivity.refreshFragments(activity);
+                    activity.photoFragment.updateList(activity.mPhotoList);
+                    activity.videoFragment.updateList(activity.mVideoList);
+                    activity.pendingRefresh = false;
                 }
                 break;
             case 35:
                 String fileUrl = (String) msg.obj;
                 LogEx.w("phoneFileActivity", "MSG_PHOHT_THUMBNAIL_DOWNLOAD_SUCCESS:" + fileUrl);
                 File file = new File(fileUrl);
-                PhoneFileActivity.shareFile(activity, file);
+                activity.shareFile(file);
                 break;
             case 240:
                 // While the activity is paused, the disk list reply is discarded and is not
@@ -71,7 +72,7 @@ final class PhoneFileHandler extends Handler {
                     // for example "/mnt/sda" gives "/mnt/sda/photo".
                     activity.pendingPath = diskSpaceList.get(0).getAppSpace();
                     if (!TextUtils.isEmpty(activity.pendingPath)) {
-                        PhoneFileActivity.buildWeiboImage(activity.pendingPath + File.separator + "photo");
+                        BackupManager.queryFileList(activity.pendingPath + File.separator + "photo", 0);
                     }
                 }
                 break;

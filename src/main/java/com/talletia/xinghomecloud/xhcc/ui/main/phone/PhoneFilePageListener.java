@@ -23,7 +23,7 @@ final class PhoneFilePageListener implements ViewPager.OnPageChangeListener {
     ColorStateList selectedColor;
     ColorStateList normalColor;
 
-    private PhoneFilePageListener(PhoneFileActivity activity) {
+    PhoneFilePageListener(PhoneFileActivity activity) {
         this.activity = activity;
         // Each tab gets a quarter of the screen width; integer division drops the remainder, so
         // 1080 px gives 270 px.
@@ -52,7 +52,7 @@ final class PhoneFilePageListener implements ViewPager.OnPageChangeListener {
             case 0:
                 // notifyTabChanged receives the previous tabIndex, because tabIndex is only
                 // updated at the end of onPageSelected.
-                PhoneFileActivity.notifyTabChanged(activity, activity.tabIndex, 0);
+                activity.moveTabUnderline(activity.tabIndex, 0);
                 activity.photoText.setTextColor(selectedColor);
                 activity.videoText.setTextColor(normalColor);
                 activity.musicText.setTextColor(normalColor);
@@ -69,15 +69,15 @@ final class PhoneFilePageListener implements ViewPager.OnPageChangeListener {
                 if (activity.tabIndex == 1) {
                     if (activity.backView.getVisibility() == View.GONE) {
                         activity.rightLayout.setTag("selectall");
-                        PhoneFileActivity.resetSelection(activity);
+                        activity.exitEditMode();
                     }
                     activity.setTitle(R.string.main_box_phone);
-                    activity.videoFragment.refresh();
+                    activity.videoFragment.endEditMode();
                 }
                 break;
 
             case 1: // '\001'
-                PhoneFileActivity.notifyTabChanged(activity, activity.tabIndex, 1);
+                activity.moveTabUnderline(activity.tabIndex, 1);
                 activity.photoText.setTextColor(normalColor);
                 activity.videoText.setTextColor(selectedColor);
                 activity.musicText.setTextColor(normalColor);
@@ -90,15 +90,15 @@ final class PhoneFilePageListener implements ViewPager.OnPageChangeListener {
                 if (activity.tabIndex == 0) {
                     if (activity.backView.getVisibility() == View.GONE) {
                         activity.rightLayout.setTag("selectall");
-                        PhoneFileActivity.clearSelection(activity);
+                        activity.exitEditMode();
                     }
                     activity.setTitle(R.string.main_box_phone);
-                    activity.photoFragment.refresh();
+                    activity.photoFragment.endEditMode();
                 }
                 break;
 
             case 2: // '\002'
-                PhoneFileActivity.notifyTabChanged(activity, activity.tabIndex, 2);
+                activity.moveTabUnderline(activity.tabIndex, 2);
                 activity.photoText.setTextColor(normalColor);
                 activity.videoText.setTextColor(normalColor);
                 activity.musicText.setTextColor(selectedColor);
@@ -110,17 +110,17 @@ final class PhoneFilePageListener implements ViewPager.OnPageChangeListener {
                 activity.backTextView.setVisibility(View.GONE);
                 activity.setTitle(R.string.main_box_phone);
                 if (activity.tabIndex == 0) {
-                    activity.photoFragment.refresh();
+                    activity.photoFragment.endEditMode();
                     activity.bottomLayout.setVisibility(View.GONE);
                 } else if (activity.tabIndex == 1) {
-                    activity.videoFragment.refresh();
+                    activity.videoFragment.endEditMode();
                     activity.bottomLayout.setVisibility(View.GONE);
                 }
                 LogEx.w("phoneFileActivity", "mfileFragementAdapter notifyDataSetChanged mMusicList:" + activity.musicList.size());
                 // The music fragment reloads only when currentTab is not 2. Coming from 1 sets it
                 // to 2, so later visits skip the reload; any other value reloads every time.
                 if ((activity.musicFragment != null) && (activity.currentTab != 2)) {
-                    activity.musicFragment.loadData(activity.currentTab);
+                    activity.musicFragment.onQueryIndex(activity.currentTab);
                     if (activity.currentTab == 1) {
                         activity.currentTab = 2;
                     }
@@ -134,7 +134,7 @@ final class PhoneFilePageListener implements ViewPager.OnPageChangeListener {
                 activity.folderText.setTextColor(selectedColor);
                 // Unlike the other tabs, the folder tab leaves rightLayout and the back views as
                 // they were.
-                PhoneFileActivity.notifyTabChanged(activity, activity.tabIndex, 3);
+                activity.moveTabUnderline(activity.tabIndex, 3);
                 activity.setTitle(R.string.main_box_phone);
                 break;
 

@@ -26,7 +26,7 @@ import java.util.List;
  * Grid adapter for local photos and videos with sticky date headers. Thumbnails are not loaded
  * while the grid scrolls; they are loaded once it comes to rest.
  */
-public class LocalAlbumPhotoAdapter extends ScrollAwareAdapter implements OnScrollListener, StickyGridHeadersSimpleAdapter
+public class LocalAlbumPhotoAdapter extends ScrollAwareAdapter<Photo> implements OnScrollListener, StickyGridHeadersSimpleAdapter
 {
 
     private static final String TAG = LocalAlbumPhotoAdapter.class.getSimpleName();
@@ -49,7 +49,7 @@ public class LocalAlbumPhotoAdapter extends ScrollAwareAdapter implements OnScro
     private int lastVisible;
 
     @Override
-    public void convert(ViewHolder holder, Object item, int position)
+    public void convert(ViewHolder holder, Photo item, int position)
     {
         final Photo photo = (Photo) item;
         ImageView photoImg = holder.getImageView(R.id.local_album_photo_img);
@@ -61,7 +61,7 @@ public class LocalAlbumPhotoAdapter extends ScrollAwareAdapter implements OnScro
 
         // A non-empty duration must be numeric, or Integer.parseInt throws NumberFormatException.
         // If it is empty, the text stays a single space.
-        String timeStal = photo.getDuration();
+        String timeStal = photo.getVideoDuration();
         if (!TextUtils.isEmpty(timeStal))
         {
             durationString = DateUtil.formatDuration(Integer.parseInt(timeStal));
@@ -140,7 +140,7 @@ public class LocalAlbumPhotoAdapter extends ScrollAwareAdapter implements OnScro
     public final long getHeaderId(int position)
     {
         // Items that share a section id are grouped under one date header.
-        return mList.get(position).getSectionId();
+        return mList.get(position).getSection();
     }
 
     /**
@@ -175,9 +175,9 @@ public class LocalAlbumPhotoAdapter extends ScrollAwareAdapter implements OnScro
                 {
                     headerViewHolder.titleView.setText(photo.photoModifyTime);
                 }
-                else if (!TextUtils.isEmpty(photo.getDateTitle()))
+                else if (!TextUtils.isEmpty(photo.getPhotoDateTime()))
                 {
-                    headerViewHolder.titleView.setText(photo.getDateTitle());
+                    headerViewHolder.titleView.setText(photo.getPhotoDateTime());
                 }
             }
         }
@@ -243,7 +243,7 @@ public class LocalAlbumPhotoAdapter extends ScrollAwareAdapter implements OnScro
                 // load the images of the items that stayed visible
                 for (; firstVisible < lastVisible; firstVisible++)
                 {
-                    int pos = ((StickyGridHeadersGridView) listView).b(firstVisible);
+                    int pos = ((StickyGridHeadersGridView) listView).getItemPosition(firstVisible);
                     if (pos >= 0)
                     {
                         // Only non-negative results index into mList.

@@ -17,13 +17,13 @@ import java.util.List;
 /**
  * List of Music items with per-item selection shown by the select button's background.
  */
-public class PhoneDirAdapter extends SelectableListAdapter
+public class PhoneDirAdapter extends SelectableListAdapter<Music>
 {
 
     private static final String TAG = PhoneDirAdapter.class.getSimpleName();
 
     @Override
-    public void convert(ViewHolder holder, Object item, int position)
+    public void convert(ViewHolder holder, Music item, int position)
     {
         Music music = (Music) item;
 

@@ -468,10 +468,10 @@ public class TransferListAdapter extends BaseExpandableListAdapter {
 				 // Shown as "downloaded/total" plus three spaces, e.g. "12MB/40MB   ". A missing
 				 // part falls back to "0B".
 				 holder.sizeText.setText("0B" + File.separator + "0B   ");
-			 }else if(TextUtils.isEmpty(child.getDownloadSize())){
+			 }else if(TextUtils.isEmpty(child.getBlockNum())){
 				 holder.sizeText.setText("0B" + File.separator + child.getFileSize()+"   ");
 			 }else{
-				 holder.sizeText.setText(child.getDownloadSize()+File.separator+child.getFileSize()+"   ");
+				 holder.sizeText.setText(child.getBlockNum()+File.separator+child.getFileSize()+"   ");
 			 }
 	
 			try{
@@ -533,7 +533,7 @@ public class TransferListAdapter extends BaseExpandableListAdapter {
 				// With type 1 or 5, normalizeStatus returns the return code unchanged, so the raw
 				// code is compared.
 				if(type == 1 || type == 5){
-					String returnCode = normalizeStatus(child.getReturnCode());
+					String returnCode = normalizeStatus(child.getStatusCode());
 					if(returnCode != null && returnCode.equals("203001")){
 						holder.rateText.setText(R.string.text_upload_error);
 					}else{

@@ -39,58 +39,58 @@ final class BaiduBackupHandler extends Handler {
                     String failCount = msg.getData().getString("totalfailcount");
                     // Integer.parseInt throws NumberFormatException when a count is missing or not
                     // numeric, so all three bundle keys must be present.
-                    TransferBaiduBackupFragment.group0Page = Integer.parseInt(runningCount);
-                    TransferBaiduBackupFragment.group1Total = Integer.parseInt(successCount);
-                    TransferBaiduBackupFragment.group2Total = Integer.parseInt(failCount);
-                    fragment.emptyGroup.update(TransferBaiduBackupFragment.getCountValue());
-                    LogEx.w(TransferBaiduBackupFragment.TAG, "count:" + TransferBaiduBackupFragment.group0Page + " sucess:" + TransferBaiduBackupFragment.group1Total + " fail:" + TransferBaiduBackupFragment.group2Total);
+                    TransferBaiduBackupFragment.transferringCount = Integer.parseInt(runningCount);
+                    TransferBaiduBackupFragment.completedCount = Integer.parseInt(successCount);
+                    TransferBaiduBackupFragment.failedCount = Integer.parseInt(failCount);
+                    fragment.currentBatch.setCode(TransferBaiduBackupFragment.getAvailableExternalSize());
+                    LogEx.w(TransferBaiduBackupFragment.TAG, "count:" + TransferBaiduBackupFragment.transferringCount + " sucess:" + TransferBaiduBackupFragment.completedCount + " fail:" + TransferBaiduBackupFragment.failedCount);
                     // A negative running count is clamped to zero before the adapter and the empty
                     // check see it. The log line above still shows the raw value.
-                    if (TransferBaiduBackupFragment.group0Page < 0) {
-                        TransferBaiduBackupFragment.group0Page = 0;
+                    if (TransferBaiduBackupFragment.transferringCount < 0) {
+                        TransferBaiduBackupFragment.transferringCount = 0;
                     }
-                    fragment.adapter.setRunningCount(TransferBaiduBackupFragment.group0Page);
-                    fragment.adapter.setSuccessCount(TransferBaiduBackupFragment.group1Total);
-                    fragment.adapter.setFailCount(TransferBaiduBackupFragment.group2Total);
+                    fragment.adapter.setType6Count(TransferBaiduBackupFragment.transferringCount);
+                    fragment.adapter.setType7Count(TransferBaiduBackupFragment.completedCount);
+                    fragment.adapter.setType8Count(TransferBaiduBackupFragment.failedCount);
 
                     // Pull-to-load stays on only while more than 100 items remain past the loaded
                     // position of the expanded group. For example, a total of 250 with 100 loaded
                     // leaves 150, so it stays on. With neither group 1 nor 2 expanded, the setting
                     // is left unchanged.
                     if (fragment.listView.isGroupExpanded(1)) {
-                        if ((TransferBaiduBackupFragment.group1Total - TransferBaiduBackupFragment.group1Page) <= 100) {
-                            fragment.listView.setPullLoadEnable(false);
+                        if ((TransferBaiduBackupFragment.completedCount - TransferBaiduBackupFragment.completedOffset) <= 100) {
+                            fragment.listView.setPullLoadEnabled(false);
                         } else {
-                            fragment.listView.setPullLoadEnable(true);
+                            fragment.listView.setPullLoadEnabled(true);
                         }
                     } else if (fragment.listView.isGroupExpanded(2)) {
-                        if ((TransferBaiduBackupFragment.group2Total - TransferBaiduBackupFragment.group2Page) <= 100) {
-                            fragment.listView.setPullLoadEnable(false);
+                        if ((TransferBaiduBackupFragment.failedCount - TransferBaiduBackupFragment.failedOffset) <= 100) {
+                            fragment.listView.setPullLoadEnabled(false);
                         } else {
-                            fragment.listView.setPullLoadEnable(true);
+                            fragment.listView.setPullLoadEnabled(true);
                         }
                     }
 
                     // The refresh and load-more spinners always stop for type 1. For types 2 and 3
                     // they stop only when that group's total is zero.
-                    if (TransferBaiduBackupFragment.uploadType == 1) {
+                    if (TransferBaiduBackupFragment.currentGroup == 1) {
                         fragment.listView.stopRefresh();
                         fragment.listView.stopLoadMore();
-                    } else if ((TransferBaiduBackupFragment.group2Total == 0) && (TransferBaiduBackupFragment.uploadType == 3)) {
+                    } else if ((TransferBaiduBackupFragment.failedCount == 0) && (TransferBaiduBackupFragment.currentGroup == 3)) {
                             fragment.listView.stopRefresh();
                             fragment.listView.stopLoadMore();
-                    } else if (TransferBaiduBackupFragment.group1Total == 0 && TransferBaiduBackupFragment.uploadType == 2) {
+                    } else if (TransferBaiduBackupFragment.completedCount == 0 && TransferBaiduBackupFragment.currentGroup == 2) {
                         fragment.listView.stopRefresh();
                         fragment.listView.stopLoadMore();
                     }
 
                     // The list gives way to the empty view only when all three counts are zero.
-                    if (TransferBaiduBackupFragment.group1Total == 0 && TransferBaiduBackupFragment.group2Total == 0 && TransferBaiduBackupFragment.group0Page == 0) {
+                    if (TransferBaiduBackupFragment.completedCount == 0 && TransferBaiduBackupFragment.failedCount == 0 && TransferBaiduBackupFragment.transferringCount == 0) {
                         fragment.listView.setVisibility(View.GONE);
-                        fragment.emptyView.setVisibility(View.VISIBLE);
+                        fragment.noContentView.setVisibility(View.VISIBLE);
                     } else {
                         fragment.listView.setVisibility(View.VISIBLE);
-                        fragment.emptyView.setVisibility(View.GONE);
+                        fragment.noContentView.setVisibility(View.GONE);
                     }
                     fragment.adapter.notifyDataSetChanged();
                     break;
@@ -98,7 +98,7 @@ final class BaiduBackupHandler extends Handler {
                     List list = (List) msg.obj;
                     // An empty progress list is ignored.
                     if (list.size() != 0) {
-                        TransferBaiduBackupFragment.updateProgressList(fragment, list);
+                        TransferBaiduBackupFragment.processProgressAsync(fragment, list);
                         break;
                     }
                     break;
@@ -109,27 +109,27 @@ final class BaiduBackupHandler extends Handler {
                     if (fragment.refreshPending) {
                         fragment.listView.stopRefresh();
                         fragment.listView.stopLoadMore();
-                        TransferBaiduBackupFragment.resetSelection(fragment);
+                        TransferBaiduBackupFragment.clearRefreshPending(fragment);
                     }
-                    fragment.adapter.clear();
-                    TransferBaiduBackupFragment.refreshData(fragment);
+                    fragment.adapter.clearSelection();
+                    TransferBaiduBackupFragment.processUploadGroup(fragment);
                     break;
                 case 116:
                     List listmodel = (List) msg.obj;
                     int type = msg.arg1;
-                    LogEx.w(TransferBaiduBackupFragment.TAG, "list:" + listmodel.size() + " mUploadType:" + TransferBaiduBackupFragment.uploadType);
+                    LogEx.w(TransferBaiduBackupFragment.TAG, "list:" + listmodel.size() + " mUploadType:" + TransferBaiduBackupFragment.currentGroup);
                     // A result for any type other than the one currently shown is discarded. With
                     // an empty result, the empty view is shown only when the running and paused
                     // lists are empty and both group totals are at most zero.
-                    if (type == TransferBaiduBackupFragment.uploadType) {
+                    if (type == TransferBaiduBackupFragment.currentGroup) {
                         if ((null != listmodel) && (listmodel.size() > 0)) {
-                            fragment.emptyView.setVisibility(View.GONE);
-                            TransferBaiduBackupFragment.updateList(fragment, listmodel);
-                        } else if ((fragment.downloadingList != null) && (fragment.downloadingList.size() <= 0) && (fragment.finishedList != null) && (TransferBaiduBackupFragment.group1Total <= 0)
-                                && (fragment.failedList != null) && (TransferBaiduBackupFragment.group2Total <= 0) &&
+                            fragment.noContentView.setVisibility(View.GONE);
+                            TransferBaiduBackupFragment.processTransListAsync(fragment, listmodel);
+                        } else if ((fragment.transferringList != null) && (fragment.transferringList.size() <= 0) && (fragment.completedList != null) && (TransferBaiduBackupFragment.completedCount <= 0)
+                                && (fragment.failedList != null) && (TransferBaiduBackupFragment.failedCount <= 0) &&
                                 (fragment.pausedList != null) && (fragment.pausedList.size() <= 0)) {
                             fragment.adapter.notifyDataSetChanged();
-                            fragment.emptyView.setVisibility(View.VISIBLE);
+                            fragment.noContentView.setVisibility(View.VISIBLE);
                         }
                     }
                     break;
@@ -152,7 +152,7 @@ final class BaiduBackupHandler extends Handler {
                     ToastUtil.showToast(R.string.toast_masterdisk_format);
                     break;
                 case 239:
-                    fragment.masterDiskDialog.showAtBottom();
+                    fragment.diskChangeDialog.showAtBottom();
                     break;
                 default:
                     break;

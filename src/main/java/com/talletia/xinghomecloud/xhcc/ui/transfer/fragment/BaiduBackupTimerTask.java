@@ -22,7 +22,7 @@ final class BaiduBackupTimerTask extends TimerTask {
         if (null != fragment && !fragment.isHidden()) {
             Message message = new Message();
             message.what = 0x01;
-            fragment.refreshTask.sendMessage(message);
+            fragment.fragmentHandler.sendMessage(message);
         } else {
             this.cancel();//fragment已释放或隐藏时停止定时任务
         }

@@ -80,7 +80,7 @@ final class CloudProgressUpdater implements Runnable
                                     TransferTask task = mListFromCloud.get(index);
                                     
                                     task.setUploadRate(info.getRate());
-                                    task.setBlockNum(info.getDownloadSize());
+                                    task.setBlockNum(info.getBlockNum());
                                     if (status.equals("2"))
                                     { // 任务失败
                                       // 设置总的文件大小和速度

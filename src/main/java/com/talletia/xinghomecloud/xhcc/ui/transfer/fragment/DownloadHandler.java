@@ -43,43 +43,43 @@ final class DownloadHandler extends Handler {
                     TransferDownFragment.downloadingCount = Integer.parseInt(count);
                     TransferDownFragment.successCount = Integer.parseInt(sucess);
                     TransferDownFragment.failCount = Integer.parseInt(failCount);
-                    fragment.placeholderGroup.update(TransferDownFragment.getAvailableStorageSize());
+                    fragment.placeholderGroup.setCode(TransferDownFragment.getAvailableStorageSize());
                     LogEx.w(TransferDownFragment.logTag, "MSG_CLOUDDRIVE_UPLOAD_TASK_COUNT count:" + TransferDownFragment.downloadingCount + " sucess:" + TransferDownFragment.successCount + " fail:" + TransferDownFragment.failCount);
                     // A negative running count is clamped to zero before the adapter and the empty
                     // check see it. The log line above still shows the raw value.
                     if (TransferDownFragment.downloadingCount < 0) {
                         TransferDownFragment.downloadingCount = 0;
                     }
-                    fragment.adapter.setRunningCount(TransferDownFragment.downloadingCount);
-                    fragment.adapter.setSuccessCount(TransferDownFragment.successCount);
-                    fragment.adapter.setFailCount(TransferDownFragment.failCount);
+                    fragment.adapter.setType9Count(TransferDownFragment.downloadingCount);
+                    fragment.adapter.setCloudUpCompleteNum(TransferDownFragment.successCount);
+                    fragment.adapter.setType11Count(TransferDownFragment.failCount);
 
                     // Pull-to-load stays on only while more than 100 items remain beyond the
                     // expanded group's offset. For example, 180 successes with offset 100 leaves
                     // 80, so it turns off. With neither group expanded, the setting is unchanged.
                     if (fragment.listView.isGroupExpanded(1)) {
                         if ((TransferDownFragment.successCount - TransferDownFragment.downloadingOffset) <= 100) {
-                            fragment.listView.setPullLoadEnable(false);
+                            fragment.listView.setPullLoadEnabled(false);
                         } else {
-                            fragment.listView.setPullLoadEnable(true);
+                            fragment.listView.setPullLoadEnabled(true);
                         }
                     } else if (fragment.listView.isGroupExpanded(2)) {
                         if ((TransferDownFragment.failCount - TransferDownFragment.failedOffset) <= 100) {
-                            fragment.listView.setPullLoadEnable(false);
+                            fragment.listView.setPullLoadEnabled(false);
                         } else {
-                            fragment.listView.setPullLoadEnable(true);
+                            fragment.listView.setPullLoadEnabled(true);
                         }
                     }
 
                     // The spinners always stop for type 1. For types 2 and 3 they stop only when
                     // that group's count is zero.
-                    if (TransferDownFragment.uploadType == 1) {
+                    if (TransferDownFragment.transferType == 1) {
                         fragment.listView.stopRefresh();
                         fragment.listView.stopLoadMore();
-                    } else if ((TransferDownFragment.failCount == 0) && (TransferDownFragment.uploadType == 3)) {
+                    } else if ((TransferDownFragment.failCount == 0) && (TransferDownFragment.transferType == 3)) {
                         fragment.listView.stopRefresh();
                         fragment.listView.stopLoadMore();
-                    } else if (TransferDownFragment.successCount == 0 && TransferDownFragment.uploadType == 2) {
+                    } else if (TransferDownFragment.successCount == 0 && TransferDownFragment.transferType == 2) {
                         fragment.listView.stopRefresh();
                         fragment.listView.stopLoadMore();
                     }
@@ -100,7 +100,7 @@ final class DownloadHandler extends Handler {
                     // An empty progress list is logged but otherwise ignored.
                     if (listProgress.size() != 0) {
                         LogEx.w(TransferDownFragment.logTag, "MSG_DOWNLOAD_PROGRESS");
-                        TransferDownFragment.updateProgressList(fragment, listProgress);
+                        fragment.startProgressUpdate(listProgress);
                     }
                     break;
                 case 503:
@@ -110,10 +110,10 @@ final class DownloadHandler extends Handler {
                     if (fragment.dataChanged) {
                         fragment.listView.stopRefresh();
                         fragment.listView.stopLoadMore();
-                        TransferDownFragment.resetSelection(fragment);
+                        fragment.dataChanged = false;
                     }
-                    fragment.adapter.clear();
-                    TransferDownFragment.refreshData(fragment);
+                    fragment.adapter.clearSelection();
+                    fragment.clearDownloadingGroupIfEmpty();
                     break;
                 // Codes 242 to 245 log a fixed event id and show a toast. Code 239 opens the
                 // master disk dialog.
@@ -138,26 +138,26 @@ final class DownloadHandler extends Handler {
                     break;
                 case 704:
                     List listmodel = (List) msg.obj;
-                    LogEx.w(TransferDownFragment.logTag, "list:" + listmodel.size() + " mUploadType:" + TransferDownFragment.uploadType);
+                    LogEx.w(TransferDownFragment.logTag, "list:" + listmodel.size() + " mUploadType:" + TransferDownFragment.transferType);
                     // List results apply only when they match the shown type (704 running, 709
                     // finished, 707 failed) and the no-content text is not visible.
-                    if ((1 == TransferDownFragment.uploadType) && (fragment.noContentText.getVisibility() != View.VISIBLE)) {
-                        TransferDownFragment.updateList(fragment, listmodel);
+                    if ((1 == TransferDownFragment.transferType) && (fragment.noContentText.getVisibility() != View.VISIBLE)) {
+                        fragment.startTransListUpdate(listmodel);
                     }
                     break;
                 case 709:
                     List listFinishModle = (List) msg.obj;
-                    LogEx.w(TransferDownFragment.logTag, "list:" + listFinishModle.size() + " mUploadType:" + TransferDownFragment.uploadType);
-                    if ((2 == TransferDownFragment.uploadType) && (fragment.noContentText.getVisibility() != View.VISIBLE)) {
-                        TransferDownFragment.updateList(fragment, listFinishModle);
+                    LogEx.w(TransferDownFragment.logTag, "list:" + listFinishModle.size() + " mUploadType:" + TransferDownFragment.transferType);
+                    if ((2 == TransferDownFragment.transferType) && (fragment.noContentText.getVisibility() != View.VISIBLE)) {
+                        fragment.startTransListUpdate(listFinishModle);
                     }
                     break;
 
                 case 707:
                     List listFailModle = (List) msg.obj;
-                    LogEx.w(TransferDownFragment.logTag, "list:" + listFailModle.size() + " mUploadType:" + TransferDownFragment.uploadType);
-                    if ((3 == TransferDownFragment.uploadType) && (fragment.noContentText.getVisibility() != View.VISIBLE)) {
-                        TransferDownFragment.updateList(fragment, listFailModle);
+                    LogEx.w(TransferDownFragment.logTag, "list:" + listFailModle.size() + " mUploadType:" + TransferDownFragment.transferType);
+                    if ((3 == TransferDownFragment.transferType) && (fragment.noContentText.getVisibility() != View.VISIBLE)) {
+                        fragment.startTransListUpdate(listFailModle);
                     }
                     break;
                 default:

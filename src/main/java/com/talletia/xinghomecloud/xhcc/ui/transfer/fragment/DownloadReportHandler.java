@@ -30,11 +30,11 @@ final class DownloadReportHandler extends Handler {
         if (null != fragment && !fragment.isHidden()) {
             switch (msg.what) {
                 case 1:
-                    TransferDownFragment.refreshStatus(fragment);
+                    fragment.pendingRequestCount = 0;
                     // Nothing is queried until both the request object and the primary device
                     // exist.
                     if ((null != fragment.transferRequest) && (null != SdkConfig.hc100Primary)) {
-                        if (TransferDownFragment.uploadType == 1) {
+                        if (TransferDownFragment.transferType == 1) {
                             int listCount = fragment.downloadingList.size();
                             // Type 1 tops up a partial list by asking for refreshDelay minus the
                             // current size, starting after the last task's id. For example,
@@ -44,25 +44,25 @@ final class DownloadReportHandler extends Handler {
                             if ((listCount > 0) && (listCount < TransferDownFragment.refreshDelay)) {
                                 TransferTask task = (TransferTask) fragment.downloadingList.get(listCount - 1);
                                 if (task != null) {
-                                    fragment.transferRequest.queryDownloadingTasks("1", String.valueOf(TransferDownFragment.refreshDelay - listCount), task.getTaskId(), AppUtils.prefixWithId(TransferDownFragment.logTag));
+                                    fragment.transferRequest.queryCloudDriveDownloadingTask("1", String.valueOf(TransferDownFragment.refreshDelay - listCount), task.getTaskId(), AppUtils.prefixWithId(TransferDownFragment.logTag));
                                 }
                             } else {
                                 if (listCount == 0) {
                                     LogEx.w("chenlan", "handleMessage 1");
-                                    fragment.transferRequest.queryDownloadingTasks("1", "1000", "", AppUtils.prefixWithId(TransferDownFragment.logTag));
+                                    fragment.transferRequest.queryCloudDriveDownloadingTask("1", "1000", "", AppUtils.prefixWithId(TransferDownFragment.logTag));
                                 }
                             }
-                        } else if (TransferDownFragment.uploadType == 2) {
+                        } else if (TransferDownFragment.transferType == 2) {
                             // Types 2 and 3 request a 100-item page chosen by computePage from the
                             // group's offset and total.
-                            int page = TransferDownFragment.computePage(TransferDownFragment.downloadingOffset, TransferDownFragment.successCount);
+                            int page = TransferDownFragment.computePageIndex(TransferDownFragment.downloadingOffset, TransferDownFragment.successCount);
                             LogEx.w(TransferDownFragment.logTag, "mUploadType 2 page:" + page);
-                            fragment.transferRequest.queryDownloadedTasks(String.valueOf(page), "100", "", AppUtils.prefixWithId(TransferDownFragment.logTag));
-                        } else if (TransferDownFragment.uploadType == 3) {
+                            fragment.transferRequest.queryCloudDriveDownloadedTask(String.valueOf(page), "100", "", AppUtils.prefixWithId(TransferDownFragment.logTag));
+                        } else if (TransferDownFragment.transferType == 3) {
 
-                            int page = TransferDownFragment.computePage(TransferDownFragment.failedOffset, TransferDownFragment.failCount);
+                            int page = TransferDownFragment.computePageIndex(TransferDownFragment.failedOffset, TransferDownFragment.failCount);
                             LogEx.w(TransferDownFragment.logTag, "mUploadType 3 page:" + page);
-                            fragment.transferRequest.queryDownloadFailedTasks(String.valueOf(page), "100", "", AppUtils.prefixWithId(TransferDownFragment.logTag));
+                            fragment.transferRequest.queryCloudDriveDownloadErrorTask(String.valueOf(page), "100", "", AppUtils.prefixWithId(TransferDownFragment.logTag));
                         }
                     }
                     break;

@@ -50,7 +50,7 @@ public class PhoneImageFragment extends BaseAlbumFragment implements PhotoAction
 
     LocalAlbumPhotoAdapter adapter;
 
-    PhotoImageFragmentHandler handler;
+    PhoneImageFragmentHandler handler;
     private SdkConfig appCache;
 
     boolean selectMode = true;
@@ -64,8 +64,8 @@ public class PhoneImageFragment extends BaseAlbumFragment implements PhotoAction
 
         appCache = MyApplication.getInstance().getCache();
 
-        photos = appCache.getFileCache().getLocalPhotos();
-        handler = new PhotoImageFragmentHandler(this);
+        photos = appCache.getFileCache().getItems();
+        handler = new PhoneImageFragmentHandler(this);
 
         // Sections are numbered off the UI thread, and message 256 is sent to the handler only
         // after every photo has one.
@@ -159,7 +159,7 @@ public class PhoneImageFragment extends BaseAlbumFragment implements PhotoAction
                 data.add((Photo) mPhotos.get(i).clone());
             }
             //将要展示的图片信息存放到缓存
-            appCache.getFileCache().setBrowsePhotos(data);
+            appCache.getFileCache().setItems(data);
             startActivity(intent);
 
         } catch (CloneNotSupportedException e) {

@@ -50,7 +50,7 @@ public class PhoneImageUnuploadFragment extends BaseAlbumFragment implements Pho
 
     LocalAlbumPhotoAdapter adapter;
 
-    PhotoImageUnuploadFragmentHandler handler;
+    PhoneImageUnuploadFragmentHandler handler;
     private SdkConfig appCache;
 
     boolean selectMode = true;
@@ -69,13 +69,13 @@ public class PhoneImageUnuploadFragment extends BaseAlbumFragment implements Pho
 
         appCache = MyApplication.getInstance().getCache();
 
-        localPhotos = appCache.getFileCache().getLocalPhotos();
+        localPhotos = appCache.getFileCache().getItems();
         // Filtering works on this fragment's own list, so removing uploaded photos does not shrink
         // the cached list.
         unuploadedPhotos.clear();
         unuploadedPhotos.addAll(localPhotos);
 
-        handler = new PhotoImageUnuploadFragmentHandler(this);
+        handler = new PhoneImageUnuploadFragmentHandler(this);
 
         // Filtering must finish before the numbering thread starts, so that only the remaining
         // photos get sections.
@@ -148,8 +148,8 @@ public class PhoneImageUnuploadFragment extends BaseAlbumFragment implements Pho
 
         // Without a primary device or a non-empty accountWebPort, uploadedPaths stays empty and no
         // photo is removed.
-        if (SdkConfig.hc100Primary != null && !TextUtils.isEmpty(SdkConfig.hc100Primary.accountWebPort)) {
-            uploadedPaths = databaseProxy.getPhoneUploadPaths(SdkConfig.hc100Primary.accountWebPort,
+        if (SdkConfig.hc100Primary != null && !TextUtils.isEmpty(SdkConfig.hc100Primary.hcId)) {
+            uploadedPaths = databaseProxy.getPhoneUploadPaths(SdkConfig.hc100Primary.hcId,
                     photoPath, "3");
         }
 

@@ -70,7 +70,7 @@ public class PhoneMusicFragment extends BaseAlbumFragment implements MusicAction
 
         appCache = MyApplication.getInstance().getCache();
         // The isSelected flags below are written onto the Music items this call returns.
-        musicList = appCache.getDownloadCache().getMusicList();
+        musicList = appCache.getDownloadCache().getRecords();
         handler = new PhoneMusicFragmentHandler(this);
 
         // Flags are reset off the UI thread, and message 256 is sent to the handler once all are

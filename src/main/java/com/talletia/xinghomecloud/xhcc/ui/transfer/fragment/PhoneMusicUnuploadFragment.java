@@ -75,13 +75,13 @@ public class PhoneMusicUnuploadFragment extends BaseAlbumFragment implements
         sdkConfig = MyApplication.getInstance().getCache();
         // musicList is a separate ArrayList filled from the cached list, so removing uploaded
         // songs below leaves the cached list untouched.
-        songs = sdkConfig.getDownloadCache().getMusicList();
+        songs = sdkConfig.getDownloadCache().getRecords();
         musicList.clear();
         musicList.addAll(songs);
         handler = new PhoneMusicUnuploadFragmentHandler(this);
         // Without a primary device id, uploadedNames stays empty and every cached song is shown.
-        if(SdkConfig.hc100Primary != null && !TextUtils.isEmpty(SdkConfig.hc100Primary.deviceId)){
-            uploadedNames = databaseProxy.getPhoneUploadPathsByType(SdkConfig.hc100Primary.deviceId, "2");
+        if(SdkConfig.hc100Primary != null && !TextUtils.isEmpty(SdkConfig.hc100Primary.hcId)){
+            uploadedNames = databaseProxy.getPhoneUploadPathsByType(SdkConfig.hc100Primary.hcId, "2");
         }
         // drop songs whose decoded path has already been uploaded
         if(uploadedNames != null&&uploadedNames.size()!=0){
@@ -91,7 +91,7 @@ public class PhoneMusicUnuploadFragment extends BaseAlbumFragment implements
                 Music music = iterator.next();
                 // A '%' not followed by two hex digits is escaped to "%25" so URLDecoder does not
                 // throw on it, e.g. "a%zz" becomes "a%25zz" and decodes back to "a%zz".
-                String path = music.path.replaceAll("%(?![0-9a-fA-F]{2})", "%25");
+                String path = music.musicUrl.replaceAll("%(?![0-9a-fA-F]{2})", "%25");
                 try {
                     path=URLDecoder.decode(path,"UTF-8");
                 } catch (UnsupportedEncodingException e) {

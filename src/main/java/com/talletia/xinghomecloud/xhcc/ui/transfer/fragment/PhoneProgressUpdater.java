@@ -76,7 +76,7 @@ final class PhoneProgressUpdater implements Runnable
                                     // Rate and block count always update; total size and speed
                                     // update only on status "2".
                                     task.setUploadRate(info.getRate());
-                                    task.setBlockNum(info.getDownloadSize());
+                                    task.setBlockNum(info.getBlockNum());
                                     if (status.equals("2"))
                                     {
                                         task.setTotalSize(info.getFileSize());

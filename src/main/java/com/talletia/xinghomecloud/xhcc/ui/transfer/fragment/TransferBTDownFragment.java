@@ -264,10 +264,10 @@ public class TransferBTDownFragment extends Fragment implements View.OnClickList
                             int index = transferringList.indexOf(task);
                             if (index != -1) {
                                 transferringList.get(index).setFileName(task.getFileName());
-                                transferringList.get(index).setCompletedSize(task.getCompletedSize());
-                                transferringList.get(index).setTotalSize(task.getTotalSize());
+                                transferringList.get(index).setBlockNum(task.getBlockNum());
+                                transferringList.get(index).setTotalSize(task.getFileSize());
                                 transferringList.get(index).setSpeed(task.getSpeed());
-                                transferringList.get(index).setProgress(task.getProgress());
+                                transferringList.get(index).setUploadRate(task.getRate());
                             }
                         }
                         // Whatever status a non-finished task has, its membership in pausedList is
@@ -339,7 +339,7 @@ public class TransferBTDownFragment extends Fragment implements View.OnClickList
         titleBarRightText = (TextView) getActivity().findViewById(R.id.trans_titlebar_right_text);
         titleBarLayout = (RelativeLayout) getActivity().findViewById(R.id.transfer_titlebar_layout);
         popupMenu = new LocalTransferMenu(getActivity(), titleBarLayout, new ViewGroup.LayoutParams(AppUtils.dpToPx(MyApplication.getInstance(), 200.0F), ViewGroup.LayoutParams.WRAP_CONTENT));
-        View contentView = popupMenu.getMenuView();
+        View contentView = popupMenu.getPopupView();
         suspendAllLayout = (LinearLayout) contentView.findViewById(R.id.layout_transfer_suspend_all);
         editLayout = (LinearLayout) contentView.findViewById(R.id.layout_transfer_edit);
         suspendAllText = (TextView) suspendAllLayout.findViewById(R.id.layout_transfer_susbend_all_text);
@@ -357,14 +357,14 @@ public class TransferBTDownFragment extends Fragment implements View.OnClickList
                 TransferTask task = (TransferTask) adapter.getChild(groupPosition, childPosition);
                 if (task != null && groupPosition != 0) {
                     LogEx.d(TAG, "down local file name = " + task.getFileName());
-                    // When SdkConfig.hc100Primary.familyNo is "2", opening a file is refused with
+                    // When SdkConfig.hc100Primary.linktype is "2", opening a file is refused with
                     // a toast. Taps in group 0 are consumed without action.
-                    if ("2".equals(SdkConfig.hc100Primary.familyNo)) {
+                    if ("2".equals(SdkConfig.hc100Primary.linktype)) {
                         ToastUtil.showToast(TransferBTDownFragment.this.getString(R.string.remote_no_operation));
                         return true;
                     }
                     showLoading();
-                    controller.openLocalFile(task.getFileName(), "");
+                    controller.searchBTFilmURL(task.getFileName(), "");
                     return true;
                 }
                 return true;
@@ -471,17 +471,18 @@ public class TransferBTDownFragment extends Fragment implements View.OnClickList
         // this line show up on notifyDataSetChanged.
         adapter = new TransferListAdapter(getActivity(), 3, groups);
         adapter.setOnDataChangeListener((OnDataChangeListener) this);
-        adapter.setOnSelectCallback((OnSelectCallback) this);
+        adapter.setSelectCallback((OnSelectCallback) this);
         listView.setAdapter(adapter);
         emptyText = (TextView) view.findViewById(R.id.transfer_up_no_content_img);
         transferringGroup = new TransferBatch();
         transferringGroup.setName(getString(R.string.text_downlaod_transferring));
-        transferringGroup.setTasks(transferringList);
-        transferringGroup.setDescription(SdkConfig.cloudPort);
+        transferringGroup.setItems(transferringList);
+        transferringGroup.setCode(SdkConfig.cloudPort);
         groups.add(transferringGroup);
         TransferBatch batch1 = new TransferBatch();
         batch1.setName(getString(R.string.text_download_transferred));
-        batch1.setTasks(transferredList);
+        batch1.setItems(transferredList);
+        batch1.setCount(1);
         groups.add(batch1);
         // Expanding group 0 here also fires the expand listener above, which sets currentGroup to
         // 1 and starts the periodic refresh.
@@ -565,10 +566,10 @@ public class TransferBTDownFragment extends Fragment implements View.OnClickList
                     // list had a selection. The "true" flag goes with the transferring list and
                     // "false" with the transferred list.
                     if (localPaths.length() > 0) {
-                        controller.deleteTasks(selectedTaskIds, selectedFileNames, localPaths, "true");
+                        controller.deleteJDDownloadTask(selectedTaskIds, selectedFileNames, localPaths, "true");
                     }
                     if (localPaths2.length() > 0) {
-                        controller.deleteTasks(selectedFileIds2, selectedFileNames2, localPaths2, "false");
+                        controller.deleteJDDownloadTask(selectedFileIds2, selectedFileNames2, localPaths2, "false");
                     }
                     // Local lists and counts are updated right away, without waiting for the
                     // server reply.
@@ -582,7 +583,7 @@ public class TransferBTDownFragment extends Fragment implements View.OnClickList
                 }
                 deleteDialog.dismiss();
                 // This asks the shared listener to hold off refreshing for 20000 ms (20 s).
-                ListenerHolder.getListener().delayRefresh(20000L);
+                ListenerHolder.getListener().startResponseTimer(20000L);
                 // This leaves edit mode only if the title still shows a selection label, and uses
                 // the same reset as onFinish.
                 if (titleBarRightText.getText().equals(getString(R.string.text_select_nothing)) || titleBarRightText.getText().equals(getString(R.string.text_local_video_edit_select_all))) {
@@ -682,9 +683,9 @@ public class TransferBTDownFragment extends Fragment implements View.OnClickList
             taskIds.put(task.getTaskId() + "_" + task.getStatus());
             showLoading();
             if (selected) {
-                controller.pauseTasks(taskIds);
+                controller.pauseJDDownloadTask(taskIds);
             } else {
-                controller.resumeTasks(taskIds);
+                controller.resumeJDDownloadTask(taskIds);
             }
         }
 
@@ -748,7 +749,7 @@ public class TransferBTDownFragment extends Fragment implements View.OnClickList
                 // Each tap on the right title text moves through a fixed cycle: more opens the
                 // menu, select all selects the current group, and select nothing clears it.
                 if (titleBarRightText.getText().equals(getString(R.string.text_more))) {
-                    popupMenu.showMenu();
+                    popupMenu.showAtAnchorTopRight();
                     if (!listView.isGroupExpanded(0) && !listView.isGroupExpanded(1)) {
                         updateSuspendAllButton(false, R.string.btn_start_all);
                         updateEditButton(false);
@@ -861,7 +862,7 @@ public class TransferBTDownFragment extends Fragment implements View.OnClickList
                         }
                         LogEx.d(TAG, "suspend all jsonarray:" + taskIds.toString());
                         showLoading();
-                        controller.pauseTasks(taskIds);
+                        controller.pauseJDDownloadTask(taskIds);
                         suspendAllLabel.setText(getString(R.string.btn_start_all));
                     } else if (suspendAllLabel.getText().equals(getString(R.string.btn_start_all))) {
                         resumeAll();
@@ -902,7 +903,7 @@ public class TransferBTDownFragment extends Fragment implements View.OnClickList
             }
         }
         showLoading();
-        controller.resumeTasks(taskIds);
+        controller.resumeJDDownloadTask(taskIds);
     }
 
 
@@ -1030,13 +1031,13 @@ public class TransferBTDownFragment extends Fragment implements View.OnClickList
                 if (pageOffset0 - 100 >= 0) {
                     pageOffset0 -= 100;
                 }
-                controller.queryTasks("0", pageOffset0);
+                controller.queryJDDownloadTask("0", pageOffset0);
             }
             if (listView.isGroupExpanded(1)) {
                 if (pageOffset1 - 100 >= 0) {
                     pageOffset1 -= 100;
                 }
-                controller.queryTasks("1", pageOffset1);
+                controller.queryJDDownloadTask("1", pageOffset1);
             }
         }
     }
@@ -1052,13 +1053,13 @@ public class TransferBTDownFragment extends Fragment implements View.OnClickList
             if (transferringCount > (pageOffset0 + 100)) {
                 pageOffset0 += 100;
             }
-            controller.queryTasks("0", pageOffset0);
+            controller.queryJDDownloadTask("0", pageOffset0);
         }
         if (listView.isGroupExpanded(1)) {
             if (transferredCount > (pageOffset1 + 100)) {
                 pageOffset1 += 100;
             }
-            controller.queryTasks("1", pageOffset1);
+            controller.queryJDDownloadTask("1", pageOffset1);
         }
     }
 
@@ -1112,8 +1113,8 @@ public class TransferBTDownFragment extends Fragment implements View.OnClickList
             // The free size must parse as a long. Long.parseLong also throws NumberFormatException
             // on null, so in both cases the old description stays. SdkConfig.cloudPort is shared
             // and seeds the group description when the view is created.
-            SdkConfig.cloudPort = FileUtils.formatSize(Long.parseLong(info.getFreeSize()));
-            transferringGroup.setDescription(SdkConfig.cloudPort);
+            SdkConfig.cloudPort = FileUtils.formatSize(Long.parseLong(info.getDiskFreeSpace()));
+            transferringGroup.setCode(SdkConfig.cloudPort);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }

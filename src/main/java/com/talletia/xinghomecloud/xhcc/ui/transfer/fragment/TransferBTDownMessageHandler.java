@@ -9,6 +9,7 @@ import android.view.View;
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.xinghomecloud.xhcc.R;
 import com.talletia.xinghomecloud.xhcc.sdk.callback.ListenerHolder;
+import com.talletia.xinghomecloud.xhcc.sdk.interf.CloudCallback;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.DiskSpaceInfo;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.Film;
 import com.talletia.xinghomecloud.xhcc.ui.main.local.LocalVideoPlayerActivity;
@@ -57,7 +58,7 @@ import java.util.List;
         switch (msg.what) {
 
             case 4:
-                ListenerHolder.getListener().dismissDialog();
+                ListenerHolder.getListener().stopResponseTimer();
                 // The toast shows only while currentIndex is 3.
                 if (fragment.currentIndex == 3) {
                     LogEx.p(TransferBTDownFragment.TAG, "toast_storage_no_space", "P_39006");
@@ -75,8 +76,8 @@ import java.util.List;
                 fragment.transferringCount = msg.arg1;
                 fragment.transferredCount = msg.arg2;
 
-                fragment.adapter.setTransferringCount(fragment.transferringCount);
-                fragment.adapter.setTransferredCount(fragment.transferredCount);
+                fragment.adapter.setType0Count(fragment.transferringCount);
+                fragment.adapter.setType1Count(fragment.transferredCount);
 
                 // The page index advances and the loading flag clears on every successful query,
                 // even an empty one.
@@ -88,28 +89,27 @@ import java.util.List;
                     fragment.listView.stopRefresh();
                     fragment.listView.stopLoadMore();
                 }
-                fragment.controller.onQueryFinished();
                 if (fragment.listView.isGroupExpanded(0)) {
                     // Load more is enabled only when over 100 items lie beyond the page offset,
                     // e.g. 250 transferring with offset 100 leaves 150. With both groups expanded,
                     // group 1's check runs last and wins.
                     if (fragment.transferringCount - TransferBTDownFragment.pageOffset0 > 100) {
-                        fragment.listView.setLoadMoreEnabled(true);
+                        fragment.listView.setPullLoadEnabled(true);
                     } else {
-                        fragment.listView.setLoadMoreEnabled(false);
+                        fragment.listView.setPullLoadEnabled(false);
                     }
                 }
 
                 if (fragment.listView.isGroupExpanded(1)) {
                     if (fragment.transferredCount - TransferBTDownFragment.pageOffset1 > 100) {
-                        fragment.listView.setLoadMoreEnabled(true);
+                        fragment.listView.setPullLoadEnabled(true);
                     } else {
-                        fragment.listView.setLoadMoreEnabled(false);
+                        fragment.listView.setPullLoadEnabled(false);
                     }
                 }
 
-                ListenerHolder lh = ListenerHolder.getListener();
-                lh.dismissDialog();
+                CloudCallback lh = ListenerHolder.getListener();
+                lh.stopResponseTimer();
 
                 // On an empty result, the empty text shows only if all three lists exist and are
                 // empty. The current group's list is then cleared.
@@ -144,7 +144,7 @@ import java.util.List;
                 // hides the loading.
                 if (fragment.skipRefresh) {
                     fragment.skipRefresh = false;
-                    TransferBTDownFragment.hideLoading(fragment);
+                    fragment.dismissLoading();
                 }
 
                 // While the delete dialog is open or the adapter is in edit mode, the shown list
@@ -161,19 +161,19 @@ import java.util.List;
 
                 fragment.emptyText.setVisibility(View.GONE);
 
-                fragment.showTransferList(mList);
+                fragment.processTransListData(mList);
                 break;
             case 258:
-                fragment.resetEditState();
-                TransferBTDownFragment.hideLoading(fragment);
-                ListenerHolder listener2 = ListenerHolder.getListener();
-                listener2.dismissDialog();
+                fragment.dataChanged = false;
+                fragment.dismissLoading();
+                CloudCallback listener2 = ListenerHolder.getListener();
+                listener2.stopResponseTimer();
                 LogEx.p(TransferBTDownFragment.TAG, "toast_storage_no_space", "P_39007");
                 LogEx.d(TransferBTDownFragment.TAG, "修改JD下载任务失败");
                 break;
             case 257:
                 LogEx.e(TransferBTDownFragment.TAG, "MSG_MODIFY_JD_DOWNLOAD_TASK_SUCCESS");
-                fragment.resetEditState();
+                fragment.dataChanged = false;
                 int retCode = msg.arg1;
                 // For return code 4867, while pendingPage is at most 1 after the increment, the
                 // case ends here without dismissing the dialog or re-querying.
@@ -182,24 +182,24 @@ import java.util.List;
                     if (fragment.pendingPage <= 1) {
                         break;
                     }
-                    TransferBTDownFragment.retryDownload(fragment);
+                    fragment.pendingPage = 0;
                 }
-                ListenerHolder listener1 = ListenerHolder.getListener();
-                listener1.dismissDialog();
-                TransferBTDownFragment.resetTempState(fragment);
+                CloudCallback listener1 = ListenerHolder.getListener();
+                listener1.stopResponseTimer();
+                fragment.pageRequestIndex = 0;
                 // Marks the next non-empty query result to hide the loading.
                 fragment.skipRefresh = true;
                 fragment.tempList.clear();
                 // Re-queries the current group from its page offset.
                 if (TransferBTDownFragment.currentGroup == 1) {
-                    fragment.controller.queryDownloadTasks("0", TransferBTDownFragment.pageOffset0);
+                    fragment.controller.queryJDDownloadTask("0", TransferBTDownFragment.pageOffset0);
                 } else {
-                    fragment.controller.queryDownloadTasks("1", TransferBTDownFragment.pageOffset1);
+                    fragment.controller.queryJDDownloadTask("1", TransferBTDownFragment.pageOffset1);
                 }
                 break;
             case 123:
-                ListenerHolder lh1 = ListenerHolder.getListener();
-                lh1.dismissDialog();
+                CloudCallback lh1 = ListenerHolder.getListener();
+                lh1.stopResponseTimer();
                 String errorcode = (String) msg.obj;
                 LogEx.d(TransferBTDownFragment.TAG, "errorcode:" + errorcode);
                 // A toast shows only for a non-empty error code while currentIndex is 2. Setting
@@ -216,7 +216,7 @@ import java.util.List;
 
                 break;
             case 101:
-                TransferBTDownFragment.hideLoading(fragment);
+                fragment.dismissLoading();
                 List<Film> filmList = (List<Film>) msg.obj;
                 // Only the first film is used. An empty list or an empty wget path gives the same
                 // toast as 102.
@@ -241,7 +241,7 @@ import java.util.List;
                 fragment.getActivity().startActivity(intent);
                 break;
             case 102:
-                TransferBTDownFragment.hideLoading(fragment);
+                fragment.dismissLoading();
                 LogEx.p(TransferBTDownFragment.TAG, "toast_storage_no_space", "P_39005");
                 ToastUtil.showToast(R.string.toast_query_bt_video_url_fail);
                 break;
@@ -270,7 +270,7 @@ import java.util.List;
                     LogEx.w(TransferBTDownFragment.TAG, "query disk space success");
                     DiskSpaceInfo dtsi = (DiskSpaceInfo) msg.obj;
                     LogEx.w(TransferBTDownFragment.TAG, "space info = " + dtsi.toString());
-                    fragment.updateSpaceInfo(dtsi);
+                    fragment.updateDiskSpace(dtsi);
                     fragment.adapter.notifyDataSetChanged();
                 }
                 break;

@@ -34,23 +34,23 @@ import java.lang.ref.WeakReference;
             return;
         }
 
-        TransferBTDownFragment.resetTempState(fragment);
+        fragment.pageRequestIndex = 0;
         fragment.tempList.clear();
 
         // Group 1 requests list "0" by transferringCount; any other group requests list "1" by
         // transferredCount.
         if (TransferBTDownFragment.currentGroup == 1) {
-            int countPos = TransferBTDownFragment.calculatePosition(
+            int countPos = TransferBTDownFragment.calcPageStart(
                     TransferBTDownFragment.pageOffset0,
                     fragment.transferringCount);
             LogEx.w(TransferBTDownFragment.TAG, "countPos:" + countPos);
-            fragment.controller.queryDownloadTasks("0", countPos);
+            fragment.controller.queryJDDownloadTask("0", countPos);
             return;
         }
 
-        int countPos = TransferBTDownFragment.calculatePosition(
+        int countPos = TransferBTDownFragment.calcPageStart(
                 TransferBTDownFragment.pageOffset1,
                 fragment.transferredCount);
-        fragment.controller.queryDownloadTasks("1", countPos);
+        fragment.controller.queryJDDownloadTask("1", countPos);
     }
 }

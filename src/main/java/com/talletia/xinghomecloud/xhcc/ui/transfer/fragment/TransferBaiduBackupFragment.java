@@ -190,7 +190,7 @@ public class TransferBaiduBackupFragment extends Fragment implements View.OnClic
         this.transferMenu = new LocalTransferMenu(getActivity(), this.titleBarLayout,
                 new ViewGroup.LayoutParams(AppUtils.dpToPx(MyApplication.getInstance(), MENU_WIDTH),
                         ViewGroup.LayoutParams.WRAP_CONTENT));
-        View menuView = this.transferMenu.getMenuView();
+        View menuView = this.transferMenu.getPopupView();
         this.listView = (MyExpandableListView) view.findViewById(R.id.listview_upload);
         // In edit mode a tap toggles selection. Otherwise only group 1 (completed) opens the file.
         // Taps in groups 0 and 2 are consumed and do nothing.
@@ -353,7 +353,7 @@ public class TransferBaiduBackupFragment extends Fragment implements View.OnClic
         // notifyDataSetChanged.
         this.adapter = new TransferListAdapter(getActivity(), 4, this.groups);
         this.adapter.setSelectCallback(this);
-        this.adapter.setSelectListener(this);
+        this.adapter.setOnDataChangeListener(this);
         this.listView.setAdapter(this.adapter);
         setListener(menuView);
 
@@ -440,7 +440,7 @@ public class TransferBaiduBackupFragment extends Fragment implements View.OnClic
                 // The code given to clearAll differs from currentGroup: completed uses "3" and
                 // failed uses "2". Keep this mapping when editing.
                 if (currentGroup == 1) {
-                    BackupManager.clearAll("1");
+                    BackupManager.clearDownloadTask("1");
                     transferringList.clear();
                     // Paused tasks also sit in the transferring list, so they are cleared with it.
                     pausedList.clear();
@@ -449,12 +449,12 @@ public class TransferBaiduBackupFragment extends Fragment implements View.OnClic
                     adapter.setType0Count(transferringCount);
 
                 } else if (currentGroup == 2) {
-                    BackupManager.clearAll("3");
+                    BackupManager.clearDownloadTask("3");
                     completedList.clear();
                     completedCount = 0;
                     adapter.setType7Count(completedCount);
                 } else if (currentGroup == 3) {
-                    BackupManager.clearAll("2");
+                    BackupManager.clearDownloadTask("2");
                     failedList.clear();
                     failedCount = 0;
                     adapter.setType8Count(failedCount);
@@ -522,14 +522,14 @@ public class TransferBaiduBackupFragment extends Fragment implements View.OnClic
             array.put(transfer.getTaskId());
             if (isSelect) {
                 /* 任务状态设置为 暂停 */
-                BackupManager.pauseTasks(array);
+                BackupManager.pauseDownloadTask(array);
 
             } else {
                 /* 任务状态设置为 开始 */
                 SharedPreferences mSP = getActivity().getSharedPreferences("setNetWork", 0);
                 getActivity();
                 Boolean isOnlyWifi = mSP.getBoolean("onlyWifi", true);
-                BackupManager.resumeTasks(array);
+                BackupManager.resumeDownloadTask(array);
             }
         }
     }
@@ -564,9 +564,9 @@ public class TransferBaiduBackupFragment extends Fragment implements View.OnClic
         // Task type "2" carries its file and success counts as strings; parseInt throws on
         // non-numeric values. The detail screen opens only when some files failed. Example: 10
         // files with 8 succeeded gives 2. With no failures the tap does nothing.
-        if ("2".equals(transfer.getTaskType())) {
-            String num = transfer.getFileCount();
-            String okNum = transfer.getSuccessCount();
+        if ("2".equals(transfer.getExtraP())) {
+            String num = transfer.getExtraQ();
+            String okNum = transfer.getExtraR();
             int failnum = Integer.parseInt(num) - Integer.parseInt(okNum);
             LogEx.w(TAG, "openFile failnum:" + failnum + " num:" + Integer.parseInt(num) + "ok:" + Integer.parseInt(okNum));
             if (failnum != 0) {
@@ -672,7 +672,7 @@ public class TransferBaiduBackupFragment extends Fragment implements View.OnClic
             for (int i = 0; i < size; i++) {
                 lists.add((Photo) photos.get(i).clone());
             }
-            MyApplication.getInstance().getCache().getAlbumCache().setItems(lists);
+            MyApplication.getInstance().getCache().getFileCache().setItems(lists);
             startActivity(intent);
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
@@ -704,7 +704,7 @@ public class TransferBaiduBackupFragment extends Fragment implements View.OnClic
                 Photo photo = new Photo();
                 photo.setPhotoPath(item.getLocalPath());
                 photo.setPhotoId(item.getTaskId());
-                LogEx.w(TAG, "1 image getPathName:" + transfer.getPathName());
+                LogEx.w(TAG, "1 image getPathName:" + transfer.getLocalPath());
                 photo.photoName = item.getFileName();
                 photos.add(photo);
                 succesIndex++;
@@ -734,7 +734,7 @@ public class TransferBaiduBackupFragment extends Fragment implements View.OnClic
                 // The right button's label holds the state. "more" opens the menu, while "select
                 // all" and "select nothing" toggle selection of the current group.
                 if (this.rightText.getText().equals(getString(R.string.text_more))) {
-                    transferMenu.toggle();
+                    transferMenu.showAtAnchorTopRight();
                     // Menu items are enabled per group, and all are disabled when no group is
                     // expanded. Group 1 offers "start all" if anything is paused, otherwise
                     // "suspend all". Group 2 never offers start or suspend.
@@ -866,7 +866,7 @@ public class TransferBaiduBackupFragment extends Fragment implements View.OnClic
                     // flips.
                     if (this.suspendAllText.getText().equals(
                             getString(R.string.btn_suspend_all))) {
-                        BackupManager.stopAll();
+                        BackupManager.pauseAllDownloadTask();
                         this.pausedList.clear();
                         this.suspendAllText.setText(getString(R.string.btn_start_all));
                     } else if (this.suspendAllText.getText().equals(
@@ -876,9 +876,9 @@ public class TransferBaiduBackupFragment extends Fragment implements View.OnClic
                         getActivity();
                         Boolean isOnlyWifi = mSP.getBoolean("onlyWifi", true);
                         if (currentGroup == 1) {
-                            BackupManager.startAll("1");
+                            BackupManager.resumeAllDownloadTask("1");
                         } else if (currentGroup == 3) {
-                            BackupManager.startAll("2");
+                            BackupManager.resumeAllDownloadTask("2");
                             this.failedList.clear();
                             this.adapter.notifyDataSetChanged();
                         }
@@ -1055,14 +1055,14 @@ public class TransferBaiduBackupFragment extends Fragment implements View.OnClic
                     completedOffset = completedOffset - 100;
                 }
                 listGroup0 = completedOffset / 100 + 1;
-                BackupManager.queryTasks(String.valueOf(listGroup0), "100", SdkConfig.hc100Primary.deviceId, "0", "2");
+                BackupManager.queryDownloadInfo(String.valueOf(listGroup0), "100", SdkConfig.hc100Primary.hcId, "0", "2");
             }
             if (listView.isGroupExpanded(2)) {
                 if ((failedOffset - 100) >= 0) {
                     failedOffset = failedOffset - 100;
                 }
                 listGroup0 = failedOffset / 100 + 1;
-                BackupManager.queryTasks(String.valueOf(listGroup0), "100", SdkConfig.hc100Primary.deviceId, "0", "3");
+                BackupManager.queryDownloadInfo(String.valueOf(listGroup0), "100", SdkConfig.hc100Primary.hcId, "0", "3");
             }
 
             this.refreshCounter = 0;
@@ -1082,7 +1082,7 @@ public class TransferBaiduBackupFragment extends Fragment implements View.OnClic
 
             }
             listGroup0 = completedOffset / 100 + 1;
-            BackupManager.queryTasks(String.valueOf(listGroup0), "100", SdkConfig.hc100Primary.deviceId, "0", "2");
+            BackupManager.queryDownloadInfo(String.valueOf(listGroup0), "100", SdkConfig.hc100Primary.hcId, "0", "2");
         }
         if (listView.isGroupExpanded(2)) {
 
@@ -1090,7 +1090,7 @@ public class TransferBaiduBackupFragment extends Fragment implements View.OnClic
                 failedOffset = failedOffset + 100;
             }
             listGroup0 = failedOffset / 100 + 1;
-            BackupManager.queryTasks(String.valueOf(listGroup0), "100", SdkConfig.hc100Primary.deviceId, "0", "3");
+            BackupManager.queryDownloadInfo(String.valueOf(listGroup0), "100", SdkConfig.hc100Primary.hcId, "0", "3");
         }
 
         this.refreshCounter = 0;
@@ -1229,7 +1229,7 @@ public class TransferBaiduBackupFragment extends Fragment implements View.OnClic
         }
         if (tempBatchCode.length() > 0 && selectedItems.size() > 0) {
             // 批量删除
-            BackupManager.deleteTasks(tempBatchCode);
+            BackupManager.deleteDownloadTask(tempBatchCode);
             list.removeAll(selectedItems);
             paused.removeAll(selectedItems);
             completed.removeAll(selectedItems);
@@ -1338,7 +1338,7 @@ public class TransferBaiduBackupFragment extends Fragment implements View.OnClic
                     // Sizes are refreshed only for status "2".
                     if (status.equals("2")) {
                         data.setTotalSize(task.getFileSize());
-                        data.setBlockNum(task.getDownloadSize());
+                        data.setBlockNum(task.getBlockNum());
                     }
                     data.setStatus(task.getStatus());
                     updateListMembership(status, task, paused);

@@ -35,34 +35,34 @@ final class TransferBaiduBackupFragmentHandler extends Handler {
 
                 // The lists are refreshed before the null checks, so they update even without a
                 // transfer manager or primary device.
-                TransferBaiduBackupFragment.refreshTransferLists(fragment);
+                TransferBaiduBackupFragment.resetRefreshCounter(fragment);
 
-                if (fragment.transferManager == null || null == SdkConfig.hc100Primary) {
+                if (fragment.backupManager == null || null == SdkConfig.hc100Primary) {
                     return;
                 }
 
-                if (TransferBaiduBackupFragment.queryMode == 1) {
-                    int downLoadingCount = fragment.downloadingList.size();
+                if (TransferBaiduBackupFragment.currentGroup == 1) {
+                    int downLoadingCount = fragment.transferringList.size();
                     // Tops the downloading list up to refreshDelay items after its last task id,
                     // e.g. refreshDelay 10 with 3 items asks for "7". At refreshDelay or more
                     // items, no query is sent.
-                    if (downLoadingCount > 0 && downLoadingCount < TransferBaiduBackupFragment.refreshDelay) {
-                        TransferTask transferTask = fragment.downloadingList.get(downLoadingCount - 1);
+                    if (downLoadingCount > 0 && downLoadingCount < TransferBaiduBackupFragment.baseMessage) {
+                        TransferTask transferTask = fragment.transferringList.get(downLoadingCount - 1);
                         if (transferTask != null) {
-                            fragment.transferManager.queryBackupTasks("1", String.valueOf(TransferBaiduBackupFragment.refreshDelay - downLoadingCount), SdkConfig.hc100Primary.deviceId, transferTask.getTaskId(), "1");
+                            fragment.backupManager.queryDownloadInfo("1", String.valueOf(TransferBaiduBackupFragment.baseMessage - downLoadingCount), SdkConfig.hc100Primary.hcId, transferTask.getTaskId(), "1");
                         }
                     } else if (downLoadingCount == 0) {
                         LogEx.w(TransferBaiduBackupFragment.TAG, "handleMessage down 1");
                         // An empty downloading list asks for up to 1000 tasks from the start.
-                        fragment.transferManager.queryBackupTasks("1", "1000", SdkConfig.hc100Primary.deviceId, "", "1");
+                        fragment.backupManager.queryDownloadInfo("1", "1000", SdkConfig.hc100Primary.hcId, "", "1");
                     }
-                } else if (TransferBaiduBackupFragment.queryMode == 2) {
+                } else if (TransferBaiduBackupFragment.currentGroup == 2) {
                     // Modes 2 and 3 page 100 tasks at a time from the index calcPageIndex returns.
-                    int countPos2 = TransferBaiduBackupFragment.calcPageIndex(TransferBaiduBackupFragment.group1Page, TransferBaiduBackupFragment.group1Total);
-                    fragment.transferManager.queryBackupTasks(String.valueOf(countPos2), "100", SdkConfig.hc100Primary.deviceId, "", "2");
-                } else if (TransferBaiduBackupFragment.queryMode == 3) {
-                    int countPos3 = TransferBaiduBackupFragment.calcPageIndex(TransferBaiduBackupFragment.group2Page, TransferBaiduBackupFragment.group2Total);
-                    fragment.transferManager.queryBackupTasks(String.valueOf(countPos3), "100", SdkConfig.hc100Primary.deviceId, "", "3");
+                    int countPos2 = TransferBaiduBackupFragment.pageIndex(TransferBaiduBackupFragment.completedOffset, TransferBaiduBackupFragment.completedCount);
+                    fragment.backupManager.queryDownloadInfo(String.valueOf(countPos2), "100", SdkConfig.hc100Primary.hcId, "", "2");
+                } else if (TransferBaiduBackupFragment.currentGroup == 3) {
+                    int countPos3 = TransferBaiduBackupFragment.pageIndex(TransferBaiduBackupFragment.failedOffset, TransferBaiduBackupFragment.failedCount);
+                    fragment.backupManager.queryDownloadInfo(String.valueOf(countPos3), "100", SdkConfig.hc100Primary.hcId, "", "3");
                 }
                 break;
         }

@@ -223,7 +223,7 @@ public class TransferDownFragment extends Fragment implements View.OnClickListen
 		popupMenu = new LocalTransferMenu(getActivity(), titleBarLayout,
 				new ViewGroup.LayoutParams((AppUtils.dpToPx(MyApplication.getInstance(), 200.0F)),
 						ViewGroup.LayoutParams.WRAP_CONTENT));
-		View menuView = popupMenu.getMenuView();
+		View menuView = popupMenu.getPopupView();
 
 		listView = (MyExpandableListView) view.findViewById(R.id.listview_upload);
 		listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
@@ -382,7 +382,7 @@ public class TransferDownFragment extends Fragment implements View.OnClickListen
 		});
 		adapter = new TransferListAdapter(getActivity(), 5, groupList);
 		adapter.setSelectCallback(this);
-		adapter.setDataChangeListener(this);
+		adapter.setOnDataChangeListener(this);
 		listView.setAdapter(adapter);
 
 		editLayout = (LinearLayout) (menuView.findViewById(R.id.layout_transfer_edit));
@@ -472,7 +472,7 @@ public class TransferDownFragment extends Fragment implements View.OnClickListen
 			@Override
 			public void onClick(View v) {
 				if (transferType == 1) {
-					BackupManager.clearTasks("1", null, AppUtils.prefixWithId(logTag));
+					BackupManager.deleteCloudDriveDownload(null, "1", AppUtils.prefixWithId(logTag));
 					downloadingList.clear();
 					pausedList.clear();
 					downloadingCount = 0;
@@ -482,12 +482,12 @@ public class TransferDownFragment extends Fragment implements View.OnClickListen
 					// The clearTasks code does not equal transferType. Downloading uses "1",
 					// completed "3" and failed "2". The local list and its adapter count are
 					// zeroed to match.
-					BackupManager.clearTasks("3", null, AppUtils.prefixWithId(logTag));
+					BackupManager.deleteCloudDriveDownload(null, "3", AppUtils.prefixWithId(logTag));
 					successList.clear();
 					successCount = 0;
 					adapter.setType7Count(successCount);
 				} else if (transferType == 3) {
-					BackupManager.clearTasks("2", null, AppUtils.prefixWithId(logTag));
+					BackupManager.deleteCloudDriveDownload(null, "2", AppUtils.prefixWithId(logTag));
 					failedList.clear();
 					failCount = 0;
 					adapter.setType8Count(failCount);
@@ -556,7 +556,7 @@ public class TransferDownFragment extends Fragment implements View.OnClickListen
 		LogEx.w(logTag, "urlpath: " + f.getExtraS());
 		// With terminal type "2", audio, video and images are refused, while other types still go
 		// to the system app.
-		if ("2".equals(SdkConfig.hc100Primary.terminalType)
+		if ("2".equals(SdkConfig.hc100Primary.linktype)
 				&& (mime.contains("audio/") || mime.contains("video/") || mime.contains("image/"))) {
 			ToastUtil.showToast(getString(R.string.remote_no_operation));
 			return;
@@ -640,7 +640,7 @@ public class TransferDownFragment extends Fragment implements View.OnClickListen
 				Photo info = (Photo) items.get(i).clone();
 				clonedItems.add(info);
 			}
-			MyApplication.getInstance().getCache().getPhotoCache().setPhotos(clonedItems);
+			MyApplication.getInstance().getCache().getFileCache().setItems(clonedItems);
 			startActivity(browserIntent);
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
@@ -722,7 +722,7 @@ public class TransferDownFragment extends Fragment implements View.OnClickListen
 			// The right title text doubles as state: "more" opens the menu, "select all" selects
 			// the whole current group, and "select nothing" clears it.
 			if (titleRightText.getText().equals(getString(R.string.text_more))) {
-				popupMenu.showMenu();
+				popupMenu.showAtAnchorTopRight();
 				// With no group expanded, every menu action is disabled.
 				if (!(listView.isGroupExpanded(0)) && !(listView.isGroupExpanded(1))
 						&& !(listView.isGroupExpanded(2))) {
@@ -842,7 +842,7 @@ public class TransferDownFragment extends Fragment implements View.OnClickListen
 			if (downloadingList.size() >= 0) {
 
 				if (suspendAllText.getText().equals(getString(R.string.btn_suspend_all))) {
-					BackupManager.suspendTasks("1", null, AppUtils.prefixWithId(logTag));
+					BackupManager.pauseCloudDriveDownload(null, "1", AppUtils.prefixWithId(logTag));
 					pausedList.clear();
 					suspendAllText.setText(getString(R.string.btn_start_all));
 				} else if (suspendAllText.getText().equals(getString(R.string.btn_start_all))) {
@@ -850,11 +850,11 @@ public class TransferDownFragment extends Fragment implements View.OnClickListen
 					SharedPreferences networkTypePreference = getActivity().getSharedPreferences("setNetWork", 0);
 					Boolean currentState = networkTypePreference.getBoolean("onlyWifi", true);
 					if (transferType == 1) {
-						BackupManager.resumeTasks("1", null, AppUtils.prefixWithId(logTag));
+						BackupManager.resumeCloudDriveDownload(null, "1", AppUtils.prefixWithId(logTag));
 					} else if (transferType == 3) {
 						// Resuming the failed group also empties the local failed list, since
 						// those tasks are restarted.
-						BackupManager.resumeTasks("2", null, AppUtils.prefixWithId(logTag));
+						BackupManager.resumeCloudDriveDownload(null, "2", AppUtils.prefixWithId(logTag));
 						failedList.clear();
 						adapter.notifyDataSetChanged();
 					}
@@ -964,7 +964,7 @@ public class TransferDownFragment extends Fragment implements View.OnClickListen
 		}
 
 		if (array.length() > 0 && deleteItems.size() > 0) {
-			BackupManager.clearTasks("0", array, AppUtils.prefixWithId(logTag));
+			BackupManager.deleteCloudDriveDownload(array, "0", AppUtils.prefixWithId(logTag));
 			sourceDownloading.removeAll(deleteItems);
 			destPausedList.removeAll(deleteItems);
 			destuploadedList.removeAll(deleteItems);
@@ -1026,14 +1026,14 @@ public class TransferDownFragment extends Fragment implements View.OnClickListen
 			array.put(f.getTaskId());
 			// op true suspends this one task, and false resumes it.
 			if (op) {
-				BackupManager.suspendTasks("0", array, AppUtils.prefixWithId(logTag));
+				BackupManager.pauseCloudDriveDownload(array, "0", AppUtils.prefixWithId(logTag));
 			} else {
 				SharedPreferences networkTypePreference = getActivity().getSharedPreferences("setNetWork", 0);
 				Boolean currentState = networkTypePreference.getBoolean("onlyWifi", true);
 				if (transferType == 3) {
 					ToastUtil.showToast(R.string.toast_tranfer_now);
 				}
-				BackupManager.resumeTasks("0", array, AppUtils.prefixWithId(logTag));
+				BackupManager.resumeCloudDriveDownload(array, "0", AppUtils.prefixWithId(logTag));
 
 			}
 
@@ -1121,7 +1121,7 @@ public class TransferDownFragment extends Fragment implements View.OnClickListen
 				// The completed group pages with downloadingOffset, not a separate success offset.
 				// A pull-down steps back one page of 100 and stops at 0, so offset 200 (page 3)
 				// becomes 100 (page 2).
-				BackupManager.queryCompleted(String.valueOf(downloadingOffset / 100 + 1), "100", "", AppUtils.prefixWithId(logTag));
+				BackupManager.queryCloudDriveDownloadingTask(String.valueOf(downloadingOffset / 100 + 1), "100", "", AppUtils.prefixWithId(logTag));
 
 			}
 			if (listView.isGroupExpanded(2)) {
@@ -1130,7 +1130,7 @@ public class TransferDownFragment extends Fragment implements View.OnClickListen
 					failedOffset -= 100;
 				}
 
-				BackupManager.queryFailed(String.valueOf(failedOffset / 100 + 1), "100", "", AppUtils.prefixWithId(logTag));
+				BackupManager.queryCloudDriveDownloadErrorTask(String.valueOf(failedOffset / 100 + 1), "100", "", AppUtils.prefixWithId(logTag));
 			}
 			// Each page request resets the pending counter.
 			pendingRequestCount = 0;
@@ -1146,7 +1146,7 @@ public class TransferDownFragment extends Fragment implements View.OnClickListen
 			if (successCount > downloadingOffset + 100) {
 				downloadingOffset += 100;
 			}
-			BackupManager.queryCompleted(String.valueOf(downloadingOffset / 100 + 1), "100", "", AppUtils.prefixWithId(logTag));
+			BackupManager.queryCloudDriveDownloadingTask(String.valueOf(downloadingOffset / 100 + 1), "100", "", AppUtils.prefixWithId(logTag));
 
 		}
 		if (listView.isGroupExpanded(2)) {
@@ -1154,7 +1154,7 @@ public class TransferDownFragment extends Fragment implements View.OnClickListen
 				failedOffset += 100;
 			}
 
-			BackupManager.queryFailed(String.valueOf(failedOffset / 100 + 1), "100", "", AppUtils.prefixWithId(logTag));
+			BackupManager.queryCloudDriveDownloadErrorTask(String.valueOf(failedOffset / 100 + 1), "100", "", AppUtils.prefixWithId(logTag));
 		}
 		pendingRequestCount = 0;
 

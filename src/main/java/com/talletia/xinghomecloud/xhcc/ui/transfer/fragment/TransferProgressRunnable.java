@@ -49,7 +49,7 @@ final class TransferProgressRunnable implements Runnable {
                             int indexExisting = currentDownloading.indexOf(task);
                             if (indexExisting != -1) {
                                 ((TransferTask) currentDownloading.get(indexExisting)).setUploadRate(task.getRate());
-                                ((TransferTask) currentDownloading.get(indexExisting)).setBlockNum(task.getDownloadSize());
+                                ((TransferTask) currentDownloading.get(indexExisting)).setBlockNum(task.getBlockNum());
                                 // Total size and speed are copied only for status "2".
                                 if (status.equals("2")) {
                                     (currentDownloading.get(indexExisting)).setTotalSize(task.getFileSize());

@@ -23,7 +23,7 @@ import com.talletia.xinghomecloud.xhcc.MyApplication;
 import com.talletia.xinghomecloud.xhcc.R;
 import com.talletia.xinghomecloud.xhcc.sdk.account.BackupManager;
 import com.talletia.xinghomecloud.xhcc.sdk.cache.SdkConfig;
-import com.talletia.xinghomecloud.xhcc.sdk.entity.DiskInfo;
+import com.talletia.xinghomecloud.xhcc.sdk.entity.DiskSpaceInfo;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.Film;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.Music;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.Photo;
@@ -413,7 +413,7 @@ public class TransferUpFragment extends Fragment implements View.OnClickListener
         uiHandler = new TransferUpHandler(this);
         transferService = new BackupManager(TransferUpFragment.class.getSimpleName(), uiHandler);
         masterDiskDialog = new CommonDialog(getActivity());
-        BackupManager.loadTaskList("1", "1000", "", AppUtils.prefixWithId(TAG));
+        BackupManager.queryUploadingToCloudDrive("1", "1000", "", AppUtils.prefixWithId(TAG));
         
         loadingDialog = AppUtils.createLoadingDialog(getActivity());
         bottomMenu = (LinearLayout) view.findViewById(R.id.select_bottom_menu);
@@ -618,7 +618,7 @@ public class TransferUpFragment extends Fragment implements View.OnClickListener
         // shown by the notify after group 0 is expanded.
         adapter = new TransferListAdapter(getActivity(), 1, groupList);
         adapter.setOnDataChangeListener(this);
-        adapter.setOnSelectListener(this);
+        adapter.setSelectListener(this);
         expandableList.setAdapter(adapter);
         view.findViewById(R.id.btn_delete).setOnClickListener(this);
         
@@ -776,7 +776,7 @@ public class TransferUpFragment extends Fragment implements View.OnClickListener
                     {
                         // The local lists are trimmed right after the request is issued, without
                         // waiting for any reply.
-                        BackupManager.deletePhoneTasks(tasksToDel);
+                        BackupManager.deleteUploadTask(tasksToDel);
                         deleteList.removeAll(deleted);
                         pausedList.removeAll(deleted);
                         transferedTransferBatch1.removeAll(deleted);
@@ -839,7 +839,7 @@ public class TransferUpFragment extends Fragment implements View.OnClickListener
                     LogEx.w(TAG, "delete ing:" + ingDelCount + " ed:" + edDelCount + " total:" + deleted.size());
                     if (tasksToDel.length() > 0 && deleted.size() > 0)
                     {
-                        BackupManager.deleteCloudTasks(tasksToDel, "0", AppUtils.prefixWithId(TAG));
+                        BackupManager.deleteUploadToCloudDrive("0", tasksToDel, AppUtils.prefixWithId(TAG));
                         deleteList.removeAll(deleted);
                         pausedList.removeAll(deleted);
                         transferedTransferBatch1.removeAll(deleted);
@@ -875,7 +875,7 @@ public class TransferUpFragment extends Fragment implements View.OnClickListener
                 
                 if (uploadType == 1)
                 {
-                    BackupManager.clearPhoneTasks("1");
+                    BackupManager.clearUploadTask("1");
                     phoneUploadingList.clear();
                     phonePausedList.clear();
                     phoneUploadingTotal = 0;
@@ -883,14 +883,14 @@ public class TransferUpFragment extends Fragment implements View.OnClickListener
                 }
                 else if (uploadType == 2)
                 {
-                    BackupManager.clearPhoneTasks("3");
+                    BackupManager.clearUploadTask("3");
                     phoneDoneList.clear();
                     phoneDoneTotal = 0;
                     adapter.setType1Count(phoneDoneTotal);
                 }
                 else if (uploadType == 3)
                 {
-                    BackupManager.clearPhoneTasks("2");
+                    BackupManager.clearUploadTask("2");
                     phoneFailedList.clear();
                     phoneFailedTotal = 0;
                     adapter.setType2Count(phoneFailedTotal);
@@ -899,7 +899,7 @@ public class TransferUpFragment extends Fragment implements View.OnClickListener
                 if (uploadType == 4)
                 {
                     // clear Upling all
-                    BackupManager.deleteCloudTasks((JSONArray) null, "1", AppUtils.prefixWithId(TAG));
+                    BackupManager.deleteUploadToCloudDrive("1", (JSONArray) null, AppUtils.prefixWithId(TAG));
                     cloudUploadingList.clear();
                     cloudPausedList.clear();
                     cloudUploadingTotal = 0;
@@ -908,7 +908,7 @@ public class TransferUpFragment extends Fragment implements View.OnClickListener
                 else if (uploadType == 5)
                 {
                     // clear Upld all
-                    BackupManager.deleteCloudTasks((JSONArray) null, "3", AppUtils.prefixWithId(TAG));
+                    BackupManager.deleteUploadToCloudDrive("3", (JSONArray) null, AppUtils.prefixWithId(TAG));
                     cloudDoneList.clear();
                     cloudDoneTotal = 0;
                     adapter.setType4Count(cloudDoneTotal);
@@ -916,7 +916,7 @@ public class TransferUpFragment extends Fragment implements View.OnClickListener
                 else if (uploadType == 6)
                 {
                     // clear Up failed all
-                    BackupManager.deleteCloudTasks((JSONArray) null, "2", AppUtils.prefixWithId(TAG));
+                    BackupManager.deleteUploadToCloudDrive("2", (JSONArray) null, AppUtils.prefixWithId(TAG));
                     cloudFailedList.clear();
                     cloudFailedTotal = 0;
                     adapter.setType5Count(cloudFailedTotal);
@@ -954,11 +954,11 @@ public class TransferUpFragment extends Fragment implements View.OnClickListener
     {
         String path = tran.getLocalPath();
         File file = new File(path);
-        if ("2".equals(tran.getFileType()))
+        if ("2".equals(tran.getExtraP()))
         {
             // 文件夹，传输详情
-            String num = tran.getTotalNum();
-            String oknum = tran.getSuccessNum();
+            String num = tran.getExtraQ();
+            String oknum = tran.getExtraR();
             
             // Both counts must be decimal strings, or parseInt throws. Example: 10 total and 7
             // successful gives 3, so the details open; 10 and 10 gives 0, and nothing opens.
@@ -1042,7 +1042,7 @@ public class TransferUpFragment extends Fragment implements View.OnClickListener
                     ArrayList<Film> videos = new ArrayList<Film>();
                     Film v = new Film();
                     v.setFilePath(path);
-                    v.name = tran.getFileName();
+                    v.fileName = tran.getFileName();
                     videos.add(v);
                     // Same hand-off as audio, through MediaItemCache.
                     MediaItemCache.getInstance().setItems(videos);
@@ -1084,8 +1084,8 @@ public class TransferUpFragment extends Fragment implements View.OnClickListener
         if (!tran.isFile())
         {
             // 文件夹，传输详情
-            String num = tran.getTotalNum();
-            String oknum = tran.getSuccessNum();
+            String num = tran.getExtraQ();
+            String oknum = tran.getExtraR();
             
             int resultNum = Integer.parseInt(num) - Integer.parseInt(oknum);
             LogEx.w(TAG, "openFile failnum:" + resultNum + " num:" + Integer.parseInt(num) + "ok:" + Integer.parseInt(oknum));
@@ -1101,7 +1101,7 @@ public class TransferUpFragment extends Fragment implements View.OnClickListener
             return;
         }
         // An empty remote path means there is nothing to open.
-        if (TextUtils.isEmpty(tran.getRemotePath()))
+        if (TextUtils.isEmpty(tran.getFileDir()))
         {
             ToastUtil.showToast(R.string.toast_file_not_exist);
             
@@ -1112,7 +1112,7 @@ public class TransferUpFragment extends Fragment implements View.OnClickListener
             LogEx.w(TAG, "mime " + mime);
             // When the primary device's connectMode is "2", audio, video and images are refused
             // with a toast. Other types still open.
-            if ("2".equals(SdkConfig.hc100Primary.connectMode)
+            if ("2".equals(SdkConfig.hc100Primary.linktype)
                     && (mime.contains("audio/") || mime.contains("video/") || mime.contains("image/")))
             {
                 ToastUtil.showToast(getString(R.string.remote_no_operation));
@@ -1122,7 +1122,7 @@ public class TransferUpFragment extends Fragment implements View.OnClickListener
             {
                 ArrayList<Music> musics = new ArrayList<Music>();
                 Music item = new Music();
-                item.setMusicPath(tran.getRemotePath());
+                item.setMusicPath(tran.getFileDir());
                 item.setMusicName(tran.getFileName());
                 musics.add(item);
                 ShareItemCache.getInstance().setItems(musics);
@@ -1135,8 +1135,8 @@ public class TransferUpFragment extends Fragment implements View.OnClickListener
             {
                 ArrayList<Film> videos = new ArrayList<Film>();
                 Film v = new Film();
-                v.setFilePath(tran.getRemotePath());
-                v.name = tran.getFileName();
+                v.setFilePath(tran.getFileDir());
+                v.fileName = tran.getFileName();
                 videos.add(v);
                 MediaItemCache.getInstance().setItems(videos);
                 Intent intent = new Intent(getActivity(), LocalVideoPlayerActivity.class);
@@ -1190,10 +1190,10 @@ public class TransferUpFragment extends Fragment implements View.OnClickListener
                     position = count;
                 }
                 Photo photo = new Photo();
-                photo.setBigThumbnailUrl(condition.getRemotePath());
-                photo.setThumbNailPath(condition.getRemotePath());
-                LogEx.w(TAG, "1 image getPathName:" + file.getRemotePath());
-                photo.name = condition.getFileName();
+                photo.setBigThumbnailUrl(condition.getFileDir());
+                photo.setThumbNailPath(condition.getFileDir());
+                LogEx.w(TAG, "1 image getPathName:" + file.getFileDir());
+                photo.photoName = condition.getFileName();
                 imgs.add(photo);
                 count++;
             }
@@ -1223,7 +1223,7 @@ public class TransferUpFragment extends Fragment implements View.OnClickListener
                 cloned.add((Photo) photos.get(i).clone());
             }
             
-            MyApplication.getInstance().getCache().getPhotoCache().setPhotos(cloned);
+            MyApplication.getInstance().getCache().getFileCache().setItems(cloned);
             startActivity(intent);
         }
         catch (CloneNotSupportedException e)
@@ -1265,7 +1265,7 @@ public class TransferUpFragment extends Fragment implements View.OnClickListener
                 photo.setPhotoId(condition.getTaskId());
                 
                 LogEx.w(TAG, "1 image getPathName:" + file.getLocalPath());
-                photo.name = condition.getFileName();
+                photo.photoName = condition.getFileName();
                 imgs.add(photo);
                 count++;
             }
@@ -1579,13 +1579,12 @@ public class TransferUpFragment extends Fragment implements View.OnClickListener
                     {
                         if (uploadType == 1)
                         {
-                            BackupManager.suspendAllPhoneTasks();
+                            BackupManager.pauseAllUploadTask();
                         }
                         if (uploadType == 4)
                         {
-                            // Cloud suspend goes through updateCloudTasks and cloud start through
-                            // updateCloudTasksState; uploading uses "1" and failed uses "2".
-                            BackupManager.updateCloudTasks((JSONArray) null, "1", AppUtils.prefixWithId(TAG));
+                            // Cloud uploading uses "1" and failed uses "2".
+                            BackupManager.pauseUploadToCloudDrive("1", (JSONArray) null, AppUtils.prefixWithId(TAG));
                         }
                         cloudPausedList.clear();
                         
@@ -1603,21 +1602,21 @@ public class TransferUpFragment extends Fragment implements View.OnClickListener
                         // list is also emptied at once.
                         if (uploadType == 1)
                         {
-                            BackupManager.startAllPhoneTasks("1");
+                            BackupManager.resumeAllUploadTask("1");
                         }
                         else if (uploadType == 3)
                         {
-                            BackupManager.startAllPhoneTasks("2");
+                            BackupManager.resumeAllUploadTask("2");
                             phoneFailedList.clear();
                             adapter.notifyDataSetChanged();
                         }
                         else if (uploadType == 4)
                         {
-                            BackupManager.updateCloudTasksState((JSONArray) null, "1", AppUtils.prefixWithId(TAG));
+                            BackupManager.resumeUploadToCloudDrive("1", (JSONArray) null, AppUtils.prefixWithId(TAG));
                         }
                         else if (uploadType == 6)
                         {
-                            BackupManager.updateCloudTasksState((JSONArray) null, "2", AppUtils.prefixWithId(TAG));
+                            BackupManager.resumeUploadToCloudDrive("2", (JSONArray) null, AppUtils.prefixWithId(TAG));
                         }
                         LogEx.w(TAG, "mListFromPhone.size():" + phoneUploadingList.size() + " mListFromeCloudDrive.size():"
                                    + cloudUploadingList.size());
@@ -1774,7 +1773,7 @@ public class TransferUpFragment extends Fragment implements View.OnClickListener
                 {
                     if (isChecked)
                     {
-                        BackupManager.startPhoneTasks(array);
+                        BackupManager.pauseUploadTask(array);
                     }
                     else
                     {
@@ -1782,7 +1781,7 @@ public class TransferUpFragment extends Fragment implements View.OnClickListener
                         {
                             ToastUtil.showToast(R.string.toast_upload_now);
                         }
-                        BackupManager.suspendPhoneTasks(array);
+                        BackupManager.resumeUploadTask(array);
                     }
                     
                 }
@@ -1791,9 +1790,9 @@ public class TransferUpFragment extends Fragment implements View.OnClickListener
                     if (isChecked)
                     {
                         
-                        // Cloud start goes through updateCloudTasks and suspend through
-                        // updateCloudTasksState, both with "0".
-                        BackupManager.updateCloudTasks(array, "0", AppUtils.prefixWithId(TAG));
+                        // A running row (isChecked) is paused and any other row resumed,
+                        // both with "0".
+                        BackupManager.pauseUploadToCloudDrive("0", array, AppUtils.prefixWithId(TAG));
                     }
                     else
                     {
@@ -1801,7 +1800,7 @@ public class TransferUpFragment extends Fragment implements View.OnClickListener
                         {
                             ToastUtil.showToast(R.string.toast_tranfer_now);
                         }
-                        BackupManager.updateCloudTasksState(array, "0", AppUtils.prefixWithId(TAG));
+                        BackupManager.resumeUploadToCloudDrive("0", array, AppUtils.prefixWithId(TAG));
                     }
                     
                 }
@@ -2018,7 +2017,7 @@ public class TransferUpFragment extends Fragment implements View.OnClickListener
                     phoneDoneOffset -= 100;
                 }
                 int index = (phoneDoneOffset / 100) + 1;
-                BackupManager.loadRemoteTasks(String.valueOf(index), "100", SdkConfig.hc100Primary.deviceId, "0", "2");
+                BackupManager.queryUploadInfo(String.valueOf(index), "100", SdkConfig.hc100Primary.hcId, "0", "2");
             }
             if (expandableList.isGroupExpanded(2))
             {
@@ -2027,7 +2026,7 @@ public class TransferUpFragment extends Fragment implements View.OnClickListener
                     phoneFailedOffset -= 100;
                 }
                 int index = (phoneFailedOffset / 100) + 1;
-                BackupManager.loadRemoteTasks(String.valueOf(index), "100", SdkConfig.hc100Primary.deviceId, "0", "3");
+                BackupManager.queryUploadInfo(String.valueOf(index), "100", SdkConfig.hc100Primary.hcId, "0", "3");
                 
             }
             if (expandableList.isGroupExpanded(4))
@@ -2037,7 +2036,7 @@ public class TransferUpFragment extends Fragment implements View.OnClickListener
                     cloudDoneOffset -= 100;
                 }
                 int index = (cloudDoneOffset / 100) + 1;
-                BackupManager.loadCloudDoneTasks(String.valueOf(index), "100", "", AppUtils.prefixWithId(TAG));
+                BackupManager.queryUploadedToCloudDrive(String.valueOf(index), "100", "", AppUtils.prefixWithId(TAG));
                 
             }
             if (expandableList.isGroupExpanded(5))
@@ -2047,7 +2046,7 @@ public class TransferUpFragment extends Fragment implements View.OnClickListener
                     cloudFailedOffset -= 100;
                 }
                 int index = (cloudFailedOffset / 100) + 1;
-                BackupManager.loadCloudFailedTasks(String.valueOf(index), "100", "", AppUtils.prefixWithId(TAG));
+                BackupManager.queryUploadFailedToCloudDrive(String.valueOf(index), "100", "", AppUtils.prefixWithId(TAG));
                 
             }
             loadPending = 0;
@@ -2070,7 +2069,7 @@ public class TransferUpFragment extends Fragment implements View.OnClickListener
                 phoneDoneOffset += 100;
             }
             int index = (phoneDoneOffset / 100) + 1;
-            BackupManager.loadRemoteTasks(String.valueOf(index), "100", SdkConfig.hc100Primary.deviceId, "0", "2");
+            BackupManager.queryUploadInfo(String.valueOf(index), "100", SdkConfig.hc100Primary.hcId, "0", "2");
         }
         if (expandableList.isGroupExpanded(2))
         {
@@ -2079,7 +2078,7 @@ public class TransferUpFragment extends Fragment implements View.OnClickListener
                 phoneFailedOffset += 100;
             }
             int index = (phoneFailedOffset / 100) + 1;
-            BackupManager.loadRemoteTasks(String.valueOf(index), "100", SdkConfig.hc100Primary.deviceId, "0", "3");
+            BackupManager.queryUploadInfo(String.valueOf(index), "100", SdkConfig.hc100Primary.hcId, "0", "3");
             
         }
         if (expandableList.isGroupExpanded(4))
@@ -2089,7 +2088,7 @@ public class TransferUpFragment extends Fragment implements View.OnClickListener
                 cloudDoneOffset += 100;
             }
             int index = (cloudDoneOffset / 100) + 1;
-            BackupManager.loadCloudDoneTasks(String.valueOf(index), "100", "", AppUtils.prefixWithId(TAG));
+            BackupManager.queryUploadedToCloudDrive(String.valueOf(index), "100", "", AppUtils.prefixWithId(TAG));
             
         }
         if (expandableList.isGroupExpanded(5))
@@ -2099,7 +2098,7 @@ public class TransferUpFragment extends Fragment implements View.OnClickListener
                 cloudFailedOffset += 100;
             }
             int index = (cloudFailedOffset / 100) + 1;
-            BackupManager.loadCloudFailedTasks(String.valueOf(index), "100", "", AppUtils.prefixWithId(TAG));
+            BackupManager.queryUploadFailedToCloudDrive(String.valueOf(index), "100", "", AppUtils.prefixWithId(TAG));
             
         }
         loadPending = 0;
@@ -2217,11 +2216,11 @@ public class TransferUpFragment extends Fragment implements View.OnClickListener
      * SdkConfig.cloudPort and in uploadGroup's code. A non-numeric size prints the error and
      * changes neither.
      */
-    void updateCapacity(DiskInfo info)
+    void updateDiskSpace(DiskSpaceInfo info)
     {
         try
         {
-            SdkConfig.cloudPort = FileUtils.formatSize(Long.parseLong(info.getAvailableSize()));
+            SdkConfig.cloudPort = FileUtils.formatSize(Long.parseLong(info.getDiskFreeSpace()));
             uploadGroup.setCode(SdkConfig.cloudPort);
         }
         catch (NumberFormatException e)

@@ -40,7 +40,7 @@ final class TransferUpHandler extends Handler
             return;
         }
         
-        ((TransferActivity) fragment.getActivity()).dismissProgress();
+        ((TransferActivity) fragment.getActivity()).dismissLoading();
 
         // The progress indicator is dismissed before dispatch, so any message ends it, even a code
         // that falls to default.
@@ -67,12 +67,12 @@ final class TransferUpHandler extends Handler
                     fragment.expandableList.stopRefresh();
                     fragment.expandableList.stopLoadMore();
 
-                    fragment.resetListState();
+                    fragment.dataChanged = false;
                 }
 
-                fragment.adapter.refreshData();
+                fragment.adapter.notifyDataSetChanged();
 
-                fragment.refreshEmptyState();
+                fragment.processUploadGroup();
                 break;
             case 244:
                 LogEx.p(TransferUpFragment.TAG, "toast_masterdisk_temphigh", "P_39001");
@@ -101,7 +101,7 @@ final class TransferUpHandler extends Handler
                     LogEx.w(TransferUpFragment.TAG, "transferup:" + upProgressList.toString());
                     if (upProgressList != null)
                     {
-                        fragment.updateUpProgress(upProgressList);
+                        fragment.processPhoneProgress(upProgressList);
                     }
                 }
                 break;
@@ -124,7 +124,7 @@ final class TransferUpHandler extends Handler
                     }
                     fragment.noContentView.setVisibility(View.GONE);
                     fragment.expandableList.setSelection(0);
-                    fragment.updateUpList(listItemBeans);
+                    fragment.processPhoneList(listItemBeans);
                 }
                 break;
 
@@ -135,7 +135,7 @@ final class TransferUpHandler extends Handler
                 {
                     break;
                 }
-                fragment.updateDownloadProgress(itemInfos);
+                fragment.processCloudProgress(itemInfos);
                 break;
             case 696:
             	List lists = (List) msg.obj;
@@ -148,7 +148,7 @@ final class TransferUpHandler extends Handler
                     {
                         break;
                     }
-                    fragment.updateListData(lists);
+                    fragment.processCloudList(lists);
                 }
                 break;
             case 694:
@@ -160,7 +160,7 @@ final class TransferUpHandler extends Handler
                     {
                         break;
                     }
-                    fragment.updateListData(compList);
+                    fragment.processCloudList(compList);
                 }
                 break;
             case 692:
@@ -172,7 +172,7 @@ final class TransferUpHandler extends Handler
                     {
                         break;
                     }
-                    fragment.updateListData(myList);
+                    fragment.processCloudList(myList);
                 }
                 break;
             case 690:
@@ -198,11 +198,11 @@ final class TransferUpHandler extends Handler
                 }
 
                 // 更新云端正在传、成功和失败的总数
-                fragment.adapter.setCloudRunningCount(TransferUpFragment.cloudUploadingTotal);
-                fragment.adapter.setCloudSuccessCount(TransferUpFragment.cloudDoneTotal);
-                fragment.adapter.setCloudFailCount(TransferUpFragment.cloudFailedTotal);
+                fragment.adapter.setType3Count(TransferUpFragment.cloudUploadingTotal);
+                fragment.adapter.setType4Count(TransferUpFragment.cloudDoneTotal);
+                fragment.adapter.setType5Count(TransferUpFragment.cloudFailedTotal);
 
-                fragment.refreshTotals();
+                fragment.refreshListView();
                 break;
             case 124:
                 // Same Bundle keys as the cloud counts above, but these values go to the phone
@@ -221,14 +221,14 @@ final class TransferUpHandler extends Handler
                 }
 
                 // 更新手机正在传、成功和失败的总数
-                fragment.adapter.setPhoneRunningCount(TransferUpFragment.phoneUploadingTotal);
-                fragment.adapter.setPhoneSuccessCount(TransferUpFragment.phoneDoneTotal);
-                fragment.adapter.setPhoneFailCount(TransferUpFragment.phoneFailedTotal);
+                fragment.adapter.setType0Count(TransferUpFragment.phoneUploadingTotal);
+                fragment.adapter.setType1Count(TransferUpFragment.phoneDoneTotal);
+                fragment.adapter.setType2Count(TransferUpFragment.phoneFailedTotal);
                 // Every phone count update also starts a new disk space query.
-                fragment.transferService.queryDiskSpace();
+                fragment.transferService.queryDiskFreeSpace();
                 
                 //更新头部数据
-                fragment.refreshTotals();
+                fragment.refreshListView();
                 break;
             default:
                 break;

@@ -29,7 +29,7 @@ final class UploadReportHandler extends Handler {
         if (null != f && !f.isHidden()) {
             switch (msg.what) {
                 case 1: {
-                    TransferUpFragment.refreshStatus(f);
+                    f.loadPending = 0;
                     LogEx.w(TransferUpFragment.TAG, "handleMessage 0 = " + f.loadPending + " mUploadType:" + TransferUpFragment.uploadType);
                     // Nothing is queried until both the service and the primary device exist. The
                     // device id for phone queries comes from the primary device.
@@ -40,7 +40,7 @@ final class UploadReportHandler extends Handler {
                             // minus 5 gives 15. The query is anchored at the second-to-last task's
                             // id, or at the last one when only one task is loaded. An empty list
                             // fetches up to 1000 from the start, and a full list is not queried.
-                            if ((listCount > 0) && (listCount < TransferUpFragment.PAGE_SIZE)) {
+                            if ((listCount > 0) && (listCount < TransferUpFragment.DEFAULT_PAGE_SIZE)) {
                                 TransferTask task;
                                 if (listCount - 2 >= 0) {
                                     task = (TransferTask) f.phoneUploadingList.get(listCount - 2);
@@ -49,25 +49,25 @@ final class UploadReportHandler extends Handler {
                                             (TransferTask) f.phoneUploadingList.get(listCount - 1);
                                 }
                                 if (task != null) {
-                                    f.transferService.queryPhoneUploadTasks("1", String.valueOf(TransferUpFragment.PAGE_SIZE - listCount), SdkConfig.hc100Primary.deviceId, task.getTaskId(),
+                                    f.transferService.queryUploadInfo("1", String.valueOf(TransferUpFragment.DEFAULT_PAGE_SIZE - listCount), SdkConfig.hc100Primary.hcId, task.getTaskId(),
                                             "1");
                                 }
                             } else if (listCount == 0) {
                                 LogEx.w("chenlan", "handleMessage 1");
-                                f.transferService.queryPhoneUploadTasks("1", "1000", SdkConfig.hc100Primary.deviceId, "",
+                                f.transferService.queryUploadInfo("1", "1000", SdkConfig.hc100Primary.hcId, "",
                                         "1");
                             }
                         } else if (TransferUpFragment.uploadType == 2) {
                             // Finished and failed lists request a 100-item page chosen by
                             // computePage from the offset and total.
-                            int page = TransferUpFragment.computePage(TransferUpFragment.phoneDoneOffset, TransferUpFragment.phoneDoneTotal);
+                            int page = TransferUpFragment.getPageIndex(TransferUpFragment.phoneDoneOffset, TransferUpFragment.phoneDoneTotal);
                             LogEx.w(TransferUpFragment.TAG, "mUploadType 2 page:" + page);
-                            f.transferService.queryPhoneUploadTasks(String.valueOf(page), "100", SdkConfig.hc100Primary.deviceId, "",
+                            f.transferService.queryUploadInfo(String.valueOf(page), "100", SdkConfig.hc100Primary.hcId, "",
                                     "2");
                         } else if (TransferUpFragment.uploadType == 3) {
-                            int page = TransferUpFragment.computePage(TransferUpFragment.phoneFailedOffset, TransferUpFragment.phoneFailedTotal);
+                            int page = TransferUpFragment.getPageIndex(TransferUpFragment.phoneFailedOffset, TransferUpFragment.phoneFailedTotal);
                             LogEx.w(TransferUpFragment.TAG, "mUploadType 3 page:" + page);
-                            f.transferService.queryPhoneUploadTasks(String.valueOf(page), "100", SdkConfig.hc100Primary.deviceId, "",
+                            f.transferService.queryUploadInfo(String.valueOf(page), "100", SdkConfig.hc100Primary.hcId, "",
                                     "3");
                         }
                         // This is a separate if rather than an else-if. Because uploadType holds a
@@ -75,26 +75,26 @@ final class UploadReportHandler extends Handler {
                         if (TransferUpFragment.uploadType == 4) {
                             int listCount = f.cloudUploadingList.size();
                             // Type 4 tops up like type 1 but always anchors at the last task's id.
-                            if ((listCount > 0) && (listCount < TransferUpFragment.PAGE_SIZE)) {
+                            if ((listCount > 0) && (listCount < TransferUpFragment.DEFAULT_PAGE_SIZE)) {
                                 TransferTask task = (TransferTask) f.cloudUploadingList.get(listCount - 1);
                                 if (task != null) {
-                                    f.transferService.queryCloudUploadingTasks("1", String.valueOf(TransferUpFragment.PAGE_SIZE - listCount), task.getTaskId(), AppUtils.prefixWithId(TransferUpFragment.TAG));
+                                    f.transferService.queryUploadingToCloudDrive("1", String.valueOf(TransferUpFragment.DEFAULT_PAGE_SIZE - listCount), task.getTaskId(), AppUtils.prefixWithId(TransferUpFragment.TAG));
                                 }
                             } else if (listCount == 0) {
                                 LogEx.w("chenlan", "handleMessage 1");
-                                f.transferService.queryCloudUploadingTasks("1", "1000", "", AppUtils.prefixWithId(TransferUpFragment.TAG));
+                                f.transferService.queryUploadingToCloudDrive("1", "1000", "", AppUtils.prefixWithId(TransferUpFragment.TAG));
                             }
                         } else if (TransferUpFragment.uploadType == 5) {
-                            int page = TransferUpFragment.computePage(TransferUpFragment.cloudDoneOffset, TransferUpFragment.cloudDoneTotal);
+                            int page = TransferUpFragment.getPageIndex(TransferUpFragment.cloudDoneOffset, TransferUpFragment.cloudDoneTotal);
                             LogEx.w(TransferUpFragment.TAG, "mUploadType 2 page:" + page);
 
-                            f.transferService.queryCloudUploadedTasks(String.valueOf(page), "100", "", AppUtils.prefixWithId(TransferUpFragment.TAG));
+                            f.transferService.queryUploadedToCloudDrive(String.valueOf(page), "100", "", AppUtils.prefixWithId(TransferUpFragment.TAG));
                         } else if (TransferUpFragment.uploadType == 6) {
 
-                            int page = TransferUpFragment.computePage(TransferUpFragment.phoneFailedOffset, TransferUpFragment.phoneFailedTotal);
+                            int page = TransferUpFragment.getPageIndex(TransferUpFragment.phoneFailedOffset, TransferUpFragment.phoneFailedTotal);
                             LogEx.w(TransferUpFragment.TAG, "mUploadType 3 page:" + page);
 
-                            f.transferService.queryCloudUploadFailedTasks(String.valueOf(page), "100", "", AppUtils.prefixWithId(TransferUpFragment.TAG));
+                            f.transferService.queryUploadFailedToCloudDrive(String.valueOf(page), "100", "", AppUtils.prefixWithId(TransferUpFragment.TAG));
                         }
                     }
                 }

@@ -176,7 +176,7 @@ public class PhonePhotoAdapter extends RecyclerAdapter<Photo, RecyclerView.ViewH
             {}
             else
             {
-                Glide.with(context).load(item.photoUrl).a(R.drawable.icon_img_default).into(pic);
+                Glide.with(context).load(item.photoUrl).placeholder(R.drawable.icon_img_default).into(pic);
             }
             // The listeners capture the position at bind time and read data at that index when
             // tapped.

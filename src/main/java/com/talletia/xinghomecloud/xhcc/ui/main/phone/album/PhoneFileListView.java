@@ -10,16 +10,16 @@ import java.util.List;
  */
 public interface PhoneFileListView {
     /**
-     * Callbacks for the phone file list screen: selection count and state, removing music or
-     * photos, sort toggles, and entering edit mode.
+     * Callbacks for the phone file list screen: opening an item, selection count and state,
+     * removing music or photos, sort toggles, and entering edit mode.
      */
+    void onItemClick(int position);
+
     void updateSelectCount(int count);
 
+    void updateSelectAllTitle();
+
     void removeMusic(List<Music> selectedMusic);
-
-    void clearSelection();
-
-    void setSelectedPosition(int position);
 
     void onPhotosDeleted(List<Photo> selectedPhotos);
 

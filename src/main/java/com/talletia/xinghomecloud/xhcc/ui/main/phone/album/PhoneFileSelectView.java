@@ -9,28 +9,28 @@ import java.util.List;
  */
 public interface PhoneFileSelectView {
     /**
-     * Photo list that supports edit mode, single and whole-list selection, deletion of the
-     * selection, and refresh.
+     * Photo or video list that supports edit mode, whole-list selection, deletion and upload of
+     * the selection, detail, and a new list.
      */
-    void setSelectedPath(String selectedPath);
+    void updateList(List<Photo> photoList);
 
-    void setItems(List<Photo> photoList);
+    void setSelectMode(boolean enable);
 
-    void setEditMode(boolean editMode);
+    void startEditMode();
 
-    void selectAll();
-
-    void refresh();
-
-    void clearSelection();
+    void endEditMode();
 
     int getSelectedCount();
 
-    void resetSelection();
-
-    Photo getSelectedPhoto();
+    Photo getCurrentItem();
 
     void deleteSelected();
 
-    void updateSelectAllState();
+    void uploadSelected(String folderId);
+
+    void showDetail();
+
+    void playOnTv();
+
+    void clearAll();
 }

@@ -5,21 +5,22 @@ package com.talletia.xinghomecloud.xhcc.ui.main.phone.album;
  */
 public interface PhoneFileTabView {
     /**
-     * Tab bar above the phone file pages.
+     * The music tab as its host activity drives it: loading, edit mode and selection, detail,
+     * upload and delete of the selection.
      */
-    void show();
+    void onQueryIndex(int index);
 
-    void setTab(int tab);
+    void setSelectMode(boolean select);
 
-    void setTitle(String title);
+    void selectAll();
 
-    void setVisible(boolean visible);
+    void cancelSelection();
 
-    int getCurrentTab();
+    int getSelectedCount();
 
-    void hide();
+    void showMusicDetail();
 
-    void reset();
+    void uploadSelected(String destFolder);
 
-    void refresh();
+    void deleteSelected();
 }

@@ -234,11 +234,11 @@ public class PhoneAlbumFolderFragment extends Fragment implements AdapterView.On
         String uploadpath = AppUtils.getUploadFilePath();
 
         if (!TextUtils.isEmpty(uploadpath)) {
-            BackupManager.setUploadRoot(uploadpath, 0);
+            BackupManager.queryFileList(uploadpath, 0);
         }
 
         initStartPath();
-        BackupManager.refreshBackupList();
+        BackupManager.queryDiskFreeSpace();
         fileAdapter.setListener(this);
         // Without mounted storage or a storage root, the host is finished. The inflated view is
         // still returned.
@@ -531,7 +531,7 @@ public class PhoneAlbumFolderFragment extends Fragment implements AdapterView.On
             for (int i = 0; i < photos.size(); i++) {
                 mPhotos.add((Photo) photos.get(i).clone());
             }
-            MyApplication.getInstance().getCache().getPhotoCache().setPhotos(mPhotos);
+            MyApplication.getInstance().getCache().getFileCache().setItems(mPhotos);
             startActivityForResult(intent, 108);
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
@@ -743,7 +743,7 @@ public class PhoneAlbumFolderFragment extends Fragment implements AdapterView.On
             }
             LogEx.w(logTag, "rootFolder:" + rootFolder);
             LogEx.w(logTag, "uploadpath:" + postPath);
-            BackupManager.uploadFiles(
+            BackupManager.uploadFile(
                         postPath, "4",filetype,srcArray,fileremark);
             LogEx.w(logTag, "uploadpath:" + postPath);
             Intent intent = new Intent(getActivity(), MainActivity.class);

@@ -38,14 +38,14 @@ final class PhoneAlbumFolderHandler extends Handler{
 				case 750:
 					ToastUtil.showToast(R.string.text_delete_ok);
 					fragment.activityCallback.updateSelectCount(0);
-					fragment.setSelectMode(false);
-					fragment.refreshFolder();
+					fragment.setEditMode(false);
+					fragment.reloadCurrent();
 					break;
 				case 751:
 					ToastUtil.showToast(R.string.text_delete_failed);
 					fragment.activityCallback.updateSelectCount(0);
-					fragment.setSelectMode(false);
-					fragment.refreshFolder();
+					fragment.setEditMode(false);
+					fragment.reloadCurrent();
 					break;
 				case 242:
 					ToastUtil.showToast(R.string.toast_storage_no_space);

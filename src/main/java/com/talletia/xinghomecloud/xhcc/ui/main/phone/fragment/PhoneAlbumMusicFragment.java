@@ -8,7 +8,7 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.util.ArrayMap;
-import android.support.v7.widget.bk;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -100,9 +100,9 @@ public class PhoneAlbumMusicFragment extends Fragment implements PullToRefreshLi
         recyclerView.initLayoutManager();
         recyclerView.bindAdapter(adapter);
 
-        adapter.setRecItemClick(new ItemClickCallback<Music, bk>() {
+        adapter.setRecItemClick(new ItemClickCallback<Music, RecyclerView.ViewHolder>() {
             @Override
-            public void onItemClick(int position, Music data, int action, bk viewHolder) {
+            public void onItemClick(int position, Music data, int action, RecyclerView.ViewHolder viewHolder) {
                 super.onItemClick(position, data, action, viewHolder);
                 LogEx.d(TAG, "click position:" + position);
 
@@ -119,12 +119,12 @@ public class PhoneAlbumMusicFragment extends Fragment implements PullToRefreshLi
             }
 
             @Override
-            public void onItemLongClick(int position, Music data, int action, bk viewHolder) {
+            public void onItemLongClick(int position, Music data, int action, RecyclerView.ViewHolder viewHolder) {
                 super.onItemLongClick(position, data, action, viewHolder);
 
                 // A long press enters edit mode and selects the pressed item. No bounds check is
                 // made here.
-                host.enterEditMode();
+                host.onStartEdit();
                 adapter.editMode = true;
                 Music item = musicList.get(position);
                 toggleSelection(item);
@@ -146,7 +146,7 @@ public class PhoneAlbumMusicFragment extends Fragment implements PullToRefreshLi
         if (index == 2)
             return;
 
-        List list = host.getMusicFiles();
+        List list = host.getMusicList();
 
         LogEx.w(TAG, "0 mMusicList update size:" + list.size());
         // The same list object is refilled rather than replaced, because the adapter and the click
@@ -207,7 +207,7 @@ public class PhoneAlbumMusicFragment extends Fragment implements PullToRefreshLi
         // limited to this fragment's manager.
         if (uploadManager != null) {
             LogEx.i(TAG, "onDestroy");
-            BackupManager.stopAll();
+            BackupManager.cancelThumbnailDownload();
             uploadManager.release();
         }
     }
@@ -266,7 +266,7 @@ public class PhoneAlbumMusicFragment extends Fragment implements PullToRefreshLi
         cursor.close();
 
         LogEx.w(TAG, "music local_album_detail_btn:" + musicItem);
-        intent.putExtra("filename", musicItem.getName());
+        intent.putExtra("filename", musicItem.getMusicName());
         intent.putExtra("filesize", musicItem.getMusicSize());
         intent.putExtra("path", musicItem.musicUrl);
         intent.putExtra("durtime", musicItem.getMusicDuration());
@@ -318,10 +318,10 @@ public class PhoneAlbumMusicFragment extends Fragment implements PullToRefreshLi
             if (!selectedList.contains(item)) {
                 selectedList.add(item);
             }
-            host.updateSelectedCount(selectedList.size());
+            host.updateSelectCount(selectedList.size());
         } else {
             selectedList.remove(item);
-            host.updateSelectedCount(selectedList.size());
+            host.updateSelectCount(selectedList.size());
         }
 
         // Share buttons are enabled only for exactly one selection. With zero selected they keep
@@ -404,7 +404,7 @@ public class PhoneAlbumMusicFragment extends Fragment implements PullToRefreshLi
 
                 intent2.putExtra("from_upload", "from_upload");
                 getActivity().setResult(Activity.RESULT_OK, intent2);
-                host.updateSelectedCount(0);
+                host.updateSelectCount(0);
                 setSelectMode(false);
                 cancelSelection();
 
@@ -416,7 +416,7 @@ public class PhoneAlbumMusicFragment extends Fragment implements PullToRefreshLi
     public final void selectAll() {
         selectMode = true;
         // The reported count is the whole list size.
-        host.updateSelectedCount(musicList.size());
+        host.updateSelectCount(musicList.size());
 
         selectedList.clear();
         selectedList.addAll(musicList);

@@ -34,7 +34,7 @@ final class PhoneAlbumPhotoHandler extends Handler{
 				fragment.photoList.removeAll(fragment.selectedList);
 				LogEx.w(PhoneAlbumPhotoFragment.TAG2, "4 mPhotoList size:" + fragment.photoList.size());
 				fragment.setSelectMode(false);
-				fragment.exitSelectMode();
+				fragment.endEditMode();
 				fragment.hideLoading();
 				ToastUtil.showToast(R.string.text_delete_ok);
 				if(fragment.photoList == null || fragment.photoList.size() == 0 ){

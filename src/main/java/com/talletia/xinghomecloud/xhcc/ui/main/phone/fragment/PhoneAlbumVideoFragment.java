@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.util.ArrayMap;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.bk;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -118,14 +118,13 @@ public class PhoneAlbumVideoFragment extends BasePhoteFragment implements
 					return spanCount;
 				}
 			});
-		layoutManager.k();
 		recyclerView.initView();
 		
 		recyclerView.setLayoutManager(layoutManager);
-		adapter.setRecItemClick(new ItemClickCallback<Photo, bk>(){
+		adapter.setRecItemClick(new ItemClickCallback<Photo, RecyclerView.ViewHolder>(){
 
 			@Override
-			public void onItemClick(int position, Photo item, int action, bk holder) {
+			public void onItemClick(int position, Photo item, int action, RecyclerView.ViewHolder holder) {
 				super.onItemClick(position, item, action, holder);
 				LogEx.d("PhoneAlbumPhotoFragment","click position:"+position);
 				// Taps are ignored on a negative position or an empty list. In select mode a tap
@@ -143,7 +142,7 @@ public class PhoneAlbumVideoFragment extends BasePhoteFragment implements
 			}
 
 			@Override
-			public void onItemLongClick(int position, Photo item, int action, bk holder) {
+			public void onItemLongClick(int position, Photo item, int action, RecyclerView.ViewHolder holder) {
 				super.onItemLongClick(position, item, action, holder);
 				// Select mode is switched on before toggling, so the long-pressed item becomes the
 				// first selection.
@@ -163,7 +162,7 @@ public class PhoneAlbumVideoFragment extends BasePhoteFragment implements
 	 * selection carries over.
 	 */
 	public final void openItem(int position) {
-		BackupManager.clearCache();
+		BackupManager.cancelThumbnailDownload();
 		selectedList.clear();
 		callback.onItemClick(position);
 	}
@@ -270,12 +269,12 @@ public class PhoneAlbumVideoFragment extends BasePhoteFragment implements
 		super.onDestroy();
 		if(mediaManager != null){
 			LogEx.i(TAG3, "onDestroy");
-			BackupManager.clearCache();
+			BackupManager.cancelThumbnailDownload();
 			mediaManager.release();
 		}
 		// This empties the current items of the shared photo cache as well as this fragment's own
 		// lists.
-		photoCache.getCurrent().getItems().clear();
+		cache.getFileCache().getItems().clear();
 		if(videoList != null){
 			videoList.clear();
 		}
@@ -396,7 +395,7 @@ public class PhoneAlbumVideoFragment extends BasePhoteFragment implements
 				
 			}
 			if (urlItems.length() > 0) {
-				BackupManager.uploadFiles(folderId,
+				BackupManager.uploadFile(folderId,
 						"3", typeItems,urlItems,
 						remarkArray);
 				Intent intent = new Intent(getActivity(), MainActivity.class);
@@ -413,11 +412,11 @@ public class PhoneAlbumVideoFragment extends BasePhoteFragment implements
 	
 
 	@Override
-	public final void onEditCancel() {
+	public final void clearAll() {
 	}
 
 	@Override
-	public final void onUploadCancel() {
+	public final void playOnTv() {
 	}
 	
 
