@@ -4,9 +4,11 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
+import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.iptvclient.android.androidsdk.uiframe.BaseApplication;
 import com.talletia.xinghomecloud.xhcc.sdk.cache.SdkConfig;
 import com.talletia.xinghomecloud.xhcc.sdk.database.CloudCacheDatabase;
+import com.talletia.xinghomecloud.xhcc.util.AppUtils;
 import com.talletia.xinghomecloud.xhcc.util.config.ClientConfig;
 
 import java.util.List;
@@ -43,6 +45,7 @@ public class MyApplication extends BaseApplication {
         databaseProxy = new CloudCacheDatabase(this);
         cache = new SdkConfig();
         ClientConfig.init();
+        LogEx.initData(this, AppUtils.getAppDir());
     }
 
     public SdkConfig getCache() {

@@ -113,7 +113,6 @@ public class SdkConfig {
     public static boolean isSameBox = true;
     public static boolean loginInitError = false;
     public static int bindStatus = 0;
-    public static int loginType = 0;
     public static String deviceModel = "";
     public static String freeSpace = "";
     public static String logFilePath = "";

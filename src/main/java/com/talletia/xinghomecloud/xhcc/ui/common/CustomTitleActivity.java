@@ -112,7 +112,7 @@ public abstract class CustomTitleActivity extends BaseActivity {
         // mEditor stays null unless a primary device is known and its named preferences exist, so
         // code using it must check for null.
         if (null != SdkConfig.hc100Primary) {
-            SharedPreferences sharedPreferences = AppUtils.getNamedPreferences(SdkConfig.hc100Primary.accountWebPort);
+            SharedPreferences sharedPreferences = AppUtils.getNamedPreferences(SdkConfig.hc100Primary.hcId);
             if (null != sharedPreferences) {
                 mEditor = sharedPreferences.edit();
             }

@@ -378,7 +378,7 @@ public class CaptureActivity extends BaseActivity implements TextWatcher,Surface
         // A bind is started only when a payload was cut out and parseScanResult accepted it. Since
         // qrResult is non-empty at that point, the null test never decides the outcome.
         if (!TextUtils.isEmpty(qrResult) && (qrResult == null || parseScanResult(qrResult))) {
-            currentDevice = cache.getTaskCache().findDevice(hcid);
+            currentDevice = cache.getTaskCache().get(hcid);
             // A new device gets the app name when the scan has no name and is saved to the task
             // cache. A known device is updated in place, even with an empty name, and is not saved
             // again.
@@ -395,7 +395,7 @@ public class CaptureActivity extends BaseActivity implements TextWatcher,Surface
                 currentDevice.listenPort =hcPort;
                 currentDevice.httpsPort=httpsPort;
                 currentDevice.extra=deviceId;
-                cache.getTaskCache().saveDevice(currentDevice);
+                cache.getTaskCache().put(currentDevice);
             }else{
                 currentDevice.name = deviceName;
                 currentDevice.innerIp=localIp;

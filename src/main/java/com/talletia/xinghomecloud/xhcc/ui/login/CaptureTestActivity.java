@@ -354,13 +354,13 @@ public class CaptureTestActivity extends BaseActivity implements TextWatcher,
 
 			if (resultString == null || parseScanResult(resultString)) {
 				if (SdkConfig.hc100Primary != null
-						&& cache.getTaskCache().getHc100List().size() >= 10) {
+						&& cache.getTaskCache().getAll().size() >= 10) {
 					ToastUtil.showToast(R.string.unbind_stb_max);
 				}
 
 				// A device already cached under the same hcId is updated in place. Otherwise a new
 				// one is created and cached, named app_name when the scan gave no name.
-				currentDevice = cache.getTaskCache().findHc100(hcId);
+				currentDevice = cache.getTaskCache().get(hcId);
 
 				Hc100 hc100s = currentDevice;
 				if (currentDevice == null) {
@@ -379,7 +379,7 @@ public class CaptureTestActivity extends BaseActivity implements TextWatcher,
 
 					currentDevice = hc100s;
 
-					cache.getTaskCache().addHc100(currentDevice);
+					cache.getTaskCache().put(currentDevice);
 				} else {
 					currentDevice.name = deviceName;
 					currentDevice.innerIp = localIp;

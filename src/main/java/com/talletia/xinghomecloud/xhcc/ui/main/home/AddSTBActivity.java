@@ -17,6 +17,7 @@ import com.talletia.xinghomecloud.xhcc.R;
 import com.talletia.xinghomecloud.xhcc.sdk.account.SessionManager;
 import com.talletia.xinghomecloud.xhcc.sdk.callback.ListenerHolder;
 import com.talletia.xinghomecloud.xhcc.sdk.cache.SdkConfig;
+import com.talletia.xinghomecloud.xhcc.sdk.entity.CloudAccount;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.Hc100;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.LoginInfo;
 import com.talletia.xinghomecloud.xhcc.sdk.interf.CloudUIInterface;
@@ -60,22 +61,22 @@ OnUnbindListener {
     private CommonDialog unbindDialog;
     SdkConfig cache;
 
-    // Builds login info from the cached user account, or returns null if there is none.
-    static LoginInfo buildLoginInfo() {
-        LoginInfo info;
-        if (SdkConfig.loginType == 1 && SdkConfig.cloudAccount != null
+    // Builds the current user's account with no box, or returns null if there is none.
+    static CloudAccount buildLoginInfo() {
+        CloudAccount info;
+        if (SdkConfig.pendingState == 1 && SdkConfig.cloudAccount != null
                 && !TextUtils.isEmpty(SdkConfig.cloudAccount.getAccount())) {
-            info = new LoginInfo();
-            info.setUserName(SdkConfig.cloudAccount.getAccount());
+            info = new CloudAccount();
+            info.setAccount(SdkConfig.cloudAccount.getAccount());
             if (!TextUtils.isEmpty(SdkConfig.cloudAccount.getPassword())) {
                 // The password is stored only in encrypted form, and only when it is non-empty. An
                 // empty password leaves it unset.
                 info.setPassword(AppUtils.encrypt("xinghomecloud", SdkConfig.cloudAccount.getPassword()));
             }
-            info.setUserId(SdkConfig.cloudAccount.getAccount());
+            info.setAccount(SdkConfig.cloudAccount.getAccount());
             // Hc id and name start as null because no box is chosen when this info is built.
             info.setHcId(null);
-            info.setHcName(null);
+            info.setName(null);
         } else {
             info = null;
         }
@@ -85,13 +86,13 @@ OnUnbindListener {
     // Rebuilds the box list from the cache and moves the connected box to the top.
     void refreshBoxList() {
         boxes.clear();
-        for (String key : cache.getDeviceCache().getBoxMap().keySet()) {
-            Hc100 box = (Hc100) cache.getDeviceCache().getBoxMap().get(key);
+        for (String key : cache.getTaskCache().getAll().keySet()) {
+            Hc100 box = (Hc100) cache.getTaskCache().getAll().get(key);
             // Entries without an hcId are never listed.
             if (box != null && !TextUtils.isEmpty(box.hcId)) {
                 // With loginType 1, a linktype "1" box stays only if its hcId matches the current
                 // login info. With any other loginType, every linktype "2" box is dropped.
-                if (SdkConfig.loginType == 1) {
+                if (SdkConfig.pendingState == 1) {
                     if ("1".equals(box.linktype)) {
                         LoginInfo info = AppUtils.getLoginInfo();
                         if (info == null || !box.hcId.equals(info.getHcId())) {
@@ -101,7 +102,7 @@ OnUnbindListener {
                 } else if ("2".equals(box.linktype)) {
                     continue;
                 }
-                boxes.add((Hc100) cache.getDeviceCache().getBoxMap().get(key));
+                boxes.add((Hc100) cache.getTaskCache().getAll().get(key));
             }
         }
         List<Hc100> list = boxes;

@@ -37,7 +37,7 @@ final class AddSTBHandler extends Handler {
 		case 6:
 			activity.hideProgress();
 			// Clears the shared box cache and the on-screen list, then shows the empty image.
-			activity.boxManager.getBoxCache().getBoxList().clear();
+			activity.cache.getTaskCache().clear();
 			activity.boxes.clear();
 			activity.adapter.notifyDataSetChanged();
 			activity.stbListView.setVisibility(View.GONE);
@@ -48,7 +48,7 @@ final class AddSTBHandler extends Handler {
 			ListenerHolder.getListener().stopScanTimer();
 			activity.hideProgress();
 			activity.refreshBoxList();
-			// Visibility follows boxes after access$7900 runs. An empty list shows the placeholder
+			// Visibility follows boxes after refreshBoxList runs. An empty list shows the placeholder
 			// image.
 			if (activity.boxes.size() > 0) {
 				activity.stbListView.setVisibility(View.VISIBLE);
@@ -67,7 +67,7 @@ final class AddSTBHandler extends Handler {
 			// These results apply only after the user has picked an item. Otherwise they are
 			// ignored.
 			if (activity.itemClicked) {
-				AddSTBActivity.access$7800(activity);
+				activity.itemClicked = false;
 				activity.hideProgress();
 				ToastUtil.showToast(R.string.text_change_hc_success);
 				// When the last box type is 1, message 601 reaches MainActivity before the
@@ -86,7 +86,7 @@ final class AddSTBHandler extends Handler {
 			LogEx.d(AddSTBActivity.TAG, "AddSTBActivity Login fail");
 			if (activity.itemClicked) {
 				AppUtils.getLoginErrorMessage(msg.arg1, false);
-				AddSTBActivity.access$7800(activity);
+				activity.itemClicked = false;
 				activity.hideProgress();
 			}
 			break;
@@ -126,12 +126,12 @@ final class AddSTBHandler extends Handler {
 					CloudAccount lastcloudAccount = AppUtils
 							.getLastLoginAccount();
 					if (lastcloudAccount != null) {
-						lastcloudAccount.setBoxId(null);
-						lastcloudAccount.setBoxMac(null);
-						CloudAccount defaultAccount = AddSTBActivity.access$7600();
+						lastcloudAccount.setHcId(null);
+						lastcloudAccount.setName(null);
+						CloudAccount defaultAccount = AddSTBActivity.buildLoginInfo();
 						if (defaultAccount != null) {
-							SessionManager.getInstance().switchAccount(
-									defaultAccount.getAccountId());
+							SessionManager.getInstance().saveLoginRecord(
+									defaultAccount.toContentValues());
 							break;
 						}
 					}
@@ -140,10 +140,10 @@ final class AddSTBHandler extends Handler {
 				// Otherwise the default account from AppUtils loses its box binding and becomes
 				// the session account.
 				CloudAccount defaultAccount = AppUtils.getDefaultAccount();
-				defaultAccount.setBoxId(null);
-				defaultAccount.setBoxMac(null);
-				SessionManager.getInstance().switchAccount(
-						defaultAccount.getAccountId());
+				defaultAccount.setHcId(null);
+				defaultAccount.setName(null);
+				SessionManager.getInstance().saveLoginRecord(
+						defaultAccount.toContentValues());
 			}
 
 			break;

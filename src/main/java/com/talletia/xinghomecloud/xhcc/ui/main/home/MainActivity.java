@@ -35,6 +35,7 @@ import com.talletia.iptvclient.android.androidsdk.SDKLogMgr;
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.iptvclient.android.androidsdk.log.DebugLogCallBack;
 import com.talletia.iptvclient.android.androidsdk.log.bean.DebugLogReq;
+import com.talletia.iptvclient.android.androidsdk.uiframe.ConfigMgr;
 import com.talletia.xinghomecloud.xhcc.AppConfig;
 import com.talletia.xinghomecloud.xhcc.MyApplication;
 import com.talletia.xinghomecloud.xhcc.R;
@@ -84,6 +85,7 @@ import com.talletia.xinghomecloud.xhcc.util.config.OperationPrefs;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -359,10 +361,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * references to the cached object therefore see the new name, addresses, ports and device id.
      */
     final void loginHc100(Hc100 hc100) {
-        mCurHc100 = mCache.getHc100Cache().find(hc100.hcId);
+        mCurHc100 = mCache.getTaskCache().get(hc100.hcId);
         if (mCurHc100 == null) {
             mCurHc100 = hc100;
-            mCache.getHc100Cache().add(mCurHc100);
+            mCache.getTaskCache().put(mCurHc100);
         } else {
             mCurHc100.name = hc100.name;
             mCurHc100.innerIp = hc100.innerIp;
@@ -407,7 +409,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     mFreeSpace.setClickable(true);
                 }
             } else {
-                Hc100 hc100 = mCache.getHc100Cache().find(lasthcid);
+                Hc100 hc100 = mCache.getTaskCache().get(lasthcid);
                 LogEx.w(tag, "cache hc100:" + hc100);
 
                 if ((tvHc100 != null) && (!TextUtils.isEmpty(tvHc100.hcId))) {
@@ -460,7 +462,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     Hc100 hc100 = mTmpList.get(i);
                     if (hc100 != null) {
                         LogEx.d(tag, "savedInstance hc = " + hc100.toString());
-                        mCache.getHc100Cache().add(hc100);
+                        mCache.getTaskCache().put(hc100);
                         if (hc100.hcId.equals(hcid)) {
                             SessionManager.getInstance().login2Hc(hc100, AppUtils.prefixWithId(tag));
                         }
@@ -594,8 +596,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         }
         if ((!TextUtils.isEmpty(userid)) && (cloudAccount != null)) {
-            cloudhcid = cloudAccount.getHcid();
-            cloudhcidname = cloudAccount.getHcName();
+            cloudhcid = cloudAccount.getHcId();
+            cloudhcidname = cloudAccount.getName();
             LogEx.w(tag, "cloudhcid:" + cloudhcid + "cloudhcidname:" + cloudhcidname);
             if (TextUtils.isEmpty(cloudhcid)) {
                 cloudhcid = AppUtils.getLastHc100();
@@ -620,8 +622,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 CloudAccount mcloudAccount = AppUtils.getDefaultAccount();
                 if (mcloudAccount != null) {
                     LogEx.w(tag, "只有局域网下的盒子");
-                    lasthcid = mcloudAccount.getHcid();
-                    lasthcidname = mcloudAccount.getHcName();
+                    lasthcid = mcloudAccount.getHcId();
+                    lasthcidname = mcloudAccount.getName();
                 } else if ((!TextUtils.isEmpty(AppUtils.getLastHc100())) && (!TextUtils.isEmpty(AppUtils.getLastHc100Name()))) {
                     LogEx.w(tag, "老版本只有局域网下的盒子");
                     lasthcid = AppUtils.getLastHc100();
@@ -1028,7 +1030,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (SdkConfig.hc100Primary != null) {
                     // With a current box and 10 or more cached boxes, the scanner is not opened.
                     // The switch list opens instead so a box can be removed first.
-                    if (mCache.getHc100Cache().getAll().size() >= 10) {
+                    if (mCache.getTaskCache().getAll().size() >= 10) {
                         ToastUtil.showToast(R.string.unbind_stb_max);
                         Intent intent_switch = new Intent(MainActivity.this, AddSTBActivity.class);
                         startActivity(intent_switch);
@@ -1144,7 +1146,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (mMainManager != null) {
             mMainManager.release();
         }
-        SessionManager.getInstance().unregister(tag);
+        SessionManager.getInstance().releaseByName(tag);
         HcImageLoader.getInstance().quit();
         ListenerHolder.getListener().stopDailyTimer();
     }
@@ -1194,13 +1196,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             } else {
                 dot.setVisibility(View.INVISIBLE);
             }
-            BackupManager.queryBackupInfo();
+            BackupManager.getMediaFileNums();
             BackupManager.queryDiskFreeSpace();
             queryCloudDriveinfo();
             setCloudVisibleByType();
             // Contact auto backup only runs when the platform login succeeded and the box type is
             // not "2", and only if that user and box have backup enabled in the database.
-            if ((SdkConfig.pendingState == 1) && (!"2".equals(SdkConfig.hc100Primary.type))) {
+            if ((SdkConfig.pendingState == 1) && (!"2".equals(SdkConfig.hc100Primary.linktype))) {
                 boolean status = MyApplication.getInstance().getDatabaseProxy()
                         .isBackedUp(SdkConfig.cloudAccount.getAccount(), SdkConfig.hc100Primary.hcId);
                 LogEx.d(tag, "contacts backup status:" + status);
@@ -1221,7 +1223,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Backup, storage and cloud drive info are only re-queried when the box is not in the
         // disconnected state -1.
         if (SdkConfig.lastNetworkType != -1) {
-            BackupManager.queryBackupInfo();
+            BackupManager.getMediaFileNums();
             BackupManager.queryDiskFreeSpace();
             queryCloudDriveinfo();
         }
@@ -1460,14 +1462,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Disk info is ignored while status is -1001, the state notLoginHint reports as unusable
         // storage.
         if (SdkConfig.lastNetworkType != -1001) {
-            if (!TextUtils.isEmpty(diskspaceinfo.getStorageWarning())) {
+            if (!TextUtils.isEmpty(diskspaceinfo.getRecordSpace())) {
                 mFreeSpace.setTextColor(this.getResources().getColor(R.color.storage_insufficient));
                 // "full" gets its own toast; any other non-empty warning is inserted into the
                 // insufficient-space message.
-                if ("full".equals(diskspaceinfo.getStorageWarning())) {
+                if ("full".equals(diskspaceinfo.getRecordSpace())) {
                     ToastUtil.showToast(R.string.toast_storage_full);
                 } else {
-                    ToastUtil.showToast(String.format(this.getString(R.string.toast_storage_insufficient), diskspaceinfo.getStorageWarning()));
+                    ToastUtil.showToast(String.format(this.getString(R.string.toast_storage_insufficient), diskspaceinfo.getRecordSpace()));
                 }
             } else {
                 mFreeSpace.setTextColor(this.getResources().getColor(R.color.text_home_free_space));
@@ -1646,9 +1648,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     final List<Hc100> getLANBoxes() {
         List<Hc100> lanBoxes = new ArrayList<>();
-        for (Object key : ((AbstractMap) mCache.getHc100Cache().getAll()).keySet()) {
-            Hc100 hc100 = (Hc100) mCache.getHc100Cache().getAll().get(key);
-            if (hc100 != null && !TextUtils.isEmpty(hc100.hcId) && "1".equals(hc100.type)) {
+        for (Object key : ((AbstractMap) mCache.getTaskCache().getAll()).keySet()) {
+            Hc100 hc100 = (Hc100) mCache.getTaskCache().getAll().get(key);
+            if (hc100 != null && !TextUtils.isEmpty(hc100.hcId) && "1".equals(hc100.linktype)) {
                 lanBoxes.add(hc100);
             }
         }
@@ -1665,7 +1667,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (hcid.equals(SdkConfig.hc100Primary.hcId)) {
                 SdkConfig.lastNetworkType = -1;
                 mTvHcName.setText(getResources().getString(R.string.text_stb_dis_connect));
-                mCache.getHc100Cache().clear();
+                mCache.getTaskCache().clear();
                 scanAagin();
             }
         }
@@ -1685,7 +1687,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (tvtime > logintime) {
                 LogEx.d(tag, "tvHc100:" + tvHc100);
                 if ((tvHc100 != null) && (!TextUtils.isEmpty(tvHc100.hcId))) {
-                    Hc100 hc100 = mCache.getHc100Cache().find(tvHc100.hcId);
+                    Hc100 hc100 = mCache.getTaskCache().get(tvHc100.hcId);
                     if (hc100 == null) {
                         // While bindStatus is 0 no new bind is sent; only the "logging" text is
                         // updated.
@@ -1715,7 +1717,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 mTvHcName.setClickable(true);
                 mFreeSpace.setClickable(true);
             } else {
-                Hc100 hc100 = mCache.getHc100Cache().find(lasthcid);
+                Hc100 hc100 = mCache.getTaskCache().get(lasthcid);
                 // For main-screen scan results, a last box not yet in the cache is ignored without
                 // rescanning. Only non-main calls fall through to scanAagin.
                 if ((isMain) && (hc100 == null)) {
@@ -1880,8 +1882,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void processBaiduCloudInfo(FileQuery mFileQuery) {
-        String userCloudName = mFileQuery.getAccessToken();
-        String token = mFileQuery.getAccessToken();
+        String userCloudName = mFileQuery.getUserId();
+        String token = mFileQuery.getUserId();
         if ((!TextUtils.isEmpty(userCloudName)) && (!TextUtils.isEmpty(token))) {
             Intent baidufolder = new Intent(MainActivity.this, BaiduFileActivity.class);
             baidufolder.putExtra("access_token", token);
@@ -1905,7 +1907,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     final void uploadLog() {
         SDKLogMgr.createInstance().stopDebugLog();
         CloudUIInterface.mCalvaNixInterface.HCLogStopWrite();
-        BackupManager.stopLogWrite();
+        BackupManager.uploadBoxLog();
         DebugLogReq reqsdk = new DebugLogReq();
         reqsdk.setTerminalType("aphone");
         reqsdk.setAppName(getApplicationContext().getResources().getString(R.string.app_name));
@@ -1923,7 +1925,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     String httpState = status.getString("status");
                     if ("204".equals(httpState)) {
                         LogEx.d(tag, "upload client log success");
-                        BackupManager.clearlog();
+                        new File(ConfigMgr.getLogFilePath(ConfigMgr.mstrDebugLogFilePath), SDKLogMgr.DEBUG_LOG_FILE).delete();
                     }
 
                 } catch (JSONException e) {
@@ -1958,7 +1960,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     if ("204".equals(httpState)) {
 
                         LogEx.d(tag, "upload sdk log success");
-                        BackupManager.clearlog();
+                        new File(logfiles).delete();
                     }
 
                 } catch (JSONException e) {

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.huawei.mcs.base.config.McsConfig;
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
+import com.talletia.xinghomecloud.xhcc.MyApplication;
 import com.talletia.xinghomecloud.xhcc.R;
 import com.talletia.xinghomecloud.xhcc.sdk.cache.SdkConfig;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.CloudAccount;
@@ -17,7 +18,6 @@ import com.talletia.xinghomecloud.xhcc.sdk.entity.FileQuery;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.Hc100;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.DiskSpaceInfo;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.MediaNum;
-import com.talletia.xinghomecloud.xhcc.sdk.session.SessionCache;
 import com.talletia.xinghomecloud.xhcc.ui.setting.PhoneAlbumBackupActivity;
 import com.talletia.xinghomecloud.xhcc.util.ToastUtil;
 import com.talletia.xinghomecloud.xhcc.util.AppUtils;
@@ -207,13 +207,13 @@ final class MainActivityHandler extends Handler {
                 // msg.obj must be a non-null FileItem with a non-null box model, because both are
                 // dereferenced here.
                 FileItem fileItem = (FileItem) msg.obj;
-                String box = fileItem.getBoxModel();
+                String box = fileItem.getTitle();
                 // The box model is stored lowercased in the "BoxData" preferences. commit() writes
                 // synchronously on this thread.
                 String factory = box.toLowerCase().toLowerCase
                         (Locale.getDefault());
-                String operator = fileItem.getMarketModel();
-                String version = fileItem.getOperatorModel();
+                String operator = fileItem.getPath();
+                String version = fileItem.getHcId();
                 SharedPreferences sharedPreference =
                         mActivity.getSharedPreferences("BoxData",
                                 Context.MODE_PRIVATE);
@@ -227,10 +227,10 @@ final class MainActivityHandler extends Handler {
                 // "1" set to "splashback". The flag is reset afterwards, so this happens once per
                 // scan.
                 if (act.fromimage) {
-                    SessionCache.clearState();
-                    SessionCache.clearData();
+                    MyApplication.getInstance().getCache().getFileCache().getItems().clear();
+                    MyApplication.getInstance().getCache().getFileCache().getTransferItems().clear();
                     if (msg.obj != null) {
-                        if (!fileItem.isBackupOpened()) {
+                        if (!Boolean.TRUE.equals(fileItem.getSelected())) {
                             act.processData();
                             Intent i = new Intent(act, PhoneAlbumBackupActivity.class);
                             i.putExtra("1", "splashback");
@@ -386,8 +386,8 @@ final class MainActivityHandler extends Handler {
                 // from the stored account. An empty account or a null query clears both stored
                 // values.
                 if (query != null) {
-                    String account = query.getAccount();
-                    String token = query.getAccessToken();
+                    String account = query.getName();
+                    String token = query.getUserId();
                     if (!TextUtils.isEmpty(account)) {
                         if (!TextUtils.isEmpty(account)) {
                             if (!account.equals(AppUtils.getBaiduAccount())) {
@@ -422,9 +422,9 @@ final class MainActivityHandler extends Handler {
                     AppUtils.setBackupToken("");
                     break;
                 } else {
-                    String mcloudAccount = fileQuery.getAccount();
-                    String mcloudAccessToken = fileQuery.getAccessToken();
-                    String mcloudAccountType = fileQuery.getAccountType();
+                    String mcloudAccount = fileQuery.getName();
+                    String mcloudAccessToken = fileQuery.getUserId();
+                    String mcloudAccountType = fileQuery.getToken();
                     LogEx.w(MainActivity.tag, "MSG_SETTING_QUERY_BAIDU_CLOUD_INFO_SUCCESS account:" + mcloudAccount);
                     LogEx.w(MainActivity.tag, "MSG_SETTING_QUERY_BAIDU_CLOUD_INFO_SUCCESS type:" + mcloudAccountType);
                     LogEx.w(MainActivity.tag, "MSG_SETTING_QUERY_BAIDU_CLOUD_INFO_SUCCESS accesstoken:"
