@@ -37,6 +37,7 @@ import com.talletia.iptvclient.android.androidsdk.log.DebugLogCallBack;
 import com.talletia.iptvclient.android.androidsdk.log.bean.DebugLogReq;
 import com.talletia.xinghomecloud.xhcc.AppConfig;
 import com.talletia.xinghomecloud.xhcc.MyApplication;
+import com.talletia.updateofapp.UpdateOfAppOpt;
 import com.talletia.xinghomecloud.xhcc.R;
 import com.talletia.xinghomecloud.xhcc.sdk.account.BackupManager;
 import com.talletia.xinghomecloud.xhcc.sdk.account.CloudUiGateway;
@@ -553,6 +554,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         ListenerHolder.getListener().startDailyTimer();
         checkVersion();
         startAutoTest();
+    }
+
+    /**
+     * The update check at start: the update address of the operations settings, checked as an
+     * automatic check, which does not offer again a version the user chose to ignore.
+     */
+    private void checkVersion() {
+        new UpdateOfAppOpt(this, R.layout.update_version_of_app_dialog, R.drawable.ic_launcher,
+                new UpdateOfAppOpt.ICallbackCheckVersionResult() {
+                    @Override
+                    public void checkVersionResult(int result) {
+                        LogEx.d(tag, "update check: " + result);
+                    }
+                }).checkVersion(OperationPrefs.getInstance(this).getUpdateUrlOrDefault(), false);
     }
 
     /**
