@@ -10,14 +10,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.talletia.updateofapp.UpdateOfAppOpt;
 import com.talletia.xinghomecloud.xhcc.R;
 import com.talletia.xinghomecloud.xhcc.sdk.account.BackupManager;
 import com.talletia.xinghomecloud.xhcc.ui.common.view.CommonDialog;
 import com.talletia.xinghomecloud.xhcc.ui.common.view.ProgressDialog2;
 import com.talletia.xinghomecloud.xhcc.util.NetworkUtils;
 import com.talletia.xinghomecloud.xhcc.util.ToastUtil;
-import com.talletia.xinghomecloud.xhcc.util.config.OperationPrefs;
 
 /**
  * Base of the app's screens: the title bar of layout view_title_bar (back, title, middle and right
@@ -166,18 +164,6 @@ public class BaseActivity extends Activity {
         }
         ToastUtil.showToast(R.string.toast_network_unavailabl);
         return false;
-    }
-
-    /**
-     * Looks for a newer app at the update URL; the update module offers it to the user.
-     */
-    public void checkVersion() {
-        new UpdateOfAppOpt(this, R.layout.update_version_of_app_dialog, R.drawable.ic_launcher,
-                new UpdateOfAppOpt.ICallbackCheckVersionResult() {
-                    @Override
-                    public void checkVersionResult(int result) {
-                    }
-                }).checkVersion(OperationPrefs.getInstance(this).getUpdateUrlOrDefault(), false);
     }
 
     /**
