@@ -187,8 +187,8 @@ public class BTDownloadDetailActivity extends BaseActivity implements View.OnCli
         // the title-bar right button clears; without an account name the dot keeps its layout
         // visibility.
         if (null != SdkConfig.hc100Primary
-                && !TextUtils.isEmpty(SdkConfig.hc100Primary.accountName)) {
-            boolean isShow = AppUtils.getNamedPreferences(SdkConfig.hc100Primary.accountName)
+                && !TextUtils.isEmpty(SdkConfig.hc100Primary.hcId)) {
+            boolean isShow = AppUtils.getNamedPreferences(SdkConfig.hc100Primary.hcId)
                     .getBoolean("transfer_dot_isvisible", false);
             if (isShow) {
                 int iVisibility = findViewById(R.id.imgvew_transfer_dot)
@@ -358,7 +358,7 @@ public class BTDownloadDetailActivity extends BaseActivity implements View.OnCli
         int iVisibility = findViewById(R.id.imgvew_transfer_dot)
                 .getVisibility();
         if (iVisibility == View.INVISIBLE) {
-            AppUtils.getNamedPreferences(SdkConfig.hc100Primary.accountName)
+            AppUtils.getNamedPreferences(SdkConfig.hc100Primary.hcId)
                     .edit()
                     .putBoolean("transfer_dot_isvisible", true)
                     .commit();
@@ -389,11 +389,11 @@ public class BTDownloadDetailActivity extends BaseActivity implements View.OnCli
                 // Opening the transfer list clears the dot and its stored flag, but only when the
                 // dot is VISIBLE.
                 if (null != SdkConfig.hc100Primary
-                        && !TextUtils.isEmpty(SdkConfig.hc100Primary.accountName)) {
+                        && !TextUtils.isEmpty(SdkConfig.hc100Primary.hcId)) {
                     int iVisibility = findViewById(R.id.imgvew_transfer_dot)
                             .getVisibility();
                     if (iVisibility == View.VISIBLE) {
-                        AppUtils.getNamedPreferences(SdkConfig.hc100Primary.accountName)
+                        AppUtils.getNamedPreferences(SdkConfig.hc100Primary.hcId)
                                 .edit()
                                 .putBoolean("transfer_dot_isvisible", false)
                                 .commit();

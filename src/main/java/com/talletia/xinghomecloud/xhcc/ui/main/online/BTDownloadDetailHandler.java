@@ -44,7 +44,7 @@ class BTDownloadDetailHandler extends Handler {
             case 256:   /* add download task fail */
             case 268:
             {
-                ListenerHolder.getListener().clear();
+                ListenerHolder.getListener().stopResponseTimer();
                 // msg.obj must be a String error code for these cases; any other type fails the
                 // cast.
                 String errno = (String) msg.obj;
@@ -97,7 +97,7 @@ class BTDownloadDetailHandler extends Handler {
                 LogEx.d(BTDownloadDetailActivity.LOG_TAG, "MSG_ADD_JD_DOWNLOAD_TASK_SUCCESS");
                 // Listeners are cleared on task success or failure, on 260 and on response
                 // timeout; 259, 262, 269 and 270 leave them in place.
-                ListenerHolder.getListener().clear();
+                ListenerHolder.getListener().stopResponseTimer();
                 ToastUtil.showToast(R.string.toast_download_hc100_now);
                 // Lets the activity show the transfer dot and store its flag for the account.
                 activity.processAddTaskSucess();
@@ -106,7 +106,7 @@ class BTDownloadDetailHandler extends Handler {
             case 260:   /* get master disk name fail */
                 LogEx.d(BTDownloadDetailActivity.LOG_TAG, "MSG_GET_MASTERDISKNAME_FAIL");
                 ToastUtil.showToast(R.string.btdownload_masterdiskname_fail_toast);
-                ListenerHolder.getListener().clear();
+                ListenerHolder.getListener().stopResponseTimer();
                 LogEx.d(BTDownloadDetailActivity.LOG_TAG, "query masterdiskname fail");
                 break;
 
@@ -138,7 +138,7 @@ class BTDownloadDetailHandler extends Handler {
 
             case 4:     /* response time out */
                 LogEx.d(BTDownloadDetailActivity.LOG_TAG, "MSG_RESPONSE_TIME_OUT");
-                ListenerHolder.getListener().clear();
+                ListenerHolder.getListener().stopResponseTimer();
                 ToastUtil.showToast(R.string.toast_connect_server_fail);
 
                 break;

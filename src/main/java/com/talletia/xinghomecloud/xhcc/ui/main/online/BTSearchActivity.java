@@ -26,7 +26,7 @@ import com.talletia.xinghomecloud.xhcc.net.SugHttpClient;
 import com.talletia.xinghomecloud.xhcc.sdk.cache.SdkConfig;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.TaskRecord;
 import com.talletia.xinghomecloud.xhcc.ui.common.BaseActivity;
-import com.talletia.xinghomecloud.xhcc.ui.common.view.stickylistheaders.StickyHeaderAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import com.talletia.xinghomecloud.xhcc.ui.main.online.adapter.SearchAdapter;
 import com.talletia.xinghomecloud.xhcc.ui.main.online.adapter.SearchContentAdapter;
@@ -96,8 +96,8 @@ public class BTSearchActivity extends BaseActivity implements TextWatcher,
         stickyListHeadersListView = (StickyListHeadersListView) findViewById(R.id.search_headlistview);
         searchAdapter = new SearchAdapter(BTSearchActivity.this, R.layout.view_search_download_item, searchInfos,
                 stickyListHeadersListView);
-        stickyListHeadersListView.a((StickyHeaderAdapter) searchAdapter);
-        stickyListHeadersListView.a(this);
+        stickyListHeadersListView.setAdapter((StickyListHeadersAdapter) searchAdapter);
+        stickyListHeadersListView.setOnItemClickListener(this);
 
         sugsearchListView = (ListView) findViewById(R.id.sug_search_list);
         sugsearchListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -188,11 +188,14 @@ public class BTSearchActivity extends BaseActivity implements TextWatcher,
                         httpResponseData.setState(count);
                         if (returnjson.has("resources")) {
                             JSONArray array = returnjson.getJSONArray("resources");
+                            String[] classTitles = getResources().getStringArray(R.array.online_class_titles);
                             int size = array.length();
                             for (int i = 0; i < size; i++) {
                                 TaskRecord searchInfo = new TaskRecord();
-                                searchInfo.setLocalPath("");
                                 JSONObject obj = array.getJSONObject(i);
+                                // The section title is the title of the result's video class.
+                                int videoClass = obj.optInt("video_class");
+                                searchInfo.setLocalPath(classTitles[videoClass > 0 && videoClass < classTitles.length ? videoClass : 0]);
                                 if (obj.has("resource_id")) {
                                     if (!TextUtils.isEmpty(obj.getString("resource_id"))) {
                                         searchInfo.setErrorMsg(obj.getString("resource_id"));

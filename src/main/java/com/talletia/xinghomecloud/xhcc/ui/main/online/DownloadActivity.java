@@ -360,7 +360,7 @@ public class DownloadActivity extends BaseActivity implements TextWatcher,
 				}
 				// parseJsonParams appends to the media cache on every load, so the cache is
 				// cleared here before returning to MainActivity.
-				mCache.getMediaCache().clear();
+				mCache.getMediaCache().clearAll();
 				Intent i = new Intent(this, MainActivity.class);
 				i.putExtra("from_btdownload", "from_btdownload");
 				this.setResult(RESULT_OK, i);
@@ -391,11 +391,11 @@ public class DownloadActivity extends BaseActivity implements TextWatcher,
 				startActivity(download);
 				// The dot flag is stored per device id, so it is only read or cleared when a
 				// primary device with an id exists.
-				if ((SdkConfig.hc100Primary != null) && !TextUtils.isEmpty(SdkConfig.hc100Primary.deviceId))
+				if ((SdkConfig.hc100Primary != null) && !TextUtils.isEmpty(SdkConfig.hc100Primary.hcId))
 				{
 					if (findViewById(R.id.online_transfer_dot).getVisibility() == View.VISIBLE)
 					{
-						AppUtils.getNamedPreferences(SdkConfig.hc100Primary.deviceId).edit()
+						AppUtils.getNamedPreferences(SdkConfig.hc100Primary.hcId).edit()
 						.putBoolean("transfer_dot_isvisible", false).commit();
 						findViewById(R.id.online_transfer_dot).setVisibility(View.INVISIBLE);
 					}
@@ -417,7 +417,7 @@ public class DownloadActivity extends BaseActivity implements TextWatcher,
 		else
 		{
 			super.onBackPressed();
-			mCache.getMediaCache().clear();
+			mCache.getMediaCache().clearAll();
 		}
 	}
 
@@ -507,9 +507,9 @@ public class DownloadActivity extends BaseActivity implements TextWatcher,
 		// while the screen is not visible.
 		mActStatus = true;
 		
-		if ((SdkConfig.hc100Primary!= null) && !TextUtils.isEmpty(SdkConfig.hc100Primary.deviceId))
+		if ((SdkConfig.hc100Primary!= null) && !TextUtils.isEmpty(SdkConfig.hc100Primary.hcId))
 		{
-			if (AppUtils.getNamedPreferences(SdkConfig.hc100Primary.deviceId).getBoolean(
+			if (AppUtils.getNamedPreferences(SdkConfig.hc100Primary.hcId).getBoolean(
 					"transfer_dot_isvisible", false))
 			{
 				findViewById(R.id.online_transfer_dot).setVisibility(View.VISIBLE);
@@ -555,19 +555,19 @@ public class DownloadActivity extends BaseActivity implements TextWatcher,
 						// progress.
 						linkurl = value;
 						LogEx.d(tag, "linkurl:"+linkurl);
-						BackupManager.getJdDownloadPath(AppUtils.prefixWithId(tag));
+						BackupManager.queryJDPathInfo(AppUtils.prefixWithId(tag));
 						mAddDownload.dismiss();
 						showProgress();
-						ListenerHolder.getListener().startTimer(20000L);
+						ListenerHolder.getListener().startResponseTimer(20000L);
 	
 					}
 	
 					break;
 	
 				case REQUESTCODE_BT_DOWNLOAD_DETAIL:
-					if ((SdkConfig.hc100Primary!= null) && !TextUtils.isEmpty(SdkConfig.hc100Primary.deviceId))
+					if ((SdkConfig.hc100Primary!= null) && !TextUtils.isEmpty(SdkConfig.hc100Primary.hcId))
 					{
-						if (AppUtils.getNamedPreferences(SdkConfig.hc100Primary.deviceId).getBoolean(
+						if (AppUtils.getNamedPreferences(SdkConfig.hc100Primary.hcId).getBoolean(
 								"transfer_dot_isvisible", false))
 						{
 							if (findViewById(R.id.online_transfer_dot).getVisibility() == View.INVISIBLE)
@@ -645,19 +645,19 @@ public class DownloadActivity extends BaseActivity implements TextWatcher,
 						// cache.
 						if(type == 1)
 						{
-							mCache.getMediaCache().addFilm(taskInfo);
+							mCache.getMediaCache().addUpload(taskInfo);
 						}
 						else if(type == 2)
 						{
-							mCache.getMediaCache().addSeries(taskInfo);
+							mCache.getMediaCache().addDownload(taskInfo);
 						}
 						else if(type == 3)
 						{
-							mCache.getMediaCache().addVariety(taskInfo);
+							mCache.getMediaCache().addBackup(taskInfo);
 						}
 						else if(type == 4)
 						{
-							mCache.getMediaCache().addAnimation(taskInfo);
+							mCache.getMediaCache().addSync(taskInfo);
 						}
 					}
 				}
@@ -748,7 +748,7 @@ public class DownloadActivity extends BaseActivity implements TextWatcher,
 		// the preference.
 		if (findViewById(R.id.online_transfer_dot).getVisibility() == View.INVISIBLE)
 		{
-			AppUtils.getNamedPreferences(SdkConfig.hc100Primary.deviceId).edit()
+			AppUtils.getNamedPreferences(SdkConfig.hc100Primary.hcId).edit()
 					.putBoolean("transfer_dot_isvisible", true)
 					.commit();
 			findViewById(R.id.online_transfer_dot).setVisibility(View.VISIBLE);
@@ -761,7 +761,7 @@ public class DownloadActivity extends BaseActivity implements TextWatcher,
 		// submitting, so a later path result does not submit the same task twice.
 		if(!TextUtils.isEmpty(linkurl))
 		{
-			BackupManager.queryJdDiskName(AppUtils.prefixWithId(tag));
+			BackupManager.queryMasterDiskName(AppUtils.prefixWithId(tag));
 		}
 	}
 
@@ -851,13 +851,13 @@ public class DownloadActivity extends BaseActivity implements TextWatcher,
 				case 267:
 					LogEx.d(tag, "MSG_ADD_JD_DOWNLOAD_TASK_SUCCESS");
 					activity.hideProgress();
-					ListenerHolder.getListener().stopTimer();
+					ListenerHolder.getListener().stopResponseTimer();
 					ToastUtil.showToast(R.string.toast_download_hc100_now);
 					activity.processAddTaskSucess();
 					break;
 				case 246:
 					activity.hideProgress();
-					ListenerHolder.getListener().stopTimer();
+					ListenerHolder.getListener().stopResponseTimer();
 					if (activity.mActStatus)
 					{
 						ToastUtil.showToast(R.string.toast_download_hc100_now);
@@ -881,7 +881,7 @@ public class DownloadActivity extends BaseActivity implements TextWatcher,
 				case 247:
 				case 256:
 					activity.hideProgress();
-					ListenerHolder.getListener().stopTimer();
+					ListenerHolder.getListener().stopResponseTimer();
 					// The failure codes carry a String code in msg.obj.
 					String returncode = (String) msg.obj;
 					LogEx.d(tag, "returncode:" + returncode);
@@ -949,7 +949,7 @@ public class DownloadActivity extends BaseActivity implements TextWatcher,
 				// network connection time out
 				case 4:
 					activity.hideProgress();
-					ListenerHolder.getListener().stopTimer();
+					ListenerHolder.getListener().stopResponseTimer();
 					if (activity.mActStatus)
 					{
 						ToastUtil.showToast(R.string.toast_connect_server_fail);
@@ -978,7 +978,7 @@ public class DownloadActivity extends BaseActivity implements TextWatcher,
 							{
 								activity.jddownloadpath = masterdisk + "/movie/";
 								LogEx.w(tag, "jd download path:" + activity.jddownloadpath);
-								activity.mMainManager.addBtDownloadTask(activity.linkurl, activity.jddownloadpath, AppUtils.prefixWithId(tag));
+								activity.mMainManager.addJDDownload(activity.linkurl, activity.jddownloadpath, AppUtils.prefixWithId(tag));
 							}
 							else
 							{
@@ -986,7 +986,7 @@ public class DownloadActivity extends BaseActivity implements TextWatcher,
 										.getLastPathSegment(masterdisk))
 										+ BT_DOWNLOAD_PATH;
 								LogEx.w(tag, "jd download path:" + activity.jddownloadpath);
-								activity.mMainManager.addLinkDownloadTask(activity.linkurl, activity.jddownloadpath, "", "", AppUtils.prefixWithId(tag));
+								activity.mMainManager.startJDDownload(activity.linkurl, activity.jddownloadpath, "", "", AppUtils.prefixWithId(tag));
 							}
 							activity.linkurl = "";
 						}

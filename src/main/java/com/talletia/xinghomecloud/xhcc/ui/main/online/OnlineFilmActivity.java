@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.talletia.xinghomecloud.xhcc.MyApplication;
 import com.talletia.xinghomecloud.xhcc.R;
 import com.talletia.xinghomecloud.xhcc.ui.common.BaseFragmentActivity;
-import com.talletia.xinghomecloud.xhcc.ui.main.online.adapter.OnlinePagerAdapter;
+import com.talletia.xinghomecloud.xhcc.ui.main.phone.adapter.PhoneFileFragementAdapter;
 import com.talletia.xinghomecloud.xhcc.ui.main.online.fragment.OnlineFilmContentFragment;
 import com.talletia.xinghomecloud.xhcc.ui.main.online.fragment.OnlineFilmFragment;
 
@@ -88,10 +88,10 @@ public class OnlineFilmActivity extends BaseFragmentActivity
         // OnlineFilmContentFragment is page 1. These match the tab listener indices and the cases
         // in onPageSelected.
         listFragment.add(onlineSeriesContentFragment);
-        mFilmVPager.setAdapter(new OnlinePagerAdapter(getSupportFragmentManager(), OnlineFilmActivity.this, listFragment));
-        mFilmVPager.a(0);
+        mFilmVPager.setAdapter(new PhoneFileFragementAdapter(getSupportFragmentManager(), listFragment));
+        mFilmVPager.setCurrentItem(0);
 
-        mFilmVPager.a(new MyOnPageChangeListener(OnlineFilmActivity.this));
+        mFilmVPager.setOnPageChangeListener(new MyOnPageChangeListener(OnlineFilmActivity.this));
     }
 
     /**
@@ -113,7 +113,7 @@ public class OnlineFilmActivity extends BaseFragmentActivity
         @Override
         public void onClick(View v)
         {
-            activity.mFilmVPager.a(index);
+            activity.mFilmVPager.setCurrentItem(index);
         }
     };
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.talletia.xinghomecloud.xhcc.MyApplication;
 import com.talletia.xinghomecloud.xhcc.R;
 import com.talletia.xinghomecloud.xhcc.ui.common.BaseFragmentActivity;
-import com.talletia.xinghomecloud.xhcc.ui.main.online.adapter.OnlinePagerAdapter;
+import com.talletia.xinghomecloud.xhcc.ui.main.phone.adapter.PhoneFileFragementAdapter;
 import com.talletia.xinghomecloud.xhcc.ui.main.online.fragment.OnlineSeriesContentFragment;
 import com.talletia.xinghomecloud.xhcc.ui.main.online.fragment.OnlineSeriesFragment;
 
@@ -96,10 +96,10 @@ public class OnlineSeriesActivity extends BaseFragmentActivity
         // OnlineSeriesContentFragment is page 1. These match the tab listener indices and the
         // cases in onPageSelected.
         listViews.add(onlineSeriesContentFragment);
-        mOnlineViewPager.setAdapter(new OnlinePagerAdapter(getSupportFragmentManager(), OnlineSeriesActivity.this, listViews));
-        mOnlineViewPager.a(0);
+        mOnlineViewPager.setAdapter(new PhoneFileFragementAdapter(getSupportFragmentManager(), listViews));
+        mOnlineViewPager.setCurrentItem(0);
 
-        mOnlineViewPager.a(new MyOnPageChangeListener(OnlineSeriesActivity.this));
+        mOnlineViewPager.setOnPageChangeListener(new MyOnPageChangeListener(OnlineSeriesActivity.this));
     }
 
     /**
@@ -145,7 +145,7 @@ public class OnlineSeriesActivity extends BaseFragmentActivity
         @Override
         public void onClick(View v)
         {
-            activity.mOnlineViewPager.a(index);
+            activity.mOnlineViewPager.setCurrentItem(index);
         }
     };
 

@@ -14,7 +14,7 @@ import com.talletia.xinghomecloud.xhcc.R;
 import com.talletia.xinghomecloud.xhcc.ui.common.BaseFragmentActivity;
 import com.talletia.xinghomecloud.xhcc.ui.main.local.listener.LocalPhotoActions;
 import com.talletia.xinghomecloud.xhcc.ui.main.local.view.CustomViewPager;
-import com.talletia.xinghomecloud.xhcc.ui.main.online.adapter.OnlinePagerAdapter;
+import com.talletia.xinghomecloud.xhcc.ui.main.phone.adapter.PhoneFileFragementAdapter;
 import com.talletia.xinghomecloud.xhcc.ui.main.online.fragment.TotalAnimationFragment;
 import com.talletia.xinghomecloud.xhcc.ui.main.online.fragment.TotalFilmFragment;
 import com.talletia.xinghomecloud.xhcc.ui.main.online.fragment.TotalSeriesFragment;
@@ -71,8 +71,8 @@ public class TotalDownloadActivity extends BaseFragmentActivity implements View.
         listViews.add(mTotalSeriesFragment);
         listViews.add(mTotalVarietyFragment);
         listViews.add(mTotalAnimationFragment);
-        OnlinePagerAdapter pagerAdapter = new OnlinePagerAdapter(getSupportFragmentManager(),
-                this, listViews);
+        PhoneFileFragementAdapter pagerAdapter = new PhoneFileFragementAdapter(getSupportFragmentManager(),
+                listViews);
         totalDownloadVPager.setAdapter(pagerAdapter);
         totalDownloadVPager.setOnPageChangeListener(new MyOnPageChangeListener(this));
 

@@ -78,16 +78,16 @@ public class AutoScrollAdapter extends AutoGridAdapter<String> {
     private void convert(ViewHolder holder, String name, int i) {
         if (name.equals("1")) {
             holder.classtype.setText(context.getResources().getString(R.string.text_online_movies));
-            initView(mViewHolder.gallery, mCache.getMediaCache().getFilmList());
+            initView(mViewHolder.gallery, mCache.getMediaCache().getUploads());
         } else if (name.equals("2")) {
             holder.classtype.setText(context.getResources().getString(R.string.text_online_series));
-            initView(mViewHolder.gallery, mCache.getMediaCache().getSeriesList());
+            initView(mViewHolder.gallery, mCache.getMediaCache().getDownloads());
         } else if (name.equals("3")) {
             holder.classtype.setText(context.getResources().getString(R.string.online_variety));
-            initView(mViewHolder.gallery, mCache.getMediaCache().getVarietyList());
+            initView(mViewHolder.gallery, mCache.getMediaCache().getBackups());
         } else if (name.equals("4")) {
             holder.classtype.setText(context.getResources().getString(R.string.online_animation));
-            initView(mViewHolder.gallery, mCache.getMediaCache().getAnimationList());
+            initView(mViewHolder.gallery, mCache.getMediaCache().getSyncs());
         }
     }
 
@@ -112,7 +112,7 @@ public class AutoScrollAdapter extends AutoGridAdapter<String> {
                 	e.printStackTrace();
                 }
                 if (!TextUtils.isEmpty(resourceItem.getThumb())) {
-                	Glide.with(mContext).load(resourceItem.getThumb()).a(R.drawable.bg_preview_video)
+                	Glide.with(mContext).load(resourceItem.getThumb()).placeholder(R.drawable.bg_preview_video)
                 			.into(thumbnail);
                 }
 

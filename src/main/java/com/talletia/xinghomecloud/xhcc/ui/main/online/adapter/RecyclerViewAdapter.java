@@ -61,7 +61,7 @@ public class RecyclerViewAdapter extends RecyclerAdapter<TaskInfo, RecyclerViewA
         }
         //缩略图
         if (!TextUtils.isEmpty(item.getThumbnail())) {
-            Glide.with(mContext).load(item.getThumbnail()).a(R.drawable.bg_preview_video).into(holder.img);
+            Glide.with(mContext).load(item.getThumbnail()).placeholder(R.drawable.bg_preview_video).into(holder.img);
         }
         holder.img.setOnClickListener(new View.OnClickListener() {
             @Override

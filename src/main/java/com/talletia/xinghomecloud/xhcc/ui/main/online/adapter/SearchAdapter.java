@@ -142,7 +142,7 @@ public class SearchAdapter extends SelectableListAdapter<TaskRecord> implements
       if (!TextUtils.isEmpty(item.getFileId()))
       {
          HcImageLoader.getInstance().loadImage(item.getFileId(), cachePath,
-               filmImage, position, listView.d(), listView.c());
+               filmImage, position, listView.getFirstVisiblePosition(), listView.getLastVisiblePosition());
       }
 
       // priority picks the label. 1 shows the md5 field as film size and 2 shows the taskName
@@ -534,8 +534,8 @@ public class SearchAdapter extends SelectableListAdapter<TaskRecord> implements
                {
                   HcImageLoader.getInstance().loadImage(data.getFileId(),
                         cachePath, iconImage, i,
-                        listView.d(),
-                        listView.c());
+                        listView.getFirstVisiblePosition(),
+                        listView.getLastVisiblePosition());
                }
             }
          }
@@ -572,7 +572,7 @@ public class SearchAdapter extends SelectableListAdapter<TaskRecord> implements
                   LogEx.d(tag, "MSG_ADD_JD_DOWNLOAD_TASK_SUCCESS");
                   adapter.picurl = "";
                   adapter.name = "";
-                  ListenerHolder.getListener().reset();
+                  ListenerHolder.getListener().stopResponseTimer();
                   ToastUtil.showToast(R.string.toast_download_hc100_now);
                   break;
                case 256:
@@ -581,7 +581,7 @@ public class SearchAdapter extends SelectableListAdapter<TaskRecord> implements
                   // adding the download task failed
                   adapter.picurl = "";
                   adapter.name = "";
-                  ListenerHolder.getListener().reset();
+                  ListenerHolder.getListener().stopResponseTimer();
                   // msg.obj must be a non-null String. Text from AppUtils.getErrorMessage takes
                   // precedence over the fixed codes checked below.
                   String returncode = (String) (msg.obj);
@@ -641,7 +641,7 @@ public class SearchAdapter extends SelectableListAdapter<TaskRecord> implements
                }
                case 4:
                   LogEx.d(tag, "MSG_RESPONSE_TIME_OUT");
-                  ListenerHolder.getListener().reset();
+                  ListenerHolder.getListener().stopResponseTimer();
                   ToastUtil.showToast(R.string.toast_connect_server_fail);
                   break;
                case 259:
@@ -651,7 +651,7 @@ public class SearchAdapter extends SelectableListAdapter<TaskRecord> implements
                case 260:
                   LogEx.d(tag, "MSG_GET_MASTERDISKNAME_FAIL");
                   ToastUtil.showToast(R.string.btdownload_masterdiskname_fail_toast);
-                  ListenerHolder.getListener().reset();
+                  ListenerHolder.getListener().stopResponseTimer();
                   LogEx.d(tag, "query masterdiskname fail");
                   break;
                case 262:

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.xinghomecloud.xhcc.R;
-import com.talletia.xinghomecloud.xhcc.sdk.timer.RequestTimer;
+import com.talletia.xinghomecloud.xhcc.sdk.callback.ListenerHolder;
 import com.talletia.xinghomecloud.xhcc.util.ToastUtil;
 import com.talletia.xinghomecloud.xhcc.util.AppUtils;
 import com.talletia.xinghomecloud.xhcc.util.FileUtils;
@@ -68,7 +68,7 @@ class SearchChlidAdapterHandler extends Handler {
             case 256: // download task result
                 adapter.hideProgress();
                 // Stops the timer started on click.
-                RequestTimer.getInstance().stop();
+                ListenerHolder.getListener().stopResponseTimer();
                 String returnCodeStr = (String) msg.obj;
 
                 LogEx.d(SearchClidAdapter.tag, "returncode:" + returnCodeStr);
@@ -95,13 +95,13 @@ class SearchChlidAdapterHandler extends Handler {
 
             case 4: // connect server failed
                 adapter.hideProgress();
-                RequestTimer.getInstance().stop();
+                ListenerHolder.getListener().stopResponseTimer();
                 ToastUtil.showToast(R.string.toast_connect_server_fail);
                 break;
 
             case 255: // no HC100 device
                 adapter.hideProgress();
-                RequestTimer.getInstance().stop();
+                ListenerHolder.getListener().stopResponseTimer();
                 ToastUtil.showToast(R.string.toast_download_hc100_now);
                 break;
 
@@ -117,7 +117,7 @@ class SearchChlidAdapterHandler extends Handler {
                             LogEx.d(SearchClidAdapter.tag, "jd download linkurl:" + adapter.linkurl);
                             LogEx.d(SearchClidAdapter.tag, "jd download path:" + adapter.jddownloadpath);
                             LogEx.d(SearchClidAdapter.tag, "jd download picurl:" + adapter.picurl);
-                            adapter.mainManager.jdDownload(adapter.linkurl, adapter.jddownloadpath, adapter.picurl, adapter.sourcename, AppUtils.prefixWithId(SearchClidAdapter.tag));
+                            adapter.mainManager.startJDDownload(adapter.linkurl, adapter.jddownloadpath, adapter.picurl, adapter.sourcename, AppUtils.prefixWithId(SearchClidAdapter.tag));
                             // Clearing the link marks the download as sent, so a repeated disk
                             // reply will not send it again.
                             adapter.linkurl = "";

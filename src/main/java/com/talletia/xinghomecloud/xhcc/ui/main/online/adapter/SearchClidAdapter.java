@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.xinghomecloud.xhcc.R;
 import com.talletia.xinghomecloud.xhcc.sdk.cache.SdkConfig;
-import com.talletia.xinghomecloud.xhcc.sdk.timer.RequestTimer;
-import com.talletia.xinghomecloud.xhcc.sdk.manager.MainManager;
+import com.talletia.xinghomecloud.xhcc.sdk.callback.ListenerHolder;
+import com.talletia.xinghomecloud.xhcc.sdk.account.BackupManager;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.SearchResultInfo;
 import com.talletia.xinghomecloud.xhcc.ui.common.adapter.SelectableListAdapter;
 import com.talletia.xinghomecloud.xhcc.ui.common.adapter.ViewHolder;
@@ -63,7 +63,7 @@ public class SearchClidAdapter extends SelectableListAdapter<SearchResultInfo> {
     /**
      * Replies for this manager go to the handler, which holds this adapter only weakly.
      */
-    MainManager mainManager = new MainManager(SearchClidAdapter.class.getSimpleName(), searchChlidAdapterHandler);
+    BackupManager mainManager = new BackupManager(SearchClidAdapter.class.getSimpleName(), searchChlidAdapterHandler);
 
     public SearchClidAdapter(Context context, int layoutId, List<SearchResultInfo> datas) {
         super(context, layoutId, datas);
@@ -103,7 +103,7 @@ public class SearchClidAdapter extends SelectableListAdapter<SearchResultInfo> {
             @Override
             public void onClick(View v) {
                 // A state of -1 stops here with a toast, before any pending field is touched.
-                if(SdkConfig.connectState == -1){
+                if(SdkConfig.lastNetworkType == -1){
                     ToastUtil.showToast(R.string.text_stb_not_connect);
                     return;
                 }
@@ -119,8 +119,8 @@ public class SearchClidAdapter extends SelectableListAdapter<SearchResultInfo> {
                     showProgress();
                     // 20000 ms is 20 s; the handler stops this timer on the result and failure
                     // messages.
-                    RequestTimer.getInstance().start(20000L);
-                    mainManager.queryJdDownloadPath(AppUtils.prefixWithId(tag));
+                    ListenerHolder.getListener().startResponseTimer(20000L);
+                    mainManager.queryJDPathInfo(AppUtils.prefixWithId(tag));
                 }
 
             }
@@ -143,7 +143,7 @@ public class SearchClidAdapter extends SelectableListAdapter<SearchResultInfo> {
      */
     final void queryDownloadPath(HashMap<String, String> hashmap){
         if(!TextUtils.isEmpty(linkurl)){
-            mainManager.queryJdDownloadDisk(AppUtils.prefixWithId(tag));
+            mainManager.queryMasterDiskName(AppUtils.prefixWithId(tag));
         }
 
     }

@@ -1,6 +1,6 @@
 package com.talletia.xinghomecloud.xhcc.ui.main.online.entity;
 
-import com.a.a.j;
+import com.google.gson.JsonArray;
 
 /***
  * 根据资源id 批量查询资源的链接信息 返回的json 报文
@@ -12,7 +12,7 @@ public class BTDownloadResourceLinkRsp extends BTDownloadBaseRsp
      * entries in links.
      */
     private int count;
-    private j links;
+    private JsonArray links;
 
     public BTDownloadResourceLinkRsp()
     {
@@ -33,12 +33,12 @@ public class BTDownloadResourceLinkRsp extends BTDownloadBaseRsp
         this.count = count;
     }
 
-    public j getLinks()
+    public JsonArray getLinks()
     {
         return links;
     }
 
-    public void setLinks(j links)
+    public void setLinks(JsonArray links)
     {
         this.links = links;
     }
