@@ -1,6 +1,6 @@
 /*
- * Stand-in for the mCloud SDK's transfer API: fetches a file's thumbnail from the local drive folder
- * to a phone path.
+ * Stand-in for the mCloud SDK's transfer API: fetches a file, or its thumbnail, from the local drive
+ * folder to a phone path.
  */
 package com.chinamobile.mcloud.api.trans;
 
@@ -15,6 +15,11 @@ public class McloudTransApi {
 
     public McloudTransApi(File root) {
         this.root = root;
+    }
+
+    public McloudTransNode getFile(Object who, McloudTransListener listener, String fileId, String localPath,
+            McloudTransNode.Oper oper) {
+        return new McloudTransNode(listener, new File(root, fileId), new File(localPath));
     }
 
     public McloudTransNode getThumb(Context context, McloudTransListener listener, String cloudPath, String localPath,

@@ -1,11 +1,13 @@
 /*
  * Stand-in for the mCloud SDK's transfer task: exec() copies the drive file over the phone path
- * (the only mode the app asks for) and tells the listener.
+ * (the only mode the app asks for) and tells the listener, in the shape it takes.
  */
 package com.chinamobile.mcloud.api.trans;
 
+import com.chinamobile.mcloud.api.base.McloudEvent;
+import com.chinamobile.mcloud.api.base.McloudOperation;
+
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -24,13 +26,14 @@ public class McloudTransNode {
     }
 
     public void exec() {
-        McloudTransEvent event = McloudTransEvent.success;
-        try {
+        McloudOperation op = new McloudOperation(() -> {
             to.getAbsoluteFile().getParentFile().mkdirs();
-            Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        } catch (IOException e) {
-            event = McloudTransEvent.error;
-        }
-        listener.onSingleTransEvent(event, new McloudTransRet(to.getPath()));
+            return Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }, (o, event, done) -> {
+            listener.onSingleTransEvent(event == McloudEvent.success ? McloudTransEvent.success : McloudTransEvent.error,
+                    new McloudTransRet(to.getPath()));
+            listener.onMcloudTransEvent(null, o, event, null, new McloudTransNode[] {this});
+        });
+        op.exec();
     }
 }

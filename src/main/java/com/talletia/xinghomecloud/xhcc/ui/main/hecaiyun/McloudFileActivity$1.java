@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.xinghomecloud.xhcc.R;
-import com.talletia.xinghomecloud.xhcc.sdk.entity.CloudFileInfo;
+import com.talletia.xinghomecloud.xhcc.sdk.entity.HcFile;
 import com.talletia.xinghomecloud.xhcc.util.ToastUtil;
 
 import java.io.File;
@@ -37,11 +37,11 @@ final class McloudFileActivity$1 implements View.OnClickListener {
                 sameNameFlag = false;
                 // only folders are checked for a clashing name
                 for (int i = 0; i < this.activity.mList.size(); i++) {
-                    CloudFileInfo fileInfo = (CloudFileInfo) this.activity.mList.get(i);
+                    HcFile fileInfo = (HcFile) this.activity.mList.get(i);
                     // contains is a substring test, so typing "doc" counts as a clash with an
                     // existing folder "docs". Files are never compared. The loop keeps scanning
                     // after a match.
-                    if (!fileInfo.isFile() && fileInfo.getName().contains(this.activity.mstrMkDirName)) {
+                    if (!fileInfo.isFile() && fileInfo.getFileName().contains(this.activity.mstrMkDirName)) {
                         sameNameFlag = true;
                     }
                 }

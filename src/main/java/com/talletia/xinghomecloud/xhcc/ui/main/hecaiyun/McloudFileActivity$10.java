@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.xinghomecloud.xhcc.R;
-import com.talletia.xinghomecloud.xhcc.sdk.entity.CloudFileInfo;
+import com.talletia.xinghomecloud.xhcc.sdk.entity.HcFile;
 import com.talletia.xinghomecloud.xhcc.util.ToastUtil;
 
 import java.io.File;
@@ -33,13 +33,13 @@ final class McloudFileActivity$10 implements View.OnClickListener {
             this.activity.mstrModifiedName = strNewName;
             // The new path is built from mstrCurPath, not from the source entry's own parent.
             String strDestNodeName = this.activity.mstrCurPath + File.separator + strNewName;
-            CloudFileInfo sourceInfo = (CloudFileInfo) this.activity.mAdapter.getSelectedList().get(0);
+            HcFile sourceInfo = (HcFile) this.activity.mAdapter.getSelectedList().get(0);
             if (sourceInfo != null) {
                 this.activity.setProgressContent("");
                 this.activity.showProgress();
-                String strSrcNodeName = sourceInfo.getPath();
+                String strSrcNodeName = sourceInfo.getPathName();
                 LogEx.d(McloudFileActivity.TAG, "dst name = " + strDestNodeName + "; src name= " + strSrcNodeName);
-                this.activity.mMainManager.renameFile(strSrcNodeName, strDestNodeName);
+                this.activity.mMainManager.modifyFileName(strSrcNodeName, strDestNodeName);
             }
         }
     }

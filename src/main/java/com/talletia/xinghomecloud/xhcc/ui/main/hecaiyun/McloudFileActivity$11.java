@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.xinghomecloud.xhcc.R;
-import com.talletia.xinghomecloud.xhcc.sdk.entity.DiskInfo;
+import com.talletia.xinghomecloud.xhcc.sdk.entity.DiskSpaceInfo;
 
 /**
  * Switches the browsed root to the tapped disk and reloads from its first page.
@@ -22,10 +22,10 @@ final class McloudFileActivity$11 implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         this.activity.bIsRootConentEmpty = true;
-        DiskInfo item = (DiskInfo) this.activity.mDiskList.get(position);
+        DiskSpaceInfo item = (DiskSpaceInfo) this.activity.mDiskList.get(position);
         if (item != null) {
             LogEx.w(McloudFileActivity.TAG, "disk space info = " + item.toString() + "; curHomePath = " + this.activity.mstrHomePath);
-            String diskPath = item.getPath();
+            String diskPath = item.getMountPath();
             // An empty path, or the disk already shown, only closes the disk list.
             if (TextUtils.isEmpty(diskPath) || diskPath.equals(this.activity.mstrHomePath)) {
                 this.activity.hideDiskView();
@@ -38,7 +38,7 @@ final class McloudFileActivity$11 implements AdapterView.OnItemClickListener {
             this.activity.setProgressContent("");
             this.activity.showProgress();
             this.activity.mbIsOtherDir = true;
-            LogEx.w(McloudFileActivity.TAG, "disk space info = " + item.getPath() + "; curHomePath = " + this.activity.mstrHomePath);
+            LogEx.w(McloudFileActivity.TAG, "disk space info = " + item.getMountPath() + "; curHomePath = " + this.activity.mstrHomePath);
             this.activity.loadData(this.activity.mstrHomePath, 1);
             this.activity.mPreviousPath = this.activity.mstrHomePath;
             // Saved scroll positions belong to the old root, so they are dropped and the list is

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.xinghomecloud.xhcc.R;
-import com.talletia.xinghomecloud.xhcc.sdk.entity.CloudFileInfo;
+import com.talletia.xinghomecloud.xhcc.sdk.entity.HcFile;
 
 /**
  * Click on a breadcrumb segment. The view's tag holds that segment's path, and tapping the current
@@ -50,7 +50,7 @@ final class McloudFileActivity$2 implements View.OnClickListener {
             this.activity.browsePre(false);
             // An empty file id on the first loaded entry triggers a delayed refresh after
             // browsePre.
-            if (this.activity.mList != null && this.activity.mList.size() > 0 && TextUtils.isEmpty(((CloudFileInfo) this.activity.mList.get(0)).getFileId())) {
+            if (this.activity.mList != null && this.activity.mList.size() > 0 && TextUtils.isEmpty(((HcFile) this.activity.mList.get(0)).getFileId())) {
                 this.activity.onDelayRefresh();
             }
         }

@@ -37,12 +37,12 @@ import com.cn21.sdk.ecloud.netapi.PlatformService;
 import com.cn21.sdk.ecloud.netapi.bean.ListFiles;
 import com.huawei.mcs.base.config.McsConfig;
 import com.sina.weibo.sdk.api.ImageObject;
-import com.sina.weibo.sdk.api.a_2;
-import com.sina.weibo.sdk.api.share.c_2;
-import com.sina.weibo.sdk.api.share.g;
-import com.sina.weibo.sdk.api.share.h;
-import com.sina.weibo.sdk.api.share.j;
-import com.sina.weibo.sdk.api.share.p;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.umeng.socialize.Config;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
@@ -97,7 +97,7 @@ import java.util.Stack;
 
 import org.json.JSONArray;
 
-public class McloudFileActivity extends CustomTitleActivity implements View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, g,
+public class McloudFileActivity extends CustomTitleActivity implements View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, IWeiboHandler.Response,
 		PullToRefreshListener, CheckBoxListener {
 	public static final String FROM = "FROM_TYPE";
 	public static final String FROM_TYPE = "type";
@@ -272,10 +272,10 @@ public class McloudFileActivity extends CustomTitleActivity implements View.OnCl
 
 		mCache = MyApplication.getInstance().getCache();
 		umShareAPI = UMShareAPI.get(this);
-		mWeiboShareAPI = p.a(this, "YOUR_WEIBO_APP_KEY");
-		mWeiboShareAPI.d();
+		mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
+		mWeiboShareAPI.registerApp();
 		if (savedInstanceState != null) {
-			mWeiboShareAPI.a(this.getIntent(), this);
+			mWeiboShareAPI.handleWeiboResponse(this.getIntent(), this);
 		}
 
 		// This reads from the intent again outside the null check above.
@@ -508,9 +508,9 @@ public class McloudFileActivity extends CustomTitleActivity implements View.OnCl
 	}
 
 	@Override
-	public void onResponse(c_2 baseResp) {
+	public void onResponse(BaseResponse baseResp) {
 		if (baseResp != null) {
-			switch (baseResp.b) {
+			switch (baseResp.errCode) {
 			case 0:
 				ToastUtil.showToast(R.string.toast_share_success);
 				break;
@@ -797,12 +797,12 @@ public class McloudFileActivity extends CustomTitleActivity implements View.OnCl
 	}
 
 	// start share------------
-	private h mWeiboShareAPI = null;
+	private IWeiboShareAPI mWeiboShareAPI = null;
 
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		mWeiboShareAPI.a(intent, this);
+		mWeiboShareAPI.handleWeiboResponse(intent, this);
 	}
 
 	private void initShareDialog() {
@@ -859,7 +859,7 @@ public class McloudFileActivity extends CustomTitleActivity implements View.OnCl
 			ToastUtil.showToast(R.string.toast_please_wait_photo_download_success);
 		}
 
-		newMediaObject.b(myDecodeBitmap);
+		newMediaObject.setImageObject(myDecodeBitmap);
 		return newMediaObject;
 	}
 
@@ -1191,12 +1191,12 @@ public class McloudFileActivity extends CustomTitleActivity implements View.OnCl
 			mShareDialog.dismiss();
 			break;
 		case R.id.share_xinlang:
-			a_2 weiboMessage = new a_2();
-			weiboMessage.a = getImageObj(mySharecachePath);
-			j request = new j();
-			request.a = String.valueOf(System.currentTimeMillis());
-			request.c = weiboMessage;
-			mWeiboShareAPI.a(this, request);
+			WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
+			weiboMessage.imageObject = getImageObj(mySharecachePath);
+			SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
+			request.transaction = String.valueOf(System.currentTimeMillis());
+			request.multiMessage = weiboMessage;
+			mWeiboShareAPI.sendRequest(this, request);
 			mShareDialog.dismiss();
 			break;
 		default:

@@ -11,12 +11,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.talletia.iptvclient.android.androidsdk.uiframe.ConfigMgr;
 import com.bumptech.glide.RequestManager;
 import com.talletia.xinghomecloud.xhcc.R;
-import com.talletia.xinghomecloud.xhcc.sdk.entity.CloudFile;
+import com.talletia.xinghomecloud.xhcc.sdk.entity.HcFile;
 import com.talletia.xinghomecloud.xhcc.ui.common.adapter.SelectableListAdapter;
 import com.talletia.xinghomecloud.xhcc.ui.common.adapter.ViewHolder;
-import com.talletia.xinghomecloud.xhcc.ui.setting.util.UrlUtil;
+import com.talletia.xinghomecloud.xhcc.ui.setting.b.BaiduOAuth;
 import com.talletia.xinghomecloud.xhcc.util.FileTypeUtil;
 import com.talletia.xinghomecloud.xhcc.util.FileUtils;
 
@@ -43,7 +44,7 @@ public final class FileListAdapter extends SelectableListAdapter implements
 
     public boolean editMode = false;
 
-    public FileListAdapter(ListView listView, Context context, List<CloudFile> list,
+    public FileListAdapter(ListView listView, Context context, List<HcFile> list,
             String accessToken) {
         super(context, R.layout.view_phone_list_item_back, list);
         this.countFormat = context.getString(R.string.text_file_count);
@@ -61,7 +62,7 @@ public final class FileListAdapter extends SelectableListAdapter implements
 
     @Override
     public void convert(ViewHolder viewHolder, Object item, int position) {
-        final CloudFile file = (CloudFile) item;
+        final HcFile file = (HcFile) item;
         ImageView img = viewHolder.getImageView(R.id.phone_dir_item_image);
         TextView name = viewHolder.getTextView(R.id.phone_dir_item_name);
         TextView count = viewHolder.getTextView(R.id.phone_dir_item_count);
@@ -120,9 +121,9 @@ public final class FileListAdapter extends SelectableListAdapter implements
                         bundle.putString("height", "100");
                         bundle.putString("width", "100");
                         RequestManager manager = Glide.with(context);
-                        manager.load("https://pcs.baidu.com/rest/2.0/pcs/thumbnail?"
-                                + UrlUtil.encodeUrl(bundle))
-                                .a(R.drawable.icon_list_img).into(img);
+                        manager.load(ConfigMgr.readPropertie("BaiduPcsServer") + "/rest/2.0/pcs/thumbnail?"
+                                + BaiduOAuth.buildQuery(bundle))
+                                .placeholder(R.drawable.icon_list_img).into(img);
                     }
                 } else if (FileTypeUtil.isVideo(fileSuffix)) {
                     img.setImageResource(R.drawable.list_icon_video);
@@ -208,7 +209,7 @@ public final class FileListAdapter extends SelectableListAdapter implements
      * update.
      */
     public void toggleItem(int position) {
-        CloudFile file = mList.get(position);
+        HcFile file = mList.get(position);
         if (!file.isSelected()) {
             file.setIsSelected(true);
             if (!mSelectedList.contains(file)) {
@@ -242,7 +243,7 @@ public final class FileListAdapter extends SelectableListAdapter implements
 
         int total = mList.size();
         for (int i = 0; i < total; i++) {
-            CloudFile file = mList.get(i);
+            HcFile file = mList.get(i);
             file.setIsSelected(bool);
             if (bool) {
                 if (!mSelectedList.contains(file)) {
@@ -263,7 +264,7 @@ public final class FileListAdapter extends SelectableListAdapter implements
     public void selectByPaths(List<String> paths) {
         int total = mList.size();
         for (int i = 0; i < total; i++) {
-            CloudFile file = mList.get(i);
+            HcFile file = mList.get(i);
             int pa = paths.size();
             for (int j = 0; j < pa; j++) {
                 String path = paths.get(j);

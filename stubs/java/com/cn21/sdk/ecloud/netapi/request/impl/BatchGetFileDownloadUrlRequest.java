@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the cn21 eCloud (Tianyi) SDK, which no registry serves: a request the local stand-in does not serve.
+ */
+package com.cn21.sdk.ecloud.netapi.request.impl;
+
+import com.cn21.sdk.ecloud.netapi.bean.FileDownloadUrlList;
+import com.cn21.sdk.ecloud.netapi.request.UnservedRequest;
+
+public class BatchGetFileDownloadUrlRequest extends UnservedRequest<FileDownloadUrlList> {
+    public BatchGetFileDownloadUrlRequest(long[] fileIds, boolean isFolder) {
+    }
+
+    public BatchGetFileDownloadUrlRequest(long[] fileIds, boolean isFolder, int groupId) {
+    }
+}

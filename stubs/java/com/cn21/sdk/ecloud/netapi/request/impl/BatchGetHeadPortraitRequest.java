@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the cn21 eCloud (Tianyi) SDK, which no registry serves: a request the local stand-in does not serve.
+ */
+package com.cn21.sdk.ecloud.netapi.request.impl;
+
+import com.cn21.sdk.ecloud.netapi.bean.UserExtList;
+import com.cn21.sdk.ecloud.netapi.request.UnservedRequest;
+
+public class BatchGetHeadPortraitRequest extends UnservedRequest<UserExtList> {
+    public BatchGetHeadPortraitRequest(String[] userIds) {
+    }
+}

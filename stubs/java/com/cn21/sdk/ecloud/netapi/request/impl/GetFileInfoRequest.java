@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the cn21 eCloud (Tianyi) SDK, which no registry serves: a request the local stand-in does not serve.
+ */
+package com.cn21.sdk.ecloud.netapi.request.impl;
+
+import com.cn21.sdk.ecloud.netapi.request.UnservedRequest;
+
+public class GetFileInfoRequest extends UnservedRequest<com.cn21.sdk.ecloud.netapi.bean.File> {
+    public GetFileInfoRequest(long fileId, int isFolder, int groupId) {
+    }
+
+    public GetFileInfoRequest(String filePath, int isFolder, int groupId) {
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the cn21 eCloud (Tianyi) SDK, which no registry serves: a request the local stand-in does not serve.
+ */
+package com.cn21.sdk.ecloud.netapi.request.impl;
+
+import com.cn21.sdk.ecloud.netapi.bean.Folder;
+import com.cn21.sdk.ecloud.netapi.request.UnservedRequest;
+
+public class GetFolderInfoRequest extends UnservedRequest<Folder> {
+    public GetFolderInfoRequest(long folderId) {
+    }
+
+    public GetFolderInfoRequest(String folderPath) {
+    }
+}

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the cn21 eCloud (Tianyi) SDK, which no registry serves: renames a folder in its parent.
+ */
+package com.cn21.sdk.ecloud.netapi.request.impl;
+
+import com.cn21.sdk.ecloud.netapi.Session;
+import com.cn21.sdk.ecloud.netapi.bean.Folder;
+import com.cn21.sdk.ecloud.netapi.exception.ECloudResponseException;
+import com.cn21.sdk.ecloud.netapi.request.ECloudRequest;
+import com.cn21.sdk.ecloud.netapi.request.LocalDrive;
+
+import java.io.IOException;
+
+public class RenameFolderRequest extends ECloudRequest<Folder> {
+    private final long id;
+    private final String name;
+    private final Long parentId;
+
+    public RenameFolderRequest(long id, String name) {
+        this.id = id;
+        this.name = name;
+        this.parentId = null;
+    }
+
+    @Override
+    public Folder execute(Session session) throws ECloudResponseException, IOException {
+        LocalDrive.check(session);
+        return LocalDrive.folder(LocalDrive.transfer(id, name, parentId == null ? LocalDrive.id(LocalDrive.find(id).getParentFile()) : parentId, false));
+    }
+}
