@@ -1,5 +1,6 @@
 /*
  * Stand-in for the cn21 eCloud (Tianyi) SDK, which no registry serves: the file service of a session.
+ * Listing and making folders report the service's errors as exceptions the caller must handle.
  */
 package com.cn21.sdk.ecloud.netapi;
 
@@ -26,75 +27,75 @@ public interface PlatformService {
     /** The headers of that name in the last answer. */
     Header[] getLastResponseHeaders(String name);
 
-    UserInfo getUserInfo() throws ECloudResponseException, IOException;
+    UserInfo getUserInfo();
 
     ListFiles listFiles(Long folderId, int iPageNum, int iPageSize, int orderBy, int orderDirection, String accessToken, Boolean lastFetch, Integer subFileCount, Integer fileListAscOrder) throws ECloudResponseException, IOException;
 
-    String getFileDownloadUrl(long fileId) throws ECloudResponseException, IOException;
+    String getFileDownloadUrl(long fileId);
 
-    String getFileDownloadUrl(long fileId, int groupId) throws ECloudResponseException, IOException;
+    String getFileDownloadUrl(long fileId, int groupId);
 
     Folder createFolder(Long parentFolderId, String folderName) throws ECloudResponseException, IOException;
 
     Folder createFolder(Long parentFolderId, String parentFolderPath, String folderName) throws ECloudResponseException, IOException;
 
-    UploadFile createUploadFile(Long parentFolderId, Long uploadFileId, String fileName, long size, String partCount, long chunkSize, String chunkListMd5) throws ECloudResponseException, IOException;
+    UploadFile createUploadFile(Long parentFolderId, Long uploadFileId, String fileName, long size, String partCount, long chunkSize, String chunkListMd5);
 
-    UploadFile createUploadFile(Long parentFolderId, Long uploadFileId, String fileName, long size, String partCount, long chunkSize, String chunkListMd5, int groupId) throws ECloudResponseException, IOException;
+    UploadFile createUploadFile(Long parentFolderId, Long uploadFileId, String fileName, long size, String partCount, long chunkSize, String chunkListMd5, int groupId);
 
-    UploadFile createUploadFile(Long parentFolderId, Long uploadFileId, String fileName, long size, String partCount, long chunkSize, String chunkListMd5, int groupId, int baseVersion) throws ECloudResponseException, IOException;
+    UploadFile createUploadFile(Long parentFolderId, Long uploadFileId, String fileName, long size, String partCount, long chunkSize, String chunkListMd5, int groupId, int baseVersion);
 
-    UploadFileStatus getUploadFileStatus(long uploadFileId) throws ECloudResponseException, IOException;
+    UploadFileStatus getUploadFileStatus(long uploadFileId);
 
-    File commitUploadFile(long uploadFileId, String fileMd5) throws ECloudResponseException, IOException;
+    File commitUploadFile(long uploadFileId, String fileMd5);
 
-    File commitUploadFile(long uploadFileId, String fileMd5, int groupId) throws ECloudResponseException, IOException;
+    File commitUploadFile(long uploadFileId, String fileMd5, int groupId);
 
-    Folder renameFolder(long folderId, String destFolderName) throws ECloudResponseException, IOException;
+    Folder renameFolder(long folderId, String destFolderName);
 
-    File renameFile(long fileId, String destFileName) throws ECloudResponseException, IOException;
+    File renameFile(long fileId, String destFileName);
 
-    Folder moveFolder(long folderId, String destFolderName, long destParentFolderId) throws ECloudResponseException, IOException;
+    Folder moveFolder(long folderId, String destFolderName, long destParentFolderId);
 
-    File moveFile(long fileId, String destFileName, long destParentFolderId) throws ECloudResponseException, IOException;
+    File moveFile(long fileId, String destFileName, long destParentFolderId);
 
-    File copyFile(long fileId, String destFileName, long destParentFolderId) throws ECloudResponseException, IOException;
+    File copyFile(long fileId, String destFileName, long destParentFolderId);
 
-    void deleteFolder(long folderId) throws ECloudResponseException, IOException;
+    void deleteFolder(long folderId);
 
-    void deleteFile(long fileId) throws ECloudResponseException, IOException;
+    void deleteFile(long fileId);
 
-    void deleteFolder(long folderId, boolean isCompeletely) throws ECloudResponseException, IOException;
+    void deleteFolder(long folderId, boolean isCompeletely);
 
-    void deleteFile(long fileId, boolean isCompeletely) throws ECloudResponseException, IOException;
+    void deleteFile(long fileId, boolean isCompeletely);
 
-    UserInfoExt getUserInfoExt() throws ECloudResponseException, IOException;
+    UserInfoExt getUserInfoExt();
 
-    Folder getFolderInfo(long folderId) throws ECloudResponseException, IOException;
+    Folder getFolderInfo(long folderId);
 
-    Folder getFolderInfo(String folderPath) throws ECloudResponseException, IOException;
+    Folder getFolderInfo(String folderPath);
 
-    File getFileInfo(long fileId, int isFolder, int groupId) throws ECloudResponseException, IOException;
+    File getFileInfo(long fileId, int isFolder, int groupId);
 
-    File getFileInfo(String filePath, int isFolder, int groupId) throws ECloudResponseException, IOException;
+    File getFileInfo(String filePath, int isFolder, int groupId);
 
-    FileDownloadUrlList batchGetFileDownloadUrl(long[] fileIds, boolean isFolder) throws ECloudResponseException, IOException;
+    FileDownloadUrlList batchGetFileDownloadUrl(long[] fileIds, boolean isFolder);
 
-    FileDownloadUrlList batchGetFileDownloadUrl(long[] fileIds, boolean isFolder, int groupId) throws ECloudResponseException, IOException;
+    FileDownloadUrlList batchGetFileDownloadUrl(long[] fileIds, boolean isFolder, int groupId);
 
-    ShareLinkList createShareLink(long[] fileIds) throws ECloudResponseException, IOException;
+    ShareLinkList createShareLink(long[] fileIds);
 
-    UserInfoExt uploadUserHeadPortrait(Bitmap userHead) throws ECloudResponseException, IOException;
+    UserInfoExt uploadUserHeadPortrait(Bitmap userHead);
 
-    ListFiles searchFiles(Long parentFolderId, String searchKey, Integer isSearchRecursive, Integer iPageNum, Integer iPageSize, Integer orderBy, Integer orderDirection, String accessToken, boolean lastFetch, Integer subFileCount, Integer fileListAscOrder) throws ECloudResponseException, IOException;
+    ListFiles searchFiles(Long parentFolderId, String searchKey, Integer isSearchRecursive, Integer iPageNum, Integer iPageSize, Integer orderBy, Integer orderDirection, String accessToken, boolean lastFetch, Integer subFileCount, Integer fileListAscOrder);
 
-    UserExtList batchGetHeadPortrait(String[] userIds) throws ECloudResponseException, IOException;
+    UserExtList batchGetHeadPortrait(String[] userIds);
 
-    UserInfoExt uploadUserHeadPortrait(java.io.File userHeadFile) throws ECloudResponseException, IOException;
+    UserInfoExt uploadUserHeadPortrait(java.io.File userHeadFile);
 
-    int userSignCheck() throws ECloudResponseException, IOException;
+    int userSignCheck();
 
-    UserSignResult userSign() throws ECloudResponseException, IOException;
+    UserSignResult userSign();
 
-    void saveAsMail(String userMail) throws ECloudResponseException, IOException;
+    void saveAsMail(String userMail);
 }

@@ -12,7 +12,7 @@ public final class NetConstant {
     }
 
     public enum NetType {
-        WIFI, Mobile
+        WIFI, Mobile, Bluetooth, Ether, Virtual, Other, Unknow, None
     }
 
     public enum NetSubType {

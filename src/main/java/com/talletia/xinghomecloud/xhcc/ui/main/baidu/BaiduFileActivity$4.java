@@ -41,7 +41,7 @@ final class BaiduFileActivity$4 implements Callback {
     public final void onResponse(Call call, Response response) throws IOException {
 
         // Get the response body as string with UTF-8 encoding
-        String responseBody = new String(response.f().e(), "utf-8");
+        String responseBody = new String(response.body().bytes(), "utf-8");
         Log.i(this$0.TAG, "list onResponse:" + responseBody);
         Log.i(this$0.TAG, "list currentTimeMillis:" + System.currentTimeMillis());
         this$0.handleFileList(responseBody);

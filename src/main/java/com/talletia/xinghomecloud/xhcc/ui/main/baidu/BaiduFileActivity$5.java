@@ -41,7 +41,7 @@ final class BaiduFileActivity$5 implements Callback {
     public final void onResponse(Call call, Response response) throws IOException {
 
         // The body is read only so that it can be logged.
-        String responseBody = new String(response.f().e(), "utf-8");
+        String responseBody = new String(response.body().bytes(), "utf-8");
         Log.i(this$0.TAG, "getMediaFileInfo type:" + this.type);
         Log.i(this$0.TAG, "getMediaFileInfo onResponse:" + responseBody);
     }

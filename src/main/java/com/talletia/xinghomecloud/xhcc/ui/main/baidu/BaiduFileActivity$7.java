@@ -41,7 +41,7 @@ final class BaiduFileActivity$7 implements Callback {
      */
     public final void onResponse(Call call, Response response) throws IOException {
 
-        String responseBody = new String(response.f().e(), "utf-8");
+        String responseBody = new String(response.body().bytes(), "utf-8");
         Log.i(this$0.TAG, "copyFils str:" + responseBody);
 
         // Create and send message to handler (message code 105 for successful copy)

@@ -49,7 +49,7 @@ final class BaiduFileActivity$9 implements Callback {
 
         // 20480 bytes is 20 KiB per read.
         byte readBuffer[] = new byte[20480];
-        InputStream inputStream = response.f().c();
+        InputStream inputStream = response.body().byteStream();
         FileOutputStream outputStream = null;
 
         try {

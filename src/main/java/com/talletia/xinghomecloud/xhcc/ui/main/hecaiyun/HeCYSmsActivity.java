@@ -400,7 +400,7 @@ public class HeCYSmsActivity extends BaseActivity implements OnClickListener, Te
                         AppUtils.setBackupHeAccount(account);
                         AppUtils.setBackupToken(token);
 
-                        mainManager.setupAccount(
+                        BackupManager.setCloudriveAuth(
                                 account, 0, token, "", 2,
                                 AppUtils.prefixWithId(tag));
                         showProgress();

@@ -141,10 +141,10 @@ public class MCloudUploadActivity extends CustomPhoneActivity implements Selecti
         listCallback = new McloudUploadFileListener(this);
         fileApi = McloudSdk.getInstance().mCloudFileApi();
         showProgress();
-        BackupManager.queryStbStatus();
+        BackupManager.queryMasterHecaiyunDisk();
         // The first listing is of the cloud root id held in McsConfig.
         loadDirectory(McsConfig.get("hiCloud_userroot_id"));
-        BackupManager.queryMcloudAccount();
+        BackupManager.queryCMCloudStatus();
     }
 
     /**
@@ -226,7 +226,7 @@ public class MCloudUploadActivity extends CustomPhoneActivity implements Selecti
         }
         // uploadPath is only set by onActivityResult after a folder is chosen in
         // LocalFolderActivity.
-        BackupManager.downloadMcloudFiles(AppUtils.getBackupHeAccount(),uploadPath,jsonArray);
+        BackupManager.uploadCMCloudFiletoStb(AppUtils.getBackupHeAccount(),uploadPath,jsonArray);
         Intent intent = new Intent(this, MainActivity.class);
         // Returns OK with the "from_exupload" marker to the caller.
         intent.putExtra("from_exupload", "from_exupload");
@@ -401,11 +401,11 @@ public class MCloudUploadActivity extends CustomPhoneActivity implements Selecti
             String name = node.name;
             // Nodes without a name are skipped, so items can be shorter than the page returned.
             if (!TextUtils.isEmpty(name)) {
-                file.setRemotePath(node.remotePath);
+                file.setPathName(node.remotePath);
                 file.setFileId(node.id);
                 file.setFileName(name);
                 file.setIsFile(node.isFile);
-                file.setUpdateTime(DateUtil.toCompactFormat(node.updateTime));
+                file.setModifyTime(DateUtil.toCompactFormat(node.updateTime));
                 file.setFileSize(FileUtils.formatSize(node.size));
                 items.add(file);
             }

@@ -27,6 +27,9 @@ import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
 import com.chinamobile.mcloud.api.McloudSdk;
+import com.chinamobile.mcloud.api.base.McloudEvent;
+import com.chinamobile.mcloud.api.base.McloudOperation;
+import com.chinamobile.mcloud.api.base.McloudParam;
 import com.chinamobile.mcloud.api.file.McloudFileApi;
 import com.chinamobile.mcloud.api.file.McloudFileListener;
 import com.chinamobile.mcloud.api.file.McloudFileNode;
@@ -205,7 +208,8 @@ public class McloudFileActivity extends CustomTitleActivity implements View.OnCl
 	private boolean mbIsFirstStb = true;
 	String mstrHomePath = "";
 	String mstrRootPath = "";
-	boolean mbIsShowDisk = false;
+	// The root is the cloud's own root id, set in onCreate; the box's disk list must not replace it.
+	boolean mbIsShowDisk = true;
 	private int mRetryTimes = 0;
 	private final int mMaxRetryTimes = 10;
 	private McloudFileEventListener mlistenerFile;
@@ -283,7 +287,7 @@ public class McloudFileActivity extends CustomTitleActivity implements View.OnCl
 		LogEx.d(TAG, "LocalAlbumFolderDetailActivity mCurPosition:" + mCurPosition);
 		mShareDialog = new CommonDialog(this);
 		initShareDialog();
-		mPhotoList = mCache.getFileCache().getPhotos();
+		mPhotoList = mCache.getFileCache().getItems();
 		initWidget();
 		enableStatus(false);
 		// The home path is still empty at this point. The real root id replaces it a few lines
@@ -294,8 +298,8 @@ public class McloudFileActivity extends CustomTitleActivity implements View.OnCl
 		showProgress();
 		mHandler = new McloudFileHandler(this);
 		mMainManager = new BackupManager(McloudFileActivity.class.getSimpleName(), mHandler);
-		BackupManager.refreshDisks();
-		BackupManager.startSync();
+		BackupManager.querydiskMountList();
+		BackupManager.queryFolderop();
 		StatService.onEvent(this, "Remote_HCCloud", TAG);
 		mDiskList.clear();
 		String id = McsConfig.get("hiCloud_userroot_id");
@@ -316,7 +320,7 @@ public class McloudFileActivity extends CustomTitleActivity implements View.OnCl
 		// Reconnects to the set-top box only when a download path was saved earlier.
 		if (!TextUtils.isEmpty(downFilePath)) {
 			isMbStb = true;
-			BackupManager.connectStb(downFilePath, 0);
+			BackupManager.queryFolderDetail(downFilePath, 0);
 		}
 	}
 
@@ -455,7 +459,7 @@ public class McloudFileActivity extends CustomTitleActivity implements View.OnCl
 						// The rename is sent and the row is updated locally without waiting for
 						// the result. Removing and re-adding the row moves it to the end of the
 						// list. At least one item must be selected, or get(0) throws.
-						mcloudFileApi.rename(McloudFileActivity.this, mlistenerFile, file.getPathName(), newName).exec();
+						mcloudFileApi.rename(McloudFileActivity.this, renameListener, file.getPathName(), newName).exec();
 						mList.remove(file);
 						file.setFileName(newName);
 						mList.add(file);
@@ -613,7 +617,7 @@ public class McloudFileActivity extends CustomTitleActivity implements View.OnCl
 				mllayFileOperation.setVisibility(View.VISIBLE);
 				mtxtFileOperType.setText(R.string.text_stop_from_folderop);
 				mtxtFileOperProgress.setText("");
-				BackupManager.cancelFolderOp(mstrFolderopTaskId, mstrFolderopType);
+				BackupManager.stopFolderop(mstrFolderopTaskId, mstrFolderopType);
 				dialog.dismiss();
 			}
 
@@ -921,7 +925,7 @@ public class McloudFileActivity extends CustomTitleActivity implements View.OnCl
 			}
 			if (!mDiskList.isEmpty()) {
 				if (mDiskLvView.getVisibility() == View.GONE) {
-					BackupManager.refreshDisks();
+					BackupManager.querydiskMountList();
 					showDiskView();
 				} else {
 					hideDiskView();
@@ -931,7 +935,7 @@ public class McloudFileActivity extends CustomTitleActivity implements View.OnCl
 		case R.id.btn_folderop_cancel:
 			mbIsHasTask = false;
 			mbIsCancelFolderop = true;
-			BackupManager.cancelFolderOp(mstrFolderopTaskId, mstrFolderopType);
+			BackupManager.stopFolderop(mstrFolderopTaskId, mstrFolderopType);
 			break;
 		case R.id.btn_create_dir:
 			if (mMkDirDialog != null && medtMkDir != null) {
@@ -1024,7 +1028,7 @@ public class McloudFileActivity extends CustomTitleActivity implements View.OnCl
 				if (mAdapter.getSelectedList().size() > 100) {
 					ToastUtil.showToast(R.string.toast_at_most_100);
 				} else {
-					mCache.getUploadCache().saveSelection(mAdapter.getSelectedList());
+					mCache.getUploadCache().setItems(mAdapter.getSelectedList());
 					Intent data = new Intent();
 					data.putExtra(STB2MOBILE_BACK, STB2MOBILE_BACK);
 					setResult(RESULT_OK, data);
@@ -1331,7 +1335,7 @@ public class McloudFileActivity extends CustomTitleActivity implements View.OnCl
 				// objects themselves. If cloning fails, the browser is not opened.
 				cloneArray.add((Photo) phototemp.clone());
 			}
-			mCache.getFileCache().setPhotos(cloneArray);
+			mCache.getFileCache().setItems(cloneArray);
 
 			startActivityForResult(mainIntent, 11);
 		} catch (CloneNotSupportedException e) {
@@ -1349,9 +1353,9 @@ public class McloudFileActivity extends CustomTitleActivity implements View.OnCl
 			// selects the by-time query. Without a primary device the cache is empty, and nothing
 			// is copied.
 			if (Integer.toString(SdkConfig.clientVersionCode).length() == 8) {
-				cachemusics = databaseProxy.getMusicNames(SdkConfig.hc100Primary.deviceId);
+				cachemusics = databaseProxy.getMusicNames(SdkConfig.hc100Primary.hcId);
 			} else {
-				cachemusics = databaseProxy.getMusicTimes(SdkConfig.hc100Primary.deviceId);
+				cachemusics = databaseProxy.getMusicTimes(SdkConfig.hc100Primary.hcId);
 			}
 		}
 
@@ -1362,7 +1366,7 @@ public class McloudFileActivity extends CustomTitleActivity implements View.OnCl
 			if (cachemusic != null) {
 				// A cached track matches only when both its name and its URL path are equal. A
 				// later match overwrites an earlier one.
-				if (cachemusic.getName().equals(music.getName()) && cachemusic.getUrlWgetPath().equals(music.getUrlWgetPath())) {
+				if (cachemusic.getMusicName().equals(music.getMusicName()) && cachemusic.getUrlWgetPath().equals(music.getUrlWgetPath())) {
 					music.setMusicActor(cachemusic.getMusicActor());
 					music.setMusicId(cachemusic.getMusicId());
 					LogEx.w(TAG, "cachemusic.getMusicActor=" + cachemusic.getMusicActor() + " getMusicId:" + cachemusic.getMusicId());
@@ -1725,20 +1729,7 @@ public class McloudFileActivity extends CustomTitleActivity implements View.OnCl
 		}
 	}
 
-	McloudTransListener getFilelistener = new McloudTransListener() {
-
-		@Override
-		public void onFailure(String arg0, int arg1) {
-			Log.w(TAG, "getFileListener, onFailure" + arg0 + arg1);
-
-		}
-
-		@Override
-		public void onSuccess(String arg0, String arg1, Map<String, String> arg2) {
-			Log.w(TAG, "getFileListener, onSuccess" + arg0 + arg1 + arg2);
-
-		}
-	};
+	McloudTransListener getFilelistener = new McloudFileActivity$17(this);
 
 	private void downloadToBox() {
 		List<HcFile> downList = mAdapter.getSelectedList();
@@ -1774,7 +1765,7 @@ public class McloudFileActivity extends CustomTitleActivity implements View.OnCl
 					sizeArray.put(Long.parseLong(hcFile.getFileSize()));
 					dirMarkArray.put(!hcFile.isFile());
 				}
-				BackupManager.downloadFiles(2, pathArray, fileIdArry, sizeArray, dirMarkArray, AppUtils.prefixWithId(TAG));
+				BackupManager.addCloudDriveDownloadTask(2, pathArray, fileIdArry, sizeArray, dirMarkArray, AppUtils.prefixWithId(TAG));
 				mlBoxPath.setVisibility(View.GONE);
 			}
 			return;
@@ -2487,20 +2478,16 @@ public class McloudFileActivity extends CustomTitleActivity implements View.OnCl
 		Log.w(TAG, "dealFloderResult end: " + curlist.size());
 	}
 
-	McloudFileListener moveListener = new McloudFileListener() {
-
+	// A rename answers like the box's: 109 when done, 110 if not.
+	McloudFileListener renameListener = new McloudFileListener() {
 		@Override
-		public void onFailure(String arg0, int arg1) {
-			Log.w(TAG, "moveListener, onFailure" + arg0 + arg1);
-
-		}
-
-		@Override
-		public void onSuccess(String arg0, String arg1, Map<String, String> arg2) {
-			Log.w(TAG, "moveListener, onSuccess" + arg0 + arg1 + arg2);
-
+		public int onMcloudFileEvent(Object who, McloudOperation op, McloudEvent event, McloudParam param, McloudFileNode[] nodes) {
+			mHandler.sendEmptyMessage(event == McloudEvent.success ? 109 : 110);
+			return 0;
 		}
 	};
+
+	McloudFileListener moveListener = new McloudFileActivity$5(this);
 
 	private void moveFils(String path) {
 
@@ -2547,40 +2534,9 @@ public class McloudFileActivity extends CustomTitleActivity implements View.OnCl
 
 	}
 
-	McloudFileListener copyListener = new McloudFileListener() {
-		@Override
-		public void onFailure(String arg0, int arg1) {
-			Log.w(TAG, "copy folor, onFailure" + arg0 + arg1);
+	McloudFileListener copyListener = new McloudFileActivity$6(this);
 
-		}
-
-		@Override
-		public void onSuccess(String arg0, String arg1, Map<String, String> arg2) {
-			Log.w(TAG, "copy folor, onSuccess" + arg0 + arg1 + arg2);
-
-		}
-	};
-
-	McloudFileListener deleteListener = new McloudFileListener() {
-		@Override
-		public void onFailure(String arg0, int arg1) {
-			Log.w(TAG, "delete folor, onFailure" + arg0 + arg1);
-
-		}
-
-		@Override
-		public void onSuccess(String arg0, String arg1, Map<String, String> arg2) {
-			Log.w(TAG, "delete folor, onSuccess" + arg0 + arg1 + arg2);
-			// Removes the rows that are selected when the result arrives, then clears the
-			// selection.
-			for (final HcFile hcFile : mAdapter.getSelectedList()) {
-				mList.remove(hcFile);
-			}
-			mAdapter.notifyDataSetChanged();
-			mAdapter.selectAll(false);
-
-		}
-	};
+	McloudFileListener deleteListener = new McloudFileActivity$7(this);
 
 	private void deleteFils() {
 
@@ -2605,19 +2561,7 @@ public class McloudFileActivity extends CustomTitleActivity implements View.OnCl
 
 	}
 
-	McloudFileListener mkDirListener = new McloudFileListener() {
-		@Override
-		public void onFailure(String arg0, int arg1) {
-			Log.w(TAG, "mkdir folor, onFailure" + arg0 + arg1);
-
-		}
-
-		@Override
-		public void onSuccess(String arg0, String arg1, Map<String, String> arg2) {
-			Log.w(TAG, "mkdir folor, onSuccess" + arg0 + arg1 + arg2);
-
-		}
-	};
+	McloudFileListener mkDirListener = new McloudFileActivity$8(this);
 
 	final void mkBaiduFolder(String httpUrl) {
 

@@ -17,7 +17,7 @@ final class McloudFileEventListener implements McloudFileListener
 {
     final McloudFileActivity activity;
     
-    private McloudFileEventListener(final McloudFileActivity activity)
+    McloudFileEventListener(final McloudFileActivity activity)
     {
         this.activity = activity;
     }

@@ -432,11 +432,11 @@ final class McloudFileHandler extends Handler {
                 // colons removed. For example, root "/r", folder "f" and session "a:b" give
                 // "/r/photo/f-ab".
                 activity.strBackuprecord = (activity.mstrRootPath + File.separator + "photo"
-                        + File.separator + SdkConfig.sdkFolderName + "-"
+                        + File.separator + SdkConfig.deviceName + "-"
                         + SdkConfig.sessionId.replaceAll(":", ""));
                 LogEx.w(McloudFileActivity.TAG, "MSG_TIANYI_LIST_BROWSER_SUCESS");
                 activity.setPasteState();
-                activity.mPullListView.e();
+                activity.mPullListView.onRefreshComplete();
                 // The page number is recorded for this path before the result is checked.
                 activity.mVisitedPagerNo.put(activity.mstrCurPath, activity.mCurPager);
                 List<HcFile> mlist = (List<HcFile>) msg.obj;
@@ -464,7 +464,7 @@ final class McloudFileHandler extends Handler {
                         activity.mPullListView.setVisibility(View.GONE);
                         activity.mtxtNoContent.setVisibility(View.VISIBLE);
                     }
-                    activity.mPullListView.a(
+                    activity.mPullListView.setFooterText(
                             activity.getResources().getString(R.string.pull_to_refresh_load_end));
                     // An empty root listing with bIsRootConentEmpty set, outside mFromOther 4,
                     // returns to the home path and rebuilds the path bar without storing results.
@@ -499,7 +499,7 @@ final class McloudFileHandler extends Handler {
             break;
             case 102: {
                 LogEx.p(McloudFileActivity.TAG, "folder query error", "P_36001");
-                activity.mPullListView.e();
+                activity.mPullListView.onRefreshComplete();
                 // A failed query steps the current path back to its parent, so the failed folder
                 // is not kept as current.
                 activity.mstrCurPath = FileUtils.getParentPath(activity.mstrCurPath);

@@ -17,7 +17,7 @@ final class McloudUploadFileListener implements McloudFileListener
 {
     final MCloudUploadActivity activity;
     
-    private McloudUploadFileListener(final MCloudUploadActivity activity)
+    McloudUploadFileListener(final MCloudUploadActivity activity)
     {
         this.activity = activity;
     }

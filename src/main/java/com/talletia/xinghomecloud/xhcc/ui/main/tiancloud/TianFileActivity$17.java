@@ -57,8 +57,8 @@ final class TianFileActivity$17 implements View.OnClickListener {
         activity.reloadFileList();
 
         // The path bar is shown only when the first listed file has an empty file id.
-        if(activity.currentFiles != null && activity.currentFiles.size() > 0 &&
-                TextUtils.isEmpty(((HcFile)activity.currentFiles.get(0)).getFileId())) {
+        if(activity.currentItems != null && activity.currentItems.size() > 0 &&
+                TextUtils.isEmpty(((HcFile)activity.currentItems.get(0)).getFileId())) {
             activity.showPathBarDelayed();
         }
     }

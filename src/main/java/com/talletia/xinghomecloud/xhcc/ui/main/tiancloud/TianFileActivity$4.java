@@ -23,8 +23,8 @@ final class TianFileActivity$4 implements Runnable {
         try {
             Boolean descending = new Boolean(false);
             // With descending false, results come back ordered by filename ascending.
-            ListFiles fileList = activity.cloudApi.listFiles(this.folderId, 0, 0, 0, 0,
-                    "filename", descending, 1, 100);
+            ListFiles fileList = activity.cloudApi.listFiles(this.folderId, 1, 100, 0, 0,
+                    activity.accessToken, descending, 0, 0);
             //显示列表内容
             activity.showFileList(fileList);
         } catch (ECloudResponseException e) {

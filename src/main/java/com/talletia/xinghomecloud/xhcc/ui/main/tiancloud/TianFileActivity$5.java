@@ -1,8 +1,8 @@
 package com.talletia.xinghomecloud.xhcc.ui.main.tiancloud;
 
-import a.ak;
-import a.f;
-import a.g;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import android.os.Message;
 import android.util.Log;
@@ -13,7 +13,7 @@ import java.io.IOException;
  * 移动文件完成回调
  *
  */
-final class TianFileActivity$5 implements g {
+final class TianFileActivity$5 implements Callback {
     final TianFileActivity activity;
     final String path;
 
@@ -23,10 +23,10 @@ final class TianFileActivity$5 implements g {
     }
 
     @Override
-    public final void onResponse(f call, ak response) throws IOException {
+    public final void onResponse(Call call, Response response) throws IOException {
         // The body is read fully as UTF-8 only for logging. Success always sends 111, whatever the
         // body says.
-        String json = new String(response.f().e(), "utf-8");
+        String json = new String(response.body().bytes(), "utf-8");
         Log.i(TianFileActivity.TAG, "moveFils str:" + json);
         final Message msgg = new Message();
         msgg.what = 111;
@@ -35,7 +35,7 @@ final class TianFileActivity$5 implements g {
     }
 
     @Override
-    public final void onFailure(f call, IOException e) {
+    public final void onFailure(Call call, IOException e) {
         e.printStackTrace();
         // retryCount is shared with the copy, delete and download callbacks and is not reset here.
         // Each failure reissues the move at once, and the eleventh sends 112.

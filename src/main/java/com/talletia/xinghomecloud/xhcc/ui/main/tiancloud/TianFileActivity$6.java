@@ -1,8 +1,8 @@
 package com.talletia.xinghomecloud.xhcc.ui.main.tiancloud;
 
-import a.ak;
-import a.f;
-import a.g;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import android.os.Message;
 import android.util.Log;
@@ -12,7 +12,7 @@ import java.io.IOException;
 /**
  * 复制文件完成的回调
  */
-final class TianFileActivity$6 implements g {
+final class TianFileActivity$6 implements Callback {
     final TianFileActivity activity;
     final String path;
 
@@ -22,9 +22,9 @@ final class TianFileActivity$6 implements g {
     }
 
     @Override
-    public final void onResponse(f call, ak response) throws IOException {
+    public final void onResponse(Call call, Response response) throws IOException {
         // The body is only logged. Success always sends 105, whatever the body contains.
-        String json = new String(response.f().e(), "utf-8");
+        String json = new String(response.body().bytes(), "utf-8");
         Log.i(TianFileActivity.TAG, "copyFils str:" + json);
         final Message msgg = new Message();
         msgg.what = 105;
@@ -33,7 +33,7 @@ final class TianFileActivity$6 implements g {
     }
 
     @Override
-    public final void onFailure(f call, IOException e) {
+    public final void onFailure(Call call, IOException e) {
         e.printStackTrace();
         // Shares retryCount with the other transfers. Each failure repeats copyFiles on the same
         // path at once, and when the count is spent 106 is sent.

@@ -1,8 +1,8 @@
 package com.talletia.xinghomecloud.xhcc.ui.main.tiancloud;
 
-import a.ak;
-import a.f;
-import a.g;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import android.os.Message;
 import android.util.Log;
@@ -13,7 +13,7 @@ import java.io.IOException;
  * 删除文件完成回调
  *
  */
-final class TianFileActivity$7 implements g {
+final class TianFileActivity$7 implements Callback {
     final TianFileActivity activity;
 
     TianFileActivity$7(TianFileActivity activity) {
@@ -21,9 +21,9 @@ final class TianFileActivity$7 implements g {
     }
 
     @Override
-    public final void onResponse(f call, ak response) throws IOException {
+    public final void onResponse(Call call, Response response) throws IOException {
         // The body is decoded only for the log. Message 107 is sent on every response.
-        String json = new String(response.f().e(), "utf-8");
+        String json = new String(response.body().bytes(), "utf-8");
         Log.i(TianFileActivity.TAG, "deleteFils str:" + json);
         final Message msgg = new Message();
         msgg.what = 107;
@@ -32,7 +32,7 @@ final class TianFileActivity$7 implements g {
     }
 
     @Override
-    public final void onFailure(f call, IOException e) {
+    public final void onFailure(Call call, IOException e) {
         e.printStackTrace();
         // Uses the same retryCount as move, copy and download. Failures rerun deleteFiles until
         // ten retries are spent, then 108 is sent.

@@ -1,8 +1,8 @@
 package com.talletia.xinghomecloud.xhcc.ui.main.tiancloud;
 
-import a.ak;
-import a.f;
-import a.g;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import android.util.Log;
 
@@ -18,7 +18,7 @@ import java.io.InputStream;
  * 下载文件
  *
  */
-final class TianFileActivity$8 implements g {
+final class TianFileActivity$8 implements Callback {
     final TianFileActivity activity;
     final HcFile file;
 
@@ -28,10 +28,10 @@ final class TianFileActivity$8 implements g {
     }
 
     @Override
-    public final void onResponse(f call, ak response) {
+    public final void onResponse(Call call, Response response) {
         Log.i(TianFileActivity.TAG, "downloadFils onResponse");
         FileOutputStream fileOut = null;
-        InputStream inputStream = response.f().c();
+        InputStream inputStream = response.body().byteStream();
         // A 20 KiB buffer (20 × 1024 = 20480).
         final int bufferSize = 20480;
         byte[] buffer = new byte[bufferSize];
@@ -90,7 +90,7 @@ final class TianFileActivity$8 implements g {
     }
 
     @Override
-    public final void onFailure(f call, IOException e) {
+    public final void onFailure(Call call, IOException e) {
         e.printStackTrace();
         // After ten retries the failure is only printed and the download stops silently.
         if (activity.retryCount < 10) {

@@ -15,7 +15,7 @@ import com.talletia.xinghomecloud.xhcc.sdk.entity.DiskSpaceInfo;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.FileQuery;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.FolderopInfo;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.HcFile;
-import com.talletia.xinghomecloud.xhcc.ui.main.local.LocalAlbumCache;
+import com.talletia.xinghomecloud.xhcc.ui.main.local.cache.CountRegistry;
 import com.talletia.xinghomecloud.xhcc.util.AppUtils;
 import com.talletia.xinghomecloud.xhcc.util.FileUtils;
 import com.talletia.xinghomecloud.xhcc.util.ToastUtil;
@@ -59,7 +59,7 @@ final class TianFileHandler extends Handler {
             case 629:
                 // Colons are stripped from the session id. Example: rootPath "/r", folder name
                 // "x", session "1:2:3" gives "/r/photo/x-123".
-                act.albumBackupPath = act.rootPath + File.separator + "photo" + File.separator + SdkConfig.sdkFolderName + "-" + SdkConfig.sessionId.replaceAll(":", "");
+                act.albumBackupPath = act.rootPath + File.separator + "photo" + File.separator + SdkConfig.deviceName + "-" + SdkConfig.sessionId.replaceAll(":", "");
                 LogEx.w(TianFileActivity.TAG, "MSG_TIANYI_LIST_BROWSER_SUCESS");
                 act.refreshPasteButton();
                 act.pullRefreshList.onRefreshComplete();
@@ -256,10 +256,10 @@ final class TianFileHandler extends Handler {
                 // here.
                 HcFile hcFile = act.fileAdapter.getSelectedList().get(0);
                 if (hcFile != null) {
-                    hcFile.setFileName(act.newFolderName);
+                    hcFile.setFileName(act.newName);
                     // Example: currentPath "/r/a" and new name "b" give "/r/a/b".
                     hcFile.setPathName(act.currentPath
-                            + File.separator + act.newFolderName);
+                            + File.separator + act.newName);
                     act.fileAdapter.notifyDataSetChanged();
                 }
                 act.hideProgress();
@@ -325,16 +325,16 @@ final class TianFileHandler extends Handler {
             case 114:
                 folderopInfo = new FolderopInfo();
                 folderopInfo = (FolderopInfo) msg.obj;
-                act.downloadPath = folderopInfo.getDownloadPath();
-                act.downloadUrl = folderopInfo.getDownloadUrl();
+                act.downloadPath = folderopInfo.getTaskId();
+                act.downloadUrl = folderopInfo.getType();
 
                 act.applyFolderOpInfo(folderopInfo);
                 break;
             case 118:
                 folderopInfo = new FolderopInfo();
                 folderopInfo = (FolderopInfo) msg.obj;
-                act.downloadPath = folderopInfo.getDownloadPath();
-                act.downloadUrl = folderopInfo.getDownloadUrl();
+                act.downloadPath = folderopInfo.getTaskId();
+                act.downloadUrl = folderopInfo.getType();
                 if (act.downloadPath != null
                         && !"-1".equals(act.downloadUrl)) {
                     act.showOperationLayout();
@@ -465,7 +465,7 @@ final class TianFileHandler extends Handler {
                 int usbcount = 0;
                 // The registry is reset so ids and part counts are assigned again from scratch for
                 // each new list.
-                LocalAlbumCache.CountRegistry.getInstance().reset();
+                CountRegistry.getInstance().reset();
                 for (int i = 0; i < list1.size(); i++) {
                     DiskSpaceInfo disk = new DiskSpaceInfo();
                     disk = list1.get(i);
@@ -486,10 +486,10 @@ final class TianFileHandler extends Handler {
                                 // space are set. The id is keyed by backup space, and entries
                                 // other than "0" also get a part number from the same key.
                                 if (disk.getExtraSpace().equals("0")) {
-                                    disk.setRecordSpace(act.getString(R.string.text_mobile_disk) + LocalAlbumCache.CountRegistry.getInstance().getOrAssignId(disk.getBackupSpace()));
+                                    disk.setRecordSpace(act.getString(R.string.text_mobile_disk) + CountRegistry.getInstance().getOrAssignId(disk.getBackupSpace()));
                                 } else {
-                                    disk.setRecordSpace(act.getString(R.string.text_mobile_disk) + LocalAlbumCache.CountRegistry.getInstance().getOrAssignId(disk.getBackupSpace()) +
-                                            act.getString(R.string.text_mobile_disk_part) + LocalAlbumCache.CountRegistry.getInstance().incrementCount(disk.getBackupSpace()));
+                                    disk.setRecordSpace(act.getString(R.string.text_mobile_disk) + CountRegistry.getInstance().getOrAssignId(disk.getBackupSpace()) +
+                                            act.getString(R.string.text_mobile_disk_part) + CountRegistry.getInstance().incrementCount(disk.getBackupSpace()));
                                 }
                             }
                         } else if ("9".equals(disk.getDeviceType())) {
@@ -500,11 +500,11 @@ final class TianFileHandler extends Handler {
                             }
                             if (disk.getExtraSpace().equals("0")) {
                                 disk.setRecordSpace(act.getString(R.string.text_mobile_device)
-                                        + LocalAlbumCache.CountRegistry.getInstance().getOrAssignId(disk.getBackupSpace()));
+                                        + CountRegistry.getInstance().getOrAssignId(disk.getBackupSpace()));
                             } else if (disk.getExtraSpace().equals("1")) {
                                 disk.setRecordSpace(act.getString(R.string.text_mobile_device)
-                                        + LocalAlbumCache.CountRegistry.getInstance().getOrAssignId(disk.getBackupSpace())
-                                        + act.getString(R.string.text_mobile_disk_part) + LocalAlbumCache.CountRegistry.getInstance().incrementCount(disk.getBackupSpace()));
+                                        + CountRegistry.getInstance().getOrAssignId(disk.getBackupSpace())
+                                        + act.getString(R.string.text_mobile_disk_part) + CountRegistry.getInstance().incrementCount(disk.getBackupSpace()));
                             }
                         }
                     }

@@ -40,7 +40,7 @@ final class AuthWebViewClient extends WebViewClient {
 			String errDesc = values.getString("error_description");
 			// Any other error that has a description also closes the dialog without a callback.
 			if (err != null && errDesc != null) {
-				AuthError ex = new AuthError(err, errDesc);
+				AuthException ex = new AuthException(err, 0, errDesc);
 				dialog.dismiss();
 				return true;
 			}

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
+import com.talletia.iptvclient.android.androidsdk.uiframe.ConfigMgr;
 
 import java.net.URLEncoder;
 
@@ -58,7 +59,7 @@ public final class BaiduOAuth {
 		subParams.putString("display", "mobile");
 		subParams.putString("confirm_login", "1");
 		subParams.putString("scope", "basic netdisk");
-		String str0 = "https://openapi.baidu.com/oauth/2.0/authorize?";
+		String str0 = ConfigMgr.readPropertie("BaiduOAuthServer") + "/oauth/2.0/authorize?";
 		String url = str0 + buildQuery(subParams);
 		// Without the INTERNET permission no dialog is shown and the listener is never called.
 		if (activity.checkCallingOrSelfPermission("android.permission.INTERNET") == PackageManager.PERMISSION_GRANTED) {

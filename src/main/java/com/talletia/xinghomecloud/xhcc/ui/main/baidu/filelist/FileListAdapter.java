@@ -27,7 +27,7 @@ import java.util.List;
  * Adapter for cloud file rows. Selection is kept twice: in each file's selected flag and in
  * mSelectedList. Every method here updates both.
  */
-public final class FileListAdapter extends SelectableListAdapter implements
+public final class FileListAdapter extends SelectableListAdapter<HcFile> implements
         AbsListView.OnScrollListener {
 
     private ListView listView;
@@ -61,7 +61,7 @@ public final class FileListAdapter extends SelectableListAdapter implements
     }
 
     @Override
-    public void convert(ViewHolder viewHolder, Object item, int position) {
+    public void convert(ViewHolder viewHolder, HcFile item, int position) {
         final HcFile file = (HcFile) item;
         ImageView img = viewHolder.getImageView(R.id.phone_dir_item_image);
         TextView name = viewHolder.getTextView(R.id.phone_dir_item_name);

@@ -26,7 +26,7 @@ import java.util.List;
  * 
  *
  */
-public final class FileListAdapter extends SelectableListAdapter implements AbsListView.OnScrollListener
+public final class FileListAdapter extends SelectableListAdapter<HcFile> implements AbsListView.OnScrollListener
 {
     /**
      * List adapter for a file directory. The selected flag on each HcFile and mSelectedList are
@@ -155,12 +155,12 @@ public final class FileListAdapter extends SelectableListAdapter implements AbsL
         if (pause)
         {
             
-            Glide.b(context).b();
+            Glide.with(context).pauseRequests();
         }
         else
         {
             
-            Glide.b(context).c();
+            Glide.with(context).resumeRequests();
         }
     }
     
@@ -171,7 +171,7 @@ public final class FileListAdapter extends SelectableListAdapter implements AbsL
     }
     
     @Override
-    public void convert(final ViewHolder holder, Object bean, final int position)
+    public void convert(final ViewHolder holder, HcFile bean, final int position)
     {
         final HcFile file = (HcFile) bean;
 

@@ -23,7 +23,7 @@ import com.talletia.xinghomecloud.xhcc.util.HcImageLoader;
  * Recycler adapter for the upload list. It keeps each HcFile's selected flag and the mlstselected
  * list in step, and reports every tap change through SelectionListener.
  */
-public class MCloudUploadAdapter extends RecyclerAdapter
+public class MCloudUploadAdapter extends RecyclerAdapter<HcFile, RecyclerView.ViewHolder>
 {
     private String fileCountText;
     
