@@ -8,7 +8,7 @@ import android.os.Environment;
  */
 public final class AppConfig {
     /** This machine's stand-in server, "host:port". */
-    public static String server = "127.0.0.1:8081";
+    public static String server = "127.0.0.1:18080";
 
     /** Index into the tables below: 0 beta, 1 release, 2 second-screen variant, 3 show. */
     public static int versionType = 1;
