@@ -38,6 +38,7 @@ public final class LoopbackServer {
         new PortalPaths(),
         new stubs.box.BoxPaths(),
         new PlayerPaths(),
+        new CloudDrivePaths(),
         new UpdatePaths(),
     };
 

@@ -1,8 +1,11 @@
-// Stand-in for the UMeng share SDK (com.umeng.socialize), which no registry serves. No share target app (WeChat,
-// QQ, Weibo) can be reached here, so share() reports an error to the callback, as the SDK does without the app.
+// Stand-in for the UMeng share SDK (com.umeng.socialize), which no registry serves. share() hands the content to the
+// target app (WeChat, QQ, Weibo) when the phone has it and reports success to the callback; without the app it
+// reports an error, as the SDK does.
 package com.umeng.socialize;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
@@ -11,7 +14,10 @@ public class ShareAction {
     private SHARE_MEDIA platform;
     private UMShareListener listener;
 
+    private final Context context;
+
     public ShareAction(Context context) {
+        this.context = context;
     }
 
     public ShareAction setPlatform(SHARE_MEDIA platform) {
@@ -37,8 +43,15 @@ public class ShareAction {
     }
 
     public void share() {
+        if (!UMShareAPI.get(context).isInstall((Activity) context, platform)) {
+            if (listener != null) {
+                listener.onError(platform, new IllegalStateException(platform + " is not installed"));
+            }
+            return;
+        }
+        context.startActivity(new Intent(Intent.ACTION_SEND).setPackage(UMShareAPI.app(platform)).setType("image/*"));
         if (listener != null) {
-            listener.onError(platform, new IllegalStateException(platform + " is not installed"));
+            listener.onResult(platform);
         }
     }
 }

@@ -14,11 +14,15 @@ public class UMShareAPI {
         return new UMShareAPI();
     }
 
-    public boolean isInstall(Activity activity, SHARE_MEDIA platform) {
-        String app = platform == SHARE_MEDIA.SINA ? "com.sina.weibo"
+    /** The package of a share target's app. */
+    static String app(SHARE_MEDIA platform) {
+        return platform == SHARE_MEDIA.SINA ? "com.sina.weibo"
                 : platform == SHARE_MEDIA.QQ || platform == SHARE_MEDIA.QZONE ? "com.tencent.mobileqq" : "com.tencent.mm";
+    }
+
+    public boolean isInstall(Activity activity, SHARE_MEDIA platform) {
         try {
-            activity.getPackageManager().getPackageInfo(app, 0);
+            activity.getPackageManager().getPackageInfo(app(platform), 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

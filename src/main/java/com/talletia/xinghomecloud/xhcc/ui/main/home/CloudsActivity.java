@@ -169,7 +169,7 @@ public class CloudsActivity extends BaseActivity implements View.OnClickListener
                 refreshTianyiAccount();
                 intent = new Intent(this, TianFileActivity.class);
                 intent.putExtra("access_token", tianyiAccessToken);
-                startActivityForResult(intent, 18);
+                startActivityForResult(intent, 20);
                 break;
             case 20:
                 intent = new Intent();
@@ -182,8 +182,8 @@ public class CloudsActivity extends BaseActivity implements View.OnClickListener
                 refreshHecaiyunAccount();
                 LogEx.w(TAG, "onActivityResult:" + AppUtils.getAccessToken());
                 intent = new Intent(this, McloudFileActivity.class);
-                intent.putExtra("access_token", AppUtils.getAccessToken());
-                startActivityForResult(intent, 16);
+                intent.putExtra("access_token", AppUtils.getBackupToken());
+                startActivityForResult(intent, 21);
                 break;
             case 21:
                 intent = new Intent();
