@@ -29,6 +29,7 @@ import com.talletia.xinghomecloud.xhcc.ui.common.BaseFragmentActivity;
 import com.talletia.xinghomecloud.xhcc.ui.common.view.ProgressDialog2;
 import com.talletia.xinghomecloud.xhcc.ui.main.phone.adapter.PhoneFileFragementAdapter;
 import com.talletia.xinghomecloud.xhcc.ui.transfer.callback.ProgressListener;
+import com.talletia.xinghomecloud.xhcc.ui.transfer.fragment.TransferBTDownFragment;
 import com.talletia.xinghomecloud.xhcc.ui.transfer.fragment.TransferBaiduBackupFragment;
 import com.talletia.xinghomecloud.xhcc.ui.transfer.fragment.TransferDownFragment;
 import com.talletia.xinghomecloud.xhcc.ui.transfer.fragment.TransferUpFragment;
@@ -92,11 +93,19 @@ public class TransferActivity extends BaseFragmentActivity implements View.OnCli
 
     private TransferBaiduBackupFragment backupFragment;
 
+    /**
+     * The box's offline (BT) downloads, page 3: reached from the download screens ("from_download" 3)
+     * and by swiping past the last tab.
+     */
+    private TransferBTDownFragment btDownFragment;
+
     ProgressListener upPage;
 
     ProgressListener downPage;
 
     ProgressListener backupPage;
+
+    ProgressListener btDownPage;
 
     private BackupManager sdkClient;
 
@@ -191,6 +200,8 @@ public class TransferActivity extends BaseFragmentActivity implements View.OnCli
         fragments.add(upFragment);
         fragments.add(downFragment);
         fragments.add(backupFragment);
+        btDownFragment = new TransferBTDownFragment();
+        fragments.add(btDownFragment);
 
         viewPager.setOffscreenPageLimit(pageCount);
         PhoneFileFragementAdapter adapter = new PhoneFileFragementAdapter(getSupportFragmentManager(), fragments);
@@ -477,6 +488,8 @@ public class TransferActivity extends BaseFragmentActivity implements View.OnCli
                     downFragment.onClick(v);
                 } else if (currpage == 2) {
                     backupFragment.onClick(v);
+                } else if (currpage == 3) {
+                    btDownFragment.onClick(v);
                 }
                 break;
             default:
@@ -505,6 +518,9 @@ public class TransferActivity extends BaseFragmentActivity implements View.OnCli
             }
             if (fragment instanceof TransferBaiduBackupFragment) {
                 backupPage = (TransferBaiduBackupFragment) fragment;
+            }
+            if (fragment instanceof TransferBTDownFragment) {
+                btDownPage = (ProgressListener) fragment;
             }
         } catch (Exception e) {
         }

@@ -8,7 +8,7 @@ import com.talletia.xinghomecloud.xhcc.sdk.callback.ListenerHolder;
 
 /**
  * Keeps the three transfer tabs in step when the pager changes page: label selection, page
- * notifications, edit mode and title bar. Indices other than 0, 1 and 2 do nothing.
+ * notifications, edit mode and title bar. Page 3, the offline downloads, is only told its page.
  */
 final class TransferPageListener implements ViewPager.OnPageChangeListener {
 	final TransferActivity activity;
@@ -94,6 +94,10 @@ final class TransferPageListener implements ViewPager.OnPageChangeListener {
 			activity.selectTabIcon(2);
 			// Only selecting page 2 asks the shared listener to refresh, passing 10000L.
 			ListenerHolder.getListener().startResponseTimer(10000L);
+		}
+		// The offline-download page (3) polls only while it is shown.
+		if (activity.btDownPage != null) {
+			activity.btDownPage.onProgress(paramInt);
 		}
 	}
 }
