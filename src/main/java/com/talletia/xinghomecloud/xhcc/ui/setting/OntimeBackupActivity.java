@@ -148,8 +148,7 @@ public class OntimeBackupActivity extends BaseActivity implements View.OnClickLi
                 LogEx.d(TAG, "targetMountPath:" + targetMountPath);
                 LogEx.d(TAG, "backuptim:" + backupTime);
                 LogEx.d(TAG, "backupcycle:" + backupTimeCycle);
-                // Both the restart and the dismiss sit inside this check. If no week list came
-                // with the intent, the dialog stays open after confirm.
+                // Both the restart and the dismiss sit inside this check.
                 if (selectedWeeks != null) {
                     LogEx.d(TAG, "selectweeknum:" + selectedWeeks.toString());
 
@@ -210,6 +209,10 @@ public class OntimeBackupActivity extends BaseActivity implements View.OnClickLi
              */
             selectedWeeks = (List<String>) intent
                     .getSerializableExtra("backupoptiontime");
+            if (selectedWeeks == null) {
+                // No days came with the intent: none are chosen yet.
+                selectedWeeks = new ArrayList<String>();
+            }
         }
         // A status other than "1" or "0" leaves the CheckBox in its layout default state.
         if (!TextUtils.isEmpty(backupStatus)) {

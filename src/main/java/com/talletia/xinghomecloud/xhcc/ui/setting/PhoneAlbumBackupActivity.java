@@ -636,14 +636,15 @@ public class PhoneAlbumBackupActivity extends BaseActivity implements View.OnCli
 			}
 		}
 		if (!TextUtils.isEmpty(rangeInfo.getOwnerId()) && !rangeInfo.getOwnerId().equals("0")) {
-			if (progressInfo.getPageToken().equals("1")) {
+			// Before the first progress reply the status is unset, which reads as not backing up.
+			if ("1".equals(progressInfo.getPageToken())) {
 				backupProgressText.setText(String.format(getResources().getString(R.string.text_backup_progress),
 						progressInfo.getFolderPath()) + progressInfo.getParentId() + "\uff09");
 			} else {
 				// the box reports the time in seconds
 				showLastBackupTime(DateUtil.formatMillisWith(Long.parseLong(rangeInfo.getOwnerId()) * 1000L, dateFormat));
 			}
-		} else if (progressInfo.getPageToken().equals("1")) {
+		} else if ("1".equals(progressInfo.getPageToken())) {
 			backupProgressText.setText(String.format(getResources().getString(R.string.text_backup_progress),
 					progressInfo.getFolderPath()) + progressInfo.getParentId() + "\uff09");
 		} else if (firstSplashBackup) {
