@@ -81,22 +81,22 @@ public final class ServerRequestHandler extends BaseHandler {
                     case "bindhcdevice":
                         Hc100 hdmBox = new Hc100();
                         if(bodyJson.has("localip")){
-                            hdmBox.localIp = bodyJson.getString("localip");
+                            hdmBox.innerIp = bodyJson.getString("localip");
                         }
                         if(bodyJson.has("hcid")){
                             hdmBox.hcId = bodyJson.getString("hcid");
                         }
                         if(bodyJson.has("port")){
-                            hdmBox.port = Integer.parseInt(bodyJson.getString("port"));
+                            hdmBox.listenPort = Integer.parseInt(bodyJson.getString("port"));
                         }
                         if(bodyJson.has("hcname")){
-                            hdmBox.hcName = bodyJson.getString("hcname");
+                            hdmBox.name = bodyJson.getString("hcname");
                         }
                         if(bodyJson.has("httpsport")){
                             hdmBox.httpsPort = Integer.parseInt(bodyJson.getString("httpsport"));
                         }
                         if(bodyJson.has("deviceid")){
-                            hdmBox.deviceId = bodyJson.getString("deviceid");
+                            hdmBox.extra = bodyJson.getString("deviceid");
                         }
 
                         synchronized (this) {
@@ -134,10 +134,10 @@ public final class ServerRequestHandler extends BaseHandler {
                                 .share();
                         break;
                     case "sendalbums":
-                        BackupManager.sendAlbum(1,album.photoUrl);
+                        BackupManager.send2Tv(Integer.parseInt(album.getPhotoId()), "");
                         break;
                     case "detailalbums":
-                        BackupManager.queryAlbumDetail(album.photoUrl);
+                        BackupManager.queryPhotoDetail(album.getPhotoId());
                         break;
                     case "deletealbums":
                         deleteAlbumRequest();
@@ -155,19 +155,19 @@ public final class ServerRequestHandler extends BaseHandler {
                         deleteAlbumRequest();
                         break;
                     case "sendalbumvideo":
-                        BackupManager.sendAlbum(2, album.photoUrl);
+                        BackupManager.send2Tv(Integer.parseInt(album.getPhotoId()), "");
                         break;
                     case "queryalbumsclasses":
-                        BackupManager.queryAlbumClasses();
+                        BackupManager.searchPhotoAssort();
                         break;
                     case "queryfaces":
-                        BackupManager.queryFaces(0, this.preferences.getString("face_album_sort_type", "2"), "", "0", AppUtils.prefixWithId("HttpServerImpl"));
+                        BackupManager.searchFacePhoto(0, "", this.preferences.getString("face_album_sort_type", "2"), "", "");
                         break;
                     case "facetimedetail":
-                        BackupManager.queryFaceDetail("", "", "", faceOne.getFaceId(), "0", faceOne.getTimeTag(), "");
+                        BackupManager.searchFacePhoto(0, faceOne.getFaceAttrCodeId(), "0", "", "");
                         break;
                     case "facenamedetail":
-                        BackupManager.queryFaceDetail("", "", "", faceOne.getFaceId(), "1", faceOne.getNameTag(), "");
+                        BackupManager.searchFacePhoto(0, faceOne.getFaceAttrCodeId(), "1", "", "");
                         break;
                     case "facecombine":
                         combineFaces();
@@ -175,12 +175,12 @@ public final class ServerRequestHandler extends BaseHandler {
                     case "facedelete":
                         break;
                     case "faceingore":
-                        BackupManager.queryFaces(0, this.preferences.getString("face_album_sort_type", "2"), "", "1", AppUtils.prefixWithId("HttpServerImpl"));
+                        BackupManager.searchFacePhoto(0, "", this.preferences.getString("face_album_sort_type", "2"), "", "");
                         break;
                     case "ingorefaces":
                         List<String> faceIds = new ArrayList<>();
-                        faceIds.add(faceOne.getFaceId());
-                        BackupManager.ignoreFaces(faceIds);
+                        faceIds.add(faceOne.getFaceAttrCodeId());
+                        BackupManager.ignoreFace(faceIds);
                         break;
                 }
             } catch (JSONException e) {
@@ -205,7 +205,7 @@ public final class ServerRequestHandler extends BaseHandler {
         photo_version = TextUtils.isEmpty(photo_version) ? "-1" : photo_version;
         photo_uuid = TextUtils.isEmpty(photo_uuid) ? "-1" : photo_uuid;
 
-        BackupManager.queryAlbumList(this.httpServer.getTag(), 0, infoType, "0", photo_version, photo_uuid);
+        BackupManager.searchPhoto("", infoType, "0", "", "");
     }
 
     private void sendAlbumsRequest() {
@@ -218,13 +218,13 @@ public final class ServerRequestHandler extends BaseHandler {
             isVideo.put("1");
         }
 
-        BackupManager.downloadAlbums(photoIds, isVideo, AppUtils.getPhotoDir());
+        BackupManager.downloadFilm(photoIds, isVideo, AppUtils.getPhotoDir());
     }
 
     private void deleteAlbumRequest() {
         List<String> photoPaths = new ArrayList<>();
         photoPaths.add(album.getPhotoId());
-        BackupManager.deleteAlbums(photoPaths);
+        BackupManager.deletePhoto(photoPaths);
     }
 
     private void sendInfoStatusWithFlag(String infoType) {
@@ -233,7 +233,7 @@ public final class ServerRequestHandler extends BaseHandler {
         photo_version = TextUtils.isEmpty(photo_version) ? "-1" : photo_version;
         photo_uuid = TextUtils.isEmpty(photo_uuid) ? "-1" : photo_uuid;
 
-        BackupManager.queryAlbumList(this.httpServer.getTag(), 0, infoType, "1", photo_version, photo_uuid);
+        BackupManager.searchPhoto("", infoType, "1", "", "");
     }
 
     private void combineFaces() {
@@ -247,14 +247,14 @@ public final class ServerRequestHandler extends BaseHandler {
         while (i < tmp.size()) {
             Face t = tmp.get(i);
             if (t != null) {
-                faces.add(t.getFaceId());
+                faces.add(t.getFaceAttrCodeId());
                 names.add(t.getFaceName());
-                faceTypes.add(t.getFaceType());
+                faceTypes.add(t.getFaceImageId());
             }
             i++;
         }
 
-        BackupManager.mergeFaces(faces, "", "",names,faceTypes);
+        BackupManager.mergeFace(faces, "", "",names,faceTypes);
     }
 
     private static String readRequestBody(HttpRequest2 httpRequest2) {

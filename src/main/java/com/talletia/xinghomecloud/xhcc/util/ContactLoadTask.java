@@ -69,7 +69,7 @@ public class ContactLoadTask extends AsyncTask {
     if(fromMainActivity){
       String userKey=AppUtils.getLastLogin();
       LogEx.w(TAG,"From mainActivity:"+userKey);
-      BackupManager.backupContacts(userKey,searchConditions);
+      BackupManager.startContactsBackup(userKey,searchConditions);
     }
   }
 
