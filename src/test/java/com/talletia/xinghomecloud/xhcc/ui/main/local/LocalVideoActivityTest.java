@@ -70,7 +70,7 @@ public class LocalVideoActivityTest {
         videos.onItemLongClick(videos.gridView, null, alpha, 0);
         videos.download();
         settle();
-        assertTrue(new File(AppUtils.getVideoDir(), "Alpha.mp4").exists());
+        assertTrue(new File(AppUtils.getDownFilePath(), "Alpha.mp4").exists());
 
         videos.onItemLongClick(videos.gridView, null, alpha, 0);
         videos.findViewById(R.id.tv_upload_to_baidu).performClick();
