@@ -1,0 +1,70 @@
+package com.talletia.xinghomecloud.xhcc.ui.main.phone;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+
+import com.talletia.xinghomecloud.xhcc.R;
+import com.talletia.xinghomecloud.xhcc.ui.main.local.LocalAlbumPhotoDetailActivity;
+import com.talletia.xinghomecloud.xhcc.ui.transfer.model.SelectableItem;
+import com.talletia.xinghomecloud.xhcc.util.MediaFileLoadTask;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.box.Box;
+
+import static com.talletia.xinghomecloud.xhcc.ui.main.phone.PhoneScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhoneFileActivityTest {
+
+    @Test
+    public void phoneMediaIsListedUploadedDetailedAndDeleted() throws Exception {
+        phone(new String[] {"photo/old.jpg"}, "DCIM/a.jpg", "DCIM/b.jpg", "Movies/v.mp4", "Music/s.mp3");
+        PhoneFileActivity a = open(PhoneFileActivity.class, new Intent());
+        new MediaFileLoadTask().execute();
+        settle();
+        RecyclerView photos = (RecyclerView) a.findViewById(R.id.local_album_video_list);
+        assertEquals(4, photos.getAdapter().getItemCount());
+
+        tap(photos, 1, true);
+        click(a, R.id.common_bottom_menu_download);
+        click(a, R.id.ll_btn_start_upload);
+        pickBoxFolder(a);
+        click(a, R.id.btn_common_dialog_up_load);
+        assertTrue(new File(Box.dir(), "photo/b.jpg").exists());
+
+        tap(photos, 1, true);
+        click(a, R.id.local_album_detail_btn);
+        assertEquals(LocalAlbumPhotoDetailActivity.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        click(a, R.id.common_bottom_menu_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.comm_dialog_positive_button).performClick();
+        settle();
+        assertEquals(2, photos.getAdapter().getItemCount());
+        assertFalse(file("DCIM/b.jpg").exists());
+
+        click(a, R.id.local_album_class_text);
+        assertEquals(1, ((RecyclerView) a.findViewById(R.id.local_music_headlistview)).getAdapter().getItemCount());
+        click(a, R.id.local_folder_class_text);
+        ListView dirs = (ListView) a.findViewById(R.id.phone_directory_list);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < dirs.getAdapter().getCount(); i++) {
+            names.add(new File(((SelectableItem) dirs.getAdapter().getItem(i)).getPath()).getName());
+        }
+        assertTrue(names.toString(), names.containsAll(Arrays.asList("DCIM", "Movies", "Music")));
+    }
+}
