@@ -134,10 +134,10 @@ public final class ServerRequestHandler extends BaseHandler {
                                 .share();
                         break;
                     case "sendalbums":
-                        BackupManager.send2Tv(Integer.parseInt(album.getPhotoId()), "");
+                        BackupManager.send2Tv(1, album.photoUrl);
                         break;
                     case "detailalbums":
-                        BackupManager.queryPhotoDetail(album.getPhotoId());
+                        BackupManager.queryPhotoDetail(album.photoUrl);
                         break;
                     case "deletealbums":
                         deleteAlbumRequest();
@@ -155,13 +155,13 @@ public final class ServerRequestHandler extends BaseHandler {
                         deleteAlbumRequest();
                         break;
                     case "sendalbumvideo":
-                        BackupManager.send2Tv(Integer.parseInt(album.getPhotoId()), "");
+                        BackupManager.send2Tv(2, album.photoUrl);
                         break;
                     case "queryalbumsclasses":
                         BackupManager.searchPhotoAssort();
                         break;
                     case "queryfaces":
-                        BackupManager.searchFacePhoto(0, "", this.preferences.getString("face_album_sort_type", "2"), "", "");
+                        BackupManager.searchFacePhoto(0, this.preferences.getString("face_album_sort_type", "2"), "", "0", AppUtils.prefixWithId("HttpServerImpl"));
                         break;
                     case "facetimedetail":
                         BackupManager.searchFacePhoto(0, faceOne.getFaceAttrCodeId(), "0", "", "");
@@ -175,7 +175,7 @@ public final class ServerRequestHandler extends BaseHandler {
                     case "facedelete":
                         break;
                     case "faceingore":
-                        BackupManager.searchFacePhoto(0, "", this.preferences.getString("face_album_sort_type", "2"), "", "");
+                        BackupManager.searchFacePhoto(0, this.preferences.getString("face_album_sort_type", "2"), "", "1", AppUtils.prefixWithId("HttpServerImpl"));
                         break;
                     case "ingorefaces":
                         List<String> faceIds = new ArrayList<>();
@@ -205,7 +205,7 @@ public final class ServerRequestHandler extends BaseHandler {
         photo_version = TextUtils.isEmpty(photo_version) ? "-1" : photo_version;
         photo_uuid = TextUtils.isEmpty(photo_uuid) ? "-1" : photo_uuid;
 
-        BackupManager.searchPhoto("", infoType, "0", "", "");
+        BackupManager.searchPhoto(this.httpServer.nextKey(), 0, infoType, "0", photo_version, photo_uuid);
     }
 
     private void sendAlbumsRequest() {
@@ -233,7 +233,7 @@ public final class ServerRequestHandler extends BaseHandler {
         photo_version = TextUtils.isEmpty(photo_version) ? "-1" : photo_version;
         photo_uuid = TextUtils.isEmpty(photo_uuid) ? "-1" : photo_uuid;
 
-        BackupManager.searchPhoto("", infoType, "1", "", "");
+        BackupManager.searchPhoto(this.httpServer.nextKey(), 0, infoType, "1", photo_version, photo_uuid);
     }
 
     private void combineFaces() {

@@ -931,7 +931,7 @@ public class CloudDriveMessageHandler implements ResponseListener2
         {
             e.printStackTrace();
         }
-        AppUtils.dispatchMessage(msg, LocalAlbumClassFragment.class.getSimpleName());
+        AppUtils.dispatchMessage(msg, LocalAlbumClassFragment.class.getSimpleName(), "HttpServerImpl");
     }
     
     
@@ -1085,7 +1085,7 @@ public class CloudDriveMessageHandler implements ResponseListener2
 
 
         AppUtils.dispatchMessage(msg, LocalAlbumFaceActivity.class.getSimpleName(), LocalAlbumClassFragment.class.getSimpleName(),
-                LocalAlbumIgnoreFaceActivity.class.getSimpleName());
+                LocalAlbumIgnoreFaceActivity.class.getSimpleName(), "HttpServerImpl");
     }
 
     /**
@@ -1106,7 +1106,7 @@ public class CloudDriveMessageHandler implements ResponseListener2
         }
 
         AppUtils.dispatchMessage(msg, LocalAlbumFaceActivity.class.getSimpleName(), LocalAlbumClassFragment.class.getSimpleName(),
-                LocalAlbumIgnoreFaceActivity.class.getSimpleName());
+                LocalAlbumIgnoreFaceActivity.class.getSimpleName(), "HttpServerImpl");
     }
 
     /**
@@ -5521,7 +5521,7 @@ public class CloudDriveMessageHandler implements ResponseListener2
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AppUtils.dispatchMessage(msg, LocalAlbumPhotoDetailActivity.class.getSimpleName());
+        AppUtils.dispatchMessage(msg, LocalAlbumPhotoDetailActivity.class.getSimpleName(), "HttpServerImpl");
     }
 
     @Override
