@@ -64,6 +64,8 @@ public class StartApp {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+            // lets the guide's texts fade in (within the 1 s the splash shows its logo)
+            shadowOf(screen.getMainLooper()).idleFor(Duration.ofMillis(900));
             show(screen);
             Intent next = settle(screen);
             if (next == null) {
