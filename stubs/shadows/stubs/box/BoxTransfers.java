@@ -109,7 +109,10 @@ final class BoxTransfers {
     private static void upload(BoxCall c) {
         List<JSONObject> started = new ArrayList<>();
         for (String local : c.list("localfilepath")) {
-            started.add(task("uploads", c.in.optString("remotefilepath") + "/" + new File(local).getName(), local,
+            // no target folder: the box's own folder for the file's kind (photo, video, music, file)
+            String to = c.in.optString("remotefilepath");
+            to = to.isEmpty() ? Box.MOUNT + "/" + Box.kind(new File(local).getName()) : to;
+            started.add(task("uploads", to + "/" + new File(local).getName(), local,
                     new File(local).isDirectory() ? "2" : "1"));
         }
         run(c, "uploads", started, 8458);
