@@ -89,9 +89,7 @@ final class BoxFaces {
                 List<String> src = c.list("faceattrcodeidsrclist");
                 JSONObject into = faces.optJSONObject(src.get(0));
                 for (String id : src.subList(1, src.size())) {
-                    for (String rel : Box.toList(faces.optJSONObject(id).optJSONArray("files"))) {
-                        into.optJSONArray("files").put(rel);
-                    }
+                    addFiles(into, Box.toList(faces.optJSONObject(id).optJSONArray("files")));
                     faces.remove(id);
                 }
                 break;
@@ -118,7 +116,9 @@ final class BoxFaces {
                     JSONArray files = from.optJSONArray("files");
                     for (int i = files.length() - 1; i >= 0; i--) {
                         if (rels.contains(files.optString(i)) || "1".equals(c.in.optString("allmove"))) {
-                            rels.add(files.optString(i));
+                            if (!rels.contains(files.optString(i))) {
+                                rels.add(files.optString(i));
+                            }
                             files.remove(i);
                         }
                     }
@@ -127,13 +127,22 @@ final class BoxFaces {
                 if (faces.optJSONObject(dst) == null) {
                     add(c.in.optString("facename"), rels);
                 } else {
-                    for (String rel : rels) {
-                        faces.optJSONObject(dst).optJSONArray("files").put(rel);
-                    }
+                    addFiles(faces.optJSONObject(dst), rels);
                 }
             }
         }
         Box.changed();
         c.reply(c.ok());
+    }
+
+    /** Adds to a face the photos it does not hold yet. */
+    private static void addFiles(JSONObject face, List<String> rels) {
+        List<String> held = Box.toList(face.optJSONArray("files"));
+        for (String rel : rels) {
+            if (!held.contains(rel)) {
+                held.add(rel);
+                face.optJSONArray("files").put(rel);
+            }
+        }
     }
 }
