@@ -3,22 +3,39 @@ package com.talletia.xinghomecloud.xhcc.util;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.Message;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
 
+import com.talletia.xinghomecloud.xhcc.BoxFixture;
 import com.talletia.xinghomecloud.xhcc.MyApplication;
+import com.talletia.xinghomecloud.xhcc.sdk.account.BackupManager;
+import com.talletia.xinghomecloud.xhcc.sdk.entity.SearchCondition;
 import com.talletia.xinghomecloud.xhcc.util.config.OperationPrefs;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.LoopbackServer;
 
-/** The background tasks: the dynamic config fetched from the config server. */
+/** The background tasks: the dynamic config fetched from the config server; the phone's contacts backed up and restored. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTasksTest {
 
@@ -44,5 +61,85 @@ public class BackgroundTasksTest {
         }
 
         assertEquals(upgrade, prefs.getUpgradeUrl());
+    }
+
+    @Test
+    public void phoneContactsAreBackedUpToTheBoxAndRestoredFromIt() throws Exception {
+        BoxFixture.box();
+        BoxFixture.login();
+        AppUtils.setLastLogin("13800138000");
+        ContentResolver phone = Robolectric.setupContentProvider(PhoneContacts.class, "com.android.contacts")
+                .getContext().getContentResolver();
+        long ann = ContentUris.parseId(phone.insert(RawContacts.CONTENT_URI, new ContentValues()));
+        phone.insert(Data.CONTENT_URI, row(ann, StructuredName.CONTENT_ITEM_TYPE, "Ann"));
+        phone.insert(Data.CONTENT_URI, row(ann, Phone.CONTENT_ITEM_TYPE, "13800000001"));
+        List<Message> screen = BoxFixture.screen("ContactsBackupAndRestoreActivity");
+
+        finish(new ContactLoadTask(true).execute());
+        BoxFixture.idle();
+        BackupManager.queryContactsBackup("13800138000");
+        BoxFixture.idle();
+        List<SearchCondition> backup = (List<SearchCondition>) screen.get(BoxFixture.whats(screen).indexOf(293)).obj;
+        phone.delete(RawContacts.CONTENT_URI, null, null);
+        phone.delete(Data.CONTENT_URI, null, null);
+        finish(new ContactsRestoreTask().execute(backup));
+        finish(new ContactLoadTask(false).execute());
+
+        SearchCondition restored = (SearchCondition) MyApplication.getInstance().getCache().getPageCache().getItems().get(0);
+        assertEquals("Ann", restored.getKeyword());
+        assertEquals("13800000001", restored.getTypes().get(0).getName());
+    }
+
+    private static ContentValues row(long rawContact, String mimetype, String data1) {
+        ContentValues v = new ContentValues();
+        v.put(Data.RAW_CONTACT_ID, rawContact);
+        v.put(Data.MIMETYPE, mimetype);
+        v.put(Data.DATA1, data1);
+        return v;
+    }
+
+    /** The phone's contacts provider: raw contacts and their data rows, kept in memory. */
+    public static class PhoneContacts extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY, contact_id INTEGER, account_type TEXT, account_name TEXT)");
+            db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, raw_contact_id INTEGER, contact_id INTEGER, mimetype TEXT,"
+                    + " data1 TEXT, data2 TEXT, data3 TEXT, data5 TEXT, data6 TEXT)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return db.query(uri.getLastPathSegment(), projection, selection, args, null, null, order);
+        }
+
+        /** A raw contact is its own contact; a data row belongs to its raw contact's. */
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            String table = uri.getLastPathSegment();
+            long id = db.insert(table, "contact_id", values);
+            ContentValues contact = new ContentValues();
+            contact.put("contact_id", table.equals("data") ? values.getAsLong(Data.RAW_CONTACT_ID) : id);
+            db.update(table, contact, "_id=?", new String[] {String.valueOf(id)});
+            return ContentUris.withAppendedId(uri, id);
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return db.delete(uri.getLastPathSegment(), selection, args);
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
     }
 }

@@ -6164,13 +6164,13 @@ public class CloudDriveMessageHandler implements ResponseListener2
                                                 if (obj3.has("info")
                                                         && !TextUtils.isEmpty(obj3
                                                                 .getString("info"))) {
-                                                    listEntry.setValue(obj3.getString("info"));
+                                                    listEntry.setName(obj3.getString("info"));
                                                 }
 
                                                 if (obj3.has("customname")
                                                         && !TextUtils.isEmpty(obj3
                                                                 .getString("customname"))) {
-                                                    listEntry.setName(obj3
+                                                    listEntry.setValue(obj3
                                                             .getString("customname"));
                                                 }
                                                 listinfo.add(listEntry);
@@ -6183,13 +6183,13 @@ public class CloudDriveMessageHandler implements ResponseListener2
                                                 if (obj3.has("info")
                                                         && !TextUtils.isEmpty(obj3
                                                                 .getString("info"))) {
-                                                    filterTag.setValue(obj3.getString("info"));
+                                                    filterTag.setName(obj3.getString("info"));
                                                 }
 
                                                 if (obj3.has("customname")
                                                         && !TextUtils.isEmpty(obj3
                                                                 .getString("customname"))) {
-                                                    filterTag.setName(obj3
+                                                    filterTag.setValue(obj3
                                                             .getString("customname"));
                                                 }
                                                 filterTaginfo.add(filterTag);
@@ -6202,13 +6202,13 @@ public class CloudDriveMessageHandler implements ResponseListener2
                                                 if (obj3.has("info")
                                                         && !TextUtils.isEmpty(obj3
                                                                 .getString("info"))) {
-                                                    filterItem.setValue(obj3.getString("info"));
+                                                    filterItem.setName(obj3.getString("info"));
                                                 }
 
                                                 if (obj3.has("customname")
                                                         && !TextUtils.isEmpty(obj3
                                                                 .getString("customname"))) {
-                                                    filterItem.setName(obj3
+                                                    filterItem.setValue(obj3
                                                             .getString("customname"));
                                                 }
                                                 filterItemsinfo.add(filterItem);
@@ -6221,13 +6221,13 @@ public class CloudDriveMessageHandler implements ResponseListener2
                                                 if (obj3.has("info")
                                                         && !TextUtils.isEmpty(obj3
                                                                 .getString("info"))) {
-                                                    sortItem.setKey(obj3.getString("info"));
+                                                    sortItem.setLabel(obj3.getString("info"));
                                                 }
 
                                                 if (obj3.has("customname")
                                                         && !TextUtils.isEmpty(obj3
                                                                 .getString("customname"))) {
-                                                    sortItem.setLabel(obj3
+                                                    sortItem.setKey(obj3
                                                             .getString("customname"));
                                                 }
                                                 sortItemsinfo.add(sortItem);
@@ -6240,13 +6240,13 @@ public class CloudDriveMessageHandler implements ResponseListener2
                                                 if (obj3.has("info")
                                                         && !TextUtils.isEmpty(obj3
                                                                 .getString("info"))) {
-                                                    groupItem.setKey(obj3.getString("info"));
+                                                    groupItem.setLabel(obj3.getString("info"));
                                                 }
 
                                                 if (obj3.has("customname")
                                                         && !TextUtils.isEmpty(obj3
                                                                 .getString("customname"))) {
-                                                    groupItem.setLabel(obj3
+                                                    groupItem.setKey(obj3
                                                             .getString("customname"));
                                                 }
                                                 groupItemsinfo.add(groupItem);
