@@ -10,7 +10,6 @@ import com.talletia.androidsdk.Await;
 import com.talletia.androidsdk.lrc.bean.LrcInfoReq;
 import com.talletia.androidsdk.lrc.impl.ILrcInterfaceCallBack;
 import com.talletia.androidsdk.lrc.view.LrcView;
-import com.talletia.iptvclient.android.androidsdk.uiframe.ConfigMgr;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,7 +51,6 @@ public class LrcMgrTest
         Files.write(server.file("lrc/Song-Singer.lrc").toPath(),
                 "[ti:Song]\n[00:01.00]one\n[00:02.00]two\n[00:03.00][00:04.50]again\n".getBytes("UTF-8"));
         Files.write(server.file("lrc/Other-Band.lrc").toPath(), "[00:05.10]only".getBytes("UTF-8"));
-        ConfigMgr.initConfig(RuntimeEnvironment.getApplication());
         view = new LrcView(RuntimeEnvironment.getApplication());
         view.setmTextSize(20);
         view.layout(0, 0, 400, 400);

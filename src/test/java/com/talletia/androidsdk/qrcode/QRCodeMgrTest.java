@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.talletia.androidsdk.Await;
-import com.talletia.iptvclient.android.androidsdk.uiframe.ConfigMgr;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +35,6 @@ public class QRCodeMgrTest
     {
         File png = LoopbackServer.start().file("qrcode/STB001.png");
         ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "png", png);
-        ConfigMgr.initConfig(RuntimeEnvironment.getApplication());
         ImageView image = new ImageView(RuntimeEnvironment.getApplication());
         View waiting = new View(RuntimeEnvironment.getApplication());
         View failed = new View(RuntimeEnvironment.getApplication());

@@ -9,7 +9,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -37,7 +36,6 @@ public class DynaConfigMgrTest
         LoopbackServer server = LoopbackServer.start();
         Files.write(server.file("sysconfig.properties").toPath(),
                 "UpgradeServerIpPort=127.0.0.1:18080\nBTDownloadShow4STBs=1\nCloudPlatformUrl=x\n".getBytes("UTF-8"));
-        ConfigMgr.initConfig(RuntimeEnvironment.getApplication());
         AtomicReference<DynaConfigRsp> answer = new AtomicReference<DynaConfigRsp>();
         AtomicReference<DynaConfigErr> error = new AtomicReference<DynaConfigErr>();
         DynaConfigCallBack callBack = new DynaConfigCallBack()

@@ -5,16 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.talletia.androidsdk.Await;
+import com.talletia.xinghomecloud.xhcc.AppConfig;
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.iptvclient.android.androidsdk.log.DebugLogCallBack;
 import com.talletia.iptvclient.android.androidsdk.log.bean.DebugLogReq;
 import com.talletia.iptvclient.android.androidsdk.log.bean.UserFeedBackReq;
-import com.talletia.iptvclient.android.androidsdk.uiframe.ConfigMgr;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -46,9 +45,10 @@ public class SDKLogMgrTest
     {
         LoopbackServer server = LoopbackServer.start();
         server.clear("uploads");
-        ConfigMgr.initConfig(RuntimeEnvironment.getApplication());
         SDKLogMgr mgr = SDKLogMgr.createInstance();
-        mgr.setSeverAndPort("127.0.0.1", String.valueOf(LoopbackServer.port()));
+        // the log server the app's settings name, as its screens pass it
+        String[] logServer = AppConfig.serverAddresses[AppConfig.versionType].split(":");
+        mgr.setSeverAndPort(logServer[0], logServer[1]);
         List<String> results = new CopyOnWriteArrayList<String>();
 
         mgr.startDebugLog();

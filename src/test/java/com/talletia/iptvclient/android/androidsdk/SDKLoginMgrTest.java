@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -34,13 +33,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import stubs.server.LoopbackServer;
 
 /** Portal login, heartbeat, token refresh, logout and EPG data through the SDK, against the portal stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SDKLoginMgrTest {
     private static final String HOME = LoopbackServer.base() + "/iptvepg/frame/index.jsp";
     private final SDKLoginMgr mgr = SDKLoginMgr.getInstance();

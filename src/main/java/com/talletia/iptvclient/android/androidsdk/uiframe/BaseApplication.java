@@ -1,6 +1,7 @@
 package com.talletia.iptvclient.android.androidsdk.uiframe;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.talletia.iptvclient.android.androidsdk.common.CrashHandler;
 
@@ -16,6 +17,7 @@ public class BaseApplication extends Application implements CrashHandler.ICrashH
         CrashHandler crashHandler = CrashHandler.getInstance(ConfigMgr.getLogFilePath(ConfigMgr.mstrExceptionsLogPath));
         crashHandler.setICrashHandlerListener(this);
         crashHandler.init(getApplicationContext());
+        startService(new Intent(this, UploadCrashService.class));
     }
 
     @Override

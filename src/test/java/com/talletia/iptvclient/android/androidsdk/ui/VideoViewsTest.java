@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
@@ -23,7 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class VideoViewsTest
 {
     @Test
@@ -64,8 +62,13 @@ public class VideoViewsTest
         VideoViewEx view = new VideoViewEx(activity);
         view.openPlayer(first);
         view.startPlayer();
-        view.pausePlayer();
         ShadowVideoView shadow = shadowOf(view.mView);
+        // a pause drops an open still queued, so the view is paused once it plays
+        for (int i = 0; i < 500 && shadow.getCurrentVideoState() != ShadowVideoView.START; i++)
+        {
+            Thread.sleep(10);
+        }
+        view.pausePlayer();
         for (int i = 0; i < 500 && shadow.getCurrentVideoState() != ShadowVideoView.PAUSE; i++)
         {
             Thread.sleep(10);

@@ -2,7 +2,11 @@ package com.talletia.iptvclient.android.androidsdk.uiframe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
+import com.talletia.androidsdk.Await;
 import com.talletia.iptvclient.android.androidsdk.common.CrashHandler;
 
 import org.junit.Test;
@@ -10,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -20,40 +25,40 @@ import stubs.server.LoopbackServer;
 @RunWith(RobolectricTestRunner.class)
 public class UploadCrashServiceTest
 {
+    /** The crash upload the server kept, or "". */
+    private static String posted(LoopbackServer server) throws Exception
+    {
+        File[] uploads = new File(server.dir(), "uploads").listFiles((dir, name) -> name.startsWith("crash-upload"));
+        return uploads == null || uploads.length == 0 ? "" : new String(Files.readAllBytes(uploads[0].toPath()), StandardCharsets.UTF_8);
+    }
+
     @Test
-    public void crashIsWrittenToTheCrashFolderAndPosted() throws Exception
+    public void anUncaughtExceptionIsWrittenToTheCrashFolderAndTheAppsServicePostsIt() throws Exception
     {
         LoopbackServer server = LoopbackServer.start();
         server.clear("uploads");
-        ConfigMgr.initConfig(RuntimeEnvironment.getApplication());
-        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-        CrashHandler crashHandler = CrashHandler.getInstance(ConfigMgr.getLogFilePath(ConfigMgr.mstrExceptionsLogPath));
-        crashHandler.setICrashHandlerListener((thread, ex) -> true);
-        crashHandler.init(RuntimeEnvironment.getApplication());
-        try
+        // the application set the handler up and started the service
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(UploadCrashService.class.getName(), started.getComponent().getClassName());
+        File crashDir = CrashHandler.getInstance(ConfigMgr.getLogFilePath(ConfigMgr.mstrExceptionsLogPath)).getCrashDir();
+        for (File old : crashDir.exists() ? crashDir.listFiles() : new File[0])
         {
-            Thread worker = new Thread(() -> {
-                throw new IllegalStateException("boom in worker");
-            });
-            worker.start();
-            worker.join();
+            old.delete();
         }
-        finally
-        {
-            Thread.setDefaultUncaughtExceptionHandler(previous);
-        }
-        File[] crashes = crashHandler.getCrashDir().listFiles();
+
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException("boom in worker");
+        });
+        worker.start();
+        worker.join();
+        File[] crashes = crashDir.listFiles();
         assertEquals(1, crashes.length);
         assertTrue(new String(Files.readAllBytes(crashes[0].toPath()), StandardCharsets.UTF_8).contains("boom in worker"));
 
-        Robolectric.setupService(UploadCrashService.class).uploadCrashLog();
-        assertEquals(0, crashHandler.getCrashDir().listFiles().length);
-        boolean posted = false;
-        for (File upload : new File(server.dir(), "uploads").listFiles())
-        {
-            String text = new String(Files.readAllBytes(upload.toPath()), StandardCharsets.UTF_8);
-            posted |= upload.getName().startsWith("crash-upload") && text.contains("boom in worker");
-        }
-        assertTrue(posted);
+        // its timer posts the crash files 3 s after the start and deletes those the server took
+        ServiceController<UploadCrashService> service = Robolectric.buildService(UploadCrashService.class, started).create().startCommand(0, 1);
+        Await.until(() -> crashDir.listFiles().length == 0);
+        service.destroy();
+        assertTrue(posted(server).contains("boom in worker"));
     }
 }

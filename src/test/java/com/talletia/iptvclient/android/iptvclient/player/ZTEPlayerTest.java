@@ -14,14 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ZTEPlayerTest
 {
     /** Records what a player reports. */
@@ -109,10 +107,20 @@ public class ZTEPlayerTest
         VideoView4DVB dvb = new VideoView4DVB(activity);
         dvb.openPlayer("dvb://1.2.3");
         dvb.startPlayer();
+        // a stop drops an open still queued, so the stream is stopped once it has started
+        dvbEvents(1);
         dvb.seek(90);
         dvb.stopPlayer();
+        // started, seeked to 90, stopped
+        assertEquals(List.of("OnPlayerEvent type: 1; reason:0", "OnPlayerEvent type: 5; reason:90",
+                "OnPlayerEvent type: 2; reason:0"), dvbEvents(3));
+    }
+
+    /** The DVB view's player events logged so far, once there are the count (5 s at most). */
+    private static List<String> dvbEvents(int count) throws InterruptedException
+    {
         List<String> seen = new ArrayList<String>();
-        for (int i = 0; i < 500 && seen.size() < 3; i++)
+        for (int i = 0; i < 500 && seen.size() < count; i++)
         {
             Thread.sleep(10);
             seen.clear();
@@ -124,9 +132,7 @@ public class ZTEPlayerTest
                 }
             }
         }
-        // started, seeked to 90, stopped
-        assertEquals(List.of("OnPlayerEvent type: 1; reason:0", "OnPlayerEvent type: 5; reason:90",
-                "OnPlayerEvent type: 2; reason:0"), seen);
+        return seen;
     }
 
     @Test
