@@ -40,6 +40,7 @@ public final class LoopbackServer {
         new PlayerPaths(),
         new CloudDrivePaths(),
         new UpdatePaths(),
+        new OnlinePaths(),
     };
 
     private static LoopbackServer instance;

@@ -1,0 +1,55 @@
+package com.talletia.xinghomecloud.xhcc.ui.main.online;
+
+import android.app.Dialog;
+import android.widget.ListView;
+
+import com.talletia.xinghomecloud.xhcc.R;
+import com.talletia.xinghomecloud.xhcc.ui.main.home.MainActivity;
+import com.talletia.xinghomecloud.xhcc.ui.main.online.view.AutoScrollLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import static com.talletia.xinghomecloud.xhcc.ui.main.online.OnlineScreens.next;
+import static com.talletia.xinghomecloud.xhcc.ui.main.online.OnlineScreens.texts;
+import static com.talletia.xinghomecloud.xhcc.ui.main.online.OnlineScreens.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The BT download screen as the home screen opens it: declaration, hot lists, suggestions. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadActivityTest {
+    @Before
+    public void setUp() throws Exception {
+        OnlineScreens.start();
+    }
+
+    @Test
+    public void firstUseShowsTheDeclarationThenHotListsByClassAndSuggestions() throws Exception {
+        MainActivity home = OnlineScreens.open(MainActivity.class);
+        home.findViewById(R.id.layout_home_download).performClick();
+        Dialog declaration = ShadowDialog.getLatestDialog();
+        assertTrue(texts(declaration.getWindow().getDecorView())
+                .contains(home.getString(R.string.text_download_declaration)));
+        declaration.findViewById(R.id.btn_folderop_game_out).performClick();
+        final DownloadActivity download = next(home, DownloadActivity.class);
+
+        final AutoScrollLayout hot = (AutoScrollLayout) download.findViewById(R.id.auto_scroll_layout);
+        until(() -> hot.getChildCount() == 4);
+        // films first, the hottest first
+        assertEquals(download.getString(R.string.text_online_movies), texts(hot.getChildAt(0)).get(0));
+        assertEquals(Arrays.asList("Star Trip", download.getString(R.string.btdownload_score, "9.1"), "Star Dust"),
+                texts(hot.getChildAt(0)).subList(2, 5));
+        assertTrue(texts(hot).containsAll(Arrays.asList("Star Academy", "Sing Along", "Space Cat")));
+
+        ((android.widget.EditText) download.findViewById(R.id.edittext_search)).setText("star");
+        final ListView suggestions = (ListView) download.findViewById(R.id.content_search_list);
+        until(() -> suggestions.isShown() && suggestions.getAdapter() != null);
+        assertEquals(3, suggestions.getAdapter().getCount());
+    }
+}
