@@ -76,4 +76,34 @@ public class VideoViewsTest
         assertEquals(first, view.getPath());
         assertEquals(ShadowVideoView.PAUSE, shadow.getCurrentVideoState());
     }
+
+    @Test
+    public void myVideoViewPlaysAFileToItsEnd() throws Exception
+    {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        String clip = activity.getFilesDir() + "/clip.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        final List<String> events = new ArrayList<String>();
+        MyVideoView video = new MyVideoView(activity);
+        video.SetOnViewListener(new MyVideoViewListener()
+        {
+            public void OnPrepared(MediaPlayer mp) { events.add("prepared"); }
+            public void OnCompletion(MediaPlayer mp) { events.add("completed"); }
+            public void OnError(MediaPlayer mp, int what, int extra) { events.add("error " + what); }
+            public void OnInfo(MediaPlayer mp, int what, int extra) { }
+            public void onBufferingUpdate(MediaPlayer mp, int percent) { }
+        });
+
+        video.openPlayer(clip);
+        shadowOf(video.mHandler.getLooper()).idle();
+        assertTrue(video.mMediaPlayer.isPlaying());
+        video.pause();
+        assertFalse(video.mMediaPlayer.isPlaying());
+        video.resume();
+        shadowOf(video.mHandler.getLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(List.of("prepared", "completed"), events);
+        video.stopPlayer();
+        shadowOf(video.mHandler.getLooper()).idle();
+        assertNull(video.mMediaPlayer);
+    }
 }
