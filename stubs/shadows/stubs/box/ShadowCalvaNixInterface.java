@@ -96,6 +96,12 @@ public class ShadowCalvaNixInterface {
     }
 
     @Implementation
+    protected void SetCellularDataTranferStatus(int status) {
+        Box.put(Box.store(), "cellular", status);
+        Box.save();
+    }
+
+    @Implementation
     protected void HCDeviceSeek() {
         request(8962, "{}");
     }

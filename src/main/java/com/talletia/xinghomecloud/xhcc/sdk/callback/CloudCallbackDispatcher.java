@@ -243,10 +243,10 @@ public class CloudCallbackDispatcher implements CalvaNixInterface.CalvaNixCallBa
                         handler.dealQuerySettingDiskSleepResult(callBackInfoJson2);
                         break;
                     case 4357:
-                        handler.dealSetSettingDiskSleepResult(callBackInfoJson2);
+                        handler.dealSetSettingSambaStatus(callBackInfoJson2);
                         break;
                     case 4358:
-                        handler.dealSetSettingSambaStatus(callBackInfoJson2);
+                        handler.dealSetSettingDiskSleepResult(callBackInfoJson2);
                         break;
                     case 4359:
                         handler.dealQuerySettingSambaStatus(callBackInfoJson2);
