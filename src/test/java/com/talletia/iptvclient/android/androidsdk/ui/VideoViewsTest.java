@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
@@ -23,7 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class VideoViewsTest
 {
     @Test
@@ -64,13 +62,48 @@ public class VideoViewsTest
         VideoViewEx view = new VideoViewEx(activity);
         view.openPlayer(first);
         view.startPlayer();
-        view.pausePlayer();
         ShadowVideoView shadow = shadowOf(view.mView);
+        // a pause drops an open still queued, so the view is paused once it plays
+        for (int i = 0; i < 500 && shadow.getCurrentVideoState() != ShadowVideoView.START; i++)
+        {
+            Thread.sleep(10);
+        }
+        view.pausePlayer();
         for (int i = 0; i < 500 && shadow.getCurrentVideoState() != ShadowVideoView.PAUSE; i++)
         {
             Thread.sleep(10);
         }
         assertEquals(first, view.getPath());
         assertEquals(ShadowVideoView.PAUSE, shadow.getCurrentVideoState());
+    }
+
+    @Test
+    public void myVideoViewPlaysAFileToItsEnd() throws Exception
+    {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        String clip = activity.getFilesDir() + "/clip.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        final List<String> events = new ArrayList<String>();
+        MyVideoView video = new MyVideoView(activity);
+        video.SetOnViewListener(new MyVideoViewListener()
+        {
+            public void OnPrepared(MediaPlayer mp) { events.add("prepared"); }
+            public void OnCompletion(MediaPlayer mp) { events.add("completed"); }
+            public void OnError(MediaPlayer mp, int what, int extra) { events.add("error " + what); }
+            public void OnInfo(MediaPlayer mp, int what, int extra) { }
+            public void onBufferingUpdate(MediaPlayer mp, int percent) { }
+        });
+
+        video.openPlayer(clip);
+        shadowOf(video.mHandler.getLooper()).idle();
+        assertTrue(video.mMediaPlayer.isPlaying());
+        video.pause();
+        assertFalse(video.mMediaPlayer.isPlaying());
+        video.resume();
+        shadowOf(video.mHandler.getLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(List.of("prepared", "completed"), events);
+        video.stopPlayer();
+        shadowOf(video.mHandler.getLooper()).idle();
+        assertNull(video.mMediaPlayer);
     }
 }
