@@ -182,4 +182,15 @@ public class HcFile implements Serializable {
     public void setIsSelected(boolean isSelected) {
         this.isSelected = isSelected;
     }
+
+    /** One entry of a drive: a listing's overlapping pages name it twice (McloudFileActivity skips the repeat). */
+    @Override
+    public boolean equals(Object o) {
+        return this == o || o instanceof HcFile && pathName != null && pathName.equals(((HcFile) o).pathName);
+    }
+
+    @Override
+    public int hashCode() {
+        return pathName == null ? System.identityHashCode(this) : pathName.hashCode();
+    }
 }

@@ -1,0 +1,164 @@
+package com.talletia.xinghomecloud.xhcc.ui.main.hecaiyun;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.talletia.xinghomecloud.xhcc.R;
+import com.talletia.xinghomecloud.xhcc.sdk.entity.HcFile;
+import com.talletia.xinghomecloud.xhcc.ui.main.home.CloudsActivity;
+import com.talletia.xinghomecloud.xhcc.util.AppUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubs.box.Box;
+
+import static com.talletia.xinghomecloud.xhcc.ui.main.baidu.CloudScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The mCloud drive reached from the cloud list: SMS sign-in, then the files through the SDK stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class McloudDriveTest {
+
+    /** Asks for the SMS code, types the one "texted", signs in and opens the files. */
+    static McloudFileActivity signIn(CloudsActivity clouds) throws Exception {
+        clouds.findViewById(R.id.clouds_hecaiyun_account).performClick();
+        HeCYSmsActivity sms = next(clouds, HeCYSmsActivity.class);
+        ((EditText) sms.findViewById(R.id.edit_login_account)).setText("13800138000");
+        sms.findViewById(R.id.edit_login_time).performClick();
+        File text = new File("target/clouddrive/2.sms");
+        until(text::exists);
+        ((EditText) sms.findViewById(R.id.edit_login_pwd)).setText(new String(Files.readAllBytes(text.toPath()), StandardCharsets.UTF_8));
+        sms.findViewById(R.id.btn_login).performClick();
+        until(sms::isFinishing);
+        back(sms, clouds);
+        return next(clouds, McloudFileActivity.class);
+    }
+
+    static List<String> names(McloudFileActivity files) {
+        List<String> names = new ArrayList<>();
+        for (HcFile f : files.mList) {
+            names.add(f.getFileName());
+        }
+        return names;
+    }
+
+    static McloudFileActivity files(int n) throws Exception {
+        McloudFileActivity files = signIn(clouds());
+        until(() -> files.mList.size() == n);
+        return files;
+    }
+
+    @Test
+    public void signsInWithAnSmsCodeAndHandsTheAccountToTheBox() throws Exception {
+        drive(2, "a.txt");
+        McloudFileActivity files = files(1);
+        assertEquals("13800138000", AppUtils.getBackupHeAccount());
+        assertEquals(AppUtils.getBackupToken(), files.getIntent().getStringExtra("access_token"));
+        assertEquals("13800138000", Box.store().getJSONObject("clouddrives").getJSONObject("2").getString("account"));
+    }
+
+    /** Taps the named row: opens a folder, or (selecting) toggles it. */
+    static void tap(McloudFileActivity files, String name) throws Exception {
+        int pos = names(files).indexOf(name);
+        files.onItemClick(files.mLvView, files.mAdapter.getView(pos, null, files.mLvView), pos, 0);
+        settle();
+    }
+
+    /** Holds a row, which starts selecting, and taps it to select it. */
+    static void select(McloudFileActivity files, String name) throws Exception {
+        int pos = names(files).indexOf(name);
+        files.onItemLongClick(files.mLvView, files.mAdapter.getView(pos, null, files.mLvView), pos, 0);
+        if (files.mAdapter.getSelectedList().isEmpty()) {
+            tap(files, name);
+        }
+    }
+
+    static void click(McloudFileActivity files, int id) throws Exception {
+        files.findViewById(id).performClick();
+        settle();
+    }
+
+    static void type(String text) throws Exception {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.et_common_bottom)).setText(text);
+        d.findViewById(R.id.comm_dialog_positive_button).performClick();
+        settle();
+    }
+
+    @Test
+    public void browsesByNameAndByDatePagingOn() throws Exception {
+        String[] paths = new String[150];
+        for (int i = 0; i < paths.length; i++) {
+            paths[i] = String.format("f%03d.txt", i);
+        }
+        File dir = drive(2, paths);
+        new File(dir, "f149.txt").setLastModified(System.currentTimeMillis() + 60000);
+        McloudFileActivity files = files(101);
+        assertEquals("f000.txt", names(files).get(0));
+        files.onRefresh();
+        until(() -> files.mList.size() == 150);
+
+        files.sortupload();
+        until(() -> names(files).get(0).equals("f149.txt"));
+        files.sortfilename();
+        until(() -> names(files).get(0).equals("f000.txt"));
+    }
+
+    @Test
+    public void opensAFolderMakesAFolderAndRenames() throws Exception {
+        File dir = drive(2, "docs/b.txt", "a.txt");
+        McloudFileActivity files = files(2);
+        tap(files, "docs");
+        until(() -> names(files).equals(Arrays.asList("b.txt")));
+        click(files, R.id.tv_mk_dir);
+        type("new");
+        until(() -> names(files).contains("new"));
+        assertTrue(new File(dir, "docs/new").isDirectory());
+
+        select(files, "b.txt");
+        click(files, R.id.tv_rename);
+        type("c.txt");
+        until(() -> new File(dir, "docs/c.txt").isFile());
+        assertTrue(names(files).contains("c.txt"));
+    }
+
+    @Test
+    public void movesCopiesAndDeletes() throws Exception {
+        File dir = drive(2, "docs/", "a.txt", "b.txt", "c.txt");
+        McloudFileActivity files = files(4);
+        select(files, "a.txt");
+        click(files, R.id.common_bottom_menu_move);
+        tap(files, "docs");
+        click(files, R.id.btn_paste);
+        until(() -> new File(dir, "docs/a.txt").exists() && names(files).contains("a.txt"));
+        assertFalse(new File(dir, "a.txt").exists());
+
+        files.onBackPressed();
+        until(() -> names(files).equals(Arrays.asList("b.txt", "c.txt", "docs")) || names(files).size() == 3);
+        select(files, "b.txt");
+        click(files, R.id.common_bottom_menu_copy);
+        tap(files, "docs");
+        click(files, R.id.btn_paste);
+        until(() -> new File(dir, "docs/b.txt").exists());
+        assertTrue(new File(dir, "b.txt").exists());
+
+        files.onBackPressed();
+        until(() -> names(files).contains("c.txt"));
+        select(files, "c.txt");
+        click(files, R.id.folder_common_bottom_menu_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.comm_dialog_positive_button).performClick();
+        until(() -> !new File(dir, "c.txt").exists() && !names(files).contains("c.txt"));
+    }
+}
