@@ -229,7 +229,7 @@ final class PortalPaths implements LoopbackServer.Part {
     }
 
     private static String random() {
-        return Long.toHexString(RANDOM.nextLong() & Long.MAX_VALUE).toUpperCase();
+        return String.format("%016X", RANDOM.nextLong());
     }
 
     /** 3DES (ECB, PKCS5) with the key padded with '0' to 24 bytes; text in upper-case hex. Null when it does not decrypt. */
