@@ -1,0 +1,70 @@
+package com.talletia.xinghomecloud.xhcc.ui.transfer;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.talletia.xinghomecloud.xhcc.R;
+import com.talletia.xinghomecloud.xhcc.ui.transfer.model.SelectableItem;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.box.Box;
+
+import static com.talletia.xinghomecloud.xhcc.ui.main.phone.PhoneScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhoneMusicAndFilesTest {
+
+    /** The row of the named file in the phone folder list. */
+    static int row(ListView list, String name) {
+        int i = 0;
+        while (!((SelectableItem) list.getAdapter().getItem(i)).getPath().endsWith(name)) {
+            i++;
+        }
+        return i;
+    }
+
+    /** Ticks the row of the named file. */
+    static void check(ListView list, String name) throws Exception {
+        list.getAdapter().getView(row(list, name), null, list).findViewById(R.id.check_layout).performClick();
+        settle();
+    }
+
+    @Test
+    public void phoneMusicFilesAndFoldersAreUploadedToTheBox() throws Exception {
+        phone(new String[] {"photo/old.jpg"}, "Music/s.mp3", "Docs/n.txt", "Docs/m.txt", "a.pdf");
+        PhoneMusicActivity music = open(PhoneMusicActivity.class, new Intent());
+        click(music, R.id.titlebar_layout_right);
+        click(music, R.id.btn_start_upload);
+        assertTrue(new File(Box.dir(), "music/s.mp3").exists());
+
+        PhoneDirectoryActivity files = open(PhoneDirectoryActivity.class, new Intent());
+        ListView list = (ListView) files.findViewById(R.id.phone_directory_list);
+        check(list, "Docs");
+        check(list, "a.pdf");
+        click(files, R.id.btn_upload_modify);
+        pickBoxFolder(files);
+        click(files, R.id.btn_start_upload);
+        assertTrue(new File(Box.dir(), "Docs/n.txt").exists() && new File(Box.dir(), "a.pdf").exists());
+    }
+
+    @Test
+    public void onlyATorrentFileIsPickedForAnOfflineDownload() throws Exception {
+        phone(new String[0], "a.pdf", "bt/x.torrent");
+        PhoneDirectoryActivity files = open(PhoneDirectoryActivity.class, new Intent().putExtra("FROM_TYPE", 3));
+        ListView list = (ListView) files.findViewById(R.id.phone_directory_list);
+        check(list, "a.pdf");
+        assertEquals(files.getString(R.string.toast_please_click_torrent), ShadowToast.getTextOfLatestToast());
+        list.performItemClick(null, row(list, "bt"), 0);
+        check(list, "x.torrent");
+        assertEquals(file("bt/x.torrent").getPath(), shadowOf(files).getResultIntent().getStringExtra("KEY_DIR"));
+    }
+}
