@@ -66,8 +66,9 @@ final class BoxBackups {
         ShadowCalvaNixInterface.register(BoxBackups::contacts, 5121, 5122, 5123, 5124, 5125);
         // BT and JD offline downloads
         ShadowCalvaNixInterface.register(BoxBackups::offline, 4609, 4610, 4611, 4865, 4866, 4867, 4868, 4869, 4871, 4872);
-        ShadowCalvaNixInterface.register(c -> c.reply(BoxCall.add(BoxCall.add(c.ok(), "jdpath", Box.MOUNT + "/download"),
-                "jdabspath", Box.MOUNT + "/download")), 4870);
+        // the JD downloader names the master disk by a label ("sda1", so "sda1:/movie/" is its folder movie)
+        ShadowCalvaNixInterface.register(c -> c.reply(BoxCall.add(BoxCall.add(c.ok(), "jdpath", Box.MOUNT.substring(Box.MOUNT.lastIndexOf('/') + 1)),
+                "jdabspath", Box.MOUNT + "/")), 4870);
         // cloud drives
         ShadowCalvaNixInterface.register(BoxCloudDrives::account, 5377, 5378, 5379, 5380, 5381, 5382, 5383);
         ShadowCalvaNixInterface.register(BoxCloudDrives::transfer, 5384, 5385, 5386, 5387, 5388, 5389, 5390, 5391, 5392, 5394,
@@ -246,7 +247,8 @@ final class BoxBackups {
             case 4872: {
                 List<String> urls = c.code == 4610 ? c.list("downloadfilepath") : c.list("url");
                 List<String> names = c.list("filename");
-                String dst = c.in.optString(c.code == 4610 ? "dstfilepath" : "dstpath", Box.MOUNT + "/download");
+                String dst = c.in.optString(c.code == 4610 ? "dstfilepath" : "dstpath", Box.MOUNT + "/download")
+                        .replaceFirst("^[^/]+:/", Box.MOUNT + "/").replaceFirst("/$", "");
                 for (int i = 0; i < urls.size(); i++) {
                     String name = i < names.size() && !names.get(i).isEmpty() ? names.get(i)
                             : urls.get(i).substring(urls.get(i).lastIndexOf('/') + 1);

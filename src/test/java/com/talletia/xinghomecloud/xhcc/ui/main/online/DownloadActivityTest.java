@@ -5,6 +5,7 @@ import android.widget.ListView;
 
 import com.talletia.xinghomecloud.xhcc.R;
 import com.talletia.xinghomecloud.xhcc.ui.main.home.MainActivity;
+import com.talletia.xinghomecloud.xhcc.ui.main.local.view.CustomViewPager;
 import com.talletia.xinghomecloud.xhcc.ui.main.online.view.AutoScrollLayout;
 
 import org.junit.Before;
@@ -51,5 +52,19 @@ public class DownloadActivityTest {
         final ListView suggestions = (ListView) download.findViewById(R.id.content_search_list);
         until(() -> suggestions.isShown() && suggestions.getAdapter() != null);
         assertEquals(3, suggestions.getAdapter().getCount());
+    }
+
+    @Test
+    public void aHotRowOpensAllResourcesOfItsClassInFourTabs() throws Exception {
+        DownloadActivity download = OnlineScreens.open(DownloadActivity.class);
+        final AutoScrollLayout hot = (AutoScrollLayout) download.findViewById(R.id.auto_scroll_layout);
+        until(() -> hot.getChildCount() == 4);
+        hot.getChildAt(1).performClick();
+        TotalDownloadActivity total = next(download, TotalDownloadActivity.class);
+        final CustomViewPager tabs = (CustomViewPager) total.findViewById(R.id.online_total_download_vPager);
+        assertEquals(1, tabs.getCurrentItem());
+        until(() -> texts(tabs).containsAll(Arrays.asList("Star Trip", "Star Dust", "Star Academy", "Sing Along", "Space Cat")));
+        total.findViewById(R.id.online_total_download_animation_text).performClick();
+        assertEquals(3, tabs.getCurrentItem());
     }
 }
