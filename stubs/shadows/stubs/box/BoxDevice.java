@@ -42,7 +42,7 @@ final class BoxDevice {
         ShadowCalvaNixInterface.register(c -> set(c, "sleeptype", "type", "sleeptimeout", "timeout"), 4357);
         ShadowCalvaNixInterface.register(c -> c.reply(put(c.ok(), "state", "1".equals(store().optString("samba", "1")) ? "0" : "1")), 4359);
         ShadowCalvaNixInterface.register(c -> set(c, "samba", "type"), 4358);
-        ShadowCalvaNixInterface.register(c -> c.reply(put(c.ok(), "speed", store().optInt("speed"))), 4874);
+        ShadowCalvaNixInterface.register(c -> c.reply(put(c.ok(), "speed", store().optInt("speed", -1))), 4874);
         ShadowCalvaNixInterface.register(c -> set(c, "speed", "speed"), 4873);
         ShadowCalvaNixInterface.register(BoxDevice::bindings, 5633);
         ShadowCalvaNixInterface.register(c -> set(c, "upgradeurl", "url"), 4376);

@@ -231,7 +231,7 @@ public class CloudCallbackDispatcher implements CalvaNixInterface.CalvaNixCallBa
                         handler.dealMCloudSmsCodeLogin(callBackInfoJson2);
                         break;
                     case 4353:
-                        handler.onReplyO(callBackInfoJson2);
+                        handler.onReplyP(callBackInfoJson2);
                         break;
                     case 4354:
                         handler.dealQueryHC100ID(callBackInfoJson2);
@@ -264,7 +264,7 @@ public class CloudCallbackDispatcher implements CalvaNixInterface.CalvaNixCallBa
                         handler.dealGetAppMarkResult(callBackInfoJson2);
                         break;
                     case 4378:
-                        handler.onReplyP(callBackInfoJson2);
+                        handler.onReplyO(callBackInfoJson2);
                         break;
                     case 4380:
                         handler.dealGetBoxMacResult(callBackInfoJson2);
