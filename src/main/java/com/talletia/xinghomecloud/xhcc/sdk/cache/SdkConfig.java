@@ -112,7 +112,6 @@ public class SdkConfig {
     public static boolean accountSwitched = false;
     public static boolean isSameBox = true;
     public static boolean loginInitError = false;
-    public static int bindStatus = 0;
     public static String deviceModel = "";
     public static String freeSpace = "";
     public static String logFilePath = "";

@@ -1,7 +1,10 @@
 package com.talletia.xinghomecloud.xhcc.ui.login;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -10,6 +13,8 @@ import com.talletia.xinghomecloud.xhcc.sdk.account.CloudUiGateway;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 
@@ -29,13 +34,23 @@ public final class AccountScreens {
     private AccountScreens() {
     }
 
-    /** The box stand-in, empty, and the platform holding the account PHONE / PASSWORD. */
-    public static void account() throws Exception {
-        BoxFixture.box();
+    /** The box stand-in holding the given files, and the platform holding the account PHONE / PASSWORD. */
+    public static void account(String... files) throws Exception {
+        BoxFixture.box(files);
         CloudUiGateway.loginGetSms(PHONE);
         BoxFixture.idle();
         CloudUiGateway.registerPlat(PHONE, Box.smsCode(PHONE), PASSWORD);
         BoxFixture.idle();
+    }
+
+    /** The phone is on the box's Wi-Fi. */
+    public static void onWifi() {
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
+                0, true, NetworkInfo.State.CONNECTED);
+        ShadowConnectivityManager net = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE));
+        net.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        net.setActiveNetworkInfo(wifi);
     }
 
     public static <T extends Activity> T open(Class<T> cls) {

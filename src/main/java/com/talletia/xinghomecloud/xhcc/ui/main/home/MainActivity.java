@@ -374,10 +374,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             mCurHc100.extra = hc100.extra;
         }
         LogEx.w(tag, "mcurhc100:" + mCurHc100.toString());
-        // bindStatus is reset to 0 just before binding. processScanResult only starts a bind or
-        // login when bindStatus is non-zero, so scan results arriving meanwhile do not issue a
+        // lastNetworkState is reset to 0 just before binding. processScanResult only starts a bind or
+        // login when lastNetworkState is non-zero, so scan results arriving meanwhile do not issue a
         // second request.
-        SdkConfig.bindStatus = 0;
+        SdkConfig.lastNetworkState = 0;
         SessionManager.getInstance().bindDevice(mCurHc100, AppUtils.prefixWithId(tag));
     }
 
@@ -1212,7 +1212,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 dot.setVisibility(View.INVISIBLE);
             }
             BackupManager.getMediaFileNums();
-            BackupManager.queryDiskFreeSpace();
+            BackupManager.queryDiskInfo();
             queryCloudDriveinfo();
             setCloudVisibleByType();
             // Contact auto backup only runs when the platform login succeeded and the box type is
@@ -1239,7 +1239,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // disconnected state -1.
         if (SdkConfig.lastNetworkType != -1) {
             BackupManager.getMediaFileNums();
-            BackupManager.queryDiskFreeSpace();
+            BackupManager.queryDiskInfo();
             queryCloudDriveinfo();
         }
     }
@@ -1704,9 +1704,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if ((tvHc100 != null) && (!TextUtils.isEmpty(tvHc100.hcId))) {
                     Hc100 hc100 = mCache.getTaskCache().get(tvHc100.hcId);
                     if (hc100 == null) {
-                        // While bindStatus is 0 no new bind is sent; only the "logging" text is
+                        // While lastNetworkState is 0 no new bind is sent; only the "logging" text is
                         // updated.
-                        if (SdkConfig.bindStatus != 0) {
+                        if (SdkConfig.lastNetworkState != 0) {
                             SessionManager.getInstance().bindDevice(tvHc100, AppUtils.prefixWithId(tag));
                         }
                         if (!mstatus) {
@@ -1716,7 +1716,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     } else {
                         mhc100 = hc100;
                         LogEx.w(tag, "mcurhc100:" + mhc100.toString());
-                        if (SdkConfig.bindStatus != 0) {
+                        if (SdkConfig.lastNetworkState != 0) {
                             SessionManager.getInstance().login2Hc(hc100, AppUtils.prefixWithId(tag));
                         }
                         if (!mstatus) {
@@ -1744,11 +1744,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     scanAagin();
                 } else {
                     mhc100 = hc100;
-                    LogEx.w(tag, "Cache.bindStatus:" + SdkConfig.bindStatus);
+                    LogEx.w(tag, "Cache.bindStatus:" + SdkConfig.lastNetworkState);
                     LogEx.w(tag, "mblogin:" + mblogin);
                     // mblogin ensures repeated scan results for the same box send login2Hc once
                     // until loginHC100 clears it again.
-                    if ((SdkConfig.bindStatus != 0) && (!mblogin)) {
+                    if ((SdkConfig.lastNetworkState != 0) && (!mblogin)) {
                         mblogin = true;
                         SessionManager.getInstance().login2Hc(hc100, AppUtils.prefixWithId(tag));
                     }
