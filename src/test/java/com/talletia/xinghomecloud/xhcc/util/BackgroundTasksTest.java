@@ -3,13 +3,9 @@ package com.talletia.xinghomecloud.xhcc.util;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.Message;
@@ -22,10 +18,14 @@ import com.talletia.xinghomecloud.xhcc.BoxFixture;
 import com.talletia.xinghomecloud.xhcc.MyApplication;
 import com.talletia.xinghomecloud.xhcc.sdk.account.BackupManager;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.SearchCondition;
+import com.talletia.xinghomecloud.xhcc.ui.main.phone.PhoneScreens;
+import com.talletia.xinghomecloud.xhcc.ui.transfer.model.MediaFolder;
 import com.talletia.xinghomecloud.xhcc.util.config.OperationPrefs;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -33,9 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.phone.PhoneContacts;
 import stubs.server.LoopbackServer;
 
-/** The background tasks: the dynamic config fetched from the config server; the phone's contacts backed up and restored. */
+/** The background tasks: the dynamic config fetched from the config server; the phone's contacts backed up and restored; the phone's media by folder. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTasksTest {
 
@@ -98,48 +99,17 @@ public class BackgroundTasksTest {
         return v;
     }
 
-    /** The phone's contacts provider: raw contacts and their data rows, kept in memory. */
-    public static class PhoneContacts extends ContentProvider {
-        private SQLiteDatabase db;
+    @Test
+    public void thePhonesPhotosAndVideosAreLoadedByFolder() throws Exception {
+        PhoneScreens.phone(new String[0], "DCIM/a.jpg", "DCIM/b.jpg", "Pictures/c.png", "Movies/v.mp4", "Music/s.mp3");
 
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY, contact_id INTEGER, account_type TEXT, account_name TEXT)");
-            db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, raw_contact_id INTEGER, contact_id INTEGER, mimetype TEXT,"
-                    + " data1 TEXT, data2 TEXT, data3 TEXT, data5 TEXT, data6 TEXT)");
-            return true;
-        }
+        finish(new LocalMediaLoadTask().execute());
 
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return db.query(uri.getLastPathSegment(), projection, selection, args, null, null, order);
+        List<String> folders = new ArrayList<>();
+        for (MediaFolder folder : MyApplication.getInstance().getCache().getFileCache().getTransferItems()) {
+            folders.add(folder.getName() + " " + folder.getFiles().size());
         }
-
-        /** A raw contact is its own contact; a data row belongs to its raw contact's. */
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            String table = uri.getLastPathSegment();
-            long id = db.insert(table, "contact_id", values);
-            ContentValues contact = new ContentValues();
-            contact.put("contact_id", table.equals("data") ? values.getAsLong(Data.RAW_CONTACT_ID) : id);
-            db.update(table, contact, "_id=?", new String[] {String.valueOf(id)});
-            return ContentUris.withAppendedId(uri, id);
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return db.delete(uri.getLastPathSegment(), selection, args);
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
+        folders.sort(null);
+        assertEquals(Arrays.asList("/DCIM 2", "/Movies 1", "/Pictures 1"), folders);
     }
 }
