@@ -2,8 +2,6 @@ package com.talletia.xinghomecloud.xhcc.ui.main.baidu;
 
 import android.app.Dialog;
 import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -189,17 +187,5 @@ public class BaiduDriveTest {
         BaiduFloderDetailActivity detail = next(files, BaiduFloderDetailActivity.class);
         String shown = texts(detail.getWindow().getDecorView());
         assertTrue(shown, shown.contains("a.txt") && shown.contains("hinas/a.txt") && shown.contains("16"));
-    }
-
-    static String texts(View v) {
-        StringBuilder b = new StringBuilder();
-        if (v instanceof TextView) {
-            b.append(((TextView) v).getText()).append('|');
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                b.append(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return b.toString();
     }
 }

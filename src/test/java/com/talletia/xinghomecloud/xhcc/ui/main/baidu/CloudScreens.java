@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.cn21.sdk.ecloud.netapi.request.LocalDrive;
 import com.talletia.xinghomecloud.xhcc.BoxFixture;
@@ -97,5 +100,18 @@ public final class CloudScreens {
     public static void back(Activity from, Activity to) {
         shadowOf(to).receiveResult(shadowOf(to).getNextStartedActivityForResult().intent,
                 shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    /** The texts a screen shows, "|" after each. */
+    public static String texts(View v) {
+        StringBuilder b = new StringBuilder();
+        if (v instanceof TextView) {
+            b.append(((TextView) v).getText()).append('|');
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                b.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return b.toString();
     }
 }

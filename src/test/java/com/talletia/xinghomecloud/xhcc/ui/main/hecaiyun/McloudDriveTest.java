@@ -1,16 +1,20 @@
 package com.talletia.xinghomecloud.xhcc.ui.main.hecaiyun;
 
 import android.app.Dialog;
+import android.content.pm.PackageInfo;
 import android.widget.EditText;
 
 import com.talletia.xinghomecloud.xhcc.R;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.HcFile;
+import com.talletia.xinghomecloud.xhcc.ui.main.baidu.BaiduFloderDetailActivity;
 import com.talletia.xinghomecloud.xhcc.ui.main.home.CloudsActivity;
 import com.talletia.xinghomecloud.xhcc.util.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -26,6 +30,7 @@ import static com.talletia.xinghomecloud.xhcc.ui.main.baidu.CloudScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The mCloud drive reached from the cloud list: SMS sign-in, then the files through the SDK stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -160,5 +165,42 @@ public class McloudDriveTest {
         click(files, R.id.folder_common_bottom_menu_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.comm_dialog_positive_button).performClick();
         until(() -> !new File(dir, "c.txt").exists() && !names(files).contains("c.txt"));
+    }
+
+    @Test
+    public void downloadsToTheBoxAndShowsDetails() throws Exception {
+        drive(2, "a.txt");
+        McloudFileActivity files = files(1);
+        select(files, "a.txt");
+        click(files, R.id.common_bottom_download_to_box);
+        until(() -> new File(Box.dir(), "download/a.txt").exists());
+
+        select(files, "a.txt");
+        click(files, R.id.tv_detail);
+        String shown = texts(next(files, BaiduFloderDetailActivity.class).getWindow().getDecorView());
+        assertTrue(shown, shown.contains("a.txt|") && shown.contains("/a.txt"));
+    }
+
+    @Test
+    public void sharesAnImageToWeChat() throws Exception {
+        File dir = drive(2);
+        Files.write(new File(dir, "a.jpg").toPath(), jpeg());
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        McloudFileActivity files = files(1);
+        select(files, "a.jpg");
+        click(files, R.id.tv_share);
+        until(() -> ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin).performClick();
+        settle();
+        assertEquals("com.tencent.mm", shadowOf(files).getNextStartedActivity().getPackage());
+        assertEquals(files.getString(R.string.toast_share_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    static byte[] jpeg() throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", out);
+        return out.toByteArray();
     }
 }
