@@ -1,0 +1,147 @@
+package com.talletia.xinghomecloud.xhcc.ui.main.tiancloud;
+
+import android.app.Dialog;
+import android.os.Environment;
+import android.widget.EditText;
+
+import com.talletia.xinghomecloud.xhcc.R;
+import com.talletia.xinghomecloud.xhcc.sdk.entity.HcFile;
+import com.talletia.xinghomecloud.xhcc.ui.main.home.CloudsActivity;
+import com.talletia.xinghomecloud.xhcc.util.AppUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static com.talletia.xinghomecloud.xhcc.ui.main.baidu.CloudScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The Tianyi drive reached from the cloud list: password sign-in, then the files through the eCloud stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class TianyiDriveTest {
+
+    static TianFileActivity signIn(CloudsActivity clouds) throws Exception {
+        clouds.findViewById(R.id.clouds_tianyi_account).performClick();
+        TianCloudActivity login = next(clouds, TianCloudActivity.class);
+        login.findViewById(R.id.btn_login).performClick();
+        ((EditText) login.findViewById(R.id.edit_tianyi_login_account)).setText("13900139000");
+        ((EditText) login.findViewById(R.id.edit_tianyi_login_pwd)).setText("tianyi123");
+        login.findViewById(R.id.login_bt).performClick();
+        until(login::isFinishing);
+        back(login, clouds);
+        return next(clouds, TianFileActivity.class);
+    }
+
+    static List<String> names(TianFileActivity files) {
+        List<String> names = new ArrayList<>();
+        for (HcFile f : files.currentItems) {
+            names.add(f.getFileName());
+        }
+        return names;
+    }
+
+    static TianFileActivity files(int n) throws Exception {
+        TianFileActivity files = signIn(clouds());
+        until(() -> files.currentItems.size() == n);
+        return files;
+    }
+
+    static void tap(TianFileActivity files, String name, boolean hold) throws Exception {
+        int pos = names(files).indexOf(name) + files.fileListView.getHeaderViewsCount();
+        if (hold) {
+            files.onItemLongClick(files.fileListView, null, pos, 0);
+        } else {
+            files.onItemClick(files.fileListView, null, pos, 0);
+        }
+        settle();
+    }
+
+    static void click(TianFileActivity files, int id) throws Exception {
+        files.findViewById(id).performClick();
+        settle();
+    }
+
+    static void type(String text) throws Exception {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.et_common_bottom)).setText(text);
+        d.findViewById(R.id.comm_dialog_positive_button).performClick();
+        settle();
+    }
+
+    @Test
+    public void signsInWithThePasswordAndStoresTheToken() throws Exception {
+        drive(1, "a.txt");
+        TianFileActivity files = files(1);
+        assertEquals("13900139000", AppUtils.getTianyiAccount());
+        assertEquals(AppUtils.getTianyiToken(), files.accessToken);
+        assertTrue(AppUtils.getTianyiExpiresIn() > 0);
+    }
+
+    @Test
+    public void browsesMakesAFolderAndRenames() throws Exception {
+        File dir = drive(1, "docs/b.txt", "a.txt");
+        TianFileActivity files = files(2);
+        tap(files, "docs", false);
+        until(() -> names(files).equals(Arrays.asList("b.txt")));
+        click(files, R.id.tv_mk_dir);
+        type("new");
+        until(() -> names(files).contains("new"));
+        assertTrue(new File(dir, "docs/new").isDirectory());
+
+        tap(files, "b.txt", true);
+        click(files, R.id.tv_rename);
+        type("c.txt");
+        until(() -> names(files).contains("c.txt"));
+        assertTrue(new File(dir, "docs/c.txt").isFile());
+        files.onBackPressed(); // stops selecting
+        files.onBackPressed();
+        until(() -> names(files).contains("a.txt"));
+    }
+
+    @Test
+    public void movesCopiesDeletesAndDownloads() throws Exception {
+        File dir = drive(1, "docs/", "a.txt", "b.txt", "c.txt");
+        TianFileActivity files = files(4);
+        tap(files, "a.txt", true);
+        click(files, R.id.common_bottom_menu_move);
+        tap(files, "docs", false);
+        until(() -> names(files).isEmpty());
+        click(files, R.id.btn_paste);
+        until(() -> names(files).contains("a.txt"));
+        assertFalse(new File(dir, "a.txt").exists());
+
+        files.onBackPressed();
+        until(() -> names(files).contains("b.txt"));
+        tap(files, "b.txt", true);
+        click(files, R.id.common_bottom_menu_copy);
+        tap(files, "docs", false);
+        until(() -> names(files).contains("a.txt"));
+        click(files, R.id.btn_paste);
+        until(() -> new File(dir, "docs/b.txt").exists());
+        assertTrue(new File(dir, "b.txt").exists());
+
+        files.onBackPressed();
+        until(() -> names(files).contains("c.txt"));
+        tap(files, "c.txt", true);
+        click(files, R.id.folder_common_bottom_menu_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.comm_dialog_positive_button).performClick();
+        until(() -> !names(files).contains("c.txt"));
+        assertFalse(new File(dir, "c.txt").exists());
+
+        tap(files, "b.txt", true);
+        click(files, R.id.folder_common_bottom_menu_download);
+        File phone = new File(Environment.getExternalStorageDirectory(), "XingCalvaNix/tianyi/b.txt");
+        until(phone::exists);
+        assertEquals("b.txt", new String(Files.readAllBytes(phone.toPath()), StandardCharsets.UTF_8));
+    }
+}
