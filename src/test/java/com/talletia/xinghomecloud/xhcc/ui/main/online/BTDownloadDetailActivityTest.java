@@ -1,0 +1,49 @@
+package com.talletia.xinghomecloud.xhcc.ui.main.online;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.talletia.xinghomecloud.xhcc.R;
+import com.talletia.xinghomecloud.xhcc.ui.main.online.view.AutoScrollLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.talletia.xinghomecloud.xhcc.ui.main.online.BTSearchActivityTest.boxTasks;
+import static com.talletia.xinghomecloud.xhcc.ui.main.online.OnlineScreens.next;
+import static com.talletia.xinghomecloud.xhcc.ui.main.online.OnlineScreens.texts;
+import static com.talletia.xinghomecloud.xhcc.ui.main.online.OnlineScreens.until;
+import static org.junit.Assert.assertEquals;
+
+/** A hot poster's detail: the resource's facts, its related resources, and the download to the box. */
+@RunWith(RobolectricTestRunner.class)
+public class BTDownloadDetailActivityTest {
+    @Test
+    public void aPosterShowsTheDetailWithRelatedResourcesAndDownloadsToTheBox() throws Exception {
+        OnlineScreens.start();
+        DownloadActivity download = OnlineScreens.open(DownloadActivity.class);
+        final AutoScrollLayout hot = (AutoScrollLayout) download.findViewById(R.id.auto_scroll_layout);
+        until(() -> hot.getChildCount() == 4);
+        // the hottest film's poster
+        hot.getChildAt(0).findViewById(R.id.online_resource_image).performClick();
+        final BTDownloadDetailActivity detail = next(download, BTDownloadDetailActivity.class);
+
+        final TextView director = (TextView) detail.findViewById(R.id.txtvew_info_director);
+        until(() -> "Ann Lee".equals(director.getText().toString()));
+        assertEquals("Bo / Cy", ((TextView) detail.findViewById(R.id.txtvew_info_actor)).getText().toString());
+        assertEquals("A trip to the stars.", ((TextView) detail.findViewById(R.id.txtvew_intro)).getText().toString());
+        GridView related = (GridView) detail.findViewById(R.id.gridvew_recommend);
+        assertEquals(1, related.getAdapter().getCount());
+        View star = related.getAdapter().getView(0, null, related);
+        assertEquals(true, texts(star).contains("Star Dust"));
+
+        detail.findViewById(R.id.btn_download2box).performClick();
+        until(() -> boxTasks().contains("btih:f1"));
+
+        related.performItemClick(star, 0, 0);
+        BTDownloadDetailActivity other = next(detail, BTDownloadDetailActivity.class);
+        assertEquals("Star Dust", ((TextView) other.findViewById(R.id.txtvew_titlebar_filmname)).getText().toString());
+    }
+}
