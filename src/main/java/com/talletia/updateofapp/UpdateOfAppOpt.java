@@ -267,8 +267,8 @@ public class UpdateOfAppOpt implements DownloadMgr.onDownloadProgressListener {
 			showDialog(true);
 			// 版本需要更新
 		}else if(this.miUpgradeType==VERSION_UPDATE_NEED){
-			// 手动检测时，跳过已忽略的版本
-			if (isManualCheck) {
+			// 自动检测时，跳过已忽略的版本
+			if (!isManualCheck) {
 				// 版本号进行匹配比较
 				if (!strIgnoreVersion.equals(mUpdateAppBeen.getLatest().get(0))) {
 					// 显示对话框
@@ -566,7 +566,7 @@ public class UpdateOfAppOpt implements DownloadMgr.onDownloadProgressListener {
 	 */
 	@SuppressLint("NewApi")
 	private void createNotification(String url, String fileName) {
-		if (notificationManager == null) {
+		if (mNotifications == null) {
 			notificationManager = (NotificationManager) mContext
 					.getSystemService(
 							Context.NOTIFICATION_SERVICE);
