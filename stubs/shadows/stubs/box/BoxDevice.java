@@ -28,15 +28,8 @@ final class BoxDevice {
         ShadowCalvaNixInterface.register(c -> c.reply(put(c.ok(), "deviceid", store().optString("hcid"))), 4354);
         ShadowCalvaNixInterface.register(c -> c.reply(copy(c.ok(), "devicename")), 4367);
         ShadowCalvaNixInterface.register(c -> c.reply(copy(c.ok(), "devicemac")), 4380);
-        ShadowCalvaNixInterface.register(c -> c.reply(put(space(c.ok()), "devicepath", "/dev/sda1")), 4353, 4378);
-        ShadowCalvaNixInterface.register(BoxDevice::disks, 4371);
-        ShadowCalvaNixInterface.register(c -> {
-            if (c.in.has("cmd")) {
-                disks(c);
-            } else {
-                c.reply(put(space(c.ok()), "devicepath", "/dev/sda1"));
-            }
-        }, 4355);
+        ShadowCalvaNixInterface.register(c -> c.reply(put(space(c.ok()), "devicepath", "/dev/sda1")), 4355, 4378);
+        ShadowCalvaNixInterface.register(BoxDevice::disks, 4353, 4371);
         ShadowCalvaNixInterface.register(c -> c.reply(put(c.ok(), "diskname", Box.MOUNT)), 4373);
         ShadowCalvaNixInterface.register(c -> c.reply(put(c.ok(), "state", store().optString("sleeptype", "0"))), 4356);
         ShadowCalvaNixInterface.register(c -> set(c, "sleeptype", "type", "sleeptimeout", "timeout"), 4357);
@@ -173,8 +166,7 @@ final class BoxDevice {
     }
 
     /**
-     * The disk list, in the shapes of both disk replies (list of devices, mounted disks). The
-     * storage-box proxy asks 4355 without "cmd" for the space of the disk instead.
+     * The disk list, in the shapes of both disk replies (list of devices, mounted disks).
      */
     private static void disks(BoxCall c) {
         JSONObject out = put(c.ok(), "totalcount", "1");

@@ -370,13 +370,13 @@ public class BackupManager extends BaseService{
   * 查询盒子磁盘详细信息
   */
  public static void queryDiskInfo(){
-		CloudUIInterface.queryDiskFreeSpace();
+		CloudUIInterface.queryDiskInfo();
  }
  /**
   * 查询盒子磁盘的使用空间大小
   */
  public static void queryDiskFreeSpace(){
-		CloudUIInterface.queryDiskInfo();
+		CloudUIInterface.queryDiskFreeSpace();
  }
  /**
   * 查询本地磁盘信息

@@ -231,13 +231,13 @@ public class CloudCallbackDispatcher implements CalvaNixInterface.CalvaNixCallBa
                         handler.dealMCloudSmsCodeLogin(callBackInfoJson2);
                         break;
                     case 4353:
-                        handler.onReplyP(callBackInfoJson2);
+                        handler.onReplyQ(callBackInfoJson2);
                         break;
                     case 4354:
                         handler.dealQueryHC100ID(callBackInfoJson2);
                         break;
                     case 4355:
-                        handler.onReplyQ(callBackInfoJson2);
+                        handler.onReplyP(callBackInfoJson2);
                         break;
                     case 4356:
                         handler.dealQuerySettingDiskSleepResult(callBackInfoJson2);
