@@ -14,7 +14,7 @@ import com.talletia.xinghomecloud.xhcc.sdk.callback.ListenerHolder;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.FileItem;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.FileQuery;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.Hc100;
-import com.talletia.xinghomecloud.xhcc.ui.login.CaptureActivity;
+import com.talletia.xinghomecloud.xhcc.ui.login.CaptureTestActivity;
 import com.talletia.xinghomecloud.xhcc.ui.main.baidu.BaiduFileActivity;
 import com.talletia.xinghomecloud.xhcc.ui.main.hecaiyun.McloudFileActivity;
 import com.talletia.xinghomecloud.xhcc.ui.main.home.AddSTBActivity;
@@ -90,7 +90,7 @@ final class LoginHandler extends Handler{
 			ListenerHolder.getListener().stopResponseTimer();
 			hc = (Hc100) msg.obj;
 			String remark = hc.remark;
-			// An empty tag after stripping falls back to the fixed CaptureActivity and
+			// An empty tag after stripping falls back to the fixed CaptureTestActivity and
 			// MainActivity targets.
 			handlerTag = AppUtils.stripIdPrefix(remark);
 			LogEx.w(SessionManager.SESSION_TAG, "handlertag:" + handlerTag);
@@ -98,7 +98,7 @@ final class LoginHandler extends Handler{
 				AppUtils.dispatchMessage(msg, handlerTag,MainActivity.class.getSimpleName());
 			}else{
 				AppUtils.dispatchMessage(msg, new String[] {
-						CaptureActivity.class.getSimpleName(),
+						CaptureTestActivity.class.getSimpleName(),
 						MainActivity.class.getSimpleName() });
 			}
 			break;
@@ -126,7 +126,7 @@ final class LoginHandler extends Handler{
 				SessionManager.queryBoxModel(handlerTag);
 			}else{
 				LogEx.w(SessionManager.SESSION_TAG, "login device id success");
-				SessionManager.queryBoxModel(CaptureActivity.class.getSimpleName());
+				SessionManager.queryBoxModel(CaptureTestActivity.class.getSimpleName());
 			}
 			break;
 
@@ -174,7 +174,7 @@ final class LoginHandler extends Handler{
 			LogEx.p(SessionManager.SESSION_TAG, "get box model time out", "P_30010");
 			SdkConfig.lastNetworkType = 1;
 			sessionManager.saveLoginRecord(SessionManager.getSessionAccount().toContentValues());
-			AppUtils.dispatchMessage(msg,CaptureActivity.class.getSimpleName(),MainActivity.class.getSimpleName(),AddSTBActivity.class.getSimpleName());
+			AppUtils.dispatchMessage(msg,CaptureTestActivity.class.getSimpleName(),MainActivity.class.getSimpleName(),AddSTBActivity.class.getSimpleName());
 			break;
 		case 0:
 			LogEx.d(SessionManager.SESSION_TAG, "Bind_Success");
