@@ -9,7 +9,9 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.talletia.xinghomecloud.xhcc.BoxFixture;
+import com.talletia.xinghomecloud.xhcc.MyApplication;
 import com.talletia.xinghomecloud.xhcc.sdk.account.CloudUiGateway;
+import com.talletia.xinghomecloud.xhcc.sdk.cache.SdkConfig;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,9 +36,22 @@ public final class AccountScreens {
     private AccountScreens() {
     }
 
-    /** The box stand-in holding the given files, and the platform holding the account PHONE / PASSWORD. */
-    public static void account(String... files) throws Exception {
+    /**
+     * A new start of the app (Robolectric keeps static state from one test to the next): the box
+     * stand-in holds the given files, and no box or account is logged in or known yet.
+     */
+    public static void box(String... files) throws Exception {
         BoxFixture.box(files);
+        SdkConfig.pendingState = -1;
+        SdkConfig.lastNetworkType = -1;
+        SdkConfig.lastNetworkState = -1;
+        SdkConfig.cloudAccount = null;
+        MyApplication.getInstance().getCache().getTaskCache().clear();
+    }
+
+    /** As box(files), and the platform holds the account PHONE / PASSWORD. */
+    public static void account(String... files) throws Exception {
+        box(files);
         CloudUiGateway.loginGetSms(PHONE);
         BoxFixture.idle();
         CloudUiGateway.registerPlat(PHONE, Box.smsCode(PHONE), PASSWORD);

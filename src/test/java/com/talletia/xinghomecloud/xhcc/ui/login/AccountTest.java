@@ -47,7 +47,7 @@ public class AccountTest {
 
     @Test
     public void registerWithPhonePasswordAndSmsCodeOpensHome() throws Exception {
-        BoxFixture.box();
+        AccountScreens.box();
         LoginActivity login = open(LoginActivity.class);
         click(login, R.id.titlebar_layout_right);
         RegisterActivity register = next(login, RegisterActivity.class);

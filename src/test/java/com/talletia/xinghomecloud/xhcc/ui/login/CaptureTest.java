@@ -10,7 +10,6 @@ import com.capture.client.camera.CameraManager;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.talletia.xinghomecloud.xhcc.BoxFixture;
 import com.talletia.xinghomecloud.xhcc.R;
 import com.talletia.xinghomecloud.xhcc.sdk.cache.SdkConfig;
 import com.talletia.xinghomecloud.xhcc.ui.setting.PhoneAlbumBackupActivity;
@@ -38,8 +37,7 @@ public class CaptureTest {
 
     /** The scan screen as the home screen's "scan to add a box" opens it, the camera allowed. */
     private static CaptureTestActivity scanScreen() throws Exception {
-        BoxFixture.box();
-        SdkConfig.lastNetworkType = -1;
+        AccountScreens.box();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         return open(CaptureTestActivity.class);
     }

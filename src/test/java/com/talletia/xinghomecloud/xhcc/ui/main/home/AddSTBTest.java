@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.talletia.xinghomecloud.xhcc.BoxFixture;
 import com.talletia.xinghomecloud.xhcc.R;
 import com.talletia.xinghomecloud.xhcc.sdk.cache.SdkConfig;
+import com.talletia.xinghomecloud.xhcc.ui.login.AccountScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,8 +39,7 @@ public class AddSTBTest {
 
     @Test
     public void scanListsTheBoxAndTappingItLogsIn() throws Exception {
-        BoxFixture.box();
-        SdkConfig.lastNetworkType = -1;
+        AccountScreens.box();
         AddSTBActivity screen = switchBox();
         ListView list = (ListView) screen.findViewById(R.id.add_stb_list);
         assertEquals(1, list.getAdapter().getCount());
@@ -54,7 +54,7 @@ public class AddSTBTest {
 
     @Test
     public void slidingARowUnbindsItsBox() throws Exception {
-        BoxFixture.box();
+        AccountScreens.box();
         BoxFixture.login();
         AddSTBActivity screen = switchBox();
         row(screen, 0).findViewById(R.id.add_stb_bind).performClick();
