@@ -1,5 +1,6 @@
 package com.talletia.xinghomecloud.xhcc.ui.main.online;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -10,6 +11,8 @@ import com.talletia.xinghomecloud.xhcc.ui.main.online.view.AutoScrollLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.talletia.xinghomecloud.xhcc.ui.main.online.BTSearchActivityTest.boxTasks;
 import static com.talletia.xinghomecloud.xhcc.ui.main.online.OnlineScreens.next;
@@ -45,5 +48,16 @@ public class BTDownloadDetailActivityTest {
         related.performItemClick(star, 0, 0);
         BTDownloadDetailActivity other = next(detail, BTDownloadDetailActivity.class);
         assertEquals("Star Dust", ((TextView) other.findViewById(R.id.txtvew_titlebar_filmname)).getText().toString());
+    }
+
+    @Test
+    public void aResourceTheApiDoesNotKnowShowsTheFailureAndNoFacts() throws Exception {
+        OnlineScreens.start();
+        Intent gone = new Intent(RuntimeEnvironment.getApplication(), BTDownloadDetailActivity.class)
+                .putExtra("resource_type", 1).putExtra("resource_id", "gone").putExtra("resource_name", "Gone");
+        BTDownloadDetailActivity detail = OnlineScreens.open(gone, BTDownloadDetailActivity.class);
+        final String failed = detail.getString(R.string.btdownload_resourcedetail_fail_toast);
+        until(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", ((TextView) detail.findViewById(R.id.txtvew_info_director)).getText().toString());
     }
 }
