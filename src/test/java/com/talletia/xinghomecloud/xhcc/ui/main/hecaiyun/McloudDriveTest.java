@@ -1,6 +1,7 @@
 package com.talletia.xinghomecloud.xhcc.ui.main.hecaiyun;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.EditText;
 
@@ -182,7 +183,7 @@ public class McloudDriveTest {
     }
 
     @Test
-    public void sharesAnImageToWeChat() throws Exception {
+    public void sharesAnImageToWeChatAndToWeibo() throws Exception {
         File dir = drive(2);
         Files.write(new File(dir, "a.jpg").toPath(), jpeg());
         PackageInfo weChat = new PackageInfo();
@@ -196,6 +197,18 @@ public class McloudDriveTest {
         settle();
         assertEquals("com.tencent.mm", shadowOf(files).getNextStartedActivity().getPackage());
         assertEquals(files.getString(R.string.toast_share_success), ShadowToast.getTextOfLatestToast());
+
+        // Weibo: the request goes to its app, whose answer (here: cancelled) comes back to the screen
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weibo);
+        select(files, "a.jpg");
+        click(files, R.id.tv_share);
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_xinlang).performClick();
+        Intent sent = shadowOf(files).getNextStartedActivity();
+        assertEquals("com.sina.weibo", sent.getPackage());
+        files.onNewIntent(new Intent().putExtra("_weibo_resp_errcode", 1));
+        assertEquals(files.getString(R.string.toast_share_cancel), ShadowToast.getTextOfLatestToast());
     }
 
     static byte[] jpeg() throws Exception {
