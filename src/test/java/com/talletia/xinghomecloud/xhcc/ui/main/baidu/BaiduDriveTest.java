@@ -40,6 +40,14 @@ public class BaiduDriveTest {
 
     /** Signs in on the OAuth page shown by the sign-in screen as the user would, and opens the files. */
     static BaiduFileActivity signIn(CloudsActivity clouds) throws Exception {
+        BaiduAccountActivity account = page(clouds, "baidu123");
+        until(account::isFinishing);
+        back(account, clouds);
+        return next(clouds, BaiduFileActivity.class);
+    }
+
+    /** Opens the sign-in screen from the cloud list and sends its page the account with that password. */
+    static BaiduAccountActivity page(CloudsActivity clouds, String password) throws Exception {
         clouds.findViewById(R.id.clouds_baidu_account).performClick();
         BaiduAccountActivity account = next(clouds, BaiduAccountActivity.class);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -50,12 +58,11 @@ public class BaiduDriveTest {
         HttpURLConnection post = (HttpURLConnection) new URL(form.substring(0, form.indexOf('?'))).openConnection();
         post.setInstanceFollowRedirects(false);
         post.setDoOutput(true);
-        post.getOutputStream().write("redirect_uri=http://cbox.example&account=baiduuser&password=baidu123"
+        post.getOutputStream().write(("redirect_uri=http://cbox.example&account=baiduuser&password=" + password)
                 .getBytes(StandardCharsets.UTF_8));
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, post.getHeaderField("Location"));
-        until(account::isFinishing);
-        back(account, clouds);
-        return next(clouds, BaiduFileActivity.class);
+        settle();
+        return account;
     }
 
     @Test
@@ -99,6 +106,15 @@ public class BaiduDriveTest {
     static void tap(BaiduFileActivity files, int id) throws Exception {
         files.findViewById(id).performClick();
         settle();
+    }
+
+    @Test
+    public void aRefusedSignInClosesThePageAndStoresNothing() throws Exception {
+        CloudsActivity clouds = clouds();
+        BaiduAccountActivity account = page(clouds, "wrong");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(account.isFinishing());
+        assertEquals("", AppUtils.getAccessToken());
     }
 
     @Test

@@ -39,17 +39,24 @@ public class McloudDriveTest {
 
     /** Asks for the SMS code, types the one "texted", signs in and opens the files. */
     static McloudFileActivity signIn(CloudsActivity clouds) throws Exception {
+        HeCYSmsActivity sms = login(clouds, null);
+        until(sms::isFinishing);
+        back(sms, clouds);
+        return next(clouds, McloudFileActivity.class);
+    }
+
+    /** Opens the SMS login from the cloud list, asks for a code and signs in with it (or with the given one). */
+    static HeCYSmsActivity login(CloudsActivity clouds, String code) throws Exception {
         clouds.findViewById(R.id.clouds_hecaiyun_account).performClick();
         HeCYSmsActivity sms = next(clouds, HeCYSmsActivity.class);
         ((EditText) sms.findViewById(R.id.edit_login_account)).setText("13800138000");
         sms.findViewById(R.id.edit_login_time).performClick();
         File text = new File("target/clouddrive/2.sms");
         until(text::exists);
-        ((EditText) sms.findViewById(R.id.edit_login_pwd)).setText(new String(Files.readAllBytes(text.toPath()), StandardCharsets.UTF_8));
+        ((EditText) sms.findViewById(R.id.edit_login_pwd)).setText(code != null ? code
+                : new String(Files.readAllBytes(text.toPath()), StandardCharsets.UTF_8));
         sms.findViewById(R.id.btn_login).performClick();
-        until(sms::isFinishing);
-        back(sms, clouds);
-        return next(clouds, McloudFileActivity.class);
+        return sms;
     }
 
     static List<String> names(McloudFileActivity files) {
@@ -101,6 +108,15 @@ public class McloudDriveTest {
         ((EditText) d.findViewById(R.id.et_common_bottom)).setText(text);
         d.findViewById(R.id.comm_dialog_positive_button).performClick();
         settle();
+    }
+
+    @Test
+    public void aWrongCodeKeepsTheLoginOpenAndHandsNothingToTheBox() throws Exception {
+        HeCYSmsActivity sms = login(clouds(), "wrong");
+        until(() -> sms.getString(R.string.hecloud_login_code_error).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertFalse(sms.isFinishing());
+        assertEquals("", AppUtils.getBackupHeAccount());
+        assertFalse(Box.store().optJSONObject("clouddrives") != null && Box.store().getJSONObject("clouddrives").has("2"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -24,22 +25,30 @@ import java.util.List;
 import static com.talletia.xinghomecloud.xhcc.ui.main.baidu.CloudScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The Tianyi drive reached from the cloud list: password sign-in, then the files through the eCloud stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class TianyiDriveTest {
 
     static TianFileActivity signIn(CloudsActivity clouds) throws Exception {
+        TianCloudActivity login = login(clouds, "tianyi123");
+        until(login::isFinishing);
+        back(login, clouds);
+        return next(clouds, TianFileActivity.class);
+    }
+
+    /** Opens the login screen from the cloud list and sends the account with that password. */
+    static TianCloudActivity login(CloudsActivity clouds, String password) throws Exception {
         clouds.findViewById(R.id.clouds_tianyi_account).performClick();
         TianCloudActivity login = next(clouds, TianCloudActivity.class);
         login.findViewById(R.id.btn_login).performClick();
         ((EditText) login.findViewById(R.id.edit_tianyi_login_account)).setText("13900139000");
-        ((EditText) login.findViewById(R.id.edit_tianyi_login_pwd)).setText("tianyi123");
+        ((EditText) login.findViewById(R.id.edit_tianyi_login_pwd)).setText(password);
         login.findViewById(R.id.login_bt).performClick();
-        until(login::isFinishing);
-        back(login, clouds);
-        return next(clouds, TianFileActivity.class);
+        return login;
     }
 
     static List<String> names(TianFileActivity files) {
@@ -85,6 +94,27 @@ public class TianyiDriveTest {
         assertEquals("13900139000", AppUtils.getTianyiAccount());
         assertEquals(AppUtils.getTianyiToken(), files.accessToken);
         assertTrue(AppUtils.getTianyiExpiresIn() > 0);
+    }
+
+    @Test
+    public void aWrongPasswordKeepsTheLoginOpenAndStoresNothing() throws Exception {
+        TianCloudActivity login = login(clouds(), "wrong");
+        until(() -> "\u8bf7\u6c42\u51fa\u9519".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertFalse(login.isFinishing());
+        assertEquals("", AppUtils.getTianyiToken());
+    }
+
+    @Test
+    public void theBrowserReturningToTheListDoesNotOpenAgain() throws Exception {
+        drive(1, "a.txt");
+        CloudsActivity clouds = clouds();
+        TianFileActivity files = signIn(clouds);
+        files.handler.sendEmptyMessage(613); // the box took a download: the browser hands back a result
+        settle();
+        files.finish();
+        back(files, clouds);
+        assertNull(shadowOf(clouds).getNextStartedActivity());
+        assertEquals(1, shadowOf(clouds).getResultIntent().getIntExtra("cloudtype", -1));
     }
 
     @Test
