@@ -1,6 +1,7 @@
 package com.talletia.xinghomecloud.xhcc.ui.main.hecaiyun;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.EditText;
 
@@ -38,17 +39,24 @@ public class McloudDriveTest {
 
     /** Asks for the SMS code, types the one "texted", signs in and opens the files. */
     static McloudFileActivity signIn(CloudsActivity clouds) throws Exception {
+        HeCYSmsActivity sms = login(clouds, null);
+        until(sms::isFinishing);
+        back(sms, clouds);
+        return next(clouds, McloudFileActivity.class);
+    }
+
+    /** Opens the SMS login from the cloud list, asks for a code and signs in with it (or with the given one). */
+    static HeCYSmsActivity login(CloudsActivity clouds, String code) throws Exception {
         clouds.findViewById(R.id.clouds_hecaiyun_account).performClick();
         HeCYSmsActivity sms = next(clouds, HeCYSmsActivity.class);
         ((EditText) sms.findViewById(R.id.edit_login_account)).setText("13800138000");
         sms.findViewById(R.id.edit_login_time).performClick();
         File text = new File("target/clouddrive/2.sms");
         until(text::exists);
-        ((EditText) sms.findViewById(R.id.edit_login_pwd)).setText(new String(Files.readAllBytes(text.toPath()), StandardCharsets.UTF_8));
+        ((EditText) sms.findViewById(R.id.edit_login_pwd)).setText(code != null ? code
+                : new String(Files.readAllBytes(text.toPath()), StandardCharsets.UTF_8));
         sms.findViewById(R.id.btn_login).performClick();
-        until(sms::isFinishing);
-        back(sms, clouds);
-        return next(clouds, McloudFileActivity.class);
+        return sms;
     }
 
     static List<String> names(McloudFileActivity files) {
@@ -100,6 +108,15 @@ public class McloudDriveTest {
         ((EditText) d.findViewById(R.id.et_common_bottom)).setText(text);
         d.findViewById(R.id.comm_dialog_positive_button).performClick();
         settle();
+    }
+
+    @Test
+    public void aWrongCodeKeepsTheLoginOpenAndHandsNothingToTheBox() throws Exception {
+        HeCYSmsActivity sms = login(clouds(), "wrong");
+        until(() -> sms.getString(R.string.hecloud_login_code_error).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertFalse(sms.isFinishing());
+        assertEquals("", AppUtils.getBackupHeAccount());
+        assertFalse(Box.store().optJSONObject("clouddrives") != null && Box.store().getJSONObject("clouddrives").has("2"));
     }
 
     @Test
@@ -182,7 +199,7 @@ public class McloudDriveTest {
     }
 
     @Test
-    public void sharesAnImageToWeChat() throws Exception {
+    public void sharesAnImageToWeChatAndToWeibo() throws Exception {
         File dir = drive(2);
         Files.write(new File(dir, "a.jpg").toPath(), jpeg());
         PackageInfo weChat = new PackageInfo();
@@ -196,6 +213,18 @@ public class McloudDriveTest {
         settle();
         assertEquals("com.tencent.mm", shadowOf(files).getNextStartedActivity().getPackage());
         assertEquals(files.getString(R.string.toast_share_success), ShadowToast.getTextOfLatestToast());
+
+        // Weibo: the request goes to its app, whose answer (here: cancelled) comes back to the screen
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weibo);
+        select(files, "a.jpg");
+        click(files, R.id.tv_share);
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_xinlang).performClick();
+        Intent sent = shadowOf(files).getNextStartedActivity();
+        assertEquals("com.sina.weibo", sent.getPackage());
+        files.onNewIntent(new Intent().putExtra("_weibo_resp_errcode", 1));
+        assertEquals(files.getString(R.string.toast_share_cancel), ShadowToast.getTextOfLatestToast());
     }
 
     static byte[] jpeg() throws Exception {
