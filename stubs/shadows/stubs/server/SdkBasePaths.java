@@ -17,7 +17,6 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -132,7 +131,7 @@ final class SdkBasePaths implements LoopbackServer.Part {
         JSONArray result = new JSONArray();
         if (lyricFiles().contains(name)) {
             result.put(new JSONObject().put("aid", lyricFiles().indexOf(name) + 1)
-                    .put("lrc", LoopbackServer.base() + "/lrc/" + URLEncoder.encode(name, StandardCharsets.UTF_8).replace("+", "%20")));
+                    .put("lrc", LoopbackServer.base() + "/lrc/" + name));
         }
         LoopbackServer.json(exchange, new JSONObject().put("count", result.length()).put("code", 0).put("result", result));
     }

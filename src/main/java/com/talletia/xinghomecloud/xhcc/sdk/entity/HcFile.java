@@ -29,7 +29,6 @@ public class HcFile implements Serializable {
     private String urlWgetPath;
     private String downloadUrl;
     private String localName;
-    private String childCount;
 
     public String getFileId() {
         return fileId;
@@ -159,12 +158,13 @@ public class HcFile implements Serializable {
         this.localName = localName;
     }
 
+    /** A folder's item count: the folder reply carries it in the thumbnail-url field. */
     public String getChildCount() {
-        return childCount;
+        return thumbNailUrl;
     }
 
     public void setChildCount(String childCount) {
-        this.childCount = childCount;
+        this.thumbNailUrl = childCount;
     }
 
     public boolean isFile() {

@@ -144,8 +144,6 @@ private ILrcSyncCallBack lrcSyncCallback = null;
         setContentView(R.layout.activity_local_music_player);
         DisplayManager.updateDisplayInfo(this);
 		requestSender = new BackupManager();
-        TelephonyManager tmgr = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
-        tmgr.listen(new PhoneCallListener(this, (byte) 0),PhoneStateListener.LISTEN_CALL_STATE);
         
         
         playList = new ArrayList<Music>();
@@ -329,6 +327,9 @@ private ILrcSyncCallBack lrcSyncCallback = null;
        
 		            
         player.playCurrent();
+        // The call listener drives the player, so it is registered once the player has its song.
+        TelephonyManager tmgr = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
+        tmgr.listen(new PhoneCallListener(this, (byte) 0),PhoneStateListener.LISTEN_CALL_STATE);
         if (ClientConfig.isLrcOff()) {
        lrcMgr.stopLrc();
         }

@@ -1,6 +1,11 @@
 package com.talletia.xinghomecloud.xhcc.ui.main.local;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.talletia.xinghomecloud.xhcc.R;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.Music;
@@ -8,9 +13,18 @@ import com.talletia.xinghomecloud.xhcc.util.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import stubs.server.LoopbackServer;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -21,6 +35,7 @@ import static com.talletia.xinghomecloud.xhcc.ui.main.local.AlbumScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The box's music: the list, sorting, detail, download and delete; the player. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +78,68 @@ public class LocalMusicTest {
         settle();
         assertFalse(new File(Box.dir(), "music/Bravo.mp3").exists());
         assertEquals(Arrays.asList("Alpha.mp3"), names(m));
+    }
+
+    @Test
+    public void playsTheTappedSongWithModesPlaylistLyricsCallPauseDownloadAndTv() throws Exception {
+        MediaScreens.box("music/Alpha.mp3", "music/Bravo.mp3");
+        // the phone's player knows every stream: three minutes long
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 100));
+        String artist = RuntimeEnvironment.getApplication().getString(R.string.text_music_unknown);
+        Files.write(LoopbackServer.start().file("lrc/Alpha-" + artist + ".lrc").toPath(),
+                "[00:01.00]one\n[00:02.00]two\n[00:03.00]three\n".getBytes("UTF-8"));
+        LocalMusicActivity list = MediaScreens.open(LocalMusicActivity.class);
+        list.sortfilename();
+        settle();
+        list.onItemClick(list.listView.getWrappedList(), list.adapter.getView(0, null, list.listView), 0, 0);
+        LocalMusicPlayerActivity p = next(list, LocalMusicPlayerActivity.class);
+        later(2);
+        assertEquals("Alpha", LocalAlbumTest.text(p, R.id.music_info_name));
+        assertTrue(p.player.player.isPlaying());
+
+        click(p, R.id.music_player_mode);
+        assertEquals(p.getString(R.string.text_music_order), ShadowToast.getTextOfLatestToast());
+        click(p, R.id.music_player_next);
+        assertEquals("Bravo", LocalAlbumTest.text(p, R.id.music_info_name));
+        click(p, R.id.music_menu_list);
+        ListView songs = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.music_player_list);
+        songs.performItemClick(null, 0, 0);
+        later(2);
+        assertEquals("Alpha", LocalAlbumTest.text(p, R.id.music_info_name));
+
+        // lyrics: dragging them seeks the song to the line dragged to
+        click(p, R.id.img_music_info);
+        View lrc = p.findViewById(R.id.lrc);
+        lrc.layout(0, 0, 400, 400);
+        later(1);
+        lrc.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        lrc.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 60, 0));
+        lrc.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 60, 0));
+        settle();
+        assertEquals(3000, p.player.player.getCurrentPosition());
+
+        shadowOf((TelephonyManager) p.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertFalse(p.player.player.isPlaying());
+
+        click(p, R.id.music_player_download);
+        later(3);
+        assertTrue(new File(AppUtils.getMusicDir(), "Alpha.mp3").exists());
+
+        click(p, R.id.music_player_push);
+        assertTrue(Box.store().optJSONArray("tv").toString().contains("music\\/Alpha.mp3"));
+        assertEquals("Alpha", LocalAlbumTest.text(next(p, LocalMusicSendActivity.class), R.id.music_name));
+    }
+
+    @Test
+    public void nowPlayingOnTvScreensShowTheTitleAndBackSendsExit() throws Exception {
+        MediaScreens.box();
+        for (Class<? extends Activity> screen : Arrays.asList(LocalMusicSendActivity.class, LocalVedioSendActivity.class)) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("source", 0).putExtra("name", "Alpha");
+            Activity tv = Robolectric.buildActivity(screen, intent).setup().get();
+            assertEquals("Alpha", LocalAlbumTest.text(tv, R.id.music_name));
+            click(tv, R.id.btn_back_to_pre);
+            assertTrue(tv.isFinishing());
+        }
+        assertEquals(2, Box.store().optJSONArray("tv").toString().split("exit").length - 1);
     }
 }
