@@ -3,22 +3,40 @@ package com.talletia.xinghomecloud.xhcc.util;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.Message;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
 
+import com.talletia.xinghomecloud.xhcc.BoxFixture;
 import com.talletia.xinghomecloud.xhcc.MyApplication;
+import com.talletia.xinghomecloud.xhcc.sdk.account.BackupManager;
+import com.talletia.xinghomecloud.xhcc.sdk.entity.SearchCondition;
+import com.talletia.xinghomecloud.xhcc.ui.main.phone.PhoneScreens;
+import com.talletia.xinghomecloud.xhcc.ui.transfer.model.MediaFolder;
 import com.talletia.xinghomecloud.xhcc.util.config.OperationPrefs;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.phone.PhoneContacts;
 import stubs.server.LoopbackServer;
 
-/** The background tasks: the dynamic config fetched from the config server. */
+/** The background tasks: the dynamic config fetched from the config server; the phone's contacts backed up and restored; the phone's media by folder. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTasksTest {
 
@@ -44,5 +62,54 @@ public class BackgroundTasksTest {
         }
 
         assertEquals(upgrade, prefs.getUpgradeUrl());
+    }
+
+    @Test
+    public void phoneContactsAreBackedUpToTheBoxAndRestoredFromIt() throws Exception {
+        BoxFixture.box();
+        BoxFixture.login();
+        AppUtils.setLastLogin("13800138000");
+        ContentResolver phone = Robolectric.setupContentProvider(PhoneContacts.class, "com.android.contacts")
+                .getContext().getContentResolver();
+        long ann = ContentUris.parseId(phone.insert(RawContacts.CONTENT_URI, new ContentValues()));
+        phone.insert(Data.CONTENT_URI, row(ann, StructuredName.CONTENT_ITEM_TYPE, "Ann"));
+        phone.insert(Data.CONTENT_URI, row(ann, Phone.CONTENT_ITEM_TYPE, "13800000001"));
+        List<Message> screen = BoxFixture.screen("ContactsBackupAndRestoreActivity");
+
+        finish(new ContactLoadTask(true).execute());
+        BoxFixture.idle();
+        BackupManager.queryContactsBackup("13800138000");
+        BoxFixture.idle();
+        List<SearchCondition> backup = (List<SearchCondition>) screen.get(BoxFixture.whats(screen).indexOf(293)).obj;
+        phone.delete(RawContacts.CONTENT_URI, null, null);
+        phone.delete(Data.CONTENT_URI, null, null);
+        finish(new ContactsRestoreTask().execute(backup));
+        finish(new ContactLoadTask(false).execute());
+
+        SearchCondition restored = (SearchCondition) MyApplication.getInstance().getCache().getPageCache().getItems().get(0);
+        assertEquals("Ann", restored.getKeyword());
+        assertEquals("13800000001", restored.getTypes().get(0).getName());
+    }
+
+    private static ContentValues row(long rawContact, String mimetype, String data1) {
+        ContentValues v = new ContentValues();
+        v.put(Data.RAW_CONTACT_ID, rawContact);
+        v.put(Data.MIMETYPE, mimetype);
+        v.put(Data.DATA1, data1);
+        return v;
+    }
+
+    @Test
+    public void thePhonesPhotosAndVideosAreLoadedByFolder() throws Exception {
+        PhoneScreens.phone(new String[0], "DCIM/a.jpg", "DCIM/b.jpg", "Pictures/c.png", "Movies/v.mp4", "Music/s.mp3");
+
+        finish(new LocalMediaLoadTask().execute());
+
+        List<String> folders = new ArrayList<>();
+        for (MediaFolder folder : MyApplication.getInstance().getCache().getFileCache().getTransferItems()) {
+            folders.add(folder.getName() + " " + folder.getFiles().size());
+        }
+        folders.sort(null);
+        assertEquals(Arrays.asList("/DCIM 2", "/Movies 1", "/Pictures 1"), folders);
     }
 }

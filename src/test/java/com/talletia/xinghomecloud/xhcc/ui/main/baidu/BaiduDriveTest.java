@@ -2,8 +2,6 @@ package com.talletia.xinghomecloud.xhcc.ui.main.baidu;
 
 import android.app.Dialog;
 import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -42,6 +40,14 @@ public class BaiduDriveTest {
 
     /** Signs in on the OAuth page shown by the sign-in screen as the user would, and opens the files. */
     static BaiduFileActivity signIn(CloudsActivity clouds) throws Exception {
+        BaiduAccountActivity account = page(clouds, "baidu123");
+        until(account::isFinishing);
+        back(account, clouds);
+        return next(clouds, BaiduFileActivity.class);
+    }
+
+    /** Opens the sign-in screen from the cloud list and sends its page the account with that password. */
+    static BaiduAccountActivity page(CloudsActivity clouds, String password) throws Exception {
         clouds.findViewById(R.id.clouds_baidu_account).performClick();
         BaiduAccountActivity account = next(clouds, BaiduAccountActivity.class);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -52,12 +58,11 @@ public class BaiduDriveTest {
         HttpURLConnection post = (HttpURLConnection) new URL(form.substring(0, form.indexOf('?'))).openConnection();
         post.setInstanceFollowRedirects(false);
         post.setDoOutput(true);
-        post.getOutputStream().write("redirect_uri=http://cbox.example&account=baiduuser&password=baidu123"
+        post.getOutputStream().write(("redirect_uri=http://cbox.example&account=baiduuser&password=" + password)
                 .getBytes(StandardCharsets.UTF_8));
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, post.getHeaderField("Location"));
-        until(account::isFinishing);
-        back(account, clouds);
-        return next(clouds, BaiduFileActivity.class);
+        settle();
+        return account;
     }
 
     @Test
@@ -101,6 +106,15 @@ public class BaiduDriveTest {
     static void tap(BaiduFileActivity files, int id) throws Exception {
         files.findViewById(id).performClick();
         settle();
+    }
+
+    @Test
+    public void aRefusedSignInClosesThePageAndStoresNothing() throws Exception {
+        CloudsActivity clouds = clouds();
+        BaiduAccountActivity account = page(clouds, "wrong");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(account.isFinishing());
+        assertEquals("", AppUtils.getAccessToken());
     }
 
     @Test
@@ -189,17 +203,5 @@ public class BaiduDriveTest {
         BaiduFloderDetailActivity detail = next(files, BaiduFloderDetailActivity.class);
         String shown = texts(detail.getWindow().getDecorView());
         assertTrue(shown, shown.contains("a.txt") && shown.contains("hinas/a.txt") && shown.contains("16"));
-    }
-
-    static String texts(View v) {
-        StringBuilder b = new StringBuilder();
-        if (v instanceof TextView) {
-            b.append(((TextView) v).getText()).append('|');
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                b.append(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return b.toString();
     }
 }
