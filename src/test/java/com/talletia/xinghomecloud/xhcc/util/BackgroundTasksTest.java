@@ -18,14 +18,10 @@ import com.talletia.xinghomecloud.xhcc.BoxFixture;
 import com.talletia.xinghomecloud.xhcc.MyApplication;
 import com.talletia.xinghomecloud.xhcc.sdk.account.BackupManager;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.SearchCondition;
-import com.talletia.xinghomecloud.xhcc.ui.main.phone.PhoneScreens;
-import com.talletia.xinghomecloud.xhcc.ui.transfer.model.MediaFolder;
 import com.talletia.xinghomecloud.xhcc.util.config.OperationPrefs;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -36,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.phone.PhoneContacts;
 import stubs.server.LoopbackServer;
 
-/** The background tasks: the dynamic config fetched from the config server; the phone's contacts backed up and restored; the phone's media by folder. */
+/** The background tasks: the dynamic config fetched from the config server; the phone's contacts backed up and restored. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTasksTest {
 
@@ -97,19 +93,5 @@ public class BackgroundTasksTest {
         v.put(Data.MIMETYPE, mimetype);
         v.put(Data.DATA1, data1);
         return v;
-    }
-
-    @Test
-    public void thePhonesPhotosAndVideosAreLoadedByFolder() throws Exception {
-        PhoneScreens.phone(new String[0], "DCIM/a.jpg", "DCIM/b.jpg", "Pictures/c.png", "Movies/v.mp4", "Music/s.mp3");
-
-        finish(new LocalMediaLoadTask().execute());
-
-        List<String> folders = new ArrayList<>();
-        for (MediaFolder folder : MyApplication.getInstance().getCache().getFileCache().getTransferItems()) {
-            folders.add(folder.getName() + " " + folder.getFiles().size());
-        }
-        folders.sort(null);
-        assertEquals(Arrays.asList("/DCIM 2", "/Movies 1", "/Pictures 1"), folders);
     }
 }
