@@ -87,6 +87,7 @@ public final class Box {
 
     /** Empties the box folder and forgets the store and the platform's accounts. */
     public static synchronized void reset() {
+        ShadowCalvaNixInterface.offline = false;
         delete(dir());
         storeFile().delete();
         CloudPlatform.file().delete();

@@ -9,7 +9,8 @@
  * (search 8962, box login 8963, bind 8964, unbind 8966, platform 8967-8974). RemoteAccess
  * downloads report on 8207 (with "msgid", the request's code), FileUpload tasks on 8458; notices:
  * 8975 box gone, 6678 account closed, 6674/6675 drive backup/recovery, 6676/6679 drive transfers,
- * 8720 album backup. Tests run the main looper (e.g. shadowOf(getMainLooper()).idle()) to get them.
+ * 8720 album backup. While the phone reports its network down, search and box login fail. Tests run
+ * the main looper (e.g. shadowOf(getMainLooper()).idle()) to get them.
  */
 package stubs.box;
 
@@ -34,6 +35,8 @@ public class ShadowCalvaNixInterface {
     /** The instance the app set up with HCEnvInit: it gets the box's and platform's notices. */
     static CalvaNixInterface app;
     static String terminal = "", userPath = "";
+    /** The phone's network is down (NotifyNetworkState): the box cannot be found or reached. */
+    static boolean offline;
 
     static {
         BoxDevice.register();
@@ -167,6 +170,14 @@ public class ShadowCalvaNixInterface {
     }
 
     @Implementation
+    protected void NotifyNetworkState(int network, int quality, String address) {
+        if (quality == 0 && !offline) {
+            Box.disconnect();
+        }
+        offline = quality == 0;
+    }
+
+    @Implementation
     protected int LocalLogin(int port) {
         return 0;
     }
@@ -192,6 +203,9 @@ public class ShadowCalvaNixInterface {
         CalvaNixInterface sdk = real;
         new Handler(Looper.getMainLooper()).post(() -> {
             BoxCall.Command command = COMMANDS.get(code);
+            if (offline && (code == 8962 || code == 8963)) {
+                command = c -> c.reply(c.fail("-1"));
+            }
             if (command == null) {
                 Log.w(TAG, "no answer for " + code);
                 return;

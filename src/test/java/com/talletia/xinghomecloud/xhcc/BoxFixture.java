@@ -44,6 +44,9 @@ public final class BoxFixture {
         SessionManager.getInstance();
         SdkConfig.hc100Primary = new Hc100();
         SdkConfig.hc100Backup = new Hc100();
+        SdkConfig.bindStatus = -1;
+        SdkConfig.pendingState = -1;
+        SdkConfig.lastNetworkType = -1;
     }
 
     /** Listens under a screen's name, as the screens register their handlers; returns what arrives. */

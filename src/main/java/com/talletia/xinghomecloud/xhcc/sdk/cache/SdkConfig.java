@@ -112,7 +112,8 @@ public class SdkConfig {
     public static boolean accountSwitched = false;
     public static boolean isSameBox = true;
     public static boolean loginInitError = false;
-    public static int bindStatus = 0;
+    /** 0 while the home screen binds a box; scan results start a login only when it is not. */
+    public static int bindStatus = -1;
     public static String deviceModel = "";
     public static String freeSpace = "";
     public static String logFilePath = "";

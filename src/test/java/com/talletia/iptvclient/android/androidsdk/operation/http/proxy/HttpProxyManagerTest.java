@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -29,13 +28,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubs.box.Box;
 
 /** The box proxy's operations, answered by the box stand-in from its folder, as the registered Handler gets them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HttpProxyManagerTest {
     private final List<Message> got = new ArrayList<>();
     private HttpProxyManager proxy;
@@ -128,7 +125,8 @@ public class HttpProxyManagerTest {
         ok(() -> proxy.setDiskSleep("/dev/sda1", 600, 1), 10905);
         assertEquals("1", ok(() -> proxy.getDiskSleep("/dev/sda1"), 10904));
         ok(() -> proxy.setSamba(1), 10906);
-        assertEquals("1", ok(proxy::getSambaStatus, 10907));
+        // the box reports sharing on as state "0", as the settings screen reads it
+        assertEquals("0", ok(proxy::getSambaStatus, 10907));
         ok(() -> proxy.startDiskSmart("/dev/sda1", 1), 10912);
         assertEquals("100", ok(() -> proxy.getSmartProgress("/dev/sda1"), 10919));
         ok(proxy::stopDiskSmart, 10913);
