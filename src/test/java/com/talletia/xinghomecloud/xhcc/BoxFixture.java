@@ -44,7 +44,7 @@ public final class BoxFixture {
         SessionManager.getInstance();
         SdkConfig.hc100Primary = new Hc100();
         SdkConfig.hc100Backup = new Hc100();
-        SdkConfig.bindStatus = -1;
+        SdkConfig.lastNetworkState = -1;
         SdkConfig.pendingState = -1;
         SdkConfig.lastNetworkType = -1;
     }
