@@ -1,10 +1,13 @@
 package com.talletia.xinghomecloud.xhcc.ui.login;
 
 import android.Manifest;
+import android.content.Intent;
+import android.os.Message;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.TextView;
 
 import com.capture.client.camera.CameraManager;
 import com.google.zxing.BarcodeFormat;
@@ -12,7 +15,11 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.talletia.xinghomecloud.xhcc.R;
 import com.talletia.xinghomecloud.xhcc.sdk.cache.SdkConfig;
+import com.talletia.xinghomecloud.xhcc.sdk.entity.Hc100;
+import com.talletia.xinghomecloud.xhcc.ui.main.home.MainActivity;
 import com.talletia.xinghomecloud.xhcc.ui.setting.PhoneAlbumBackupActivity;
+import com.talletia.xinghomecloud.xhcc.ui.transfer.PhoneAlbumActivity;
+import com.talletia.xinghomecloud.xhcc.util.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +34,7 @@ import stubs.box.Box;
 
 import static com.talletia.xinghomecloud.xhcc.ui.login.AccountScreens.click;
 import static com.talletia.xinghomecloud.xhcc.ui.login.AccountScreens.later;
+import static com.talletia.xinghomecloud.xhcc.ui.login.AccountScreens.next;
 import static com.talletia.xinghomecloud.xhcc.ui.login.AccountScreens.open;
 import static com.talletia.xinghomecloud.xhcc.ui.login.AccountScreens.type;
 import static org.junit.Assert.assertEquals;
@@ -85,5 +93,29 @@ public class CaptureTest {
         later(1);
         assertEquals(PhoneAlbumBackupActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
         assertEquals(Box.store().optString("hcid"), SdkConfig.hc100Primary.hcId);
+    }
+
+    @Test
+    public void aQrPictureFromThePhoneAlbumBindsThatBoxAtHome() throws Exception {
+        scanScreen();
+        MainActivity home = open(MainActivity.class);
+        click(home, R.id.home_logo);
+        CaptureTestActivity scan = next(home, CaptureTestActivity.class);
+        click(scan, R.id.titlebar_layout_right);
+        Intent album = shadowOf(scan).getNextStartedActivity();
+        assertEquals(PhoneAlbumActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals(3, album.getIntExtra("FROM_TYPE", 0));
+        // the box of the picture's QR code, as the album's viewer reads it and tells home (see LocalAlbumTest)
+        Message read = Message.obtain();
+        read.what = 606;
+        read.obj = new Hc100();
+        ((Hc100) read.obj).innerIp = "127.0.0.1";
+        ((Hc100) read.obj).hcId = Box.store().optString("hcid");
+        ((Hc100) read.obj).listenPort = 18280;
+        ((Hc100) read.obj).name = "LivingRoom";
+        AppUtils.dispatchMessage(read, "MainActivity");
+        later(1);
+        assertEquals(Box.store().optString("hcid"), SdkConfig.hc100Primary.hcId);
+        assertEquals("LivingRoom", ((TextView) home.findViewById(R.id.tx_stb_name)).getText().toString());
     }
 }
