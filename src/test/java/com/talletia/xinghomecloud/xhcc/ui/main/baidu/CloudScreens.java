@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.cn21.sdk.ecloud.netapi.request.LocalDrive;
 import com.talletia.xinghomecloud.xhcc.BoxFixture;
-import com.talletia.xinghomecloud.xhcc.sdk.cache.SdkConfig;
 import com.talletia.xinghomecloud.xhcc.ui.main.home.CloudsActivity;
 
 import java.io.File;
@@ -55,12 +54,11 @@ public final class CloudScreens {
         return dir;
     }
 
-    /** A logged-in box (connected, as the home screen marks it) and the cloud list as the home tile opens it. */
+    /** A logged-in box and the cloud list as the home tile opens it. */
     public static CloudsActivity clouds() throws Exception {
         LoopbackServer.start();
         BoxFixture.box();
         BoxFixture.login();
-        SdkConfig.lastNetworkType = 1;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // install-time permissions the manifest asks for
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.INTERNET",
