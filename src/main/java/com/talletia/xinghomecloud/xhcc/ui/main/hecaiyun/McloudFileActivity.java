@@ -2450,14 +2450,14 @@ public class McloudFileActivity extends CustomTitleActivity implements View.OnCl
 		if (array != null) {
 			for (McloudFileNode listFile : array) {
 				currentIfno = new HcFile();
-				// Entries with an empty name are dropped. The folder name field is set to the
-				// entry's own name as well.
+				// Entries with an empty name are dropped. The folder name field holds the entry's
+				// folder, so that folder + "/" + name is its path (long-press selection, paste check).
 				filenametemp = listFile.name;
 				if (!TextUtils.isEmpty(filenametemp)) {
 					currentIfno.setPathName(listFile.remotePath);
 					currentIfno.setFileId(listFile.id);
 					currentIfno.setFileName(filenametemp);
-					currentIfno.setFolderName(filenametemp);
+					currentIfno.setFolderName(FileUtils.getParentPath(listFile.remotePath));
 					currentIfno.setIsFile(listFile.isFile);
 					currentIfno.setModifyTime(DateUtil.toCompactFormat(listFile.updateTime));
 					currentIfno.setFileSize(String.valueOf(listFile.size));

@@ -6,9 +6,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.talletia.xinghomecloud.xhcc.sdk.entity.HcFile;
-
 import com.talletia.xinghomecloud.xhcc.R;
+import com.talletia.xinghomecloud.xhcc.sdk.entity.HcFile;
 import com.talletia.xinghomecloud.xhcc.ui.main.home.CloudsActivity;
 import com.talletia.xinghomecloud.xhcc.util.AppUtils;
 
@@ -18,13 +17,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import stubs.box.Box;
 
@@ -51,7 +51,7 @@ public class BaiduDriveTest {
         clouds.findViewById(R.id.clouds_baidu_account).performClick();
         BaiduAccountActivity account = next(clouds, BaiduAccountActivity.class);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        java.lang.reflect.Field field = dialog.getClass().getDeclaredField("webView");
+        Field field = dialog.getClass().getDeclaredField("webView");
         field.setAccessible(true);
         WebView page = (WebView) field.get(dialog);
         String form = shadowOf(page).getLastLoadedUrl();

@@ -89,13 +89,11 @@ public class McloudDriveTest {
         settle();
     }
 
-    /** Holds a row, which starts selecting, and taps it to select it. */
+    /** Holds a row, which starts selecting with it selected. */
     static void select(McloudFileActivity files, String name) throws Exception {
         int pos = names(files).indexOf(name);
         files.onItemLongClick(files.mLvView, files.mAdapter.getView(pos, null, files.mLvView), pos, 0);
-        if (files.mAdapter.getSelectedList().isEmpty()) {
-            tap(files, name);
-        }
+        assertEquals(name, files.mAdapter.getSelectedList().get(0).getFileName());
     }
 
     static void click(McloudFileActivity files, int id) throws Exception {
