@@ -59,7 +59,12 @@ final class BoxBackups {
             c.reply(c.ok());
         }, 8706);
         ShadowCalvaNixInterface.register(BoxBackups::autoBackupInfo, 8707);
-        ShadowCalvaNixInterface.register(c -> c.reply(put(c.fail(record(c, "wifibackup")), "enable", c.in.optString("enable"))), 8708);
+        ShadowCalvaNixInterface.register(c -> {
+            c.reply(put(c.fail(record(c, "wifibackup")), "enable", c.in.optString("enable")));
+            if ("1".equals(c.in.optString("enable"))) {
+                backupNow(c); // switched on, the box backs up what is new at once
+            }
+        }, 8708);
         ShadowCalvaNixInterface.register(BoxBackups::backupNow, 8709, 8711);
         ShadowCalvaNixInterface.register(c -> c.reply(progress(c.ok())), 8710);
         // contacts
@@ -130,7 +135,7 @@ final class BoxBackups {
         JSONObject r = Box.obj(store(), "records").optJSONObject("autobackup");
         int ok = 0, failed = 0, total = 0;
         String last = "";
-        File dst = r == null ? null : Box.file(r.optString("backupfolder"));
+        File dst = r == null ? null : Box.file(r.optString("backupfolder").isEmpty() ? Box.MOUNT + "/photo" : r.optString("backupfolder"));
         JSONArray done = Box.arr(store(), "backedup");
         for (String folder : r == null ? new ArrayList<String>() : Box.toList(r.optJSONArray("monitorfolder"))) {
             File[] photos = new File(folder).listFiles(f -> f.isFile() && !"file".equals(Box.kind(f.getName()))
@@ -158,8 +163,11 @@ final class BoxBackups {
         put(put(put(put(p, "filenumok", String.valueOf(ok)), "filenumfail", String.valueOf(failed)), "totalfiles", String.valueOf(total)),
                 "backupingfile", last);
         Box.save();
-        c.reply(progress(put(c.fail(dst == null ? "-1" : "0"), "lastbackuptime", r == null ? "" : r.optString("lastbackuptime"))));
-        ShadowCalvaNixInterface.notice(8720, progress(put(new JSONObject(), "returncode", "0")));
+        if (c.code != 8708) {
+            c.reply(progress(put(c.fail(dst == null ? "-1" : "0"), "lastbackuptime", r == null ? "" : r.optString("lastbackuptime"))));
+        }
+        ShadowCalvaNixInterface.notice(8720, progress(put(put(new JSONObject(), "returncode", "0"), "lastbackuptime",
+                r == null ? "" : r.optString("lastbackuptime"))));
     }
 
     private static JSONObject progress(JSONObject out) {
