@@ -1,7 +1,12 @@
 package com.talletia.xinghomecloud.xhcc.ui.main.local;
 
+import android.content.Context;
+import android.media.AudioManager;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 
+import com.talletia.ZtePlayerSDK.MediaPlayer;
 import com.talletia.xinghomecloud.xhcc.R;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.Film;
 import com.talletia.xinghomecloud.xhcc.util.AppUtils;
@@ -18,6 +23,9 @@ import java.util.List;
 
 import stubs.box.Box;
 
+import static com.talletia.xinghomecloud.xhcc.ui.main.local.AlbumScreens.click;
+import static com.talletia.xinghomecloud.xhcc.ui.main.local.AlbumScreens.confirm;
+import static com.talletia.xinghomecloud.xhcc.ui.main.local.AlbumScreens.later;
 import static com.talletia.xinghomecloud.xhcc.ui.main.local.AlbumScreens.next;
 import static com.talletia.xinghomecloud.xhcc.ui.main.local.AlbumScreens.settle;
 import static org.junit.Assert.assertEquals;
@@ -82,5 +90,72 @@ public class LocalVideoActivityTest {
         settle();
         assertFalse(new File(Box.dir(), "movie/Beta.mp4").exists());
         assertEquals(Arrays.asList("Alpha.mp4"), names(videos.videoList));
+    }
+
+    @Test
+    public void playsAnEpisodeUpToTheLicenceRefusalWithGesturesNextAndDownload() throws Exception {
+        LocalVideoSeriesEditActivity series = series();
+        tapEpisode(series, 0);
+        LocalVideoPlayerActivity p = next(series, LocalVideoPlayerActivity.class);
+        assertEquals("Show 01", LocalAlbumTest.text(p, R.id.video_player_info_name));
+        // the player SDK opened the film's stream and refused it: it holds no licence
+        MediaPlayer sdk = p.players[0].mediaPlayer;
+        assertTrue(sdk.getMedia().getLocation().matches("http://127\\.0\\.0\\.1:\\d+/box/tv/Show\\+01\\.mp4"));
+        assertEquals(MediaPlayer.STATE_ERROR, sdk.getPlayerState());
+
+        // an upward drag on the right raises the volume; on the left edge, the brightness
+        AudioManager audio = (AudioManager) p.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+        drag(p, 400, 600, 100);
+        assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > 0);
+        drag(p, 10, 600, 100);
+        assertTrue(p.getWindow().getAttributes().screenBrightness > 0.01f);
+
+        click(p, R.id.movie_player_play_next);
+        assertEquals("Show 02", LocalAlbumTest.text(p, R.id.video_player_info_name));
+        assertTrue(sdk.getMedia().getLocation().endsWith("/tv/Show+02.mp4"));
+        click(p, R.id.video_player_play_download);
+        later(3);
+        assertTrue(new File(AppUtils.getVideoDir(), "Show 02.mp4").exists());
+    }
+
+    /** The series "Show" (two episodes), opened from the video library. */
+    static LocalVideoSeriesEditActivity series() throws Exception {
+        MediaScreens.box("tv/Show 01.mp4", "tv/Show 02.mp4");
+        Box.series("Show", "tv/Show 01.mp4", "tv/Show 02.mp4");
+        LocalVideoActivity videos = MediaScreens.open(LocalVideoActivity.class);
+        videos.onItemClick(videos.gridView, videos.adapter.getView(0, null, videos.gridView), 0, 0);
+        return next(videos, LocalVideoSeriesEditActivity.class);
+    }
+
+    static void tapEpisode(LocalVideoSeriesEditActivity s, int n) throws Exception {
+        s.onItemClick(s.gridView, s.adapter.getView(n, null, s.gridView), n, 0);
+        settle();
+    }
+
+    @Test
+    public void seriesEditDownloadsAndDeletesChosenEpisodes() throws Exception {
+        LocalVideoSeriesEditActivity s = series();
+        click(s, R.id.titlebar_layout_right);
+        tapEpisode(s, 0);
+        click(s, R.id.common_bottom_menu_download);
+        later(3);
+        assertTrue(new File(AppUtils.getVideoDir(), "Show 01.mp4").exists());
+
+        click(s, R.id.titlebar_layout_right);
+        tapEpisode(s, 1);
+        click(s, R.id.common_bottom_menu_delete);
+        confirm();
+        assertFalse(new File(Box.dir(), "tv/Show 02.mp4").exists());
+        assertEquals(Arrays.asList("Show 01.mp4"), names(s.films));
+    }
+
+    /** A finger moving up the player's surface from (x, y0) to (x, y1). */
+    static void drag(LocalVideoPlayerActivity p, float x, float y0, float y1) {
+        long t = SystemClock.uptimeMillis();
+        p.onTouch(null, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
+        p.onTouch(null, MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, (y0 + y1) / 2, 0));
+        p.onTouch(null, MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y1, 0));
+        p.onTouch(null, MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, y1, 0));
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.talletia.xinghomecloud.xhcc.BoxFixture;
+import com.talletia.xinghomecloud.xhcc.sdk.cache.SdkConfig;
 import com.talletia.xinghomecloud.xhcc.util.AppUtils;
 
 import org.robolectric.Robolectric;
@@ -24,6 +25,9 @@ final class MediaScreens {
     static void box(String... files) throws Exception {
         BoxFixture.box(files);
         BoxFixture.login();
+        // the home screen notes the box's address when it goes to the back
+        RuntimeEnvironment.getApplication().getSharedPreferences("ip", 0).edit()
+                .putString("getIP", SdkConfig.hc100Primary.innerIp).commit();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(AppUtils.getStorageRoot(), 100000, 100000, 100000);
     }
