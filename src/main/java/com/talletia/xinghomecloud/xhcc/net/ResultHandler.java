@@ -76,9 +76,11 @@ final class ResultHandler extends Handler {
                 case 69:
                     serverHandler.response = ServerRequestHandler.buildResponse(true);
                     break;
+                case 251:
                 case 253:
                     serverHandler.response = ServerRequestHandler.buildResponse(true);
                     break;
+                case 252:
                 case 254:
                     serverHandler.response = ServerRequestHandler.buildResponse(false);
                     break;

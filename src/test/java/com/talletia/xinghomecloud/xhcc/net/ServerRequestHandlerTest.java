@@ -34,8 +34,9 @@ public class ServerRequestHandlerTest {
                 new Intent(MyApplication.getInstance(), HttpService.class)).create();
         try {
             assertEquals("{\"returncode\":\"0\"}", post("{\"cmd\":\"querytalbum\"}"));
-            // the detail asked is that of the photo the query found
+            // the detail asked and the photo pushed to the TV are the photo the query found
             assertEquals("{\"returncode\":\"0\"}", post("{\"cmd\":\"detailalbums\"}"));
+            assertEquals("{\"returncode\":\"0\"}", post("{\"cmd\":\"sendalbums\"}"));
         } finally {
             service.destroy();
         }

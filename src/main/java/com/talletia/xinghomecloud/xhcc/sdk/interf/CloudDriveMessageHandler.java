@@ -4884,7 +4884,7 @@ public class CloudDriveMessageHandler implements ResponseListener2
 				LocalAlbumVideoFragment.class.getSimpleName(),
 				LocalAlbumFaceDetailActivity.class.getSimpleName(),
 				LocalAlbumStarActivity.class.getSimpleName(),
-				LocalAlbumFolderDetailActivity.class.getSimpleName());
+				LocalAlbumFolderDetailActivity.class.getSimpleName(), "HttpServerImpl");
 	}
 
 	// 同屏指令
