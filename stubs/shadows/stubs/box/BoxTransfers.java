@@ -204,7 +204,8 @@ final class BoxTransfers {
                 shown.add(t);
             }
         }
-        int page = Math.max(0, c.in.optInt("pageno", 0)), per = c.in.optInt("numperpage", 1000);
+        // pages count from 1, as the transfer lists ask (0 is taken as the first page too)
+        int page = Math.max(1, c.in.optInt("pageno", 1)) - 1, per = c.in.optInt("numperpage", 1000);
         shown = shown.subList(Math.min(page * per, shown.size()), Math.min(page * per + Math.max(per, 1), shown.size()));
         JSONObject out = report(c, list, shown);
         out.remove("filetype");
@@ -248,7 +249,7 @@ final class BoxTransfers {
     /** Removes tasks by id, or clears a list ("type" "1" running, "2" done, "3" failed, else all). */
     private static void remove(BoxCall c, String list) {
         List<String> ids = c.list("taskid");
-        String type = c.in.optString("type"), status = "1".equals(type) ? RUNNING : "2".equals(type) ? DONE : "3".equals(type) ? FAILED : null;
+        String type = c.in.optString("type"), status = "1".equals(type) ? RUNNING : "2".equals(type) ? FAILED : "3".equals(type) ? DONE : null;
         JSONArray tasks = tasks(list);
         for (int i = tasks.length() - 1; i >= 0; i--) {
             JSONObject t = tasks.optJSONObject(i);

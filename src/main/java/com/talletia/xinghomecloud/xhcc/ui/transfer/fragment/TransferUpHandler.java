@@ -94,15 +94,12 @@ final class TransferUpHandler extends Handler
                 fragment.masterDiskDialog.showAtBottom();
                 break;
             case 112:
-                // msg.obj must be a List here. An empty list is ignored.
+                // msg.obj is the list, or null when the report listed no task. An empty list is ignored.
                 List upProgressList = (List) msg.obj;
-                if (upProgressList.size() != 0)
+                if (upProgressList != null && upProgressList.size() != 0)
                 {
                     LogEx.w(TransferUpFragment.TAG, "transferup:" + upProgressList.toString());
-                    if (upProgressList != null)
-                    {
-                        fragment.processPhoneProgress(upProgressList);
-                    }
+                    fragment.processPhoneProgress(upProgressList);
                 }
                 break;
             case 118:

@@ -1,0 +1,85 @@
+package com.talletia.xinghomecloud.xhcc.ui.transfer;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.widget.ExpandableListView;
+
+import com.talletia.xinghomecloud.xhcc.R;
+import com.talletia.xinghomecloud.xhcc.ui.main.local.LocalAlbumBrowserActivity;
+import com.talletia.xinghomecloud.xhcc.ui.transfer.fragment.TransferUpFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import stubs.box.Box;
+
+import static com.talletia.xinghomecloud.xhcc.ui.main.phone.PhoneScreens.*;
+import static com.talletia.xinghomecloud.xhcc.ui.transfer.ShareToBoxTest.share;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class TransferCentreTest {
+
+    /** The expandable list of the transfer centre's page of the given kind. */
+    static ExpandableListView page(TransferActivity a, Class<? extends Fragment> kind) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (kind.isInstance(f)) {
+                return (ExpandableListView) f.getView().findViewById(R.id.listview_upload);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the n-th row of an expanded group. */
+    static void tapRow(ExpandableListView list, int group, int n) throws Exception {
+        int pos = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, n));
+        list.performItemClick(list.getExpandableListAdapter().getChildView(group, n, false, null, list), pos, 0);
+        settle();
+    }
+
+    /** Picks an item of the title bar's menu. */
+    static void menu(TransferActivity a, int item) throws Exception {
+        click(a, R.id.trans_titlebar_layout_right);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+        settle();
+    }
+
+    @Test
+    public void uploadsAreListedByStateOpenedRetriedAndCleared() throws Exception {
+        phone(new String[0], "DCIM/a.jpg");
+        share(new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file("DCIM/a.jpg"))));
+        share(new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file("DCIM/b.jpg"))));
+        TransferActivity a = open(TransferActivity.class, new Intent().putExtra("from_download", 0));
+        ExpandableListView up = page(a, TransferUpFragment.class);
+        up.expandGroup(1);
+        settle();
+        assertEquals(1, up.getExpandableListAdapter().getChildrenCount(1));
+        tapRow(up, 1, 0);
+        assertEquals(LocalAlbumBrowserActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        up.expandGroup(2);
+        settle();
+        assertEquals(1, up.getExpandableListAdapter().getChildrenCount(2));
+        Files.write(file("DCIM/b.jpg").toPath(), new byte[10]);
+        menu(a, R.id.layout_transfer_suspend_all);
+        menu(a, R.id.layout_transfer_suspend_all);
+        assertTrue(new File(Box.dir(), "photo/b.jpg").exists());
+
+        up.expandGroup(1);
+        settle();
+        assertEquals(2, up.getExpandableListAdapter().getChildrenCount(1));
+        menu(a, R.id.layout_transfer_clear_all);
+        ShadowDialog.getLatestDialog().findViewById(R.id.comm_dialog_positive_button).performClick();
+        settle();
+        assertEquals(0, up.getExpandableListAdapter().getChildrenCount(1));
+    }
+}
