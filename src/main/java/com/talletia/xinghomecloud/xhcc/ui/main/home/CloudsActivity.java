@@ -45,7 +45,7 @@ public class CloudsActivity extends BaseActivity implements View.OnClickListener
     private String[] permissions = {"android.permission.CAMERA"};
     List<String> pendingPermissions = new ArrayList<>();
     String baiduAccessToken;
-    private String hecaiyunAccessToken;
+    String hecaiyunAccessToken;
     String tianyiAccessToken;
     String baiduAccountName;
     String hecaiyunAccountName;

@@ -54,7 +54,7 @@ final class CloudsHandler extends Handler {
 						activity.refreshTianyiAccount();
 					} else if (version.equals("2")) {
 						activity.hecaiyunAccountName = AuthURL;
-						activity.baiduAccessToken = ChargeURL;
+						activity.hecaiyunAccessToken = ChargeURL;
 						AppUtils.setBackupToken(ChargeURL);
 						AppUtils.setBackupHeAccount(AuthURL);
 						activity.refreshHecaiyunAccount();

@@ -1,5 +1,7 @@
 package com.talletia.xinghomecloud.xhcc.ui.main.home;
 
+import android.widget.TextView;
+
 import com.talletia.xinghomecloud.xhcc.BoxFixture;
 import com.talletia.xinghomecloud.xhcc.R;
 import com.talletia.xinghomecloud.xhcc.ui.login.AccountScreens;
@@ -11,11 +13,15 @@ import com.talletia.xinghomecloud.xhcc.ui.main.tiancloud.TianCloudActivity;
 import com.talletia.xinghomecloud.xhcc.ui.main.tiancloud.TianFileActivity;
 import com.talletia.xinghomecloud.xhcc.util.AppUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.box.ShadowCalvaNixInterface;
+
+import static com.talletia.xinghomecloud.xhcc.ui.login.AccountScreens.later;
 import static com.talletia.xinghomecloud.xhcc.ui.login.AccountScreens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -56,5 +62,20 @@ public class CloudsTest {
         clouds = open(CloudsActivity.class);
         assertEquals(BaiduFileActivity.class.getName() + TianFileActivity.class.getName() + McloudFileActivity.class.getName(),
                 String.join("", taps(clouds)));
+    }
+
+    @Test
+    public void anMcloudAccountNoticeLeavesTheBaiduRowItsOwnToken() throws Exception {
+        AccountScreens.box();
+        BoxFixture.login();
+        AppUtils.setAccessToken("t0");
+        AppUtils.setBaiduAccount("baiduuser");
+        CloudsActivity clouds = open(CloudsActivity.class);
+        ShadowCalvaNixInterface.notice(6677, new JSONObject().put("returncode", "0").put("clouddrivetype", "2")
+                .put("account", "13900139000").put("accesstoken", "m1"));
+        later(0);
+        assertEquals("13900139000", ((TextView) clouds.findViewById(R.id.clouds_hecaiyun_account_name)).getText().toString());
+        clouds.findViewById(R.id.clouds_baidu_account).performClick();
+        assertEquals("t0", shadowOf(clouds).getNextStartedActivity().getStringExtra("access_token"));
     }
 }
