@@ -965,6 +965,9 @@ public class LocalMusicActivity extends CustomTitleActivity implements View.OnCl
 
         newMusicList.clear();
         musicList.clear();
+        // The list is rebuilt here in the chosen order, so a later page extends it.
+        sortUploadPending = false;
+        sortFilenamePending = false;
 
         for (int i = 0, len = dataList.size(); i < len; i++) {
             Music picture = dataList.get(i);

@@ -81,6 +81,23 @@ public class LocalMusicTest {
     }
 
     @Test
+    public void afterASortTheNextPageExtendsTheList() throws Exception {
+        String[] songs = new String[1001];
+        for (int i = 0; i < songs.length; i++) {
+            songs[i] = String.format("music/s%04d.mp3", i);
+        }
+        MediaScreens.box(songs);
+        LocalMusicActivity m = MediaScreens.open(LocalMusicActivity.class);
+        m.sortfilename();
+        settle();
+        assertEquals(1000, m.musicList.size());
+        m.onRefresh();
+        settle();
+        assertEquals(1001, m.musicList.size());
+        assertEquals("s1000.mp3", m.musicList.get(1000).getMusicName());
+    }
+
+    @Test
     public void playsTheTappedSongWithModesPlaylistLyricsCallPauseDownloadAndTv() throws Exception {
         MediaScreens.box("music/Alpha.mp3", "music/Bravo.mp3");
         // the phone's player knows every stream: three minutes long
