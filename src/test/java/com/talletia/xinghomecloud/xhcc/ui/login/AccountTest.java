@@ -1,6 +1,7 @@
 package com.talletia.xinghomecloud.xhcc.ui.login;
 
 import android.content.Intent;
+import android.os.Message;
 
 import com.talletia.xinghomecloud.xhcc.BoxFixture;
 import com.talletia.xinghomecloud.xhcc.R;
@@ -14,8 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
-
-import android.os.Message;
 
 import stubs.box.Box;
 
