@@ -1212,7 +1212,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 dot.setVisibility(View.INVISIBLE);
             }
             BackupManager.getMediaFileNums();
-            CloudUIInterface.queryHcDeviceinfo();
+            BackupManager.queryDiskFreeSpace();
             queryCloudDriveinfo();
             setCloudVisibleByType();
             // Contact auto backup only runs when the platform login succeeded and the box type is
@@ -1239,7 +1239,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // disconnected state -1.
         if (SdkConfig.lastNetworkType != -1) {
             BackupManager.getMediaFileNums();
-            CloudUIInterface.queryHcDeviceinfo();
+            BackupManager.queryDiskFreeSpace();
             queryCloudDriveinfo();
         }
     }
