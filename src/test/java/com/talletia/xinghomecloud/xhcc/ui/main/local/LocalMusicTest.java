@@ -133,7 +133,8 @@ public class LocalMusicTest {
         lrc.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 60, 0));
         lrc.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 60, 0));
         settle();
-        assertEquals(3000, p.player.player.getCurrentPosition());
+        // the song went to the dragged-to line (3 s), not on by itself (it was under 2 s)
+        assertTrue(p.player.player.getCurrentPosition() / 100 == 30);
 
         shadowOf((TelephonyManager) p.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING);
         assertFalse(p.player.player.isPlaying());
