@@ -4,10 +4,17 @@ import com.talletia.xinghomecloud.xhcc.R;
 import com.talletia.xinghomecloud.xhcc.ui.main.home.MainActivity;
 import com.talletia.xinghomecloud.xhcc.util.AppUtils;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import stubs.box.Box;
 
@@ -64,5 +71,25 @@ public class LoginTest {
         click(login, R.id.btn_login_same_net);
         next(login, MainActivity.class);
         assertEquals("", AppUtils.getLastLogin());
+    }
+
+    @Test
+    public void aLoginFromANewPhoneIsConfirmedWithAnSmsCode() throws Exception {
+        AccountScreens.box();
+        // the account was registered on another phone
+        Files.write(new File(Box.dir().getParentFile(), "platform.json").toPath(), new JSONObject().put("accounts",
+                new JSONObject().put(PHONE, new JSONObject().put("password", PASSWORD).put("terminal", "another-phone")
+                        .put("boxes", new JSONArray()))).toString().getBytes(StandardCharsets.UTF_8));
+        open(MainActivity.class);
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.edit_login_account, PHONE);
+        type(login, R.id.edit_login_pwd, PASSWORD);
+        click(login, R.id.btn_login);
+        ShadowDialog.getLatestDialog().findViewById(R.id.comm_dialog_positive_button).performClick();
+        RegisterCodeActivity code = next(login, RegisterCodeActivity.class);
+        type(code, R.id.edit_validation_code, Box.smsCode(PHONE));
+        click(code, R.id.register_finish_btn);
+        next(code, MainActivity.class);
+        assertEquals(PHONE, AppUtils.getLastLogin());
     }
 }
