@@ -203,7 +203,7 @@ final class BoxBackups {
         }
         Box.save();
         JSONArray data = mine == null ? new JSONArray() : mine.optJSONArray("data");
-        put(put(out, "contactscnt", String.valueOf(data.length())), "status", mine == null ? "0" : "1");
+        put(put(out, "contactscnt", String.valueOf(data.length())), "status", "0"); // "0": no backup running
         put(out, "updatetime", mine == null ? "" : mine.optString("updatetime"));
         File vcf = new File(Box.dir(), "contacts/" + account + ".vcf");
         if (vcf.exists()) {

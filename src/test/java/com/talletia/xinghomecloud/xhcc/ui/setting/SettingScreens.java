@@ -33,11 +33,20 @@ final class SettingScreens {
     }
 
     static SettingActivity settings(String... files) throws Exception {
+        box(files);
+        return home();
+    }
+
+    static void box(String... files) throws Exception {
         // an HC100 (market code 99, operator 10), for which the config server shows the download entries
         Files.write(LoopbackServer.start().file("sysconfig.properties").toPath(),
                 "BTDownloadShow4STBs=HC100,99,10\n".getBytes(StandardCharsets.UTF_8));
         BoxFixture.box(files);
         Box.store().put("marketcode", "99").put("operatorcode", "10");
+    }
+
+    /** Logs in to the box, opens the home screen and taps the box's name there. */
+    static SettingActivity home() throws Exception {
         BoxFixture.login();
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
