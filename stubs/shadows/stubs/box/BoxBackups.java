@@ -248,6 +248,7 @@ final class BoxBackups {
     private static void offline(BoxCall c) throws Exception {
         JSONArray tasks = Box.arr(store(), "offline");
         List<String> ids = c.list(c.in.has("task") ? "task" : "taskid");
+        ids.replaceAll(id -> id.replaceFirst("_\\d+$", "")); // the JD screens name a task "<taskid>_<state>"
         switch (c.code) {
             case 4610:
             case 4865:
