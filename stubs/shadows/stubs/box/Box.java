@@ -33,6 +33,8 @@ import stubs.server.LoopbackServer;
 
 public final class Box {
     public static final String MOUNT = "/storage/external_storage/sda/sda1";
+    /** Where a USB disk plugged into the box is mounted (see usb()). */
+    public static final String USB = "/storage/external_storage/sdb/sdb1", USB_UUID = "5d1c-0002";
     static final String PHOTO = "jpg jpeg png gif bmp webp heic", VIDEO = "mp4 mkv avi mov 3gp ts flv rmvb wmv m4v mpg",
             MUSIC = "mp3 flac wav aac m4a ogg wma ape";
     private static final SimpleDateFormat TIME = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
@@ -85,10 +87,16 @@ public final class Box {
                 .put("diskuuid", "5d1c-0001").put("nextid", 1).put("version", 0).put("ids", new JSONObject());
     }
 
-    /** Empties the box folder and forgets the store and the platform's accounts. */
+    /** A USB disk plugged into the box: the folder beside the box folder (<box.dir>-usb), there once made. */
+    public static File usb() {
+        return new File(dir().getPath() + "-usb");
+    }
+
+    /** Empties the box folder, unplugs the USB disk and forgets the store and the platform's accounts. */
     public static synchronized void reset() {
         ShadowCalvaNixInterface.offline = false;
         delete(dir());
+        delete(usb());
         storeFile().delete();
         CloudPlatform.file().delete();
         store = null;
@@ -173,6 +181,9 @@ public final class Box {
 
     /** MOUNT + "/a/b" -> the file in the box folder, or null when the path lies outside. */
     static File file(String boxPath) {
+        if (boxPath != null && (boxPath + "/").startsWith(USB + "/") && !boxPath.contains("..")) {
+            return new File(usb(), boxPath.substring(USB.length()));
+        }
         if (boxPath == null || !(boxPath + "/").startsWith(MOUNT + "/") || boxPath.contains("..")) {
             return null;
         }

@@ -31,10 +31,16 @@ final class BoxBackups {
 
     static void register() {
         // STB -> disk
-        ShadowCalvaNixInterface.register(c -> set(c, "stb2disk", "prevbackuptime", "curbackuptime"), 4262);
+        ShadowCalvaNixInterface.register(c -> {
+            set(c, "stb2disk", "prevbackuptime", "curbackuptime");
+            if (c.in.optString("timingbackup").isEmpty()) {
+                stb2disk(c);
+            }
+        }, 4262);
         ShadowCalvaNixInterface.register(c -> c.reply(c.fail(record(c, "stb2disk"))), 4267);
         ShadowCalvaNixInterface.register(c -> c.reply(c.fail(record(c, "stb2disk", "stopped", "stoptype"))), 4263);
-        ShadowCalvaNixInterface.register(c -> report(c, "stb2disk", "dstdeviceuuid", store().optString("diskuuid")), 4266);
+        ShadowCalvaNixInterface.register(c -> report(c, "stb2disk", "dstdeviceuuid", Box.obj(Box.obj(store(), "records"), "stb2disk")
+                .optString("dstdiskpath").startsWith(Box.USB) ? Box.USB_UUID : store().optString("diskuuid")), 4266);
         ShadowCalvaNixInterface.register(c -> set(c, "stb2disk", "folder", "folder"), 4360);
         // STB -> mCloud (the box's own mCloud login)
         ShadowCalvaNixInterface.register(c -> set(c, "stb2cloud", "prevbackuptime", "curbackuptime"), 4270);
@@ -110,8 +116,25 @@ final class BoxBackups {
             String k = it.next();
             put(out, k, String.valueOf(r.opt(k)));
         }
-        put(out, "status", out.optString("status", "0"));
+        put(out, "status", out.optString("status", "stb2disk".equals(name) ? "3" : "0")); // to a disk "0" is running
+        if (out.optString("timingbackupstatus").isEmpty()) {
+            put(out, "timingbackupstatus", "0"); // no schedule
+        }
         c.reply(put(out, key, value));
+    }
+
+    /** Backs the chosen box folders up to the disk asked, into HCBackup-<time>, telling the progress as it goes. */
+    private static void stb2disk(BoxCall c) throws Exception {
+        List<String> folders = Box.toList(c.in.optJSONArray("srcpathname"));
+        String dst = c.in.optString("dstdiskpath") + "/HCBackup-" + Box.now().replaceAll("\\D", "");
+        for (int i = 0; i < folders.size(); i++) {
+            File from = Box.file(folders.get(i));
+            Box.copy(from, new File(Box.file(dst), from.getName()));
+            ShadowCalvaNixInterface.notice(6662, put(put(put(put(new JSONObject(), "returncode", "0"), "status", "0"),
+                    "currentnum", String.valueOf(i + 1)), "sum", String.valueOf(folders.size())));
+        }
+        put(put(Box.obj(Box.obj(store(), "records"), "stb2disk"), "dstdiskpath", dst), "status", "3"); // done
+        Box.save();
     }
 
     // ---- phone album auto-backup ----

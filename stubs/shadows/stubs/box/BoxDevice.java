@@ -169,13 +169,18 @@ final class BoxDevice {
      * The disk list, in the shapes of both disk replies (list of devices, mounted disks).
      */
     private static void disks(BoxCall c) {
-        JSONObject out = put(c.ok(), "totalcount", "1");
-        String total = String.valueOf(Box.dir().getTotalSpace()), free = String.valueOf(Box.dir().getUsableSpace());
-        for (String[] kv : new String[][] {{"devicepath", "/dev/sda1"}, {"mountpath", Box.MOUNT}, {"devicetype", "0"},
-                {"disktotalspace", total}, {"diskfreespace", free}, {"disklist", Box.MOUNT}, {"mountlist", Box.MOUNT},
-                {"deviceuuidlist", store().optString("diskuuid")}, {"multipartitionflag", "0"}, {"freespace", free},
-                {"totalspace", total}}) {
-            BoxCall.add(out, kv[0], kv[1]);
+        boolean usb = Box.usb().isDirectory();
+        JSONObject out = put(c.ok(), "totalcount", usb ? "2" : "1");
+        for (int d = 0; d < (usb ? 2 : 1); d++) {
+            File dir = d == 1 ? Box.usb() : Box.dir();
+            String total = String.valueOf(dir.getTotalSpace()), free = String.valueOf(dir.getUsableSpace());
+            String mount = d == 1 ? Box.USB : Box.MOUNT, uuid = d == 1 ? Box.USB_UUID : store().optString("diskuuid");
+            for (String[] kv : new String[][] {{"devicepath", d == 1 ? "/dev/sdb1" : "/dev/sda1"}, {"mountpath", mount},
+                    {"devicetype", d == 1 ? "2" : "0"}, {"disktotalspace", total}, {"diskfreespace", free},
+                    {"disklist", mount}, {"mountlist", mount}, {"deviceuuidlist", uuid}, {"multipartitionflag", "0"},
+                    {"freespace", free}, {"totalspace", total}}) {
+                BoxCall.add(out, kv[0], kv[1]);
+            }
         }
         put(out, "masterdisk", Box.MOUNT);
         c.reply(put(out, "builtin", Box.MOUNT));

@@ -3,16 +3,24 @@ package com.talletia.xinghomecloud.xhcc.ui.setting;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.app.Dialog;
+import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.talletia.xinghomecloud.xhcc.R;
-import com.talletia.xinghomecloud.xhcc.ui.main.local.LocalFolderActivity;
+import com.talletia.xinghomecloud.xhcc.ui.setting.view.wheelpicker.TimePicker;
+
+import org.json.JSONObject;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.box.Box;
 
@@ -69,5 +77,60 @@ public class StbBackupTest {
                 Box.store().getJSONObject("records").getJSONObject("stb2cloud").getJSONArray("srcpathname").toString().replace("\\/", "/"));
         assertTrue(((TextView) hestb.findViewById(R.id.setting_stb_backup_disk_progress)).getText().toString()
                 .startsWith(hestb.getString(R.string.text_backup_last, hestb.getString(R.string.text_today, ""))));
+    }
+
+    @Test
+    public void theBoxIsBackedUpToAUsbDiskChosenAmongItsDisks() throws Exception {
+        box("photo/a.jpg", "music/m.mp3");
+        Box.usb().mkdirs();
+        STBBackupActivity stb = open(home(), R.id.setting_stb_restore, STBBackupActivity.class);
+        forResult(stb, R.id.setting_stb_backup_disk_layout, folders -> {
+            folders.findViewById(R.id.titlebar_layout_right).performClick();
+            settle();
+            folders.findViewById(R.id.btn_select_ok).performClick();
+        });
+        // the disks offered are those besides the master disk: the USB disk
+        forResult(stb, R.id.setting_task_location_layout, disks -> {
+            ListView list = (ListView) disks.findViewById(R.id.target_location_list);
+            assertEquals(1, list.getAdapter().getCount());
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            list.performItemClick(list.getChildAt(0), 0, 0);
+        });
+        stb.findViewById(R.id.setting_backup_btn).performClick();
+        settle();
+        File[] backups = Box.usb().listFiles((d, n) -> n.startsWith("HCBackup-"));
+        assertEquals(1, backups.length);
+        assertTrue(new File(backups[0], "photo/a.jpg").isFile());
+        assertTrue(new File(backups[0], "music/m.mp3").isFile());
+        assertTrue(((TextView) stb.findViewById(R.id.setting_stb_backup_disk_progress)).getText().toString()
+                .startsWith(stb.getString(R.string.text_backup_last, stb.getString(R.string.text_today, ""))));
+        assertEquals(stb.getString(R.string.text_backup_now), ((TextView) stb.findViewById(R.id.setting_backup_btn)).getText().toString());
+
+        // a schedule: at 02:30 on the first and third day of the week
+        forResult(stb, R.id.setting_ontime_backup_layout, ontime -> {
+            ontime.findViewById(R.id.setting_time_layout).performClick();
+            Dialog time = ShadowDialog.getLatestDialog();
+            TimePicker picker = (TimePicker) time.findViewById(R.id.main_wheel_curved);
+            ((NumberPicker) picker.getChildAt(0)).setValue(2);
+            ((NumberPicker) picker.getChildAt(1)).setValue(30);
+            time.findViewById(R.id.comm_dialog_positive_button).performClick();
+            forResult(ontime, R.id.setting_repeat_layout, repeat -> {
+                ListView days = (ListView) repeat.findViewById(R.id.repeat_list);
+                days.measure(0, 0);
+                days.layout(0, 0, 1080, 1920);
+                days.getChildAt(0).findViewById(R.id.target_location_disk_checkbox).performClick();
+                days.getChildAt(2).findViewById(R.id.target_location_disk_checkbox).performClick();
+            });
+            ontime.findViewById(R.id.setting_time_backup_manager_tx).performClick();
+            settle();
+            ontime.findViewById(R.id.titlebar_layout_left).performClick();
+        });
+        JSONObject asked = Box.store().getJSONObject("records").getJSONObject("stb2disk");
+        assertEquals("02:30", asked.getString("timingbackup"));
+        assertEquals("1", asked.getString("timingbackupstatus"));
+        assertEquals(2, asked.getJSONArray("optionoftime").length());
+        assertEquals(stb.getString(R.string.text_ontime_backup_on),
+                ((TextView) stb.findViewById(R.id.setting_ontime_backup_manager_tx)).getText().toString());
     }
 }
