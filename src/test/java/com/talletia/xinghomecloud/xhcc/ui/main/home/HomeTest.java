@@ -1,10 +1,12 @@
 package com.talletia.xinghomecloud.xhcc.ui.main.home;
 
 import android.Manifest;
+import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.talletia.androidsdk.Await;
 import com.talletia.xinghomecloud.xhcc.BoxFixture;
 import com.talletia.xinghomecloud.xhcc.MyApplication;
 import com.talletia.xinghomecloud.xhcc.R;
@@ -28,15 +30,19 @@ import com.talletia.xinghomecloud.xhcc.util.AppUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.file.Files;
+
 import stubs.box.Box;
+import stubs.server.LoopbackServer;
 
 import static com.talletia.xinghomecloud.xhcc.ui.login.AccountScreens.PASSWORD;
 import static com.talletia.xinghomecloud.xhcc.ui.login.AccountScreens.PHONE;
 import static com.talletia.xinghomecloud.xhcc.ui.login.AccountScreens.later;
-import static com.talletia.xinghomecloud.xhcc.ui.login.AccountScreens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +54,7 @@ public class HomeTest {
      * The home screen opened anew (a new process) with the saved account, on the Wi-Fi of the box
      * it logged in to before, which holds the given files.
      */
-    static MainActivity home(String... files) throws Exception {
+    static ActivityController<MainActivity> home(String... files) throws Exception {
         AccountScreens.account(files);
         AppUtils.setLastLogin(PHONE);
         AppUtils.setLastPwd(PASSWORD);
@@ -63,7 +69,8 @@ public class HomeTest {
         MyApplication.getInstance().getCache().getTaskCache().clear();
         SdkConfig.lastNetworkType = -1;
         AccountScreens.onWifi();
-        MainActivity home = open(MainActivity.class);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
         later(5);
         return home;
     }
@@ -74,7 +81,7 @@ public class HomeTest {
 
     @Test
     public void homeFindsTheBoxLogsInAndShowsNameSpaceCountsAccountAndTransferDot() throws Exception {
-        MainActivity home = home("photo/a.jpg", "photo/b.jpg", "video/v.mp4", "music/m.mp3");
+        MainActivity home = home("photo/a.jpg", "photo/b.jpg", "video/v.mp4", "music/m.mp3").get();
         assertEquals("HC100", text(home, R.id.tx_stb_name));
         assertTrue(text(home, R.id.tx_free_space), text(home, R.id.tx_free_space).matches("Free: [0-9.]+[KMGT]?B"));
         assertEquals("2 photos", text(home, R.id.text_num_album));
@@ -97,7 +104,12 @@ public class HomeTest {
 
     @Test
     public void tilesAndSettingsEntriesOpenTheirScreens() throws Exception {
-        MainActivity home = home();
+        // the config server lists this box (model HC100, market HC100-STD, operator 0) for BT downloads
+        Files.write(LoopbackServer.start().file("sysconfig.properties").toPath(), "BTDownloadShow4STBs=HC100,HC100-STD,0\n".getBytes());
+        ActivityController<MainActivity> controller = home();
+        MainActivity home = controller.get();
+        // its answer comes on its own thread; back on the home screen the download tile shows
+        Await.until(() -> controller.pause().resume().get().findViewById(R.id.layout_home_download).isShown());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         assertEquals(LocalAlbumActivity.class.getName(), opens(home, R.id.layout_home_album));
@@ -108,7 +120,7 @@ public class HomeTest {
         assertEquals(CloudsActivity.class.getName(), opens(home, R.id.layout_home_cloud_directory));
         assertEquals(TransferActivity.class.getName(), opens(home, R.id.layout_transfer));
         assertEquals(View.INVISIBLE, home.findViewById(R.id.home_transfer_dot).getVisibility());
-        // the BT download tile shows its declaration once
+        // the BT download tile shows its declaration first
         home.findViewById(R.id.layout_home_download).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(DownloadActivity.class.getName(), opens(home, R.id.layout_home_download));
