@@ -7,8 +7,13 @@ import android.widget.ExpandableListView;
 
 import com.talletia.xinghomecloud.xhcc.R;
 import com.talletia.xinghomecloud.xhcc.ui.main.local.LocalAlbumBrowserActivity;
+import com.talletia.xinghomecloud.xhcc.sdk.account.BackupManager;
+import com.talletia.xinghomecloud.xhcc.sdk.entity.TransferTask;
+import com.talletia.xinghomecloud.xhcc.ui.transfer.fragment.TransferBaiduBackupFragment;
 import com.talletia.xinghomecloud.xhcc.ui.transfer.fragment.TransferUpFragment;
+import com.talletia.xinghomecloud.xhcc.util.AppUtils;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -81,5 +86,20 @@ public class TransferCentreTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.comm_dialog_positive_button).performClick();
         settle();
         assertEquals(0, up.getExpandableListAdapter().getChildrenCount(1));
+    }
+
+    @Test
+    public void downloadsToThePhoneAreListedDoneAndFailed() throws Exception {
+        phone(new String[] {"photo/a.jpg"});
+        BackupManager.downloadFilm(new JSONArray().put(Box.MOUNT + "/photo/a.jpg").put(Box.MOUNT + "/photo/gone.jpg"),
+                new JSONArray().put("1").put("1"), AppUtils.getPhotoDir());
+        TransferActivity a = open(TransferActivity.class, new Intent().putExtra("from_download", 2));
+        ExpandableListView down = page(a, TransferBaiduBackupFragment.class);
+        down.expandGroup(1);
+        settle();
+        assertEquals("a.jpg", ((TransferTask) down.getExpandableListAdapter().getChild(1, 0)).getFileName());
+        down.expandGroup(2);
+        settle();
+        assertEquals("gone.jpg", ((TransferTask) down.getExpandableListAdapter().getChild(2, 0)).getFileName());
     }
 }
