@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
 import com.talletia.xinghomecloud.xhcc.R;
+import com.talletia.xinghomecloud.xhcc.ui.main.local.LocalAlbumBrowserActivity;
 import com.talletia.xinghomecloud.xhcc.ui.main.local.LocalAlbumPhotoDetailActivity;
 import com.talletia.xinghomecloud.xhcc.ui.transfer.model.SelectableItem;
 import com.talletia.xinghomecloud.xhcc.util.MediaFileLoadTask;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.box.Box;
 
@@ -39,6 +41,10 @@ public class PhoneFileActivityTest {
         RecyclerView photos = (RecyclerView) a.findViewById(R.id.local_album_video_list);
         assertEquals(4, photos.getAdapter().getItemCount());
 
+        tap(photos, 1, false);
+        assertEquals(LocalAlbumBrowserActivity.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
         tap(photos, 1, true);
         click(a, R.id.common_bottom_menu_download);
         click(a, R.id.ll_btn_start_upload);
@@ -50,6 +56,10 @@ public class PhoneFileActivityTest {
         click(a, R.id.local_album_detail_btn);
         assertEquals(LocalAlbumPhotoDetailActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        click(a, R.id.local_album_share_btn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin).performClick();
+        assertEquals(a.getString(R.string.toast_share_fail), ShadowToast.getTextOfLatestToast());
 
         click(a, R.id.common_bottom_menu_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.comm_dialog_positive_button).performClick();
