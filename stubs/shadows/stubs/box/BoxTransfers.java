@@ -108,12 +108,14 @@ final class BoxTransfers {
 
     private static void upload(BoxCall c) {
         List<JSONObject> started = new ArrayList<>();
+        List<String> types = c.list("uploadtype");
         for (String local : c.list("localfilepath")) {
             // no target folder: the box's own folder for the file's kind (photo, video, music, file)
             String to = c.in.optString("remotefilepath");
             to = to.isEmpty() ? Box.MOUNT + "/" + Box.kind(new File(local).getName()) : to;
-            started.add(task("uploads", to + "/" + new File(local).getName(), local,
-                    new File(local).isDirectory() ? "2" : "1"));
+            // the caller's type (1 file, 2 folder) when it gives one
+            String type = started.size() < types.size() ? types.get(started.size()) : new File(local).isDirectory() ? "2" : "1";
+            started.add(task("uploads", to + "/" + new File(local).getName(), local, type));
         }
         run(c, "uploads", started, 8458);
     }

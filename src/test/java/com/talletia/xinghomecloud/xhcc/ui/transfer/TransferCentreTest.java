@@ -4,10 +4,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import com.talletia.xinghomecloud.xhcc.R;
 import com.talletia.xinghomecloud.xhcc.ui.main.local.LocalAlbumBrowserActivity;
 import com.talletia.xinghomecloud.xhcc.sdk.account.BackupManager;
+import com.talletia.xinghomecloud.xhcc.sdk.entity.NameValue;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.TransferTask;
 import com.talletia.xinghomecloud.xhcc.ui.transfer.fragment.TransferBaiduBackupFragment;
 import com.talletia.xinghomecloud.xhcc.ui.transfer.fragment.TransferUpFragment;
@@ -101,5 +103,19 @@ public class TransferCentreTest {
         down.expandGroup(2);
         settle();
         assertEquals("gone.jpg", ((TransferTask) down.getExpandableListAdapter().getChild(2, 0)).getFileName());
+    }
+
+    @Test
+    public void aFailedFolderUploadShowsItsFailedFiles() throws Exception {
+        phone(new String[0]);
+        BackupManager.uploadFile("", "4", new JSONArray().put("2"), new JSONArray().put(file("Gone").getPath()), new JSONArray().put(""));
+        TransferActivity a = open(TransferActivity.class, new Intent().putExtra("from_download", 0));
+        ExpandableListView up = page(a, TransferUpFragment.class);
+        up.expandGroup(2);
+        settle();
+        tapRow(up, 2, 0);
+        TransferDetailActivity detail = open(TransferDetailActivity.class, shadowOf(a).getNextStartedActivity());
+        ListView files = (ListView) detail.findViewById(R.id.list);
+        assertEquals("Gone", ((NameValue) files.getAdapter().getItem(0)).getKey());
     }
 }
