@@ -10,7 +10,8 @@
  * downloads report on 8207 (with "msgid", the request's code), FileUpload tasks on 8458; notices:
  * 8975 box gone, 6678 account closed, 6674/6675 drive backup/recovery, 6676/6679 drive transfers,
  * 8720 album backup. While the phone reports its network down, search and box login fail. Tests run
- * the main looper (e.g. shadowOf(getMainLooper()).idle()) to get them.
+ * the main looper (e.g. shadowOf(getMainLooper()).idle()) to get them. While its debug log is on
+ * (HCLogStartWrite), the SDK writes each request into calvanixsdk.log in the folder HCLogSetOpt named.
  */
 package stubs.box;
 
@@ -20,6 +21,11 @@ import android.util.Log;
 
 import com.calvanix.CalvaNixInterface;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -37,6 +43,7 @@ public class ShadowCalvaNixInterface {
     static String terminal = "", userPath = "";
     /** The phone's network is down (NotifyNetworkState): the box cannot be found or reached. */
     static boolean offline;
+    private static File logDir, log;
 
     static {
         BoxDevice.register();
@@ -96,6 +103,33 @@ public class ShadowCalvaNixInterface {
     @Implementation
     protected void SetSDKCfg(int key, String value) {
         request(key, value);
+    }
+
+    @Implementation
+    protected void HCLogSetOpt(String path, int level) {
+        logDir = new File(path);
+    }
+
+    @Implementation
+    protected void HCLogStartWrite() {
+        log = logDir == null ? null : new File(logDir, "calvanixsdk.log");
+        write("log started");
+    }
+
+    @Implementation
+    protected void HCLogStopWrite() {
+        write("log stopped");
+        log = null;
+    }
+
+    private static void write(String line) {
+        try {
+            if (log != null) {
+                Files.write(log.toPath(), (line + "\n").getBytes(StandardCharsets.UTF_8), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+            }
+        } catch (IOException e) {
+            Log.w(TAG, "log not written", e);
+        }
     }
 
     @Implementation
@@ -197,6 +231,7 @@ public class ShadowCalvaNixInterface {
 
     private void request(int code, String body) {
         Log.i(TAG, "request " + code + " " + body);
+        write("request " + code + " " + body);
         if (code < 10000) {
             app = real;
         }

@@ -46,11 +46,10 @@ public class OperationTest {
         File uploads = LoopbackServer.start().file("uploads/x").getParentFile();
         int before = uploads.list().length;
         o.findViewById(R.id.start_debug_log_btn).performClick();
-        settle();
-        assertTrue(Box.store().optBoolean("logging"));
+        Await.until(() -> Box.store().optBoolean("logging"));
         o.findViewById(R.id.stop_debug_log_btn).performClick();
-        // the app's log reaches the log server
-        Await.until(() -> uploads.list().length == before + 1);
+        // the app's log and the SDK's reach the log server
+        Await.until(() -> uploads.list().length == before + 2);
         assertFalse(Box.store().optBoolean("logging"));
 
         OperationPrefs prefs = OperationPrefs.getInstance(o);
