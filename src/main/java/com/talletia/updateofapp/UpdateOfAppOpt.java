@@ -645,7 +645,7 @@ public class UpdateOfAppOpt implements DownloadMgr.onDownloadProgressListener {
 			i.setDataAndType(Uri.fromFile(new File(path, name)),
 					"application/vnd.android.package-archive");
 			PendingIntent pendingIntent = PendingIntent
-					.getActivity(mContext, 0, i, 0);
+					.getActivity(mContext, 0, i, PendingIntent.FLAG_IMMUTABLE);
 			notification.contentView.setOnClickPendingIntent(
 					R.id.download_nofitication, pendingIntent);
 			notificationManager.notify(NOTIFICATION_FLAG, notification);
@@ -671,7 +671,7 @@ public class UpdateOfAppOpt implements DownloadMgr.onDownloadProgressListener {
 					R.id.progress_percentage,
 					mContext.getResources().getString(
 							R.string.download_fail));
-			Intent intent = new Intent("com.zet.mybroadcast.MY_BROADCAST");
+			Intent intent = new Intent("com.zet.mybroadcast.MY_BROADCAST").setPackage(mContext.getPackageName());
 			// 传递一到数据内容
 			intent.putExtra("notification",
 					notification);
@@ -679,7 +679,7 @@ public class UpdateOfAppOpt implements DownloadMgr.onDownloadProgressListener {
 					NOTIFICATION_FLAG);
 			
 			PendingIntent pendingIntentDownLoadAgain=
-					PendingIntent.getBroadcast(mContext, 0, intent, 0);
+					PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 			notification.contentView.setOnClickPendingIntent(R.id.download_nofitication,
 					pendingIntentDownLoadAgain);
 			notificationManager.notify(NOTIFICATION_FLAG, notification);

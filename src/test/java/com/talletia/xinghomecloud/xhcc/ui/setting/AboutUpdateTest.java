@@ -63,10 +63,19 @@ public class AboutUpdateTest {
     }
 
     private static String notificationText() {
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification n = shadowOf(nm).getNotification(UpdateOfAppOpt.NOTIFICATION_FLAG);
-        return ((TextView) n.contentView.apply(RuntimeEnvironment.getApplication(), null)
+        return ((TextView) notification().contentView.apply(RuntimeEnvironment.getApplication(), null)
                 .findViewById(R.id.progress_percentage)).getText().toString();
+    }
+
+    private static Notification notification() {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getNotification(UpdateOfAppOpt.NOTIFICATION_FLAG);
+    }
+
+    /** Taps the update's notification (its pending intent) and lets the receiver run. */
+    private static void tapNotification() throws Exception {
+        notification().contentView.apply(RuntimeEnvironment.getApplication(), null).performClick();
+        settle();
     }
 
     @Test
@@ -105,15 +114,11 @@ public class AboutUpdateTest {
         ConnectivityManager cm = (ConnectivityManager) about.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        Intent retry = new Intent("com.zet.mybroadcast.MY_BROADCAST").setPackage(about.getPackageName())
-                .putExtra("notification", shadowOf((NotificationManager) about.getSystemService(Context.NOTIFICATION_SERVICE))
-                        .getNotification(UpdateOfAppOpt.NOTIFICATION_FLAG)).putExtra("id", UpdateOfAppOpt.NOTIFICATION_FLAG);
-        about.sendBroadcast(retry);
-        settle();
+        tapNotification();
         assertEquals(about.getString(R.string.error_networkanormal), notificationText());
         // with the network back the download is tried again (and fails again, the host still being down)
         shadowOf(cm).setActiveNetworkInfo(network);
-        about.sendBroadcast(retry);
+        tapNotification();
         Await.until(() -> about.getString(R.string.download_fail).equals(notificationText()));
     }
 
