@@ -16,7 +16,7 @@ public class DownloadMgr {
     private static DownloadMgr mDownloadMgr;
     private static final String TAG = "DownloadMgr";
     private String mLocalPath = Environment.getExternalStorageDirectory()
-            .getAbsolutePath() + "/DownloadMgr";
+            .getAbsolutePath() + "/XingCalvaNix/apk";
     String url;
 	private String fileName;
 	onDownloadProgressListener listener;
