@@ -118,4 +118,20 @@ public class TransferCentreTest {
         ListView files = (ListView) detail.findViewById(R.id.list);
         assertEquals("Gone", ((NameValue) files.getAdapter().getItem(0)).getKey());
     }
+
+    @Test
+    public void anOpenGroupFollowsTheBoxEveryFiveSeconds() throws Exception {
+        phone(new String[0], "DCIM/a.jpg", "DCIM/b.jpg");
+        share(new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file("DCIM/a.jpg"))));
+        TransferActivity a = open(TransferActivity.class, new Intent().putExtra("from_download", 0));
+        ExpandableListView up = page(a, TransferUpFragment.class);
+        up.expandGroup(1);
+        settle();
+        BackupManager.uploadFile("", "3", new JSONArray().put("1"), new JSONArray().put(file("DCIM/b.jpg").getPath()), new JSONArray().put(""));
+        settle();
+        assertEquals(1, up.getExpandableListAdapter().getChildrenCount(1));
+        Thread.sleep(5000);
+        settle();
+        assertEquals(2, up.getExpandableListAdapter().getChildrenCount(1));
+    }
 }
