@@ -615,8 +615,8 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
         LogEx.w(TAG, "onPreLoadDataReady mPhotoList size:" + mPhotoList.size());
         
         // The fragments are assigned in onAttachFragment and may not exist yet. pendingRefresh
-        // records that the photo data arrived before the photo fragment did, and dataReady marks
-        // that this event has been handled.
+        // records that the photo data arrived before the photo fragment did (onAttachFragment then
+        // hands the lists on), and dataReady marks that this event has been handled.
         if (photoFragment != null) {
             photoFragment.updateList(mPhotoList);
         } else {
@@ -1385,6 +1385,17 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
         } catch (Exception e) {
         }
         super.onAttachFragment(fragment);
+        // Media that arrived before the pages existed are handed to them once their views are made.
+        if (pendingRefresh && photoFragment != null && videoFragment != null) {
+            pendingRefresh = false;
+            viewPager.post(new Runnable() {
+                @Override
+                public void run() {
+                    photoFragment.updateList(mPhotoList);
+                    videoFragment.updateList(mVideoList);
+                }
+            });
+        }
     }
 
     @Override

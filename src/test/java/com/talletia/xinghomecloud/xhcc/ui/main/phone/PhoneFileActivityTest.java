@@ -35,9 +35,9 @@ public class PhoneFileActivityTest {
     @Test
     public void phoneMediaIsListedUploadedDetailedAndDeleted() throws Exception {
         phone(new String[] {"photo/old.jpg"}, "DCIM/a.jpg", "DCIM/b.jpg", "Movies/v.mp4", "Music/s.mp3");
-        PhoneFileActivity a = open(PhoneFileActivity.class, new Intent());
+        // as the home tile does: the phone's media are read while the screen opens
         new MediaFileLoadTask().execute();
-        settle();
+        PhoneFileActivity a = open(PhoneFileActivity.class, new Intent());
         RecyclerView photos = (RecyclerView) a.findViewById(R.id.local_album_video_list);
         assertEquals(4, photos.getAdapter().getItemCount());
 
