@@ -1,16 +1,22 @@
 package com.talletia.xinghomecloud.xhcc.ui.transfer;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
 import android.widget.ListView;
 
 import com.talletia.xinghomecloud.xhcc.R;
 import com.talletia.xinghomecloud.xhcc.ui.transfer.model.SelectableItem;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.box.Box;
@@ -46,6 +52,14 @@ public class PhoneMusicAndFilesTest {
         click(music, R.id.btn_start_upload);
         assertTrue(new File(Box.dir(), "music/s.mp3").exists());
 
+        // the phone's storage roots: internal and an SD card holding card.txt
+        File sd = new File(file("").getParentFile(), "sdcard1");
+        sd.mkdirs();
+        Files.write(new File(sd, "card.txt").toPath(), new byte[10]);
+        StorageManager volumes = (StorageManager) RuntimeEnvironment.getApplication().getSystemService(Context.STORAGE_SERVICE);
+        shadowOf(volumes).addStorageVolume(new StorageVolumeBuilder("i", file(""), "internal", UserHandle.SYSTEM, "mounted").build());
+        shadowOf(volumes).addStorageVolume(new StorageVolumeBuilder("s", sd, "sd", UserHandle.SYSTEM, "mounted").build());
+
         PhoneDirectoryActivity files = open(PhoneDirectoryActivity.class, new Intent());
         ListView list = (ListView) files.findViewById(R.id.phone_directory_list);
         check(list, "Docs");
@@ -54,6 +68,14 @@ public class PhoneMusicAndFilesTest {
         pickBoxFolder(files);
         click(files, R.id.btn_start_upload);
         assertTrue(new File(Box.dir(), "Docs/n.txt").exists() && new File(Box.dir(), "a.pdf").exists());
+
+        files = open(PhoneDirectoryActivity.class, new Intent());
+        click(files, R.id.layout_select_device);
+        ((ListView) files.findViewById(R.id.list_select_disk)).performItemClick(null, 1, 0);
+        list = (ListView) files.findViewById(R.id.phone_directory_list);
+        check(list, "card.txt");
+        click(files, R.id.btn_start_upload);
+        assertTrue(new File(Box.dir(), "card.txt").exists());
     }
 
     @Test
