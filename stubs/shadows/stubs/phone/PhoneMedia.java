@@ -10,6 +10,7 @@ package stubs.phone;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
@@ -31,8 +32,15 @@ public class PhoneMedia extends ContentProvider {
         if (id.matches("\\d+")) {
             selection = "_id=" + id + (selection == null ? "" : " AND (" + selection + ")");
         }
-        return rows(uri).query("media", projection, selection, args, null, null,
-                sortOrder == null ? "date_modified DESC" : sortOrder);
+        final SQLiteDatabase db = rows(uri);
+        return new CursorWrapper(db.query("media", projection, selection, args, null, null,
+                sortOrder == null ? "date_modified DESC" : sortOrder)) {
+            @Override
+            public void close() {
+                super.close();
+                db.close();
+            }
+        };
     }
 
     /** The media database of the kind the uri names (images, video or audio), built from the files. */
