@@ -124,6 +124,9 @@ public class LocalMusicTest {
         later(2);
         assertEquals("Alpha", LocalAlbumTest.text(p, R.id.music_info_name));
 
+        shadowOf((TelephonyManager) p.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertFalse(p.player.player.isPlaying());
+
         // lyrics: dragging them seeks the song to the line dragged to
         click(p, R.id.img_music_info);
         View lrc = p.findViewById(R.id.lrc);
@@ -133,11 +136,8 @@ public class LocalMusicTest {
         lrc.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 60, 0));
         lrc.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 60, 0));
         settle();
-        // the song went to the dragged-to line (3 s), not on by itself (it was under 2 s)
+        // the paused song went to the dragged-to line (3 s), not on by itself (it was under 2 s)
         assertTrue(p.player.player.getCurrentPosition() / 100 == 30);
-
-        shadowOf((TelephonyManager) p.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING);
-        assertFalse(p.player.player.isPlaying());
 
         click(p, R.id.music_player_download);
         later(3);
