@@ -113,9 +113,13 @@ final class BoxCloudDrives {
                 tasks.put(put(t, "cleartime", Box.now()));
             }
         } else if (c.code == 5387 || c.code == 5394) {
+            // type 0: the given task ids; 1 running, 2 failed, 3 done: the whole group
             List<String> ids = c.list("taskid");
+            String of = c.in.optString("type", "0");
+            String group = "1".equals(of) ? BoxTransfers.RUNNING : "2".equals(of) ? BoxTransfers.FAILED : BoxTransfers.DONE;
             for (int i = tasks.length() - 1; i >= 0; i--) {
-                if (ids.isEmpty() || ids.contains(tasks.optJSONObject(i).optString("taskid"))) {
+                JSONObject t = tasks.optJSONObject(i);
+                if ("0".equals(of) ? ids.contains(t.optString("taskid")) : group.equals(t.optString("status"))) {
                     tasks.remove(i);
                 }
             }

@@ -355,25 +355,25 @@ public class CloudCallbackDispatcher implements CalvaNixInterface.CalvaNixCallBa
                         handler.onNoticeBr(callBackInfoJson2);
                         break;
                     case 5388:
-                        handler.dealQueryCloudDriveDownloading(callBackInfoJson2);
+                        handler.dealQueryCloudDriveAddUploading(callBackInfoJson2);
                         break;
                     case 5389:
-                        handler.dealQueryCloudDriveDownloadFail(callBackInfoJson2);
+                        handler.dealQueryCloudDriveUploadFailed(callBackInfoJson2);
                         break;
                     case 5390:
-                        handler.dealQueryCloudDriveDownloaded(callBackInfoJson2);
+                        handler.dealQueryCloudDriveUploaded(callBackInfoJson2);
                         break;
                     case 5391:
                         handler.dealCloudDriveAddUpload(callBackInfoJson2);
                         break;
                     case 5395:
-                        handler.dealQueryCloudDriveAddUploading(callBackInfoJson2);
+                        handler.dealQueryCloudDriveDownloading(callBackInfoJson2);
                         break;
                     case 5396:
-                        handler.dealQueryCloudDriveUploadFailed(callBackInfoJson2);
+                        handler.dealQueryCloudDriveDownloadFail(callBackInfoJson2);
                         break;
                     case 5397:
-                        handler.dealQueryCloudDriveUploaded(callBackInfoJson2);
+                        handler.dealQueryCloudDriveDownloaded(callBackInfoJson2);
                         break;
                     case 5633:
                         handler.dealQueryAllBindDevice(callBackInfoJson2);
@@ -406,7 +406,7 @@ public class CloudCallbackDispatcher implements CalvaNixInterface.CalvaNixCallBa
                         handler.onNoticeBq(callBackInfoJson2);
                         break;
                     case 6676:
-                        handler.dealCloudDriveDownloadNotify(callBackInfoJson2);
+                        handler.dealCloudDriveUploadNotify(callBackInfoJson2);
                         break;
                     case 6677:
                         handler.dealCloudDriveAccountChangeNotify(callBackInfoJson2);
@@ -415,7 +415,7 @@ public class CloudCallbackDispatcher implements CalvaNixInterface.CalvaNixCallBa
                         handler.onNoticeBh(callBackInfoJson2);
                         break;
                     case 6679:
-                        handler.dealCloudDriveUploadNotify(callBackInfoJson2);
+                        handler.dealCloudDriveDownloadNotify(callBackInfoJson2);
                         break;
                     case 8200:
                         handler.dealDeleteDownloadSucessInfoResult(callBackInfoJson2);

@@ -12,6 +12,7 @@ import com.talletia.xinghomecloud.xhcc.sdk.account.BackupManager;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.NameValue;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.TransferTask;
 import com.talletia.xinghomecloud.xhcc.ui.transfer.fragment.TransferBaiduBackupFragment;
+import com.talletia.xinghomecloud.xhcc.ui.transfer.fragment.TransferDownFragment;
 import com.talletia.xinghomecloud.xhcc.ui.transfer.fragment.TransferUpFragment;
 import com.talletia.xinghomecloud.xhcc.util.AppUtils;
 
@@ -27,6 +28,7 @@ import java.nio.file.Files;
 
 import stubs.box.Box;
 
+import static com.talletia.xinghomecloud.xhcc.ui.main.baidu.CloudScreens.drive;
 import static com.talletia.xinghomecloud.xhcc.ui.main.phone.PhoneScreens.*;
 import static com.talletia.xinghomecloud.xhcc.ui.transfer.ShareToBoxTest.share;
 import static org.junit.Assert.assertEquals;
@@ -133,5 +135,39 @@ public class TransferCentreTest {
         Thread.sleep(5000);
         settle();
         assertEquals(2, up.getExpandableListAdapter().getChildrenCount(1));
+    }
+
+    @Test
+    public void cloudDriveUploadsAndDownloadsAreListedOnTheirPagesAndCleared() throws Exception {
+        phone(new String[] {"photo/a.jpg"});
+        drive(0, "apps/hinas/b.txt");
+        BackupManager.addUploadToCloudDrive(0, new JSONArray().put(Box.MOUNT + "/photo/a.jpg").put(Box.MOUNT + "/photo/gone.jpg"),
+                new JSONArray().put(false).put(false), "");
+        BackupManager.addCloudDriveDownloadTask(0, new JSONArray().put("/apps/hinas/b.txt"), new JSONArray().put("1"),
+                new JSONArray().put("16"), new JSONArray().put(false), "");
+        TransferActivity a = open(TransferActivity.class, new Intent().putExtra("from_download", 0));
+        ExpandableListView up = page(a, TransferUpFragment.class);
+        up.expandGroup(4);
+        settle();
+        assertEquals("a.jpg", ((TransferTask) up.getExpandableListAdapter().getChild(4, 0)).getFileName());
+        up.expandGroup(5);
+        settle();
+        assertEquals("gone.jpg", ((TransferTask) up.getExpandableListAdapter().getChild(5, 0)).getFileName());
+        menu(a, R.id.layout_transfer_clear_all);
+        ShadowDialog.getLatestDialog().findViewById(R.id.comm_dialog_positive_button).performClick();
+        settle();
+        up.expandGroup(4);
+        settle();
+        assertEquals(1, up.getExpandableListAdapter().getChildrenCount(4));
+        up.expandGroup(5);
+        settle();
+        assertEquals(0, up.getExpandableListAdapter().getChildrenCount(5));
+
+        TransferActivity d = open(TransferActivity.class, new Intent().putExtra("from_download", 1));
+        ExpandableListView cloud = page(d, TransferDownFragment.class);
+        cloud.expandGroup(1);
+        settle();
+        assertEquals("b.txt", ((TransferTask) cloud.getExpandableListAdapter().getChild(1, 0)).getFileName());
+        assertTrue(new File(Box.dir(), "download/b.txt").exists());
     }
 }
