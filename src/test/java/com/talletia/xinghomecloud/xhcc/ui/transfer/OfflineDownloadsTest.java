@@ -6,6 +6,7 @@ import android.widget.ExpandableListView;
 
 import com.talletia.xinghomecloud.xhcc.R;
 import com.talletia.xinghomecloud.xhcc.sdk.interf.CloudUIInterface;
+import com.talletia.xinghomecloud.xhcc.ui.main.local.LocalVideoPlayerActivity;
 import com.talletia.xinghomecloud.xhcc.ui.transfer.fragment.TransferBTDownFragment;
 
 import org.junit.Test;
@@ -15,10 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.box.Box;
+import stubs.server.LoopbackServer;
 
 import static com.talletia.xinghomecloud.xhcc.ui.main.phone.PhoneScreens.*;
 import static com.talletia.xinghomecloud.xhcc.ui.transfer.TransferCentreTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfflineDownloadsTest {
@@ -64,5 +67,18 @@ public class OfflineDownloadsTest {
         settle();
         assertEquals("9", states());
         assertEquals(1, bt.getExpandableListAdapter().getChildrenCount(0));
+    }
+
+    @Test
+    public void aFinishedOfflineDownloadOpensInThePlayer() throws Exception {
+        phone(new String[] {"movie/src.mkv"});
+        LoopbackServer.start();
+        CloudUIInterface.startJDDownload(LoopbackServer.base() + "/box/movie/src.mkv", "sda1:/download/", "", "one.mkv", "1");
+        TransferActivity a = open(TransferActivity.class, new Intent().putExtra("from_download", 3));
+        ExpandableListView bt = page(a, TransferBTDownFragment.class);
+        bt.expandGroup(1);
+        settle();
+        tapRow(bt, 1, 0);
+        assertEquals(LocalVideoPlayerActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 }
