@@ -3,15 +3,20 @@
  * downloads copy box files (thumbnails, photos, films, folders) to the phone's storage, FileUpload
  * uploads copy phone files into the box folder. Each task reports its progress (running, then done
  * or failed) on the SDK's result codes, and the box keeps the transfer lists (running, failed, done)
- * in the store beside the box folder.
+ * in the store beside the box folder. A file above LARGE copies one CHUNK a second on the main looper,
+ * so it stays running (and can be paused and continued) until its last chunk lands.
  */
 package stubs.box;
 
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -22,7 +27,8 @@ import static stubs.box.Box.put;
 import static stubs.box.Box.store;
 
 final class BoxTransfers {
-    static final String DONE = "0", RUNNING = "2", FAILED = "4";
+    static final String DONE = "0", RUNNING = "2", PAUSED = "3", FAILED = "4";
+    static final int LARGE = 1 << 20, CHUNK = 1 << 18;
 
     private BoxTransfers() {
     }
@@ -120,31 +126,65 @@ final class BoxTransfers {
         run(c, "uploads", started, 8458);
     }
 
-    /** Reports the tasks running, copies each, then reports them done or failed. */
+    /** Reports the tasks running, copies each (a large file its first chunk), then reports them done, failed or running. */
     private static void run(BoxCall c, String list, List<JSONObject> started, int resultCode) {
         c.reply(resultCode, report(c, list, started));
         for (JSONObject t : started) {
-            boolean down = "downloads".equals(list);
-            File box = Box.file(t.optString("remotepath"));
-            File from = down ? box : new File(t.optString("localpath")), to = down ? new File(t.optString("localpath")) : box;
-            List<String> fails = new ArrayList<>();
-            try {
-                if (from == null || !from.exists() || to == null) {
-                    throw new IllegalArgumentException("no such file");
-                }
-                Box.copy(from, to);
-                if (!down) {
-                    uploaded(to);
-                }
-            } catch (Exception e) {
-                fails.add(e.getMessage());
-            }
-            put(put(t, "status", fails.isEmpty() ? DONE : FAILED), "errordetail", fails.isEmpty() ? "" : fails.get(0));
-            put(put(t, "totalsize", size(from)), "donesize", fails.isEmpty() ? size(from) : 0);
-            put(t, "time", Box.now());
+            copy(list, t);
+            step(c, list, t, resultCode);
         }
         Box.save();
         c.reply(resultCode, report(c, list, started));
+    }
+
+    /** A second later, copies the next chunk of a task still running where this step left it, and reports it. */
+    private static void step(BoxCall c, String list, JSONObject t, int resultCode) {
+        long at = t.optLong("donesize");
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            if (RUNNING.equals(t.optString("status")) && t.optLong("donesize") == at) {
+                copy(list, t);
+                Box.save();
+                c.reply(resultCode, report(c, list, Collections.singletonList(t)));
+                step(c, list, t, resultCode);
+            }
+        }, 1000);
+    }
+
+    /** Copies a task's file (a file above LARGE only its next chunk) and marks it done when all is there, or failed. */
+    private static void copy(String list, JSONObject t) {
+        boolean down = "downloads".equals(list);
+        File box = Box.file(t.optString("remotepath"));
+        File from = down ? box : new File(t.optString("localpath")), to = down ? new File(t.optString("localpath")) : box;
+        long done = t.optLong("donesize");
+        String fail = null;
+        try {
+            if (from == null || !from.exists() || to == null) {
+                throw new IllegalArgumentException("no such file");
+            } else if (from.isDirectory() || from.length() <= LARGE) {
+                Box.copy(from, to);
+                done = size(from);
+            } else {
+                to.getParentFile().mkdirs();
+                try (RandomAccessFile in = new RandomAccessFile(from, "r"); RandomAccessFile out = new RandomAccessFile(to, "rw")) {
+                    byte[] b = new byte[(int) Math.min(CHUNK, from.length() - done)];
+                    in.seek(done);
+                    in.readFully(b);
+                    out.setLength(done + b.length);
+                    out.seek(done);
+                    out.write(b);
+                    done += b.length;
+                }
+            }
+            if (done == size(from) && !down) {
+                uploaded(to);
+            }
+        } catch (Exception e) {
+            fail = String.valueOf(e.getMessage());
+        }
+        String status = fail != null ? FAILED : done == size(from) ? DONE : RUNNING;
+        put(put(t, "status", status), "errordetail", fail == null ? "" : fail);
+        put(put(t, "totalsize", size(from)), "donesize", fail == null ? done : 0);
+        put(t, "time", Box.now());
     }
 
     /** Marks uploaded box files with their upload time (the box's "client upload time"). */
@@ -170,9 +210,14 @@ final class BoxTransfers {
     private static int count(String list, String status) {
         int n = 0;
         for (int i = 0; i < tasks(list).length(); i++) {
-            n += status.equals(tasks(list).optJSONObject(i).optString("status")) ? 1 : 0;
+            n += in(status, tasks(list).optJSONObject(i)) ? 1 : 0;
         }
         return n;
+    }
+
+    /** Whether a task stands in the list of that status (paused ones among the running). */
+    private static boolean in(String status, JSONObject t) {
+        return status.equals(t.optString("status")) || RUNNING.equals(status) && PAUSED.equals(t.optString("status"));
     }
 
     /** A progress report of some tasks, in the shape of both result parsers (download: 8207, upload: 8458). */
@@ -182,9 +227,10 @@ final class BoxTransfers {
         put(put(out, "totalsuccesscount", String.valueOf(count(list, DONE))), "currentcount", String.valueOf(shown.size()));
         put(out, "filetype", shown.isEmpty() ? "1" : shown.get(0).optString("filetype"));
         for (JSONObject t : shown) {
-            boolean done = DONE.equals(t.optString("status"));
-            String[][] fields = {{"taskid", t.optString("taskid")}, {"status", t.optString("status")}, {"rate", done ? "100" : "0"},
-                    {"uploadrate", done ? "100" : "0"}, {"speed", "0KB/s"}, {"filename", t.optString("localpath")},
+            String rate = String.valueOf(t.optLong("totalsize") > 0 ? t.optLong("donesize") * 100 / t.optLong("totalsize")
+                    : DONE.equals(t.optString("status")) ? 100 : 0);
+            String[][] fields = {{"taskid", t.optString("taskid")}, {"status", t.optString("status")}, {"rate", rate},
+                    {"uploadrate", rate}, {"speed", "0KB/s"}, {"filename", t.optString("localpath")},
                     {"srcfilepath", t.optString("localpath")}, {"totalsize", String.valueOf(t.optLong("totalsize"))},
                     {"filesize", String.valueOf(t.optLong("totalsize"))}, {"downloadsize", String.valueOf(t.optLong("donesize"))},
                     {"uploadblocknum", String.valueOf(t.optLong("donesize"))}, {"errordetail", t.optString("errordetail")}};
@@ -202,7 +248,7 @@ final class BoxTransfers {
         List<JSONObject> shown = new ArrayList<>();
         for (int i = 0; i < tasks(list).length(); i++) {
             JSONObject t = tasks(list).optJSONObject(i);
-            if (status.equals(t.optString("status"))) {
+            if (in(status, t)) {
                 shown.add(t);
             }
         }
@@ -234,17 +280,26 @@ final class BoxTransfers {
         return n;
     }
 
-    /** Pause (8198/8450) and continue (8199/8451): tasks here finish at once, so continuing re-runs failed ones. */
+    /**
+     * Pause (8198/8450) stops running tasks where they are; continue (8199/8451) runs paused ones on from
+     * there and failed ones again (all: type "1" the paused, "2" the failed).
+     */
     private static void rerun(BoxCall c, String list, int resultCode) {
-        List<JSONObject> again = new ArrayList<>();
+        List<JSONObject> again = new ArrayList<>(), paused = new ArrayList<>();
         List<String> ids = c.list("taskid");
         boolean resume = c.code == 8199 || c.code == 8451;
-        for (int i = 0; resume && i < tasks(list).length(); i++) {
+        String type = c.in.optString("type");
+        for (int i = 0; i < tasks(list).length(); i++) {
             JSONObject t = tasks(list).optJSONObject(i);
-            if (FAILED.equals(t.optString("status")) && (ids.isEmpty() || ids.contains(t.optString("taskid")))) {
+            String status = t.optString("status");
+            boolean chosen = ids.isEmpty() || ids.contains(t.optString("taskid"));
+            if (!resume && chosen && RUNNING.equals(status)) {
+                paused.add(put(t, "status", PAUSED));
+            } else if (resume && chosen && (PAUSED.equals(status) && !"2".equals(type) || FAILED.equals(status) && !"1".equals(type))) {
                 again.add(put(t, "status", RUNNING));
             }
         }
+        c.reply(resultCode, report(c, list, paused));
         run(c, list, again, resultCode);
     }
 
@@ -255,8 +310,8 @@ final class BoxTransfers {
         JSONArray tasks = tasks(list);
         for (int i = tasks.length() - 1; i >= 0; i--) {
             JSONObject t = tasks.optJSONObject(i);
-            if (ids.isEmpty() ? status == null || status.equals(t.optString("status")) : ids.contains(t.optString("taskid"))) {
-                tasks.remove(i);
+            if (ids.isEmpty() ? status == null || in(status, t) : ids.contains(t.optString("taskid"))) {
+                put((JSONObject) tasks.remove(i), "status", "");
             }
         }
         Box.save();

@@ -2,6 +2,7 @@ package com.talletia.xinghomecloud.xhcc.ui.transfer;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import stubs.box.Box;
 
@@ -90,6 +92,29 @@ public class TransferCentreTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.comm_dialog_positive_button).performClick();
         settle();
         assertEquals(0, up.getExpandableListAdapter().getChildrenCount(1));
+    }
+
+    @Test
+    public void aLargeUploadRunsPausesAndResumesWithAll() throws Exception {
+        phone(new String[0], "DCIM/big.mp4");
+        Files.write(file("DCIM/big.mp4").toPath(), new byte[1300000]);
+        BackupManager.uploadFile("", "3", new JSONArray().put("1"), new JSONArray().put(file("DCIM/big.mp4").getPath()), new JSONArray().put(""));
+        TransferActivity a = open(TransferActivity.class, new Intent().putExtra("from_download", 0));
+        ExpandableListView up = page(a, TransferUpFragment.class);
+        up.expandGroup(0);
+        settle();
+        assertEquals("20", ((TransferTask) up.getExpandableListAdapter().getChild(0, 0)).getRate());
+        menu(a, R.id.layout_transfer_suspend_all);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        settle();
+        assertEquals("3", ((TransferTask) up.getExpandableListAdapter().getChild(0, 0)).getStatus());
+        assertEquals(1 << 18, new File(Box.dir(), "video/big.mp4").length());
+        menu(a, R.id.layout_transfer_suspend_all);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        up.expandGroup(1);
+        settle();
+        assertEquals("big.mp4", ((TransferTask) up.getExpandableListAdapter().getChild(1, 0)).getFileName());
+        assertEquals(1300000, new File(Box.dir(), "video/big.mp4").length());
     }
 
     @Test
