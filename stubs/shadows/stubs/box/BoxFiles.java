@@ -1,15 +1,22 @@
 /*
  * Stand-in for the HC100 box's file manager as libcalvanixSDK reaches it: folder listing, make
- * folder, rename, copy, move and delete, done on the box folder. Operations finish before the
- * reply, so no folder operation is left running.
+ * folder, rename, copy, move and delete, done on the box folder. Deletes finish before the reply; a
+ * copy or move runs on, one file each 100 ms with a progress notice (6663), until it is done or stopped.
  */
 package stubs.box;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,6 +24,10 @@ import org.json.JSONObject;
 import static stubs.box.Box.put;
 
 final class BoxFiles {
+    /** The copy or move running on the box (null: none) and its progress as the box reports it. */
+    private static BoxCall running;
+    private static JSONObject progress;
+
     private BoxFiles() {
     }
 
@@ -30,8 +41,13 @@ final class BoxFiles {
         ShadowCalvaNixInterface.register(c -> copy(c, false), 4261);
         ShadowCalvaNixInterface.register(c -> copy(c, true), 4265);
         ShadowCalvaNixInterface.register(BoxFiles::rename, 4264);
-        ShadowCalvaNixInterface.register(c -> c.reply(put(c.ok(), "type", "-1")), 4269);
-        ShadowCalvaNixInterface.register(c -> c.reply(c.ok()), 4268);
+        ShadowCalvaNixInterface.register(c -> c.reply(running == null ? put(c.ok(), "type", "-1")
+                : put(new JSONObject(progress.toString()), "seq", c.seq())), 4269);
+        ShadowCalvaNixInterface.register(c -> {
+            boolean stop = running != null && running.seq().equals(c.in.optString("taskid"));
+            running = stop ? null : running;
+            c.reply(c.fail(stop ? "0" : "-1"));
+        }, 4268);
     }
 
     /** Lists a folder: folders first, then by name ("sorttype" "1": newest first). */
@@ -79,7 +95,7 @@ final class BoxFiles {
         c.reply(put(out, "faillist", new JSONArray(failed)));
     }
 
-    /** Copies (or moves) the source paths into the destination folder; a name taken fails the whole request. */
+    /** Starts copying (or moving) the source paths into the destination folder; a name taken fails the whole request. */
     private static void copy(BoxCall c, boolean move) throws Exception {
         File dst = Box.file(c.in.optString("dstfilepath"));
         List<String> src = c.list("srcfilepath");
@@ -88,19 +104,53 @@ final class BoxFiles {
             File f = Box.file(path);
             ok &= f != null && f.exists() && !new File(dst, f.getName()).exists() && !(dst.getPath() + "/").startsWith(f.getPath() + "/");
         }
-        for (int i = 0; ok && i < src.size(); i++) {
-            File f = Box.file(src.get(i)), to = new File(dst, f.getName());
-            if (move && f.renameTo(to)) {
-                Box.moved(Box.rel(f), Box.rel(to));
-            } else {
-                Box.copy(f, to);
-                if (move) {
-                    Box.delete(f);
-                    Box.moved(Box.rel(f), Box.rel(to));
-                }
+        if (!ok) {
+            c.reply(c.fail("-1"));
+            return;
+        }
+        List<File[]> files = new ArrayList<>();
+        for (String path : src) {
+            Path from = Box.file(path).toPath();
+            try (Stream<Path> all = Files.walk(from)) {
+                all.forEach(p -> {
+                    File to = new File(new File(dst, from.toFile().getName()), from.relativize(p).toString());
+                    if (Files.isDirectory(p)) {
+                        to.mkdirs();
+                    } else {
+                        files.add(new File[] {p.toFile(), to});
+                    }
+                });
             }
         }
-        c.reply(c.fail(ok ? "0" : "-1"));
+        running = c;
+        progress = put(put(put(put(c.ok(), "type", move ? "2" : "1"), "taskid", c.seq()), "currentnum", "0"), "sum", String.valueOf(files.size()));
+        step(c, move, files, 0);
+    }
+
+    /** Copies the next file in 100 ms and reports; at the end a move drops its sources. A stopped task ends unfinished. */
+    private static void step(BoxCall c, boolean move, List<File[]> files, int done) {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            try {
+                if (running != c) {
+                    c.reply(c.fail("-1"));
+                } else if (done < files.size()) {
+                    Box.copy(files.get(done)[0], files.get(done)[1]);
+                    ShadowCalvaNixInterface.notice(6663, put(progress, "currentnum", String.valueOf(done + 1)));
+                    step(c, move, files, done + 1);
+                } else {
+                    for (String path : move ? c.list("srcfilepath") : new ArrayList<String>()) {
+                        File f = Box.file(path);
+                        Box.delete(f);
+                        Box.moved(Box.rel(f), Box.rel(new File(Box.file(c.in.optString("dstfilepath")), f.getName())));
+                    }
+                    running = null;
+                    c.reply(c.ok());
+                }
+            } catch (IOException e) {
+                running = null;
+                c.reply(c.fail("-1"));
+            }
+        }, 100);
     }
 
     private static void rename(BoxCall c) {

@@ -20,12 +20,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import stubs.box.Box;
 
@@ -125,6 +127,25 @@ public class LocalFolderTest {
         f.delete();
         later(2);
         assertFalse(new File(Box.dir(), "docs/new/b.txt").exists());
+    }
+
+    @Test
+    public void showsACopysProgressAndCancelStopsIt() throws Exception {
+        MediaScreens.box("docs/a.txt", "docs/b.txt", "docs/c.txt", "docs/d.txt", "old/e.txt");
+        LocalFolderActivity f = MediaScreens.open(LocalFolderActivity.class);
+        hold(f, "docs");
+        click(f, R.id.common_bottom_menu_copy);
+        open(f, "old");
+        click(f, R.id.btn_paste);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        settle();
+        assertEquals(View.VISIBLE, f.findViewById(R.id.layout_operation).getVisibility());
+        assertEquals("25%", f.operationProgress.getText().toString());
+
+        click(f, R.id.btn_folderop_cancel);
+        later(3);
+        assertEquals(View.GONE, f.findViewById(R.id.layout_operation).getVisibility());
+        assertEquals(1, new File(Box.dir(), "old/docs").list().length);
     }
 
     @Test
