@@ -7,7 +7,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talletia.xinghomecloud.xhcc.R;
-import com.talletia.xinghomecloud.xhcc.sdk.entity.HcFile;
 import com.talletia.xinghomecloud.xhcc.ui.main.home.CloudsActivity;
 import com.talletia.xinghomecloud.xhcc.util.AppUtils;
 
@@ -22,7 +21,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -77,11 +75,7 @@ public class BaiduDriveTest {
     }
 
     static List<String> names(BaiduFileActivity files) {
-        List<String> names = new ArrayList<>();
-        for (HcFile f : files.fileList) {
-            names.add(f.getFileName());
-        }
-        return names;
+        return CloudScreens.names(files.fileList);
     }
 
     /** Signed in, the files screen showing the home folder's n entries. */

@@ -10,11 +10,14 @@ import android.widget.TextView;
 
 import com.cn21.sdk.ecloud.netapi.request.LocalDrive;
 import com.talletia.xinghomecloud.xhcc.BoxFixture;
+import com.talletia.xinghomecloud.xhcc.sdk.entity.HcFile;
 import com.talletia.xinghomecloud.xhcc.ui.main.home.CloudsActivity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -101,6 +104,15 @@ public final class CloudScreens {
     }
 
     /** The texts a screen shows, "|" after each. */
+    /** The names of a drive screen's listed entries, in order. */
+    public static List<String> names(List<HcFile> files) {
+        List<String> names = new ArrayList<>();
+        for (HcFile f : files) {
+            names.add(f.getFileName());
+        }
+        return names;
+    }
+
     public static String texts(View v) {
         StringBuilder b = new StringBuilder();
         if (v instanceof TextView) {

@@ -6,8 +6,8 @@ import android.content.pm.PackageInfo;
 import android.widget.EditText;
 
 import com.talletia.xinghomecloud.xhcc.R;
-import com.talletia.xinghomecloud.xhcc.sdk.entity.HcFile;
 import com.talletia.xinghomecloud.xhcc.ui.main.baidu.BaiduFloderDetailActivity;
+import com.talletia.xinghomecloud.xhcc.ui.main.baidu.CloudScreens;
 import com.talletia.xinghomecloud.xhcc.ui.main.home.CloudsActivity;
 import com.talletia.xinghomecloud.xhcc.util.AppUtils;
 
@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -60,11 +59,7 @@ public class McloudDriveTest {
     }
 
     static List<String> names(McloudFileActivity files) {
-        List<String> names = new ArrayList<>();
-        for (HcFile f : files.mList) {
-            names.add(f.getFileName());
-        }
-        return names;
+        return CloudScreens.names(files.mList);
     }
 
     static McloudFileActivity files(int n) throws Exception {

@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.widget.EditText;
 
 import com.talletia.xinghomecloud.xhcc.R;
-import com.talletia.xinghomecloud.xhcc.sdk.entity.HcFile;
+import com.talletia.xinghomecloud.xhcc.ui.main.baidu.CloudScreens;
 import com.talletia.xinghomecloud.xhcc.ui.main.home.CloudsActivity;
 import com.talletia.xinghomecloud.xhcc.util.AppUtils;
 
@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -52,11 +51,7 @@ public class TianyiDriveTest {
     }
 
     static List<String> names(TianFileActivity files) {
-        List<String> names = new ArrayList<>();
-        for (HcFile f : files.currentItems) {
-            names.add(f.getFileName());
-        }
-        return names;
+        return CloudScreens.names(files.currentItems);
     }
 
     static TianFileActivity files(int n) throws Exception {
