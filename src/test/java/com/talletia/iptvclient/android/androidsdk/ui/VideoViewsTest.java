@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
@@ -105,5 +108,24 @@ public class VideoViewsTest
         video.stopPlayer();
         shadowOf(video.mHandler.getLooper()).idle();
         assertNull(video.mMediaPlayer);
+    }
+
+    @Test
+    public void myVideoViewInPlugInModeStartsAUrlAndShowsItsPosterOnTheEnginesError() throws Exception
+    {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        MyVideoView video = new MyVideoView(activity, true, false);
+        video.setLocalImage(android.R.drawable.ic_media_play);
+        video.hideImage();
+        View poster = video.getChildAt(1);
+        assertEquals(View.GONE, poster.getVisibility());
+
+        video.openPlayer(activity.getFilesDir() + "/live.ts");
+        video.startPlayer();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the engine decodes nothing here: its error shows the poster again, its event ends the play
+        assertEquals(View.VISIBLE, poster.getVisibility());
+        assertTrue(ShadowLog.getLogsForTag(MyVideoView.LOG_TAG).stream()
+                .anyMatch(item -> item.msg.contains("CTCIPTVPlayer  onCompletion")));
     }
 }
