@@ -23,6 +23,7 @@ import com.talletia.xinghomecloud.xhcc.ui.main.home.ToastDisConnectwindow;
 import com.talletia.xinghomecloud.xhcc.util.AppUtils;
 import com.talletia.xinghomecloud.xhcc.util.config.ClientConfig;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -57,7 +58,7 @@ public class MyApplication extends BaseApplication {
         databaseProxy = new CloudCacheDatabase(this);
         cache = new SdkConfig();
         ClientConfig.init();
-        LogEx.initData(this, AppUtils.getAppDir());
+        LogEx.initData(this, AppUtils.getAppDir() + File.separator);
 
         // The SDK's replies reach the message handlers; the search manager also keeps the timers.
         CloudUIInterface.init(new CloudCallbackDispatcher());

@@ -10,8 +10,11 @@ import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.talletia.androidsdk.Await;
+import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.updateofapp.UpdateOfAppOpt;
 import com.talletia.xinghomecloud.xhcc.R;
+import com.talletia.xinghomecloud.xhcc.sdk.cache.SdkConfig;
+import com.talletia.xinghomecloud.xhcc.util.AppUtils;
 import com.talletia.xinghomecloud.xhcc.util.config.OperationPrefs;
 
 import org.junit.Test;
@@ -27,6 +30,7 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 import stubs.server.LoopbackServer;
 
@@ -97,6 +101,28 @@ public class AboutUpdateTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals("package 2".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
         assertEquals("100%", notificationText());
+    }
+
+    @Test
+    public void theSdkLogsIntoTheLogFolderWhereTappingTheAppNameCopiesTheTransferDatabases() throws Exception {
+        AboutActivity about = about();
+        File log = new File(AppUtils.getAppDir());
+        assertTrue(new File(log, LogEx.LOG_FILE_NAME).isFile());
+        // the transfer databases the SDK keeps beside the app's own
+        Files.write(new File(SdkConfig.databasePath, "hcupload.db").toPath(), "uploads".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(SdkConfig.databasePath, "hcdownload.db").toPath(), "downloads".getBytes(StandardCharsets.UTF_8));
+        assertTrue(about.findViewById(R.id.about_name).isShown());
+        about.findViewById(R.id.about_name).performClick();
+        Await.until(() -> Arrays.equals("uploads".getBytes(StandardCharsets.UTF_8), read(new File(log, "hcupload.db")))
+                && Arrays.equals("downloads".getBytes(StandardCharsets.UTF_8), read(new File(log, "hcdownload.db"))));
+    }
+
+    private static byte[] read(File file) {
+        try {
+            return Files.readAllBytes(file.toPath());
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     @Test
