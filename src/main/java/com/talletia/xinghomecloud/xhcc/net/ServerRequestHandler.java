@@ -163,11 +163,13 @@ public final class ServerRequestHandler extends BaseHandler {
                     case "queryfaces":
                         BackupManager.searchFacePhoto(0, this.preferences.getString("face_album_sort_type", "2"), "", "0", AppUtils.prefixWithId("HttpServerImpl"));
                         break;
+                    // The face's photos, as its detail screen asks them; the face list carries no
+                    // time or name tag of its own, so the first page starts at the newest photo.
                     case "facetimedetail":
-                        BackupManager.searchFacePhoto(0, faceOne.getFaceAttrCodeId(), "0", "", "");
+                        BackupManager.search2dPhoto("", "", "", faceOne.getFaceAttrCodeId(), "0", "", "");
                         break;
                     case "facenamedetail":
-                        BackupManager.searchFacePhoto(0, faceOne.getFaceAttrCodeId(), "1", "", "");
+                        BackupManager.search2dPhoto("", "", "", faceOne.getFaceAttrCodeId(), "1", "", "");
                         break;
                     case "facecombine":
                         combineFaces();
