@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import stubs.box.Box;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -135,6 +136,16 @@ final class AlbumScreens {
         g.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         g.layout(0, 0, 1080, 1920);
+    }
+
+    /** Lays a date-headed grid out as the screen shows it: each row (a header, or pictures) lies below the one above. */
+    static void assertRowsStacked(GridView g) {
+        layout(g);
+        int columns = g.getNumColumns();
+        assertTrue(g.isShown() && g.getChildCount() > columns);
+        for (int i = columns; i < g.getChildCount(); i++) {
+            assertTrue(g.getChildAt(i).getTop() >= g.getChildAt(i - columns).getBottom());
+        }
     }
 
     /** Taps (or holds) the n-th photo of a grid; date-headed grids count photos, not rows. */

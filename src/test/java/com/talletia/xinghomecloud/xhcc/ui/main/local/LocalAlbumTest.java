@@ -59,6 +59,7 @@ public class LocalAlbumTest {
         GridView g = grid(a, R.id.local_album_pull_header_grid);
         assertEquals(2, items(g));
         assertEquals("b.jpg", photos(g).get(0).photoName);
+        assertRowsStacked(g);
 
         click(a, R.id.titlebar_layout_right);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -106,6 +107,7 @@ public class LocalAlbumTest {
         click(a, R.id.local_album_video_text);
         GridView g = grid(a, R.id.local_album_video_list);
         assertEquals(1, items(g));
+        assertRowsStacked(g);
 
         select(g, 0);
         click(a, R.id.common_bottom_menu_tv_play);

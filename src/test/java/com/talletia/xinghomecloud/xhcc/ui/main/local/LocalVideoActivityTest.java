@@ -23,6 +23,7 @@ import java.util.List;
 
 import stubs.box.Box;
 
+import static com.talletia.xinghomecloud.xhcc.ui.main.local.AlbumScreens.assertRowsStacked;
 import static com.talletia.xinghomecloud.xhcc.ui.main.local.AlbumScreens.click;
 import static com.talletia.xinghomecloud.xhcc.ui.main.local.AlbumScreens.confirm;
 import static com.talletia.xinghomecloud.xhcc.ui.main.local.AlbumScreens.later;
@@ -50,6 +51,7 @@ public class LocalVideoActivityTest {
         Box.series("Show", "tv/Show 01.mp4", "tv/Show 02.mp4");
         LocalVideoActivity videos = MediaScreens.open(LocalVideoActivity.class);
         assertEquals(3, videos.adapter.getCount());
+        assertRowsStacked(videos.gridView);
 
         videos.sortfilename();
         settle();

@@ -169,7 +169,9 @@ public class StickyGridHeadersGridView extends GridView {
                 return adapter.getView(item, convertView, parent);
             }
             if (item == FILLER) {
-                return convertView != null ? convertView : new View(getContext());
+                View filler = convertView != null ? convertView : new FillerCell(getContext());
+                filler.forceLayout();
+                return filler;
             }
             HeaderCell cell = convertView instanceof HeaderCell ? (HeaderCell) convertView : new HeaderCell(getContext());
             View header = adapter.getHeaderView(-2 - item, cell.getChildCount() > 0 ? cell.getChildAt(0) : null, cell);
@@ -178,6 +180,24 @@ public class StickyGridHeadersGridView extends GridView {
                 cell.addView(header);
             }
             return cell;
+        }
+    }
+
+    /**
+     * An empty cell of a row (after a header, or after the last item of a section): as tall as the
+     * cell before it in the row, so the next row starts below this one. Measured anew each time it
+     * is handed out, since a recycled filler may come from a row of another height.
+     */
+    private final class FillerCell extends View {
+        FillerCell(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            int index = StickyGridHeadersGridView.this.indexOfChild(this);
+            View before = index > 0 ? StickyGridHeadersGridView.this.getChildAt(index - 1) : null;
+            setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), before == null ? 0 : before.getMeasuredHeight());
         }
     }
 
