@@ -2124,17 +2124,16 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
                 @Override
                 public void onClick(View v) {
 
-                    // curPath is rebuilt from the tags of all crumbs before this one, each
-                    // preceded by a separator. The trailing separator appended after the loop is
-                    // then cut off.
+                    // curPath is the box folder of this crumb: the root the first crumb stands
+                    // for (rootPath or homePath, as the breadcrumb was drawn), then the names of
+                    // the crumbs after it up to and including this one.
                     int childIndex = pathLayout.indexOfChild(pathNameView);
                     pathBuilder.setLength(0);
-                    for (int i = 0; i < childIndex; i++) {
-                    	pathBuilder.append(File.separator).append(pathLayout.getChildAt(i).getTag());
+                    pathBuilder.append(curPath.contains(rootPath) ? rootPath : homePath);
+                    for (int i = 1; i <= childIndex; i++) {
+                    	pathBuilder.append(File.separator).append(((TextView) pathLayout.getChildAt(i)).getText());
                     }
-                    pathBuilder.append(File.separator);
-                    int pathLength = pathBuilder.length();
-                    curPath = pathBuilder.replace(pathLength - 1, pathLength, "").toString();
+                    curPath = pathBuilder.toString();
                     uploadDirPath = (String) v.getTag();
                     LogEx.d(TAG, "upload dir path = " + curPath);
                     LogEx.d(TAG, "up dir path ====="+uploadDirPath);

@@ -77,6 +77,15 @@ public class LocalFolderTest {
         return names;
     }
 
+    /** Taps the named crumb of the breadcrumb. */
+    static void crumb(LocalFolderActivity f, String name) throws Exception {
+        ViewGroup path = (ViewGroup) f.findViewById(R.id.layout_path);
+        View crumb = path.getChildAt(crumbs(f).indexOf(name));
+        assertTrue(crumb.isShown());
+        crumb.performClick();
+        settle();
+    }
+
     static void enter(String text) throws Exception {
         android.app.Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.et_common_bottom)).setText(text);
@@ -127,6 +136,24 @@ public class LocalFolderTest {
         f.delete();
         later(2);
         assertFalse(new File(Box.dir(), "docs/new/b.txt").exists());
+    }
+
+    @Test
+    public void eachBreadcrumbOpensItsFolder() throws Exception {
+        MediaScreens.box("docs/2025/July/a.txt", "docs/b.txt");
+        LocalFolderActivity f = MediaScreens.open(LocalFolderActivity.class);
+        open(f, "docs");
+        open(f, "2025");
+        open(f, "July");
+        String home = f.getString(R.string.home_cloud);
+        assertEquals(Arrays.asList(home, "docs", "2025", "July"), crumbs(f));
+
+        crumb(f, "docs");
+        assertEquals(Arrays.asList("2025", "b.txt"), names(f));
+        assertEquals(Arrays.asList(home, "docs"), crumbs(f));
+        crumb(f, home);
+        assertEquals(Arrays.asList("docs"), names(f));
+        assertEquals(Arrays.asList(home), crumbs(f));
     }
 
     @Test
