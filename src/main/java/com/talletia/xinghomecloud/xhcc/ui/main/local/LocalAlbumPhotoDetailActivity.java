@@ -175,7 +175,7 @@ public class LocalAlbumPhotoDetailActivity extends BaseActivity implements View.
 			// A "0" in either dimension hides the whole size row.
 			findViewById(R.id.photo_size_layout).setVisibility(View.GONE);
 		} else {
-			String size = result.getImageLength() + "x" + result.getImageWidth() + "px";
+			String size = result.getImageWidth() + "x" + result.getImageLength() + "px";
 			setTextOrUnknown(sizeValue, size);
 		}
 

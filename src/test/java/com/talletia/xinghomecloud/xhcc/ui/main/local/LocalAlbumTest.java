@@ -306,6 +306,7 @@ public class LocalAlbumTest {
         assertEquals(new File(Box.dir(), "photo/b.jpg").length() + "B", text(p, R.id.photo_file_size_value_tx));
         assertTrue(text(p, R.id.photo_take_time_value_tx).startsWith("2024-05-06"));
         assertEquals(a.getString(R.string.home_cloud) + "/photo/b.jpg", text(p, R.id.photo_path_value_tx));
+        assertEquals("40x30px", text(p, R.id.photo_size_value_tx));
 
         click(a, R.id.titlebar_layout_left);
         click(a, R.id.local_album_video_text);
