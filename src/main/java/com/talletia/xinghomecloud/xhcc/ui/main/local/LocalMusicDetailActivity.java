@@ -94,9 +94,9 @@ public class LocalMusicDetailActivity extends BaseActivity implements View.OnCli
                     BackupManager.queryMusicDetail(filePath);
                 } else {
                     FileDetail musicDetail = new FileDetail();
-                    // The intent's datetime goes into the thumbnail-url field because processData
-                    // reads the date from there.
-                    musicDetail.setThumbNailUrl(dateTime);
+                    // The intent's datetime goes into the date field, where processData reads the
+                    // box reply's date.
+                    musicDetail.setDate(dateTime);
                     processData(musicDetail);
                 }
             }
@@ -116,12 +116,12 @@ public class LocalMusicDetailActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Fills the views from a detail object. The date is read from its thumbnail-url field, and
+     * Fills the views from a detail object. The date is read from its date field, and
      * duration and size come from the intent.
      */
     final void processData(FileDetail musicDetail) {
         LogEx.w(TAG, "processData musicDetail:" + musicDetail);
-        dateTime = musicDetail.getThumbNailUrl();
+        dateTime = musicDetail.getDate();
         // Cuts from the last dot, e.g. "2016-05-01 10:20:30.000" becomes "2016-05-01 10:20:30". A
         // null date is passed on unchanged.
         if (null != dateTime && -1 != dateTime.lastIndexOf(".")) {

@@ -25,6 +25,7 @@ import stubs.server.LoopbackServer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -59,6 +60,7 @@ public class LocalMusicTest {
     @Test
     public void listsSortsShowsDetailDownloadsAndDeletesTheBoxMusic() throws Exception {
         MediaScreens.box("music/Bravo.mp3", "music/Alpha.mp3");
+        new File(Box.dir(), "music/Alpha.mp3").setLastModified(Timestamp.valueOf("2024-03-02 10:00:00").getTime());
         LocalMusicActivity m = MediaScreens.open(LocalMusicActivity.class);
         m.sortfilename();
         settle();
@@ -68,6 +70,7 @@ public class LocalMusicTest {
         click(m, R.id.local_album_detail_btn);
         LocalMusicDetailActivity d = next(m, LocalMusicDetailActivity.class);
         assertEquals(m.getString(R.string.home_cloud) + "/music/Alpha.mp3", LocalAlbumTest.text(d, R.id.photo_path_value_tx));
+        assertTrue(LocalAlbumTest.text(d, R.id.photo_take_time_value_tx).startsWith("2024-03-02"));
 
         m.download();
         later(3);
