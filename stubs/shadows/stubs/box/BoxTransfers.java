@@ -106,6 +106,11 @@ final class BoxTransfers {
     private static void download(BoxCall c, List<String> remotes) {
         List<JSONObject> started = new ArrayList<>();
         String dst = c.in.optString("dstfilepath");
+        if (dst.isEmpty()) {
+            // no target: the SDK's download folder (HCEnvInit's user path), else the app's video folder
+            dst = ShadowCalvaNixInterface.userPath.startsWith("/") ? ShadowCalvaNixInterface.userPath
+                    : new File(cacheDir().getParentFile(), "video").getPath();
+        }
         for (String remote : remotes) {
             started.add(task("downloads", remote, new File(dst, new File(remote).getName()).getPath(), c.code == 8196 ? "2" : "1"));
         }

@@ -5,6 +5,7 @@ import android.media.AudioManager;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.talletia.ZtePlayerSDK.MediaPlayer;
 import com.talletia.xinghomecloud.xhcc.R;
@@ -29,6 +30,7 @@ import static com.talletia.xinghomecloud.xhcc.ui.main.local.AlbumScreens.confirm
 import static com.talletia.xinghomecloud.xhcc.ui.main.local.AlbumScreens.later;
 import static com.talletia.xinghomecloud.xhcc.ui.main.local.AlbumScreens.next;
 import static com.talletia.xinghomecloud.xhcc.ui.main.local.AlbumScreens.settle;
+import static com.talletia.xinghomecloud.xhcc.ui.main.local.AlbumScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -77,10 +79,13 @@ public class LocalVideoActivityTest {
         assertTrue(Box.store().optJSONArray("tv").toString().contains("movie\\/Alpha.mp4"));
         next(videos, LocalVedioSendActivity.class);
 
-        videos.onItemLongClick(videos.gridView, null, alpha, 0);
-        videos.download();
+        // held, then the bottom bar's download: the film lands in the phone's video folder
+        tap(videos.gridView, alpha, true);
+        View download = videos.findViewById(R.id.common_bottom_menu_download);
+        assertTrue(download.isShown() && download.isEnabled());
+        download.performClick();
         settle();
-        assertTrue(new File(AppUtils.getDownFilePath(), "Alpha.mp4").exists());
+        assertTrue(new File(AppUtils.getVideoDir(), "Alpha.mp4").exists());
 
         videos.onItemLongClick(videos.gridView, null, alpha, 0);
         videos.findViewById(R.id.tv_upload_to_baidu).performClick();
