@@ -3603,7 +3603,6 @@ public class CloudUIInterface {
             jsonObject.put("cmd","querymcloudtaskstatus");
             jsonObject.put("seq", AppUtils.nextId());
             LogEx.w(tag, "queryCMCloudStatus = " + jsonObject.toString());
-            mCalvaNixInterface.SendMessage(5388, jsonObject.toString());
         }catch (JSONException e2){
             e2.printStackTrace();
         }
@@ -3646,7 +3645,6 @@ public class CloudUIInterface {
             jsonObject.put("storagepath",storagepath);
             jsonObject.put("tasklist",tasklist);
             LogEx.w(tag, "uploadCMCloudFiletoStb = " + jsonObject.toString());
-            mCalvaNixInterface.SendMessage(5384, jsonObject.toString());
         }catch (JSONException e2){
             e2.printStackTrace();
         }
