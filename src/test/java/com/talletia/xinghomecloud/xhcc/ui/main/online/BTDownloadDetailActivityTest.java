@@ -19,6 +19,7 @@ import static com.talletia.xinghomecloud.xhcc.ui.main.online.OnlineScreens.next;
 import static com.talletia.xinghomecloud.xhcc.ui.main.online.OnlineScreens.texts;
 import static com.talletia.xinghomecloud.xhcc.ui.main.online.OnlineScreens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** A hot poster's detail: the resource's facts, its related resources, and the download to the box. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +48,9 @@ public class BTDownloadDetailActivityTest {
 
         related.performItemClick(star, 0, 0);
         BTDownloadDetailActivity other = next(detail, BTDownloadDetailActivity.class);
-        assertEquals("Star Dust", ((TextView) other.findViewById(R.id.txtvew_titlebar_filmname)).getText().toString());
+        TextView title = (TextView) other.findViewById(R.id.txtvew_titlebar_filmname);
+        assertEquals("Star Dust", title.getText().toString());
+        assertTrue(title.isShown() && title.getWidth() > title.getPaint().measureText("Star Dust"));
     }
 
     @Test

@@ -30,6 +30,7 @@ import static com.talletia.xinghomecloud.xhcc.ui.main.online.OnlineScreens.texts
 import static com.talletia.xinghomecloud.xhcc.ui.main.online.OnlineScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Keyword search from the BT download screen: sectioned results, a film and a series sent to the box. */
@@ -49,6 +50,9 @@ public class BTSearchActivityTest {
     public void searchShowsResultsByClassAFilmDownloadsAndASeriesOpensItsEpisodes() throws Exception {
         DownloadActivity download = OnlineScreens.open(DownloadActivity.class);
         EditText edit = (EditText) download.findViewById(R.id.edittext_search);
+        // the title bar shows the search field at a usable width, and no search button that nothing handles
+        assertTrue(edit.isShown() && edit.getWidth() > ((View) edit.getParent().getParent()).getWidth() / 3);
+        assertFalse(download.findViewById(R.id.btn_search).isShown());
         edit.setText("star");
         shadowOf(download).setCurrentFocus(edit);
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
