@@ -66,7 +66,7 @@ public class BaiduFileActivity extends CustomTitleActivity implements View.OnCli
     private static final int PAGE = 100;
     private static final OkHttpClient HTTP = new OkHttpClient();
 
-    final String[] illegalNameChars = {"?", "\uff1f", "~", "*", "\\", "|", ":", "\"", "<", ">"};
+    final String[] illegalNameChars = {"?", "\uff1f", "~", "*", "/", "\\", "|", ":", "\"", "<", ">"};
     FileHandler handler;
     BackupManager mainManager;
     final PcsClient cloudClient = new PcsClient();

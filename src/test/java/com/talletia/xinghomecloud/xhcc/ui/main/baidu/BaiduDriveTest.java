@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -127,9 +128,12 @@ public class BaiduDriveTest {
         File dir = drive(0, "apps/hinas/a.txt");
         BaiduFileActivity files = files(1);
         tap(files, R.id.tv_mk_dir);
+        type("a/b"); // refused: the dialog stays open
+        assertEquals(files.getString(R.string.clouds_folder_name_toast), ShadowToast.getTextOfLatestToast());
         type("new");
         until(() -> names(files).contains("new"));
         assertTrue(new File(dir, "apps/hinas/new").isDirectory());
+        assertFalse(new File(dir, "apps/hinas/a").exists());
 
         hold(files, "a.txt");
         tap(files, R.id.tv_rename);
