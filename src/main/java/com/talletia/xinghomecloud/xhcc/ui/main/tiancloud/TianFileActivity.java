@@ -256,6 +256,16 @@ public class TianFileActivity extends CustomTitleActivity implements View.OnClic
     }
 
     final void updateTaskList(List<HcFile> list) {
+        // A loaded row takes the place of the selected entry of its path (equal by path), so the
+        // selection holds the rows shown, not those the load replaced.
+        List<HcFile> selected = fileAdapter.getSelectedList();
+        for (HcFile file : list) {
+            int index = selected.indexOf(file);
+            if (index != -1) {
+                selected.set(index, file);
+                file.setIsSelected(true);
+            }
+        }
         currentItems.clear();
         currentItems.addAll(list);
         fileAdapter.notifyDataSetChanged();
@@ -585,6 +595,8 @@ public class TianFileActivity extends CustomTitleActivity implements View.OnClic
     @Override
     protected void enterEditMode() {
         fileAdapter.selectAll(false);
+        // A new selection starts empty: a cancelled or failed paste leaves its entries selected.
+        fileAdapter.getSelectedList().clear();
         fileAdapter.editMode = true;
         fileAdapter.notifyDataSetChanged();
         checkBoxIsChecked(false);

@@ -2,6 +2,7 @@ package com.talletia.xinghomecloud.xhcc.ui.main.tiancloud;
 
 import android.app.Dialog;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
 
 import com.talletia.xinghomecloud.xhcc.R;
@@ -131,6 +132,36 @@ public class TianyiDriveTest {
         files.onBackPressed(); // stops selecting
         files.onBackPressed();
         until(() -> names(files).contains("a.txt"));
+    }
+
+    @Test
+    public void renamesAfterACopyTheRowsShown() throws Exception {
+        File dir = drive(1, "docs/", "a.txt", "b.txt");
+        TianFileActivity files = files(3);
+        tap(files, "b.txt", true);
+        click(files, R.id.common_bottom_menu_copy);
+        tap(files, "docs", false);
+        until(() -> names(files).isEmpty());
+        files.findViewById(R.id.btn_paste).performClick();
+        View cancel = files.findViewById(R.id.btn_folderop_cancel);
+        assertTrue(cancel.isShown());
+        cancel.performClick(); // before the drive answers: the copy goes on there
+        until(() -> new File(dir, "docs/b.txt").exists());
+        files.onRefresh();
+        until(() -> names(files).contains("b.txt"));
+        tap(files, "b.txt", true);
+        click(files, R.id.tv_rename);
+        type("c.txt");
+        until(() -> names(files).contains("c.txt"));
+        assertTrue(new File(dir, "docs/c.txt").isFile());
+
+        files.onBackPressed(); // stops selecting
+        files.onBackPressed(); // the folder's last rows show until the fresh ones arrive; held at once
+        tap(files, "b.txt", true);
+        click(files, R.id.tv_rename);
+        type("d.txt");
+        until(() -> names(files).contains("d.txt"));
+        assertTrue(new File(dir, "d.txt").isFile());
     }
 
     @Test
