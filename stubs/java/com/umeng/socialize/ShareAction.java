@@ -1,18 +1,27 @@
-// Stand-in for the UMeng share SDK (com.umeng.socialize), which no registry serves. share() hands the content to the
-// target app (WeChat, QQ, Weibo) when the phone has it and reports success to the callback; without the app it
-// reports an error, as the SDK does.
+// Stand-in for the UMeng share SDK (com.umeng.socialize), which no registry serves. share() hands the picture to the
+// target app (WeChat, QQ, Weibo) when the phone has it: written to the app's cache (share/), it goes along as a
+// content stream of the manifest's FileProvider that the target may read. The callback hears success once the target
+// was started, an error when the app is missing or the picture could not be written or handed on.
 package com.umeng.socialize;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.content.FileProvider;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
 public class ShareAction {
     private SHARE_MEDIA platform;
     private UMShareListener listener;
+    private UMImage image;
 
     private final Context context;
 
@@ -39,6 +48,7 @@ public class ShareAction {
     }
 
     public ShareAction withMedia(UMImage image) {
+        this.image = image;
         return this;
     }
 
@@ -49,7 +59,26 @@ public class ShareAction {
             }
             return;
         }
-        context.startActivity(new Intent(Intent.ACTION_SEND).setPackage(UMShareAPI.app(platform)).setType("image/*"));
+        Intent send = new Intent(Intent.ACTION_SEND).setPackage(UMShareAPI.app(platform)).setType("image/*");
+        try {
+            if (image != null) {
+                File file = new File(context.getCacheDir(), "share/picture.jpg");
+                file.getParentFile().mkdirs();
+                try (OutputStream out = new FileOutputStream(file)) {
+                    if (!image.asBitmap().compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                        throw new IOException("the picture was not written");
+                    }
+                }
+                send.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".share", file))
+                        .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            }
+            context.startActivity(send);
+        } catch (IOException | RuntimeException e) {
+            if (listener != null) {
+                listener.onError(platform, e);
+            }
+            return;
+        }
         if (listener != null) {
             listener.onResult(platform);
         }

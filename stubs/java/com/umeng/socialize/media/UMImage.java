@@ -10,4 +10,8 @@ public class UMImage {
     public UMImage(Context context, Bitmap bitmap) {
         this.bitmap = bitmap;
     }
+
+    public Bitmap asBitmap() {
+        return bitmap;
+    }
 }

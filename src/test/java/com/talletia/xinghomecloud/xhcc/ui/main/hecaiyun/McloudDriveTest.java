@@ -3,6 +3,8 @@ package com.talletia.xinghomecloud.xhcc.ui.main.hecaiyun;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.widget.EditText;
 
 import com.talletia.xinghomecloud.xhcc.R;
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -204,7 +207,13 @@ public class McloudDriveTest {
         until(() -> ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin).performClick();
         settle();
-        assertEquals("com.tencent.mm", shadowOf(files).getNextStartedActivity().getPackage());
+        Intent toWeChat = shadowOf(files).getNextStartedActivity();
+        assertEquals("com.tencent.mm", toWeChat.getPackage());
+        // the picture goes along as a stream WeChat may open
+        assertTrue((toWeChat.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream picture = files.getContentResolver().openInputStream((Uri) toWeChat.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            assertEquals(40, BitmapFactory.decodeStream(picture).getWidth());
+        }
         assertEquals(files.getString(R.string.toast_share_success), ShadowToast.getTextOfLatestToast());
 
         // Weibo: the request goes to its app, whose answer (here: cancelled) comes back to the screen
