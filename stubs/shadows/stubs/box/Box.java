@@ -82,7 +82,7 @@ public final class Box {
 
     private static JSONObject defaults() throws JSONException {
         return new JSONObject().put("hcid", "HC100A0B1C2").put("devicename", "HC100").put("modelname", "HC100")
-                .put("marketcode", "HC100-STD").put("operatorcode", "0").put("devicemac", "02:00:5E:A0:B1:C2")
+                .put("marketcode", "99").put("operatorcode", "10").put("devicemac", "02:00:5E:A0:B1:C2")
                 .put("devicecode", "A0B1C2").put("versioncode", "10101010").put("versionname", "V1.01.01.010")
                 .put("diskuuid", "5d1c-0001").put("nextid", 1).put("version", 0).put("ids", new JSONObject());
     }

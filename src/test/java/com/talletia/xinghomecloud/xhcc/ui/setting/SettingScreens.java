@@ -18,10 +18,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
-import stubs.box.Box;
 import stubs.server.LoopbackServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -38,11 +38,10 @@ final class SettingScreens {
     }
 
     static void box(String... files) throws Exception {
-        // an HC100 (market code 99, operator 10), for which the config server shows the download entries
+        // the box is an HC100 (market code 99, operator 10), for which the config server shows the download entries
         Files.write(LoopbackServer.start().file("sysconfig.properties").toPath(),
                 "BTDownloadShow4STBs=HC100,99,10\n".getBytes(StandardCharsets.UTF_8));
         BoxFixture.box(files);
-        Box.store().put("marketcode", "99").put("operatorcode", "10");
     }
 
     /** Logs in to the box, opens the home screen and taps the box's name there. */
@@ -63,9 +62,10 @@ final class SettingScreens {
         }
     }
 
-    /** Taps the view and opens the screen it started, from the Intent it sent. */
+    /** Taps the view (shown on the screen) and opens the screen it started, from the Intent it sent. */
     static <T extends Activity> T open(Activity from, int id, Class<T> cls) throws Exception {
         shadowOf(from).clearNextStartedActivities();
+        assertTrue(from.findViewById(id).isShown());
         from.findViewById(id).performClick();
         settle();
         Intent i = shadowOf(from).getNextStartedActivity();

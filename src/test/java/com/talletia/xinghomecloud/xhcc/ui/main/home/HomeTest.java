@@ -104,8 +104,8 @@ public class HomeTest {
 
     @Test
     public void tilesAndSettingsEntriesOpenTheirScreens() throws Exception {
-        // the config server lists this box (model HC100, market HC100-STD, operator 0) for BT downloads
-        Files.write(LoopbackServer.start().file("sysconfig.properties").toPath(), "BTDownloadShow4STBs=HC100,HC100-STD,0\n".getBytes());
+        // the config server lists this box (model HC100, market 99, operator 10) for BT downloads
+        Files.write(LoopbackServer.start().file("sysconfig.properties").toPath(), "BTDownloadShow4STBs=HC100,99,10\n".getBytes());
         ActivityController<MainActivity> controller = home();
         MainActivity home = controller.get();
         // its answer comes on its own thread; back on the home screen the download tile shows
