@@ -219,6 +219,13 @@ public final class Box {
         return time(System.currentTimeMillis());
     }
 
+    /** A time() text as epoch seconds. */
+    static long seconds(String time) throws java.text.ParseException {
+        synchronized (TIME) {
+            return TIME.parse(time).getTime() / 1000;
+        }
+    }
+
     static String kind(String name) {
         String ext = ext(name);
         if (ext.isEmpty()) {

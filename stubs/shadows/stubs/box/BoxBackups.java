@@ -140,14 +140,15 @@ final class BoxBackups {
     // ---- phone album auto-backup ----
 
     /** The auto-backup settings, as lists (this box keeps one: id "1"). */
-    private static void autoBackupInfo(BoxCall c) {
+    private static void autoBackupInfo(BoxCall c) throws Exception {
         JSONObject r = Box.obj(store(), "records").optJSONObject("autobackup"), out = c.ok();
         for (String k : new String[] {"backupid", "monitorfolder", "lastbackuptime", "backenable"}) {
             put(out, k, new JSONArray());
         }
         if (r != null) {
             BoxCall.add(BoxCall.add(out, "backupid", "1"), "backenable", "1");
-            BoxCall.add(out, "lastbackuptime", r.optString("lastbackuptime"));
+            String last = r.optString("lastbackuptime"); // kept as the progress notices tell it; here in epoch seconds
+            BoxCall.add(out, "lastbackuptime", last.isEmpty() ? "" : String.valueOf(Box.seconds(last)));
             put(out, "monitorfolder", r.optJSONArray("monitorfolder"));
         }
         c.reply(out);

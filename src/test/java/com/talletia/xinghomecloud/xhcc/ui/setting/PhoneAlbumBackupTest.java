@@ -53,5 +53,10 @@ public class PhoneAlbumBackupTest {
         assertTrue(((TextView) backup.findViewById(R.id.setting_disk_album_backup_progress)).getText().toString()
                 .startsWith(backup.getString(R.string.text_backup_last, backup.getString(R.string.text_today, ""))));
         assertTrue(shadowOf(backup).getResultIntent().getBooleanExtra("phonealbumback", false));
+
+        // opened again, the screen shows the last backup from the box's settings
+        PhoneAlbumBackupActivity again = open(s, R.id.setting_backup_restroe_layout, PhoneAlbumBackupActivity.class);
+        assertTrue(((TextView) again.findViewById(R.id.setting_disk_album_backup_progress)).getText().toString()
+                .startsWith(again.getString(R.string.text_backup_last, again.getString(R.string.text_today, ""))));
     }
 }
