@@ -108,7 +108,7 @@ public final class Box {
         ShadowCalvaNixInterface.notice(8975, put(new JSONObject(), "hcid", store().optString("hcid")));
     }
 
-    /** The last SMS code the platform sent to a phone (what its user reads), or null. */
+    /** The last SMS code the platform (or mCloud, for the box's login) sent to a phone (what its user reads), or null. */
     public static String smsCode(String phone) {
         return CloudPlatform.lastSms(phone);
     }

@@ -48,8 +48,18 @@ final class BoxBackups {
         ShadowCalvaNixInterface.register(c -> c.reply(c.fail(record(c, "stb2cloud", "stopped", "stoptype"))), 4271);
         ShadowCalvaNixInterface.register(c -> report(c, "stb2cloud", "prevsuccesscount", "0"), 4272);
         ShadowCalvaNixInterface.register(c -> c.reply(c.fail(c.in.optString("username").isEmpty()
-                || c.in.optString("password").isEmpty() && c.in.optString("smscode").isEmpty() ? "-1" : record(c, "mcloud"))), 4274, 4278);
-        ShadowCalvaNixInterface.register(c -> c.reply(c.fail(c.in.optString("username").isEmpty() ? "-1" : "0")), 4277);
+                || c.in.optString("password").isEmpty() ? "-1" : record(c, "mcloud"))), 4274);
+        // mCloud's SMS login: 4277 has a code sent to the number, 4278 logs in with it
+        ShadowCalvaNixInterface.register(c -> {
+            String user = c.in.optString("username"), error = user.isEmpty() ? "-1" : CloudPlatform.checkSms(user, c.in.optString("smscode"));
+            c.reply(c.fail(error == null ? record(c, "mcloud") : error));
+        }, 4278);
+        ShadowCalvaNixInterface.register(c -> {
+            if (!c.in.optString("username").isEmpty()) {
+                CloudPlatform.sms(c.in.optString("username"));
+            }
+            c.reply(c.fail(c.in.optString("username").isEmpty() ? "-1" : "0"));
+        }, 4277);
         ShadowCalvaNixInterface.register(c -> {
             Box.obj(store(), "records").remove("mcloud");
             Box.save();

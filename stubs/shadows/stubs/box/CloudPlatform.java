@@ -71,12 +71,17 @@ final class CloudPlatform {
     }
 
     private static void smsCode(BoxCall c) throws Exception {
+        sms(c.in.optString("user"));
+        c.reply(c.ok());
+    }
+
+    /** Sends a fresh code by SMS to the phone (this platform's, or mCloud's for the box's login). */
+    static void sms(String phone) throws Exception {
         String code = String.format("%06d", new Random().nextInt(1000000));
-        put(Box.obj(data(), "sms"), c.in.optString("user"), put(new JSONObject(), "code", code)
+        put(Box.obj(data(), "sms"), phone, put(new JSONObject(), "code", code)
                 .put("time", System.currentTimeMillis()));
         save();
-        Log.i(ShadowCalvaNixInterface.TAG, "SMS to " + c.in.optString("user") + ": code " + code);
-        c.reply(c.ok());
+        Log.i(ShadowCalvaNixInterface.TAG, "SMS to " + phone + ": code " + code);
     }
 
     /** The last SMS code sent to a phone (what the user reads on it), or null. */
@@ -87,11 +92,15 @@ final class CloudPlatform {
 
     /** Checks and uses up the request's SMS code: null when good, else the platform's error code. */
     private static String checkSms(BoxCall c) {
-        JSONObject sms = Box.obj(data(), "sms").optJSONObject(c.in.optString("user"));
-        if (sms == null || !sms.optString("code").equals(c.in.optString("smscode"))) {
+        return checkSms(c.in.optString("user"), c.in.optString("smscode"));
+    }
+
+    static String checkSms(String phone, String code) {
+        JSONObject sms = Box.obj(data(), "sms").optJSONObject(phone);
+        if (sms == null || !sms.optString("code").equals(code)) {
             return "14012";
         }
-        Box.obj(data(), "sms").remove(c.in.optString("user"));
+        Box.obj(data(), "sms").remove(phone);
         return System.currentTimeMillis() - sms.optLong("time") > SMS_VALID_MS ? "14011" : null;
     }
 

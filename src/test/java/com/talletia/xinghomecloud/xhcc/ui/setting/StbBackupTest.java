@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.box.Box;
 
@@ -33,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StbBackupTest {
     /** Taps the row, runs the screen it opens for a result through the given steps, and hands the result back. */
     private static Activity forResult(Activity from, int row, Step step) throws Exception {
+        assertTrue(from.findViewById(row).isShown());
         from.findViewById(row).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(from).getNextStartedActivityForResult();
         @SuppressWarnings("unchecked")
@@ -59,7 +61,13 @@ public class StbBackupTest {
             ((EditText) sms.findViewById(R.id.edit_login_account)).setText("13800000003");
             sms.findViewById(R.id.edit_login_time).performClick();
             settle();
-            ((EditText) sms.findViewById(R.id.edit_login_pwd)).setText("246810"); // the code the SMS brought
+            String code = Box.smsCode("13800000003"); // what the SMS brought
+            ((EditText) sms.findViewById(R.id.edit_login_pwd)).setText(code + "0");
+            sms.findViewById(R.id.btn_login).performClick();
+            settle();
+            assertEquals(sms.getString(R.string.text_setting_login_account_error), ShadowToast.getTextOfLatestToast());
+            ((EditText) sms.findViewById(R.id.edit_login_pwd)).setText(code);
+            assertTrue(sms.findViewById(R.id.btn_login).isShown());
             sms.findViewById(R.id.btn_login).performClick();
         });
         assertEquals("138****0003", ((TextView) hestb.findViewById(R.id.setting_task_location_manager_tx)).getText().toString());
