@@ -1,7 +1,8 @@
 /*
  * Stand-in for the HC100 box's backup and download services as libcalvanixSDK reaches them:
- * STB-to-disk and STB-to-mCloud backup settings, phone album auto-backup (a backup now copies the
- * watched phone folders into the box), contacts backup with vCard export, BT/JD offline download
+ * STB-to-disk and STB-to-mCloud backup (the chosen box folders copied to the disk or to the mCloud
+ * drive's folder, after the box's own mCloud login by SMS code), phone album auto-backup (a backup
+ * now copies the watched phone folders into the box), contacts backup with vCard export, BT/JD offline download
  * tasks (the box fetches http(s) links; other links wait, as the box has no internet here), cloud
  * drive accounts, backup/recovery and transfers (each drive is a local folder, property
  * "clouddrive.dir", default target/clouddrive/<type>), and smart-home commands. What was asked is
@@ -43,10 +44,17 @@ final class BoxBackups {
                 .optString("dstdiskpath").startsWith(Box.USB) ? Box.USB_UUID : store().optString("diskuuid")), 4266);
         ShadowCalvaNixInterface.register(c -> set(c, "stb2disk", "folder", "folder"), 4360);
         // STB -> mCloud (the box's own mCloud login)
-        ShadowCalvaNixInterface.register(c -> set(c, "stb2cloud", "prevbackuptime", "curbackuptime"), 4270);
+        ShadowCalvaNixInterface.register(c -> {
+            set(c, "stb2cloud", "prevbackuptime", "curbackuptime");
+            stb2cloud(c);
+        }, 4270);
         ShadowCalvaNixInterface.register(c -> c.reply(c.fail(record(c, "stb2cloud"))), 4273);
         ShadowCalvaNixInterface.register(c -> c.reply(c.fail(record(c, "stb2cloud", "stopped", "stoptype"))), 4271);
-        ShadowCalvaNixInterface.register(c -> report(c, "stb2cloud", "prevsuccesscount", "0"), 4272);
+        ShadowCalvaNixInterface.register(c -> {
+            JSONObject records = Box.obj(store(), "records"), login = records.optJSONObject("mcloud"); // the box's mCloud login
+            report(c, "stb2cloud", "prevsuccesscount", String.valueOf(Box.obj(records, "stb2cloud").optInt("prevsuccesscount")),
+                    "username", login == null ? "" : login.optString("username"));
+        }, 4272);
         ShadowCalvaNixInterface.register(c -> c.reply(c.fail(c.in.optString("username").isEmpty()
                 || c.in.optString("password").isEmpty() ? "-1" : record(c, "mcloud"))), 4274);
         // mCloud's SMS login: 4277 has a code sent to the number, 4278 logs in with it
@@ -120,17 +128,20 @@ final class BoxBackups {
         c.reply(put(out, "prevbackuptime", Box.obj(Box.obj(store(), "records"), name).optString("prevbackuptime")));
     }
 
-    private static void report(BoxCall c, String name, String key, String value) {
+    private static void report(BoxCall c, String name, String... keyValue) {
         JSONObject r = Box.obj(store(), "records").optJSONObject(name), out = c.ok();
         for (Iterator<String> it = r == null ? new JSONObject().keys() : r.keys(); it.hasNext(); ) {
             String k = it.next();
             put(out, k, String.valueOf(r.opt(k)));
         }
-        put(out, "status", out.optString("status", "stb2disk".equals(name) ? "3" : "0")); // to a disk "0" is running
+        put(out, "status", out.optString("status", "stb2disk".equals(name) ? "3" : "1")); // "0" is running, to mCloud "1" stopped
         if (out.optString("timingbackupstatus").isEmpty()) {
             put(out, "timingbackupstatus", "0"); // no schedule
         }
-        c.reply(put(out, key, value));
+        for (int i = 0; i < keyValue.length; i += 2) {
+            put(out, keyValue[i], keyValue[i + 1]);
+        }
+        c.reply(out);
     }
 
     /** Backs the chosen box folders up to the disk asked, into HCBackup-<time>, telling the progress as it goes. */
@@ -145,6 +156,35 @@ final class BoxBackups {
         }
         put(put(Box.obj(Box.obj(store(), "records"), "stb2disk"), "dstdiskpath", dst), "status", "3"); // done
         Box.save();
+    }
+
+    /** Backs the chosen box folders up to the mCloud drive, into HCBackup-<time>, telling the progress as it goes. */
+    private static void stb2cloud(BoxCall c) throws Exception {
+        List<String> folders = Box.toList(c.in.optJSONArray("srcpathname"));
+        File dst = new File(drive(2), "HCBackup-" + Box.now().replaceAll("\\D", ""));
+        long files = 0;
+        for (int i = 0; i < folders.size(); i++) {
+            File from = Box.file(folders.get(i)), to = new File(dst, from.getName());
+            Box.copy(from, to);
+            long[] copied = count(to);
+            files += copied[0];
+            ShadowCalvaNixInterface.notice(6665, put(put(put(put(put(new JSONObject(), "returncode", "0"), "status", "0"),
+                    "currentnum", String.valueOf(i + 1)), "sum", String.valueOf(folders.size())), "curbackupspeed", String.valueOf(copied[1])));
+        }
+        put(Box.obj(Box.obj(store(), "records"), "stb2cloud"), "prevsuccesscount", files);
+        Box.save();
+    }
+
+    /** The files under f (or f, a file): how many, and their bytes. */
+    static long[] count(File f) {
+        File[] kids = f.listFiles();
+        long[] n = {kids == null && f.isFile() ? 1 : 0, kids == null ? f.length() : 0};
+        for (int i = 0; kids != null && i < kids.length; i++) {
+            long[] k = count(kids[i]);
+            n[0] += k[0];
+            n[1] += k[1];
+        }
+        return n;
     }
 
     // ---- phone album auto-backup ----

@@ -14,6 +14,7 @@ import com.talletia.xinghomecloud.xhcc.ui.setting.view.wheelpicker.TimePicker;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,10 +82,16 @@ public class StbBackupTest {
                 ((TextView) hestb.findViewById(R.id.setting_stb_backup_disk_backup_range_manager_tx)).getText().toString());
         hestb.findViewById(R.id.setting_backup_btn).performClick();
         settle();
-        assertEquals("[\"" + Box.MOUNT + "/music\",\"" + Box.MOUNT + "/photo\"]",
-                Box.store().getJSONObject("records").getJSONObject("stb2cloud").getJSONArray("srcpathname").toString().replace("\\/", "/"));
-        assertTrue(((TextView) hestb.findViewById(R.id.setting_stb_backup_disk_progress)).getText().toString()
-                .startsWith(hestb.getString(R.string.text_backup_last, hestb.getString(R.string.text_today, ""))));
+        // the box copied both folders to the mCloud drive and tells the two files it backed up
+        File[] backups = new File(System.getProperty("clouddrive.dir", "target/clouddrive"), "2")
+                .listFiles((d, n) -> n.startsWith("HCBackup-"));
+        Arrays.sort(backups);
+        assertTrue(new File(backups[backups.length - 1], "photo/a.jpg").isFile());
+        assertTrue(new File(backups[backups.length - 1], "music/m.mp3").isFile());
+        String progress = ((TextView) hestb.findViewById(R.id.setting_stb_backup_disk_progress)).getText().toString();
+        assertTrue(progress, progress.startsWith(hestb.getString(R.string.text_backup_last, hestb.getString(R.string.text_today, "")))
+                && progress.endsWith(hestb.getString(R.string.text_backup_he_files_num, "2")));
+        assertEquals(hestb.getString(R.string.text_backup_now), ((TextView) hestb.findViewById(R.id.setting_backup_btn)).getText().toString());
     }
 
     @Test
