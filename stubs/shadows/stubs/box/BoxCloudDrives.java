@@ -1,8 +1,9 @@
 /*
  * Stand-in for the cloud drives (0 Baidu, 1 Tianyi, 2 mCloud) as the HC100 box uses them through
- * libcalvanixSDK: the drive account the app hands over, backup of box folders to the drive and
- * recovery from it, and transfers between the box and the drive, each drive being a local folder
- * (BoxBackups.drive). Accounts, backup settings and task lists are kept in the store.
+ * libcalvanixSDK: the drive account the app hands over, backup of box folders (the chosen ones, or
+ * else the box's own files) to the drive and recovery from it, with progress notices, and transfers
+ * between the box and the drive, each drive being a local folder (BoxBackups.drive). Accounts,
+ * backup settings and task lists are kept in the store.
  */
 package stubs.box;
 
@@ -62,29 +63,55 @@ final class BoxCloudDrives {
         }
     }
 
-    /** Backs up the chosen box folders to the drive's "backup" folder, or recovers them from it. */
+    /**
+     * Backs up the chosen box folders to the drive's "backup" folder, or recovers them from it, telling
+     * the files done as it goes (status "1") and when through ("0"). With none chosen, the box backs up
+     * its own files (each entry of its disk) and recovers all the drive's backup holds.
+     */
     private static void copyAll(BoxCall c, JSONObject d, int type, boolean recover) {
-        int ok = 0, failed = 0;
+        List<String> paths = Box.toList(d.optJSONArray("backupfilelist"));
+        File[] own = paths.isEmpty() ? (recover ? new File(BoxBackups.drive(type), "backup") : Box.dir()).listFiles() : null;
+        for (int i = 0; own != null && i < own.length; i++) {
+            if (!own[i].getName().startsWith(".")) {
+                paths.add(Box.path(new File(Box.dir(), own[i].getName())));
+            }
+        }
+        long total = 0, ok = 0, failed = 0;
+        for (String path : paths) {
+            File from = side(path, type, recover);
+            total += from == null ? 0 : BoxBackups.count(from)[0];
+        }
         String last = "";
-        for (String path : Box.toList(d.optJSONArray("backupfilelist"))) {
-            File box = Box.file(path);
-            File cloud = box == null ? null : new File(BoxBackups.drive(type), "backup/" + Box.rel(box));
+        for (String path : paths) {
+            File from = side(path, type, recover);
+            long files = from == null ? 0 : BoxBackups.count(from)[0];
             try {
-                Box.copy(recover ? cloud : box, recover ? box : cloud);
-                ok++;
+                Box.copy(from, side(path, type, !recover));
+                ok += files;
                 last = path;
             } catch (Exception e) {
-                failed++;
+                failed += files;
             }
+            notice(c, type, recover, "1", total, ok, failed, last);
         }
         String prefix = recover ? "recovery" : "backup";
         put(put(d, recover ? "isrecovery" : "backupstatus", "0"), recover ? "lastrecovrttime" : "lastbackuptime", Box.now());
-        put(put(put(d, "backupfilecnt", String.valueOf(ok + failed)), "succfilecnt", String.valueOf(ok)), "failfilecnt", String.valueOf(failed));
+        put(put(put(d, "backupfilecnt", String.valueOf(total)), "succfilecnt", String.valueOf(ok)), "failfilecnt", String.valueOf(failed));
         put(d, prefix + "filename", last);
         Box.save();
-        JSONObject out = put(put(put(c.ok(), "backupfilecnt", String.valueOf(ok + failed)), "succfilecnt", String.valueOf(ok)),
+        notice(c, type, recover, "0", total, ok, failed, last);
+    }
+
+    /** A backup entry on the box, or on the drive (in its "backup" folder); null outside the box. */
+    private static File side(String path, int type, boolean onDrive) {
+        File box = Box.file(path);
+        return box == null || !onDrive ? box : new File(BoxBackups.drive(type), "backup/" + Box.rel(box));
+    }
+
+    private static void notice(BoxCall c, int type, boolean recover, String status, long total, long ok, long failed, String last) {
+        JSONObject out = put(put(put(c.ok(), "backupfilecnt", String.valueOf(total)), "succfilecnt", String.valueOf(ok)),
                 "failfilecnt", String.valueOf(failed));
-        put(put(put(out, "curfilename", last), "status", "0"), "clouddrivetype", String.valueOf(type));
+        put(put(put(out, "curfilename", last), "status", status), "clouddrivetype", String.valueOf(type));
         out.remove("seq");
         ShadowCalvaNixInterface.notice(recover ? 6675 : 6674, out);
     }

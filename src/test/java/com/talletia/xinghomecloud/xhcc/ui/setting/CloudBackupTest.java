@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.Arrays;
 
 import stubs.box.Box;
 
@@ -29,21 +28,22 @@ public class CloudBackupTest {
         SettingActivity s = settings("photo/a.jpg");
         File drive = new File(System.getProperty("clouddrive.dir", "target/clouddrive"), "2").getAbsoluteFile();
         new File(drive, "backup/photo/a.jpg").delete();
-        // Hecaiyun bound through the box, as its SMS login does; the box's photo folder chosen for backup
+        // Hecaiyun bound through the box, as its SMS login does; no folders chosen, so the box backs up its own files
         AppUtils.setBackupHeAccount("13800000002");
         AppUtils.setBackupToken("token-2");
         BackupManager.setCloudriveAuth("13800000002", 0, "token-2", "", 2, AppUtils.prefixWithId("HeCYSmsActivity"));
-        BackupManager.updateCloudDriveBackup(2, Arrays.asList(Box.MOUNT + "/photo"), AppUtils.prefixWithId("CloudsActivity"));
         settle();
 
         CloudBackupAndRestoreActivity c = open(s, R.id.setting_clound_restroe, CloudBackupAndRestoreActivity.class);
         assertEquals("13800000002", ((TextView) c.findViewById(R.id.cloud_backup_account_tx)).getText().toString());
+        assertTrue(c.findViewById(R.id.setting_auto_backup_checkbox).isShown());
         c.findViewById(R.id.setting_auto_backup_checkbox).performClick();
         Await.until(() -> new File(drive, "backup/photo/a.jpg").isFile());
-        Await.until(() -> ((TextView) c.findViewById(R.id.cloud_backup_progress_tx)).getText().toString().contains("1"));
+        Await.until(() -> ((TextView) c.findViewById(R.id.cloud_backup_progress_tx)).getText().toString().endsWith(": 1 of 1 files"));
 
         File onBox = new File(Box.dir(), "photo/a.jpg");
         assertTrue(onBox.delete());
+        assertTrue(c.findViewById(R.id.cloud_restore_btn).isShown());
         c.findViewById(R.id.cloud_restore_btn).performClick();
         Await.until(onBox::isFile);
         Await.until(() -> ((TextView) c.findViewById(R.id.cloud_restore_btn)).getText().toString()
