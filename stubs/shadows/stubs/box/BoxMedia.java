@@ -2,7 +2,7 @@
  * Stand-in for the HC100 box's media database as libcalvanixSDK queries it: media counts, photo
  * and video lists of the album (by shot or upload time, paged or after a cursor), stars, faces,
  * places, sources and folders of photos, films and series, music, file details, deleting media
- * and pushing media to the TV. Lists are read from the files in the box folder; groupings the
+ * and pushing media (the box's or the phone's) to the TV. Lists are read from the files in the box folder; groupings the
  * files cannot tell are kept in the store (faces, places, sources, series, stars, TV pushes).
  */
 package stubs.box;
@@ -377,7 +377,9 @@ final class BoxMedia {
     private static void pushToTv(BoxCall c) throws Exception {
         String path = c.in.optString("path");
         File f = Box.file(path);
-        boolean ok = c.code == 4100 || path.startsWith("http") || f != null && f.exists();
+        // a box file, a web address, or a file of the phone (which the box fetches from it on the LAN)
+        boolean ok = c.code == 4100 || path.startsWith("http") || f != null && f.exists()
+                || f == null && new File(path).isFile();
         if (ok) {
             Box.arr(store(), "tv").put(put(new JSONObject(c.in.toString()), "time", Box.now()));
             Box.save();

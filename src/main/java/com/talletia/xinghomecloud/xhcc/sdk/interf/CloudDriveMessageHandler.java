@@ -85,6 +85,8 @@ import com.talletia.xinghomecloud.xhcc.ui.main.online.DownloadActivity;
 import com.talletia.xinghomecloud.xhcc.ui.main.online.manager.BTDownloadMgr;
 import com.talletia.xinghomecloud.xhcc.ui.main.phone.PhoneFileActivity;
 import com.talletia.xinghomecloud.xhcc.ui.main.phone.fragment.PhoneAlbumFolderFragment;
+import com.talletia.xinghomecloud.xhcc.ui.main.phone.fragment.PhoneAlbumPhotoFragment;
+import com.talletia.xinghomecloud.xhcc.ui.main.phone.fragment.PhoneAlbumVideoFragment;
 import com.talletia.xinghomecloud.xhcc.ui.setting.BaiduCountActivity;
 import com.talletia.xinghomecloud.xhcc.ui.setting.BaiduCountSmsActivity;
 import com.talletia.xinghomecloud.xhcc.ui.setting.BaiduRecordActivity;
@@ -4874,8 +4876,8 @@ public class CloudDriveMessageHandler implements ResponseListener2
 			e.printStackTrace();
 		}
 
-		// The cast result goes to every local media screen that can start a cast. Each handler
-		// ignores it unless it is registered.
+		// The cast result goes to every media screen (the box's and the phone's) that can start a
+		// cast. Each handler ignores it unless it is registered.
 		AppUtils.dispatchMessage(
 				msg,
 				LocalAlbumPhotoFragment.class.getSimpleName(),
@@ -4884,7 +4886,8 @@ public class CloudDriveMessageHandler implements ResponseListener2
 				LocalAlbumVideoFragment.class.getSimpleName(),
 				LocalAlbumFaceDetailActivity.class.getSimpleName(),
 				LocalAlbumStarActivity.class.getSimpleName(),
-				LocalAlbumFolderDetailActivity.class.getSimpleName(), "HttpServerImpl");
+				LocalAlbumFolderDetailActivity.class.getSimpleName(), "HttpServerImpl",
+				PhoneAlbumPhotoFragment.class.getSimpleName(), PhoneAlbumVideoFragment.class.getSimpleName());
 	}
 
 	// 同屏指令

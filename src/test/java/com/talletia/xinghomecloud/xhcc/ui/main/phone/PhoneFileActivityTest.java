@@ -1,12 +1,14 @@
 package com.talletia.xinghomecloud.xhcc.ui.main.phone;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
 import com.talletia.xinghomecloud.xhcc.R;
 import com.talletia.xinghomecloud.xhcc.ui.main.local.LocalAlbumBrowserActivity;
 import com.talletia.xinghomecloud.xhcc.ui.main.local.LocalAlbumPhotoDetailActivity;
+import com.talletia.xinghomecloud.xhcc.ui.main.phone.fragment.PhoneAlbumVideoFragment;
 import com.talletia.xinghomecloud.xhcc.ui.transfer.model.SelectableItem;
 import com.talletia.xinghomecloud.xhcc.util.MediaFileLoadTask;
 
@@ -14,6 +16,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,5 +81,35 @@ public class PhoneFileActivityTest {
             names.add(new File(((SelectableItem) dirs.getAdapter().getItem(i)).getPath()).getName());
         }
         assertTrue(names.toString(), names.containsAll(Arrays.asList("DCIM", "Movies", "Music")));
+    }
+
+    @Test
+    public void aPhonePhotoAndAPhoneVideoArePushedToTheTv() throws Exception {
+        phone(new String[0], "DCIM/a.jpg", "DCIM/b.jpg", "Movies/v.mp4");
+        new MediaFileLoadTask().execute();
+        PhoneFileActivity a = open(PhoneFileActivity.class, new Intent());
+        tap((RecyclerView) a.findViewById(R.id.local_album_video_list), 1, true); // the newer photo, b.jpg
+        assertTrue(a.findViewById(R.id.common_bottom_menu_tv_play).isShown());
+        click(a, R.id.common_bottom_menu_tv_play);
+        JSONArray pushed = Box.store().getJSONArray("tv");
+        assertEquals(file("DCIM/b.jpg").getPath() + " 1  " + file("DCIM/a.jpg").getPath(), push(pushed.getJSONObject(0)));
+        assertEquals(a.getString(R.string.text_local_video_tv_play_success), ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        click(a, R.id.local_album_video_text);
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PhoneAlbumVideoFragment) {
+                tap((RecyclerView) f.getView().findViewById(R.id.local_album_video_list), 1, true);
+            }
+        }
+        assertTrue(a.findViewById(R.id.common_bottom_menu_tv_play).isShown());
+        click(a, R.id.common_bottom_menu_tv_play);
+        assertEquals(file("Movies/v.mp4").getPath() + " 2", push(Box.store().getJSONArray("tv").getJSONObject(1)));
+        assertEquals(a.getString(R.string.text_local_video_tv_play_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** What the box was asked to show: path, type and the neighbours' paths. */
+    private static String push(JSONObject p) {
+        return (p.optString("path") + " " + p.optString("type") + " " + p.optString("leftpath") + " " + p.optString("rightpath")).trim();
     }
 }

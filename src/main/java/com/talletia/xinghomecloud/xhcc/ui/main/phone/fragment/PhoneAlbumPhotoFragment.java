@@ -228,8 +228,25 @@ public class PhoneAlbumPhotoFragment extends BasePhoteFragment implements PhoneF
 		}
 	}
 
+	/**
+	 * Shows the first selected photo on the TV with the photos beside it, as the album browser
+	 * does for a picture off the box; the box tells the result (251/252).
+	 */
 	@Override
 	public final void playOnTv() {
+		if (selectedList.size() > 0) {
+			List<String> paths = new ArrayList<String>();
+			for (Photo tmp : photoList) {
+				if (tmp.getSection() != 1) {
+					paths.add(tmp.photoUrl);
+				}
+			}
+			int i = paths.indexOf(selectedList.get(0).photoUrl);
+			BackupManager.send2TvSameScreen(1, paths.get(i), i > 0 ? paths.get(i - 1) : "",
+					i < paths.size() - 1 ? paths.get(i + 1) : "", "", "0");
+			setSelectMode(false);
+			endEditMode();
+		}
 	}
 
 	@Override

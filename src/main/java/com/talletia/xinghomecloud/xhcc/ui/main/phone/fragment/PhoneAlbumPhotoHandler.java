@@ -43,6 +43,12 @@ final class PhoneAlbumPhotoHandler extends Handler{
 					fragment.noContentView.setVisibility(View.GONE);
 				}
 				break;
+			case 251:
+				ToastUtil.showToast(R.string.text_local_video_tv_play_success);
+				break;
+			case 252:
+				ToastUtil.showToast(R.string.text_local_video_tv_play_fail);
+				break;
 			default:
 				break;	
 		}

@@ -415,8 +415,20 @@ public class PhoneAlbumVideoFragment extends BasePhoteFragment implements
 	public final void clearAll() {
 	}
 
+	/**
+	 * Plays the first selected video on the TV, as the box's video list does; the box tells the
+	 * result (251/252).
+	 */
 	@Override
 	public final void playOnTv() {
+		if (selectedList.size() > 0) {
+			if (selectedList.size() > 1) {
+				ToastUtil.showToast(R.string.toast_push2tv_support_one);
+			}
+			BackupManager.send2Tv(2, selectedList.get(0).photoUrl);
+			setSelectMode(false);
+			endEditMode();
+		}
 	}
 	
 

@@ -55,6 +55,12 @@ final class PhoneAlbumVideoHandler extends Handler{
 			case 40:
 				ToastUtil.showToast(R.string.toast_clear_fail);
 				break;
+			case 251:
+				ToastUtil.showToast(R.string.text_local_video_tv_play_success);
+				break;
+			case 252:
+				ToastUtil.showToast(R.string.text_local_video_tv_play_fail);
+				break;
 			default:
 				break;	
 		}
