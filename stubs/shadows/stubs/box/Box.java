@@ -82,7 +82,7 @@ public final class Box {
 
     private static JSONObject defaults() throws JSONException {
         return new JSONObject().put("hcid", "HC100A0B1C2").put("devicename", "HC100").put("modelname", "HC100")
-                .put("marketcode", "HC100-STD").put("operatorcode", "0").put("devicemac", "02:00:5E:A0:B1:C2")
+                .put("marketcode", "99").put("operatorcode", "10").put("devicemac", "02:00:5E:A0:B1:C2")
                 .put("devicecode", "A0B1C2").put("versioncode", "10101010").put("versionname", "V1.01.01.010")
                 .put("diskuuid", "5d1c-0001").put("nextid", 1).put("version", 0).put("ids", new JSONObject());
     }
@@ -108,7 +108,7 @@ public final class Box {
         ShadowCalvaNixInterface.notice(8975, put(new JSONObject(), "hcid", store().optString("hcid")));
     }
 
-    /** The last SMS code the platform sent to a phone (what its user reads), or null. */
+    /** The last SMS code the platform (or mCloud, for the box's login) sent to a phone (what its user reads), or null. */
     public static String smsCode(String phone) {
         return CloudPlatform.lastSms(phone);
     }
@@ -217,6 +217,13 @@ public final class Box {
 
     static String now() {
         return time(System.currentTimeMillis());
+    }
+
+    /** A time() text as epoch seconds. */
+    static long seconds(String time) throws java.text.ParseException {
+        synchronized (TIME) {
+            return TIME.parse(time).getTime() / 1000;
+        }
     }
 
     static String kind(String name) {

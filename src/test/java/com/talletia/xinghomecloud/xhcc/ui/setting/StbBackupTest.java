@@ -14,6 +14,7 @@ import com.talletia.xinghomecloud.xhcc.ui.setting.view.wheelpicker.TimePicker;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.box.Box;
 
@@ -33,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StbBackupTest {
     /** Taps the row, runs the screen it opens for a result through the given steps, and hands the result back. */
     private static Activity forResult(Activity from, int row, Step step) throws Exception {
+        assertTrue(from.findViewById(row).isShown());
         from.findViewById(row).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(from).getNextStartedActivityForResult();
         @SuppressWarnings("unchecked")
@@ -59,7 +62,13 @@ public class StbBackupTest {
             ((EditText) sms.findViewById(R.id.edit_login_account)).setText("13800000003");
             sms.findViewById(R.id.edit_login_time).performClick();
             settle();
-            ((EditText) sms.findViewById(R.id.edit_login_pwd)).setText("246810"); // the code the SMS brought
+            String code = Box.smsCode("13800000003"); // what the SMS brought
+            ((EditText) sms.findViewById(R.id.edit_login_pwd)).setText(code + "0");
+            sms.findViewById(R.id.btn_login).performClick();
+            settle();
+            assertEquals(sms.getString(R.string.text_setting_login_account_error), ShadowToast.getTextOfLatestToast());
+            ((EditText) sms.findViewById(R.id.edit_login_pwd)).setText(code);
+            assertTrue(sms.findViewById(R.id.btn_login).isShown());
             sms.findViewById(R.id.btn_login).performClick();
         });
         assertEquals("138****0003", ((TextView) hestb.findViewById(R.id.setting_task_location_manager_tx)).getText().toString());
@@ -73,10 +82,16 @@ public class StbBackupTest {
                 ((TextView) hestb.findViewById(R.id.setting_stb_backup_disk_backup_range_manager_tx)).getText().toString());
         hestb.findViewById(R.id.setting_backup_btn).performClick();
         settle();
-        assertEquals("[\"" + Box.MOUNT + "/music\",\"" + Box.MOUNT + "/photo\"]",
-                Box.store().getJSONObject("records").getJSONObject("stb2cloud").getJSONArray("srcpathname").toString().replace("\\/", "/"));
-        assertTrue(((TextView) hestb.findViewById(R.id.setting_stb_backup_disk_progress)).getText().toString()
-                .startsWith(hestb.getString(R.string.text_backup_last, hestb.getString(R.string.text_today, ""))));
+        // the box copied both folders to the mCloud drive and tells the two files it backed up
+        File[] backups = new File(System.getProperty("clouddrive.dir", "target/clouddrive"), "2")
+                .listFiles((d, n) -> n.startsWith("HCBackup-"));
+        Arrays.sort(backups);
+        assertTrue(new File(backups[backups.length - 1], "photo/a.jpg").isFile());
+        assertTrue(new File(backups[backups.length - 1], "music/m.mp3").isFile());
+        String progress = ((TextView) hestb.findViewById(R.id.setting_stb_backup_disk_progress)).getText().toString();
+        assertTrue(progress, progress.startsWith(hestb.getString(R.string.text_backup_last, hestb.getString(R.string.text_today, "")))
+                && progress.endsWith(hestb.getString(R.string.text_backup_he_files_num, "2")));
+        assertEquals(hestb.getString(R.string.text_backup_now), ((TextView) hestb.findViewById(R.id.setting_backup_btn)).getText().toString());
     }
 
     @Test
