@@ -77,14 +77,16 @@ final class BoxCloudDrives {
             }
         }
         long total = 0, ok = 0, failed = 0;
-        for (String path : paths) {
-            File from = side(path, type, recover);
-            total += from == null ? 0 : BoxBackups.count(from)[0];
+        long[] counts = new long[paths.size()];
+        for (int i = 0; i < counts.length; i++) {
+            File from = side(paths.get(i), type, recover);
+            total += counts[i] = from == null ? 0 : BoxBackups.count(from)[0];
         }
         String last = "";
-        for (String path : paths) {
+        for (int i = 0; i < counts.length; i++) {
+            String path = paths.get(i);
             File from = side(path, type, recover);
-            long files = from == null ? 0 : BoxBackups.count(from)[0];
+            long files = counts[i];
             try {
                 Box.copy(from, side(path, type, !recover));
                 ok += files;
