@@ -73,8 +73,9 @@ final class BoxBackups {
             Box.save();
             c.reply(c.ok());
         }, 4275);
-        ShadowCalvaNixInterface.register(c -> c.reply(put(put(c.ok(), "disksize", String.valueOf(drive(2).getTotalSpace())),
-                "diskfreesize", String.valueOf(drive(2).getUsableSpace()))), 4276);
+        // the mCloud drive folder's file system, in megabytes
+        ShadowCalvaNixInterface.register(c -> c.reply(put(put(c.ok(), "disksize", String.valueOf(drive(2).getTotalSpace() >> 20)),
+                "diskfreesize", String.valueOf(drive(2).getUsableSpace() >> 20))), 4276);
         // phone album auto-backup
         ShadowCalvaNixInterface.register(c -> c.reply(put(c.fail(record(c, "autobackup")), "backupid", "1")), 8705);
         ShadowCalvaNixInterface.register(c -> {
@@ -199,7 +200,11 @@ final class BoxBackups {
             BoxCall.add(BoxCall.add(out, "backupid", "1"), "backenable", "1");
             String last = r.optString("lastbackuptime"); // kept as the progress notices tell it; here in epoch seconds
             BoxCall.add(out, "lastbackuptime", last.isEmpty() ? "" : String.valueOf(Box.seconds(last)));
-            put(out, "monitorfolder", r.optJSONArray("monitorfolder"));
+            JSONArray watched = r.optJSONArray("monitorfolder"), folders = new JSONArray().put(""); // the box lists an empty entry besides the folders
+            for (int i = 0; watched != null && i < watched.length(); i++) {
+                folders.put(watched.get(i));
+            }
+            put(out, "monitorfolder", folders);
         }
         c.reply(out);
     }

@@ -2,7 +2,7 @@
  * Stand-in for the mCloud SDK's file API (com.chinamobile.mcloud, which no registry serves): lists,
  * pages, makes folders in, renames, moves, copies and deletes entries of the drive, a local folder.
  * An entry's id is its path in that folder ("/" the root; the app marks folder ids with a trailing
- * "/").
+ * "/"); a renamed entry keeps answering to the id it had, as the service's ids outlive a rename.
  */
 package com.chinamobile.mcloud.api.file;
 
@@ -19,8 +19,11 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class McloudFileApi {
+    private static final Map<File, File> RENAMED = new ConcurrentHashMap<>(); // an old path -> the entry's path now
     private final File root;
 
     public McloudFileApi(File root) {
@@ -49,6 +52,8 @@ public class McloudFileApi {
         return op(who, listener, () -> {
             File from = file(id), to = new File(from.getParentFile(), newName);
             move(from, to);
+            RENAMED.replaceAll((old, now) -> now.equals(from) ? to : now);
+            RENAMED.put(from, to);
             return Arrays.asList(node(to));
         });
     }
@@ -111,6 +116,7 @@ public class McloudFileApi {
 
     private File file(String id) throws IOException {
         File file = new File(root, id.replaceAll("^/+|/+$", "")).getCanonicalFile();
+        file = file.exists() ? file : RENAMED.getOrDefault(file, file);
         if (!file.getPath().startsWith(root.getCanonicalPath())) {
             throw new FileNotFoundException(id);
         }

@@ -3588,7 +3588,6 @@ public class CloudUIInterface {
             jsonObject.put("mcloudaccount", accountid);
             jsonObject.put("token", token);
             LogEx.w(tag, "setCMCloudAccount = " + maskSecrets(jsonObject, "token"));
-            mCalvaNixInterface.SendMessage(5377, jsonObject.toString());
         }catch (JSONException e2){
             e2.printStackTrace();
         }

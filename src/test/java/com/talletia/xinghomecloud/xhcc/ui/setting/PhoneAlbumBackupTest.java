@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PhoneAlbumBackupTest {
     @Test
     public void theChosenPhoneFoldersAreBackedUpToTheBoxWhenAutomaticBackupIsOn() throws Exception {
-        PhoneScreens.phone(new String[0], "DCIM/Camera/p1.jpg", "DCIM/Camera/p2.jpg");
+        PhoneScreens.phone(new String[0], "DCIM/Camera/p1.jpg", "Pictures/Shots/p2.jpg");
         SettingActivity s = settings();
         PhoneAlbumBackupActivity backup = open(s, R.id.setting_backup_restroe_layout, PhoneAlbumBackupActivity.class);
 
@@ -41,7 +41,7 @@ public class PhoneAlbumBackupTest {
         pick.doBtnAction(pick.findViewById(R.id.btn_select_ok));
         shadowOf(backup).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
         settle();
-        assertEquals(backup.getString(R.string.text_backup_select, 1),
+        assertEquals(backup.getString(R.string.text_backup_select, 2),
                 ((TextView) backup.findViewById(R.id.setting_backup_range_manager_tx)).getText().toString());
         assertTrue(Box.store().getJSONObject("records").getJSONObject("autobackup").toString().contains("DCIM"));
 
@@ -54,9 +54,16 @@ public class PhoneAlbumBackupTest {
                 .startsWith(backup.getString(R.string.text_backup_last, backup.getString(R.string.text_today, ""))));
         assertTrue(shadowOf(backup).getResultIntent().getBooleanExtra("phonealbumback", false));
 
-        // opened again, the screen shows the last backup from the box's settings
+        // opened again, the screen shows the last backup and the watched folders from the box's settings
         PhoneAlbumBackupActivity again = open(s, R.id.setting_backup_restroe_layout, PhoneAlbumBackupActivity.class);
         assertTrue(((TextView) again.findViewById(R.id.setting_disk_album_backup_progress)).getText().toString()
                 .startsWith(again.getString(R.string.text_backup_last, again.getString(R.string.text_today, ""))));
+        assertEquals(again.getString(R.string.text_backup_select, 2),
+                ((TextView) again.findViewById(R.id.setting_backup_range_manager_tx)).getText().toString());
+        // an album gone from the phone is no longer counted
+        assertTrue(PhoneScreens.file("Pictures/Shots/p2.jpg").delete() && PhoneScreens.file("Pictures/Shots").delete());
+        PhoneAlbumBackupActivity third = open(s, R.id.setting_backup_restroe_layout, PhoneAlbumBackupActivity.class);
+        assertEquals(third.getString(R.string.text_backup_select, 1),
+                ((TextView) third.findViewById(R.id.setting_backup_range_manager_tx)).getText().toString());
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.talletia.xinghomecloud.xhcc.R;
 import com.talletia.xinghomecloud.xhcc.ui.setting.view.wheelpicker.TimePicker;
+import com.talletia.xinghomecloud.xhcc.util.FileUtils;
 
 import org.json.JSONObject;
 
@@ -92,6 +93,13 @@ public class StbBackupTest {
         assertTrue(progress, progress.startsWith(hestb.getString(R.string.text_backup_last, hestb.getString(R.string.text_today, "")))
                 && progress.endsWith(hestb.getString(R.string.text_backup_he_files_num, "2")));
         assertEquals(hestb.getString(R.string.text_backup_now), ((TextView) hestb.findViewById(R.id.setting_backup_btn)).getText().toString());
+
+        // opened again, signed in: the space row tells used/total of the file system holding the mCloud drive's folder
+        HESTBBackupActivity again = open(s, R.id.setting_stb_herestore, HESTBBackupActivity.class);
+        File drive = new File(System.getProperty("clouddrive.dir", "target/clouddrive"), "2");
+        long mb = 1024 * 1024, total = drive.getTotalSpace() / mb;
+        assertEquals(FileUtils.formatSize((total - drive.getUsableSpace() / mb) * mb) + "/" + FileUtils.formatSize(total * mb),
+                ((TextView) again.findViewById(R.id.setting_task_space_size_tx)).getText().toString());
     }
 
     @Test

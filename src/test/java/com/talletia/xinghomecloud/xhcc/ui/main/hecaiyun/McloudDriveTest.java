@@ -136,10 +136,10 @@ public class McloudDriveTest {
 
     @Test
     public void opensAFolderMakesAFolderAndRenames() throws Exception {
-        File dir = drive(2, "docs/b.txt", "a.txt");
+        File dir = drive(2, "docs/b.txt", "docs/d.txt", "a.txt");
         McloudFileActivity files = files(2);
         tap(files, "docs");
-        until(() -> names(files).equals(Arrays.asList("b.txt")));
+        until(() -> names(files).equals(Arrays.asList("b.txt", "d.txt")));
         click(files, R.id.tv_mk_dir);
         type("new");
         until(() -> names(files).contains("new"));
@@ -150,6 +150,24 @@ public class McloudDriveTest {
         type("c.txt");
         until(() -> new File(dir, "docs/c.txt").isFile());
         assertTrue(names(files).contains("c.txt"));
+
+        // the renamed row, with no reload, is deleted
+        select(files, "c.txt");
+        click(files, R.id.folder_common_bottom_menu_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.comm_dialog_positive_button).performClick();
+        until(() -> !new File(dir, "docs/c.txt").exists() && !names(files).contains("c.txt"));
+
+        // a renamed row, with no reload, is moved into the new folder
+        select(files, "d.txt");
+        click(files, R.id.tv_rename);
+        type("e.txt");
+        until(() -> new File(dir, "docs/e.txt").isFile());
+        select(files, "e.txt");
+        click(files, R.id.common_bottom_menu_move);
+        tap(files, "new");
+        click(files, R.id.btn_paste);
+        until(() -> new File(dir, "docs/new/e.txt").isFile() && !new File(dir, "docs/e.txt").exists());
+        assertEquals(files.getString(R.string.text_move_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
