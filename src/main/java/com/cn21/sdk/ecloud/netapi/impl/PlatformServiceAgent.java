@@ -286,7 +286,9 @@ public final class PlatformServiceAgent extends AbstractECloudService<BasicServi
 		Bitmap bmp = BitmapFactory.decodeFile(userHeadFile.getAbsolutePath(), opts);
 		//缩放到头像分辨率
 		Bitmap userHead = Bitmap.createScaledBitmap(bmp, 140, 140, true);
-		bmp.recycle();
+		if (userHead != bmp) {
+			bmp.recycle();
+		}
 		// Goes back through the bitmap overload, so the 140x140 check still applies.
 		return uploadUserHeadPortrait(userHead);
 	}
