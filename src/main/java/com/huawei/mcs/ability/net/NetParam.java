@@ -15,8 +15,7 @@ public final class NetParam {
 
     /**
      * Clears every cached value so the next getter reads McsConfig again. netDetectTimeout is set
-     * to 2000 rather than 0, and getTimeout reloads only values at or below 0. After this,
-     * NET_DETECT_TIMEOUT is not read again and the per-type timeouts fall back to 2000.
+     * to 0, and getTimeout reloads values at or below 0, so NET_DETECT_TIMEOUT is read again.
      */
     static void reset() {
         netReportType = null;
@@ -38,7 +37,7 @@ public final class NetParam {
         netDetectPort = 0;
         netDetectUrl = null;
         netDetectMagic = null;
-        netDetectTimeout = 2000;
+        netDetectTimeout = 0;
         netDetectTimeoutWifi = 0;
         netDetectTimeoutMobile = 0;
         netDetectTimeoutBluetooth = 0;
@@ -264,7 +263,7 @@ public final class NetParam {
     private static String netDetectMagic = null;
     private static String netDetectAddr = null;
     private static int netDetectPort = 0;
-    private static int netDetectTimeout = 2000;
+    private static int netDetectTimeout = 0;
     private static int netDetectTimeoutWifi = 0;
     private static int netDetectTimeoutMobile = 0;
     private static int netDetectTimeoutBluetooth = 0;
