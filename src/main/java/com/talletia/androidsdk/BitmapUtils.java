@@ -63,8 +63,7 @@ public class BitmapUtils {
         if (bitmap != null && os != null) {
             final Bitmap.CompressFormat cmpFmt = format == null ? DEFAULT_COMPRESS_FORMAT : format;
             final int cmpQly = quality <= 0 ? DEFAULT_COMPRESS_QUALITY : quality;
-            bitmap.compress(cmpFmt, cmpQly, os);
-            ret = true;
+            ret = bitmap.compress(cmpFmt, cmpQly, os);
         }
         return ret;
     }
@@ -86,12 +85,23 @@ public class BitmapUtils {
         return ret;
     }
 
+    private static void closeQuietly(final InputStream is) {
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     public static Bitmap decodeAssert(final String assertName) {
         Bitmap ret = null;
         if (assertName != null && !"".equals(assertName.trim())) {
             try {
                 final InputStream is = ResMgr.getAsserts().open(assertName);
                 ret = BitmapFactory.decodeStream(is);
+                closeQuietly(is);
             } catch (IOException e) {
                 LogEx.w(LOG_TAG, assertName + " is not exist.");
             } catch (OutOfMemoryError e) {
@@ -118,12 +128,14 @@ public class BitmapUtils {
                             reqHeight);
                     opt.inJustDecodeBounds = false;
                     // the first stream was consumed by the bounds pass, so open it again
+                    closeQuietly(is);
                     is = ResMgr.getAsserts().open(assertName);
                     final int length = is.available();
                     if (length < DEFAULT_DECODE_Storage_LENGTH) {
                         opt.inTempStorage = new byte[length];
                     }
                     ret = BitmapFactory.decodeStream(is, null, opt);
+                    closeQuietly(is);
                 } catch (IOException e) {
                     LogEx.w(LOG_TAG, assertName + " is not exist.");
                 } catch (OutOfMemoryError e) {
@@ -179,6 +191,7 @@ public class BitmapUtils {
             is = ResMgr.getRawsResource(rawId);
             Bitmap ret;
             ret = BitmapFactory.decodeStream(is);
+            closeQuietly(is);
             return ret;
         } catch (Resources.NotFoundException e) {
             LogEx.w(LOG_TAG, "Raw " + rawId + " not found.");
@@ -211,8 +224,10 @@ public class BitmapUtils {
                     BitmapFactory.decodeStream(is, null, opt);
                     opt.inSampleSize = calculateInSampleSize(opt, reqWidth, reqHeight);
                     opt.inJustDecodeBounds = false;
+                    closeQuietly(is);
                     is = ResMgr.getRawsResource(rawId);
                     ret = BitmapFactory.decodeStream(is, null, opt);
+                    closeQuietly(is);
                 }
             } catch (Resources.NotFoundException e) {
                 LogEx.w(LOG_TAG, "Raw " + rawId + " not found.");
@@ -374,6 +389,7 @@ public class BitmapUtils {
                     }
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                    closeQuietly(is);
                     return ret;
                 }
                 final byte[] datas = baos.toByteArray();
