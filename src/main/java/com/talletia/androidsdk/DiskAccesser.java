@@ -42,11 +42,13 @@ public class DiskAccesser {
 	
 	public boolean initDiskCache() {
 		if(mDiskCacheSize <= 0 || null == mDiskCacheDir){
+			finishStarting();
 			return false;
 		}
 		synchronized (mDiskCacheLock) {
 			if (mDiskLruCache == null || mDiskLruCache.isClosed()) {
 				if (!mDiskCacheDir.exists() && !mDiskCacheDir.mkdirs()) {
+					finishStarting();
 					return false;
 				}
 				// check disk space
@@ -56,6 +58,7 @@ public class DiskAccesser {
 				// usable space is zero or less.
 				if (Math.min(usableSpace, mDiskCacheSize) <= 0) {
 					LogEx.d(LOG_TAG, "Disk space not enough");
+					finishStarting();
 					return false;
 				}
 
@@ -65,6 +68,7 @@ public class DiskAccesser {
 					LogEx.d(LOG_TAG, "Disk cache initialized");
 				} catch (IOException e) {
 					LogEx.e(LOG_TAG, "initDiskCache - " + e.getMessage());
+					finishStarting();
 					return false;
 				}
 			}
@@ -76,6 +80,13 @@ public class DiskAccesser {
 		return true;
 	}
 	
+	
+	private void finishStarting() {
+		synchronized (mDiskCacheLock) {
+			mDiskCacheStarting = false;
+			mDiskCacheLock.notifyAll();
+		}
+	}
 	
 	@SuppressLint("NewApi")
 	public static long getUsableSpace(File file) {
@@ -139,9 +150,17 @@ public class DiskAccesser {
 						final DiskLruCache.Editor editor = mDiskLruCache
 								.edit(strCacheKey);
 						if (editor != null) {
-							out = editor.newOutputStream(DISK_CACHE_INDEX);
-							writer.writeAction(out);
-							editor.commit();
+							boolean done = false;
+							try {
+								out = editor.newOutputStream(DISK_CACHE_INDEX);
+								writer.writeAction(out);
+								editor.commit();
+								done = true;
+							} finally {
+								if (!done) {
+									editor.abort();
+								}
+							}
 						}
 					} else {
 						// The key is already cached, so nothing is written and the first stored
@@ -180,12 +199,20 @@ public class DiskAccesser {
 				if (snapshot == null) {
 					final DiskLruCache.Editor editor = mDiskLruCache.edit(strCacheKey);
 					if (editor != null) {
-						out = new BufferedOutputStream(editor.newOutputStream(DISK_CACHE_INDEX), DEFAULT_BUFFER_SIZE);
-						// Commit only after a complete copy; aborting drops the partial entry.
-						if(IoUtils.copyStream(is, out, null, DEFAULT_BUFFER_SIZE)){
-							editor.commit();
-						} else {
-							editor.abort();
+						boolean done = false;
+						try {
+							out = new BufferedOutputStream(editor.newOutputStream(DISK_CACHE_INDEX), DEFAULT_BUFFER_SIZE);
+							// Commit only after a complete copy; aborting drops the partial entry.
+							if(IoUtils.copyStream(is, out, null, DEFAULT_BUFFER_SIZE)){
+								editor.commit();
+							} else {
+								editor.abort();
+							}
+							done = true;
+						} finally {
+							if (!done) {
+								editor.abort();
+							}
 						}
 					}
 				} else {
@@ -223,7 +250,10 @@ public class DiskAccesser {
 			while (mDiskCacheStarting) {
 				try {
 					mDiskCacheLock.wait();
-				} catch (InterruptedException e) {}
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					return null;
+				}
 			}
 			if (mDiskLruCache != null) {
 				FileInputStream inputStream = null;
