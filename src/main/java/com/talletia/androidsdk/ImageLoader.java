@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -74,10 +75,12 @@ public class ImageLoader {
             @Override
             public void run() {
                 Bitmap bitmap = null;
+                InputStream in = null;
+                HttpURLConnection conn = null;
                 try {
-                    InputStream in = getPhysicalSteamByKey(key);
+                    in = getPhysicalSteamByKey(key);
                     if (null == in) {
-                        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                        conn = (HttpURLConnection) new URL(url).openConnection();
                         in = conn.getInputStream();
                         if (mbDiskCache && mDiskAccesser.add2DiskCache(key, in)) {
                             in.close();
@@ -87,6 +90,16 @@ public class ImageLoader {
                     bitmap = BitmapUtils.decodeStream(in, width, height);
                 } catch (Exception e) {
                     LogEx.w(LOG_TAG, "load " + url + " failed: " + e);
+                } finally {
+                    if (null != in) {
+                        try {
+                            in.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (null != conn) {
+                        conn.disconnect();
+                    }
                 }
                 if (null != bitmap) {
                     listener.onImageLoaded(BitmapUtils.getDrawable(bitmap), url, key);
