@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Hands out named fixed-size executors and keeps the total threads across named pools within
@@ -36,7 +37,7 @@ public class ThreadPoolMgr {
     private Object mPoolLock = new Object();
 
     private volatile static ThreadPoolMgr mInstance = null;
-    public static ThreadPoolMgr getInstance(){
+    public static synchronized ThreadPoolMgr getInstance(){
         if(null == mInstance){
             mInstance = new ThreadPoolMgr();
         }
@@ -94,7 +95,7 @@ public class ThreadPoolMgr {
         }
     }
 
-    public ExecutorService getThreadPool(String poolName, int poolNum) {
+    public synchronized ExecutorService getThreadPool(String poolName, int poolNum) {
         ExecutorService pool;
         // The requested size is recorded before any check, so init uses it even if this call gets
         // a trimmed pool or the shared extra pool.
@@ -106,7 +107,7 @@ public class ThreadPoolMgr {
                 return  pool;
             }else if(null != pool){
                 mThreadPoolMap.remove(poolName);
-                mCurrentThreadNum--;
+                mCurrentThreadNum -= ((ThreadPoolExecutor) pool).getCorePoolSize();
             }
         }
 
