@@ -267,7 +267,12 @@ public class LANDeviceDataSharingMgr {
                         }
 
                         Gson gson = new Gson();
-                        LANDevListRsp lanDevlistRsp = gson.fromJson(respDataStr, LANDevListRsp.class);
+                        LANDevListRsp lanDevlistRsp = null;
+                        try {
+                            lanDevlistRsp = gson.fromJson(respDataStr, LANDevListRsp.class);
+                        } catch (Exception e) {
+                            LogEx.e(LOG_TAG, "queryLANDevlist parse exception = " + e.getMessage());
+                        }
 
                         //LANDevListRsp is null
                         if (lanDevlistRsp == null) {
