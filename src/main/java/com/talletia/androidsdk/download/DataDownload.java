@@ -71,7 +71,11 @@ public class DataDownload {
     public static DataDownload getInstance() {
         // The instance is created on the first call, and later calls return that same instance.
         if (mInstance == null) {
-            mInstance = new DataDownload();
+            synchronized (DataDownload.class) {
+                if (mInstance == null) {
+                    mInstance = new DataDownload();
+                }
+            }
         }
         return mInstance;
     }
@@ -199,9 +203,15 @@ public class DataDownload {
             if (attr != null && attr.getUniqueKey() != null) {
                 String key = attr.getUniqueKey();
                 // This drops the whole group for the key, not only this request.
-                mMergeMap.remove(key);
+                synchronized (mMergeMap) {
+                    mMergeMap.remove(key);
+                    mCacheMap.remove(request);
+                }
+            } else {
+                synchronized (mCacheMap) {
+                    mCacheMap.remove(request);
+                }
             }
-            mCacheMap.remove(request);
             mLoadingVc.remove(requestParam);
         }
     }
@@ -361,9 +371,19 @@ public class DataDownload {
                                                             tempReq.setCanceled(true);
                                                             vector.remove(temp);
                                                             mLoadingVc.remove(temp);
+                                                            if (!request.compareTo(tempReq)) {
+                                                                mCacheMap.remove(tempReq);
+                                                            }
+                                                            continue;
                                                         }
                                                         if (request.compareTo(tempReq)) {
                                                             if (!listener.equals(temp.getListener())) {
+                                                                Vector<IHttpDownloadListener> callback =
+                                                                        mCacheMap.get(tempReq);
+                                                                if (callback != null) {
+                                                                    callback.remove(temp.getListener());
+                                                                    callback.add(listener);
+                                                                }
                                                                 temp.setListener(listener);
                                                             }
                                                             i++;
@@ -372,6 +392,7 @@ public class DataDownload {
                                                             tempReq.setCanceled(true);
                                                             vector.remove(temp);
                                                             mLoadingVc.remove(temp);
+                                                            mCacheMap.remove(tempReq);
                                                         }
                                                     }
                                                 } catch (ArrayIndexOutOfBoundsException e) {
@@ -555,12 +576,15 @@ public class DataDownload {
                 public void run() {
                     // A worker can find the queue empty when cancelHttpRequest removed the entry
                     // it was paired with.
-                    if (mLoadingVc.size() == 0) {
-                        return;
+                    HttpRequestParams params;
+                    synchronized (mLoadingVc) {
+                        if (mLoadingVc.size() == 0) {
+                            return;
+                        }
+                        // Entries are taken from the head. Stack mode inserts at index 0, so its
+                        // newest request runs first.
+                        params = mLoadingVc.remove(0);
                     }
-                    // Entries are taken from the head. Stack mode inserts at index 0, so its
-                    // newest request runs first.
-                    HttpRequestParams params = mLoadingVc.remove(0);
                     DataAttribute attr = params.getAttr();
                     HttpRequest request = params.getReq();
                     HttpResponse response = null;
@@ -598,15 +622,21 @@ public class DataDownload {
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     }
+                    Vector<IHttpDownloadListener> vector;
                     if (attr != null && attr.getUniqueKey() != null) {
                         String key = attr.getUniqueKey();
                         // When any request of a group finishes, the whole group for its key is
                         // dropped. The next request with that key starts a new group, even if
                         // older entries of the old group are still queued.
-                        mMergeMap.remove(key);
+                        synchronized (mMergeMap) {
+                            mMergeMap.remove(key);
+                            vector = mCacheMap.remove(request);
+                        }
+                    } else {
+                        synchronized (mCacheMap) {
+                            vector = mCacheMap.remove(request);
+                        }
                     }
-                    Vector<IHttpDownloadListener> vector = mCacheMap
-                            .remove(request);
                     if (vector != null) {
                         IHttpDownloadListener temp;
                         while (vector.size() > 0) {
