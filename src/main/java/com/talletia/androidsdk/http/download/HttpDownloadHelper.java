@@ -816,7 +816,7 @@ public class HttpDownloadHelper {
 				// the split below yields the segments without an empty first entry.
 				String jsessionid = path.substring(n + 12);
 				path = path.substring(1, n);
-				String[] subPath = path.split("/");
+				String[] subPath = path.split("/", -1);
 				for (String p : subPath) {
 					sb.append("/").append(tryEncode(p, charset));
 				}
@@ -824,7 +824,7 @@ public class HttpDownloadHelper {
 						tryEncode(jsessionid, charset));
 			} else {
 				path = path.substring(1);
-				String[] subPath = path.split("/");
+				String[] subPath = path.split("/", -1);
 				for (String p : subPath) {
 					sb.append("/").append(tryEncode(p, charset));
 				}
