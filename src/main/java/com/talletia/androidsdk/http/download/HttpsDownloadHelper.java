@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -87,7 +88,7 @@ public class HttpsDownloadHelper {
                 }
             }
             rsp.setHeaderMap(headerMap);
-            rsp.setCharset(charset);
+            rsp.setCharset(responseCharset(conn.getContentType(), charset));
             return rsp;
         } catch (IOException | RuntimeException e) {
             LogEx.e(LOG_TAG, "send " + uri + " failed! " + e);
@@ -105,5 +106,24 @@ public class HttpsDownloadHelper {
                     .append(URLEncoder.encode(null == pair.getValue() ? "" : pair.getValue(), charset));
         }
         return sb.toString();
+    }
+
+    private static String responseCharset(String contentType, String fallback) {
+        if (null != contentType) {
+            for (String part : contentType.split(";")) {
+                String p = part.trim();
+                if (p.length() > 8 && p.regionMatches(true, 0, "charset=", 0, 8)) {
+                    String name = p.substring(8).trim().replace("\"", "");
+                    try {
+                        if (Charset.isSupported(name)) {
+                            return name;
+                        }
+                    } catch (IllegalArgumentException e) {
+                        LogEx.w(LOG_TAG, "response charset invalid:" + name);
+                    }
+                }
+            }
+        }
+        return fallback;
     }
 }
