@@ -64,6 +64,9 @@ public class CBTAgentConfigParser {
 				mAgentEnabled = true;
 			}
 		}
+		if (!mAgentEnabled) {
+			return;
+		}
 		try {
 			InputStream localInputStream = context.getAssets().open(mConfPath);
 			parseRequestConfig(localInputStream);
@@ -247,8 +250,10 @@ public class CBTAgentConfigParser {
 			}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			mAgentEnabled = false;
 		} catch (IOException e) {
 			e.printStackTrace();
+			mAgentEnabled = false;
 		}
 	}
 
@@ -344,6 +349,13 @@ public class CBTAgentConfigParser {
 							continue;
 						}
 
+						String markFieldKey = localXmlPullParser
+								.getAttributeValue(null, "markfield");
+						if (markFieldKey != null) {
+							currentRequest
+									.setResponseMarkFieldKey(markFieldKey);
+						}
+
 						// type and class are required here, but value may be null and is stored as
 						// is.
 						String responseType = localXmlPullParser
@@ -366,6 +378,8 @@ public class CBTAgentConfigParser {
 						if (currentRequest == null) {
 							continue;
 						}
+						String strConcurrentNum = localXmlPullParser
+								.getAttributeValue(null, "concurrentnum");
 						String strMergeMode = localXmlPullParser.nextText();
 						if (strMergeMode == null) {
 							continue;
@@ -378,8 +392,6 @@ public class CBTAgentConfigParser {
 									+ strMergeMode);
 						}
 
-						String strConcurrentNum = localXmlPullParser
-								.getAttributeValue(null, "concurrentnum");
 						if (strConcurrentNum == null) {
 							LogEx.w(LOG_TAG,
 									"concurrentnum is null! Ignore!");
@@ -504,10 +516,10 @@ public class CBTAgentConfigParser {
 				case XmlPullParser.END_TAG:
 					// 检测是否到CRList节点结束
 					subNodeName = localXmlPullParser.getName();
-					// A request is stored only when the closing CRList tag is reached, keyed by
+					// A request is stored when its closing ClientRequest tag is reached, keyed by
 					// its requestID. A repeated ID replaces the earlier entry, and a request
 					// without an ID is logged and dropped.
-					if ("CRList".equalsIgnoreCase(subNodeName)
+					if ("ClientRequest".equalsIgnoreCase(subNodeName)
 							&& currentRequest != null) {
 						String requestId = currentRequest.getRequestID();
 						if (requestId != null) {
@@ -516,18 +528,22 @@ public class CBTAgentConfigParser {
 										+ " conflict!Cover last one! Need check configure!");
 							}
 							mRequestMap.put(requestId, currentRequest);
-							return;
+							break;
 						}
 						LogEx.w(LOG_TAG,
 								"requestId is null! Ignore! Should check configure!");
+					} else if ("CRList".equalsIgnoreCase(subNodeName)) {
+						return;
 					}
 					break;
 				}
 			}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			mAgentEnabled = false;
 		} catch (IOException e) {
 			e.printStackTrace();
+			mAgentEnabled = false;
 		}
 	}
 
@@ -578,8 +594,10 @@ public class CBTAgentConfigParser {
 			}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			mAgentEnabled = false;
 		} catch (IOException e) {
 			e.printStackTrace();
+			mAgentEnabled = false;
 		}
 	}
 
@@ -622,9 +640,9 @@ public class CBTAgentConfigParser {
 			return false;
 		}
 		// 登录，获取账号等特殊请求需要经过代理
-		if (mGetTokenReqId.equals(reqId) || mGetAccountsReqId.equals(reqId)
-				|| mGetVersionReqId.equals(reqId)
-				|| mGetImageReqId.equals(reqId)) {
+		if (reqId.equals(mGetTokenReqId) || reqId.equals(mGetAccountsReqId)
+				|| reqId.equals(mGetVersionReqId)
+				|| reqId.equals(mGetImageReqId)) {
 			return true;
 		}
 
