@@ -24,7 +24,7 @@ public class RequestConfigFileGenerator {
             path = getClass().getClassLoader().getResource("").getPath();
             packageName = getClass().getPackage().getName();
         } else {
-            path = getClass().getClassLoader().getResource("/").getPath()
+            path = getClass().getClassLoader().getResource("").getPath()
                     + "/" + packageName.replace(".", "/");
         }
         
@@ -123,9 +123,9 @@ public class RequestConfigFileGenerator {
             }
             fos.flush();
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             if (fos != null) {
                 try {
@@ -139,8 +139,8 @@ public class RequestConfigFileGenerator {
     
     private String formatColons(String s) {
         // The regex replacement "\\\\\"" yields a backslash before each double quote, so a line
-        // say "a" is emitted as say \"a\" inside the generated string literal. Only quotes are
-        // escaped.
-        return s == null ? "" : s.replaceAll("\"", "\\\\\"");
+        // say "a" is emitted as say \"a\" inside the generated string literal. Backslashes are
+        // doubled first, so they also stay literal.
+        return s == null ? "" : s.replaceAll("\\\\", "\\\\\\\\").replaceAll("\"", "\\\\\"");
     }
 }
