@@ -226,7 +226,7 @@ public class SimpleJsonResponseParser {
                             mapValueItem.put(key, value.toString());
                         } else if (value instanceof JSONArray) {
                             JSONArray jsonArray = (JSONArray) value;
-                            if (i > jsonArray.length()) {
+                            if (i >= jsonArray.length()) {
                                 LogEx.w(LOG_TAG, key + " length < " + i
                                         + ". Default null");
                                 mapValueItem.put(key, null);
