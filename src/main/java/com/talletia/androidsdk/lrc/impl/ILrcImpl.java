@@ -430,7 +430,10 @@ public class ILrcImpl implements ILrcInterface
             {
                 LogEx.w(STR_TAG, "onFailure back, errmsg: " + e.toString());
                 // Every I/O failure is reported as code "-1" with the exception text.
-                back.onFailure("-1", e.toString());
+                if (null != back)
+                {
+                    back.onFailure("-1", e.toString());
+                }
             }
 
             @Override
@@ -442,7 +445,10 @@ public class ILrcImpl implements ILrcInterface
                 // whitespace is never delivered.
                 String mContent = response.body().string().trim();
                 LogEx.w(STR_TAG, "mContent = " + mContent);
-                back.onSuccess(mContent);
+                if (null != back)
+                {
+                    back.onSuccess(mContent);
+                }
             }
         });
     }
@@ -499,7 +505,10 @@ public class ILrcImpl implements ILrcInterface
             public void onFailure(Call call, IOException e)
             {
                 LogEx.w(STR_TAG, "onFailure back, errmsg: " + e.toString());
-                back.onFailure("-1", e.toString());
+                if (null != back)
+                {
+                    back.onFailure("-1", e.toString());
+                }
             }
 
             @Override
@@ -510,7 +519,10 @@ public class ILrcImpl implements ILrcInterface
                 // The content is trimmed the same way as in get().
                 String contentResult = response.body().string().trim();
                 LogEx.w(STR_TAG, "content is: " + contentResult);
-                back.onSuccess(contentResult);
+                if (null != back)
+                {
+                    back.onSuccess(contentResult);
+                }
             }
         });
     }
