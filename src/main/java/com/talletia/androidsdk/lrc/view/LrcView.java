@@ -151,7 +151,7 @@ public class LrcView extends View implements ILrcView
                 else
                 {
                     // tapped without moving
-                    if (null != mLrcViewClickListener)
+                    if (event.getAction() == MotionEvent.ACTION_UP && null != mLrcViewClickListener)
                     {
                         mLrcViewClickListener.onLrcClicked();
                     }
@@ -255,7 +255,7 @@ public class LrcView extends View implements ILrcView
         String curcontent = "";
         if (mlstLrc.isEmpty())
         {
-            curcontent = mLabel;
+            curcontent = mLabel == null ? "" : mLabel;
         }
         else
         {
