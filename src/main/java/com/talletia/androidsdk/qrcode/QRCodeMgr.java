@@ -132,7 +132,16 @@ public class QRCodeMgr {
         }
         LogEx.i(STR_TAG, "url = " + strUrl);
 
-        HttpRequest request = new HttpRequest("Post", strUrl, getJsonString(req));
+        String strBody = getJsonString(req);
+        if (null == strBody) {
+            LogEx.w(STR_TAG, "request body is null.");
+            mHandler.sendEmptyMessage(MSG_PICURLGOTFAIL);
+            if (null != callback) {
+                callback.onWXQRCodeReturn("1001", "stbid is empty.");
+            }
+            return;
+        }
+        HttpRequest request = new HttpRequest("Post", strUrl, strBody);
         post(request, callback);
     }
 
