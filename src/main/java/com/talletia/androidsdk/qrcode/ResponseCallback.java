@@ -29,6 +29,10 @@ class ResponseCallback implements Callback {
         WXQRCodeRsp wxQRCodeRsp = mgr.process4Gson(content);
         if (null == wxQRCodeRsp) {
             LogEx.e(QRCodeMgr.STR_TAG, "msgBean is null !!!");
+            mgr.mHandler.sendEmptyMessage(1001);
+            if (null != callback) {
+                callback.onWXQRCodeReturn("1001", "msgBean is null");
+            }
             return;
         }
         String strCode = wxQRCodeRsp.getReturncode();
