@@ -3,12 +3,16 @@ package com.talletia.androidsdk.xml;
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 
 import java.io.InputStream;
+import java.io.StringReader;
 import java.lang.reflect.Field;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 
 /**
  * XML to bean: each child element of the root fills the field of its name, a String with its text
@@ -23,8 +27,16 @@ public class DomParser
     {
         try
         {
-            return fill(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(inputStream)
-                    .getDocumentElement(), clazz);
+            DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+            builder.setEntityResolver(new EntityResolver()
+            {
+                @Override
+                public InputSource resolveEntity(String publicId, String systemId)
+                {
+                    return new InputSource(new StringReader(""));
+                }
+            });
+            return fill(builder.parse(inputStream).getDocumentElement(), clazz);
         }
         catch (Exception e)
         {
