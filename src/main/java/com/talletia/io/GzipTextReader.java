@@ -22,12 +22,15 @@ public final class GzipTextReader {
 				final BufferedReader br = new BufferedReader(isr);
 				final StringBuffer temp = new StringBuffer();
 				String line = null;
-				while ((line = br.readLine()) != null) {
-					temp.append(line);
-					temp.append("\r\n");
+				try {
+					while ((line = br.readLine()) != null) {
+						temp.append(line);
+						temp.append("\r\n");
+					}
+				} finally {
+					isr.close();
+					gis.close();
 				}
-				isr.close();
-				gis.close();
 				str = temp.toString();
 			} catch (IOException e) {
 				e.printStackTrace();
