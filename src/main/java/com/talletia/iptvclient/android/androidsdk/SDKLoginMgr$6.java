@@ -65,7 +65,7 @@ import java.util.Map;
 		                return;
 		            }
 		        }
-		        // Only status 200 is handled. Any other status returns without a callback.
+		        // Only status 200 is parsed. Any other status is reported as no response.
 		        if(200 == httpresponse.getStatusCode())
 		        {
 		            Map<String, String> headerMap = httpresponse.getHeaderMap();
@@ -138,6 +138,13 @@ import java.util.Map;
 		                {
 		                    listener.onEncryTokenReturn(String.valueOf(ErrCode.getErrCode(1061, 99)), (new StringBuilder(String.valueOf(httprequest.getUrl()))).append(" not response!").toString(), null);
 		                }
+		            }
+		        } else
+		        {
+		            LogEx.d("SDKLoginMgr", (new StringBuilder("HomePage ")).append(httprequest.getUrl()).append(" status ").append(httpresponse.getStatusCode()).toString());
+		            if(listener != null)
+		            {
+		                listener.onEncryTokenReturn(String.valueOf(ErrCode.getErrCode(1061, 99)), (new StringBuilder(String.valueOf(httprequest.getUrl()))).append(" not response!").toString(), null);
 		            }
 		        }
 		    }
