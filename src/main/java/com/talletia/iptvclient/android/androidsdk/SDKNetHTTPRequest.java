@@ -169,12 +169,8 @@ public class SDKNetHTTPRequest
                         }
 
                         String body = response.getBody();
-                        // With a null body, mContent keeps the previous request's content, and
-                        // that content is still reported as success.
-                        if (body != null)
-                        {
-                            mContent = body.trim();
-                        }
+                        // With a null body, the content is reported as an empty string.
+                        mContent = (body != null) ? body.trim() : "";
                         LogEx.d(LOG_TAG, "content is: " + mContent);
 
                         Message msg = mhandlerInUIHandler.obtainMessage();
@@ -245,12 +241,22 @@ public class SDKNetHTTPRequest
         client.newCall(request).enqueue(new Callback()
         {
 
-            // Any HTTP status that reaches onResponse is reported as success with the body as
-            // content, including 4xx and 5xx.
+            // A 2xx status is reported as success with the body as content; any other status is
+            // reported as failure.
             @Override
             public void onResponse(Call call, Response response) throws IOException
             {
                 LogEx.w(LOG_TAG, "onResponse back");
+                if (!response.isSuccessful())
+                {
+                    response.body().close();
+                    Message msg = mhandlerInUIHandler.obtainMessage();
+                    msg.obj = "get data failed : response statuscode =" + response.code();
+                    msg.what = -1;
+                    mhandlerInUIHandler.sendMessage(msg);
+                    call.cancel();
+                    return;
+                }
                 // string() reads the whole body into memory and closes it.
                 mContent = (response.body().string()).trim();
                 LogEx.w(LOG_TAG, "content is: " + mContent);
@@ -312,6 +318,16 @@ public class SDKNetHTTPRequest
             public void onResponse(Call call, Response response) throws IOException
             {
                 LogEx.w(LOG_TAG, "onResponse back");
+                if (!response.isSuccessful())
+                {
+                    response.body().close();
+                    Message msg = mhandlerInUIHandler.obtainMessage();
+                    msg.obj = "get data failed : response statuscode =" + response.code();
+                    msg.what = -1;
+                    mhandlerInUIHandler.sendMessage(msg);
+                    call.cancel();
+                    return;
+                }
                 mContent = (response.body().string()).trim();
                 LogEx.w(LOG_TAG, "content is: " + mContent);
 
