@@ -120,7 +120,7 @@ public class TokenUpdateMgr {
 		String strContent = "";
 		try {
 			Map<String, Object> map = (Map<String, Object>) baseResponse.getResponseDataList().get(0);
-	        if(null != map)
+	        if(null != map && null != map.get("RawData"))
 	        {
 	        	strContent = (String)map.get("RawData");
 	        }
@@ -174,14 +174,16 @@ public class TokenUpdateMgr {
 	
 	final void refreshToken(final String url, final String spId, final String userId, final String oldUserToken) {
 		// This is a watchdog. If no response arrives within TimeOut, TimeRunnable starts a new
-		// refresh. Every response cancels it.
+		// refresh. The newest request's response cancels it.
 		TimerHandler.postDelayed(TimeRunnable, TimeOut);
 		// Each request gets a new id so that only the newest request's response is acted on.
 		++UserTokenUpdateTaskId;
 		 mTokenUpdateLoader=new UpdateUserToken(url,spId,userId,oldUserToken, UserTokenUpdateTaskId) {
              @Override
              void TokenUpdateOndata(final BaseRequest baseRequest, BaseResponse baseResponse, int taskid) {
-            	 TimerHandler.removeCallbacks(TimeRunnable);
+            	 if (UserTokenUpdateTaskId == taskid) {
+            		 TimerHandler.removeCallbacks(TimeRunnable);
+            	 }
              
             	 LogEx.i(TAG, "token return UserTokenUpdateTaskId=" + UserTokenUpdateTaskId + ",taskid=" + taskid);
             	 
@@ -225,7 +227,8 @@ public class TokenUpdateMgr {
                      }
             	 }
             	 else{
-                     if(null == baseResponse || null == baseResponse.getResponseDataList()) {
+                     if(null == baseResponse || null == baseResponse.getResponseDataList()
+                             || StringUtil.isEmptyString(ParseJson(paresContent, "NewUserToken"))) {
                          LogEx.w(TAG,"UpdateUserToken rsp is null mTryCount =" + mTryCount);
 
                          if (null != mUserTokenListener ){
@@ -261,7 +264,7 @@ public class TokenUpdateMgr {
 	}
 	
 	/**
-	 * Returns "" for invalid JSON or a missing key, so an empty token is passed on as-is.
+	 * Returns "" for invalid JSON or a missing key; the caller treats an empty token as a failure.
 	 */
 	final String ParseJson(final String paresContent, final String name) {
 		String res = "";
