@@ -175,7 +175,7 @@ public final class AndroidUniqueCode
         else
         {
             // For a non-null ctx this never comes back empty. A failed MAC lookup yields the
-            // all-zero placeholder, which the next check then stores as the id.
+            // all-zero placeholder, which the next check does not store as the id.
             strDeviceId = getDeviceMacAddress(ctx);
             LogEx.d(LOG_TAG, "get android id from mac," + "m_strAndroidid is"
                     + strDeviceId);
@@ -183,7 +183,8 @@ public final class AndroidUniqueCode
 
         // Only non-empty values are stored, so an empty result is looked up again on the next
         // call.
-        if (!StringUtil.isEmptyString(strDeviceId))
+        if (!StringUtil.isEmptyString(strDeviceId)
+                && !"00:00:00:00:00:00".equals(strDeviceId))
         {
             LogEx.d(LOG_TAG, "put android id to file," + "m_strAndroidid is" + strDeviceId);
             helper.putString(ANDROID_ID, strDeviceId);
