@@ -118,6 +118,8 @@ public class HttpHelper {
 		} catch (IOException e1) {
 			e1.printStackTrace();
 			LogEx.e(LOG_TAG, "post " + strUrl + " failed! " + e1.getMessage());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return strRetval;
@@ -215,6 +217,8 @@ public class HttpHelper {
 		} catch (IOException e) {
 			e.printStackTrace();
 			LogEx.e(LOG_TAG, "post " + strUrl + " failed! " + e.getMessage());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return strRetval;
@@ -281,7 +285,7 @@ public class HttpHelper {
 
 		try {
 			if (strRequestBody != null) {
-				httpPost.setEntity(new StringEntity(strRequestBody));
+				httpPost.setEntity(new StringEntity(strRequestBody, strEncoding));
 			}
 
 			// 发送请求
@@ -309,6 +313,8 @@ public class HttpHelper {
 		} catch (IOException e) {
 			e.printStackTrace();
 			LogEx.e(LOG_TAG, "post " + strUrl + " failed! " + e.getMessage());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return strRetval;
@@ -487,7 +493,7 @@ public class HttpHelper {
 					}
 				}
 			}
-
+			httpClient.getConnectionManager().shutdown();
 		}
 		// Reached only after an IOException.
 		return false;
