@@ -68,12 +68,12 @@ public class HttpUtil {
                 // every other send, callback and check.
                 synchronized(sessionMap) {
                     if (sessionMap.containsKey(uri)) {
-                        if(null != listener) {
-                            // 非同一请求，不会执行
-                            if (sessionMap.get(uri).getUuid().equals(listener.getUUID())) {
+                        // 非同一请求，不会执行
+                        if (sessionMap.get(uri).getUuid().equals(rps.getUuid())) {
+                            if(null != listener) {
                                 listener.onResponse(response, null);
-                                sessionMap.remove(uri);
                             }
+                            sessionMap.remove(uri);
                         }
                     }
                 }
@@ -115,11 +115,11 @@ public class HttpUtil {
                 String response = HttpHelper.post(uri, nvps, attr);
                 synchronized(sessionMap) {
                     if (sessionMap.containsKey(uri)) {
-                        if(null != listener) {
-                            if (sessionMap.get(uri).getUuid().equals(listener.getUUID())) {
+                        if (sessionMap.get(uri).getUuid().equals(rps.getUuid())) {
+                            if(null != listener) {
                                 listener.onResponse(response, nvps);
-                                sessionMap.remove(uri);
                             }
+                            sessionMap.remove(uri);
                         }
                     }
                 }
@@ -159,11 +159,11 @@ public class HttpUtil {
                 String response = HttpHelper.post(uri, body, attr);
                 synchronized(sessionMap) {
                     if (sessionMap.containsKey(uri)) {
-                        if(null != listener) {
-                            if (sessionMap.get(uri).getUuid().equals(listener.getUUID())) {
+                        if (sessionMap.get(uri).getUuid().equals(rps.getUuid())) {
+                            if(null != listener) {
                                 listener.onResponse(response, body);
-                                sessionMap.remove(uri);
                             }
+                            sessionMap.remove(uri);
                         }
                     }
                 }
@@ -214,13 +214,15 @@ public class HttpUtil {
             @Override
             public void run() {
                 LogEx.d(LOG_TAG, "URI=" + uri );
-                // A download cancelled while still queued never starts. The entry is removed
+                // A download cancelled while still queued never starts. Its own entry is removed
                 // whether or not it ran.
                 if(!attr.isCanceled()) {
                     HttpHelper.download(uri, desPath, attr);
                 }
                 synchronized(sessionMap) {
-                    sessionMap.remove(primaryKey);
+                    if (sessionMap.get(primaryKey) == rps) {
+                        sessionMap.remove(primaryKey);
+                    }
                 }
             }
         });
