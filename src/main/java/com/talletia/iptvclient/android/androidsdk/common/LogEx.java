@@ -90,7 +90,8 @@ public class LogEx
 
     private static void write(int iLevel, String strTag, String strMsg)
     {
-        boolean bCapture = (null != mstrCaptureFile);
+        String strCaptureFile = mstrCaptureFile;
+        boolean bCapture = (null != strCaptureFile);
         if (iLevel < miLogLevel && !bCapture)
         {
             return;
@@ -110,7 +111,7 @@ public class LogEx
             }
             if (bCapture)
             {
-                append(mstrCaptureFile, strLine);
+                append(strCaptureFile, strLine);
             }
         }
     }
