@@ -52,14 +52,15 @@ public class NotificationHelper{
         {
             notification.sound = uri;
         }
-        if (mContextRef != null && mContextRef.get() != null)
+        Context context = null;
+        if (mContextRef != null && (context = mContextRef.get()) != null)
         {
             Intent notificationIntent = new Intent();
             // An empty intent is the required content intent for setLatestEventInfo; the content
             // text is empty.
             PendingIntent contentIntent =
-                    PendingIntent.getActivity(mContextRef.get(), 0, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
-            notification.setLatestEventInfo(mContextRef.get(), tickerText, "", contentIntent);
+                    PendingIntent.getActivity(context, 0, notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0);
+            notification.setLatestEventInfo(context, tickerText, "", contentIntent);
         }
         // Both calls use id 0, so the notification is removed right after posting and each call
         // replaces the last.
