@@ -479,9 +479,10 @@ public class SessionMgr implements TimerMgr.ITimerMgr {
 
                 // A session that is missing or whose listener has been collected cannot be
                 // notified, so it is finished.
+                ISessionTimeOut instanceISessionTimeOut = null;
                 if ((null == dataInternalSession)
                         || (null == dataInternalSession.m_instanceISessionTimeOut)
-                        || (null == dataInternalSession.m_instanceISessionTimeOut.get()))
+                        || (null == (instanceISessionTimeOut = dataInternalSession.m_instanceISessionTimeOut.get())))
                 {
                     finishSession (strTimeOutID);
                     LogEx.d(LOG_TAG, "no need deal, strSessionID = " + strTimeOutID);
@@ -489,7 +490,7 @@ public class SessionMgr implements TimerMgr.ITimerMgr {
                 }
 
                 // If the listener returns true the session is kept; false finishes it.
-                if (dataInternalSession.m_instanceISessionTimeOut.get().onSessionTimeOut(strTimeOutID))
+                if (instanceISessionTimeOut.onSessionTimeOut(strTimeOutID))
                 {
                 }
                 else
