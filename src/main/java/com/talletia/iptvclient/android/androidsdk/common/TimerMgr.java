@@ -111,9 +111,13 @@ public class TimerMgr
         };
         synchronized (m_mapTimers)
         {
-            m_mapTimers.put(strTimerID, bOneShot
+            ScheduledFuture<?> previous = m_mapTimers.put(strTimerID, bOneShot
                     ? m_executor.schedule(task, iDelay, TimeUnit.MILLISECONDS)
                     : m_executor.scheduleAtFixedRate(task, iDelay, iPeriod, TimeUnit.MILLISECONDS));
+            if (null != previous)
+            {
+                previous.cancel(false);
+            }
         }
     }
 }
