@@ -81,9 +81,9 @@ public class CBTAgent implements IAgent {
     private String mClient_id;
     private String mClient_secret;
     /**
-     * This value persists between calls. It is changed only by send, the refresh Runnable and the
-     * token listeners, and is never reset to null, so the next doHandshake(cb) reuses the last
-     * grant type.
+     * This value persists between calls. It is changed only by send, doHandshake with credentials,
+     * the refresh Runnable and the token listeners, and is never reset to null, so the next
+     * doHandshake(cb) reuses the last grant type.
      */
     String mGrant_type;
     String mPWD_Access_token;
@@ -161,9 +161,8 @@ public class CBTAgent implements IAgent {
                 cb.onResult(ERR_PARAM_IS_NULL, "username & password required!", null);
             }
         }else{
-            // The grant type is not forced here. If an earlier call left refresh_token or
-            // client_credentials in mGrant_type, that grant is used instead of the new
-            // credentials.
+            // New credentials always log in with the password grant.
+            mGrant_type = GRANTTYPE_PASSWORD;
             doHandshake(cb);
         }
     }
@@ -246,10 +245,11 @@ public class CBTAgent implements IAgent {
             return;
         }
         
+        final String grantType = mGrant_type;
         // All six fields are always sent, and those the grant type does not use stay empty
         // strings. Only username and password pass through escapeJson.
         final StringBuilder sb = new StringBuilder();
-        sb.append("{\"grant_type\":\"").append(mGrant_type).append("\"");
+        sb.append("{\"grant_type\":\"").append(grantType).append("\"");
         sb.append(",\"client_id\":\"").append(mClient_id).append("\"");
         sb.append(",\"client_secret\":\"").append(mClient_secret).append("\"");
         sb.append(",\"refresh_token\":\"").append(refresh_token).append("\"");
@@ -296,6 +296,9 @@ public class CBTAgent implements IAgent {
                     @Override
                     public void onError(Exception e) {
                         LogEx.exception(e);
+                        if(callback != null){
+                            callback.onResult(FAILED, "Handshake request failed!", null);
+                        }
                     }
 
                     @Override
@@ -357,10 +360,11 @@ public class CBTAgent implements IAgent {
                                 }
                                 
                                 // Password and client_credentials tokens are kept apart because
-                                // send chooses which one to attach per request type.
-                                if(GRANTTYPE_PASSWORD.equals(mGrant_type)){
+                                // send chooses which one to attach per request type. A refreshed
+                                // token replaces the password token.
+                                if(GRANTTYPE_PASSWORD.equals(grantType) || GRANTTYPE_REFRESHTOKEN.equals(grantType)){
                                     mPWD_Access_token = gettokenResp.getAccess_token();
-                                }else if(GRANTTYPE_APPLICATION.equals(mGrant_type)){
+                                }else if(GRANTTYPE_APPLICATION.equals(grantType)){
                                     mAPP_Access_token = gettokenResp.getAccess_token();
                                 }
                                 // The refresh token is replaced on every success with whatever the
@@ -393,8 +397,14 @@ public class CBTAgent implements IAgent {
                                     callback.onResult(SUCCESS, error_desc, body);
                                 }
                             } catch (Exception e) {
+                                LogEx.exception(e);
+                                if(callback != null){
+                                    callback.onResult(ERR_RSP_PARSEFAILED, "agent gettoken response can not be parsed!", null);
+                                }
                                 return;
                             }
+                        }else if(callback != null){
+                            callback.onResult(FAILED, "Handshake status " + rsp.getStatusCode(), null);
                         }
                     }
 
@@ -442,7 +452,7 @@ public class CBTAgent implements IAgent {
         // handshake body is handed back as a 200 response. A null value leaves the stored field
         // untouched. An empty list still performs a handshake with the stored values, while a null
         // list gets an argument error.
-        if(getTokenReqId.equals(requestID)){
+        if(requestID.equals(getTokenReqId)){
             if(paramList != null){
                 for (NameValuePair pair : paramList) {
                     String key = pair.getName();
@@ -468,7 +478,7 @@ public class CBTAgent implements IAgent {
                             // return stringEntity
                             StringEntity entity = null;
                            try {
-                               entity = new StringEntity(rsp, "UTF-8");
+                               entity = new StringEntity(rsp != null ? rsp : genErrorRsp(config, resCode, resMsg), "UTF-8");
                            } catch (UnsupportedCharsetException e) {
                                LogEx.exception(e);
                                return;
@@ -511,7 +521,7 @@ public class CBTAgent implements IAgent {
         }
         
         String getAccountsReqId = CBTAgentConfigParser.getInstance().getGetAccountsReqId();
-        if(getAccountsReqId.equals(requestID)){  
+        if(requestID.equals(getAccountsReqId)){  
             // 账号查询接口，不管客户端缓存REFRESH_TOKEN是否为空，只要带了用户信息，均需要执行用户名密码登录
             mPWD_Access_token = null;
             mGrant_type = GRANTTYPE_PASSWORD;
@@ -559,7 +569,7 @@ public class CBTAgent implements IAgent {
         // password token first. Whenever the first test fails, the second still runs. So an
         // application handshake is also made while no application token is held, even when a
         // password token exists.
-        if (!getVersionReqId.equals(requestID) && mPWD_Access_token == null) {
+        if (!requestID.equals(getVersionReqId) && mPWD_Access_token == null) {
             needHandShake = true;
             mGrant_type = GRANTTYPE_PASSWORD;
         } else if (mAPP_Access_token == null) {
@@ -601,7 +611,7 @@ public class CBTAgent implements IAgent {
         // replace the URL.
         final HttpsRequestParams proxyParams = new HttpsRequestParams(params.getAttr(), proxyReq);
 
-        if(getVersionReqId.equals(requestID)){
+        if(requestID.equals(getVersionReqId)){
             // requestIP names the target server, and without it the caller gets an argument error.
             // If it occurs more than once, the last value wins.
             String serverIPPort = null;
@@ -653,7 +663,7 @@ public class CBTAgent implements IAgent {
                 );
             }
         // getiptvimage
-        } else if (CBTAgentConfigParser.getInstance().getGetImageReqId().equals(requestID)){
+        } else if (requestID.equals(CBTAgentConfigParser.getInstance().getGetImageReqId())){
             // config
             String urlStr = req.getUrl();
             URL parseurl = null;
@@ -748,7 +758,7 @@ public class CBTAgent implements IAgent {
                     // reverse order, so the two sequences must change together.
                     body = body.replaceAll("&", "&amp;").replaceAll("<", "&lt;").replaceAll("\"", "&quot;").replaceAll(">", "&gt;").replaceAll("/", "&#47;");
                 }
-                sb.append(body);
+                sb.append(escapeJson(body));
             }else if(paramList != null){
                 String jSessionID = null;
                 // cookies
@@ -1334,7 +1344,7 @@ public class CBTAgent implements IAgent {
                         // return stringEntity
                         StringEntity entity = null;
                         try {
-                            entity = new StringEntity(body);
+                            entity = new StringEntity(body, "UTF-8");
                         } catch (UnsupportedCharsetException e) {
                             LogEx.exception(e);
                             return;
