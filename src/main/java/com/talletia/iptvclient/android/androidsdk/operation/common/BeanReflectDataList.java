@@ -159,8 +159,21 @@ public class BeanReflectDataList
             try
             {
                 // getMethod finds only public getters, including inherited ones. "count" becomes
-                // getCount, and a field with no such getter is skipped by the catch below.
-                Method m = clazz.getMethod("get" + headerName);
+                // getCount, a boolean field may instead use isCount, and a field with no such
+                // getter is skipped by the catch below.
+                Method m;
+                try
+                {
+                    m = clazz.getMethod("get" + headerName);
+                }
+                catch (NoSuchMethodException e)
+                {
+                    if (boolean.class != fieldType)
+                    {
+                        throw e;
+                    }
+                    m = clazz.getMethod("is" + headerName);
+                }
 
                 // 需要呼叫Method，外接对象
                 Object fieldvalue = m.invoke(obj);
