@@ -19,7 +19,7 @@ public class ProcessMessageThread extends Thread implements ITestSupport {
 	private static ProcessMessageThread m_instanceMessageThread = null;
 	//保存处理的消息对象的列表
 	private List<ThreadMessageData> m_listMsgs = null;
-	private boolean m_bExit = false;
+	private volatile boolean m_bExit = false;
 	private int m_iTestResult = 0;
 	//定义异步处理消息的数据结构
 	public static class ThreadMessageData{
