@@ -106,7 +106,10 @@ public class RequestParams {
     
     @Override
     public int hashCode(){
-    	return super.hashCode();
+    	// Only fields compared exactly by equals() contribute; timestamps are matched with a
+    	// tolerance and the pairs without regard to order, so they are left out or reduced.
+    	int h = (attr == null) ? 0 : attr.hashCode();
+    	return 31 * h + ((nvps == null) ? 0 : nvps.size());
     }
     
 }
