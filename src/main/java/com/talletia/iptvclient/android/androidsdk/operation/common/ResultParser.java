@@ -96,6 +96,9 @@ public class ResultParser {
                     map.put("Object", obj);
                     retList.add(map);
                     resp.setResponseDataList(retList);
+                } else {
+                    resp.setResultCode(ErrCode.getErrCode(intReqId, 5));
+                    resp.setErrorMsg("Response cannot be parsed!");
                 }
             } else {
                 resp = SimpleJsonResponseParser.parseJson(resultBody,
