@@ -270,7 +270,7 @@ public class HttpDataAccesser implements ICommonDataAccesser, IWorkerThreadPool{
             formatMethod = "Post";
         }
 
-		HttpRequest httprequest = new HttpRequest(formatMethod, url, params, entity);
+		final HttpRequest httprequest = new HttpRequest(formatMethod, url, params, entity);
 		httprequest.enableAutoRedirect(req.isAutoRedirect());
 
         if (req.getHeaderMap() != null) {
@@ -286,6 +286,8 @@ public class HttpDataAccesser implements ICommonDataAccesser, IWorkerThreadPool{
             @Override
             public void onError(Exception e) {
                 LogEx.exception(e);
+                // Reported through the missing-response path so the caller still gets a result.
+                onData(httprequest, null);
             }
 
             @Override
