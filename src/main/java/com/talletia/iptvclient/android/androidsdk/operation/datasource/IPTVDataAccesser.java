@@ -353,9 +353,9 @@ public class IPTVDataAccesser implements ICommonDataAccesser,IWorkerThreadPool
                     }
                 }
 
-                // Only a value still lacking a colon falls back to the home page; if getHomePage
-                // returns null the value is used as it stands.
-                if (-1 == serverAddr.indexOf(":"))
+                // Only a value still lacking a colon or a host falls back to the home page; if
+                // getHomePage returns null the value is used as it stands.
+                if (-1 == serverAddr.indexOf(":") || serverAddr.startsWith(":"))
                 {
                     URL url = SDKLoginMgr.getInstance().getHomePage();
                     if (url != null)
@@ -506,12 +506,15 @@ public class IPTVDataAccesser implements ICommonDataAccesser,IWorkerThreadPool
             // The listener runs once the response arrives; it captures req, clientRequest and this
             // accesser, and its result reaches the caller only through the WorkerThreadPool
             // message, never through the return value of requery.
+            final HttpRequestParams[] sentParams = new HttpRequestParams[1];
             httpRequestParams = new HttpRequestParams(dataAttr, httpAttr, httpReq, new IHttpDownloadListener()
             {
                 @Override
                 public void onError(Exception e)
                 {
                     LogEx.exception(e);
+                    // Reported through the missing-response path so the caller still gets a result.
+                    onData(httpReq, null);
                 }
 
                 @Override
@@ -577,7 +580,7 @@ public class IPTVDataAccesser implements ICommonDataAccesser,IWorkerThreadPool
                                 {
                                     // A -1001 result from the EPG triggers a relogin and returns
                                     // without delivering anything now. On login success the
-                                    // request held in httpRequestParams is sent again, through the
+                                    // params built for this same request are sent again, through the
                                     // agent when the proxy is enabled. On login failure or error
                                     // the original -1001 response is delivered instead.
                                     if (-1001 == parsedResponse.getResultCode())
@@ -606,12 +609,12 @@ public class IPTVDataAccesser implements ICommonDataAccesser,IWorkerThreadPool
                                                     IAgent agent = AgentFactory.getAgent(ConfigMgr.getProxyType());
                                                     if (agent != null)
                                                     {
-                                                        agent.send(clientRequest, httpRequestParams);
+                                                        agent.send(clientRequest, sentParams[0]);
                                                     }
                                                 }
                                                 else
                                                 {
-                                                    DataDownload.getInstance().sendHttpRequest(httpRequestParams);
+                                                    DataDownload.getInstance().sendHttpRequest(sentParams[0]);
                                                 }
                                             }
 
@@ -733,6 +736,7 @@ public class IPTVDataAccesser implements ICommonDataAccesser,IWorkerThreadPool
                     LogEx.d(LOG_TAG, "HttpRequest canceled:" + httpRequest);
                 }
             });
+            sentParams[0] = httpRequestParams;
 
             // The request goes through the agent when the proxy is enabled, otherwise straight to
             // DataDownload.
