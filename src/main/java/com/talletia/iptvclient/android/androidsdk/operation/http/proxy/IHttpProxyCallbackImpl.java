@@ -1594,13 +1594,14 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
             {
                 msg.arg1 = info.getReturncode();
             }
-            // The list is built whether or not returncode is 0. If totalcount is null or
-            // non-numeric, parseInt throws and even an error reply arrives as -1003 rather than
-            // 50031.
+            // The list is built whether or not returncode is 0. A null or empty totalcount yields
+            // an empty list; a non-numeric one makes parseInt throw, and the reply arrives as -1003
+            // rather than 50031.
             List<DownloadTaskBeanHttp> list = new ArrayList<DownloadTaskBeanHttp>();
+            int totalCount = TextUtils.isEmpty(info.getTotalcount()) ? 0 : Integer.parseInt(info.getTotalcount());
             // All ten parallel lists must hold at least totalcount entries; a shorter one aborts
             // the whole report.
-            for (int i = 0; i < Integer.parseInt(info.getTotalcount()); i++)
+            for (int i = 0; i < totalCount; i++)
             {
                 DownloadTaskBeanHttp entity = new DownloadTaskBeanHttp();
                 entity.setVideoheadid(info.getVideohead()
@@ -1850,10 +1851,10 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
                 info.setReturncode(Integer.valueOf(analysisEachJason(jsonobject,
                         "returncode")));
             }
-            // org.json's getJSONObject throws JSONException when videoinfo is absent or not an
-            // object, so such a reply also ends as -1003.
+            // org.json's optJSONObject returns null when videoinfo is absent or not an object, so
+            // such a reply keeps a null videoinfo.
             JSONObject tempJosnObject = jsonobject
-                    .getJSONObject("videoinfo");
+                    .optJSONObject("videoinfo");
             if (tempJosnObject != null)
             {
                 info.setVideoinfo(tempJosnObject.toString());
@@ -1874,7 +1875,7 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
             }
             // getBeanFromStr may return null; obj is then null, and the cover path is only blanked
             // on a real bean.
-            DownloadTaskBeanHttp taskBean = DownloadJsonToolHttp.getBeanFromStr(info.getVideoinfo());
+            DownloadTaskBeanHttp taskBean = (null == info.getVideoinfo()) ? null : DownloadJsonToolHttp.getBeanFromStr(info.getVideoinfo());
             if (taskBean != null)
             {
                 taskBean.setCoverPath("");
