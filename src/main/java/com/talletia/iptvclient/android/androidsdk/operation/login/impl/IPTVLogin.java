@@ -754,6 +754,11 @@ public class IPTVLogin implements IIPTVLogin
     }
     
     final void sendHeartBeatRequest() {
+        if (null == config50)
+        {
+            LogEx.e(LOG_TAG, "1050 request config not config.");
+            return;
+        }
         String ip = getEPGIpAddr();
         String url0 = config50.getServerUrl();
         String url = ip + ":" + mstrPort;
@@ -960,6 +965,12 @@ public class IPTVLogin implements IIPTVLogin
                             else
                             {
                                 final String authstr = epg60Rsp.getAuthStr();
+                                final String realuserpass = epg60Rsp.getRealPassword();
+                                if (null != realuserpass && !"".equals(realuserpass))
+                                {
+                                    String decodrealuserpass = new String(DesCipher.decrypt(deskey.getBytes(), StringCodec.decode(realuserpass), "DESede"));
+                                    epg60Rsp.setRealPassword(decodrealuserpass);
+                                }
                                 if ("1".equals(authstr))
                                 {
                                     startLogin63(callback);
@@ -967,12 +978,6 @@ public class IPTVLogin implements IIPTVLogin
                                 else
                                 {
                                     startLogin61("Login", callback);
-                                }
-                                final String realuserpass = epg60Rsp.getRealPassword();
-                                if (null != realuserpass && !"".equals(realuserpass))
-                                {
-                                    String decodrealuserpass = new String(DesCipher.decrypt(deskey.getBytes(), StringCodec.decode(realuserpass), "DESede"));
-                                    epg60Rsp.setRealPassword(decodrealuserpass);
                                 }
                             }
                         }
@@ -988,6 +993,12 @@ public class IPTVLogin implements IIPTVLogin
                     }
                     catch (Exception e)
                     {
+                        LogEx.d(LOG_TAG, "60 response can not be parsed!" + body);
+                        if (null != callback)
+                        {
+                            callback.onLoginFailed(ErrCode.getErrCode(1060, 202),
+                                    "60 response can not be parsed!");
+                        }
                     }
                 }
 
@@ -1097,6 +1108,10 @@ public class IPTVLogin implements IIPTVLogin
                     LogEx.i(LOG_TAG, "Logout failed!");
                     callback.onLogout(170000002, "Logout failed!");
                 }
+                else if (null != callback)
+                {
+                    callback.onLoginFailed(ErrCode.getErrCode(1061, 103), "61 exception!");
+                }
                     
                 LogEx.exception(e);
                 
@@ -1122,6 +1137,14 @@ public class IPTVLogin implements IIPTVLogin
                
                 if ("Logout".equals(action))
                 {
+                    EPG61Rsp logoutRsp = (null == httpRes || 200 != httpRes.getStatusCode()) ? null
+                            : (EPG61Rsp) JsonObjectParser.reflectBean(httpRes.getBody(), EPG61Rsp.class);
+                    if (null == logoutRsp || !"0".equals(logoutRsp.getReturnCode()))
+                    {
+                        LogEx.i(LOG_TAG, "Logout failed!");
+                        callback.onLogout(170000002, "Logout failed!");
+                        return;
+                    }
                     LogEx.i(LOG_TAG, "Logout sucessfully!");
                     callback.onLogout(0, "");
                     return;
@@ -1195,7 +1218,7 @@ public class IPTVLogin implements IIPTVLogin
                             {
                                 ServerIP = mHomePage.getHost();
                                 epg61Rsp.setSerIpAddress(ServerIP);
-                                mstrPort = String.valueOf(mHomePage.getPort());
+                                mstrPort = String.valueOf((-1 != mHomePage.getPort()) ? mHomePage.getPort() : mHomePage.getDefaultPort());
                                 LogEx.w(LOG_TAG, "EPG IP not found!Use main server ip " + ServerIP + " instead!");
                             }
                             startLogin63(callback);
@@ -1455,7 +1478,10 @@ public class IPTVLogin implements IIPTVLogin
                                         }
                                         mstrPort = Integer.toString(port);
                                         String host = temp_url.getHost();
-                                        epg61Rsp.setSerIpAddress(host);
+                                        if (null != epg61Rsp)
+                                        {
+                                            epg61Rsp.setSerIpAddress(host);
+                                        }
                                     }
                                     catch (MalformedURLException e)
                                     {
@@ -1472,7 +1498,7 @@ public class IPTVLogin implements IIPTVLogin
                                         if (4 == miLoginType)
                                         {
                                             String serviceDomain = epg63Rsp.getSerIpAddress();
-                                            if (null != serviceDomain && !"".equals(serviceDomain.trim()))
+                                            if (null != serviceDomain && !"".equals(serviceDomain.trim()) && null != epg61Rsp)
                                             {
                                                 epg61Rsp.setSerIpAddress(serviceDomain);                                           
                                             }
@@ -1668,7 +1694,7 @@ public class IPTVLogin implements IIPTVLogin
                             callback.onLoginFailed(ErrCode.getErrCode(1075, httpRes.getStatusCode()),
                                     "Http failed on 75");
                         }
-                        downloadProperties(callback);
+                        downloadProperties(null);
                         return;
                     }
 
@@ -1965,7 +1991,17 @@ public class IPTVLogin implements IIPTVLogin
 
                 }
             });
-            DataDownload.getInstance().sendHttpRequest(param);
+            if (ConfigMgr.isProxyEnable())
+            {
+                // 自定义下载
+                IAgent agent = AgentFactory.getAgent(ConfigMgr.getProxyType());
+                if (null != agent)
+                    agent.send(config80, param);
+            }
+            else
+            {
+                DataDownload.getInstance().sendHttpRequest(param);
+            }
         }
     }
 
