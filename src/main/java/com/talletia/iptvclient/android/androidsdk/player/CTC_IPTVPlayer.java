@@ -350,8 +350,8 @@ public class CTC_IPTVPlayer {
         LogEx.i(TAG, "setParams start");
 
         // setParams takes height before width, whereas setVideoDisplayArea takes width before
-        // height; both fill the same fields. The stored geometry is read only by prepare(), when
-        // it creates the native player.
+        // height; both fill the same fields. The stored geometry is read only by prepare() and
+        // prepareAsync(), when they create the native player.
         miLeft = iLeft;
         miTop = iTop;
         miHeight = iVideoHeight;
@@ -443,8 +443,12 @@ public class CTC_IPTVPlayer {
         String strStopPlayTime = "";
         int iRet = 0;
         int iPlayerID = 0;
-        // Each call creates a new native player and overwrites miPlayerID. All later JNI calls
-        // address the player by this ID.
+        // Each call releases any earlier native player, then creates a new one and overwrites
+        // miPlayerID. All later JNI calls address the player by this ID.
+        if (miPlayerID != 0) {
+            mapObj.remove((long) miPlayerID);
+            JNI_release(miPlayerID);
+        }
         miPlayerID = CTC_IPTVPlayer.this.JNI_create(iPlayMode, iClarity, miHeight, miWidth,
                 miLeft, miTop, iProgramType, iRepeatMode, 0, iRepeatTime, iBandWidth, 0, 0);
         LogEx.d(TAG, "miPlayerID is:" + miPlayerID);
@@ -483,9 +487,14 @@ public class CTC_IPTVPlayer {
         String strStopPlayTime = "";
         int iRet = 0;
         int iPlayerID = 0;
-        // Unlike prepare(), this passes 0 for height, width, left and top instead of the values
-        // stored by setParams or setVideoDisplayArea.
-        miPlayerID = CTC_IPTVPlayer.this.JNI_create(iPlayMode, iClarity, 0, 0, 0, 0,
+        // Like prepare(), this passes the height, width, left and top stored by setParams or
+        // setVideoDisplayArea.
+        if (miPlayerID != 0) {
+            mapObj.remove((long) miPlayerID);
+            JNI_release(miPlayerID);
+        }
+        miPlayerID = CTC_IPTVPlayer.this.JNI_create(iPlayMode, iClarity, miHeight, miWidth,
+                miLeft, miTop,
                 iProgramType, iRepeatMode, 0, iRepeatTime, iBandWidth, 0, 0);
         LogEx.d(TAG, "miPlayerID is:" + miPlayerID);
         mapObj.put((long) miPlayerID, new WeakReference<CTC_IPTVPlayer>(
@@ -694,6 +703,7 @@ public class CTC_IPTVPlayer {
         this.mOnInfoListener = null;
         this.mOnVideoSizeChangedListener = null;
         JNI_release(miPlayerID);
+        miPlayerID = 0;
     }
 
     /**
