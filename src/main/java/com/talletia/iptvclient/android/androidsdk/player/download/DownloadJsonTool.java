@@ -120,8 +120,8 @@ public class DownloadJsonTool {
 			obj.put(JSON_KEY_DRM, bean.getIsDrm());
 			
 			
-			// Null codes are written as "" so both keys are always present. Actors, director and
-			// description are not written here, so after a round trip they read back as "".
+			// Null codes are written as "" so both keys are always present. A null actors, director
+			// or description leaves its key out, so it reads back as "".
 			String columeCode=bean.getColumeCode();
 			String contentCode=bean.getContentCode();
 			if(contentCode==null)
@@ -130,6 +130,9 @@ public class DownloadJsonTool {
 				columeCode="";
 			obj.put(JSON_KEY_COLUMNCODE, columeCode);
 			obj.put(JSON_KEY_CONTENTCODE, contentCode);
+			obj.put(JSON_KEY_ACTORS, bean.getActors());
+			obj.put(JSON_KEY_DIRECTOR, bean.getDirctor());
+			obj.put(JSON_KEY_DESCRIPTION, bean.getDescription());
 
 		} catch (JSONException e) {
 			LogEx.d(LOG_TAG, "DownloadTaskBean to jsonStr Error!");
