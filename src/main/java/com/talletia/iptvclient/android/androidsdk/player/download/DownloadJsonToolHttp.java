@@ -55,14 +55,16 @@ public class DownloadJsonToolHttp {
 		Log.d(LOG_TAG,"Begin to transfer JsonStr To DownloadTask Bean, JsonStr:"+jsonStr);
 		JSONObject obj = null;
 		// Reads run in this order, and the first missing key or wrong type ends the block. For
-		// example, a missing expiredDate leaves taskAddDate, taskDefinition, taskStatus,
-		// videoName, videoSize and isDrm unset.
+		// example, a missing taskAddDate leaves taskDefinition, taskStatus,
+		// videoName, videoSize and isDrm unset. A missing expiredDate leaves it null.
 		try {
 			obj=new JSONObject(jsonStr);
 			bean.setTaskID(obj.getString(JSON_KEY_TASKID));
 			bean.setCoverPath(obj.getString(JSON_KEY_COVERPATH));
 			bean.setDownloadUrl(obj.getString(JSON_KEY_DOWNLOADURL));
-			bean.setExpiredDate(formatToDate(obj.getString(JSON_KEY_EXPDATE)));
+			if(obj.has(JSON_KEY_EXPDATE)){
+				bean.setExpiredDate(formatToDate(obj.getString(JSON_KEY_EXPDATE)));
+			}
 			bean.setSizeAlreadyDownloaded(obj.getInt(JSON_KEY_SIZEDONE));
 			bean.setTaskAddDate(formatToDate(obj.getString(JSON_KEY_TASKADDDATE)));
 			bean.setTaskDefinition(obj.getString(JSON_KEY_TASKDEF));
@@ -118,7 +120,7 @@ public class DownloadJsonToolHttp {
 			obj.put(JSON_KEY_TASKSTATUS, bean.getTaskStatus());
 			obj.put(JSON_KEY_SIZEDONE, bean.getSizeAlreadyDownloaded());
 			// A null date leaves the key out instead of writing "". Reading such a string back
-			// then stops the required-field block at that date.
+			// then stops the required-field block at a missing taskAddDate.
 			if(null!=bean.getTaskAddDate()){
 				obj.put(JSON_KEY_TASKADDDATE, formatToString(bean.getTaskAddDate()));
 			}
@@ -140,6 +142,9 @@ public class DownloadJsonToolHttp {
 				columeCode="";
 			obj.put(JSON_KEY_COLUMNCODE, columeCode);
 			obj.put(JSON_KEY_CONTENTCODE, contentCode);
+			obj.put(JSON_KEY_ACTORS, bean.getActors());
+			obj.put(JSON_KEY_DIRECTOR, bean.getDirctor());
+			obj.put(JSON_KEY_DESCRIPTION, bean.getDescription());
 
 		} catch (JSONException e) {
 			LogEx.d(LOG_TAG, "DownloadTaskBean to jsonStr Error!");
