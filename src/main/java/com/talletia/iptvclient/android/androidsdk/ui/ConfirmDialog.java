@@ -108,11 +108,11 @@ public class ConfirmDialog {
         Window window = dialog.getWindow();
         window.setContentView(dialogLayoutID);
 
-        if (mListener != null) {
+        if (listener != null) {
             if (layoutID > 0) {
-                if (mListener.getLayoutParams() != null) {
+                if (listener.getLayoutParams() != null) {
                     RelativeLayout ll = (RelativeLayout) window.findViewById(layoutID);
-                    ll.setLayoutParams(mListener.getLayoutParams());
+                    ll.setLayoutParams(listener.getLayoutParams());
                     DisplayManager.scaleView(ll);
                 }
             }
@@ -234,11 +234,11 @@ public class ConfirmDialog {
         Window window = dialog.getWindow();
         window.setContentView(dialogLayoutID);
 
-        if (mListener != null) {
+        if (listener != null) {
             if (layoutID > 0) {
-                if (mListener.getLayoutParams() != null) {
+                if (listener.getLayoutParams() != null) {
                     RelativeLayout ll = (RelativeLayout) window.findViewById(layoutID);
-                    ll.setLayoutParams(mListener.getLayoutParams());
+                    ll.setLayoutParams(listener.getLayoutParams());
                     DisplayManager.scaleView(ll);
                 }
             }
@@ -332,17 +332,17 @@ public class ConfirmDialog {
             // still scaled.
             if (window.findViewById(layoutID) instanceof LinearLayout) {
                 LinearLayout ll = (LinearLayout) window.findViewById(layoutID);
-                if (mListener != null) {
-                    if (mListener.getLayoutParams() != null) {
-                        ll.setLayoutParams(mListener.getLayoutParams());
+                if (listener != null) {
+                    if (listener.getLayoutParams() != null) {
+                        ll.setLayoutParams(listener.getLayoutParams());
                     }
                 }
                 DisplayManager.scaleView(ll);
             } else if (window.findViewById(layoutID) instanceof RelativeLayout) {
                 RelativeLayout ll = (RelativeLayout) window.findViewById(layoutID);
-                if (mListener != null) {
-                    if (mListener.getLayoutParams() != null) {
-                        ll.setLayoutParams(mListener.getLayoutParams());
+                if (listener != null) {
+                    if (listener.getLayoutParams() != null) {
+                        ll.setLayoutParams(listener.getLayoutParams());
                     }
                 }
                 DisplayManager.scaleView(ll);
@@ -426,11 +426,11 @@ public class ConfirmDialog {
         Window window = dialog.getWindow();
         window.setContentView(dialogLayoutID);
 
-        if (mListener != null) {
+        if (listener != null) {
             if (layoutID > 0) {
-                if (mListener.getLayoutParams() != null) {
+                if (listener.getLayoutParams() != null) {
                     RelativeLayout ll = (RelativeLayout) window.findViewById(layoutID);
-                    ll.setLayoutParams(mListener.getLayoutParams());
+                    ll.setLayoutParams(listener.getLayoutParams());
                     DisplayManager.scaleView(ll);
                 }
             }
@@ -500,17 +500,17 @@ public class ConfirmDialog {
         if (layoutID > 0) {
             if (window.findViewById(layoutID) instanceof LinearLayout) {
                 LinearLayout ll = (LinearLayout) window.findViewById(layoutID);
-                if (mListener != null) {
-                    if (mListener.getLayoutParams() != null) {
-                        ll.setLayoutParams(mListener.getLayoutParams());
+                if (listener != null) {
+                    if (listener.getLayoutParams() != null) {
+                        ll.setLayoutParams(listener.getLayoutParams());
                     }
                 }
                 DisplayManager.scaleView(ll);
             } else if (window.findViewById(layoutID) instanceof RelativeLayout) {
                 RelativeLayout ll = (RelativeLayout) window.findViewById(layoutID);
-                if (mListener != null) {
-                    if (mListener.getLayoutParams() != null) {
-                        ll.setLayoutParams(mListener.getLayoutParams());
+                if (listener != null) {
+                    if (listener.getLayoutParams() != null) {
+                        ll.setLayoutParams(listener.getLayoutParams());
                     }
                 }
                 DisplayManager.scaleView(ll);
@@ -576,11 +576,11 @@ public class ConfirmDialog {
         Window window = dialog.getWindow();
         window.setContentView(dialogLayoutID);
 
-        if (mListener != null) {
+        if (listener != null) {
             if (layoutID > 0) {
-                if (mListener.getLayoutParams() != null) {
+                if (listener.getLayoutParams() != null) {
                     RelativeLayout ll = (RelativeLayout) window.findViewById(layoutID);
-                    ll.setLayoutParams(mListener.getLayoutParams());
+                    ll.setLayoutParams(listener.getLayoutParams());
                     DisplayManager.scaleView(ll);
                 }
             }
