@@ -120,7 +120,7 @@ public class GalleryFlow extends Gallery{
                 Rect rect = new Rect();
                 View lastListedView = null ;
                 for(int i = firstIndex ; i <= lastIndex ; i ++){
-                    View view = getChildAt(i);
+                    View view = getChildAt(i - firstIndex);
                     if(view != null){
                         view.getDrawingRect(rect);
                         offsetDescendantRectToMyCoords(view, rect);
@@ -133,7 +133,9 @@ public class GalleryFlow extends Gallery{
                 // A child under the point receives the MOVE directly, and the gesture is still
                 // intercepted.
                 if(lastListedView != null){//has list item
+                    ev.offsetLocation(getScrollX() - lastListedView.getLeft(), getScrollY() - lastListedView.getTop());
                     lastListedView.onTouchEvent(ev);
+                    ev.offsetLocation(lastListedView.getLeft() - getScrollX(), lastListedView.getTop() - getScrollY());
                     result = true ;
                 }
             }
