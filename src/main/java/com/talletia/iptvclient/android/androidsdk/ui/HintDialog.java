@@ -47,7 +47,7 @@ public class HintDialog {
         Window window=mDialog.getWindow();
         View dialgoView = window.getLayoutInflater().inflate( layoutId, null );
         DisplayManager.scaleView( dialgoView );
-        window.setContentView(layoutId);
+        window.setContentView(dialgoView);
         if(null!=iHintDialog)
         {
             mIHintInstance=iHintDialog;
