@@ -309,7 +309,7 @@ public class HorizontialListView extends AdapterView<ListAdapter> implements Han
 		
 		int i = calMemberforJump(miCurSelectedPos);
 				
-		scrollTo(i * getChildWidth());
+		scrollTo(miDisplayNum < 0 ? i * getChildWidth() - miCurrentX : 0);
 		
 	}
 	
@@ -611,6 +611,7 @@ public class HorizontialListView extends AdapterView<ListAdapter> implements Han
 		LogEx.d(LOG_TAG, "miNextX=" + miNextX + ",iX=" + iX);
 		// startScroll takes a distance, so iX is relative to miCurrentX, not an absolute position.
 		mScroller.startScroll(miCurrentX, 0, iX, 0);
+		requestLayout();
 	}
 	
 	@Override
@@ -654,11 +655,11 @@ public class HorizontialListView extends AdapterView<ListAdapter> implements Han
 	public boolean onKeyDown(int keyCode, KeyEvent event) {		
 		switch(keyCode){
 			case KeyEvent.KEYCODE_DPAD_LEFT:
-				scrollTo(miCurrentX + getSelectedView().getWidth());
+				scrollTo(getChildWidth());
 				break;
 				
 			case KeyEvent.KEYCODE_DPAD_RIGHT:
-				scrollTo(miCurrentX - getSelectedView().getWidth());
+				scrollTo(-getChildWidth());
 				break;
 			default:
 				break;
@@ -806,6 +807,8 @@ public class HorizontialListView extends AdapterView<ListAdapter> implements Han
     		setRightViewIndex(iStart);
     		iLeftViewIndex = iStart - 1;
     		setLeftViewIndex(iLeftViewIndex);
+    		removeAllViewsInLayout();
+    		setDisplayOffset(0);
         }
     	return i;	
 	}
