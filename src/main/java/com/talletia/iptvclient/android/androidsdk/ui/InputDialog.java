@@ -114,6 +114,8 @@ public class InputDialog {
 			DisplayManager.scaleView(mtxtvewErrMsg);
 		}
 
+		mETextInput.addTextChangedListener(mTextWatcher);
+
 		// When the field loses focus, its whole text is selected and the keyboard is hidden.
 		mETextInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
@@ -127,11 +129,12 @@ public class InputDialog {
 		});
 
 		// Pop up the soft keyboard shortly after the dialog appears
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		// Runs once, 500 ms later, on the Timer's background thread.
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				InputMethodManager inputManager = (InputMethodManager) mETextInput
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
@@ -243,6 +246,7 @@ public class InputDialog {
 
 		mETextInput = (EditText) dialogWindow.findViewById(editViewID);
 		DisplayManager.scaleView(mETextInput);
+		mETextInput.addTextChangedListener(mTextWatcher);
 
 		mETextInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
@@ -256,10 +260,11 @@ public class InputDialog {
 		});
 
 		// Pop up the soft keyboard shortly after the dialog appears
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				InputMethodManager inputManager = (InputMethodManager) mETextInput
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
@@ -385,10 +390,12 @@ public class InputDialog {
 	public void show(String listenerTitle, String listenerYesID,
 			String listenerNoID) {
 
-		mETextInput.setFocusableInTouchMode(true);
-		mETextInput.setFocusable(true);
-		mETextInput.requestFocus();
-		// The builder is configured here but never shown
+		if (mETextInput != null) {
+			mETextInput.setFocusableInTouchMode(true);
+			mETextInput.setFocusable(true);
+			mETextInput.requestFocus();
+		}
+		// The builder is configured and shown here
 		AlertDialog.Builder builder = new AlertDialog.Builder(m_context);
 		builder.setTitle(listenerTitle);
 		final EditText text = new EditText(m_context);
@@ -401,7 +408,7 @@ public class InputDialog {
 		}
 
 		builder.setView(text);
-		builder.setPositiveButton(listenerNoID,
+		builder.setPositiveButton(listenerYesID,
 				new DialogInterface.OnClickListener() {
 
 					@Override
@@ -411,7 +418,8 @@ public class InputDialog {
 					}
 
 				});
-		builder.setNegativeButton(listenerYesID, null);
+		builder.setNegativeButton(listenerNoID, null);
+		builder.show();
 
 	}
 
@@ -485,7 +493,7 @@ public class InputDialog {
 			// A null or empty pattern turns the check off. matches() needs the whole text to
 			// match: with "[0-9]*", typing "12a" is cut back to "12".
 			if (!TextUtils.isEmpty(getStrRegular())) {
-				if (!s.toString().matches(getStrRegular())) {
+				if (s.length() > 0 && !s.toString().matches(getStrRegular())) {
 					// The last character is removed, wherever the caret is.
 					int editStart = s.length() - 1;
 					int editEnd = editStart + 1;
