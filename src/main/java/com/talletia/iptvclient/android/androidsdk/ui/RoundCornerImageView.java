@@ -121,9 +121,11 @@ public class RoundCornerImageView extends ImageView {
             // 把综合弧形抠子后的图片画到Canvas
             canvas.drawBitmap(bitmap1, 0, 0, mViewPaint);
 
-            // A new bitmap is made and recycled on every draw, after its pixels have been copied
-            // to the canvas.
-            bitmap1.recycle();
+            // A new bitmap is made on every draw. It is recycled only on a software canvas, whose
+            // pixels have been copied; a hardware display list keeps referencing it.
+            if (!canvas.isHardwareAccelerated()) {
+                bitmap1.recycle();
+            }
         }
     }
 
