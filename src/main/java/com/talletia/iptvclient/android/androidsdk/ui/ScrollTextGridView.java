@@ -57,7 +57,11 @@ public class ScrollTextGridView extends GridView {
                 }
             }
             if (touchChildren != null) {
-                touchChildren.dispatchTouchEvent(ev);
+                MotionEvent childEvent = MotionEvent.obtain(ev);
+                childEvent.offsetLocation(getScrollX() - touchChildren.getLeft(),
+                        getScrollY() - touchChildren.getTop());
+                touchChildren.dispatchTouchEvent(childEvent);
+                childEvent.recycle();
             }
             return true;
         } else {
