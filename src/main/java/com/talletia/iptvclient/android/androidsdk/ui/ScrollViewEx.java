@@ -31,7 +31,7 @@ public class ScrollViewEx extends ScrollView {
     }
 
     /**
-     * Every action except ACTION_DOWN reaches ScrollView's own handling.
+     * Every action reaches ScrollView's own handling.
      */
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
@@ -44,9 +44,9 @@ public class ScrollViewEx extends ScrollView {
         case MotionEvent.ACTION_DOWN: {
             mLastMotionX = x;
             mLastMotionY = y;
-            // Only the start point is recorded. ScrollView does not see the down event of this
+            // The start point is recorded and ScrollView also sees the down event of this
             // gesture.
-            return false;
+            return super.onTouchEvent(ev);
         }
         case MotionEvent.ACTION_MOVE:
             // Distance is measured from the down point, not from the previous move, because the
