@@ -179,7 +179,7 @@ public class ShowMsg extends TestSupport {
 				if (miLayoutResId > 0) {
 					DisplayManager.scaleView(view);
 				}
-				win.setContentView(miViewLayoutResId);
+				win.setContentView(view);
 				// 设置标题
 				TextView tv = (TextView) win.findViewById(miTitleResId);
 				if (tv != null) {
@@ -231,7 +231,7 @@ public class ShowMsg extends TestSupport {
 			if (miLayoutResId > 0) {
 				DisplayManager.scaleView(view);
 			}
-			win.setContentView(miViewLayoutResId);
+			win.setContentView(view);
 			// 设置标题
 			TextView tv = (TextView) win.findViewById(miTitleResId);
 			if (tv != null) {
@@ -279,7 +279,7 @@ public class ShowMsg extends TestSupport {
 			if (miLayoutResId > 0) {
 				DisplayManager.scaleView(view);
 			}
-			win.setContentView(miViewLayoutResId);
+			win.setContentView(view);
 			// 设置标题
 			TextView tv = (TextView) win.findViewById(miTitleResId);
 			if (tv != null) {
@@ -327,7 +327,7 @@ public class ShowMsg extends TestSupport {
 			if (miLayoutResId > 0) {
 				DisplayManager.scaleView(view);
 			}
-			win.setContentView(miViewLayoutResId);
+			win.setContentView(view);
 			// 设置标题
 			TextView tv = (TextView) win.findViewById(miTitleResId);
 			if (tv != null) {
@@ -371,7 +371,7 @@ public class ShowMsg extends TestSupport {
 			}
 			m_progressDialog.setMessage(resMsg);
 			m_progressDialog.show();
-		} else {
+		} else if (null != mdlgWaitDialog) {
 			mdlgWaitDialog.show();
 			Window win = mdlgWaitDialog.getWindow();
 			View view = win.getLayoutInflater().inflate(miViewLayoutResId, null);
@@ -524,10 +524,11 @@ public class ShowMsg extends TestSupport {
 	}
 
 	private static void execToast(final ToastEx toastEx, final int index) {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				initToast(toastEx, index + 1);
 			}
 		};
