@@ -248,6 +248,14 @@ public class SlideImageView extends RoundCornerImageView implements IShowCurProg
 							ImageItem strImageURL = null;
 							synchronized(mlistImageURLs)
 							{
+								if(mlistImageURLs.isEmpty())
+								{
+									return;
+								}
+								if(miImageIndex >= mlistImageURLs.size())
+								{
+									miImageIndex = 0;
+								}
 								strImageURL = mlistImageURLs.get(miImageIndex);
 							}
 							LogEx.d(LOG_TAG, "show strImageURL=" + strImageURL.mstrURL);
@@ -266,17 +274,18 @@ public class SlideImageView extends RoundCornerImageView implements IShowCurProg
 						}
 						else
 						{
-							if(mIDataSrcListInterface != null)
+							IDataSrcListInterface dataSrc = mIDataSrcListInterface;
+							if(dataSrc != null)
 							{
 								String strImageURL = null;
 								// The data source wraps to its first item once it has no next one.
-								if(mIDataSrcListInterface.hasNextItemProgramURL())
+								if(dataSrc.hasNextItemProgramURL())
 								{
-									strImageURL = mIDataSrcListInterface.queryNextItemProgramURL();
+									strImageURL = dataSrc.queryNextItemProgramURL();
 								}
 								else
 								{
-									strImageURL = mIDataSrcListInterface.queryFirstItemProgramURL();
+									strImageURL = dataSrc.queryFirstItemProgramURL();
 								}
 								LogEx.d(LOG_TAG, "show strImageURL=" + strImageURL);
 								ImageDisplayMgr.getInstance().showImageView(strImageURL, SlideImageView.this, miWidth, miHeight, miScaleType, new ImageDisplayMgr.IImagePrepareListener()
