@@ -251,7 +251,8 @@ public class VideoView4DVB extends FrameLayout implements SurfaceHolder.Callback
     
 	final void handleStopPlayer()
 	{
-		mPlayer.stop();
+		if(mPlayer != null)
+			mPlayer.stop();
 	}	
 		
 	/**
