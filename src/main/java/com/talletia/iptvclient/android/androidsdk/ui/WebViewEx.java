@@ -1,11 +1,13 @@
 package com.talletia.iptvclient.android.androidsdk.ui;
 
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -81,6 +83,18 @@ public class WebViewEx extends WebView {
 	public void syncCookie(String url, String cookie) {
 		CookieSyncManager.createInstance(mctxContext);
 		CookieManager.getInstance().setAcceptCookie(true);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			final String cookieUrl = url;
+			final String cookieValue = cookie;
+			CookieManager.getInstance().removeSessionCookies(new ValueCallback<Boolean>() {
+				@Override
+				public void onReceiveValue(Boolean value) {
+					CookieManager.getInstance().setCookie(cookieUrl, cookieValue);
+					CookieManager.getInstance().flush();
+				}
+			});
+			return;
+		}
 		CookieManager.getInstance().removeSessionCookie();
 		CookieManager.getInstance().setCookie(url, cookie);
 		CookieSyncManager.getInstance().sync();
