@@ -108,7 +108,7 @@ ITestSupport, ShowMsg.IShowMsg {
 		if (null != imm && imm.isActive()) 
 		{
 			// 隐藏输入法
-			imm.hideSoftInputFromInputMethod(getWindow().getDecorView()
+			imm.hideSoftInputFromWindow(getWindow().getDecorView()
 					.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 
