@@ -56,7 +56,7 @@ public class BaseActivityGroup extends MsgProcessActivityGroup implements ITestS
 		if (null != imm && imm.isActive()) 
 		{
 			// 隐藏输入法
-			imm.hideSoftInputFromInputMethod(getWindow().getDecorView()
+			imm.hideSoftInputFromWindow(getWindow().getDecorView()
 					.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 		super.onPause();
