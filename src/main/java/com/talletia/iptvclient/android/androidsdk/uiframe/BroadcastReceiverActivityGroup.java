@@ -218,17 +218,17 @@ public class BroadcastReceiverActivityGroup extends ActivityGroup
             
             // 得到注销或退出
             String strLogoutType = intent.getStringExtra("BroadcastParamField");
-            if (strLogoutType.equals("Exit"))
+            if ("Exit".equals(strLogoutType))
             {
             }
-            else if (strLogoutType.equals("Logout"))
+            else if ("Logout".equals(strLogoutType))
             {
             }
             else
             {
                 // 其它情况暂不处理
             }
-            if (strLogoutType.equals("Exit"))
+            if ("Exit".equals(strLogoutType))
             {
             }
         }
