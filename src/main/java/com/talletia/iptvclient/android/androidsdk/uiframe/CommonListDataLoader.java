@@ -60,7 +60,8 @@ public abstract class CommonListDataLoader implements SessionMgr.ISessionTimeOut
 	private String mstrSessionId = null;
 
 	// 加锁读写，保证在多线程情况下正常删除
-	private Boolean mbRequestMangerReady = true;
+	private volatile Boolean mbRequestMangerReady = true;
+	private final Object mRequestMangerLock = new Object();
 
 	// Loader的随机标识，在构造时生成
 	// 在getData时写入ViewHolder，
@@ -972,11 +973,13 @@ public abstract class CommonListDataLoader implements SessionMgr.ISessionTimeOut
 
 		// Spins until dealDataResponseMsg releases the flag, so a deletion never interleaves with
 		// filling the list from a response. Each early return must restore the flag.
-		while (!mbRequestMangerReady) {
-			LogEx.i(LOG_TAG, "wating for mbRequestMangerReady,mbRequestMangerReady = " + mbRequestMangerReady);
-		}
+		synchronized (mRequestMangerLock) {
+			while (!mbRequestMangerReady) {
+				LogEx.i(LOG_TAG, "wating for mbRequestMangerReady,mbRequestMangerReady = " + mbRequestMangerReady);
+			}
 
-		mbRequestMangerReady = false;
+			mbRequestMangerReady = false;
+		}
 		LogEx.i(LOG_TAG, "get mbRequestMangerReady,mbRequestMangerReady = " + mbRequestMangerReady);
 
 		if (iItemPos < 0 || iItemPos >= mlistAllResults.size()) {
@@ -1515,12 +1518,14 @@ public abstract class CommonListDataLoader implements SessionMgr.ISessionTimeOut
 		}
 
 		// 同步
-		while (!mbRequestMangerReady) {
-			LogEx.i(LOG_TAG, "wating for mbRequestMangerReady,mbRequestMangerReady = " + mbRequestMangerReady);
+		synchronized (mRequestMangerLock) {
+			while (!mbRequestMangerReady) {
+				LogEx.i(LOG_TAG, "wating for mbRequestMangerReady,mbRequestMangerReady = " + mbRequestMangerReady);
+			}
+			
+			LogEx.i(LOG_TAG, "get mbRequestMangerReady,mbRequestMangerReady = " + mbRequestMangerReady);
+			mbRequestMangerReady = false;
 		}
-		
-		LogEx.i(LOG_TAG, "get mbRequestMangerReady,mbRequestMangerReady = " + mbRequestMangerReady);
-		mbRequestMangerReady = false;
 
 		// Every return below this point must set mbRequestMangerReady back to true. deleteData and
 		// the next response spin on it, and would wait forever otherwise.
