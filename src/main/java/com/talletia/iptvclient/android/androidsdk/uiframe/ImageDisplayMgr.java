@@ -278,7 +278,8 @@ public class ImageDisplayMgr
             for (int i = 0; i < nSize; i++)
             {
                 LoadImageItem item = mlistLoadingImages.get(i);
-                if (item.imgUrl.equals(findItem.imgUrl))
+                if (item.imgUrl.equals(findItem.imgUrl)
+                        && item.wrImageView.get() == findItem.wrImageView.get())
                 {
                     bRet = true;
                     break;
@@ -342,8 +343,8 @@ public class ImageDisplayMgr
 
                 LogEx.d(LOG_TAG, "Add " + imgUrl + " to waiting list,totalcount:" + mlistLoadingImages.size() + ",time = "
                         + lDelayTime + "," + miCurConcurrentDownloadImageCount + "," + miMaxConcurrentDownloadImageCount);
-                // Duplicates are matched on imgUrl alone. A request whose URL is already waiting
-                // is not queued again, even for a different view or size.
+                // Duplicates are matched on imgUrl and view. A request whose URL is already waiting
+                // for the same view is not queued again, even for a different size.
                 if (!containsInUrlList(loadImageItem))
                 {
                     if (mlistLoadingImages.size() > 0)
@@ -447,7 +448,10 @@ public class ImageDisplayMgr
                 synchronized (mlistLoadingImages)
                 {
                     mlLastDownloadFinishTime = System.currentTimeMillis();
-                    miCurConcurrentDownloadImageCount--;
+                    if (miCurConcurrentDownloadImageCount > 0)
+                    {
+                        miCurConcurrentDownloadImageCount--;
+                    }
                     if (!mlistLoadingImages.isEmpty())
                     {
                         LoadImageItem loadImageItem = mlistLoadingImages.removeLast();
