@@ -135,6 +135,10 @@ public class MsgService extends Service implements ISDKLoginReturnListener
 		m_sdkLoginMgr = SDKLoginMgr.getInstance();
 		m_sdkLoginMgr.setLoginReturnListener(this);
 		
+		if (null != m_heartbeatBroadcastReceiver)
+		{
+			unregisterReceiver(m_heartbeatBroadcastReceiver);
+		}
 		m_heartbeatBroadcastReceiver = new BroadcastReceiver()
 		{
 			@Override
