@@ -94,7 +94,8 @@ public abstract class SubListDataLoader implements ISessionTimeOut, IProcessMess
     private String mstrSessionId = null;
 
     // 结果处理是否空闲，用于互斥处理返回数据和删除数据
-    private Boolean mbRequestMangerReady = true;
+    private volatile Boolean mbRequestMangerReady = true;
+    private final Object mRequestMangerLock = new Object();
 
     // 最近一次显示的viewHolder的加载标记
     String msLoaderFlag = "";
@@ -459,7 +460,7 @@ public abstract class SubListDataLoader implements ISessionTimeOut, IProcessMess
 
     /*************************************************************************
      * [函数的说明] 准备显示的数据，如果有必要，会对其进行查询 如果iEndIndex 小于等于0， 则只对iStartIndex处的数据进行准备
-     * 否则按iEndIndex进行查询
+     * 否则按iStartIndex到iEndIndex进行查询
      *************************************************************************/
     public int prepareData(int iStartIndex, int iEndIndex)
     {
@@ -483,18 +484,18 @@ public abstract class SubListDataLoader implements ISessionTimeOut, IProcessMess
                 // 先把起始页加入到请求列表
                 for (int i = iStartIndex; i < iEndIndex; ++i)
                 {
-                    mlistRequestingPages.add(iStartIndex);
+                    mlistRequestingPages.add(i);
                 }
             }
 
             if (true == bNeedQuery)
             {
                 // 执行查询
-                int iRet = queryByPage(iEndIndex);
+                int iRet = queryByPage(iStartIndex);
                 // 操作失败
                 if (0 != iRet)
                 {
-                    LogEx.w(LOG_TAG, "Failed to query data by page=" + iEndIndex + " with errorcode=" + iRet);
+                    LogEx.w(LOG_TAG, "Failed to query data by page=" + iStartIndex + " with errorcode=" + iRet);
                     return iRet;
                 }
             }
@@ -670,8 +671,9 @@ public abstract class SubListDataLoader implements ISessionTimeOut, IProcessMess
      *************************************************************************/
     public boolean isDataQueryed(int iPos)
     {
-        // The page is computed from records per page regardless of work mode.
-        int iPageNum = getPageNumByPos(iPos);
+        // The page is computed from records per page in page mode, and is the position plus 1 in
+        // item mode.
+        int iPageNum = (m_iWorkMode == TYPE_WORKMODE_PAGE) ? getPageNumByPos(iPos) : iPos + 1;
         synchronized (mlistRequestedOKPages)
         {
             return mlistRequestedOKPages.contains(iPageNum);
@@ -756,6 +758,11 @@ public abstract class SubListDataLoader implements ISessionTimeOut, IProcessMess
         if (0 != iRet)
         {
             LogEx.w(LOG_TAG, "network not avaiable,iRet=" + iRet);
+            SessionMgr.getInstance().finishSession(mstrSessionId);
+            synchronized (mlistRequestingPages)
+            {
+                mlistRequestingPages.remove((Integer)iPageNum);
+            }
             return iRet;
         }
 
@@ -1002,13 +1009,16 @@ public abstract class SubListDataLoader implements ISessionTimeOut, IProcessMess
         }
 
         // 如果waiting,则该方法在VM里面是中断不了的，因为没有响应中断的指令
-        while (!mbRequestMangerReady)
+        synchronized (mRequestMangerLock)
         {
-            LogEx.i(LOG_TAG, "wating for mbRequestMangerReady,mbRequestMangerReady = " + mbRequestMangerReady);
+            while (!mbRequestMangerReady)
+            {
+                LogEx.i(LOG_TAG, "wating for mbRequestMangerReady,mbRequestMangerReady = " + mbRequestMangerReady);
 
+            }
+            LogEx.i(LOG_TAG, "get mbRequestMangerReady,mbRequestMangerReady = " + mbRequestMangerReady);
+            mbRequestMangerReady = false;
         }
-        LogEx.i(LOG_TAG, "get mbRequestMangerReady,mbRequestMangerReady = " + mbRequestMangerReady);
-        mbRequestMangerReady = false;
 
         LogEx.d(LOG_TAG, "SessionID=" + msgData.getSessionCode());
         if (false == SessionMgr.getInstance().isSessionValid(msgData.getSessionCode()))
@@ -1318,13 +1328,16 @@ public abstract class SubListDataLoader implements ISessionTimeOut, IProcessMess
         LogEx.i(LOG_TAG, "deleteData at pos = " + iPos);
 
         // 如果waiting,则该方法在VM里面是中断不了的，因为没有响应中断的指令
-        while (!mbRequestMangerReady)
+        synchronized (mRequestMangerLock)
         {
-            LogEx.i(LOG_TAG, "wating for mbRequestMangerReady,mbRequestMangerReady = " + mbRequestMangerReady);
+            while (!mbRequestMangerReady)
+            {
+                LogEx.i(LOG_TAG, "wating for mbRequestMangerReady,mbRequestMangerReady = " + mbRequestMangerReady);
 
+            }
+            LogEx.i(LOG_TAG, "get mbRequestMangerReady,mbRequestMangerReady = " + mbRequestMangerReady);
+            mbRequestMangerReady = false;
         }
-        LogEx.i(LOG_TAG, "get mbRequestMangerReady,mbRequestMangerReady = " + mbRequestMangerReady);
-        mbRequestMangerReady = false;
 
         String strCode = getCodeByItemPos(iPos);
         if (!StringUtil.isEmptyString(strCode))
@@ -1336,8 +1349,8 @@ public abstract class SubListDataLoader implements ISessionTimeOut, IProcessMess
                 // 删除该页中的其余数据
                 int iStartPos = getPageStartIndexByNum(getPageNumByPos(iPos));
 
-                int iMapCount = mmapResults.size();
-                while (iStartPos <= iMapCount)
+                int iEndPos = getPageEndIndexByNum(getPageNumByPos(iPos));
+                while (iStartPos <= iEndPos)
                 {
                     strCode = getCodeByItemPos(iStartPos);
                     mmapResults.remove(strCode);
