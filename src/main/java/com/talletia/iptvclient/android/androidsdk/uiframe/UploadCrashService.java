@@ -42,6 +42,10 @@ public class UploadCrashService extends Service
 	@Override
 	public void onStart(Intent intent, int startId)
 	{
+		if (timer != null)
+		{
+			timer.cancel();
+		}
 		timer = new Timer();
 		// The first run is 3000 ms after onStart, then every 5 * 60 * 1000 = 300000 ms, on the
 		// Timer's own background thread.
