@@ -45,7 +45,7 @@ public final class  WorkerThread extends Thread
 	/**
 	 * 标记线程是否工作中
 	 */
-	private boolean m_bThreadContinueWork = true;
+	private volatile boolean m_bThreadContinueWork = true;
 	
 	/**
 	 * 工作线程调用只通过WorkerThread.getInstance()。
@@ -104,7 +104,7 @@ public final class  WorkerThread extends Thread
 				lBeginHeartbeat = System.currentTimeMillis();
 			}
 			
-			if( m_listMessages.size() > 0 )
+			if( hasMessages() )
 			{
 				//取出消息队列中的消息
 				WorkerThreadMsgData msgCurData = null;
@@ -169,6 +169,14 @@ public final class  WorkerThread extends Thread
 		}
 		
 		super.run();
+	}
+	
+	private boolean hasMessages()
+	{
+		synchronized(m_listMessages)
+		{
+			return m_listMessages.size() > 0;
+		}
 	}
 	
 	/**
