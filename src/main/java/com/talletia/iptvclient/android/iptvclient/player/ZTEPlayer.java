@@ -272,7 +272,7 @@ public class ZTEPlayer implements IBasePlayer
         mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
         PlayerLogEx.d(LOG_TAG, "init surfaceview");
         mSurfaceView = new SurfaceView(mContext);
-        mSurfaceView.setBackgroundColor(android.R.color.background_dark);
+        mSurfaceView.setBackgroundColor(mContext.getResources().getColor(android.R.color.background_dark));
         ViewGroup.LayoutParams lp =
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
@@ -287,7 +287,9 @@ public class ZTEPlayer implements IBasePlayer
     {
         PlayerLogEx.d(LOG_TAG, "start init");
         PlayerLogEx.d(LOG_TAG, "init surfaceview");
+        mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
         mSurfaceView = sv;
+        addSurfaceHolderCallback();
         PlayerLogEx.d(LOG_TAG, " init end");
     }
 
