@@ -42,6 +42,7 @@ public class OkHttpUtil {
 			request = new Request.Builder().url(url).build();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			timer.cancel();
 			final Message message = handler.obtainMessage(-handlerWhat);
 			handler.sendMessage(message);
 			return;
@@ -114,7 +115,15 @@ public class OkHttpUtil {
 		final Request request;
 
 		LogEx.i(TAG, "url : " + url);
-		request = new Request.Builder().url(url).build();
+		try {
+			request = new Request.Builder().url(url).build();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+			infoBean.setDownloadUrl(url);
+			Message msg = handler.obtainMessage(43, infoBean);
+			handler.sendMessage(msg);
+			return;
+		}
 		Call call = okHttpClient.newCall(request);
 		call.enqueue(new Callback() {
 			@Override
@@ -136,6 +145,12 @@ public class OkHttpUtil {
 					infoBean.setLocalPath(destFileDir);
 					infoBean.setFileName(destFileName);
 					infoBean.setContentLength(response.body().contentLength());
+					if (!response.isSuccessful()) {
+						LogEx.e(TAG, "downLoadFile fail, code = " + response.code());
+						Message msg = handler.obtainMessage(43, infoBean);
+						handler.sendMessage(msg);
+						return;
+					}
 					long current = 0;
 					File file = new File(destFileDir);
 					if (!file.exists()) {
