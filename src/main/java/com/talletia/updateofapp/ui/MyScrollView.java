@@ -64,13 +64,14 @@ public class MyScrollView extends ScrollView {
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         Log.e(TAG, "widthSize: " + widthSize + "--widthMode: " + widthMode
                 + "======heightSize: " + heightSize + "--heightMode: " + heightMode);
-        int scrollViewHeight = getChildAt(0).getMeasuredHeight();
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int scrollViewHeight = getChildCount() > 0 ? getChildAt(0).getMeasuredHeight() : 0;
         Log.e(TAG, "mMaxHeight: >>>" +  mMaxHeight);
         if (scrollViewHeight > (int)mMaxHeight) {
             heightMeasureSpec = MeasureSpec.makeMeasureSpec((int)mMaxHeight,
                     MeasureSpec.getMode(heightMeasureSpec));
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
     }
 
