@@ -19,10 +19,10 @@ public class AesEncoder {
 
     public static String encrypt(String key, String sData) {
         String encrypted = "";
-        Log.d(TAG, "sData = " + sData);
+        Log.d(TAG, "sData length = " + sData.length());
         try {
             Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
-            int amount = 32 - (sData.length()) % 32; //计算需要填充的长度
+            int amount = 32 - (sData.getBytes().length) % 32; //计算需要填充的长度
             Log.d(TAG, "amount = " + (amount & 0xFF));
             char ch = (char) (amount & 0xFF); //将整型转化为字符型
             Log.d(TAG, "char = " + ch);
@@ -36,23 +36,23 @@ public class AesEncoder {
             IvParameterSpec vectorSpec = new IvParameterSpec(key.getBytes(), 0, 16);
             cipher.init(Cipher.ENCRYPT_MODE, keySpec, vectorSpec);
             byte[] bytes = cipher.doFinal(paramenterByte);
-            Log.d(TAG, "encrypted = " + new String(bytes));
+            Log.d(TAG, "encrypted length = " + bytes.length);
 
             // 进行base64的编码
             if (null != bytes) {
                 String base64 = new String(Base64.encode(bytes, Base64.NO_WRAP));// 加密后为base64编码
-                Log.d(TAG, "base 64 = " + base64);
+                Log.d(TAG, "base 64 length = " + base64.length());
 
                 // 进行加密后的数据进行md5编码
                 encrypted = md5(base64);
-                Log.d(TAG, "md5 = " + encrypted);
+                Log.d(TAG, "md5 computed = " + (null != encrypted));
                 if (null == encrypted) {
                     encrypted = "";
                 }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            Log.e(TAG, ex.getMessage().toString());
+            Log.e(TAG, "encrypt failed", ex);
         }
         return encrypted;
     }
