@@ -54,7 +54,7 @@ final class ResultHandler extends Handler {
                     break;
                 case 58:
                     ArrayList tem = (ArrayList) msg.obj;
-                    if (tem.size() > 2) {
+                    if (tem.size() >= 2) {
                         serverHandler.faceOne = (Face) tem.get(0);
                         serverHandler.faceTwo = (Face) tem.get(1);
                     }
