@@ -28,7 +28,6 @@ import com.talletia.xinghomecloud.xhcc.util.AppUtils;
 import com.talletia.xinghomecloud.xhcc.util.ImageLoader2;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -187,6 +186,7 @@ public final class ServerRequestHandler extends BaseHandler {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                return buildResponse(false);
             }
         }
         // The box answers on the main thread (ResultHandler); wait for it as long as a request may take.
@@ -264,14 +264,9 @@ public final class ServerRequestHandler extends BaseHandler {
         try {
             InputStream inputStream  = httpRequest2.getInputStream();
             if(inputStream != null){
-                byte[] data = new byte[8192];
-                int rcvCount = inputStream.read(data, 0, 8192);
-                if (rcvCount > 0) {
-                    // 只取第一行作为请求体
-                    ByteArrayInputStream bais = new ByteArrayInputStream(data, 0, rcvCount);
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(bais));
-                    body = reader.readLine();
-                }
+                // 只取第一行作为请求体
+                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+                body = reader.readLine();
             }
         } catch (IOException e) {
             e.printStackTrace();
