@@ -25,16 +25,22 @@ public final class SugHttpClient {
         List<String> suggestions = new ArrayList<String>();
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(10000);
-            InputStream in = conn.getInputStream();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                body.write(buffer, 0, n);
+            try {
+                conn.setConnectTimeout(10000);
+                conn.setReadTimeout(10000);
+                InputStream in = conn.getInputStream();
+                try {
+                    byte[] buffer = new byte[4096];
+                    for (int n; (n = in.read(buffer)) != -1; ) {
+                        body.write(buffer, 0, n);
+                    }
+                } finally {
+                    in.close();
+                }
+            } finally {
+                conn.disconnect();
             }
-            in.close();
-            conn.disconnect();
             JSONArray array = new JSONArray(body.toString("UTF-8"));
             for (int i = 0; i < array.length(); i++) {
                 suggestions.add(array.getString(i));
