@@ -1124,9 +1124,12 @@ public final class CloudCacheDatabase {
             if (!cursor.isAfterLast()) {
                 int columnIndex = cursor.getColumnIndex("version");
                 if (columnIndex != -1) {
-                    return cursor.getString(columnIndex);
+                    String value = cursor.getString(columnIndex);
+                    cursor.close();
+                    return value;
                 }
             }
+            cursor.close();
         }
         return "";
     }
@@ -1142,9 +1145,12 @@ public final class CloudCacheDatabase {
             if (!cursor.isAfterLast()) {
                 int columnIndex = cursor.getColumnIndex("version");
                 if (columnIndex != -1) {
-                    return cursor.getString(columnIndex);
+                    String value = cursor.getString(columnIndex);
+                    cursor.close();
+                    return value;
                 }
             }
+            cursor.close();
         }
         return "";
     }
@@ -1160,9 +1166,12 @@ public final class CloudCacheDatabase {
             if (!cursor.isAfterLast()) {
                 int columnIndex = cursor.getColumnIndex("uuid");
                 if (columnIndex != -1) {
-                    return cursor.getString(columnIndex);
+                    String value = cursor.getString(columnIndex);
+                    cursor.close();
+                    return value;
                 }
             }
+            cursor.close();
         }
         return "";
     }
@@ -1177,9 +1186,12 @@ public final class CloudCacheDatabase {
             if (!cursor.isAfterLast()) {
                 int columnIndex = cursor.getColumnIndex("uuid");
                 if (columnIndex != -1) {
-                    return cursor.getString(columnIndex);
+                    String value = cursor.getString(columnIndex);
+                    cursor.close();
+                    return value;
                 }
             }
+            cursor.close();
         }
         return "";
     }
@@ -1194,9 +1206,12 @@ public final class CloudCacheDatabase {
             if (!cursor.isAfterLast()) {
                 int columnIndex = cursor.getColumnIndex("version");
                 if (columnIndex != -1) {
-                    return cursor.getString(columnIndex);
+                    String value = cursor.getString(columnIndex);
+                    cursor.close();
+                    return value;
                 }
             }
+            cursor.close();
         }
         return "";
     }
@@ -1211,9 +1226,12 @@ public final class CloudCacheDatabase {
             if (!cursor.isAfterLast()) {
                 int columnIndex = cursor.getColumnIndex("version");
                 if (columnIndex != -1) {
-                    return cursor.getString(columnIndex);
+                    String value = cursor.getString(columnIndex);
+                    cursor.close();
+                    return value;
                 }
             }
+            cursor.close();
         }
         return "";
     }
@@ -1228,9 +1246,12 @@ public final class CloudCacheDatabase {
             if (!cursor.isAfterLast()) {
                 int columnIndex = cursor.getColumnIndex("uuid");
                 if (columnIndex != -1) {
-                    return cursor.getString(columnIndex);
+                    String value = cursor.getString(columnIndex);
+                    cursor.close();
+                    return value;
                 }
             }
+            cursor.close();
         }
         return "";
     }
@@ -1245,9 +1266,12 @@ public final class CloudCacheDatabase {
             if (!cursor.isAfterLast()) {
                 int columnIndex = cursor.getColumnIndex("uuid");
                 if (columnIndex != -1) {
-                    return cursor.getString(columnIndex);
+                    String value = cursor.getString(columnIndex);
+                    cursor.close();
+                    return value;
                 }
             }
+            cursor.close();
         }
         return "";
     }
@@ -1262,9 +1286,12 @@ public final class CloudCacheDatabase {
             if (!cursor.isAfterLast()) {
                 int columnIndex = cursor.getColumnIndex("version");
                 if (columnIndex != -1) {
-                    return cursor.getString(columnIndex);
+                    String value = cursor.getString(columnIndex);
+                    cursor.close();
+                    return value;
                 }
             }
+            cursor.close();
         }
         return "";
     }
@@ -1279,9 +1306,12 @@ public final class CloudCacheDatabase {
             if (!cursor.isAfterLast()) {
                 int columnIndex = cursor.getColumnIndex("version");
                 if (columnIndex != -1) {
-                    return cursor.getString(columnIndex);
+                    String value = cursor.getString(columnIndex);
+                    cursor.close();
+                    return value;
                 }
             }
+            cursor.close();
         }
         return "";
     }
@@ -1296,9 +1326,12 @@ public final class CloudCacheDatabase {
             if (!cursor.isAfterLast()) {
                 int columnIndex = cursor.getColumnIndex("uuid");
                 if (columnIndex != -1) {
-                    return cursor.getString(columnIndex);
+                    String value = cursor.getString(columnIndex);
+                    cursor.close();
+                    return value;
                 }
             }
+            cursor.close();
         }
         return "";
     }
@@ -1313,9 +1346,12 @@ public final class CloudCacheDatabase {
             if (!cursor.isAfterLast()) {
                 int columnIndex = cursor.getColumnIndex("uuid");
                 if (columnIndex != -1) {
-                    return cursor.getString(columnIndex);
+                    String value = cursor.getString(columnIndex);
+                    cursor.close();
+                    return value;
                 }
             }
+            cursor.close();
         }
         return "";
     }
@@ -1330,9 +1366,12 @@ public final class CloudCacheDatabase {
             if (!cursor.isAfterLast()) {
                 int columnIndex = cursor.getColumnIndex("version");
                 if (columnIndex != -1) {
-                    return cursor.getString(columnIndex);
+                    String value = cursor.getString(columnIndex);
+                    cursor.close();
+                    return value;
                 }
             }
+            cursor.close();
         }
         return "";
     }
@@ -1347,9 +1386,12 @@ public final class CloudCacheDatabase {
             if (!cursor.isAfterLast()) {
                 int columnIndex = cursor.getColumnIndex("version");
                 if (columnIndex != -1) {
-                    return cursor.getString(columnIndex);
+                    String value = cursor.getString(columnIndex);
+                    cursor.close();
+                    return value;
                 }
             }
+            cursor.close();
         }
         return "";
     }
@@ -1364,9 +1406,12 @@ public final class CloudCacheDatabase {
             if (!cursor.isAfterLast()) {
                 int columnIndex = cursor.getColumnIndex("uuid");
                 if (columnIndex != -1) {
-                    return cursor.getString(columnIndex);
+                    String value = cursor.getString(columnIndex);
+                    cursor.close();
+                    return value;
                 }
             }
+            cursor.close();
         }
         return "";
     }
@@ -1381,9 +1426,12 @@ public final class CloudCacheDatabase {
             if (!cursor.isAfterLast()) {
                 int columnIndex = cursor.getColumnIndex("uuid");
                 if (columnIndex != -1) {
-                    return cursor.getString(columnIndex);
+                    String value = cursor.getString(columnIndex);
+                    cursor.close();
+                    return value;
                 }
             }
+            cursor.close();
         }
         return "";
     }
@@ -1398,9 +1446,12 @@ public final class CloudCacheDatabase {
             if (!cursor.isAfterLast()) {
                 int columnIndex = cursor.getColumnIndex("version");
                 if (columnIndex != -1) {
-                    return cursor.getString(columnIndex);
+                    String value = cursor.getString(columnIndex);
+                    cursor.close();
+                    return value;
                 }
             }
+            cursor.close();
         }
         return "";
     }
@@ -1415,9 +1466,12 @@ public final class CloudCacheDatabase {
             if (!cursor.isAfterLast()) {
                 int columnIndex = cursor.getColumnIndex("version");
                 if (columnIndex != -1) {
-                    return cursor.getString(columnIndex);
+                    String value = cursor.getString(columnIndex);
+                    cursor.close();
+                    return value;
                 }
             }
+            cursor.close();
         }
         return "";
     }
@@ -1432,9 +1486,12 @@ public final class CloudCacheDatabase {
             if (!cursor.isAfterLast()) {
                 int columnIndex = cursor.getColumnIndex("uuid");
                 if (columnIndex != -1) {
-                    return cursor.getString(columnIndex);
+                    String value = cursor.getString(columnIndex);
+                    cursor.close();
+                    return value;
                 }
             }
+            cursor.close();
         }
         return "";
     }
@@ -1449,9 +1506,12 @@ public final class CloudCacheDatabase {
             if (!cursor.isAfterLast()) {
                 int columnIndex = cursor.getColumnIndex("uuid");
                 if (columnIndex != -1) {
-                    return cursor.getString(columnIndex);
+                    String value = cursor.getString(columnIndex);
+                    cursor.close();
+                    return value;
                 }
             }
+            cursor.close();
         }
         return "";
     }
@@ -1467,8 +1527,11 @@ public final class CloudCacheDatabase {
             cursor.moveToFirst();
             if (!cursor.isAfterLast()) {
                 int columnIndex = cursor.getColumnIndex("backupstatus");
-                return columnIndex != -1 && cursor.getInt(columnIndex) != 0;
+                boolean backedUp = columnIndex != -1 && cursor.getInt(columnIndex) != 0;
+                cursor.close();
+                return backedUp;
             }
+            cursor.close();
         }
         return false;
     }
