@@ -372,6 +372,6 @@ public final class Film implements MediaItem, Serializable {
 
     @Override
     public String getThumbnail() {
-        return fileUrl;
+        return thumbNailUrl;
     }
 }
