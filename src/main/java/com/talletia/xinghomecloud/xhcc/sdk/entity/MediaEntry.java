@@ -10,7 +10,7 @@ public final class MediaEntry implements MediaItem
         @Override
         public final String getThumbnail()
         {
-            return url;
+            return thumbnail;
         }
 
         @Override
