@@ -131,8 +131,12 @@ public final class TransferDownload implements TransferTask {
 
     @Override
     public final int hashCode() {
-        // Both localPath and taskId must be non-null before hashing.
-        return localPath.hashCode() + taskId.hashCode();
+        // equals may match by taskId or by localPath, so tasks with either share one value;
+        // a task with neither equals only itself.
+        if (TextUtils.isEmpty(taskId) && TextUtils.isEmpty(localPath)) {
+            return System.identityHashCode(this);
+        }
+        return 0;
     }
 
     @Override
