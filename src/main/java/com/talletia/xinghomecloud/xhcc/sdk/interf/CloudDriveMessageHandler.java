@@ -2415,7 +2415,7 @@ public class CloudDriveMessageHandler implements ResponseListener2
 								// For file type "2" the entry is named with
 								// FileUtils.getParentFileName of the remote path. Every other type
 								// uses FileUtils.getFileName.
-								if("2".equals(bTDownInfo.getExtraP())) {
+								if("2".equals(bTDownInfo.getExtraS())) {
 									bTDownInfo.setFileName(FileUtils.getParentFileName(remotepath));
 								}else{
 									bTDownInfo.setFileName(FileUtils.getFileName(remotepath));
