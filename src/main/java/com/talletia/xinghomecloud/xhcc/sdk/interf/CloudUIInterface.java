@@ -3952,7 +3952,7 @@ public class CloudUIInterface {
              jsonObject.put("cmd", "clouddriveaddupload");
              jsonObject.put("seq", seq);
              jsonObject.put("clouddrivetype",clouddrivetype);
-             jsonObject.put("clouddrivepath","");
+             jsonObject.put("clouddrivepath",drivepath == null ? "" : drivepath);
              jsonObject.put("stbpath",stbpath);
              jsonObject.put("isdir",isdir);
              LogEx.w(tag, "AddUploadToCloudDrive:" + jsonObject.toString());
