@@ -75,8 +75,8 @@ public class DeviceSearchManager implements CloudCallback
     {
         LogEx.w(TAG, "deviceScanResult json:" + json.toString());
 
-        // This is an alias, not a copy. The same list is cleared, refilled and sent as m.obj, so
-        // receivers see it emptied by the next scan.
+        // This is an alias, not a copy. The same list is cleared and refilled, and m.obj receives
+        // a copy of it.
         List<Hc100> hcDevices = scannedDevices;
         // The task cache is reset here, and refreshDevices adds the scanned devices back.
         cache.getTaskCache().clear();
@@ -91,7 +91,7 @@ public class DeviceSearchManager implements CloudCallback
         // 视图显示相关操作
         Message m = Message.obtain();
         m.what = 19;
-        m.obj = hcDevices;
+        m.obj = new ArrayList<Hc100>(hcDevices);
         AppUtils.dispatchMessage(m, AddSTBActivity.class.getSimpleName(),
                 MainActivity.class.getSimpleName());
     }
@@ -196,7 +196,7 @@ public class DeviceSearchManager implements CloudCallback
                 // session is disconnected before the new login.
                 if (SdkConfig.pendingState == 1 && SdkConfig.lastNetworkType == 1)
                 {
-                    if (deviceId.equals(SdkConfig.hc100Backup.hcId))
+                    if (deviceId != null && deviceId.equals(SdkConfig.hc100Backup.hcId))
                     {
                         if ("2".equals(SdkConfig.hc100Backup.linktype)
                                 && ("1".equals(current.linktype) || "3".equals(current.linktype)))
@@ -213,7 +213,7 @@ public class DeviceSearchManager implements CloudCallback
                 // backup's linktype.
                 if (SdkConfig.hc100Primary != null)
                 {
-                    if (deviceId.equals(SdkConfig.hc100Primary.hcId))
+                    if (deviceId != null && deviceId.equals(SdkConfig.hc100Primary.hcId))
                     {
                         SdkConfig.hc100Primary = current;
                         SdkConfig.hc100Backup = current;
