@@ -66,9 +66,14 @@ public class HttpService extends Service {
         try {
             HttpRequest2 request = HttpRequest2.read(socket.getInputStream());
             HttpResponse2.write(requestHandler.handleRequest(request), socket.getOutputStream());
-            socket.close();
         } catch (IOException e) {
             LogEx.w(TAG, "request fails: " + e);
+        } finally {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                LogEx.w(TAG, "close: " + e);
+            }
         }
     }
 
