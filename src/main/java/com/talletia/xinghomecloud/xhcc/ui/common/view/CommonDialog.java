@@ -349,7 +349,6 @@ public class CommonDialog extends PositionDialog
         if (listener != null)
         {
             mPositiveButton.setOnClickListener(listener);
-            dismiss();
         }
     }
 
@@ -392,7 +391,6 @@ public class CommonDialog extends PositionDialog
         if ((listener != null) && (mPositiveButton != null))
         {
             mPositiveButton.setOnClickListener(listener);
-            dismiss();
         }
     }
 
@@ -420,7 +418,6 @@ public class CommonDialog extends PositionDialog
             // Replaces the default dismiss listener from init. The given listener must close the
             // dialog itself if that is wanted.
             mNegativeButton.setOnClickListener(listener);
-            dismiss();
         }
     }
 
@@ -435,7 +432,6 @@ public class CommonDialog extends PositionDialog
         {
             // Replaces the default dismiss listener from init.
             mNegativeButton.setOnClickListener(listener);
-            dismiss();
         }
     }
 }
