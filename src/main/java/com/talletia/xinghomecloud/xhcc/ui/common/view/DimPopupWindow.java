@@ -160,7 +160,7 @@ public class DimPopupWindow extends PopupWindow implements PopupWindow.OnDismiss
         anchorView.getLocationOnScreen(location);
         // Gravity.TOP places the popup below the anchor's bottom edge. An anchor at y 300 with
         // height 50 gives y 350.
-        this.showAtLocation(anchorView, Gravity.TOP, location[0] + anchorView.getWidth() - layoutParams.width, location[1]
+        this.showAtLocation(anchorView, Gravity.TOP, location[0] + anchorView.getWidth() - this.getWidth(), location[1]
                 + anchorView.getHeight());
         this.update();
     }
