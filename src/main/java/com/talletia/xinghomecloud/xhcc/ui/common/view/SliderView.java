@@ -105,6 +105,12 @@ public class SliderView extends LinearLayout
         int action = event.getAction();
         switch (action)
         {
+            case MotionEvent.ACTION_DOWN:
+            {
+                lastX = event.getX();
+                lastY = event.getY();
+                break;
+            }
             case MotionEvent.ACTION_MOVE:
             {
                 float x = event.getX();
