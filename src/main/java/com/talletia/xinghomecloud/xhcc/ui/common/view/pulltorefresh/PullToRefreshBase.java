@@ -28,6 +28,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private boolean refreshing;
     private boolean loading;
     private boolean loadEnd;
+    private String loadEndText;
     private float downY;
 
     public PullToRefreshBase(Context context, AttributeSet attrs) {
@@ -150,6 +151,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
      */
     public void setLoadEnd(boolean end) {
         loadEnd = end;
+        if (end && loadEndText != null) {
+            footer.setText(loadEndText);
+        }
         footer.setVisibility(end ? VISIBLE : GONE);
     }
 
@@ -165,6 +169,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
      * The footer's text, e.g. "all loaded".
      */
     public void setLoadEndText(String text) {
+        loadEndText = text;
         footer.setText(text);
     }
 
