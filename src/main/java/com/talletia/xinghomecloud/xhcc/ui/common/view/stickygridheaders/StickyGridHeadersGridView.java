@@ -34,12 +34,24 @@ public class StickyGridHeadersGridView extends GridView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
+        if (headerAdapter != null) {
+            headerAdapter.adapter.unregisterDataSetObserver(headerAdapter.observer);
+        }
         if (adapter instanceof StickyGridHeadersAdapter) {
             headerAdapter = new HeaderAdapter((StickyGridHeadersAdapter) adapter);
             super.setAdapter(headerAdapter);
         } else {
             headerAdapter = null;
             super.setAdapter(adapter);
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (headerAdapter != null && headerAdapter.columns != Math.max(1, getNumColumns())) {
+            headerAdapter.build();
+            headerAdapter.notifyDataSetChanged();
         }
     }
 
@@ -83,10 +95,12 @@ public class StickyGridHeadersGridView extends GridView {
         final StickyGridHeadersAdapter adapter;
         /** For each grid cell: the item position, FILLER, or -2 - first item of a header's section. */
         final List<Integer> cells = new ArrayList<Integer>();
+        DataSetObserver observer;
+        int columns;
 
         HeaderAdapter(StickyGridHeadersAdapter adapter) {
             this.adapter = adapter;
-            adapter.registerDataSetObserver(new DataSetObserver() {
+            adapter.registerDataSetObserver(observer = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     build();
@@ -104,7 +118,7 @@ public class StickyGridHeadersGridView extends GridView {
 
         void build() {
             cells.clear();
-            int columns = Math.max(1, getNumColumns());
+            columns = Math.max(1, getNumColumns());
             for (int i = 0; i < adapter.getCount(); i++) {
                 if (i == 0 || adapter.getHeaderId(i) != adapter.getHeaderId(i - 1)) {
                     fill(columns);
