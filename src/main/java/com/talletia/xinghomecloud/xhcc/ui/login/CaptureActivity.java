@@ -357,7 +357,7 @@ public class CaptureActivity extends BaseActivity implements TextWatcher,Surface
         }else {
             LogEx.d(logTag, "QR scan result = " + result);
             int startIndex = result.indexOf("\r\n");
-            int endIndex = result.indexOf(";");
+            int endIndex = result.indexOf(";", startIndex);
             if(startIndex == -1){//no QR code begin
                 ToastUtil.showToast(R.string.toast_qr_error);
             }else {
@@ -379,9 +379,8 @@ public class CaptureActivity extends BaseActivity implements TextWatcher,Surface
         // qrResult is non-empty at that point, the null test never decides the outcome.
         if (!TextUtils.isEmpty(qrResult) && (qrResult == null || parseScanResult(qrResult))) {
             currentDevice = cache.getTaskCache().get(hcid);
-            // A new device gets the app name when the scan has no name and is saved to the task
-            // cache. A known device is updated in place, even with an empty name, and is not saved
-            // again.
+            // A device gets the app name when the scan has no name. A new one is saved to the task
+            // cache; a known device is updated in place and is not saved again.
             if(currentDevice == null){
                 currentDevice = new Hc100();
                 currentDevice.hcId = hcid;
@@ -397,7 +396,7 @@ public class CaptureActivity extends BaseActivity implements TextWatcher,Surface
                 currentDevice.extra=deviceId;
                 cache.getTaskCache().put(currentDevice);
             }else{
-                currentDevice.name = deviceName;
+                currentDevice.name = TextUtils.isEmpty(deviceName) ? getString(R.string.app_name) : deviceName;
                 currentDevice.innerIp=localIp;
                 currentDevice.listenPort =hcPort;
                 currentDevice.httpsPort=httpsPort;
@@ -449,8 +448,8 @@ public class CaptureActivity extends BaseActivity implements TextWatcher,Surface
         boolean parseResult = false;
         String[] strArray=result.trim().split(",");// trim() drops the leading line break
        
-        // With fewer than four fields nothing is assigned, so the checks below see the field
-        // initializers or values left by an earlier scan.
+        // With fewer than four fields the hcid and ip are cleared, so the checks below reject the
+        // scan.
         if(strArray != null && strArray.length >= 4) {
             try {
                 localIp = strArray[0];
@@ -471,6 +470,9 @@ public class CaptureActivity extends BaseActivity implements TextWatcher,Surface
                 e.printStackTrace();
                 return parseResult;
             }
+        } else {
+            hcid = "";
+            localIp = "";
         }
         
         LogEx.w(logTag,"scan result strArray = " + strArray);
@@ -571,6 +573,10 @@ public class CaptureActivity extends BaseActivity implements TextWatcher,Surface
     protected void onDestroy() {
         LogEx.d(logTag, "onDestroy");
         super.onDestroy();
+        if (beepPlayer != null) {
+            beepPlayer.release();
+            beepPlayer = null;
+        }
         SessionManager.getInstance().releaseByName(logTag);      
         cancelScanTimer();
     }
