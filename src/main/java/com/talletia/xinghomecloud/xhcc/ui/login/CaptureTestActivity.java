@@ -330,7 +330,7 @@ public class CaptureTestActivity extends BaseActivity implements TextWatcher,
 			LogEx.d(TAG, "QR scan result = " + resultString);
 
 			int start = resultString.indexOf("\r\n");
-			int end = resultString.indexOf(";");
+			int end = resultString.indexOf(";", Math.max(start, 0));
 			if (start == -1) {
 				ToastUtil.showToast(R.string.toast_qr_error);
 				resultString = null;
@@ -381,7 +381,8 @@ public class CaptureTestActivity extends BaseActivity implements TextWatcher,
 
 					cache.getTaskCache().put(currentDevice);
 				} else {
-					currentDevice.name = deviceName;
+					currentDevice.name = TextUtils.isEmpty(deviceName)
+							? getString(R.string.app_name) : deviceName;
 					currentDevice.innerIp = localIp;
 					currentDevice.listenPort = hcPort;
 					currentDevice.httpsPort = httpsPort;
@@ -447,6 +448,8 @@ public class CaptureTestActivity extends BaseActivity implements TextWatcher,
 		resultString = resultString.trim();
 		boolean result = false;
 		String[] hcb = resultString.split(",");
+		hcId = "";
+		localIp = "";
 
 		if (hcb != null && hcb.length >= 4) {
 
