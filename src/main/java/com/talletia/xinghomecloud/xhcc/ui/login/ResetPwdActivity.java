@@ -247,6 +247,11 @@ public class ResetPwdActivity extends BaseActivity
 	{
 		super.onDestroy();
 
+		if (countDown != null)
+		{
+			countDown.cancel();
+		}
+
 		if (loginManager != null)
 		{
 			loginManager.release();
