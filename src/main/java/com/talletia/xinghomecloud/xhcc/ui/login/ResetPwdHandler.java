@@ -97,7 +97,7 @@ final class ResetPwdHandler extends Handler
 			}
 			return;
 		case 15:
-			localResetPwdActivity.validationEdit.setText(R.string.toast_sms_code_fail);
+			ToastUtil.showToast(R.string.toast_sms_code_fail);
 			return;
 		case 18:
 			localResetPwdActivity.hideProgress();
