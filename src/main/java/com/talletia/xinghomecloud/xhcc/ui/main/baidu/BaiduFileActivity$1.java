@@ -60,7 +60,7 @@ final class BaiduFileActivity$1 implements View.OnClickListener {
                     HcFile currentFile = this$0.fileList.get(i);
                     // Only folders are compared here; an existing file never blocks creating a
                     // folder.
-                    if (!currentFile.isFile() && currentFile.getFileName().contains(this$0.lastListPath)) {
+                    if (!currentFile.isFile() && this$0.lastListPath.equals(currentFile.getFileName())) {
                         folderExists = true;
                     }
                 }
