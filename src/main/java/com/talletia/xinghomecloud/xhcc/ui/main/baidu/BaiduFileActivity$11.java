@@ -44,8 +44,8 @@ final class BaiduFileActivity$11 implements Callback {
 
         // Create and send message to handler (message code 103 for successful folder creation)
         Message message = new Message();
-        // The body is only logged, and every onResponse sends this code.
-        message.what = 0x67;
+        // The body is only logged; an HTTP error status sends the failure code 104.
+        message.what = response.isSuccessful() ? 0x67 : 0x68;
         this$0.handler.sendMessage(message);
         Log.w(this$0.TAG, "deleteBaiduFile end");
     }
