@@ -46,6 +46,11 @@ final class BaiduFileActivity$9 implements Callback {
     public final void onResponse(Call call, Response response) {
 
         Log.i(this$0.TAG, "downloadFils onResponse");
+        if (!response.isSuccessful()) {
+            Log.i(this$0.TAG, "downloadFils onResponse code " + response.code());
+            response.close();
+            return;
+        }
 
         // 20480 bytes is 20 KiB per read.
         byte readBuffer[] = new byte[20480];
