@@ -53,7 +53,8 @@ final class FileHandler extends Handler {
                     // there.
                     activity.visitedPageNo.put(activity.currentPath, activity.pageIndex);
                     List<HcFile> items = (List) msg.obj;
-                    LogEx.w(BaiduFileActivity.TAG, "MSG_BAIDUN_QUEAY_SUCCESS size:" + items.size());
+                    LogEx.w(BaiduFileActivity.TAG, "MSG_BAIDUN_QUEAY_SUCCESS size:"
+                            + (items == null ? 0 : items.size()));
                     int count = msg.arg1;
                     // The loading state is reset once per load cycle with the new total, and the
                     // flag is cleared straight after.
@@ -406,13 +407,12 @@ final class FileHandler extends Handler {
                     BaiduFileActivity.reloadDiskList(activity);
                     return;
                 // Disk list. obj holds the mounts, and the first entry's app space becomes the
-                // root, so a non-null list must hold at least one entry. Root, home and current
-                // path are set only once per rootInitialized, so later refreshes do not move the
-                // user.
+                // root; an empty list changes nothing. Root, home and current path are set only
+                // once per rootInitialized, so later refreshes do not move the user.
                 case 240:
                     List<DiskSpaceInfo> mountList = (List) msg.obj;
                     LogEx.e(BaiduFileActivity.TAG, "mountList = " + mountList);
-                    if (mountList != null) {
+                    if (mountList != null && !mountList.isEmpty()) {
                         String rootFolder = ((DiskSpaceInfo) mountList.get(0)).getAppSpace();
                         if (!TextUtils.isEmpty(rootFolder)) {
                             if (!activity.rootInitialized) {
@@ -518,13 +518,13 @@ final class FileHandler extends Handler {
                                             }
                                         } else if ("9".equals(diskInfo.getDeviceType())
                                                 && !rootFolder.equals(diskInfo.getBackupSpace())) {
-                                            if (diskInfo.getExtraSpace().equals("0")) {
+                                            if ("0".equals(diskInfo.getExtraSpace())) {
                                                 diskInfo.setRecordSpace(activity
                                                         .getString(R.string.text_mobile_device)
                                                         + CountRegistry.getInstance()
                                                                 .getOrAssignId(
                                                                         diskInfo.getBackupSpace()));
-                                            } else if (diskInfo.getExtraSpace().equals("1")) {
+                                            } else if ("1".equals(diskInfo.getExtraSpace())) {
                                                 diskInfo.setRecordSpace(activity
                                                         .getString(R.string.text_mobile_device)
                                                         + CountRegistry.getInstance()
@@ -572,6 +572,7 @@ final class FileHandler extends Handler {
                 case 1001:
                     activity.fileAdapter.notifyDataSetChanged();
                     activity.diskList.clear();
+                    activity.diskAdapter.notifyDataSetChanged();
                     activity.rootPath = "/apps/hinas";
                     activity.homePath = "/apps/hinas";
                     activity.currentPath = "/apps/hinas";
