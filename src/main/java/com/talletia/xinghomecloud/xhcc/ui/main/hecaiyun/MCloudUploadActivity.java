@@ -131,10 +131,10 @@ public class MCloudUploadActivity extends CustomPhoneActivity implements Selecti
 
             @Override
             public final void onLoadMore(int pageIndex) {
-                // The next page starts at the number of items already held. For example, after 100
-                // items the request covers 100 to 200 of rootPath. Nodes with empty names are
+                // The next page starts just after the items already held. For example, after 100
+                // items the request covers 101 to 200 of rootPath. Nodes with empty names are
                 // never counted.
-                loadDirectory(rootPath, items.size());
+                loadDirectory(rootPath, items.size() + 1);
             }
         });
         recyclerView.initLoadMore();
@@ -168,7 +168,7 @@ public class MCloudUploadActivity extends CustomPhoneActivity implements Selecti
         rootPath = path;
         LogEx.d(TAG, "rootPath:" + path);
         showPathBar(FileUtils.splitPath(currentPath));
-        fileApi.listDir(this, listCallback, path + File.separator, start, start + PAGE_SIZE, Order.name, SyncType.autoSync).exec();
+        fileApi.listDir(this, listCallback, path + File.separator, start, start + PAGE_SIZE - 1, Order.name, SyncType.autoSync).exec();
     }
 
     @Override
@@ -189,7 +189,7 @@ public class MCloudUploadActivity extends CustomPhoneActivity implements Selecti
         if (SdkConfig.lastNetworkType == -1) {
             ToastUtil.showToast(R.string.text_stb_not_connect);
             return;
-        } else if (TextUtils.isEmpty(modifyButton.getText().toString())) {
+        } else if (TextUtils.isEmpty(uploadPath)) {
             ToastUtil.showToast(R.string.text_input_hcpth);
             return;
         }else if(!accountMatched){
