@@ -38,10 +38,9 @@ final class McloudFileActivity$1 implements View.OnClickListener {
                 // only folders are checked for a clashing name
                 for (int i = 0; i < this.activity.mList.size(); i++) {
                     HcFile fileInfo = (HcFile) this.activity.mList.get(i);
-                    // contains is a substring test, so typing "doc" counts as a clash with an
-                    // existing folder "docs". Files are never compared. The loop keeps scanning
-                    // after a match.
-                    if (!fileInfo.isFile() && fileInfo.getFileName().contains(this.activity.mstrMkDirName)) {
+                    // Only an exact name match counts as a clash. Files are never compared. The
+                    // loop keeps scanning after a match.
+                    if (!fileInfo.isFile() && fileInfo.getFileName().equals(this.activity.mstrMkDirName)) {
                         sameNameFlag = true;
                     }
                 }
