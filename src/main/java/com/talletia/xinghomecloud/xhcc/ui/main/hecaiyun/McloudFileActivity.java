@@ -861,6 +861,7 @@ public class McloudFileActivity extends CustomTitleActivity implements View.OnCl
 			e.printStackTrace();
 			LogEx.d(TAG, "exception:" + e.toString());
 			ToastUtil.showToast(R.string.toast_please_wait_photo_download_success);
+			return null;
 		}
 
 		newMediaObject.setImageObject(myDecodeBitmap);
@@ -917,6 +918,9 @@ public class McloudFileActivity extends CustomTitleActivity implements View.OnCl
 		mySharecachePath = null;
 		if (myPhoto != null) {
 			mySharecachePath = AppUtils.getCacheFilePath(myPhoto.getBigThumbnailId());
+			if (!new File(mySharecachePath).exists()) {
+				mySharecachePath = AppUtils.getHashedCachePath(myPhoto.getPhotoPath() + File.separator + ".thumbnail" + File.separator + myPhoto.photoName + ".thumbnail_big");
+			}
 		}
 		switch (v.getId()) {
 		case R.id.layout_select_device:
@@ -1100,6 +1104,9 @@ public class McloudFileActivity extends CustomTitleActivity implements View.OnCl
 
 		case R.id.tv_share:
 			showMore(false);
+			if (myPhoto == null) {
+				break;
+			}
 			mShareDialog.setTitle(R.string.photo_share_download);
 			mShareDialog.showAtBottom();
 			File myCacheFile = null;
@@ -1197,6 +1204,9 @@ public class McloudFileActivity extends CustomTitleActivity implements View.OnCl
 		case R.id.share_xinlang:
 			WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
 			weiboMessage.imageObject = getImageObj(mySharecachePath);
+			if (weiboMessage.imageObject == null) {
+				break;
+			}
 			SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
 			request.transaction = String.valueOf(System.currentTimeMillis());
 			request.multiMessage = weiboMessage;
@@ -1643,7 +1653,7 @@ public class McloudFileActivity extends CustomTitleActivity implements View.OnCl
 	}
 
 	final void backToNormal() {
-		if (drawerLayoutParams.bottomMargin == 0)	
+		if (drawerLayoutParams.bottomMargin == -16)	
 			showMore(false);
 		else {
 			mAdapter.selectAll(false);
@@ -2176,7 +2186,7 @@ public class McloudFileActivity extends CustomTitleActivity implements View.OnCl
 			LogEx.w(TAG, "0 setBrowseTitle mstrCurPath:" + mstrCurPath + "mstrRootPath:" + mstrRootPath);
 			// Outside the root, and only in phone-upload mode, the shown disk name is taken from
 			// whichever disk mount path the current path contains.
-			if (!mstrCurPath.contains(mstrRootPath) && mFromOther == 1) {
+			if (!mIds.contains(mstrRootPath) && mFromOther == 1) {
 				strTempDiskName = dynamicGetPath(mstrCurPath);
 			}
 
@@ -2239,7 +2249,7 @@ public class McloudFileActivity extends CustomTitleActivity implements View.OnCl
 					mAdapter.notifyDataSetChanged();
 					mPullListView.setVisibility(View.VISIBLE);
 					mtxtNoContent.setVisibility(View.GONE);
-					if (drawerLayoutParams.bottomMargin == 0)
+					if (drawerLayoutParams.bottomMargin == -16)
 						showMore(false);
 					if (mDiskLvView.getVisibility() == View.VISIBLE) {
 						hideDiskView();
@@ -2413,7 +2423,7 @@ public class McloudFileActivity extends CustomTitleActivity implements View.OnCl
 	@SuppressLint("ClickableViewAccessibility")
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		if (drawerLayoutParams.bottomMargin == 0) {
+		if (drawerLayoutParams.bottomMargin == -16) {
 			showMore(false);
 		}
 		if (mDiskLvView.getVisibility() == View.VISIBLE) {
