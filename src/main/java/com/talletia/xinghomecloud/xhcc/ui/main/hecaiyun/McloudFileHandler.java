@@ -294,7 +294,7 @@ final class McloudFileHandler extends Handler {
             case 240: {
                 final List<DiskSpaceInfo> mountList = (List<DiskSpaceInfo>) msg.obj;
                 LogEx.e(McloudFileActivity.TAG, "mountList = " + mountList);
-                if (mountList != null) {
+                if (mountList != null && !mountList.isEmpty()) {
                     // The first mount entry gives the root folder. Its app space becomes the root,
                     // home and current path only on the first list, while mbIsShowDisk is false.
                     // An empty app space ends the message before the disk list is touched.
@@ -396,11 +396,11 @@ final class McloudFileHandler extends Handler {
                                 }
                             } else if ("9".equals(info.getDeviceType())
                                     && !(rootFolder.equals(info.getBackupSpace()))) {
-                                if (info.getExtraSpace().equals("0")) {
+                                if ("0".equals(info.getExtraSpace())) {
                                     info.setRecordSpace(activity.getString(R.string.text_mobile_device)
                                             + CountRegistry.getInstance().getOrAssignId(info.getBackupSpace()));
                                     // 移动设备+数字
-                                } else if (info.getExtraSpace().equals("1")) {
+                                } else if ("1".equals(info.getExtraSpace())) {
                                     info.setRecordSpace(
                                             activity.getString(R.string.text_mobile_device)
                                                     + CountRegistry.getInstance()
@@ -440,7 +440,7 @@ final class McloudFileHandler extends Handler {
                 // The page number is recorded for this path before the result is checked.
                 activity.mVisitedPagerNo.put(activity.mstrCurPath, activity.mCurPager);
                 List<HcFile> mlist = (List<HcFile>) msg.obj;
-                LogEx.w(McloudFileActivity.TAG, "MSG_BAIDUN_QUEAY_SUCCESS size:" + mlist.size());
+                LogEx.w(McloudFileActivity.TAG, "MSG_BAIDUN_QUEAY_SUCCESS size:" + (mlist == null ? 0 : mlist.size()));
                 int isFullCount = msg.arg1;
                 if (activity.bIsReflashFileCount) {
                     activity.uploadDataAfterCopy(isFullCount);
