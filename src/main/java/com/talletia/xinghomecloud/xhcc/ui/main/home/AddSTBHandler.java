@@ -104,6 +104,10 @@ final class AddSTBHandler extends Handler {
 					.size()));
 			activity.boxes.remove(activity.selectedBox);
 			activity.adapter.notifyDataSetChanged();
+			if (activity.boxes.isEmpty()) {
+				activity.stbListView.setVisibility(View.GONE);
+				activity.noContentImageView.setVisibility(View.VISIBLE);
+			}
 			ToastUtil.showToast(R.string.unbind_stb_sucess);
 			// Extra reset only when the unbound box is the primary HC100. That box is forgotten,
 			// and the network type and upload flag are reset.
