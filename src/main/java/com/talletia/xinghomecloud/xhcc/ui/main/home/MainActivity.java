@@ -1540,6 +1540,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 for (int i = 0; i < str.length; ++i) {
                     if (str[i].contains(stbModel) && str[i].contains(market) && str[i].contains(operator)) {
                         isShow = true;
+                        break;
                     } else {
                         isShow = false;
                     }
@@ -2155,6 +2156,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // mpermission still holds the value set by the click that caused the request, so the
         // granted result opens the same target.
         if (requestCode == MY_PERMISSIONS_REQUEST_CALL_STORAGE) {
+            boolean opened = false;
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     // The warning toast only appears when the system would still show a rationale.
@@ -2162,7 +2164,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                         ToastUtil.showToast(R.string.toast_permissions_warning);
                     }
-                } else {
+                } else if (!opened) {
+                    opened = true;
                     if (6 == mpermission) {
                         new MediaFileLoadTask().execute();
                         Intent intent = new Intent(MainActivity.this,
