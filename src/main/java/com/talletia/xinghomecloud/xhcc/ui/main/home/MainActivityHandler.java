@@ -30,19 +30,16 @@ import java.util.Map;
 
 /**
  * Dispatches main-screen messages to MainActivity on this handler's thread. Each message reads the
- * activity through a weak reference. mActivity is a second, strong reference, used here only for
- * shared preferences and mStbChangeDialog.
+ * activity through a weak reference; no strong reference to the activity is kept.
  */
 final class MainActivityHandler extends Handler {
-    final MainActivity mActivity;
     private WeakReference<MainActivity> activityRef;
 
     /**
-     * The first argument is held strongly in mActivity and the second only weakly. Callers may
+     * The first argument is not held and the second is held only weakly. Callers may
      * pass the same activity for both.
      */
     public MainActivityHandler(MainActivity actvity, MainActivity activity) {
-        mActivity = actvity;
         this.activityRef = new WeakReference<>(activity);
     }
 
@@ -215,7 +212,7 @@ final class MainActivityHandler extends Handler {
                 String operator = fileItem.getPath();
                 String version = fileItem.getHcId();
                 SharedPreferences sharedPreference =
-                        mActivity.getSharedPreferences("BoxData",
+                        act.getSharedPreferences("BoxData",
                                 Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreference.edit();
                 editor.putString("BoxModel", factory);
@@ -407,7 +404,7 @@ final class MainActivityHandler extends Handler {
             case 628:
                 // Resets the retry counter before showing mStbChangeDialog.
                 SdkConfig.retryCount = 0;
-                mActivity.mStbChangeDialog.showAtBottom();
+                act.mStbChangeDialog.showAtBottom();
                 break;
             case 674:
                 FileQuery fileQuery = (FileQuery) msg.obj;
