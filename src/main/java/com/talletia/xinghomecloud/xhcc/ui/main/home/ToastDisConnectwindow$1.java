@@ -31,6 +31,8 @@ final class ToastDisConnectwindow$1 extends TimerTask {
                 AppUtils.dispatchMessage(msg, new String[]{MainActivity.class.getSimpleName()});
             }
             activity.finish();
+            // The window may be gone by now; this was the timer's only task, so its thread ends.
+            activity.finishTimer.cancel();
         }
 
         ToastDisConnectwindow$1(ToastDisConnectwindow activity)

@@ -33,7 +33,7 @@ public class ToastDisConnectwindow extends Activity implements View.OnClickListe
     DisconnectToastHandler disconnectHelper;
 
     private TimerTask finishTask;
-    private Timer finishTimer;
+    Timer finishTimer;
 
     // Cancels and releases the delay timer, then closes the window
     final void finishWindow() {
