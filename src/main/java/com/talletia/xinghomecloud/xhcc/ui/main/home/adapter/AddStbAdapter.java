@@ -200,11 +200,12 @@ public class AddStbAdapter extends BaseListAdapter
     }
 
     /**
-     * Returns without changing anything when mestatus is empty or has an unlisted value, so the
-     * view keeps its earlier text. A linktype of "1" or "3" takes precedence over mestatus.
+     * Clears the text when mestatus is empty or has an unlisted value, so a recycled view does not
+     * keep its earlier text. A linktype of "1" or "3" takes precedence over mestatus.
      */
     private static void setStatusText(String linktype, String mestatus, TextView stbConnectDevNumText)
     {
+        stbConnectDevNumText.setText("");
         if (!TextUtils.isEmpty(mestatus))
         {
             if ("1".equals(linktype) || "3".equals(linktype))
