@@ -316,7 +316,7 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 							// When the MediaStore has no row for this path, the file is deleted
 							// directly. Otherwise the row is deleted by its content URI, and only
 							// exactly one deleted row counts as success.
-							if (!cursor.moveToFirst()) {
+							if (cursor == null || !cursor.moveToFirst()) {
 								File file = new File(currentItem.photoUrl);
 								result = file.delete();
 							} else {
@@ -325,6 +325,9 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 										MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
 								int count = getContentResolver().delete(contentUri, null, null);
 								result = count == 1;
+							}
+							if (cursor != null) {
+								cursor.close();
 							}
 
 							// On failure the toast is shown and the dialog stays open, and the
@@ -458,7 +461,7 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 		galleryView.setCallbackDuringFling(false);
 		galleryView.skipNextMeasure = true;
 		galleryView.setSelection(position);
-		galleryView.setFlingListener(galleryListener);
+		galleryView.setFlingListener(this);
 
 		favouriteButton = (TextView) findViewById(R.id.local_album_favourite_btn);
 		favouriteButton.setOnClickListener(this);
@@ -499,7 +502,7 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 		deviceTitle = SdkConfig.deviceName + "-" + SdkConfig.sessionId.replaceAll(":", "");
 		// 隐藏收藏按钮
 		if (source == 1) {
-			if (TextUtils.isEmpty(items.get(position).getPhotoId())) {
+			if (!items.isEmpty() && TextUtils.isEmpty(items.get(position).getPhotoId())) {
 				hideFavourite = true;
 				favouriteButton.setVisibility(View.GONE);
 			}
@@ -594,7 +597,7 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 		// When opened with sendtv = 1 from source 0, playback on the TV starts at once. Type 2 is
 		// sent for video and 1 for a photo, with the neighbours' paths, an empty direction and a
 		// step of "0".
-		if (source == 0 && sendTv == 1) {
+		if (source == 0 && sendTv == 1 && !items.isEmpty()) {
 			Photo photo = items.get(position);
 			if (!TextUtils.isEmpty(photo.photoUrl)) {
 				bottomLayout.setVisibility(View.INVISIBLE);
@@ -680,7 +683,7 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 		int lastPage = galleryView.getLastVisiblePosition();
 		// The view found in one pass is reused by later passes that do not look one up.
 		ImageView view = null;
-		for (int i = firstPage; i < lastPage; i++) {
+		for (int i = firstPage; i <= lastPage; i++) {
 			Photo album = items.get(i);
 			String path = "";
 			if (!TextUtils.isEmpty(album.getThumbNailId())&&!TextUtils.isEmpty(album.thumbNailUrl)) {
@@ -1124,12 +1127,12 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
                 if (source == 5){
                     currentPath = currentItem.photoUrl;
                 }else {
-                    currentPath = AppUtils.getCacheFilePath(currentItem.getBigThumbnailId());
+                    currentPath = shareCachePath(currentItem);
                 }
                 ImageLoader2.getInstance();
                 // Decoded within 1080 × 1284. An IOException here usually means the file is not on
-                // disk yet, hence the toast asking to wait for the download. Outside source 5 only
-                // the id-based cache path is read.
+                // disk yet, hence the toast asking to wait for the download. Outside source 5 the
+                // share button's paths are read.
                 shareBitmap = ImageLoader2.decodeSampledBitmap(currentPath, 1080, 1284);
             } catch (java.io.IOException ioe) {
                 ioe.printStackTrace();
@@ -1150,7 +1153,7 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
                 if (source == 5){
                     currentPath = currentItem.photoUrl;
                 }else {
-                    currentPath = AppUtils.getCacheFilePath(currentItem.getBigThumbnailId());
+                    currentPath = shareCachePath(currentItem);
                 }
                 ImageLoader2.getInstance();
                 shareBitmap = ImageLoader2.decodeSampledBitmap(currentPath, 1080, 1284);
@@ -1173,7 +1176,7 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
                 if (source == 5){
                     currentPath = currentItem.photoUrl;
                 }else {
-                    currentPath = AppUtils.getCacheFilePath(currentItem.getBigThumbnailId());
+                    currentPath = shareCachePath(currentItem);
                 }
                 ImageLoader2.getInstance();
                 shareBitmap = ImageLoader2.decodeSampledBitmap(currentPath, 1080, 1284);
@@ -1196,7 +1199,7 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
                 if (source == 5){
                     currentPath = currentItem.photoUrl;
                 }else {
-                    currentPath = AppUtils.getCacheFilePath(currentItem.getBigThumbnailId());
+                    currentPath = shareCachePath(currentItem);
                 }
                 ImageLoader2.getInstance();
                 shareBitmap = ImageLoader2.decodeSampledBitmap(currentPath, 1080, 1284);
@@ -1218,11 +1221,14 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 			if (source == 5){ 
 				currentPath = currentItem.photoUrl;
 			}else {
-				currentPath = AppUtils.getCacheFilePath(currentItem.getBigThumbnailId());
+				currentPath = shareCachePath(currentItem);
 			}
 			
 			com.sina.weibo.sdk.api.WeiboMultiMessage weiboMessage = new com.sina.weibo.sdk.api.WeiboMultiMessage();
 			weiboMessage.imageObject = buildImage(currentPath);
+			if (weiboMessage.imageObject == null) {
+				break;
+			}
 			com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest request = new com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest();
 			request.transaction = String.valueOf(System.currentTimeMillis());
 			request.multiMessage = weiboMessage;
@@ -1305,7 +1311,20 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 	}
 	
 	/**
-	 * If decoding fails, the image object is given a null bitmap and the share still goes ahead.
+	 * The big thumbnail cached by id, else the hashed ".thumbnail_big" path, as the share button
+	 * tries them.
+	 */
+	private static String shareCachePath(Photo item) {
+		String path = AppUtils.getCacheFilePath(item.getBigThumbnailId());
+		if (!new File(path).exists()) {
+			path = AppUtils.getHashedCachePath(item.getPhotoPath() + File.separator + ".thumbnail"
+					+ File.separator + item.photoName + ".thumbnail_big");
+		}
+		return path;
+	}
+
+	/**
+	 * If decoding fails, a toast is shown and null is returned.
 	 */
 	private static ImageObject buildImage(String currentPath) {
 		ImageObject imageObject = new ImageObject();
@@ -1317,6 +1336,7 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
             ioe.printStackTrace();
             LogEx.d(TAG, "exception:" + ioe.toString());
             ToastUtil.showToast(R.string.toast_please_wait_photo_download_success);
+            return null;
         }
         imageObject.setImageObject(shareBitmap);
 		return imageObject;
@@ -1510,9 +1530,9 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 			}
 		} else if (bottomLayout.getVisibility() == View.VISIBLE) {
 			titleBar.setVisibility(View.INVISIBLE);
-			// With a zero bottom margin, the gallery row is taken out of the layout instead of
-			// only being hidden.
-			if (bottomParams.bottomMargin == 0) {
+			// With the more menu open (bottom margin -16), the gallery row is taken out of the
+			// layout instead of only being hidden.
+			if (bottomParams.bottomMargin == -16) {
 				indexView.setVisibility(View.GONE);
 				galleryView.setVisibility(View.GONE);
 				divider.setVisibility(View.GONE);
@@ -1524,7 +1544,7 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 			bottomLayout.setVisibility(View.INVISIBLE);
 		} else {
 			titleBar.setVisibility(View.VISIBLE);
-			if (bottomParams.bottomMargin == 0) {
+			if (bottomParams.bottomMargin == -16) {
 				indexView.setVisibility(View.GONE);
 				galleryView.setVisibility(View.GONE);
 				divider.setVisibility(View.GONE);
@@ -1615,7 +1635,7 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 			}
 		} else if (bottomLayout.getVisibility() == View.VISIBLE) {
 			titleBar.setVisibility(View.INVISIBLE);
-			if (bottomParams.bottomMargin == 0) {
+			if (bottomParams.bottomMargin == -16) {
 				indexView.setVisibility(View.GONE);
 				galleryView.setVisibility(View.GONE);
 				divider.setVisibility(View.GONE);
@@ -1627,7 +1647,7 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 			bottomLayout.setVisibility(View.INVISIBLE);
 		} else {
 			titleBar.setVisibility(View.VISIBLE);
-			if (bottomParams.bottomMargin == 0) {
+			if (bottomParams.bottomMargin == -16) {
 				indexView.setVisibility(View.GONE);
 				galleryView.setVisibility(View.GONE);
 				divider.setVisibility(View.GONE);
