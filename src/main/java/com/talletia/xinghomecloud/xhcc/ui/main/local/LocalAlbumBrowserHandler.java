@@ -146,8 +146,8 @@ final class LocalAlbumBrowserHandler extends Handler {
 			}
 			LogEx.w(LocalAlbumBrowserActivity.TAG , "MSG_QUERY_DISKMOUNTLIST_SUCCESS");
 			List<DiskSpaceInfo> diskMountList = (List<DiskSpaceInfo>) msg.obj;
-			if(diskMountList!=null){
-				// Assumes a non-empty list; only the first disk's app space is used. An empty app
+			if(diskMountList!=null && !diskMountList.isEmpty()){
+				// Only the first disk's app space is used. An empty app
 				// space leaves the photo directory unchecked.
 				activity.pendingPath = diskMountList.get(0).getAppSpace();
 				if (TextUtils.isEmpty(activity.pendingPath)) {
