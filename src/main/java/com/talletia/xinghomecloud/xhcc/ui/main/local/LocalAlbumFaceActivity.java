@@ -140,6 +140,7 @@ public class LocalAlbumFaceActivity extends CustomTitleActivity implements Adapt
         }
         else
         {
+            faces.remove(ignoreEntry);
             faces.addAll(newFaces);
         }
 
@@ -235,10 +236,11 @@ public class LocalAlbumFaceActivity extends CustomTitleActivity implements Adapt
         }
 
         loadMode = 1;
-        // Another page is requested only when the list size is a positive multiple of 1000, which
-        // is read as a full last page. For example, 1000 or 2000 entries fetch the next page,
-        // while 1003 ends loading.
-        if (faces.size() > 0 && faces.size() % 1000 == 0)
+        // Another page is requested only when the number of faces, not counting the ignore entry,
+        // is a positive multiple of 1000, which is read as a full last page. For example, 1000 or
+        // 2000 faces fetch the next page, while 1003 ends loading.
+        int faceCount = faces.size() - (faces.contains(ignoreEntry) ? 1 : 0);
+        if (faceCount > 0 && faceCount % 1000 == 0)
         {
             pageIndex++;
             sortType = sharedPreferences.getString("face_album_sort_type", "2");
