@@ -211,8 +211,8 @@ public class LocalAlbumFolderActivity extends CustomTitleActivity implements Ada
     @Override
     public void onLoadMore() {
         sortType = sharedPreferences.getString("face_album_sort_type", "0");
-        // This always asks for page 0 with the current sort type, not for pageIndex.
-        BackupManager.searchPhysicalPhoto(0, sortType, "");
+        // This asks for pageIndex, which the handler advances after each non-empty page.
+        BackupManager.searchPhysicalPhoto(pageIndex, sortType, "");
     }
 
     @Override
