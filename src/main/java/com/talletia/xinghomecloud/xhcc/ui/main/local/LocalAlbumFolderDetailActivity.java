@@ -861,8 +861,8 @@ public class LocalAlbumFolderDetailActivity extends CustomTitleActivity implemen
     }
 
     /**
-     * The image is decoded to fit within 1080×1284. On IOException the bitmap stays null and a
-     * toast asks the user to wait for the download. The object is still returned.
+     * The image is decoded to fit within 1080×1284. On IOException a toast asks the user to wait
+     * for the download and null is returned.
      */
     private static ImageObject buildImageObject(String ThumPath){
         ImageObject imageObject = new ImageObject();
@@ -873,6 +873,7 @@ public class LocalAlbumFolderDetailActivity extends CustomTitleActivity implemen
             e.printStackTrace();
             LogEx.d(TAG, "exception:" + e.toString());
             ToastUtil.showToast(R.string.toast_please_wait_photo_download_success);
+            return null;
         }
         imageObject.setImageObject(bitmap);
         return imageObject;
@@ -943,6 +944,9 @@ public class LocalAlbumFolderDetailActivity extends CustomTitleActivity implemen
         sharePath = null;
         if (selectedItem != null) {
             sharePath = AppUtils.getCacheFilePath(selectedItem.getBigThumbnailId());
+            if (sharePath == null || !new File(sharePath).exists()) {
+                sharePath = AppUtils.getHashedCachePath(selectedItem.getPhotoPath() + File.separator + ".thumbnail" + File.separator + selectedItem.photoName + ".thumbnail_big");
+            }
         }
         final int btnID = v.getId();
         switch (btnID) {
@@ -1093,6 +1097,9 @@ public class LocalAlbumFolderDetailActivity extends CustomTitleActivity implemen
             case R.id.share_xinlang:
                 com.sina.weibo.sdk.api.WeiboMultiMessage weibo_p= new com.sina.weibo.sdk.api.WeiboMultiMessage();
                 weibo_p.imageObject =buildImageObject(sharePath);
+                if (weibo_p.imageObject == null) {
+                    break;
+                }
                 com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest request = new com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest();
                 request.transaction =String.valueOf(System.currentTimeMillis());
                 request.multiMessage =weibo_p;
