@@ -60,6 +60,9 @@ public final class LocalAlbumGalleryAdapter extends BaseListAdapter {
 				bgView.setVisibility(View.VISIBLE);
 				textView.setVisibility(View.VISIBLE);
 				textView.setText(videoDuration);
+			} else {
+				bgView.setVisibility(View.GONE);
+				textView.setVisibility(View.GONE);
 			}
 			// The selected position keeps the placeholder unless the data has changed.
 			if (this.activity.selectedIndex == position && !this.activity.dataChanged) {
