@@ -68,7 +68,7 @@ public class LocalAlbumIgnoreFaceActivity extends CustomTitleActivity implements
         return 1;
     }
 
-    // Replaces the shown faces with the loaded ones; a pending clear, restore or ignore empties the lists first
+    // Replaces (refreshMode 0) or extends the shown faces with the loaded ones; a pending clear, restore or ignore empties the lists first
     static void updateFaceList(LocalAlbumIgnoreFaceActivity activity, ArrayList list) {
         activity.sortType = activity.sharedPreferences.getString("face_album_sort_type", "2");
         activity.pullRefreshGridView.onRefreshComplete();
@@ -95,7 +95,7 @@ public class LocalAlbumIgnoreFaceActivity extends CustomTitleActivity implements
             if (face != null && !lastFaces.contains(face)) {
                 activity.newFaces.add(face);
                 if (activity.selectAllFlag) {
-                    face.selected = false;
+                    face.selected = true;
                     if (!activity.selectedFaces.contains(face)) {
                         activity.selectedFaces.add(face);
                     }
@@ -113,8 +113,6 @@ public class LocalAlbumIgnoreFaceActivity extends CustomTitleActivity implements
         } else {
             activity.faceList.addAll(activity.newFaces);
         }
-        activity.faceList.clear();
-        activity.faceList.addAll(list);
         activity.faceAdapter.notifyDataSetChanged();
         activity.faceAdapter.resetScrolling();
         activity.pullRefreshGridView.setPullLoadEnabled(true);
