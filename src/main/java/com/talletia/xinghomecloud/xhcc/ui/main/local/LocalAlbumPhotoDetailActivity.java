@@ -120,6 +120,7 @@ public class LocalAlbumPhotoDetailActivity extends BaseActivity implements View.
 						} else {
 							dateTime = "";
 						}
+						cursor.close();
 					}
 					showDetails(profile);
 				}
