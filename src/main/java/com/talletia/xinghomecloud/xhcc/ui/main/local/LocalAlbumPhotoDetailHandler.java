@@ -14,6 +14,7 @@ import com.talletia.xinghomecloud.xhcc.util.AppUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Delivers disk name, user profile and disk info replies to the photo detail activity, which is
@@ -57,7 +58,7 @@ final class LocalAlbumPhotoDetailHandler extends Handler {
             break;
         case 240: // 磁盘信息
             List<DiskSpaceInfo> info = (List<DiskSpaceInfo>) msg.obj;
-            if (null == info) {
+            if (null == info || info.isEmpty()) {
                 return;
             }
             // The first entry's app space must be non-empty, or the path display is left
@@ -93,7 +94,7 @@ final class LocalAlbumPhotoDetailHandler extends Handler {
                             }
                             // strPath is rewritten in place, so a later reply no longer finds the
                             // mount path as its prefix.
-                            activity.path = activity.path.replaceFirst(oInfo.getMountPath(), activity.currentPhotoPath);
+                            activity.path = activity.path.replaceFirst(Pattern.quote(oInfo.getMountPath()), activity.currentPhotoPath);
 
                             break;
                         }
