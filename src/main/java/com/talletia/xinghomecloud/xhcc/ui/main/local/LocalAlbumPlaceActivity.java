@@ -194,7 +194,7 @@ public class LocalAlbumPlaceActivity extends CustomTitleActivity implements Adap
 	@Override
 	public void onLoadMore() {
 		sortType = sharedPreferences.getString("face_album_sort_type", "0");
-		BackupManager.searchPlacePhoto(0, sortType, "");
+		BackupManager.searchPlacePhoto(offset, sortType, "");
 	}
 
 	@Override
