@@ -215,6 +215,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			nextIndex = 1;
 			fileIndexMap.clear();
 			selectedList.clear();
+			selectedCount = 0;
 			photoList.clear();
 			uploadSortPending = false;
 			timeSortPending = false;
@@ -236,11 +237,13 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 						photo.isSelected = true;
 						if (!selectedList.contains(photo)) {
 							selectedList.add(photo);
+							selectedCount++;
 						}
 					} else {
 						photo.isSelected = false;
 						if (selectedList.contains(photo)) {
 							selectedList.remove(photo);
+							selectedCount--;
 						}
 					}
 					assignIndex(photo);
@@ -909,6 +912,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 			e.printStackTrace();
 			LogEx.d(TAG, "exception:" + e.toString());
 			ToastUtil.showToast(R.string.toast_please_wait_photo_download_success);
+			return null;
 		}
 		imageObject.setImageObject(shareBitmap);
 		return imageObject;
@@ -926,6 +930,10 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 
 		if (mShareItem != null) {
 			sharePath = AppUtils.getHashedCachePath(mShareItem.getBigThumbnailUrl());
+			if (!new File(sharePath).exists()) {
+				sharePath = AppUtils.getHashedCachePath(mShareItem.getPhotoPath() + File.separator + ".thumbnail"
+						+ File.separator + mShareItem.photoName + ".thumbnail_big");
+			}
 		}
 
 		switch (v.getId()) {
@@ -1075,6 +1083,9 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 		case R.id.share_xinlang:
 			com.sina.weibo.sdk.api.WeiboMultiMessage weiboMessage = new com.sina.weibo.sdk.api.WeiboMultiMessage();
 			weiboMessage.imageObject = buildWeiboImage(sharePath);
+			if (weiboMessage.imageObject == null) {
+				break;
+			}
 			com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest request = new com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest();
 			request.transaction = String.valueOf(System.currentTimeMillis());
 			request.multiMessage = weiboMessage;
