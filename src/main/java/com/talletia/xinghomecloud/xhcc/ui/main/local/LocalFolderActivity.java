@@ -836,6 +836,7 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
             e.printStackTrace();
             LogEx.d(TAG, "exception:" + e.toString());
             ToastUtil.showToast(R.string.toast_please_wait_photo_download_success);
+            return null;
         }
 
         imageObject.setImageObject(imageData);
@@ -985,8 +986,13 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
         shareBitmap = null;
         sharePath = null;
         if (null != selectedPhoto) {
-            // sharePath starts at the cached big thumbnail for the file id.
+            // sharePath starts at the cached big thumbnail for the file id, else the hashed
+            // ".thumbnail_big" path.
             sharePath = AppUtils.getCacheFilePath(selectedPhoto.getBigThumbnailId());
+            if (!new File(sharePath).exists()) {
+                sharePath = AppUtils.getHashedCachePath(selectedPhoto.getPhotoPath() + File.separator
+                        + ".thumbnail" + File.separator + selectedPhoto.photoName + ".thumbnail_big");
+            }
         }
         switch (view.getId()) {
             case R.id.layout_select_device:
@@ -1155,6 +1161,9 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
                 break;
             case R.id.tv_share:
                 showMoreMenu(false);
+                if (null == selectedPhoto) {
+                    break;
+                }
                 shareDialog.setTitle(R.string.photo_share_download);
 
                 shareDialog.showAtBottom();
@@ -1289,6 +1298,9 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
             case R.id.share_xinlang:
                 WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
                 weiboMessage.imageObject = buildImageObject(sharePath);
+                if (weiboMessage.imageObject == null) {
+                    break;
+                }
 
                 SendMultiMessageToWeiboRequest mediaMessage = new SendMultiMessageToWeiboRequest();
                 mediaMessage.transaction = String.valueOf(System.currentTimeMillis());
@@ -1781,10 +1793,10 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
 
     final void hideBottomMenu() {
 
-        // A margin of exactly 0 counts as an open menu, which is only collapsed. Any other margin
+        // A margin of exactly -16 counts as an open menu, which is only collapsed. Any other margin
         // clears the selection and leaves both edit mode and copy/move mode. The buttons are
         // disabled in both cases.
-        if (bottomParams.bottomMargin == 0){
+        if (bottomParams.bottomMargin == -16){
             showMoreMenu(false);
         }else{
             adapter.selectAll(false);
@@ -2224,7 +2236,7 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
     public boolean onTouch(View v, MotionEvent event) {
         // Uses the same open-menu test as hideBottomMenu. Returning false lets the list still
         // handle the touch.
-        if (bottomParams.bottomMargin == 0) {
+        if (bottomParams.bottomMargin == -16) {
             showMoreMenu(false);
         }
         if (diskListView.getVisibility() == View.VISIBLE) {
