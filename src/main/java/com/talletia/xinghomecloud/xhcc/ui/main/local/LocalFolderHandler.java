@@ -194,14 +194,14 @@ final class LocalFolderHandler extends Handler {
                             }
                         } else if (("9".equals(localDiskSpaceInfo.getDeviceType()))
                                 && (!str.equals(localDiskSpaceInfo.getBackupSpace()))) {
-                            if (localDiskSpaceInfo.getExtraSpace().equals("0")) {
+                            if ("0".equals(localDiskSpaceInfo.getExtraSpace())) {
                                 recordSpace = localFolderActivity
                                         .getString(R.string.text_mobile_device)
                                         + CountRegistry.getInstance()
                                         .getOrAssignId(localDiskSpaceInfo
                                                 .getBackupSpace());
                                 localDiskSpaceInfo.setRecordSpace(recordSpace);
-                            } else if ((localDiskSpaceInfo.getExtraSpace()).equals("1")) {
+                            } else if ("1".equals(localDiskSpaceInfo.getExtraSpace())) {
                                 recordSpace = localFolderActivity
                                         .getString(R.string.text_mobile_device)
                                         + CountRegistry.getInstance()
@@ -544,6 +544,7 @@ final class LocalFolderHandler extends Handler {
                         // While pendingRootLoad is set (except for from type 4), an empty starting
                         // folder sends the view back to the root, which is then listed.
                         if (localFolderActivity.hasPendingLoad && localFolderActivity.fromType != 4) {
+                            localFolderActivity.hasPendingLoad = false;
                             localFolderActivity.curPath = localFolderActivity.rootPath;
 
                             localFolderActivity.browseFirstPage(localFolderActivity.curPath);
