@@ -965,6 +965,8 @@ public class LocalMusicActivity extends CustomTitleActivity implements View.OnCl
 
         newMusicList.clear();
         musicList.clear();
+        nextSequence = 1;
+        sequenceMap.clear();
         // The list is rebuilt here in the chosen order, so a later page extends it.
         sortUploadPending = false;
         sortFilenamePending = false;
