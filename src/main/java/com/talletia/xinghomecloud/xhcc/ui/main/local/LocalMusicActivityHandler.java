@@ -44,7 +44,7 @@ final class LocalMusicActivityHandler extends Handler {
                 LogEx.d(LocalMusicActivity.TAG, "current count = " + currentCount);
                 // A reported count of zero with an empty page clears both the cached music data
                 // and the cached count.
-                if (0 == currentCount && list.size() == 0) {
+                if (0 == currentCount && null != list && list.size() == 0 && SdkConfig.hc100Primary != null) {
                     activity.database.deleteMusicTimes(SdkConfig.hc100Primary.hcId);
                     activity.database.deleteMusicNames(SdkConfig.hc100Primary.hcId);
                 }
