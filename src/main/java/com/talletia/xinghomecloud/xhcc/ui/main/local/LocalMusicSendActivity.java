@@ -37,7 +37,7 @@ public class LocalMusicSendActivity extends BaseActivity implements View.OnClick
             source = getIntent().getIntExtra("source", 0);
             songName = intent.getStringExtra("name");
         }
-        LogEx.w(TAG, "onActivityResult:" + AppUtils.getAccessToken());
+        LogEx.w(TAG, "onActivityResult");
 
         // The handler is kept in a field and passed to the client as its listener.
         listener = new MusicSendHandler(this);
