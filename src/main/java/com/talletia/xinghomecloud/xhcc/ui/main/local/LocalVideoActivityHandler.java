@@ -58,7 +58,7 @@ final class LocalVideoActivityHandler extends Handler {
 				LogEx.w(LocalVideoActivity.TAG, "current  count = " + currentCount);
 
 				// 搜索结果为空时删除本地缓存
-				if (0 == currentCount && 0 == list.size()) {
+				if (0 == currentCount && 0 == list.size() && SdkConfig.hc100Primary != null) {
 					activity.databaseProxy.deleteVideoTimes(SdkConfig.hc100Primary.hcId);
 					activity.databaseProxy.deleteVideoNames(SdkConfig.hc100Primary.hcId);
 				}
