@@ -615,6 +615,7 @@ public class LocalVideoPlayerActivity extends BaseActivity implements
 	protected void onDestroy() {
 		LogEx.w(TAG, "onDestroy:"+player);
 		cancelHideTimer();
+		timer.cancel();
 		// Every player is released before the SDK that created them.
 		for (int i = 0; i < playerCount; i++) {
             players[i].release();
@@ -624,7 +625,9 @@ public class LocalVideoPlayerActivity extends BaseActivity implements
 		    mainPlayer.release();
 		    mainPlayer = null;
 		}
-		playerSdk.release();
+		if (playerSdk != null) {
+		    playerSdk.release();
+		}
 		playerSdk = null;
 		// This stops the clock chain posted in initWedgit.
 		timeHandler.removeCallbacks(clockRunnable);
@@ -976,6 +979,7 @@ public class LocalVideoPlayerActivity extends BaseActivity implements
 					pushButton.setEnabled(false);
 					playDownloadText.setEnabled(false);
 					moreLayout.setEnabled(false);
+					moreButton.setVisibility(View.GONE);
 					fileFromText.setText(R.string.text_phone);
 				} else {
 					// Only "#" and "&" are escaped, so "a#1&b.mp4" becomes "a%231%26b.mp4". Paths
@@ -984,6 +988,7 @@ public class LocalVideoPlayerActivity extends BaseActivity implements
 					players[0].changeMediaUrl(formatPath);
 					pushButton.setEnabled(true);
 					playDownloadText.setEnabled(true);
+					moreButton.setVisibility(View.VISIBLE);
 					moreLayout.setEnabled(true);
 					fileFromText.setText(R.string.text_stb);
 				}
