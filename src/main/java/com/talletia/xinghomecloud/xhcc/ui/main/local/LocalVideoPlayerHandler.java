@@ -43,7 +43,8 @@ final class LocalVideoPlayerHandler extends Handler {
 		case 501: {
 			activity.finish();
 		}
-			// 关闭页面后继续执行 1002 的处理
+			// 关闭页面后不再执行 1002 的处理
+			break;
 
 		case 1002: {
 			// arg1 999 starts the main player and plays the same URL, muted, on auxiliary player
