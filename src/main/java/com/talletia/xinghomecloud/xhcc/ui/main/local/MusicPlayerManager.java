@@ -2,6 +2,7 @@ package com.talletia.xinghomecloud.xhcc.ui.main.local;
 
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
+import android.util.Log;
 
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.xinghomecloud.xhcc.MyApplication;
@@ -68,7 +69,7 @@ public class MusicPlayerManager implements MediaPlayer.OnCompletionListener, Med
             
             player.prepareAsync();
         } catch (Exception e) {
-            LogEx.e(logTag, "setDataSource");
+            LogEx.e(logTag, "setDataSource failed: " + Log.getStackTraceString(e));
         }
     }
     
