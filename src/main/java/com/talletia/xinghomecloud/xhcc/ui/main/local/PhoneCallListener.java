@@ -11,6 +11,7 @@ import com.talletia.xinghomecloud.xhcc.util.config.ClientConfig;
  */
 final class PhoneCallListener extends PhoneStateListener {
     final LocalMusicPlayerActivity activity;
+    private boolean pausedByCall;
     
     private PhoneCallListener(LocalMusicPlayerActivity localMusicPlayerActivity) {
         this.activity = localMusicPlayerActivity;
@@ -28,21 +29,27 @@ final class PhoneCallListener extends PhoneStateListener {
         switch (state) {
             case TelephonyManager.CALL_STATE_RINGING:
             case TelephonyManager.CALL_STATE_OFFHOOK:
-                activity.player.player.pause();
-                if (ClientConfig.isLrcOff()) {
-                    activity.lrcMgr.pauseLrc();
+                if (activity.player.player.isPlaying()) {
+                    pausedByCall = true;
+                    activity.player.player.pause();
+                    if (ClientConfig.isLrcOff()) {
+                        activity.lrcMgr.pauseLrc();
+                    }
+                    activity.playStateButton.setBackgroundResource(R.drawable.btn_music_player_play);
                 }
-                activity.playStateButton.setBackgroundResource(R.drawable.btn_music_player_play);
                 break;
             case TelephonyManager.CALL_STATE_IDLE:
-                // Idle restarts playback even if it was paused before the call, and clears
+                // Idle restarts playback only if the call paused it, and clears
                 // prepared first.
-                activity.prepared = false;
-                activity.player.player.start();
-                if (ClientConfig.isLrcOff()) {
-                    activity.lrcMgr.resumeLrc();
+                if (pausedByCall) {
+                    pausedByCall = false;
+                    activity.prepared = false;
+                    activity.player.player.start();
+                    if (ClientConfig.isLrcOff()) {
+                        activity.lrcMgr.resumeLrc();
+                    }
+                    activity.playStateButton.setBackgroundResource(R.drawable.btn_music_player_pause);
                 }
-                activity.playStateButton.setBackgroundResource(R.drawable.btn_music_player_pause);
                 break;
             default:
                 break;
