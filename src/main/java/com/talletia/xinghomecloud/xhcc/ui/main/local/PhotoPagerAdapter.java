@@ -159,11 +159,11 @@ final class PhotoPagerAdapter extends PagerAdapter {
                             LogEx.d(LocalAlbumBrowserActivity.TAG, "QR scan result = " + scanResult);
 
                             // The text must contain "\r\n". The kept part starts at the line
-                            // break, includes it, and ends before the first ";" or at the end. For
+                            // break, includes it, and ends before the first ";" after it or at the end. For
                             // example, "x\r\nip,id,80,name;tail" gives "\r\nip,id,80,name", and
                             // parseScanResult trims the leading break.
                             int index1 = scanResult.indexOf("\r\n");
-                            int index2 = scanResult.indexOf(";");
+                            int index2 = scanResult.indexOf(";", Math.max(index1, 0));
 
                             String replaceStr;
                             if (index1 == -1) {
@@ -248,7 +248,7 @@ final class PhotoPagerAdapter extends PagerAdapter {
     /**
      * Fields are comma separated in this order: innerIp, hcId, listenPort, name, then optional httpsPort
      * and extra. For example, "ip,id,8080,name,2" sets five fields and leaves extra unchanged.
-     * With fewer than four fields hc100 keeps its old values, and the checks below run on them. A
+     * With fewer than four fields hc100 keeps its old values and false is returned. A
      * non-numeric port or type returns false after the earlier fields have already been written.
      */
     final boolean parseScanResult(String replaceStr) {
@@ -269,6 +269,8 @@ final class PhotoPagerAdapter extends PagerAdapter {
                 e.printStackTrace();
                 return false;
             }
+        } else {
+            return false;
         }
 
         LogEx.w(LocalAlbumBrowserActivity.TAG, "scan result hc100 = " + browserActivity.hc100);
