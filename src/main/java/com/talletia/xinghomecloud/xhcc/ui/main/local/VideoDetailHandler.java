@@ -14,6 +14,8 @@ import com.talletia.xinghomecloud.xhcc.util.AppUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Video detail message handler.
@@ -84,8 +86,8 @@ final class VideoDetailHandler extends Handler
                             diskspaceinfo = diskSpaceInfo.get(i);
                             // Each disk whose app space prefixes filePath replaces that prefix
                             // with a name chosen by device type 0 to 3. Other types reuse the
-                            // previous currentPath, and replaceFirst treats the app space as a
-                            // regular expression.
+                            // previous currentPath, and replaceFirst matches the app space
+                            // literally.
                             if (act.filePath.startsWith(diskspaceinfo.getAppSpace()) && (!TextUtils.isEmpty(diskspaceinfo.getDeviceType())))
                             {
                                 if (diskspaceinfo.getDeviceType().equals("0"))
@@ -106,7 +108,7 @@ final class VideoDetailHandler extends Handler
                                 {
                                     LocalVedioDetailActivity.currentPath = act.getString(R.string.text_mobile_disk);
                                 }
-                                act.filePath = act.filePath.replaceFirst(diskspaceinfo.getAppSpace(), LocalVedioDetailActivity.currentPath);
+                                act.filePath = act.filePath.replaceFirst(Pattern.quote(diskspaceinfo.getAppSpace()), Matcher.quoteReplacement(LocalVedioDetailActivity.currentPath));
                             }
                         }
                         act.setTextOrUnknown(act.pathView, AppUtils.toHalfWidth(act.filePath));
