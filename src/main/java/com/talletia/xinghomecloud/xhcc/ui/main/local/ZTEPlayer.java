@@ -367,6 +367,8 @@ public class ZTEPlayer implements ZTEPlayerSDK.HardwareAccelerationError
             }
             else
             {
+                // no time shift url can be built, so the stream stays live
+                playMode = PlayMode.LIVE;
                 LocalVideoPlayerActivity.onPlayerAction();
             }
 
