@@ -77,6 +77,10 @@ public class DirectoryAdapter extends BaseAdapter {
 			ImageView date2 = holder.getImageView(R.id.class_item_image2);
 			ImageView date3 = holder.getImageView(R.id.class_item_image3);
 			ImageView date4 = holder.getImageView(R.id.class_item_image4);
+			date1.setImageResource(R.drawable.icon_img_face_default);
+			date2.setImageResource(R.drawable.icon_img_face_default);
+			date3.setImageResource(R.drawable.icon_img_face_default);
+			date4.setImageResource(R.drawable.icon_img_face_default);
 			ArrayList<String> albumNames = folder.getSelectedNames();
 			ArrayList<String> folderIds = folder.getSelectedIds();
 			holder.getTextView(R.id.class_item_name).setText(context.getResources().getString(R.string.face));
