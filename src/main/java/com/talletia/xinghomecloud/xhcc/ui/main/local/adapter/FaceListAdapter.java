@@ -218,6 +218,8 @@ public class FaceListAdapter extends ScrollAwareAdapter<Face> implements android
 			if(null == face)
 				continue;
 			
+			imageView = null;
+			
 			if (!TextUtils.isEmpty(face.getFaceImageId()) && !TextUtils.isEmpty(face.getFaceImageList())) {
 				path = AppUtils.getCacheFilePath(face.getFaceImageId());
 				// Only a row whose view was tagged with its cache path in convert is found here.
