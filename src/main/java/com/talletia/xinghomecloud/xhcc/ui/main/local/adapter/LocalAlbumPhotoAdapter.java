@@ -158,9 +158,9 @@ public class LocalAlbumPhotoAdapter extends ScrollAwareAdapter implements
 		case OnScrollListener.SCROLL_STATE_IDLE:
 			LogEx.d(TAG, "STATE_IDLE");
 			LogEx.d(TAG, "mStartIndex + mEndIndex:" + startIndex + endIndex);
-			// Both ends must differ from the last idle window. For example, idle at 0..12 and then
-			// at 0..15 does not reload, because the start is unchanged.
-			if (startIndex != lastStartIndexIdle && endIndex != lastEndIndexIdle) {
+			// Either end differing from the last idle window reloads. For example, idle at 0..12 and
+			// then at 0..15 reloads, because the end changed.
+			if (startIndex != lastStartIndexIdle || endIndex != lastEndIndexIdle) {
 
 				HcImageLoader.getInstance().clearViewResource();
 				loadVisibleImages(startIndex, endIndex);
@@ -242,6 +242,7 @@ public class LocalAlbumPhotoAdapter extends ScrollAwareAdapter implements
 			if (data == null) {
 				continue;
 			}
+			imageView = null;
 			if (!TextUtils.isEmpty(data.getThumbNailId())
 					&& !TextUtils.isEmpty(data.thumbNailUrl)) {
 				cachePath = buildCachePath(data);
