@@ -298,7 +298,7 @@ public class PhoneDirAdapter extends SelectableListAdapter implements
 		int sfvp, selp;
 		sfvp = listView.getFirstVisiblePosition();
 		selp = listView.getLastVisiblePosition();
-		for (int i = sfvp; i < selp; i++) {
+		for (int i = sfvp; i <= selp; i++) {
 			if (i < 0) {
 				continue;
 			}
