@@ -973,9 +973,9 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
                     if (scrollBar.getY() >= 0
                             && scrollBar.getY() <= (maxScrollY - scrollBarHeight)) {
                         scrollBar.setY(scrollBar.getY() + dh);
-                        float percent = (scrollBar.getY() + dh)
+                        float percent = scrollBar.getY()
                                 / (maxScrollY - scrollBarHeight);
-                        if (!userScrolling) {
+                        if (!userScrolling && gridView.getChildCount() > 0) {
                             gridView.setSelection((int) (percent * (gridView
                                     .getCount() - gridView.getHeight()
                                     / gridView.getChildAt(0).getHeight())));
@@ -1079,7 +1079,8 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
             int totalItemCount) {
         // Fraction of the way through the grid. Example: first visible 30 of 130 items with 30
         // visible gives 30 / 100 = 0.3, which places the handle 0.3 down its track.
-        float percent = (float) ((float) firstVisibleItem / (float) (totalItemCount - visibleItemCount));
+        float percent = totalItemCount > visibleItemCount
+                ? (float) firstVisibleItem / (float) (totalItemCount - visibleItemCount) : 0f;
         LogEx.w(TAG,
                 "onScroll firstVisibleItem:" + firstVisibleItem + " visibleItemCount:"
                         + visibleItemCount + " totalItemCount:" + totalItemCount
