@@ -219,6 +219,8 @@ public class LocalAlbumStarFragment extends BaseAlbumFragment implements View.On
                 return;
             }
             this.photos.removeAll(photos);
+            selectedPhotos.removeAll(photos);
+            callback.onPositionChanged(selectedPhotos.size());
             if (this.photos != null && this.photos.size() <= 0) {
                 //重新设置界面的显示状态
                 gridView.setVisibility(View.GONE);
