@@ -408,8 +408,8 @@ public class LocalAlbumVideoFragment extends BaseAlbumFragment implements Adapte
 					"1", versionId, uuid);
 		} else {
 			String versionId = databaseProxy
-					.getPhotoVideoTimeVersion(SdkConfig.hc100Primary.hcId);
-			String uuid = databaseProxy.getPhotoVideoTimeUuid(SdkConfig.hc100Primary.hcId);
+					.getPhotoVideoVersion(SdkConfig.hc100Primary.hcId);
+			String uuid = databaseProxy.getPhotoVideoUuid(SdkConfig.hc100Primary.hcId);
 			requestAlbumList(offset, "2",
 					"1", versionId, uuid);
 		}
