@@ -82,6 +82,9 @@ public class BTDownloadDetailActivity extends BaseActivity implements View.OnCli
 
     ArrayList<BTDownloadResourceLinkInfo> m_lstBTDownloadResourceLinkInfo = new ArrayList<BTDownloadResourceLinkInfo>();
 
+    /** detail loaded for this screen */
+    private BTDownloadResourceDetailInfo m_BTDownloadResourceDetailInfo = null;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -305,6 +308,7 @@ public class BTDownloadDetailActivity extends BaseActivity implements View.OnCli
         // Reads the detail cached in BTDownloadMgr, so this must only run after the detail request
         // reported "0".
         BTDownloadResourceDetailInfo bt = BTDownloadMgr.getInstance().getBTDownloadResourceDetailInfo();
+        m_BTDownloadResourceDetailInfo = bt;
 
         this.m_txtvewYear.setText(bt.getYear());
         this.m_txtvewArea.setText(bt.getCountry());
@@ -414,10 +418,14 @@ public class BTDownloadDetailActivity extends BaseActivity implements View.OnCli
                     }
                     getMovieResourceLink(m_strResourceID);
                 } else {    /** TV series */
-                    // A new dialog, built with the series count from the cached detail, is made
+                    // A new dialog, built with the series count from this screen's detail, is made
                     // unless one is showing; a showing dialog is shown again as is.
                     if (null == m_dlgSeriesSelect || !m_dlgSeriesSelect.isShowing()) {
-                        int num = BTDownloadMgr.getInstance().getBTDownloadResourceDetailInfo().getSeries();
+                        if (null == m_BTDownloadResourceDetailInfo) {
+                            ToastUtil.showToast(R.string.btdownload_resourcedetail_fail_toast);
+                            break;
+                        }
+                        int num = m_BTDownloadResourceDetailInfo.getSeries();
                         m_dlgSeriesSelect = new BTDownloadSeriesDialog(BTDownloadDetailActivity.this, num,
                                 m_strResourceID, m_strResourcePoster, m_strResourceName);
                         m_dlgSeriesSelect.setOnPositiveButtonClickReturnListener(new BTDownloadSeriesDialog.OnPositiveButtonClickReturnListener() {
