@@ -149,8 +149,14 @@ public class BTSearchActivity extends BaseActivity implements TextWatcher,
 
             public void run() {
                 Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-                httpResponseData = HttpPoster.post("http://openapi.innonetwork.com:8080/cloud/v2/videos/offline/resource_search", object.toString());
-                searchHandler.sendEmptyMessage(SEARCH_FINISH);
+                final HttpResult result = HttpPoster.post("http://openapi.innonetwork.com:8080/cloud/v2/videos/offline/resource_search", object.toString());
+                searchHandler.post(new Runnable() {
+
+                    public void run() {
+                        httpResponseData = result;
+                        processResultData();
+                    }
+                });
             }
         }).start();
     }
@@ -160,15 +166,23 @@ public class BTSearchActivity extends BaseActivity implements TextWatcher,
 
             public void run() {
                 Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-                sugList.clear();
-                sugList = SugHttpClient.fetchSuggestions("http://sug.innonetwork.com:8090/sug?wd=" + FileUtils.urlEncode(searchstring) + "&c=10");
-                searchHandler.sendEmptyMessage(SUG_SEARCH_FINISH);
+                final List<String> result = SugHttpClient.fetchSuggestions("http://sug.innonetwork.com:8090/sug?wd=" + FileUtils.urlEncode(searchstring) + "&c=10");
+                searchHandler.post(new Runnable() {
+
+                    public void run() {
+                        sugList.clear();
+                        sugList = result;
+                        updateData();
+                    }
+                });
             }
         }).start();
     }
 
     final void processResultData() {
         searchInfos.clear();
+        searchAdapter.updateData();
+        searchAdapter.notifyDataSetChanged();
         if (httpResponseData == null) {
             hideProgress();
             return;
