@@ -9,6 +9,7 @@ import android.os.Process;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.Pair;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -277,8 +278,8 @@ public class DownloadActivity extends BaseActivity implements TextWatcher,
 	 */
 	final void getSearchContent(final String text)
 	{
-		// Each edit starts its own request thread. sugList is replaced by the fetched list and
-		// read on the main thread after CONTENT_SEARCH_FINISH.
+		// Each edit starts its own request thread. The fetched list is passed with
+		// CONTENT_SEARCH_FINISH, and the main thread uses it as sugList only if the text is still current.
 		new Thread(new Runnable()
 		{
 			
@@ -287,11 +288,11 @@ public class DownloadActivity extends BaseActivity implements TextWatcher,
 			{
 				Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 				// request the suggestion list
-				sugList.clear();
-				sugList = SugHttpClient
+				List<String> result = SugHttpClient
 						.fetchSuggestions("http://sug.innonetwork.com:8090/sug?wd="
 								+ FileUtils.urlEncode(text) + "&c=" + SEARCH_NUM);
-				mHandler.sendEmptyMessage(CONTENT_SEARCH_FINISH);
+				mHandler.obtainMessage(CONTENT_SEARCH_FINISH,
+						new Pair<String, List<String>>(text, result)).sendToTarget();
 			}
 		}).start();
 	}
@@ -872,6 +873,12 @@ public class DownloadActivity extends BaseActivity implements TextWatcher,
 					break;
 				case CONTENT_SEARCH_FINISH:
 					LogEx.d(tag, "content search finish");
+					Pair<String, List<String>> sug = (Pair<String, List<String>>) msg.obj;
+					if (!TextUtils.equals(sug.first, activity.content))
+					{
+						break;
+					}
+					activity.sugList = sug.second;
 					activity.updateData();
 					break;
 				case TOKEN_FINISHED:
