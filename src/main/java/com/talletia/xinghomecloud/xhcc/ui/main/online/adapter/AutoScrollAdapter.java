@@ -93,6 +93,7 @@ public class AutoScrollAdapter extends AutoGridAdapter<String> {
 
     @SuppressLint("InflateParams")
     private void initView(LinearLayout linearLayout, List<TaskInfo> infos) {
+        linearLayout.removeAllViews();
         for (int i = 0; i < infos.size(); i++) {
             final TaskInfo resourceItem = infos.get(i);
             if (resourceItem != null) {
