@@ -30,6 +30,8 @@ public class BTDownloadRelatedResouceAdapter extends BaseListAdapter<BTDownloadR
             String name = URLDecoder.decode(item.getName(), "UTF-8");
             if (!TextUtils.isEmpty(name)) {
                 filmName.setText(name);
+            } else {
+                filmName.setText("");
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -42,6 +44,8 @@ public class BTDownloadRelatedResouceAdapter extends BaseListAdapter<BTDownloadR
         if (!TextUtils.isEmpty(scoreStr)) {
             score.setText(String.format(mContext.getResources().getString(R.string.btdownload_score),
                     scoreStr));
+        } else {
+            score.setText("");
         }
     }
 }
