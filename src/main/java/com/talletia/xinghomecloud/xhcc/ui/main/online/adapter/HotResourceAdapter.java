@@ -48,9 +48,13 @@ public class HotResourceAdapter extends BaseListAdapter<TaskInfo> {
         if (!TextUtils.isEmpty(scoreStr)) {
             score.setText(String.format(mContext.getResources().getString(R.string.btdownload_score),
                     scoreStr));
+        } else {
+            score.setText("");
         }
         if (!TextUtils.isEmpty(name)) {
             resourceName.setText(name);
+        } else {
+            resourceName.setText("");
         }
     }
 }
