@@ -88,6 +88,8 @@ public class OnlineAdapter extends AutoGridAdapter<MediaItem> {
         }
         if (!TextUtils.isEmpty(name)) {
             holder.mThumbName.setText(name);
+        } else {
+            holder.mThumbName.setText("");
         }
     }
 
