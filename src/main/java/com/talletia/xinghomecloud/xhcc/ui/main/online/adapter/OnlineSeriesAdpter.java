@@ -1,7 +1,10 @@
 package com.talletia.xinghomecloud.xhcc.ui.main.online.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -40,9 +43,17 @@ public class OnlineSeriesAdpter extends BaseListAdapter<MediaEntry> {
         } else {
             selectCheckBox.setVisibility(View.GONE);
         }
+        if (seriesCheckBox.getTag(R.id.online_detail_series_checkbox) == null) {
+            seriesCheckBox.setTag(R.id.online_detail_series_checkbox,
+                    new Object[]{seriesCheckBox.getBackground(), seriesCheckBox.getTextColors()});
+        }
+        Object[] defaults = (Object[]) seriesCheckBox.getTag(R.id.online_detail_series_checkbox);
         if (item.cached) {
-            seriesCheckBox.setBackgroundColor(Color.parseColor("#e9e9e9"));
+            seriesCheckBox.setBackground(new ColorDrawable(Color.parseColor("#e9e9e9")));
             seriesCheckBox.setTextColor(Color.parseColor("#9e9e9e"));
+        } else {
+            seriesCheckBox.setBackground((Drawable) defaults[0]);
+            seriesCheckBox.setTextColor((ColorStateList) defaults[1]);
         }
         // Installed before the checked state is restored below, so on a reused row the previous
         // row's listener cannot write to the wrong entry. The restore may fire this listener,
