@@ -43,10 +43,12 @@ public class RecyclerViewAdapter extends RecyclerAdapter<TaskInfo, RecyclerViewA
         // A final copy, so the click listener can pass the holder on.
         final ViewHolder holdertemp = holder;
 
-        // The score text is built from getPath and is set only when that value is non-empty.
+        // The score text is built from getPath and is cleared when that value is empty.
         String scoreTemp = item.getPath();
         if (!TextUtils.isEmpty(scoreTemp)) {
             holder.score.setText(String.format(mContext.getResources().getString(R.string.btdownload_score), scoreTemp));
+        } else {
+            holder.score.setText("");
         }
         String nameTemp = "";
         // Names arrive URL-encoded; for example "a%20b" becomes "a b". UTF-8 is always supported,
@@ -58,10 +60,14 @@ public class RecyclerViewAdapter extends RecyclerAdapter<TaskInfo, RecyclerViewA
         }
         if (!TextUtils.isEmpty(nameTemp)) {
             holder.name.setText(nameTemp);
+        } else {
+            holder.name.setText("");
         }
         //缩略图
         if (!TextUtils.isEmpty(item.getThumbnail())) {
             Glide.with(mContext).load(item.getThumbnail()).placeholder(R.drawable.bg_preview_video).into(holder.img);
+        } else {
+            Glide.with(mContext).load(R.drawable.bg_preview_video).into(holder.img);
         }
         holder.img.setOnClickListener(new View.OnClickListener() {
             @Override
