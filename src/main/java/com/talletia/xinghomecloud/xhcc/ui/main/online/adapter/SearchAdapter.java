@@ -40,8 +40,6 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
-import java.util.TreeSet;
 
 public class SearchAdapter extends SelectableListAdapter<TaskRecord> implements
       OnScrollListener, SectionIndexer,
@@ -215,7 +213,7 @@ public class SearchAdapter extends SelectableListAdapter<TaskRecord> implements
                // before the reply overwrites the first item's values.
                picurl = item.getFileId();
                name = item.getRemotePath();
-               if (item.getPriority() == 1)
+               if (item.getPriority() == 1 || TextUtils.isEmpty(item.getTaskName()))
                {
                   // A film with an empty resource id does nothing, and no progress is shown.
                   if (!TextUtils.isEmpty(resourceid))
@@ -231,8 +229,7 @@ public class SearchAdapter extends SelectableListAdapter<TaskRecord> implements
                   if (m_dlgSeriesSelect == null || !m_dlgSeriesSelect.isShowing())
                   {
                      LogEx.i(tag, "download series resourceid:" + item.getErrorMsg());
-                     // Integer.valueOf throws NumberFormatException when taskName is null or not a
-                     // number.
+                     // Integer.valueOf throws NumberFormatException when taskName is not a number.
                      m_dlgSeriesSelect = new BTDownloadSeriesDialog(mContext, Integer.valueOf(item.getTaskName()), item.getErrorMsg(), item.getFileId(), item.getRemotePath());
                      m_dlgSeriesSelect.setOnPositiveButtonClickReturnListener(new OnPositiveButtonClickReturnListener()
                      {
@@ -431,14 +428,8 @@ public class SearchAdapter extends SelectableListAdapter<TaskRecord> implements
          letters[i] = mList.get(mSectionIndices[i]).getLocalPath();
       }
 
-      // The TreeSet sorts the titles and drops duplicates, so the result can be shorter than
-      // mSectionIndices and in a different order.
-      Set<String> sectionLetters = new TreeSet<String>();
-      for (String letter : letters)
-      {
-         sectionLetters.add(letter);
-      }
-      return sectionLetters.toArray(new String[] {});
+      // The titles are returned in section order, one per entry of mSectionIndices.
+      return letters;
    }
 
    private String getCachePath(TaskRecord data)
