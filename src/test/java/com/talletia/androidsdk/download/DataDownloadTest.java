@@ -143,6 +143,23 @@ public class DataDownloadTest
     }
 
     @Test
+    public void replaceModeAnswersTheLatestListener() throws Exception
+    {
+        LoopbackServer.start().handle("/replace", this::echo);
+        String base = LoopbackServer.base() + "/replace";
+        DataDownload download = DataDownload.getInstance();
+        Recorder earlier = new Recorder();
+        Recorder latest = new Recorder();
+        download.sendHttpRequest(params(merge("r", DataDownload.FLAG_MERGE_MODE_REPLACE), new HttpRequest("Get", base + "/slow?r=1"), earlier));
+        Await.until(() -> hits.get() == 1);
+        // the same request again while the first is on its way: its answer goes to the new listener
+        download.sendHttpRequest(params(merge("r", DataDownload.FLAG_MERGE_MODE_REPLACE), new HttpRequest("Get", base + "/slow?r=1"), latest));
+        Await.until(() -> latest.bodies.size() == 1);
+        assertEquals("GET /replace/slow r=1 ", latest.bodies.get(0));
+        assertEquals(1, hits.get());
+    }
+
+    @Test
     public void httpsGoesThroughTheRequestsSslContext() throws Exception
     {
         // a self-signed key for 127.0.0.1, made by the JDK's keytool
@@ -176,6 +193,8 @@ public class DataDownloadTest
                 throw new RuntimeException(e);
             }
         });
+        https.createContext("/gbk", exchange -> LoopbackServer.send(exchange, 200, "text/plain; charset=GBK",
+                "\u5bb6\u5ead\u4e91".getBytes("GBK")));
         https.start();
         try
         {
@@ -188,6 +207,16 @@ public class DataDownloadTest
             DataDownload.getInstance().sendHttpRequest(params);
             Await.until(() -> recorder.bodies.size() == 1);
             assertEquals("POST /engine/s null k=v", recorder.bodies.get(0));
+
+            // the body is read in the charset the answer names
+            Recorder gbk = new Recorder();
+            HttpsRequest text = new HttpsRequest("Get", "https://127.0.0.1:" + https.getAddress().getPort() + "/gbk");
+            text.setSSLContext(tls);
+            HttpsRequestParams textParams = new HttpsRequestParams(null, text);
+            textParams.setListener(gbk);
+            DataDownload.getInstance().sendHttpRequest(textParams);
+            Await.until(() -> gbk.bodies.size() == 1);
+            assertEquals("\u5bb6\u5ead\u4e91", gbk.bodies.get(0));
         }
         finally
         {
