@@ -3,6 +3,8 @@ package com.talletia.androidsdk.lrc;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 
@@ -96,5 +98,19 @@ public class LrcMgrTest
         assertEquals("failed -1", results.get(1));
         assertEquals("no lyrics", view.getmLabel());
         mgr.stopLrc();
+    }
+
+    @Test
+    public void aViewWithoutLyricsDrawsAndACancelledTouchIsNoTap() throws Exception
+    {
+        List<String> clicks = new CopyOnWriteArrayList<String>();
+        view.setonClickListener(() -> clicks.add("click"));
+        view.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 10, 100, 0));
+        assertEquals("[]", clicks.toString());
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 100, 0));
+        assertEquals("[click]", clicks.toString());
     }
 }
