@@ -1,8 +1,10 @@
 package com.talletia.androidsdk.qrcode;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -51,5 +53,20 @@ public class QRCodeMgrTest
         ImageIO.write(new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB), "png", png);
         Await.until(() -> shownWidth(image) == 60);
         QRCodeMgr.getInstance().destroy();
+    }
+
+    @Test
+    public void aRequestWithoutStbIdShowsTheFailure() throws Exception
+    {
+        ImageView image = new ImageView(RuntimeEnvironment.getApplication());
+        View waiting = new View(RuntimeEnvironment.getApplication());
+        View failed = new View(RuntimeEnvironment.getApplication());
+        failed.setVisibility(View.GONE);
+        List<String> codes = new CopyOnWriteArrayList<String>();
+
+        QRCodeMgr.getInstance().getWXQRCode(new WXQRCodeReq("", image, waiting, failed), (code, detail) -> codes.add(code));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[1001]", codes.toString());
+        assertEquals(View.VISIBLE, failed.getVisibility());
     }
 }
