@@ -195,6 +195,17 @@ public class SDKLoginMgrTest {
     }
 
     @Test
+    public void theEncryTokenStepHearsAnHttpFailure() throws Exception {
+        login("secret1");
+        ConfigMgr.setRequestXML(ConfigMgr.getRequestXML().replace("encrytoken.jsp", "missing.jsp")); // the portal answers 404
+        List<String> steps = new ArrayList<>();
+        mgr.startLogin61("Login", (ret, desc, map) -> steps.add("61 " + ret));
+        await(() -> steps.size() == 1);
+        assertEquals("61 1061099", steps.get(0));
+        mgr.stopHeartbeat();
+    }
+
+    @Test
     public void tokenAgentHandshakeThenForwardsTheRequests() throws Exception {
         java.lang.reflect.Field field = ConfigMgr.class.getDeclaredField("mProperties"); // the app's settings turn the agent off
         field.setAccessible(true);
