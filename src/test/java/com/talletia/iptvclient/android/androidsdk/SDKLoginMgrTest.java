@@ -163,6 +163,16 @@ public class SDKLoginMgrTest {
         assertTrue(heartbeat().contains("-1001"));
     }
 
+    @Test
+    public void aLogoutThePortalRefusesIsNotReportedAsDone() throws Exception {
+        login("secret1");
+        write("portal/accounts.properties", "tokenlife=3600\n"); // alice is no longer known: her logout is refused
+        heard.clear();
+        mgr.startLogout();
+        await(() -> heard.stream().anyMatch(s -> s.startsWith("logout")));
+        assertEquals("logout 170000002", heard.get(0));
+    }
+
     /** The portal's answer to a heartbeat in the SDK's session. */
     private static String heartbeat() throws Exception {
         String session = com.talletia.androidsdk.http.SessionMgr.getInstance().getSessionID("127.0.0.1:" + LoopbackServer.port() + "/iptvepg");
