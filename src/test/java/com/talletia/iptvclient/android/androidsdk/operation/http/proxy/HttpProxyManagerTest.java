@@ -155,6 +155,9 @@ public class HttpProxyManagerTest {
         DownloadTaskBeanHttp task = (DownloadTaskBeanHttp) ok(() -> proxy.queryVideoInfo("v1"), 50032);
         assertEquals(Arrays.asList("Episode 1", 2048), Arrays.asList(task.getVideoName(), task.getSizeAlreadyDownloaded()));
         assertEquals("2030-01-01 00:00:00", ok(() -> proxy.queryVideoExpiration("v1"), 50033));
+        // a task the box does not know gets the box's error, with no task
+        Message unknown = reply(() -> proxy.queryVideoInfo("v9"), 50032);
+        assertEquals(Arrays.asList(-1, null), Arrays.asList(unknown.arg1, unknown.obj));
         ok(() -> proxy.updateUrl(source.toURI().toString(), "v2", "h1"), 50002);
         ok(() -> proxy.updateVideoInfo("v1", info), 50003);
         assertEquals("v1", ok(() -> proxy.stopVideoDownload("v1"), 50004));
