@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -24,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -92,6 +95,20 @@ public class SdkDialogsTest
         marquee.performClick();
         assertEquals(TextUtils.TruncateAt.MARQUEE, marquee.getEllipsize());
         assertTrue(marquee.isSelected());
+    }
+
+    @Test
+    public void aPlainInputDialogHandsTheTypedTextToItsReceiver()
+    {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        new InputDialog(activity, text -> picked.add(text)).show("Name", "Yes", "No");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) Shadows.shadowOf(dialog).getView()).setText("Summer");
+        Button yes = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Yes", yes.getText().toString());
+        yes.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("Summer"), picked);
     }
 
     @Test
