@@ -116,6 +116,17 @@ public class ZTEPlayerTest
                 "OnPlayerEvent type: 2; reason:0"), dvbEvents(3));
     }
 
+    @Test
+    public void theDvbViewStoppedBeforeAnyStreamStillPlaysTheNextOne() throws Exception
+    {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        VideoView4DVB dvb = new VideoView4DVB(activity);
+        dvb.stopPlayer();
+        dvb.openPlayer("dvb://1.2.3");
+        dvb.startPlayer();
+        assertEquals(List.of("OnPlayerEvent type: 1; reason:0"), dvbEvents(1));
+    }
+
     /** The DVB view's player events logged so far, once there are the count (5 s at most). */
     private static List<String> dvbEvents(int count) throws InterruptedException
     {
