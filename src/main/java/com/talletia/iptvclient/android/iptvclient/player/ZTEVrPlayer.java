@@ -347,7 +347,7 @@ public class ZTEVrPlayer implements ZTEPlayerSDK.HardwareAccelerationError, IBas
 		mAudioManager = (AudioManager)mContext.getSystemService(Context.AUDIO_SERVICE);
 		PlayerLogEx.d(LOG_TAG,"init surfaceview");
 		mSurfaceView = new GLSurfaceView(mActivity);
-		mSurfaceView.setBackgroundColor(android.R.color.background_dark);
+		mSurfaceView.setBackgroundColor(mContext.getResources().getColor(android.R.color.background_dark));
 
 		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
