@@ -149,6 +149,15 @@ public class AboutUpdateTest {
     }
 
     @Test
+    public void aPackageTheServerDoesNotHaveFailsTheDownloadInsteadOfOfferingAnInstall() throws Exception {
+        publish(LoopbackServer.base() + "/update/xhcc-3.apk");
+        AboutActivity about = about();
+        check(about).findViewById(R.id.update_btn_ok).performClick();
+        Await.until(() -> about.getString(R.string.download_fail).equals(notificationText()));
+        assertNull(shadowOf(about).getNextStartedActivity());
+    }
+
+    @Test
     public void anIgnoredVersionIsSkippedByTheStartupCheckButShownByTheAboutCheck() throws Exception {
         publish(LoopbackServer.base() + "/update/xhcc-2.apk");
         AboutActivity about = about();
