@@ -84,7 +84,7 @@ final class OnlinePaths implements LoopbackServer.Part {
     /** md5 (hex) of base64 of AES/CBC (key and IV from the secret) over the text padded to 32. */
     static String sign(String secret, String text) {
         try {
-            int amount = 32 - text.length() % 32;
+            int amount = 32 - text.getBytes().length % 32;
             StringBuilder padded = new StringBuilder(text);
             for (int i = 0; i < amount; i++) {
                 padded.append((char) amount);
