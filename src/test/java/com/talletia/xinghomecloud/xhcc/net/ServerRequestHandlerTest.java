@@ -74,6 +74,25 @@ public class ServerRequestHandlerTest {
         }
     }
 
+    @Test
+    public void facecombineMergesTheTwoFacesTheBoxFound() throws Exception {
+        BoxFixture.box("photo/a.jpg", "photo/b.jpg");
+        Box.face("Tom", "photo/a.jpg");
+        Box.face("Ann", "photo/b.jpg");
+        BoxFixture.login();
+        ServiceController<HttpService> service = Robolectric.buildService(HttpService.class,
+                new Intent(MyApplication.getInstance(), HttpService.class)).create();
+        try {
+            assertEquals("{\"returncode\":\"0\"}", post("{\"cmd\":\"queryfaces\"}"));
+            // the face screen hears the merge's answer
+            List<Message> faces = BoxFixture.screen("LocalAlbumFaceActivity");
+            assertEquals("{\"returncode\":\"0\"}", post("{\"cmd\":\"facecombine\"}"));
+            assertEquals(List.of(67), BoxFixture.whats(faces));
+        } finally {
+            service.destroy();
+        }
+    }
+
     /** Posts body to the handler while the main looper hands on the box's answers. */
     private static String post(String body) throws Exception {
         return answer(send(body));
