@@ -141,6 +141,8 @@ public class RegisterCodeActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownThread != null)
+            countDownThread.cancel();
         // Releases the gateway created in onCreate.
         if (accountService != null)
             accountService.release();
