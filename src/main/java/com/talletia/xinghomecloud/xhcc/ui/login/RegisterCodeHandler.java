@@ -124,8 +124,7 @@ final class RegisterCodeHandler extends Handler
 			RegisterCodeActivity.goToMain(localRegisterCodeActivity);
 			return;
 		case 15:
-			// The failure text is written into the code input field itself.
-			localRegisterCodeActivity.validationCodeEdit.setText(R.string.toast_sms_code_fail);
+			ToastUtil.showToast(R.string.toast_sms_code_fail);
 			return;
 		case 84:
 			LogEx.d(RegisterCodeActivity.TAG, "MSG_UPDATE_BINDES_SUCCESS");
