@@ -67,7 +67,7 @@ final class TianFileHandler extends Handler {
                 // change.
                 act.pathCache.put(act.currentPath, act.scrollPosition);
                 List<HcFile> mlist = (List<HcFile>) msg.obj;
-                LogEx.w(TianFileActivity.TAG, "MSG_BAIDUN_QUEAY_SUCCESS size:" + mlist.size());
+                LogEx.w(TianFileActivity.TAG, "MSG_BAIDUN_QUEAY_SUCCESS size:" + (mlist == null ? 0 : mlist.size()));
                 int offset = msg.arg1;
                 // needsRefresh is set by the copy and move success cases, so the saved scroll
                 // position is restored once, on the reload they start.
