@@ -46,8 +46,8 @@ final class BaiduFileActivity$6 implements Callback {
 
         // Create and send message to handler (message code 111 for successful move)
         Message message = new Message();
-        // The body is only logged, and every onResponse sends this code.
-        message.what = 0x6f;
+        // The body is only logged; an HTTP error status sends the failure code 112.
+        message.what = response.isSuccessful() ? 0x6f : 0x70;
         this$0.handler.sendMessage(message);
         Log.w(this$0.TAG, "moveFils end");
     }
