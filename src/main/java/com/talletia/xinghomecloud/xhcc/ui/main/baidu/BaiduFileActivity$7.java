@@ -46,8 +46,8 @@ final class BaiduFileActivity$7 implements Callback {
 
         // Create and send message to handler (message code 105 for successful copy)
         Message message = new Message();
-        // The body is only logged, and every onResponse sends this code.
-        message.what = 0x69;
+        // The body is only logged; an HTTP error status sends the failure code 106.
+        message.what = response.isSuccessful() ? 0x69 : 0x6a;
         this$0.handler.sendMessage(message);
         Log.w(this$0.TAG, "copyFils end");
     }
