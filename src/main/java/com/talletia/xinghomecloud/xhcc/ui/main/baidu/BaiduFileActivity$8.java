@@ -40,8 +40,8 @@ final class BaiduFileActivity$8 implements Callback {
 
         // Create and send message to handler (message code 107 for successful delete)
         Message message = new Message();
-        // The body is only logged, and every onResponse sends this code.
-        message.what = 0x6b;
+        // The body is only logged; an HTTP error status sends the failure code 108.
+        message.what = response.isSuccessful() ? 0x6b : 0x6c;
         this$0.handler.sendMessage(message);
         Log.w(this$0.TAG, "deleteFils end");
     }
