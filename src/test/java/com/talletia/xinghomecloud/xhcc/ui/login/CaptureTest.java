@@ -86,6 +86,25 @@ public class CaptureTest {
     }
 
     @Test
+    public void aQrCodeWithASemicolonBeforeItsLineBreakStillBindsTheBox() throws Exception {
+        CaptureTestActivity scan = scanScreen();
+        SurfaceView preview = (SurfaceView) scan.findViewById(R.id.capture_preview);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks().toArray(new SurfaceHolder.Callback[0])) {
+            callback.surfaceCreated(holder);
+        }
+        Field field = CameraManager.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(CameraManager.get());
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(frame("XC;V2\r\n127.0.0.1," + Box.store().optString("hcid") + ",18280,HC100;",
+                size.width, size.height, scan.getScanRect()));
+        later(1);
+        assertEquals(PhoneAlbumBackupActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Box.store().optString("hcid"), SdkConfig.hc100Primary.hcId);
+    }
+
+    @Test
     public void theSixCharacterDeviceCodeLogsInToTheBox() throws Exception {
         CaptureTestActivity scan = scanScreen();
         type(scan, R.id.input_hcid, Box.store().optString("devicecode"));
