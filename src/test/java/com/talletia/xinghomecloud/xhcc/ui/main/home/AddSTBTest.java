@@ -64,4 +64,16 @@ public class AddSTBTest {
         assertEquals(0, ((ListView) screen.findViewById(R.id.add_stb_list)).getAdapter().getCount());
         assertEquals(-1, SdkConfig.lastNetworkType);
     }
+
+    @Test
+    public void unbindingTheOnlyBoxShowsTheEmptyListPicture() throws Exception {
+        AccountScreens.box();
+        BoxFixture.login();
+        AddSTBActivity screen = switchBox();
+        row(screen, 0).findViewById(R.id.add_stb_bind).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_bubind_ok).performClick();
+        later(1);
+        assertEquals(View.GONE, screen.findViewById(R.id.add_stb_list).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.add_stb_no_content_img).getVisibility());
+    }
 }
