@@ -401,11 +401,10 @@ final class TianFileHandler extends Handler {
             case 240:
                 List<DiskSpaceInfo> list1 = (List<DiskSpaceInfo>) msg.obj;
                 LogEx.e(TianFileActivity.TAG, "mountList = " + list1);
-                if (list1 == null) {
+                if (list1 == null || list1.isEmpty()) {
                     return;
                 }
-                // Only the first mount's path becomes the root, so the list must not be empty
-                // here.
+                // Only the first mount's path becomes the root.
                 DiskSpaceInfo diskspceInfo = list1.get(0);
                 String newRootPath = diskspceInfo.getMountPath();
                 if (TextUtils.isEmpty(newRootPath)) {
@@ -498,10 +497,10 @@ final class TianFileHandler extends Handler {
                             if (newRootPath.equals(disk.getBackupSpace())) {
                                 continue;
                             }
-                            if (disk.getExtraSpace().equals("0")) {
+                            if ("0".equals(disk.getExtraSpace())) {
                                 disk.setRecordSpace(act.getString(R.string.text_mobile_device)
                                         + CountRegistry.getInstance().getOrAssignId(disk.getBackupSpace()));
-                            } else if (disk.getExtraSpace().equals("1")) {
+                            } else if ("1".equals(disk.getExtraSpace())) {
                                 disk.setRecordSpace(act.getString(R.string.text_mobile_device)
                                         + CountRegistry.getInstance().getOrAssignId(disk.getBackupSpace())
                                         + act.getString(R.string.text_mobile_disk_part) + CountRegistry.getInstance().incrementCount(disk.getBackupSpace()));
