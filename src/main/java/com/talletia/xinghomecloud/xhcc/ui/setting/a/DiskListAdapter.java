@@ -100,12 +100,12 @@ public final class DiskListAdapter extends BaseListAdapter {
 				}
 			} else if ("9".equals(diskSpaceInfo.getDeviceType())) {
 				// 手机
-				if (diskSpaceInfo.getExtraSpace().equals("0")) {
+				if ("0".equals(diskSpaceInfo.getExtraSpace())) {
 					name.setText(context.getResources().getString(
 							R.string.text_mobile_device)
 							+ CountRegistry.getInstance().getOrAssignId(
 									diskSpaceInfo.getBackupSpace()));
-				} else if(diskSpaceInfo.getExtraSpace().equals("1")) {
+				} else if("1".equals(diskSpaceInfo.getExtraSpace())) {
 					name.setText(context.getResources().getString(
 							R.string.text_mobile_device)
 							+ CountRegistry.getInstance().getOrAssignId(
