@@ -103,6 +103,25 @@ public class HomeTest {
     }
 
     @Test
+    public void allowingTheStorageAskedForByTheAlbumTileOpensTheAlbumOnce() throws Exception {
+        MainActivity home = home().get();
+        home.findViewById(R.id.layout_home_album).performClick();
+        String[] asked = shadowOf(home).getLastRequestedPermission().requestedPermissions;
+        assertTrue(asked.length > 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        int[] granted = new int[asked.length];
+        home.onRequestPermissionsResult(shadowOf(home).getLastRequestedPermission().requestCode, asked, granted);
+        later(0);
+        int albums = 0;
+        for (Intent started; (started = shadowOf(home).getNextStartedActivity()) != null; ) {
+            if (started.getComponent() != null && LocalAlbumActivity.class.getName().equals(started.getComponent().getClassName())) {
+                albums++;
+            }
+        }
+        assertEquals(1, albums);
+    }
+
+    @Test
     public void tilesAndSettingsEntriesOpenTheirScreens() throws Exception {
         // the config server lists this box (model HC100, market 99, operator 10) for BT downloads
         Files.write(LoopbackServer.start().file("sysconfig.properties").toPath(), "BTDownloadShow4STBs=HC100,99,10\n".getBytes());
