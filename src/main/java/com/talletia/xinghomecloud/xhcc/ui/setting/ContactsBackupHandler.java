@@ -115,7 +115,7 @@ final class ContactsBackupHandler extends Handler {
 		case 240:
 			LogEx.w(ContactsBackupAndRestoreActivity.TAG, "MSG_QUERY_DISKMOUNTLIST_SUCCESS");
 			List<DiskSpaceInfo> list = (List<DiskSpaceInfo>) message.obj;
-			if (list != null) {
+			if (list != null && !list.isEmpty()) {
 				LogEx.w(ContactsBackupAndRestoreActivity.TAG, "rootFolder:" + list);
 				// Only the first disk's app space is used as the root folder.
 				activity.rootFolder = list.get(0).getAppSpace();
