@@ -67,7 +67,7 @@ final class PhoneFileHandler extends Handler {
                 }
                 LogEx.w("phoneFileActivity", "MSG_QUERY_DISKMOUNTLIST_SUCCESS");
                 List<DiskSpaceInfo> diskSpaceList = (List<DiskSpaceInfo>) msg.obj;
-                if (diskSpaceList != null) {
+                if (diskSpaceList != null && !diskSpaceList.isEmpty()) {
                     // Only the first disk's app space is used. The photo root is derived from it,
                     // for example "/mnt/sda" gives "/mnt/sda/photo".
                     activity.pendingPath = diskSpaceList.get(0).getAppSpace();
