@@ -1218,6 +1218,11 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
         if (currentPhoto != null)
         {
             sharePath = AppUtils.getCacheFilePath(currentPhoto.getBigThumbnailId());
+            if (!new File(sharePath).exists())
+            {
+                sharePath = AppUtils.getHashedCachePath(currentPhoto.getPhotoPath() + File.separator
+                        + ".thumbnail" + File.separator + currentPhoto.photoName + ".thumbnail_big");
+            }
         }
         Photo item = null;
         Intent intent = null;
@@ -1360,6 +1365,10 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
             {
                 com.sina.weibo.sdk.api.WeiboMultiMessage image = new com.sina.weibo.sdk.api.WeiboMultiMessage();
                 image.imageObject = buildWeiboImage(sharePath);
+                if (image.imageObject == null)
+                {
+                    break;
+                }
                 com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest message = new com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest();
                 message.transaction = String.valueOf(System.currentTimeMillis());
                 message.multiMessage = image;
@@ -1504,9 +1513,9 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
             e.printStackTrace();
             LogEx.d(TAG, "exception:" + e.toString());
             ToastUtil.showToast(R.string.toast_please_wait_photo_download_success);
+            return null;
         }
         
-        // On a decode failure bmp is still null here and is set as is.
         imageObject.setImageObject(bmp);
         return imageObject;
     }
