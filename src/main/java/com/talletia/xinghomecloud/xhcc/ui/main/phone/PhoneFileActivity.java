@@ -757,7 +757,7 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
     }
 
     /**
-     * On IOException a toast is shown and the object carries a null bitmap.
+     * On IOException a toast is shown and null is returned.
      */
     private static ImageObject buildImageObject(String path) {
         ImageObject object = new ImageObject();
@@ -769,6 +769,7 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
             e.printStackTrace();
             LogEx.d(TAG, "exception:" + e.toString());
             ToastUtil.showToast(R.string.toast_please_wait_photo_download_success);
+            return null;
         }
         object.setImageObject(bitmap);
         return object;
@@ -1156,6 +1157,9 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
             case R.id.share_xinlang: {
                 WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
                 weiboMessage.imageObject = buildImageObject(sharePath);
+                if (weiboMessage.imageObject == null) {
+                    break;
+                }
                 SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
                 request.transaction = String.valueOf(System.currentTimeMillis());
                 request.multiMessage = weiboMessage;
