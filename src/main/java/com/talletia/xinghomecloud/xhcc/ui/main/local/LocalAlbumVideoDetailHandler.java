@@ -12,6 +12,7 @@ import com.talletia.xinghomecloud.xhcc.util.AppUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * 落地相册视频详情Handler
@@ -56,7 +57,7 @@ final class LocalAlbumVideoDetailHandler extends Handler {
                                 // The first disk whose mount path prefixes filePath wins, and the
                                 // loop stops there. Example: with mount "/mnt/sda1",
                                 // "/mnt/sda1/a.mp4" becomes the device name followed by "/a.mp4".
-                                // replaceFirst reads the mount path as a regular expression.
+                                // replaceFirst matches the mount path literally.
                                 if ( videoDetailActivity.path.startsWith( diskinfo.getMountPath() ) && !TextUtils.isEmpty( diskinfo.getDeviceType() ) ) {
                                     // For a device type other than "0" to "3", currentVideoPath
                                     // keeps its value from an earlier message, since the field is
@@ -81,7 +82,7 @@ final class LocalAlbumVideoDetailHandler extends Handler {
 
                                     }
                                     // 将挂载路径替换为存储设备名称
-                                    videoDetailActivity.path = videoDetailActivity.path.replaceFirst( diskinfo.getMountPath(),
+                                    videoDetailActivity.path = videoDetailActivity.path.replaceFirst( Pattern.quote( diskinfo.getMountPath() ),
                                             LocalAlbumVideoDetailActivity.currentVideoPath );
                                     break;
                                 }
