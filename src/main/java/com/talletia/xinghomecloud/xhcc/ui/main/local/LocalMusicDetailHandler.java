@@ -14,6 +14,7 @@ import com.talletia.xinghomecloud.xhcc.util.AppUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Handles results for LocalMusicDetailActivity. Messages are also dropped while the activity is
@@ -62,9 +63,8 @@ final class LocalMusicDetailHandler extends Handler {
                             } else  if(spaceInfo.getDeviceType().equals("3")){
                                 LocalMusicDetailActivity.currentPath = activity.getString(R.string.text_mobile_disk);
                             } 
-                            // replaceFirst treats the mount path as a regular expression, not a
-                            // literal prefix.
-                            activity.filePath = activity.filePath.replaceFirst(spaceInfo.getMountPath(), LocalMusicDetailActivity.currentPath);
+                            // replaceFirst matches the mount path as a literal prefix.
+                            activity.filePath = activity.filePath.replaceFirst(Pattern.quote(spaceInfo.getMountPath()), LocalMusicDetailActivity.currentPath);
                             break;
                         }
                     }
