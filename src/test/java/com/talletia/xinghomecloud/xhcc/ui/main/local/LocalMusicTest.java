@@ -127,6 +127,13 @@ public class LocalMusicTest {
         later(2);
         assertEquals("Alpha", LocalAlbumTest.text(p, R.id.music_info_name));
 
+        // a song the user paused stays paused when the phone reports it is idle
+        click(p, R.id.music_player_play_state);
+        shadowOf((TelephonyManager) p.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertFalse(p.player.player.isPlaying());
+        click(p, R.id.music_player_play_state);
+        assertTrue(p.player.player.isPlaying());
+
         shadowOf((TelephonyManager) p.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING);
         assertFalse(p.player.player.isPlaying());
 
