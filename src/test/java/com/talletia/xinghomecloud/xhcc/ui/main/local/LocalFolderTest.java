@@ -139,6 +139,19 @@ public class LocalFolderTest {
     }
 
     @Test
+    public void shareOnAFileThatIsNoPictureOnlyClosesTheMenu() throws Exception {
+        MediaScreens.box("docs/holiday.jpg.zip");
+        LocalFolderActivity f = MediaScreens.open(LocalFolderActivity.class);
+        open(f, "docs");
+        hold(f, "holiday.jpg.zip");
+        click(f, R.id.common_bottom_menu_more);
+        assertTrue(f.findViewById(R.id.tv_share).isEnabled());
+        click(f, R.id.tv_share);
+        assertFalse(f.isFinishing());
+        assertEquals(Arrays.asList("holiday.jpg.zip"), names(f));
+    }
+
+    @Test
     public void eachBreadcrumbOpensItsFolder() throws Exception {
         MediaScreens.box("docs/2025/July/a.txt", "docs/b.txt");
         LocalFolderActivity f = MediaScreens.open(LocalFolderActivity.class);
