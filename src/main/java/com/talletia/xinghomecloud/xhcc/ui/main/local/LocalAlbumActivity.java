@@ -395,8 +395,7 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 	}
 
 	/**
-	 * The bitmap is capped at 1080x1284. If loading fails, a toast is shown and the returned
-	 * object still receives a null bitmap.
+	 * The bitmap is capped at 1080x1284. If loading fails, a toast is shown and null is returned.
 	 */
 	private static ImageObject buildWeiboImage(String path) {
 		ImageObject imageObject = new ImageObject();
@@ -408,6 +407,7 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 			e.printStackTrace();
 			LogEx.d(TAG, "exception:" + e.toString());
 			ToastUtil.showToast(R.string.toast_please_wait_photo_download_success);
+			return null;
 		}
 		imageObject.setImageObject(bitmap);
 		return imageObject;
@@ -427,6 +427,11 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 		this.currentPath = null;
 		if (this.currentPhoto != null) {
 			this.currentPath = AppUtils.getCacheFilePath(this.currentPhoto.getBigThumbnailId());
+			if (!new File(this.currentPath).exists()) {
+				this.currentPath = AppUtils.getHashedCachePath(this.currentPhoto.getPhotoPath()
+						+ File.separator + ".thumbnail" + File.separator
+						+ this.currentPhoto.photoName + ".thumbnail_big");
+			}
 		}
 		// This is cleared on every click, so a bitmap from an earlier share is never reused.
 		this.shareBitmap = null;
@@ -726,6 +731,9 @@ public class LocalAlbumActivity extends BaseFragmentActivity implements
 			case R.id.share_xinlang:
 				WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
 				weiboMessage.imageObject = buildWeiboImage(this.currentPath);
+				if (weiboMessage.imageObject == null) {
+					break;
+				}
 				SendMultiMessageToWeiboRequest weiboRequest = new SendMultiMessageToWeiboRequest();
 				// The current time in milliseconds is used as a per-request value, so two taps in
 				// the same millisecond get the same one.
