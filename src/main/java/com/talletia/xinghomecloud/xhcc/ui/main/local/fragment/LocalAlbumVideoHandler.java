@@ -54,7 +54,7 @@ final class LocalAlbumVideoHandler extends Handler
                     List<Photo> showPhotos = (ArrayList<Photo>)msg.obj;
                     int pageIndex = msg.arg2;
                     LogEx.d(LocalAlbumVideoFragment.TAG, "current count : " + pageIndex);
-                    if (pageIndex == 0 && showPhotos.size() == 0)
+                    if (pageIndex == 0 && showPhotos.size() == 0 && SdkConfig.hc100Primary != null)
                     {
                         // 如果第一页查询到的照片数量为空，需要清空数据库
                         fragment.databaseProxy.deletePhotoVideoUploads(SdkConfig.hc100Primary.hcId);
