@@ -62,7 +62,7 @@ final class LocalAlbumPhotoHandler extends Handler {
                         LogEx.w(fragment.TAG, "current count : " + currentCount + "list size" + currentPhotos.size());
                         // A zero count with an empty list clears the cached photos and thumbnails
                         // for the primary disk.
-                        if (currentCount == 0 && currentPhotos.size() == 0) {
+                        if (currentCount == 0 && currentPhotos.size() == 0 && SdkConfig.hc100Primary != null) {
                             fragment.databaseProxy.deletePhotoUploads(SdkConfig.hc100Primary.hcId);
                             fragment.databaseProxy.deletePhotoTimes(SdkConfig.hc100Primary.hcId);
                         }
