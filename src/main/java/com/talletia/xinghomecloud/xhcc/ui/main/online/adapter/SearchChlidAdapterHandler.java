@@ -36,6 +36,7 @@ class SearchChlidAdapterHandler extends Handler {
         switch (msgId) {
             case 260: // query master disk name failed
                 adapter.hideProgress();
+                ListenerHolder.getListener().stopResponseTimer();
                 LogEx.d(SearchClidAdapter.tag, "query masterdiskname fail");
                 break;
             case 261: // download path query succeeded
@@ -51,6 +52,7 @@ class SearchChlidAdapterHandler extends Handler {
 
             case 262: // download path query failed
                 adapter.hideProgress();
+                ListenerHolder.getListener().stopResponseTimer();
                 LogEx.d(SearchClidAdapter.tag, "query jd download path fail");
                 // A null or empty code hides progress but shows no toast.
                 String errorCodeStr = (String) msg.obj;
@@ -124,6 +126,7 @@ class SearchChlidAdapterHandler extends Handler {
                         }
                     } else {
                         adapter.hideProgress();
+                        ListenerHolder.getListener().stopResponseTimer();
                         LogEx.d(SearchClidAdapter.tag, "hashmap not contains key");
                     }
                 }
