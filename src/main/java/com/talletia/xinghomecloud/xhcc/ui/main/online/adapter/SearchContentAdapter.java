@@ -37,9 +37,10 @@ public class SearchContentAdapter extends BaseListAdapter<String> {
         LogEx.d(tag, "str:" + str);
 
         builder = new SpannableStringBuilder(str);
-        // Example: content "ab" and row "abc" make "ab" red. content must not be longer than any
-        // row, or setSpan throws IndexOutOfBoundsException.
-        builder.setSpan(redSpan, 0, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // Example: content "ab" and row "abc" make "ab" red. A row shorter than content is
+        // marked red only up to its own length.
+        builder.setSpan(redSpan, 0, Math.min(content.length(), builder.length()),
+                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         TextView tv = helper.getTextView(R.id.search_content_tx);
         if (!TextUtils.isEmpty(str)) {
