@@ -117,6 +117,9 @@ public abstract class TotalResourceFragment extends Fragment implements LoadingL
                 } catch (JSONException e)
                 {
                     e.printStackTrace();
+                    mAdapter.notifyDataSetChanged();
+                    mListView.setPage(pageIndex - 1);
+                    return;
                 }
                 mAdapter.notifyDataSetChanged();
                 mListView.setPage(pageIndex);
