@@ -80,8 +80,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.URLDecoder;
-import java.io.UnsupportedEncodingException;
 import java.text.Collator;
 import java.text.RuleBasedCollator;
 import java.text.SimpleDateFormat;
@@ -90,6 +88,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class PhoneFileActivity extends BaseFragmentActivity implements View.OnClickListener, IWeiboHandler.Response, PhoneFileListView {
     CustomViewPager viewPager;
@@ -401,6 +400,7 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
             public void run() {
                 // SimpleDateFormat is not thread-safe, so this thread builds its own instance.
                 SimpleDateFormat dateFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+                dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Cursor cursor = getContentResolver().query(
                         MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
                 if (cursor == null) {
@@ -472,21 +472,16 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
                     } else {
                         playMusic.setMusicName(title);
                     }
-                    // escape stray '%' signs so that URL decoding does not fail
+                    // The plain file path is the music URL, used as it is. Stray '%' signs are
+                    // escaped for the music id only.
+                    playMusic.musicUrl = path;
                     path = path.replaceAll("%(?![0-9a-fA-F]{2})", "%25");
-                    // After the escaping above, "a%b" decodes back to "a%b", while a valid escape
-                    // such as "%41" still decodes to "A". URLDecoder also turns each '+' into a
-                    // space. The undecoded, escaped path becomes the music id, and musicUrl stays
-                    // unset if decoding throws.
-                    try {
-                        playMusic.musicUrl = URLDecoder.decode(path,"UTF-8");
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
-                    }
                     playMusic.setMusicId(path);
                     // Duplicates are judged by Music.equals, and the first one found is kept.
-                    if (!musicList.contains(playMusic)) {
-                        musicList.add(playMusic);
+                    synchronized (musicList) {
+                        if (!musicList.contains(playMusic)) {
+                            musicList.add(playMusic);
+                        }
                     }
                 }
                 cursor.close();
@@ -514,14 +509,16 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
      */
     protected final void onMusicLoaded() {
         final RuleBasedCollator collator = (RuleBasedCollator)Collator.getInstance(Locale.CHINA);
-        Collections.sort(musicList, new Comparator() {
-            @Override
-            public int compare(Object lhs, Object rhs) {
-                Music left = (Music)lhs;
-                Music right = (Music)rhs;
-                return collator.compare(left.getMusicName(), right.getMusicName());
-            }
-        });
+        synchronized (musicList) {
+            Collections.sort(musicList, new Comparator() {
+                @Override
+                public int compare(Object lhs, Object rhs) {
+                    Music left = (Music)lhs;
+                    Music right = (Music)rhs;
+                    return collator.compare(left.getMusicName(), right.getMusicName());
+                }
+            });
+        }
 
         cache.getDownloadCache().setRecords(musicList);
 
@@ -1522,14 +1519,18 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
 
     @Override
     public final List<Music> getMusicList() {
-        // This returns the live list, which the scan thread fills.
-        return musicList;
+        // This returns a copy of the list, which the scan thread fills.
+        synchronized (musicList) {
+            return new ArrayList<Music>(musicList);
+        }
     }
 
     @Override
     public final void removeMusic(List<Music> files) {
         // Removal matches entries by Music.equals.
-        musicList.removeAll(files);
+        synchronized (musicList) {
+            musicList.removeAll(files);
+        }
     }
     
 
@@ -1565,7 +1566,7 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
         // Results carry the chosen upload folder, with the path in "UPLOADPATH" and the display
         // name in "KEY_DIR". Photo and video share one saved pair, while music and folder each
         // keep their own pair and label.
-        if (resultCode == RESULT_OK && data != null) {
+        if (resultCode == RESULT_OK && data != null && requestCode != 108) {
             LogEx.w(TAG, "requestCode :" + requestCode);
             
             if(0 == tabIndex || 1 == tabIndex) {
