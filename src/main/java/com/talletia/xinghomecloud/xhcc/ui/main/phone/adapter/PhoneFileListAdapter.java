@@ -139,6 +139,10 @@ public final class PhoneFileListAdapter extends BaseListAdapter
             {
                 imageView.setImageResource(R.drawable.icon_list_folder);
             }
+            else
+            {
+                imageView.setImageResource(R.drawable.icon_list_folder);
+            }
         }
         if (file.isFile())
         {
