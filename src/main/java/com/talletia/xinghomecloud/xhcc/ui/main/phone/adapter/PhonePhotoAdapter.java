@@ -166,6 +166,7 @@ public class PhonePhotoAdapter extends RecyclerAdapter<Photo, RecyclerView.ViewH
             else
             {
                 videoIcon.setVisibility(View.GONE);
+                duration.setVisibility(View.GONE);
                 pic.setImageDrawable(MyApplication.getInstance().getResources()
                     .getDrawable(R.drawable.icon_img_default));
                 photoRectButton.setVisibility(View.GONE);
@@ -224,6 +225,10 @@ public class PhonePhotoAdapter extends RecyclerAdapter<Photo, RecyclerView.ViewH
                 {
                     selectedList.add(data.get(i));
                 }
+            }
+            else
+            {
+                selectedList.remove(data.get(i));
             }
         }
         return selectedList;
