@@ -349,10 +349,11 @@ public class PhoneAlbumFolderFragment extends Fragment implements AdapterView.On
     }
 
     private void updateDirectory(ArrayList<String> arrayList) {
-        // The item list is cleared before the empty checks. On the two empty paths, only the
-        // no-content view is shown and the adapter is not notified here.
+        // The item list is cleared before the empty checks, and the adapter is notified of the
+        // clear. On the two empty paths, only the no-content view is shown after that.
         if (!fileItems.isEmpty()) {
             fileItems.clear();
+            fileAdapter.notifyDataSetChanged();
         }
         if (arrayList.size() == 0) {
             noContentView.setVisibility(View.VISIBLE);
@@ -602,9 +603,14 @@ public class PhoneAlbumFolderFragment extends Fragment implements AdapterView.On
         // The summed width comes from measuring each crumb with an UNSPECIFIED spec. The scroll
         // only happens once the trail is wider than the screen minus a margin.
         if (width > MyApplication.SCREEN_WIDTH - getResources().getDimension(R.dimen.y30)) {
-            int diff = MyApplication.SCREEN_WIDTH - pathScroll.getWidth();
+            final int diff = width - pathScroll.getWidth();
             LogEx.i(logTag, "offset:" + diff);
-            pathScroll.smoothScrollBy(diff, 0);
+            pathScroll.post(new Runnable() {
+                @Override
+                public void run() {
+                    pathScroll.smoothScrollTo(diff, 0);
+                }
+            });
         }
     }
 
