@@ -22,9 +22,8 @@ final class PhoneAlbumFolderHandler extends Handler{
 	@Override
 	public final void handleMessage(Message msg) {
 		PhoneAlbumFolderFragment fragment = fragmentRef.get();
-		// getActivity() is dereferenced here, so messages must not arrive before the fragment is
-		// attached.
-		if(fragment != null && !fragment.getActivity().isFinishing()){
+		// Messages that arrive while the fragment is not attached to an activity are ignored.
+		if(fragment != null && fragment.getActivity() != null && !fragment.getActivity().isFinishing()){
 			switch (msg.what) {
 				case 161:
 					fragment.targetPath = AppUtils.getUploadFilePath();
