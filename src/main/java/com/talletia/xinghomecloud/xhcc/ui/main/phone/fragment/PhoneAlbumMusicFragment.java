@@ -79,7 +79,7 @@ public class PhoneAlbumMusicFragment extends Fragment implements PullToRefreshLi
 
     private volatile boolean syncing = false;
     private SimpleDateFormat dateFormat = new SimpleDateFormat(
-            "yyyy-MM-dd HH:mm:ss.sss", Locale.getDefault());
+            "yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault());
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
