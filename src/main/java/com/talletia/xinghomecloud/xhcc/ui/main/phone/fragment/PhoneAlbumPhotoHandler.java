@@ -26,7 +26,6 @@ final class PhoneAlbumPhotoHandler extends Handler{
 		}
 		switch (msg.what) {
 			case 39:
-				ToastUtil.showToast(R.string.text_delete_ok);
 				LogEx.w(PhoneAlbumPhotoFragment.TAG2, "4 mPhotoList size:" + fragment.selectedList.size());
 				// The callback gets the selection before photoList changes, and the empty view is
 				// updated from the list after removal.
