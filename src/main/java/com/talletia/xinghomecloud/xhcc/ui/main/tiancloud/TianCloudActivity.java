@@ -55,6 +55,8 @@ public class TianCloudActivity extends BaseActivity implements TextWatcher,
     
     private CheckBox seePwdCheckBox;
 
+    private ProgressDialog tokenProgressDialog;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -181,6 +183,15 @@ public class TianCloudActivity extends BaseActivity implements TextWatcher,
 		return true;
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (tokenProgressDialog != null && tokenProgressDialog.isShowing()) {
+			tokenProgressDialog.dismiss();
+		}
+		tokenProgressDialog = null;
+		super.onDestroy();
+	}
+
 	public void doBtnAction(View bt) {
 		onClick(bt);
 	}
@@ -223,6 +234,7 @@ public class TianCloudActivity extends BaseActivity implements TextWatcher,
 						progressDialog = new ProgressDialog(TianCloudActivity.this);
 						progressDialog.setMessage("正在获取AccessToken");
 						progressDialog.show();
+						tokenProgressDialog = progressDialog;
 					}
 
 					@Override
