@@ -38,14 +38,15 @@ final class TianFileActivity$11 implements AdapterView.OnItemClickListener {
                 activity.hideDiskList();
                 return;
             }
-            // homePath changes before the cache put below, so savedFiles is stored under the new
-            // mount path key.
+            // homePath changes before the cache put below, so the old mount path is kept to store
+            // savedFiles under its own key.
+            String oldHomePath = activity.homePath;
             activity.homePath = spaceMountpat;
 
             activity.resetPathState();
 
             // 旧文件列表缓存到map中
-            activity.pathFileCache.put(activity.homePath, activity.savedFiles);
+            activity.pathFileCache.put(oldHomePath, activity.savedFiles);
 
             activity.setProgressContent("");
             activity.showProgress();
