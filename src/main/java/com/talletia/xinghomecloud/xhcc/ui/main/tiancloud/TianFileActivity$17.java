@@ -35,7 +35,7 @@ final class TianFileActivity$17 implements View.OnClickListener {
         LogEx.w(TianFileActivity.TAG, "dynamicAddPathView indexOf= "
                 + activity.pathList.indexOf(activity.currentPath));
         LogEx.w(TianFileActivity.TAG, "dynamicAddPathView title= "
-                + activity.titleList.get(activity.pathList.indexOf(activity.currentPath)));
+                + (indexValue != -1 ? activity.titleList.get(indexValue) : null));
         int size = activity.pathList.size();
         // Drops every entry after the tapped one and keeps pathList and titleList the same length.
         // For example, with 5 entries and a tap at index 2, indices 4 and 3 are removed, leaving
