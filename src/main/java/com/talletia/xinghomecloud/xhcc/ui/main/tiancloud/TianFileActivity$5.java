@@ -24,12 +24,12 @@ final class TianFileActivity$5 implements Callback {
 
     @Override
     public final void onResponse(Call call, Response response) throws IOException {
-        // The body is read fully as UTF-8 only for logging. Success always sends 111, whatever the
-        // body says.
+        // The body is read fully as UTF-8 only for logging. A successful status sends 111 and an
+        // error status sends 112, whatever the body says.
         String json = new String(response.body().bytes(), "utf-8");
         Log.i(TianFileActivity.TAG, "moveFils str:" + json);
         final Message msgg = new Message();
-        msgg.what = 111;
+        msgg.what = response.isSuccessful() ? 111 : 112;
         activity.handler.sendMessage(msgg);
         Log.w(TianFileActivity.TAG, "moveFils end");
     }
