@@ -30,6 +30,11 @@ final class TianFileActivity$8 implements Callback {
     @Override
     public final void onResponse(Call call, Response response) {
         Log.i(TianFileActivity.TAG, "downloadFils onResponse");
+        if (!response.isSuccessful()) {
+            Log.i(TianFileActivity.TAG, "downloadFils onResponse code " + response.code());
+            response.close();
+            return;
+        }
         FileOutputStream fileOut = null;
         InputStream inputStream = response.body().byteStream();
         // A 20 KiB buffer (20 × 1024 = 20480).
