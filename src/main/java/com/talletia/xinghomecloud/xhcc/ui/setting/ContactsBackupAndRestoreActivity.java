@@ -169,6 +169,15 @@ public class ContactsBackupAndRestoreActivity extends BaseActivity implements Vi
     }
 
     @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 
@@ -623,20 +632,20 @@ public class ContactsBackupAndRestoreActivity extends BaseActivity implements Vi
 
         case R.id.setting_backup_contact_vcfs_layout:
         	// 导出
-            if (!exportDialog.isShowing()) {
+            if (exportDialog != null && !exportDialog.isShowing()) {
                 exportDialog.showAtBottom();
             }
             break;
 
         case R.id.setting_backup_contact_clone:
-            if (!unbindDialog.isShowing()) {
+            if (unbindDialog != null && !unbindDialog.isShowing()) {
                 unbindDialog.showAtBottom();
             }
             break;
 
         case R.id.setting_contacts_restore_btn:
             LogEx.w(TAG, "setting_contacts_restore_btn");
-            if(!restoreDialog.isShowing()){
+            if(restoreDialog != null && !restoreDialog.isShowing()){
                 restoreDialog.showAtBottom();
             }
             break;
