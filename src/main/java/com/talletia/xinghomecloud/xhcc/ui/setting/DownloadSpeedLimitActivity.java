@@ -39,7 +39,7 @@ public class DownloadSpeedLimitActivity extends BaseActivity implements Compound
 
     /**
      * Set just before showSpeedLimit so that its own setChecked(true) is not sent back as a new
-     * limit; it is cleared by the first checked-change event.
+     * limit; it is cleared by the first checked-change event or once showSpeedLimit returns.
      */
     private boolean suppressCheckEvent = false;
 
@@ -75,6 +75,7 @@ public class DownloadSpeedLimitActivity extends BaseActivity implements Compound
             speedLimitManager = new BackupManager(TAG, speedLimitListener);
             suppressCheckEvent = true;
             showSpeedLimit(limitSpeed);
+            suppressCheckEvent = false;
         }
     }
 
@@ -232,11 +233,14 @@ public class DownloadSpeedLimitActivity extends BaseActivity implements Compound
         }
         else
         {
-            // An unchecked box does not send -1 here. The limit stays as it was until the next
-            // apply.
+            // An unchecked box sends -1 here, so the limit is turned off.
             if (suppressCheckEvent)
             {
                 suppressCheckEvent = false;
+            }
+            else
+            {
+                applySpeedLimit();
             }
             speedLimitLayout.setVisibility(View.INVISIBLE);
         }
