@@ -580,6 +580,8 @@ public class HESTBBackupActivity extends BaseActivity implements View.OnClickLis
                     // Dropping the account clears its texts, disables the dependent rows, and goes
                     // straight back to login under request code 4.
                     backupAccount = null;
+                    diskLayout.setClickable(false);
+                    backupButton.setEnabled(false);
                     locationText.setText("");
                     progressText.setText("");
                     spaceSizeText.setText("");
