@@ -288,7 +288,6 @@ public class OntimeBackupActivity extends BaseActivity implements View.OnClickLi
             case R.id.setting_time_backup_manager_tx:
                 if (backupCheckBox.isChecked()) {
                     LogEx.d(TAG, "开启定时备份");
-                    backupStatus = "1";
 
                     LogEx.d(TAG, "pathlist:" + pathList);
                     LogEx.d(TAG, "targetMountPath:" + targetMountPath);
@@ -298,13 +297,16 @@ public class OntimeBackupActivity extends BaseActivity implements View.OnClickLi
                     // 1.结合界面显示先判断选择备份文件列表是否为空
                     if (pathList.size() <= 0) {
                         ToastUtil.showToast(R.string.text_select_backup_range);
+                        backupCheckBox.setChecked(false);
                         return;
                     }
                     // 2.判断备份位置是否为空
                     if (StringUtil.isEmptyString(targetMountPath)) {
                         ToastUtil.showToast(R.string.text_select_disk);
+                        backupCheckBox.setChecked(false);
                         return;
                     }
+                    backupStatus = "1";
                     backupManager.setSTBBackup2Disk(pathList, String.valueOf(pathList.size()),
                             targetMountPath, DateUtil.formatNow(dateFormat),
                             backupTime, backupTimeCycle, selectedWeeks,
