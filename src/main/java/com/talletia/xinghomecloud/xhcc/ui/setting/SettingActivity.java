@@ -510,14 +510,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
-        // Checking always stores onlyWifi=true and turns cellular transfer off. Unchecking opens
-        // transferDialog only when onlyWifi was true as read in onCreate, since nothing here
-        // updates that field.
+        // Checking always stores onlyWifi=true, sets that field and turns cellular transfer off.
+        // Unchecking opens transferDialog only when onlyWifi is true.
         if (isChecked)
         {
             SharedPreferences.Editor edit = networkPrefs.edit();
             edit.putBoolean("onlyWifi", true);
             edit.commit();
+            onlyWifi = true;
             LogEx.w(TAG, "SetCellularDataTranferStatus  1 = ");
             BackupManager.setCellularDataTransferStatus(false);
         }
@@ -863,6 +863,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             // activity is destroyed.
             masterDiskChangeDialog.dismiss();
         }
+
+        if (transferDialog != null)
+        {
+            transferDialog.dismiss();
+        }
     }
 
     private void checkContactsPermission()
@@ -905,22 +910,20 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         {
         case 3:
             // An empty grantResults, as when the request is interrupted, does nothing. If every
-            // permission is granted, nothing opens here.
+            // permission is granted, the contacts screen opens; any denial shows one warning.
+            boolean allGranted = grantResults.length > 0;
             for (int i = 0; i < grantResults.length; i++)
             {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED)
                 {
-                    // A false rationale after a denial means the system will not ask again, and
-                    // the screen opens anyway. This runs once for each such denial.
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]) == false)
-                    {
-                        startActivity(new Intent(SettingActivity.this, ContactsBackupAndRestoreActivity.class));
-                    }
-                    else
-                    {
-                        ToastUtil.showToast(R.string.toast_permissions_warning);
-                    }
+                    allGranted = false;
+                    ToastUtil.showToast(R.string.toast_permissions_warning);
+                    break;
                 }
+            }
+            if (allGranted)
+            {
+                startActivity(new Intent(SettingActivity.this, ContactsBackupAndRestoreActivity.class));
             }
             break;
         }
