@@ -48,8 +48,10 @@ public final class TargetLocationAdapter extends BaseListAdapter {
 		// The selection holds converted values, so each row is matched by its digit rather than by
 		// its displayed name.
 		final String digit = DateUtil.weekdayNameToDigit(mContext, location);
+		checkBox.setOnCheckedChangeListener(null);
+		checkBox.setChecked(false);
 		int len = selected.size();
-		// A box is only ever set checked here, when its digit appears in the selection.
+		// A box is cleared first, then set checked when its digit appears in the selection.
 		for (int i = 0; i < len; i++) {
 			if (selected.get(i).equals(digit)) {
 				checkBox.setChecked(true);
