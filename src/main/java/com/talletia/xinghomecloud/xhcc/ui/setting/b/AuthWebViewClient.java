@@ -51,6 +51,7 @@ final class AuthWebViewClient extends WebViewClient {
 				return false;
 			// The listener receives every parsed parameter, not only the code.
 			dialog.listener.onComplete(values);
+			dialog.loadingDialog.dismiss();
 			dialog.dismiss();
 			return true;
 		} else {
