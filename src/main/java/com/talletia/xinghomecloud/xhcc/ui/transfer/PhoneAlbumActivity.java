@@ -112,7 +112,7 @@ public class PhoneAlbumActivity extends CustomPhoneActivity implements OnItemCli
             this.rightLayout.setVisibility(View.VISIBLE);
         }
         // Registered before loading so onPreLoadDataReady can replace the cached list; onDestroy
-        // does not unregister in mode 3.
+        // unregisters it in every mode.
         EventBus.getInstance().register(this);
 
         // Only backup mode creates the handler and BackupManager.
@@ -177,8 +177,8 @@ public class PhoneAlbumActivity extends CustomPhoneActivity implements OnItemCli
     @Override
     protected void onDestroy() {
         LogEx.d(PhoneAlbumActivity.TAG, "onDestroy");
-        // Skipped in mode 3, so that mode stays registered after destruction.
-        if (EventBus.getInstance().getRegistered(this.getClass()) != null && EventBus.getInstance() != null && this.fromType != 3) {
+        // Unregistered in every mode so the destroyed activity is not kept by the bus.
+        if (EventBus.getInstance().getRegistered(this.getClass()) != null && EventBus.getInstance() != null) {
             EventBus.getInstance().unregister(this);
         }
         super.onDestroy();
