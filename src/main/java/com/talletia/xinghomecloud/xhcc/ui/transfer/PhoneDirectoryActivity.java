@@ -126,7 +126,8 @@ public class PhoneDirectoryActivity extends CustomPhoneActivity implements View.
         // The adapter and the click handler below both index into getStoragePaths(). Position 0 is
         // shown as built-in, 1 as external and any later one as OTG, so the volume order decides
         // the labels.
-        StorageTypeAdapter adapter = new StorageTypeAdapter(this, this, getStoragePaths());
+        final List<String> storagePaths = getStoragePaths();
+        StorageTypeAdapter adapter = new StorageTypeAdapter(this, this, storagePaths);
         diskListView.setAdapter(adapter);
         diskListView.setOnItemClickListener(new ListView.OnItemClickListener() {
 
@@ -136,7 +137,7 @@ public class PhoneDirectoryActivity extends CustomPhoneActivity implements View.
                 String name;
                 noContentView.setVisibility(View.GONE);
                 diskListView.setVisibility(View.GONE);
-                sdcardPath = getStoragePaths().get(position);
+                sdcardPath = storagePaths.get(position);
 
                 if (position == 0) {
                     // Replacing the whole string with itself yields just the label, so the
@@ -151,9 +152,8 @@ public class PhoneDirectoryActivity extends CustomPhoneActivity implements View.
                     storageType = TYPE_OTG;
                 }
 
-                // Reads the list again rather than reusing sdcardPath, so the index must still
-                // match the list the adapter was built from.
-                String pa = getStoragePaths().get(position);
+                // Reads the list the adapter was built from, so the index matches the rows shown.
+                String pa = storagePaths.get(position);
                 ArrayList<String> itemNames = new ArrayList<String>(fileNavigator.openDir(pa));
                 setItems(itemNames);
 
@@ -268,10 +268,10 @@ public class PhoneDirectoryActivity extends CustomPhoneActivity implements View.
         }
         String p = AppUtils.getTorrentPath();
         // In torrent mode, reopens the folder where the last torrent was picked, if it still
-        // exists.
+        // exists on the built-in storage.
         if (!TextUtils.isEmpty(p) && fromType == 3) {
             File f = new File(p);
-            if (f.exists()) {
+            if (f.exists() && (p.equals(sdcardPath) || p.startsWith(sdcardPath + File.separator))) {
                 String name1 = p.replace(sdcardPath, getString(R.string.built_in_sd_card));
                 List<String> buildPath = FileUtils.splitPath(name1);
                 buildPathBar(FileUtils.splitPath(name1));
@@ -290,7 +290,9 @@ public class PhoneDirectoryActivity extends CustomPhoneActivity implements View.
             } else {
                 // A saved folder that no longer exists is forgotten, so later opens start at the
                 // storage root.
-                AppUtils.clearTorrentPath();
+                if (!f.exists()) {
+                    AppUtils.clearTorrentPath();
+                }
                 buildPathBar(FileUtils.splitPath(name));
                 ArrayList<String> itemNames = new ArrayList<String>(
                         this.fileNavigator.openDir(this.sdcardPath));
@@ -309,13 +311,15 @@ public class PhoneDirectoryActivity extends CustomPhoneActivity implements View.
         if (!items.isEmpty())
             items.clear();
 
-        // An empty list only shows the no-content view; items was cleared above, but the adapter
-        // is not notified on this path.
+        // An empty list only shows the no-content view; items was cleared above, and the adapter
+        // is notified of that.
         if (fileList.size() == 0) {
             noContentView.setVisibility(View.VISIBLE);
+            listAdapter.notifyDataSetChanged();
         } else if (storageType != TYPE_BUILT_IN && fileList.size() == 1
                 && fileList.get(0).equals("Emtpy")) {
             noContentView.setVisibility(View.VISIBLE);
+            listAdapter.notifyDataSetChanged();
         } else {
             for (String file : fileList) {
                 items.add(new SelectableItem(file));
@@ -388,7 +392,6 @@ public class PhoneDirectoryActivity extends CustomPhoneActivity implements View.
         }
 
         List<String> buildPath = FileUtils.splitPath(name);
-        this.buildPathBar(buildPath);
 
         resetSelection();
         String[] files = f.list();
@@ -407,12 +410,13 @@ public class PhoneDirectoryActivity extends CustomPhoneActivity implements View.
             }
         }
 
-        // The breadcrumb and the no-content state are already updated above; the list changes only
+        // The no-content state is already updated above; the list and breadcrumb change only
         // if the directory is readable.
         if (f.canRead()) { // if directory can be opened show list of child
             // files
             ArrayList<String> itemNames2 = fileNavigator.enterDirectory(selectedFile.getPath());
             this.setItems(itemNames2);
+            this.buildPathBar(buildPath);
 
             LogEx.d(TAG, "current directory: " + this.fileNavigator.getCurrentDir());
         } else
@@ -656,7 +660,12 @@ public class PhoneDirectoryActivity extends CustomPhoneActivity implements View.
         if (viewsWidth > screenwidth) {
             int maxScrollAmount = MyApplication.SCREEN_WIDTH - pathScroll.getWidth();
             LogEx.i(TAG, "offset:" + maxScrollAmount);
-            pathScroll.smoothScrollBy(maxScrollAmount, 0);
+            pathScroll.post(new Runnable() {
+                @Override
+                public void run() {
+                    pathScroll.smoothScrollTo(pathLayout.getWidth(), 0);
+                }
+            });
         }
 
     }
