@@ -174,9 +174,9 @@ public class PhoneImageActivity extends CustomPhoneFragment implements View.OnCl
                         currList.add(photoList.get(i).photoUrl);
                     }
                     // 只保留当前文件夹中存在的已上传路径
-                    List<String> retainedList = uploadedList;
-                    // retainedList is the same list object as uploadedList, so retainAll narrows
-                    // uploadedList itself to paths of photos in this folder.
+                    List<String> retainedList = new ArrayList<String>(uploadedList);
+                    // retainedList is a copy of uploadedList, so retainAll narrows only the copy
+                    // to paths of photos in this folder.
                     retainedList.retainAll(currList);
                     if (!retainedList.containsAll(uploadedList) || retainedList.size() != uploadedList.size()) {
                         if (retainedList != null) {
