@@ -37,8 +37,6 @@ import com.talletia.xinghomecloud.xhcc.util.FileUtils;
 import com.talletia.xinghomecloud.xhcc.util.ToastUtil;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.text.Collator;
 import java.text.RuleBasedCollator;
 import java.text.SimpleDateFormat;
@@ -128,7 +126,7 @@ public class PhoneMusicActivity extends CustomPhoneFragment implements
 				for (int i = 0; i < allMusic.size(); i++) {
 					localPaths.add(allMusic.get(i).musicUrl);
 				}
-				List<String> existing = uploadedPaths;
+				List<String> existing = new ArrayList<String>(uploadedPaths);
 				existing.retainAll(localPaths);
 				if (!existing.containsAll(uploadedPaths)
 						|| existing.size() != uploadedPaths.size()) {
@@ -269,18 +267,12 @@ public class PhoneMusicActivity extends CustomPhoneFragment implements
 									} else {
 										musicItem.setMusicName(title);
 									}
-									// Escape every "%" not followed by two hex digits so
-									// URLDecoder does not throw on it, e.g. "a%zz.mp3" becomes
-									// "a%25zz.mp3" and decodes back to "a%zz.mp3", while "a%20b"
-									// still decodes to "a b".
+									// Escape every "%" not followed by two hex digits for the
+									// music id, e.g. "a%zz.mp3" becomes "a%25zz.mp3", while
+									// "a%20b" is kept as it is; the path itself is used as is.
 									String url2 = url1.replaceAll(
 											"%(?![0-9a-fA-F]{2})", "%25");
-									try {
-										musicItem.musicUrl = URLDecoder
-												.decode(url2, "UTF-8");
-									} catch (UnsupportedEncodingException e1) {
-										e1.printStackTrace();
-									}
+									musicItem.musicUrl = url1;
 
 									musicItem.setMusicId(url2);
 									musicItem.setMusicActor(artist);
@@ -302,6 +294,8 @@ public class PhoneMusicActivity extends CustomPhoneFragment implements
 						sortAndSaveMusic();
 					}
 				}
+				// the player only reads durations for this loader
+				mediaPlayer.release();
 			}
 		}.start();
 
@@ -492,6 +486,11 @@ public class PhoneMusicActivity extends CustomPhoneFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// stop the loader and close the loading dialog:
+		loadCancelled = true;
+		if (null != progressDialog) {
+			progressDialog.dismiss();
+		}
 		// disk change:
 
 		if (null != masterDiskDialog) {
