@@ -40,7 +40,6 @@ import com.talletia.xinghomecloud.xhcc.util.config.ClientConfig;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -277,14 +276,13 @@ public class TransferActivity extends BaseFragmentActivity implements View.OnCli
                     ToastUtil.showToast(R.string.toast_unsupport_online_content_send);
                 } else {
                     LogEx.w(TAG, "imageuri:" + imageuri.toString());
+                    // Percent escapes in a file URI are decoded, so "%20" becomes a space; a "+" stays.
                     if (imageuri.toString().toLowerCase(Locale.US).startsWith("file")) {
-                        path = imageuri.toString().substring(7);
+                        path = imageuri.getPath();
                     } else {
                         path = getRealPathFromUri(type, imageuri);
                     }
-                    // Percent escapes are decoded, so "%20" becomes a space.
-                    path = URLDecoder.decode(path);
-                    if (isAppPrivatePath(path)) {
+                    if (path.isEmpty() || isAppPrivatePath(path)) {
                         ToastUtil.showToast(R.string.toast_unsupport_online_content_send);
                         return;
                     }
@@ -309,14 +307,13 @@ public class TransferActivity extends BaseFragmentActivity implements View.OnCli
                         // The MediaStore lookup receives the intent's original type, not the
                         // resolved mimeType.
                         if (uri.toString().toLowerCase(Locale.US).startsWith("file")) {
-                            path = uri.toString().substring(7);
+                            path = uri.getPath();
                         } else {
                             path = getRealPathFromUri(type, uri);
                         }
-                        path = URLDecoder.decode(path);
                         // Private paths are skipped silently in a batch. The toast below appears
                         // only when every entry was skipped.
-                        if (isAppPrivatePath(path)) {
+                        if (path.isEmpty() || isAppPrivatePath(path)) {
                             continue;
                         }
                         if (mimeType.equals("*/*")) {
@@ -389,8 +386,8 @@ public class TransferActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     /**
-     * Returns column 0 (the DATA path) of the first row. It returns "" when the query gives null
-     * or no rows. The second projected column is never read.
+     * Returns column 0 (the DATA path) of the first row. It returns "" when the query gives null,
+     * no rows or a null path. The second projected column is never read.
      */
     private static String getRealPathFromUri(String type, Uri contentUri) {
         LogEx.w(TAG, "getRealPathFromURI type= " + type + " contentUri= " + contentUri);
@@ -415,9 +412,12 @@ public class TransferActivity extends BaseFragmentActivity implements View.OnCli
             cursor = cr.query(contentUri, proj, null, null, null);
         }
 
-        if (cursor != null && cursor.moveToFirst()) {
+        if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
             string = cursor.getString(0);
             LogEx.i(TAG, "path:" + string);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return string;
     }
