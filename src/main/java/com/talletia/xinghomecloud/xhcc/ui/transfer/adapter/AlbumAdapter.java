@@ -119,11 +119,13 @@ public class AlbumAdapter extends SelectableListAdapter {
 			folder.setSelected(false);
 			for (int j = 0; j < paramArrayList.size(); j += 1) {
 				String str = paramArrayList.get(j);
-				if ((!folder.getPath().equals(str)) || (mSelectedList.contains(folder))) {
+				if (!folder.getPath().equals(str)) {
 					continue;
 				}
 				folder.setSelected(true);
-				mSelectedList.add(folder);
+				if (!mSelectedList.contains(folder)) {
+					mSelectedList.add(folder);
+				}
 			}
 		}
 	}
