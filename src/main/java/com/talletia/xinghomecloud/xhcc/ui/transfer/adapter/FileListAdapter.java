@@ -81,6 +81,8 @@ public final class FileListAdapter extends BaseListAdapter {
 		} else if (file.isDirectory()) {
 			if (file.canRead()) {
 				iconImage.setImageResource(R.drawable.icon_list_folder);
+			} else {
+				iconImage.setImageResource(R.drawable.icon_list_folder);
 			}
 		}
 
