@@ -37,7 +37,7 @@ public class LocalAlbumPhotoAdapter extends ScrollAwareAdapter<Photo> implements
     private boolean selectMode = true;
 
     /**
-     * Set on every scroll state change, including idle. Only notifyDataSetChanged clears it.
+     * Set while the grid scrolls. Cleared when it comes to rest or by notifyDataSetChanged.
      */
     private boolean scrolling = false;
 
@@ -228,7 +228,7 @@ public class LocalAlbumPhotoAdapter extends ScrollAwareAdapter<Photo> implements
     public void onScrollStateChanged(AbsListView view, int scrollState)
     {
 
-        scrolling = true;
+        scrolling = scrollState != OnScrollListener.SCROLL_STATE_IDLE;
         switch (scrollState)
         {
 
