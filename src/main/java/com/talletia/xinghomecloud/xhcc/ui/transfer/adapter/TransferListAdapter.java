@@ -377,6 +377,8 @@ public class TransferListAdapter extends BaseExpandableListAdapter {
 			if(type == 4){
 				groupHolder.spaceText.setText(String.format(context.getResources()
 						.getString(R.string.text_available_space), temp.getCode()));
+			}else{
+				groupHolder.spaceText.setText("");
 			}
 			break;
 		case 7:
@@ -460,6 +462,7 @@ public class TransferListAdapter extends BaseExpandableListAdapter {
 		if(child!=null){
 			holder.rateText.setVisibility(View.VISIBLE);
 			holder.sizeText.setVisibility(View.VISIBLE);
+			holder.progressBar.setVisibility(View.VISIBLE);
 			holder.nameText.setText(child.getFileName());
 			holder.rateText.setText(child.getSpeed());
 			
@@ -474,10 +477,11 @@ public class TransferListAdapter extends BaseExpandableListAdapter {
 				 holder.sizeText.setText(child.getBlockNum()+File.separator+child.getFileSize()+"   ");
 			 }
 	
+			holder.progressBar.setProgress(0);
 			try{
 				if(!TextUtils.isEmpty(child.getRate())){
 					// "45.7%" parses to 45.7 and the cast truncates it to 45. Text that fails to
-					// parse leaves the bar as it was.
+					// parse leaves the bar at 0.
 					double p = Double.parseDouble(child.getRate().replace("%", ""));
 					holder.progressBar.setProgress((int)p);
 				}
@@ -642,6 +646,7 @@ public class TransferListAdapter extends BaseExpandableListAdapter {
 			/**
 			 * 显示文件图标，区分文件类型
 			 */
+			Glide.clear(holder.fileIcon);
 			if( !child.isFile() && (4 == type)){
 				holder.fileIcon.setImageResource(R.drawable.icon_list_folder);
 			}else{
