@@ -81,6 +81,8 @@ public class PhoneImageUnuploadFragment extends BaseAlbumFragment implements Pho
         // photos get sections.
         OrderDelOver();
 
+        indexMap = new ArrayMap<String, Integer>();
+        nextIndex = 1;
         new Thread("JT_BrowseLocalImage") {
             @Override
             public final void run() {
@@ -164,9 +166,9 @@ public class PhoneImageUnuploadFragment extends BaseAlbumFragment implements Pho
             Photo p = i.next();
 
             // Any % not followed by two hex digits is escaped so decoding does not fail. For
-            // example, "a%zz%41" becomes "a%25zz%41", which decodes to "a%zzA". URLDecoder also
-            // turns '+' into a space.
-            String path = p.photoUrl.replaceAll("%(?![0-9a-fA-F]{2})", "%25");
+            // example, "a%zz%41" becomes "a%25zz%41", which decodes to "a%zzA". A '+' is
+            // escaped too, so it stays a '+' instead of becoming a space.
+            String path = p.photoUrl.replaceAll("%(?![0-9a-fA-F]{2})", "%25").replace("+", "%2B");
 
             try {
                 path = URLDecoder.decode(path, "UTF-8");
