@@ -380,6 +380,7 @@ public class TransferBTDownFragment extends Fragment implements View.OnClickList
                     // reads select all or select nothing leaves edit mode and drops the selection.
                     if (currentGroup != 1) {
                         if (titleBarRightText.getText().equals(getString(R.string.text_local_video_edit_select_all)) || titleBarRightText.getText().equals(getString(R.string.text_select_nothing))) {
+                            listView.setPullRefreshEnabled(true);
                             titleBarRightText.setText(getString(R.string.text_more));
                             ((TransferActivity) getActivity()).showTransferring(getString(R.string.text_transfer));
                             titleBarBack.setVisibility(View.VISIBLE);
@@ -392,7 +393,7 @@ public class TransferBTDownFragment extends Fragment implements View.OnClickList
                         }
                     }
                     currentGroup = 1;
-                    if (transferringCount - pageOffset0 < 100) {
+                    if (transferringCount - pageOffset0 <= 100) {
                         listView.setPullLoadEnabled(false);
                     } else {
                         listView.setPullLoadEnabled(true);
@@ -413,6 +414,7 @@ public class TransferBTDownFragment extends Fragment implements View.OnClickList
                 if (groupPosition == 1) {
                     if (currentGroup != 2) {
                         if (titleBarRightText.getText().equals(getString(R.string.text_local_video_edit_select_all)) || titleBarRightText.getText().equals(getString(R.string.text_select_nothing))) {
+                            listView.setPullRefreshEnabled(true);
                             titleBarRightText.setText(getString(R.string.text_more));
                             ((TransferActivity) getActivity()).showTransferring(getString(R.string.text_transfer));
                             titleBarBack.setVisibility(View.VISIBLE);
@@ -439,7 +441,7 @@ public class TransferBTDownFragment extends Fragment implements View.OnClickList
                         listView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                listView.smoothScrollByOffset(-(offset * transferringCount));
+                                listView.smoothScrollBy(-(offset * transferringCount), 200);
                             }
                         }, 200l);
                     }
@@ -587,6 +589,7 @@ public class TransferBTDownFragment extends Fragment implements View.OnClickList
                 // This leaves edit mode only if the title still shows a selection label, and uses
                 // the same reset as onFinish.
                 if (titleBarRightText.getText().equals(getString(R.string.text_select_nothing)) || titleBarRightText.getText().equals(getString(R.string.text_local_video_edit_select_all))) {
+                    listView.setPullRefreshEnabled(true);
                     titleBarRightText.setText(TransferBTDownFragment.this.getString(R.string.text_more));
                     ((TransferActivity) getActivity()).showTransferring(TransferBTDownFragment.this.getString(R.string.text_transfer));
                     titleBarBack.setVisibility(View.VISIBLE);
@@ -947,6 +950,7 @@ public class TransferBTDownFragment extends Fragment implements View.OnClickList
     public final void onFinish() {
         // Puts the title bar, bottom menu, padding and adapter back into browse mode and drops any
         // selection.
+        listView.setPullRefreshEnabled(true);
         titleBarRightText.setText(getString(R.string.text_more));
         ((TransferActivity) getActivity()).showTransferring(getString(R.string.text_transfer));
         titleBarBack.setVisibility(View.VISIBLE);
