@@ -83,7 +83,7 @@ import java.util.List;
                 // even an empty one.
                 fragment.pageRequestIndex++;
                 fragment.loading = false;
-                LogEx.w(TransferBTDownFragment.TAG, "MSG_JD_DOWNLOAD_QUERY_SUCCESS:" + mList.size());
+                LogEx.w(TransferBTDownFragment.TAG, "MSG_JD_DOWNLOAD_QUERY_SUCCESS:" + (mList == null ? 0 : mList.size()));
 
                 if (fragment.transferringCount == 0 && fragment.transferredCount == 0) {
                     fragment.listView.stopRefresh();
