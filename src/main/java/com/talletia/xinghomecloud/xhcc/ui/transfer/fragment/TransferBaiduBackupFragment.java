@@ -487,6 +487,12 @@ public class TransferBaiduBackupFragment extends Fragment implements View.OnClic
         if (this.diskChangeDialog != null) {
             this.diskChangeDialog.dismiss();
         }
+        if (this.deleteDialog != null) {
+            this.deleteDialog.dismiss();
+        }
+        if (this.clearDialog != null) {
+            this.clearDialog.dismiss();
+        }
     }
 
     /**
@@ -610,8 +616,8 @@ public class TransferBaiduBackupFragment extends Fragment implements View.OnClic
                                 MediaStore.Audio.Media.DATA,
                                 MediaStore.Audio.Media.ALBUM_ID}, MediaStore.Audio.Media.DATA
                                 + "=? ", new String[]{songname}, null);
-                LogEx.w(TAG, "cursor.getCount=" + cursor.getCount());
-                if (cursor.moveToFirst()) {
+                LogEx.w(TAG, "cursor.getCount=" + (cursor == null ? 0 : cursor.getCount()));
+                if (cursor != null && cursor.moveToFirst()) {
                     String id = String.valueOf(cursor.getLong(0));
                     music.setMusicId(id);
                     String name = cursor.getString(2);
@@ -627,6 +633,8 @@ public class TransferBaiduBackupFragment extends Fragment implements View.OnClic
                     } else {
                         music.setMusicActor(artist);
                     }
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
                 items.add(music);
@@ -931,6 +939,7 @@ public class TransferBaiduBackupFragment extends Fragment implements View.OnClic
         this.backText.setVisibility(View.GONE);
         this.bottomMenu.setVisibility(View.GONE);
         this.listView.setPadding(0, 0, 0, 0);
+        this.listView.setPullRefreshEnabled(true);
         this.adapter.setEditMode(false);
         this.adapter.clearSelection();
         this.adapter.notifyDataSetChanged();
@@ -965,7 +974,7 @@ public class TransferBaiduBackupFragment extends Fragment implements View.OnClic
             this.backText.setText(R.string.btn_cancel);
             //编辑模式下禁止上拉加载和下拉刷新
             this.listView.setPullLoadEnabled(false);
-            // exitEditMode does not turn these back on. Pull-load is set again on the next group
+            // exitEditMode turns pull refresh back on. Pull-load is set again on the next group
             // expand.
             this.listView.setPullRefreshEnabled(false);
         }
@@ -1174,6 +1183,7 @@ public class TransferBaiduBackupFragment extends Fragment implements View.OnClic
             this.backText.setVisibility(View.GONE);
             this.bottomMenu.setVisibility(View.GONE);
             this.listView.setPadding(0, 0, 0, 0);
+            this.listView.setPullRefreshEnabled(true);
             this.adapter.setEditMode(false);
             this.adapter.clearSelection();
             this.adapter.notifyDataSetChanged();
@@ -1367,7 +1377,7 @@ public class TransferBaiduBackupFragment extends Fragment implements View.OnClic
                         // Asks the media scanner to index the finished file so it shows in media
                         // apps.
                         Uri intentUri = Uri.parse("file://" + localPath);
-                        fragment.getActivity().sendBroadcast(
+                        MyApplication.getInstance().sendBroadcast(
                                 new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, intentUri));
                     }
                 }
@@ -1378,8 +1388,9 @@ public class TransferBaiduBackupFragment extends Fragment implements View.OnClic
     }
 
     static void processTransListAsync(TransferBaiduBackupFragment fragment, List tasks) {
-        // Each call starts a new thread.
-        new Thread(new TransferDataTask(fragment, tasks)).start();
+        // Runs on the UI thread, where the adapter reads the lists.
+        processTransListData(fragment, tasks, fragment.transferringList, fragment.completedList,
+                fragment.pausedList, fragment.failedList);
     }
 
     /**
@@ -1449,8 +1460,7 @@ public class TransferBaiduBackupFragment extends Fragment implements View.OnClic
                     }
                 }
             }
-            // Checked again because edit mode may have started while this ran on the worker
-            // thread.
+            // Checked again before the redraw is queued.
             if (!fragment.adapter.editMode) {
                 fragment.refreshPending = true;
                 fragment.uiHandler.sendEmptyMessage(1118);
