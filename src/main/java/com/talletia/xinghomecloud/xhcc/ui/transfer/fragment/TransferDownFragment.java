@@ -201,6 +201,7 @@ public class TransferDownFragment extends Fragment implements View.OnClickListen
 		View view = inflater
 				.inflate(R.layout.view_transferring, container, false);
 		LogEx.w(logTag, "TransferredFragment onCreateView");
+		stopPolling();
 		timer = new Timer();
 		queryTask = new DownloadReportHandler(this);
 		uiHandler = new DownloadHandler(this);
@@ -404,6 +405,7 @@ public class TransferDownFragment extends Fragment implements View.OnClickListen
 		// Group order is fixed: 0 downloading, 1 completed, 2 failed. The expand and collapse
 		// listeners, the long-click index and the "transferType - 1" group arguments rely on these
 		// positions. The downloading group's code is the free storage text taken once here.
+		groupList.clear();
 		TransferBatch downloadingGroup1 = new TransferBatch();
 		downloadingGroup1.setName(getString(R.string.text_transferring_from_box));
 		downloadingGroup1.setItems(downloadingList);
@@ -1018,8 +1020,9 @@ public class TransferDownFragment extends Fragment implements View.OnClickListen
 		if (f != null) {
 
 			// A failed task leaves the failed list before it is resumed.
-			if (transferType == 3) {
+			if (transferType == 3 && !op) {
 				failedList.remove(f);
+				adapter.notifyDataSetChanged();
 			}
 
 			JSONArray array = new JSONArray();
@@ -1169,6 +1172,7 @@ public class TransferDownFragment extends Fragment implements View.OnClickListen
 		titleBackText.setVisibility(View.GONE);
 		bottomMenu.setVisibility(View.GONE);
 		listView.setPadding(0, 0, 0, 0);
+		listView.setPullRefreshEnabled(true);
 		adapter.setEditMode(false);
 		adapter.clearSelection();
 		adapter.notifyDataSetChanged();
@@ -1186,6 +1190,7 @@ public class TransferDownFragment extends Fragment implements View.OnClickListen
 			titleBackText.setVisibility(View.GONE);
 			bottomMenu.setVisibility(View.GONE);
 			listView.setPadding(0, 0, 0, 0);
+			listView.setPullRefreshEnabled(true);
 			adapter.setEditMode(false);
 			adapter.clearSelection();
 			adapter.notifyDataSetChanged();
