@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Process;
 
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
+import com.talletia.xinghomecloud.xhcc.MyApplication;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.TransferTask;
 
 import java.util.List;
@@ -82,7 +83,7 @@ final class TransferProgressRunnable implements Runnable {
                                     String path = localTransferTask.getLocalPath();
                                     LogEx.d(TransferDownFragment.logTag, "filescan:" + path);
                                     Uri uri = Uri.parse("file://" + path);
-                                    this.fragment.getActivity().sendBroadcast(
+                                    MyApplication.getInstance().sendBroadcast(
                                             new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
                                                     uri));
                                 }
