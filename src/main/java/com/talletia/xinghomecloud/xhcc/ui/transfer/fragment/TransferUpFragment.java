@@ -514,6 +514,7 @@ public class TransferUpFragment extends Fragment implements View.OnClickListener
                             phoneDoneList.clear();
                             phoneFailedList.clear();
                             
+                            cloudUploadingList.clear();
                             cloudPausedList.clear();
                             cloudDoneList.clear();
                             cloudFailedList.clear();
@@ -1025,8 +1026,8 @@ public class TransferUpFragment extends Fragment implements View.OnClickListener
                         {
                             item.setMusicActor(cursor.getString(4));
                         }
-                        cursor.close();
                     }
+                    cursor.close();
                     
                     musics.add(item);
                     // The player reads its queue from ShareItemCache, so the cache must be set
@@ -1866,8 +1867,7 @@ public class TransferUpFragment extends Fragment implements View.OnClickListener
     }
     
     /**
-     * Leaves edit mode unconditionally. Unlike exitEditMode, it does not check the title text and
-     * does not re-enable pull-refresh.
+     * Leaves edit mode unconditionally. Unlike exitEditMode, it does not check the title text.
      */
     @Override
     public final void onFinish()
@@ -1879,6 +1879,7 @@ public class TransferUpFragment extends Fragment implements View.OnClickListener
         titleBackText.setVisibility(View.GONE);
         bottomMenu.setVisibility(View.GONE);
         expandableList.setPadding(0, 0, 0, 0);
+        expandableList.setPullRefreshEnabled(true);
         adapter.setEditMode(false);
         adapter.clearSelection();
         adapter.notifyDataSetChanged();
