@@ -68,7 +68,7 @@ public final class MediaFolder implements Serializable {
 		if (this.path == null) {
 			result = 0;
 		} else {
-			result = this.path.hashCode();
+			result = this.path.toLowerCase(Locale.getDefault()).hashCode();
 		}
 		// A null path hashes to 31.
 		return result + 31;
@@ -91,7 +91,7 @@ public final class MediaFolder implements Serializable {
 			if (mediaFolder.path != null) {
 				return false;
 			}
-		} else if (!this.path.toLowerCase(Locale.getDefault()).equals(mediaFolder.path.toLowerCase(Locale.getDefault()))) {
+		} else if (mediaFolder.path == null || !this.path.toLowerCase(Locale.getDefault()).equals(mediaFolder.path.toLowerCase(Locale.getDefault()))) {
 			return false;
 		}
 		return bool;
