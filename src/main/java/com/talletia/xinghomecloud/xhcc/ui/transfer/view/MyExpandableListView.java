@@ -182,6 +182,7 @@ public class MyExpandableListView extends ExpandableListView implements
         // 添加尾部
         footerView = new XListViewFooter(context);
         addFooterView(footerView);
+        footerAdded = true;
         setFooterDividersEnabled(false);
 
         // 布局完成后获取header内容的高度
