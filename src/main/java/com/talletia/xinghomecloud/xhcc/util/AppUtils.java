@@ -746,7 +746,7 @@ public class AppUtils {
         for (int i = 0; i < c.length; i++) {
             if (c[i] == ' ') {
                 c[i] = '\u3000';
-            } else if (c[i] < '\177') {
+            } else if (c[i] > ' ' && c[i] < '\177') {
                 c[i] = (char) (c[i] + 65248);
             }
         }
@@ -895,16 +895,12 @@ public class AppUtils {
 
     public static String getLoginErrorMessage(int code, boolean status) {
         String errorMessage = "";
-        // These messages are formatted but not used for the result
-        if (loginNetErrorSet.contains(code)) {
-            String.format(MyApplication.getInstance().getResources()
-                    .getString(R.string.login_fail_net_error), code);
-        }
+        // These codes return their own messages
         if (201001 == code || 201006 == code) {
-            String.format(MyApplication.getInstance().getResources()
+            return String.format(MyApplication.getInstance().getResources()
                     .getString(R.string.error_code_bind_time_out), code);
         } else if (202001 == code || 202101 == code) {
-            String.format(MyApplication.getInstance().getResources()
+            return String.format(MyApplication.getInstance().getResources()
                     .getString(R.string.login_fail_device_not_online), code);
         }
         if (202002 == code || 202003 == code) {
@@ -930,6 +926,9 @@ public class AppUtils {
         } else if (201009 == code) {
             errorMessage = String.format(MyApplication.getInstance().getResources()
                     .getString(R.string.error_code_remote_bind_fail), code);
+        } else if (loginNetErrorSet.contains(code)) {
+            errorMessage = String.format(MyApplication.getInstance().getResources()
+                    .getString(R.string.login_fail_net_error), code);
         } else {
             if (status) {
                 errorMessage = String.format(MyApplication.getInstance().getResources()
