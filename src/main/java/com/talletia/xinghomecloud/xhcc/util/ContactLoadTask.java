@@ -21,10 +21,12 @@ import com.talletia.xinghomecloud.xhcc.ui.common.view.EventBus;
 import com.talletia.xinghomecloud.xhcc.ui.setting.ContactsBackupAndRestoreActivity;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
- * Loads every raw contact from the contacts provider in the background, replaces the contact cache
+ * Loads every contact once from the contacts provider in the background, replaces the contact cache
  * with the result, posts it to the event bus and, when started from the main activity, backs it
  * up.
  */
@@ -57,6 +59,7 @@ public class ContactLoadTask extends AsyncTask {
   @Override
   protected void onPostExecute(Object result) {
     List<SearchCondition> searchConditions=(List<SearchCondition>) result;
+    if(searchConditions==null) return;
     LogEx.w(TAG,"end contact load size:"+searchConditions.size());
     // The cache is cleared before the new list is set, so it holds only this load's contacts.
     MyApplication.getInstance().getCache().getPageCache().clear();
@@ -75,13 +78,14 @@ public class ContactLoadTask extends AsyncTask {
 
   // 类型码：99 表示自定义类型，98 表示无法识别的类型
   private static List<SearchCondition> queryContacts(){
-    // Builds one SearchCondition per raw contact row. It returns an empty list when there are no
+    // Builds one SearchCondition per contact. It returns an empty list when there are no
     // contacts, and null when any exception occurs, which discards the partial results.
     Cursor cursor = null;
     List<SearchCondition> searchConditions = null;
     try
     {
       searchConditions = new ArrayList<>();
+      Set<String> seenIds = new HashSet<>();
       ContentResolver resolver = MyApplication.getInstance().getContentResolver();
       // 获取手机联系人
       cursor = resolver.query(Uri.parse("content://com.android.contacts/raw_contacts"),
@@ -89,8 +93,8 @@ public class ContactLoadTask extends AsyncTask {
       while (cursor.moveToNext()){
         // 获取联系人 id
         String contactId = cursor.getString(0);
-        // Rows without a contact id are skipped rather than producing an empty item.
-        if (TextUtils.isEmpty(contactId)) {
+        // Rows without a contact id, or whose contact was already loaded, are skipped.
+        if (TextUtils.isEmpty(contactId) || !seenIds.add(contactId)) {
           continue;
         }
         // 获取联系人信息
@@ -101,8 +105,8 @@ public class ContactLoadTask extends AsyncTask {
                 ContactsContract.Data.MIMETYPE },
             ContactsContract.Data.CONTACT_ID + "=?", new String[] { contactId }, null);
 
-        // Data rows are matched by the aggregate contact id, so raw contacts that share one
-        // contact each receive the same rows. A null data cursor drops that raw contact entirely.
+        // Data rows are matched by the aggregate contact id, so each contact is loaded once.
+        // A null data cursor drops that contact entirely.
         if(dataCursor==null) continue;
 
         // All five lists are always set on the item, even when they are empty.
