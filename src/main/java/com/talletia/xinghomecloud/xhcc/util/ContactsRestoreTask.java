@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class ContactsRestoreTask extends AsyncTask<List<SearchCondition>, Void, Object> {
     /**
-     * Inserts each SearchCondition from the first list as a new contact in one batch, then posts
+     * Inserts each SearchCondition from the first list as a new contact, one batch per contact, then posts
      * the outcome for ContactsBackupAndRestoreActivity.
      */
     private static final String TAG = ContactsRestoreTask.class.getSimpleName();
@@ -49,7 +49,7 @@ public class ContactsRestoreTask extends AsyncTask<List<SearchCondition>, Void, 
     @Override
     protected void onPostExecute(Object obj) {
         // restoreContacts always returns a SearchCondition whose selected flag tells whether the
-        // batch applied.
+        // batches applied.
         SearchCondition condition = (SearchCondition) obj;
         LogEx.d(TAG, "end restore");
         ActivityLaunchEvent event = new ActivityLaunchEvent(condition,
@@ -58,19 +58,21 @@ public class ContactsRestoreTask extends AsyncTask<List<SearchCondition>, Void, 
     }
 
     private static SearchCondition restoreContacts(List<SearchCondition>... contacts) {
-        // Carries only the result flag: true when applyBatch returns, false on RemoteException or
-        // OperationApplicationException.
+        // Carries only the result flag: true when every applyBatch returns, false on
+        // RemoteException or OperationApplicationException.
         SearchCondition condition = new SearchCondition();
-        // All contacts share one operation list and one applyBatch call. With no entries the batch
-        // is empty and the result is still success.
-        ArrayList<ContentProviderOperation> operations = new ArrayList<>();
+        // Each contact gets its own operation list and applyBatch call. With no entries nothing is
+        // applied and the result is still success.
+        ArrayList<ArrayList<ContentProviderOperation>> batches = new ArrayList<>();
+        ArrayList<ContentProviderOperation> operations;
 
         // Only the first list passed to execute is read, and any further lists are ignored.
         for (int i = 0; i < contacts[0].size(); ++i) {
             SearchCondition entry = contacts[0].get(i);
+            operations = new ArrayList<>();
+            batches.add(operations);
             // Index of the raw-contact insert about to be added, and back references to it resolve
-            // to the new raw contact's ID. For example, after two earlier contacts with only the
-            // five fixed rows each, this is 10.
+            // to the new raw contact's ID. Each contact starts its own batch, so this is 0.
             int insertIndex = operations.size();
 
             // Null account type and name create a raw contact not tied to any sync account.
@@ -296,8 +298,10 @@ public class ContactsRestoreTask extends AsyncTask<List<SearchCondition>, Void, 
         // Only these two exception types are caught, and each turns the result into
         // selected=false.
         try {
-            MyApplication.getInstance().getContentResolver()
-                         .applyBatch(ContactsContract.AUTHORITY, operations);
+            for (ArrayList<ContentProviderOperation> batch : batches) {
+                MyApplication.getInstance().getContentResolver()
+                             .applyBatch(ContactsContract.AUTHORITY, batch);
+            }
             condition.setSelected(true);
         } catch (RemoteException e) {
             condition.setSelected(false);
