@@ -89,7 +89,7 @@ public final class FastBlur {
         for (int y = 0, ia = 0; y < h; y++) {
             // The first and last pixel of each row are copied unchanged. Inner pixels get weight 1
             // and their neighbours fra, scaled by amount so the weights sum to 1.
-            aout[y] = ain[0];
+            aout[y] = ain[ia];
             int temp_x = y + h;
             for (int x = 1; x < w - 1; x++, ia++) {
                 int p1 = ain[ia];
@@ -108,7 +108,7 @@ public final class FastBlur {
 
                 temp_x = temp_x + h;
             }
-            aout[temp_x] = ain[w - 1];
+            aout[temp_x] = ain[ia + 1];
             // The inner loop advanced ia by w - 2, so 2 more reaches the next row.
             ia += 2;
         }
