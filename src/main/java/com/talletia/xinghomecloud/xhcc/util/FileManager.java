@@ -85,7 +85,7 @@ public final class FileManager {
         int diff = olds.size() - news.size();
         if (oldsize >= 2)
         {
-            for (int i = 0; i < diff; ++i)
+            for (int i = 0; i < diff && mPathStack.size() > 1; ++i)
                 mPathStack.pop();
         }
         return loadEntries();
@@ -294,6 +294,10 @@ public final class FileManager {
         }
         // 删除文件夹下的所有文件(包括子目录)
         File[] files = dirFile.listFiles();
+        if (files == null) {
+            Log.w("0 file", "删除目录失败！");
+            return false;
+        }
         for (int i = 0; i < files.length; i++) {
             // 删除子文件
             if (files[i].isFile()) {
