@@ -19,11 +19,11 @@ public final class FileTypeUtil {
     private static final String TAG = FileTypeUtil.class.getSimpleName();
 
     /**
-     * The extension with its dot, lower-cased: "/a/b.JPG" gives ".jpg"; "" when there is no dot.
+     * The extension with its dot, lower-cased: "/a/b.JPG" gives ".jpg", and "/a.d/b" gives "".
      */
     public static String getFileExtension(String path) {
         int dot = path.lastIndexOf('.');
-        return dot == -1 ? "" : path.substring(dot).toLowerCase(Locale.US);
+        return dot <= path.lastIndexOf('/') ? "" : path.substring(dot).toLowerCase(Locale.US);
     }
 
     /**
