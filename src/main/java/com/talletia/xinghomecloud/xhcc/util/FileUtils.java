@@ -49,15 +49,14 @@ public final class FileUtils {
     }
 
     /**
-     * "/a/b.mp3" gives "b". Gives null when the last dot lies before the last slash, as in
-     * "/a.d/b".
+     * "/a/b.mp3" gives "b", and "/a.d/b" gives "b".
      */
     public static String getFileNameWithoutExtension(String path) {
         int start = path.lastIndexOf('/');
         int end = path.lastIndexOf('.');
         String ret = null;
         try {
-            if (end == -1) {
+            if (end <= start) {
                 ret = path.substring(start + 1);
             } else {
                 ret = path.substring(start + 1, end);
@@ -94,7 +93,7 @@ public final class FileUtils {
         } else {
             String segs[] = path.split("/");
             if (segs.length > 1) {
-                str = path.substring(segs[1].length() + 2);
+                str = path.substring(Math.min(segs[1].length() + 2, path.length()));
             }
         }
         return str;
@@ -131,6 +130,8 @@ public final class FileUtils {
             if ((char) (byte) c != c) {
                 if (Integer.toHexString(c).length() == 2)
                     sb.append("\\u00" + Integer.toHexString(c));
+                else if (Integer.toHexString(c).length() == 3)
+                    sb.append("\\u0" + Integer.toHexString(c));
                 else
                     sb.append("\\u" + Integer.toHexString(c));
             } else {
@@ -231,8 +232,8 @@ public final class FileUtils {
     }
 
     /**
-     * Failures are only printed, so the caller gets no signal that the copy did not happen.
-     * copyStream also closes in.
+     * Failures are only printed. A read or write failure deletes the target, so no partial copy is
+     * left. copyStream also closes in.
      */
     public static void copyFile(String fromPath, String toPath) {
         InputStream in = null;
@@ -267,6 +268,7 @@ public final class FileUtils {
             }
         } catch (Exception exception1) {
             exception1.printStackTrace();
+            file.delete();
         }
         finally {
             try {
