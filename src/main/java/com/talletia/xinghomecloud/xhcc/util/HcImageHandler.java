@@ -45,7 +45,8 @@ public class HcImageHandler extends Handler {
 
 				Map.Entry<String, ImageRequest> entry = iterator.next();
 
-				if (entry.getValue().imageViewRef == request.imageViewRef) {
+				ImageView img = entry.getValue().imageViewRef.get();
+				if ((img != null) && (img == request.imageViewRef.get())) {
 					iterator.remove();
 				}
 			}
