@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.xinghomecloud.xhcc.sdk.callback.ListenerHolder;
@@ -114,9 +115,8 @@ final class ImageLoadHandler extends Handler
 				{
 					final Map.Entry< String, ImageRequest > entry = iter.next();
 					
-					// Matching is by identity of the WeakReference object, not of the view it
-					// refers to.
-					if ( entry.getValue().imageViewRef == imageRequest.imageViewRef )
+					final ImageView view = entry.getValue().imageViewRef.get();
+					if ( view != null && view == imageRequest.imageViewRef.get() )
 					{
 						iter.remove();
 					}
@@ -131,8 +131,8 @@ final class ImageLoadHandler extends Handler
 					bitmap = BitmapFactory.decodeByteArray( imageRequest.imageData,
 						0,
 						imageRequest.imageData.length );
-					// An undecodable array gives null. Nothing is saved then, but the result is
-					// still reported with true.
+					// An undecodable array gives null. Nothing is saved then, and the result is
+					// reported as a failure.
 					if ( null != bitmap )
 					{
 						LogEx.d( loader.tag, "imgshowcachePath:" + imageRequest.cachePath );
@@ -141,12 +141,13 @@ final class ImageLoadHandler extends Handler
 						
 					}
 					// 显示图片
-					loader.processBTDownloadResult( imageRequest.cachePath, true );
+					loader.processBTDownloadResult( imageRequest.cachePath, null != bitmap );
 				}
 				catch ( final OutOfMemoryError e )
 				{
-					// On out of memory, both saving and display are skipped.
+					// On out of memory, saving is skipped and the result is reported as a failure.
 					LogEx.e( loader.tag, "out of memory" );
+					loader.processBTDownloadResult( imageRequest.cachePath, false );
 					
 				}
 				break;
