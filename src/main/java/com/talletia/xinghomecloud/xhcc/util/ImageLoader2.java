@@ -270,6 +270,9 @@ public class ImageLoader2 {
 						} catch (IOException e) {
 							LogEx.e(TAG, "IOException:" + e.toString());
 							taskPermits.release();
+						} catch (RuntimeException e) {
+							LogEx.e(TAG, "RuntimeException:" + e.toString());
+							taskPermits.release();
 						}
 
 					}
@@ -357,6 +360,9 @@ public class ImageLoader2 {
 					} catch (IOException e) {
 						LogEx.e(TAG, "IOException");
 						taskPermits.release();
+					} catch (RuntimeException e) {
+						LogEx.e(TAG, "RuntimeException:" + e.toString());
+						taskPermits.release();
 					}
 
 				}
@@ -442,8 +448,9 @@ public class ImageLoader2 {
         	ex.printStackTrace();
         }catch (RuntimeException ex) {  
         	ex.printStackTrace();
-        }  
-        retriever.release();
+        } finally {
+            retriever.release();
+        }
         return bitmap;  
     }  
 	/**
@@ -528,8 +535,11 @@ public class ImageLoader2 {
         FileInputStream is = null;
         Bitmap bitmap = null;
 		is = new FileInputStream(path);
-		bitmap = BitmapFactory.decodeStream(is, null, options); 
-		is.close();
+		try {
+			bitmap = BitmapFactory.decodeStream(is, null, options); 
+		} finally {
+			is.close();
+		}
 
         Matrix matrix = new Matrix();
         // EXIF rotation is applied only for angles above 0.
