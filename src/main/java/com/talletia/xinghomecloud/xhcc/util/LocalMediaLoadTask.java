@@ -37,7 +37,7 @@ public class LocalMediaLoadTask extends AsyncTask< Object, Object, List< MediaFo
 	 * Each task has its own instance. SimpleDateFormat is not thread-safe, so it must not be
 	 * shared between tasks.
 	 */
-	private SimpleDateFormat dateFormat = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss.sss",
+	private SimpleDateFormat dateFormat = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss.SSS",
 			Locale.getDefault() );
 	/*
 	 * 此方法用于在线程池中执行后台任务。该方法不能对ui进行操作，如需更新ui，请调用publishProgress方法
@@ -118,7 +118,7 @@ public class LocalMediaLoadTask extends AsyncTask< Object, Object, List< MediaFo
 								&& photo.getPhotoDateTime().contains( "1970" ) )
 						{
 							//从date_modified获取拍摄日期
-							d = cursorImg.getLong( cursorImg.getColumnIndex( MediaStore.Images.Media.DATE_MODIFIED ) );
+							d = cursorImg.getLong( cursorImg.getColumnIndex( MediaStore.Images.Media.DATE_MODIFIED ) ) * 1000L;
 							photo.setPhotoDateTime( DateUtil.formatMillisWith( d,
 									dateFormat ) );
 							
@@ -132,7 +132,7 @@ public class LocalMediaLoadTask extends AsyncTask< Object, Object, List< MediaFo
 						// A '%' not followed by two hex digits is escaped first, so URLDecoder
 						// does not reject it. For example, "a%zb" becomes "a%25zb" and decodes
 						// back to "a%zb".
-						path = path.replaceAll( "%(?![0-9a-fA-F]{2})", "%25" );
+						path = path.replaceAll( "%(?![0-9a-fA-F]{2})", "%25" ).replace( "+", "%2B" );
 						try
 						{
 							path = URLDecoder.decode( path, "utf-8" );
@@ -149,7 +149,7 @@ public class LocalMediaLoadTask extends AsyncTask< Object, Object, List< MediaFo
 						photo.photoModifyTime = DateUtil.formatMillis( d );
 						//将同一文件夹下的图片和视频添加到一个文件夹中
 						folder = new MediaFolder();
-						parentPath = parentPath.replaceAll( "%(?![0-9a-fA-F]{2})", "%25" );
+						parentPath = parentPath.replaceAll( "%(?![0-9a-fA-F]{2})", "%25" ).replace( "+", "%2B" );
 						try
 						{
 							folder.setPath( URLDecoder.decode( parentPath, "UTF-8" ) );
@@ -207,7 +207,7 @@ public class LocalMediaLoadTask extends AsyncTask< Object, Object, List< MediaFo
 						{
 							//将同一文件夹下的图片和视频添加到一个文件夹中
 							folder = new MediaFolder();
-							final String t = parentPath.replaceAll( "%(?![0-9a-fA-F]{2})", "%25" );
+							final String t = parentPath.replaceAll( "%(?![0-9a-fA-F]{2})", "%25" ).replace( "+", "%2B" );
 							try
 							{
 								folder.setPath( URLDecoder.decode( t, "UTF-8" ) );
@@ -228,7 +228,7 @@ public class LocalMediaLoadTask extends AsyncTask< Object, Object, List< MediaFo
 							if ( TextUtils.isEmpty( photo.getPhotoDateTime() )
 									|| photo.getPhotoDateTime().contains( "1970" ) )
 							{
-								d = cursorVideo.getLong( cursorVideo.getColumnIndexOrThrow( MediaStore.Video.Media.DATE_MODIFIED ) );
+								d = cursorVideo.getLong( cursorVideo.getColumnIndexOrThrow( MediaStore.Video.Media.DATE_MODIFIED ) ) * 1000L;
 								photo.setPhotoDateTime( DateUtil.formatMillisWith( d,
 										dateFormat ) );
 								
@@ -247,7 +247,7 @@ public class LocalMediaLoadTask extends AsyncTask< Object, Object, List< MediaFo
 							// conversion.
 							photo.setVideoDuration( String.valueOf( d ) );
 							
-							path = path.replaceAll( "%(?![0-9a-fA-F]{2})", "%25" );
+							path = path.replaceAll( "%(?![0-9a-fA-F]{2})", "%25" ).replace( "+", "%2B" );
 							try
 							{
 								path = URLDecoder.decode( path, "utf-8" );
@@ -292,21 +292,20 @@ public class LocalMediaLoadTask extends AsyncTask< Object, Object, List< MediaFo
 				}
 				cursorVideo.close();
 				LogEx.d( logTag, "video end" );
-				
-				// Counting and sorting happen only after both scans, and only when the video
-				// cursor was non-null.
-				final int size = folers.size();
-				for ( int i = 0; i < size; i++ )
-				{
-					folder = folers.get( i );
-					folder.setCount( folder.getFiles().size() );
-					LogEx.d( logTag, "folder size:" + folder.getFiles().size() );
-					// The comparator replaces the date order from the queries within each folder.
-					Collections.sort( folder.getFiles(), new AlbumNameDescComparator() );
-				}
-				
-				LogEx.d( logTag, "compare end:" );
 			}
+			
+			// Counting and sorting happen only after both scans.
+			final int size = folers.size();
+			for ( int i = 0; i < size; i++ )
+			{
+				folder = folers.get( i );
+				folder.setCount( folder.getFiles().size() );
+				LogEx.d( logTag, "folder size:" + folder.getFiles().size() );
+				// The comparator replaces the date order from the queries within each folder.
+				Collections.sort( folder.getFiles(), new AlbumNameDescComparator() );
+			}
+			
+			LogEx.d( logTag, "compare end:" );
 		}
 		return folers;
 	}
