@@ -33,7 +33,7 @@ public final class MediaFileLoadTask extends AsyncTask<Void, Void, Object> {
     /**
      * Used only inside doInBackground, so this format instance is not shared between threads.
      */
-    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.sss",
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS",
                                                                Locale.getDefault());
 
     @Override
@@ -107,7 +107,7 @@ public final class MediaFileLoadTask extends AsyncTask<Void, Void, Object> {
                         photo.getPhotoDateTime().contains("1970")) {
                     date = cursor.getLong(cursor
                                                   .getColumnIndex(
-                                                          MediaStore.Images.Media.DATE_MODIFIED));
+                                                          MediaStore.Images.Media.DATE_MODIFIED)) * 1000L;
                     photo.setPhotoDateTime(DateUtil.formatMillisWith(date, dateFormat));
 
                     if (photo.getPhotoDateTime().contains("1970")) {
@@ -118,7 +118,7 @@ public final class MediaFileLoadTask extends AsyncTask<Void, Void, Object> {
                 // Escapes each % not followed by two hex digits so URLDecoder accepts the path.
                 // For example, "50%off.jpg" becomes "50%25off.jpg" and decodes back to
                 // "50%off.jpg".
-                String url = fullPath.replaceAll("%(?![0-9a-fA-F]{2})", "%25");
+                String url = fullPath.replaceAll("%(?![0-9a-fA-F]{2})", "%25").replace("+", "%2B");
 
                 try {
                     url = URLDecoder.decode(url, "utf-8");
@@ -210,7 +210,7 @@ public final class MediaFileLoadTask extends AsyncTask<Void, Void, Object> {
                             photo.getPhotoDateTime().contains("1970")) {
                         int colum2 = cursor
                                 .getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATE_MODIFIED);
-                        date = cursor.getLong(colum2);
+                        date = cursor.getLong(colum2) * 1000L;
                         photo.setPhotoDateTime(DateUtil.formatMillisWith(date, dateFormat));
 
                         if (photo.getPhotoDateTime().contains("1970")) {
@@ -230,9 +230,9 @@ public final class MediaFileLoadTask extends AsyncTask<Void, Void, Object> {
                     int indexSize = cursor
                             .getColumnIndex(MediaStore.Video.VideoColumns.SIZE);
                     photo.setFileSize(FileUtils.formatSize(Long.parseLong(String
-                                                                                  .valueOf(cursor.getInt(indexSize)))));
+                                                                                  .valueOf(cursor.getLong(indexSize)))));
 
-                    String url = fullPath.replaceAll("%(?![0-9a-fA-F]{2})", "%25");
+                    String url = fullPath.replaceAll("%(?![0-9a-fA-F]{2})", "%25").replace("+", "%2B");
 
                     try {
                         url = URLDecoder.decode(url, "utf-8");
@@ -265,21 +265,21 @@ public final class MediaFileLoadTask extends AsyncTask<Void, Void, Object> {
 
                 cursor.close();
                 LogEx.w(TAG, "video end");
-
-                // Each folder's count is set from its final file list, and then its files are
-                // sorted with AlbumNameDescComparator.
-                int length = folders.size();
-                MediaFolder sortFolder;
-
-                for (int i = 0; i < length; i++) {
-                    sortFolder = folders.get(i);
-                    sortFolder.setCount(sortFolder.getFiles().size());
-                    LogEx.d(TAG, "folder size:" + sortFolder.getFiles().size());
-                    Collections.sort(sortFolder.getFiles(), new AlbumNameDescComparator());
-                }
-
-                LogEx.w(TAG, "compare end:");
             }
+
+            // Each folder's count is set from its final file list, and then its files are
+            // sorted with AlbumNameDescComparator.
+            int length = folders.size();
+            MediaFolder sortFolder;
+
+            for (int i = 0; i < length; i++) {
+                sortFolder = folders.get(i);
+                sortFolder.setCount(sortFolder.getFiles().size());
+                LogEx.d(TAG, "folder size:" + sortFolder.getFiles().size());
+                Collections.sort(sortFolder.getFiles(), new AlbumNameDescComparator());
+            }
+
+            LogEx.w(TAG, "compare end:");
         }
 
         return folders;
