@@ -21,12 +21,16 @@ public final class AlbumNameDescComparator implements Comparator
 		Photo temp2 = (Photo) arg1;
 		if (null != temp1 && null != temp2) {
 
-			// Newest photo date time comes first, with modify time as the fallback. If neither
-			// pair is complete on both sides, the photos compare as equal.
+			// Newest photo date time comes first, with modify time as the fallback. A photo
+			// that has a value sorts before one that lacks it.
 			if (!TextUtils.isEmpty(temp1.getPhotoDateTime()) && !TextUtils.isEmpty(temp2.getPhotoDateTime()))
 				return -((temp1.getPhotoDateTime()).compareTo(temp2.getPhotoDateTime()));
+			else if (TextUtils.isEmpty(temp1.getPhotoDateTime()) != TextUtils.isEmpty(temp2.getPhotoDateTime()))
+				return TextUtils.isEmpty(temp2.getPhotoDateTime()) ? -1 : 1;
 			else if (!TextUtils.isEmpty(temp1.photoModifyTime) && !TextUtils.isEmpty(temp2.photoModifyTime)) {
 				return -((temp1.photoModifyTime).compareTo(temp2.photoModifyTime));
+			} else if (TextUtils.isEmpty(temp1.photoModifyTime) != TextUtils.isEmpty(temp2.photoModifyTime)) {
+				return TextUtils.isEmpty(temp2.photoModifyTime) ? -1 : 1;
 			} else {
 				return 0;
 			}
