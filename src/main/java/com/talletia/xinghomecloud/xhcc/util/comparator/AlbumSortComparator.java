@@ -25,12 +25,16 @@ public final class AlbumSortComparator implements Comparator
 			// decides the order. "2" is used when it is unset.
 			String sortType = AppUtils.getDefaultPreferences().getString("star_album_sort_type", "2");
 			if (sortType.equals("0")) {
-				// For sort type "0", newest photo date time comes first. Modify time is used only
-				// when either side lacks a date time.
+				// For sort type "0", newest photo date time comes first. Photos without a date time
+				// follow, newest modify time first, and photos lacking both come last.
 				if (!TextUtils.isEmpty(temp1.getPhotoDateTime()) && !TextUtils.isEmpty(temp2.getPhotoDateTime()))
 					return -((temp1.getPhotoDateTime()).compareTo(temp2.getPhotoDateTime()));
+				else if (TextUtils.isEmpty(temp1.getPhotoDateTime()) != TextUtils.isEmpty(temp2.getPhotoDateTime()))
+					return TextUtils.isEmpty(temp1.getPhotoDateTime()) ? 1 : -1;
 				else if (!TextUtils.isEmpty(temp1.photoModifyTime) && !TextUtils.isEmpty(temp2.photoModifyTime)) {
 					return -((temp1.photoModifyTime).compareTo(temp2.photoModifyTime));
+				} else if (TextUtils.isEmpty(temp1.photoModifyTime) != TextUtils.isEmpty(temp2.photoModifyTime)) {
+					return TextUtils.isEmpty(temp1.photoModifyTime) ? 1 : -1;
 				} else {
 					return 0;
 				}
@@ -39,8 +43,12 @@ public final class AlbumSortComparator implements Comparator
 				// Same rule as sort type "0", but keyed on upload time.
 				if (!TextUtils.isEmpty(temp1.getPhotoUploadTime()) && !TextUtils.isEmpty(temp2.getPhotoUploadTime()))
 					return -((temp1.getPhotoUploadTime()).compareTo(temp2.getPhotoUploadTime()));
+				else if (TextUtils.isEmpty(temp1.getPhotoUploadTime()) != TextUtils.isEmpty(temp2.getPhotoUploadTime()))
+					return TextUtils.isEmpty(temp1.getPhotoUploadTime()) ? 1 : -1;
 				else if (!TextUtils.isEmpty(temp1.photoModifyTime) && !TextUtils.isEmpty(temp2.photoModifyTime)) {
 					return -((temp1.photoModifyTime).compareTo(temp2.photoModifyTime));
+				} else if (TextUtils.isEmpty(temp1.photoModifyTime) != TextUtils.isEmpty(temp2.photoModifyTime)) {
+					return TextUtils.isEmpty(temp1.photoModifyTime) ? 1 : -1;
 				} else {
 					return 0;
 				}
