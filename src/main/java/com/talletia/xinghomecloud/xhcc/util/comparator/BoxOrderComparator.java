@@ -21,11 +21,15 @@ public final class BoxOrderComparator implements Comparator
 		Hc100 temphc1 = (Hc100) arg0;
 		Hc100 temphc2 = (Hc100) arg1;
 		if (null != temphc1 && null != temphc2) {
-			// Pairs where either linktype is anything other than "2" or "3" compare as equal.
-			if (temphc1.linktype.equals("2") || temphc1.linktype.equals("3")) {
-				if (temphc2.linktype.equals("2") || temphc2.linktype.equals("3")) {
-					return temphc1.mestatus.compareTo(temphc2.mestatus);
-				}
+			// Entries whose linktype is anything other than "2" or "3" sort after the others and
+			// compare as equal among themselves.
+			boolean box1 = temphc1.linktype.equals("2") || temphc1.linktype.equals("3");
+			boolean box2 = temphc2.linktype.equals("2") || temphc2.linktype.equals("3");
+			if (box1 && box2) {
+				return temphc1.mestatus.compareTo(temphc2.mestatus);
+			}
+			if (box1 != box2) {
+				return box1 ? -1 : 1;
 			}
 		}
 		return 0;
