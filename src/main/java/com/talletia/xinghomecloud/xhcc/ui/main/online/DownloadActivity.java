@@ -1001,6 +1001,7 @@ public class DownloadActivity extends BaseActivity implements TextWatcher,
 					else
 					{
 						activity.hideProgress();
+						ListenerHolder.getListener().stopResponseTimer();
 						LogEx.d(tag, "hashmap not contains key");
 					}
 
@@ -1009,6 +1010,7 @@ public class DownloadActivity extends BaseActivity implements TextWatcher,
 				// receive linked masterdisk name fail
 				case 260:
 					activity.hideProgress();
+					ListenerHolder.getListener().stopResponseTimer();
 					LogEx.d(tag, "query masterdiskname fail");
 					break;
 
@@ -1024,6 +1026,7 @@ public class DownloadActivity extends BaseActivity implements TextWatcher,
 				// receive linked download path fail
 				case 262:
 					activity.hideProgress();
+					ListenerHolder.getListener().stopResponseTimer();
 					LogEx.d(tag, "query jd download path fail");
 					String queryErr = (String) msg.obj;
 					if (!TextUtils.isEmpty(queryErr))
