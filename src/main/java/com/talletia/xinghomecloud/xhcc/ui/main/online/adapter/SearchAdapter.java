@@ -648,6 +648,7 @@ public class SearchAdapter extends SelectableListAdapter<TaskRecord> implements
                case 262:
                {
                    LogEx.d(tag, "query jd download path fail");
+                   ListenerHolder.getListener().stopResponseTimer();
                    String resCode = (String) (msg.obj);
                    // An empty or null code shows no toast.
                    if(!TextUtils.isEmpty(resCode)){
