@@ -95,8 +95,8 @@ class BTDownloadDetailHandler extends Handler {
             case 255:   /* add download task success */
             case 267:
                 LogEx.d(BTDownloadDetailActivity.LOG_TAG, "MSG_ADD_JD_DOWNLOAD_TASK_SUCCESS");
-                // Listeners are cleared on task success or failure, on 260 and on response
-                // timeout; 259, 262, 269 and 270 leave them in place.
+                // Listeners are cleared on task success or failure, on 260, 262 and on response
+                // timeout; 259, 269 and 270 leave them in place.
                 ListenerHolder.getListener().stopResponseTimer();
                 ToastUtil.showToast(R.string.toast_download_hc100_now);
                 // Lets the activity show the transfer dot and store its flag for the account.
@@ -112,6 +112,7 @@ class BTDownloadDetailHandler extends Handler {
 
             case 262:   /* query download path fail */
                 LogEx.d(BTDownloadDetailActivity.LOG_TAG, "query jd download path fail");
+                ListenerHolder.getListener().stopResponseTimer();
                 String errno = (String) msg.obj;
                 // An empty or missing code shows no toast for this case.
                 if (!TextUtils.isEmpty(errno)) {
