@@ -312,11 +312,16 @@ public class MCloudUploadActivity extends CustomPhoneActivity implements Selecti
             view.measure(w, w);
             wallr += view.getMeasuredWidth();
         }
-        // When the crumbs are wider than the screen minus the y49 margin, scroll by the screen
-        // width minus the scroll view's width.
+        // When the crumbs are wider than the screen minus the y49 margin, scroll to the crumbs'
+        // width minus the scroll view's width, once they are laid out.
         if(wallr > MyApplication.SCREEN_WIDTH - getResources().getDimension(R.dimen.y49)) {
-            int i = MyApplication.SCREEN_WIDTH - pathScrollView.getWidth();
-            pathScrollView.smoothScrollBy(i, 0);
+            final int i = wallr - pathScrollView.getWidth();
+            pathScrollView.post(new Runnable() {
+                @Override
+                public void run() {
+                    pathScrollView.smoothScrollTo(i, 0);
+                }
+            });
         }
     }
 
