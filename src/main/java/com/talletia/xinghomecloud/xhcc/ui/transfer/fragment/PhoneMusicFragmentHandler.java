@@ -8,8 +8,8 @@ import com.talletia.xinghomecloud.xhcc.ui.transfer.adapter.PhoneDirAdapter;
 import java.lang.ref.WeakReference;
 
 /**
- * Builds the song adapter for PhoneMusicFragment; the weak reference drops messages once the
- * fragment is collected.
+ * Builds the song adapter for PhoneMusicFragment; messages are dropped once the fragment is
+ * collected or detached from its activity.
  */
 final class PhoneMusicFragmentHandler extends Handler {
 
@@ -22,7 +22,7 @@ final class PhoneMusicFragmentHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         final PhoneMusicFragment fragment = fragmentRef.get();
-        if (null != fragment) {
+        if (null != fragment && null != fragment.getActivity()) {
             fragment.hideProgress();
             fragment.adapter = new PhoneDirAdapter(fragment.getActivity(), fragment.musicList);
             // selectedMusic is replaced by the new adapter's list on every rebuild.
