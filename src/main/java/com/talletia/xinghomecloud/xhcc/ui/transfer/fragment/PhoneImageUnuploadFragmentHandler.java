@@ -20,9 +20,9 @@ final class PhoneImageUnuploadFragmentHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        // A collected fragment makes the message a no-op.
+        // A collected or detached fragment makes the message a no-op.
         final PhoneImageUnuploadFragment fragment = fragmentRef.get();
-        if (null != fragment) {
+        if (null != fragment && null != fragment.getActivity()) {
 
             fragment.adapter = new LocalAlbumPhotoAdapter(fragment.gridView, fragment.getActivity(),
                     fragment.unuploadedPhotos);
