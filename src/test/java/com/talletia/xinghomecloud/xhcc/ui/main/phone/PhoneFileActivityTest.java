@@ -1,9 +1,11 @@
 package com.talletia.xinghomecloud.xhcc.ui.main.phone;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.talletia.xinghomecloud.xhcc.R;
 import com.talletia.xinghomecloud.xhcc.ui.main.local.LocalAlbumBrowserActivity;
@@ -23,6 +25,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,6 +109,24 @@ public class PhoneFileActivityTest {
         click(a, R.id.common_bottom_menu_tv_play);
         assertEquals(file("Movies/v.mp4").getPath() + " 2", push(Box.store().getJSONArray("tv").getJSONObject(1)));
         assertEquals(a.getString(R.string.text_local_video_tv_play_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void uploadingFromThePhotoBrowserKeepsTheUploadTarget() throws Exception {
+        phone(new String[0], "DCIM/a.jpg", "DCIM/b.jpg");
+        new MediaFileLoadTask().execute();
+        PhoneFileActivity a = open(PhoneFileActivity.class, new Intent());
+        TextView target = (TextView) a.findViewById(R.id.ll_btn_upload_modify);
+        String shown = target.getText().toString();
+        tap((RecyclerView) a.findViewById(R.id.local_album_video_list), 1, false);
+        ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+        LocalAlbumBrowserActivity b = open(LocalAlbumBrowserActivity.class, asked.intent);
+        click(b, R.id.local_album_upload_btn);
+        click(b, R.id.btn_common_dialog_up_load);
+        shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(b).getResultIntent());
+        settle();
+        assertEquals("from_upload", shadowOf(a).getResultIntent().getStringExtra("from_upload"));
+        assertEquals(shown, target.getText().toString());
     }
 
     /** What the box was asked to show: path, type and the neighbours' paths. */
