@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -112,6 +113,20 @@ public class PhoneFileActivityTest {
     }
 
     @Test
+    public void aSongWithAPlusInItsNameIsDetailedAtItsOwnPath() throws Exception {
+        phone(new String[0], "Music/Rock+Roll.mp3");
+        new MediaFileLoadTask().execute();
+        PhoneFileActivity a = open(PhoneFileActivity.class, new Intent());
+        click(a, R.id.local_album_class_text);
+        RecyclerView songs = (RecyclerView) a.findViewById(R.id.local_music_headlistview);
+        layOut(songs);
+        songs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.phone_item_music_layout).performLongClick();
+        settle();
+        click(a, R.id.local_album_detail_btn);
+        assertEquals(file("Music/Rock+Roll.mp3").getPath(), shadowOf(a).getNextStartedActivity().getStringExtra("path"));
+    }
+
+    @Test
     public void uploadingFromThePhotoBrowserKeepsTheUploadTarget() throws Exception {
         phone(new String[0], "DCIM/a.jpg", "DCIM/b.jpg");
         new MediaFileLoadTask().execute();
@@ -127,6 +142,12 @@ public class PhoneFileActivityTest {
         settle();
         assertEquals("from_upload", shadowOf(a).getResultIntent().getStringExtra("from_upload"));
         assertEquals(shown, target.getText().toString());
+    }
+
+    private static void layOut(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
     }
 
     /** What the box was asked to show: path, type and the neighbours' paths. */
