@@ -23,11 +23,11 @@ final class TianFileActivity$6 implements Callback {
 
     @Override
     public final void onResponse(Call call, Response response) throws IOException {
-        // The body is only logged. Success always sends 105, whatever the body contains.
+        // The body is only logged. An error status sends 106, else 105, whatever the body contains.
         String json = new String(response.body().bytes(), "utf-8");
         Log.i(TianFileActivity.TAG, "copyFils str:" + json);
         final Message msgg = new Message();
-        msgg.what = 105;
+        msgg.what = response.isSuccessful() ? 105 : 106;
         activity.handler.sendMessage(msgg);
         Log.w(TianFileActivity.TAG, "copyFils end");
     }
