@@ -22,11 +22,11 @@ final class TianFileActivity$7 implements Callback {
 
     @Override
     public final void onResponse(Call call, Response response) throws IOException {
-        // The body is decoded only for the log. Message 107 is sent on every response.
+        // The body is decoded only for the log. An error status sends 108, any other 107.
         String json = new String(response.body().bytes(), "utf-8");
         Log.i(TianFileActivity.TAG, "deleteFils str:" + json);
         final Message msgg = new Message();
-        msgg.what = 107;
+        msgg.what = response.isSuccessful() ? 107 : 108;
         activity.handler.sendMessage(msgg);
         Log.w(TianFileActivity.TAG, "deleteFils end");
     }
