@@ -97,8 +97,9 @@ final class TianFileHandler extends Handler {
 
                     act.pullRefreshList.setLoadEndText(act.getResources().getString(R.string.pull_to_refresh_load_end));
                     // On the first load outside source type 4, an empty result sends the view back
-                    // to home and queries again. initialLoad is not cleared on this path.
+                    // to home and queries again. initialLoad is cleared first so this happens once.
                     if (act.initialLoad && act.sourceType != 4) {
+                        act.initialLoad = false;
                         act.currentPath = act.homePath;
                         act.queryFolderPage(act.pageToken);
                         act.hideProgress();
