@@ -200,4 +200,31 @@ public class TianyiDriveTest {
         until(phone::exists);
         assertEquals("b.txt", new String(Files.readAllBytes(phone.toPath()), StandardCharsets.UTF_8));
     }
+
+    @Test
+    public void aMoveOntoANameTakenThereSaysItFailed() throws Exception {
+        File dir = drive(1, "docs/a.txt", "a.txt");
+        TianFileActivity files = files(2);
+        tap(files, "a.txt", true);
+        click(files, R.id.common_bottom_menu_move);
+        tap(files, "docs", false);
+        until(() -> names(files).equals(Arrays.asList("a.txt")));
+        click(files, R.id.btn_paste);
+        until(() -> files.getString(R.string.text_move_failed).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertTrue(new File(dir, "a.txt").isFile());
+    }
+
+    @Test
+    public void tappingTwoSegmentsOfThePathBarAtOnceOpensTheSecond() throws Exception {
+        drive(1, "docs/sub/b.txt");
+        TianFileActivity files = files(1);
+        tap(files, "docs", false);
+        until(() -> names(files).equals(Arrays.asList("sub")));
+        tap(files, "sub", false);
+        until(() -> names(files).equals(Arrays.asList("b.txt")));
+        files.pathLayout.findViewWithTag("/").performClick();
+        files.pathLayout.findViewWithTag("/docs").performClick(); // before the first tap's folder is listed
+        until(() -> names(files).equals(Arrays.asList("sub")));
+        assertEquals("/docs", files.currentPath);
+    }
 }
