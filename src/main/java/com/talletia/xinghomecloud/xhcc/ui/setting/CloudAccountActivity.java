@@ -96,5 +96,8 @@ public class CloudAccountActivity extends BaseActivity implements View.OnClickLi
         if (this.accountManager != null) {
             this.accountManager.release();
         }
+        if (dialog != null) {
+            dialog.dismiss();
+        }
     }
 }
