@@ -45,4 +45,17 @@ public class DiskAndSpeedTest {
         assertEquals(500, Box.store().optInt("speed"));
         assertEquals("500KB/s", text(speed, R.id.setting_speed_limit_value));
     }
+
+    @Test
+    public void untickingTheLimitTurnsItOffOnTheBox() throws Exception {
+        box();
+        Box.store().put("speed", 500); // the box was limited to 500 KB/s earlier
+        Box.save();
+        DownloadSpeedLimitActivity speed = open(home(), R.id.setting_speed_limit, DownloadSpeedLimitActivity.class);
+        CheckBox limit = (CheckBox) speed.findViewById(R.id.setting_speed_limit_checkbox);
+        assertTrue(limit.isChecked());
+        limit.performClick();
+        settle();
+        assertEquals(-1, Box.store().optInt("speed"));
+    }
 }
