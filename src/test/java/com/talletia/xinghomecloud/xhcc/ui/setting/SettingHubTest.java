@@ -10,6 +10,7 @@ import com.talletia.xinghomecloud.xhcc.ui.main.home.CloudsActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.box.Box;
@@ -57,5 +58,21 @@ public class SettingHubTest {
         assertEquals("1", Box.store().optString("samba"));
         assertTrue(samba.isChecked());
         assertEquals(s.getString(R.string.text_support_samba_msg, "127.0.0.1\\disk\\sda\\sda1"), address.getText().toString());
+    }
+
+    @Test
+    public void withCellularAllowedUntickingWifiOnlyAgainAsksBeforeAllowingIt() throws Exception {
+        box();
+        // cellular transfer was allowed on an earlier visit
+        RuntimeEnvironment.getApplication().getSharedPreferences("setNetWork", 0).edit().putBoolean("onlyWifi", false).commit();
+        SettingActivity s = home();
+        CheckBox wifiOnly = (CheckBox) s.findViewById(R.id.setting_transfer_manager_checkbox);
+        wifiOnly.performClick();
+        assertEquals(0, Box.store().optInt("cellular"));
+        wifiOnly.performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask != null && ask.isShowing());
+        ask.findViewById(R.id.comm_dialog_positive_button).performClick();
+        assertEquals(1, Box.store().optInt("cellular"));
     }
 }
