@@ -2,6 +2,7 @@ package com.talletia.xinghomecloud.xhcc.ui.setting;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.app.Dialog;
 import android.widget.ListView;
@@ -29,6 +30,7 @@ import stubs.box.Box;
 
 import static com.talletia.xinghomecloud.xhcc.ui.setting.SettingScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,6 +156,23 @@ public class StbBackupTest {
         assertEquals("1", asked.getString("timingbackupstatus"));
         assertEquals(2, asked.getJSONArray("optionoftime").length());
         assertEquals(stb.getString(R.string.text_ontime_backup_on),
+                ((TextView) stb.findViewById(R.id.setting_ontime_backup_manager_tx)).getText().toString());
+    }
+
+    @Test
+    public void theScheduleStaysOffWhenNoFoldersAreChosen() throws Exception {
+        box("photo/a.jpg");
+        Box.usb().mkdirs();
+        STBBackupActivity stb = open(home(), R.id.setting_stb_restore, STBBackupActivity.class);
+        forResult(stb, R.id.setting_ontime_backup_layout, ontime -> {
+            CheckBox on = (CheckBox) ontime.findViewById(R.id.setting_time_backup_manager_tx);
+            on.performClick();
+            settle();
+            assertEquals(ontime.getString(R.string.text_select_backup_range), ShadowToast.getTextOfLatestToast());
+            assertFalse(on.isChecked());
+            ontime.findViewById(R.id.titlebar_layout_left).performClick();
+        });
+        assertEquals(stb.getString(R.string.text_ontime_backup_off),
                 ((TextView) stb.findViewById(R.id.setting_ontime_backup_manager_tx)).getText().toString());
     }
 }
