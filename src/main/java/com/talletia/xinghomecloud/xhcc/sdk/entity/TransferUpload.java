@@ -378,12 +378,12 @@ public final class TransferUpload implements TransferTask {
 
 			// Lone '%' signs were escaped first because URLDecoder throws IllegalArgumentException
 			// on an incomplete escape. For example "50%off" becomes "50%25off" and decodes back to
-			// "50%off".
+			// "50%off". A '+' is escaped too, so it stays a '+' instead of becoming a space.
 			value.put("parent_path",
-					FileUtils.getParentPath(URLDecoder.decode(srcFilePath,
+					FileUtils.getParentPath(URLDecoder.decode(srcFilePath.replace("+", "%2B"),
 							"UTF-8")));
 
-			value.put("path", URLDecoder.decode(srcFilePath,
+			value.put("path", URLDecoder.decode(srcFilePath.replace("+", "%2B"),
 					"UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			// UTF-8 is always supported, so this branch is not reached in practice. If it were,
