@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.talletia.xinghomecloud.xhcc.R;
 import com.talletia.xinghomecloud.xhcc.ui.transfer.model.SelectableItem;
@@ -76,6 +77,20 @@ public class PhoneMusicAndFilesTest {
         check(list, "card.txt");
         click(files, R.id.btn_start_upload);
         assertTrue(new File(Box.dir(), "card.txt").exists());
+    }
+
+    @Test
+    public void aSongWithAPlusInItsNameIsUploadedAndCountedAsUploaded() throws Exception {
+        phone(new String[0], "Music/a+b.mp3");
+        PhoneMusicActivity music = open(PhoneMusicActivity.class, new Intent());
+        click(music, R.id.titlebar_layout_right);
+        click(music, R.id.btn_start_upload);
+        assertTrue(new File(Box.dir(), "music/a+b.mp3").exists());
+
+        music = open(PhoneMusicActivity.class, new Intent());
+        assertEquals(music.getString(R.string.text_no_upload_num, 0),
+                ((TextView) music.findViewById(R.id.phone_music_text)).getText().toString());
+        assertEquals(0, ((ListView) music.findViewById(R.id.phone_music_upload_list)).getAdapter().getCount());
     }
 
     @Test
