@@ -40,4 +40,16 @@ public class ShareToBoxTest {
                 new ArrayList<>(Arrays.asList(Uri.fromFile(file("Download/n.pdf")), Uri.fromFile(file("Download/m.txt"))))));
         assertTrue(new File(Box.dir(), "file/n.pdf").exists() && new File(Box.dir(), "file/m.txt").exists());
     }
+
+    @Test
+    public void filesWithAPlusInTheirNamesAreSharedToTheBox() throws Exception {
+        phone(new String[0], "DCIM/a+b.jpg", "Download/c+d.pdf");
+        share(new Intent(Intent.ACTION_SEND).setType("image/jpeg")
+                .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1")));
+        assertTrue(new File(Box.dir(), "photo/a+b.jpg").exists());
+
+        share(new Intent(Intent.ACTION_SEND).setType("*/*")
+                .putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file("Download/c+d.pdf").getPath())));
+        assertTrue(new File(Box.dir(), "file/c+d.pdf").exists());
+    }
 }
