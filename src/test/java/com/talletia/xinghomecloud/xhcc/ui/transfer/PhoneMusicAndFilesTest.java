@@ -94,6 +94,16 @@ public class PhoneMusicAndFilesTest {
     }
 
     @Test
+    public void anEmptyFolderOpenedFromTheFileListShowsNoRows() throws Exception {
+        phone(new String[0], "a.pdf", "Docs/n.txt");
+        file("Empty").mkdirs();
+        PhoneDirectoryActivity files = open(PhoneDirectoryActivity.class, new Intent());
+        ListView list = (ListView) files.findViewById(R.id.phone_directory_list);
+        list.performItemClick(null, row(list, "Empty"), 0);
+        assertEquals(0, list.getCount());
+    }
+
+    @Test
     public void onlyATorrentFileIsPickedForAnOfflineDownload() throws Exception {
         phone(new String[0], "a.pdf", "bt/x.torrent");
         PhoneDirectoryActivity files = open(PhoneDirectoryActivity.class, new Intent().putExtra("FROM_TYPE", 3));
