@@ -4,8 +4,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.talletia.xinghomecloud.xhcc.R;
 import com.talletia.xinghomecloud.xhcc.ui.main.local.LocalAlbumBrowserActivity;
@@ -20,8 +22,10 @@ import com.talletia.xinghomecloud.xhcc.util.AppUtils;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -115,6 +119,36 @@ public class TransferCentreTest {
         settle();
         assertEquals("big.mp4", ((TransferTask) up.getExpandableListAdapter().getChild(1, 0)).getFileName());
         assertEquals(1300000, new File(Box.dir(), "video/big.mp4").length());
+    }
+
+    /** The n-th row of an expanded group as the list lays it out on a phone screen. */
+    static View shownRow(ExpandableListView list, int group, int n) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        int pos = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, n));
+        return list.getChildAt(pos - list.getFirstVisiblePosition());
+    }
+
+    @Test
+    public void aRunningUploadShowsItsProgressAfterTheDoneGroupWasOpen() throws Exception {
+        phone(new String[0], "DCIM/a.jpg", "DCIM/big.mp4");
+        share(new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file("DCIM/a.jpg"))));
+        Files.write(file("DCIM/big.mp4").toPath(), new byte[1300000]);
+        BackupManager.uploadFile("", "3", new JSONArray().put("1"), new JSONArray().put(file("DCIM/big.mp4").getPath()), new JSONArray().put(""));
+        ActivityController<TransferActivity> screen = Robolectric.buildActivity(TransferActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TransferActivity.class).putExtra("from_download", 0)).setup();
+        settle();
+        ExpandableListView up = page(screen.get(), TransferUpFragment.class);
+        up.expandGroup(1);
+        settle();
+        assertEquals(View.GONE, shownRow(up, 1, 0).findViewById(R.id.linear_progress).getVisibility());
+        up.expandGroup(0);
+        settle();
+        View running = shownRow(up, 0, 0);
+        assertEquals("big.mp4", ((TextView) running.findViewById(R.id.transfer_item_name)).getText().toString());
+        assertEquals(View.VISIBLE, running.findViewById(R.id.linear_progress).getVisibility());
+        screen.pause().stop().destroy();
     }
 
     @Test
