@@ -1,8 +1,12 @@
 package com.talletia.xinghomecloud.xhcc.ui.transfer;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.talletia.xinghomecloud.xhcc.R;
 import com.talletia.xinghomecloud.xhcc.sdk.interf.CloudUIInterface;
@@ -14,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.json.JSONArray;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import stubs.box.Box;
 import stubs.server.LoopbackServer;
@@ -67,6 +73,21 @@ public class OfflineDownloadsTest {
         settle();
         assertEquals("9", states());
         assertEquals(1, bt.getExpandableListAdapter().getChildrenCount(0));
+
+        // edit mode is left, so the list can be pulled to refresh again
+        pullDown(bt);
+        assertEquals(View.VISIBLE, bt.findViewById(R.id.xlistview_header_content).getVisibility());
+        assertEquals(a.getString(R.string.pull_refresh_loading),
+                ((TextView) bt.findViewById(R.id.xlistview_header_hint_textview)).getText().toString());
+    }
+
+    /** Drags the list down by a finger and lets go. */
+    static void pullDown(ExpandableListView list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 360, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 360, 0));
     }
 
     @Test
