@@ -56,9 +56,8 @@ public class ContactsBackupTest {
         return names.toString();
     }
 
-    @Test
-    public void thePhonesContactsAreBackedUpThroughTheBoxRestoredAndExportedAsVcard() throws Exception {
-        // signed in to the platform with the login screen
+    /** Signs in to the platform with the login screen. */
+    private static void signIn() throws Exception {
         box();
         CloudUiGateway.loginGetSms("13800138000");
         BoxFixture.idle();
@@ -69,6 +68,11 @@ public class ContactsBackupTest {
         ((EditText) login.findViewById(R.id.edit_login_pwd)).setText("secret1");
         login.findViewById(R.id.btn_login).performClick();
         settle();
+    }
+
+    @Test
+    public void thePhonesContactsAreBackedUpThroughTheBoxRestoredAndExportedAsVcard() throws Exception {
+        signIn();
         // the phone holds Ann, and the app may read and write contacts
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         ContentResolver phone = Robolectric.setupContentProvider(PhoneContacts.class, "com.android.contacts").getContext().getContentResolver();
@@ -99,5 +103,16 @@ public class ContactsBackupTest {
         File vcf = new File(Box.dir(), "contacts/13800138000.vcf");
         Await.until(vcf::isFile);
         assertTrue(new String(Files.readAllBytes(vcf.toPath()), StandardCharsets.UTF_8).contains("TEL"));
+    }
+
+    @Test
+    public void aPhoneWithoutAContactsStoreOpensTheContactsScreenWithoutCrashing() throws Exception {
+        signIn();
+        // the app may read contacts, but the phone has no contacts store to read them from
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+
+        ContactsBackupAndRestoreActivity contacts = open(home(), R.id.setting_contacts_backup_restroe_layout, ContactsBackupAndRestoreActivity.class);
+        settle();
+        assertTrue(contacts.findViewById(R.id.setting_contacts_restore_btn).isShown());
     }
 }
