@@ -75,7 +75,7 @@ public class LocalAlbumPhotoDetailActivity extends BaseActivity implements View.
 			fileSize = getIntent().getStringExtra("filesize");
 			dateTime = getIntent().getStringExtra("datetime");
 			source = getIntent().getIntExtra("source", 0);
-			dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.sss", Locale.getDefault());
+			dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault());
 			findViewById(R.id.photo_detail_close_img).setOnClickListener(this);
 			takeTimeValue = (TextView) findViewById(R.id.photo_take_time_value_tx);
 			fileNameValue = (TextView) findViewById(R.id.photo_file_name_value_tx);
