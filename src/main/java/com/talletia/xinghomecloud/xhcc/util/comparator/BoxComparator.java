@@ -23,9 +23,9 @@ public final class BoxComparator implements Comparator
 		Hc100 temphc1 = (Hc100) arg0;
 		Hc100 temphc2 = (Hc100) arg1;
 		if (null != temphc1 && null != temphc2) {
-			// An empty linktype on either side makes the pair compare as equal.
+			// An empty linktype sorts after every other linktype.
 			if (TextUtils.isEmpty(temphc1.linktype) || TextUtils.isEmpty(temphc2.linktype)) {
-				return 0;
+				return TextUtils.isEmpty(temphc2.linktype) ? (TextUtils.isEmpty(temphc1.linktype) ? 0 : -1) : 1;
 			}
 			// Negating the string comparison gives descending order, so "3" sorts before "2".
 			return -((temphc1.linktype).compareTo(temphc2.linktype));
