@@ -64,4 +64,15 @@ public class PhoneUploadTest {
         assertEquals(file("Camera").getPath(), Box.store().optJSONObject("records").optJSONObject("autobackup")
                 .optJSONArray("monitorfolder").optString(0));
     }
+
+    @Test
+    public void aPhotoWithAPlusInItsNameIsUploaded() throws Exception {
+        phone(new String[] {"photo/old.jpg"}, "DCIM/a+b.jpg");
+        PhoneImageActivity images = album("DCIM");
+        click(images, R.id.titlebar_layout_right);
+        click(images, R.id.btn_upload_modify);
+        pickBoxFolder(images);
+        click(images, R.id.btn_start_upload);
+        assertTrue(new File(Box.dir(), "photo/a+b.jpg").exists());
+    }
 }
