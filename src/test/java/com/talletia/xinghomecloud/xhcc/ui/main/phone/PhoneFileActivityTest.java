@@ -11,11 +11,13 @@ import android.widget.TextView;
 import com.talletia.xinghomecloud.xhcc.R;
 import com.talletia.xinghomecloud.xhcc.ui.main.local.LocalAlbumBrowserActivity;
 import com.talletia.xinghomecloud.xhcc.ui.main.local.LocalAlbumPhotoDetailActivity;
+import com.talletia.xinghomecloud.xhcc.ui.main.local.LocalAlbumVideoDetailActivity;
 import com.talletia.xinghomecloud.xhcc.ui.main.phone.fragment.PhoneAlbumVideoFragment;
 import com.talletia.xinghomecloud.xhcc.ui.transfer.model.SelectableItem;
 import com.talletia.xinghomecloud.xhcc.util.MediaFileLoadTask;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -142,6 +144,25 @@ public class PhoneFileActivityTest {
         settle();
         assertEquals("from_upload", shadowOf(a).getResultIntent().getStringExtra("from_upload"));
         assertEquals(shown, target.getText().toString());
+    }
+
+    @Test
+    public void theDetailOfAVideoAbove2GbShowsItsSize() throws Exception {
+        phone(new String[0], "DCIM/a.jpg", "Movies/v.mp4");
+        try (RandomAccessFile big = new RandomAccessFile(file("Movies/v.mp4"), "rw")) {
+            big.setLength(3L << 30); // sparse: takes no room on the disk
+        }
+        new MediaFileLoadTask().execute();
+        PhoneFileActivity a = open(PhoneFileActivity.class, new Intent());
+        click(a, R.id.local_album_video_text);
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PhoneAlbumVideoFragment) {
+                tap((RecyclerView) f.getView().findViewById(R.id.local_album_video_list), 1, true);
+            }
+        }
+        click(a, R.id.local_album_detail_btn);
+        LocalAlbumVideoDetailActivity detail = open(LocalAlbumVideoDetailActivity.class, shadowOf(a).getNextStartedActivity());
+        assertEquals("3GB", ((TextView) detail.findViewById(R.id.photo_file_size_value_tx)).getText().toString());
     }
 
     private static void layOut(View v) {
