@@ -85,7 +85,7 @@ final class AddSTBHandler extends Handler {
 		case 11:
 			LogEx.d(AddSTBActivity.TAG, "AddSTBActivity Login fail");
 			if (activity.itemClicked) {
-				AppUtils.getLoginErrorMessage(msg.arg1, false);
+				ToastUtil.showToast(AppUtils.getLoginErrorMessage(msg.arg1, false));
 				activity.itemClicked = false;
 				activity.hideProgress();
 			}
