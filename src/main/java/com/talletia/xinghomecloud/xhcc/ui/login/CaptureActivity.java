@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zbar.lib.b.c_2;
+import com.capture.client.camera.CameraManager;
 import com.zbar.lib.c.a_2;
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.xinghomecloud.xhcc.MyApplication;
@@ -132,7 +132,7 @@ public class CaptureActivity extends BaseActivity implements TextWatcher,Surface
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qr_scan);
         
-        c_2.a(this.getApplicationContext());
+        CameraManager.init(this.getApplicationContext());
         surfaceReady=false;
         
         showProgress();
@@ -324,7 +324,7 @@ public class CaptureActivity extends BaseActivity implements TextWatcher,Surface
         	captureHandler.removeCallbacksAndMessages(null);
         	captureHandler = null;
         }
-        c_2.a().c();
+        CameraManager.get().closeDriver();
     }
     
     final MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
@@ -497,8 +497,10 @@ public class CaptureActivity extends BaseActivity implements TextWatcher,Surface
      */
     private void initCamera(SurfaceHolder surfaceHolder) {
         try {
-            c_2.a().a(surfaceHolder);
-            Point cameraResolution = c_2.a().b();
+            if (!CameraManager.get().isOpen()) {
+                CameraManager.get().openDriver(surfaceHolder);
+            }
+            Point cameraResolution = CameraManager.get().getCameraResolution();
             
             // The resolution's x and y are swapped so the camera frame lines up with the portrait
             // layout of the container.
