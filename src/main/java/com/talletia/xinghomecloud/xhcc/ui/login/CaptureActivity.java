@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.capture.client.camera.CameraManager;
-import com.zbar.lib.c.a_2;
+import com.zbar.lib.decode.CaptureActivityHandler;
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.xinghomecloud.xhcc.MyApplication;
 import com.talletia.xinghomecloud.xhcc.R;
@@ -74,7 +74,7 @@ public class CaptureActivity extends BaseActivity implements TextWatcher,Surface
     SurfaceHolder surfaceHolder;
     private boolean cropPending=false;
     MediaPlayer beepPlayer;
-    a_2 captureHandler;
+    CaptureActivityHandler captureHandler;
     boolean surfaceReady;
     ViewStub viewStub;
     private Hc100 currentDevice;
@@ -320,7 +320,7 @@ public class CaptureActivity extends BaseActivity implements TextWatcher,Surface
         // Queued messages are dropped and the field is nulled, so a pending restart from the scan
         // timer finds no handler.
         if (captureHandler != null) {
-        	captureHandler.a();
+        	captureHandler.quitSynchronously();
         	captureHandler.removeCallbacksAndMessages(null);
         	captureHandler = null;
         }
@@ -531,7 +531,7 @@ public class CaptureActivity extends BaseActivity implements TextWatcher,Surface
         
         // The handler is built once and reused until onPause clears it.
         if (captureHandler == null) {
-            captureHandler = new a_2(this);
+            captureHandler = new CaptureActivityHandler(this);
         }
     }
 

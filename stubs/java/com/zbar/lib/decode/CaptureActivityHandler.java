@@ -1,4 +1,4 @@
-package com.zbar.lib.c;
+package com.zbar.lib.decode;
 
 import android.app.Activity;
 import android.graphics.Rect;
@@ -11,17 +11,17 @@ import com.capture.client.decode.PreviewHandler;
 import com.talletia.xinghomecloud.xhcc.R;
 
 /**
- * Stand-in for the zbar QR kit's capture handler (obfuscated name): decodes preview frames within
- * the activity's crop (getCropLeft/Top/Width/Height) until a QR code is read, which goes to the
- * activity's processScanResult(String); restart_preview asks for frames again; a() stops.
+ * Stand-in for the zbar QR kit's capture handler: decodes preview frames within the activity's
+ * crop (getCropLeft/Top/Width/Height) until a QR code is read, which goes to the activity's
+ * processScanResult(String); restart_preview asks for frames again; quitSynchronously() stops.
  */
-public final class a_2 extends Handler implements Camera.PreviewCallback {
+public final class CaptureActivityHandler extends Handler implements Camera.PreviewCallback {
 
     private final Activity activity;
 
     private boolean running = true;
 
-    public a_2(Activity activity) {
+    public CaptureActivityHandler(Activity activity) {
         this.activity = activity;
         CameraManager.get().startPreview();
         CameraManager.get().requestPreviewFrame(this);
@@ -59,7 +59,7 @@ public final class a_2 extends Handler implements Camera.PreviewCallback {
         return activity.getClass().getMethod(method).invoke(activity);
     }
 
-    public void a() {
+    public void quitSynchronously() {
         running = false;
         CameraManager.get().stopPreview();
         removeMessages(R.id.restart_preview);
