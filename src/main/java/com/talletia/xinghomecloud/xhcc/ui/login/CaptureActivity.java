@@ -2,6 +2,7 @@ package com.talletia.xinghomecloud.xhcc.ui.login;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Point;
 import android.media.AudioManager;
@@ -165,15 +166,13 @@ public class CaptureActivity extends BaseActivity implements TextWatcher,Surface
             
             @Override
             public void onClick(View v) {
-                Intent localIntent = new Intent(Settings.ACTION_SETTINGS);
-                startActivity(localIntent);
+                startActivity(new Intent(Settings.ACTION_SETTINGS));
             }
         });
         
         LogEx.d(logTag, "permission:" + getCameraPermission());
-        // checkCallingOrSelfPermission returns -1 when denied and 0 when granted. The dialog
-        // offers either the settings screen or closing the activity.
-        if(getCameraPermission() == -1){
+        // The dialog offers either the settings screen or closing the activity.
+        if(getCameraPermission() == PackageManager.PERMISSION_DENIED){
             permissionDialog.showAtBottom();
         }
     }
@@ -287,7 +286,7 @@ public class CaptureActivity extends BaseActivity implements TextWatcher,Surface
         },500);
         
         // After the user returns from settings with the camera granted, the dialog goes away.
-        if(getCameraPermission() == 0){
+        if(getCameraPermission() == PackageManager.PERMISSION_GRANTED){
             permissionDialog.dismiss();
         }
     }
