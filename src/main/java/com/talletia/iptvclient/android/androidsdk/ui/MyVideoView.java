@@ -135,9 +135,9 @@ MediaController.MediaPlayerControl, OnCompletionListener, OnErrorListener, OnPre
 	          }
 	          if (mMediaPlayer != null) {	
 	            Message localMessage = new Message();
-	            // 5 is MSG_STARTEX: the player is already prepared, so the worker thread only
-	            // calls start() rather than opening again.
-	            localMessage.what = 5;
+	            // The player is already prepared, so the worker thread only calls start() rather
+	            // than opening again.
+	            localMessage.what = MSG_STARTEX;
 	            mHandler.sendMessage(localMessage);
 	          }
 	        }
@@ -152,11 +152,11 @@ MediaController.MediaPlayerControl, OnCompletionListener, OnErrorListener, OnPre
 	        }
 	        break;
 	        
-	      case 2001:
+	      case INT_MSG_CODE_HIDE:
 	        hideImage();
 	        break;
 	        
-	      case 2002:
+	      case INT_MSG_CODE_SHOW:
 	        showImage();
 	        break;
 	      }

@@ -194,15 +194,15 @@ public class DownloadJsonToolHttp {
 	 * equals calls make a null argument safe.
 	 */
 	public static int getDownloadStatus(String taskState) {
-		int taskStatus = 3;
+		int taskStatus = TASK_WAITING;
 		if ("0".equals(taskState)) {
-			taskStatus = 4;
+			taskStatus = TASK_DONE;
 		} else if ("1".equals(taskState)) {
-			taskStatus = 0;
+			taskStatus = TASK_DOWNLOADING;
 		} else if ("-1".equals(taskState)) {
-			taskStatus = 1;
+			taskStatus = TASK_STOPPED;
 		} else if ("2".equals(taskState)) {
-			taskStatus = 3;
+			taskStatus = TASK_WAITING;
 		}
 		return taskStatus;
 	}

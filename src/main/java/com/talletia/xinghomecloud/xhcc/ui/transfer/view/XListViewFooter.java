@@ -57,14 +57,14 @@ public class XListViewFooter extends LinearLayout
         hintView.setVisibility(INVISIBLE);
         loadLayout.setVisibility(INVISIBLE);
 
-        // 1 and 2 match STATE_READY and STATE_LOADING. Any other value shows the normal hint.
-        if (state == 1)
+        // Any state but STATE_READY and STATE_LOADING shows the normal hint.
+        if (state == STATE_READY)
         {
             /* 释放加载更多的状态 */
             hintView.setVisibility(VISIBLE);
             hintView.setText(getResources().getString(R.string.pull_load_release));
         }
-        else if (state == 2)
+        else if (state == STATE_LOADING)
         {
             /*  加载中状态*/
             loadLayout.setVisibility(VISIBLE);
