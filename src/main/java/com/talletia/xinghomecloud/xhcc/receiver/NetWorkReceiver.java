@@ -153,7 +153,7 @@ public class NetWorkReceiver extends BroadcastReceiver {
 		SdkConfig.newNetworkFlag = 2;
 
 		NetworkInfo networkInfo = ((ConnectivityManager) MyApplication.getInstance()
-				.getSystemService("connectivity")).getActiveNetworkInfo();
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		LogEx.d(logTag, "checkNetworkAvailable");
 
 		if (networkInfo != null) {

@@ -241,9 +241,9 @@ public class LocalAlbumIgnoreFaceActivity extends CustomTitleActivity implements
             return;
         }
 
-        // 8 is View.GONE. A hidden select button means selection is off, so a tap opens the face's
-        // detail screen instead of toggling the face.
-        if (selectedBtn.getVisibility() == 8) {
+        // A hidden select button means selection is off, so a tap opens the face's detail screen
+        // instead of toggling the face.
+        if (selectedBtn.getVisibility() == View.GONE) {
             Face face = (Face) faceAdapter.getItem(i);
             if (face == null) {
                 return;

@@ -76,7 +76,7 @@ final class PhoneFilePageListener implements ViewPager.OnPageChangeListener {
                 }
                 break;
 
-            case 1: // '\001'
+            case 1:
                 activity.moveTabUnderline(activity.tabIndex, 1);
                 activity.photoText.setTextColor(normalColor);
                 activity.videoText.setTextColor(selectedColor);
@@ -97,16 +97,16 @@ final class PhoneFilePageListener implements ViewPager.OnPageChangeListener {
                 }
                 break;
 
-            case 2: // '\002'
+            case 2:
                 activity.moveTabUnderline(activity.tabIndex, 2);
                 activity.photoText.setTextColor(normalColor);
                 activity.videoText.setTextColor(normalColor);
                 activity.musicText.setTextColor(selectedColor);
                 activity.folderText.setTextColor(normalColor);
                 activity.rightLayout.setVisibility(View.VISIBLE);
-                // 0 is View.VISIBLE. The music tab always shows the back view and hides the back
-                // text, whatever the selection state.
-                activity.backView.setVisibility(0);
+                // The music tab always shows the back view and hides the back text, whatever the
+                // selection state.
+                activity.backView.setVisibility(View.VISIBLE);
                 activity.backTextView.setVisibility(View.GONE);
                 activity.setTitle(R.string.main_box_phone);
                 if (activity.tabIndex == 0) {
@@ -127,7 +127,7 @@ final class PhoneFilePageListener implements ViewPager.OnPageChangeListener {
                 }
                 break;
 
-            case 3: // '\003'
+            case 3:
                 activity.photoText.setTextColor(normalColor);
                 activity.videoText.setTextColor(normalColor);
                 activity.musicText.setTextColor(normalColor);

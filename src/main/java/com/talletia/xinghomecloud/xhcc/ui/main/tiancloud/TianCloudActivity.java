@@ -218,7 +218,7 @@ public class TianCloudActivity extends BaseActivity implements TextWatcher,
 			if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
 				executable = false;
 				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(this, "密码或用户名不能为空", 0).show();
+				Toast.makeText(this, "密码或用户名不能为空", Toast.LENGTH_SHORT).show();
 			} else {
 				executable = true;
 			}
@@ -265,7 +265,7 @@ public class TianCloudActivity extends BaseActivity implements TextWatcher,
 							TianCloudActivity.this.setResult(RESULT_OK, it);
 							TianCloudActivity.this.finish();
 						} else {
-							Toast.makeText(TianCloudActivity.this, "请求出错", 0)
+							Toast.makeText(TianCloudActivity.this, "请求出错", Toast.LENGTH_SHORT)
 									.show();
 						}
 					}

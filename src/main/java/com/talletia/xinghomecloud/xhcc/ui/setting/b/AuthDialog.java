@@ -22,10 +22,8 @@ import java.net.URLDecoder;
  * AuthWebViewClient.
  */
 public final class AuthDialog extends Dialog {
-	/**
-	 * -1 is MATCH_PARENT for both width and height.
-	 */
-	static final FrameLayout.LayoutParams FILL_PARAMS = new FrameLayout.LayoutParams(-1, -1);
+	static final FrameLayout.LayoutParams FILL_PARAMS = new FrameLayout.LayoutParams(
+			FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 	AuthListener listener;
 	FrameLayout container;
 	ProgressDialog2 loadingDialog;
