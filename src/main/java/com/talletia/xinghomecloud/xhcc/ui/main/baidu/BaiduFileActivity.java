@@ -146,10 +146,10 @@ public class BaiduFileActivity extends CustomTitleActivity implements View.OnCli
         diskListView = (ListView) findViewById(R.id.folder_lv_select_disk);
         diskAdapter = new SelectDiskAdapter(this, diskList);
         diskListView.setAdapter(diskAdapter);
-        diskListView.setOnItemClickListener(new BaiduFileActivity$12(this));
-        mkdirDialog = editDialog(R.string.text_title_mkdir, new BaiduFileActivity$1(this));
+        diskListView.setOnItemClickListener(new DiskItemClickListener(this));
+        mkdirDialog = editDialog(R.string.text_title_mkdir, new CreateFolderClickListener(this));
         mkdirInput = (EditText) mkdirDialog.getContentView().findViewById(R.id.et_common_bottom);
-        renameDialog = editDialog(R.string.text_rename, new BaiduFileActivity$10(this));
+        renameDialog = editDialog(R.string.text_rename, new RenameClickListener(this));
         renameInput = (EditText) renameDialog.getContentView().findViewById(R.id.et_common_bottom);
         for (int id : new int[] {R.id.common_bottom_menu_copy, R.id.common_bottom_menu_move,
                 R.id.common_bottom_download_to_box, R.id.common_bottom_menu_more, R.id.tv_detail, R.id.btn_cancel,
@@ -199,7 +199,7 @@ public class BaiduFileActivity extends CustomTitleActivity implements View.OnCli
 
     private void listPage(String path) {
         HTTP.newCall(new Request.Builder().url(pcs("list", "path", path, "by", "name", "order", "asc", "limit",
-                pageIndex * PAGE + "-" + (pageIndex + 1) * PAGE)).build()).enqueue(new BaiduFileActivity$4(this, path));
+                pageIndex * PAGE + "-" + (pageIndex + 1) * PAGE)).build()).enqueue(new ListFolderCallback(this, path));
     }
 
     /** Reads a listing answer into a page of rows (625), or reports the error (102). */
@@ -230,15 +230,15 @@ public class BaiduFileActivity extends CustomTitleActivity implements View.OnCli
 
     final void createFolder(String path) {
         HTTP.newCall(new Request.Builder().url(pcs("mkdir", "path", path)).post(new FormBody.Builder().build()).build())
-                .enqueue(new BaiduFileActivity$11(this, path));
+                .enqueue(new CreateFolderCallback(this, path));
     }
 
     final void moveFiles(String target) {
-        post("move", fromTo(target), new BaiduFileActivity$6(this, target));
+        post("move", fromTo(target), new MoveFilesCallback(this, target));
     }
 
     final void copyFiles(String target) {
-        post("copy", fromTo(target), new BaiduFileActivity$7(this, target));
+        post("copy", fromTo(target), new CopyFilesCallback(this, target));
     }
 
     private JSONArray fromTo(String target) {
@@ -259,7 +259,7 @@ public class BaiduFileActivity extends CustomTitleActivity implements View.OnCli
         for (HcFile file : deleteList) {
             list.put(new JSONObject(java.util.Collections.singletonMap("path", file.getPathName())));
         }
-        post("delete", list, new BaiduFileActivity$8(this));
+        post("delete", list, new DeleteFilesCallback(this));
     }
 
     /** Downloads a file into the phone's XingCalvaNix/baidu folder. */
@@ -271,7 +271,7 @@ public class BaiduFileActivity extends CustomTitleActivity implements View.OnCli
         downloadedBytes = 0;
         new File(downloadTarget + ".tmp").delete();
         HTTP.newCall(new Request.Builder().url(pcs("download", "path", file.getPathName())).build())
-                .enqueue(new BaiduFileActivity$9(this, file));
+                .enqueue(new DownloadFileCallback(this, file));
     }
 
     /** Renames through the PCS move of an entry within its folder: 109 when done, 110 if not. */
@@ -309,7 +309,7 @@ public class BaiduFileActivity extends CustomTitleActivity implements View.OnCli
     }
 
     final void delayedReload() {
-        handler.postDelayed(new BaiduFileActivity$3(this), 1000);
+        handler.postDelayed(new RedrawListTask(this), 1000);
     }
 
     final void clearPageState() {
@@ -379,7 +379,7 @@ public class BaiduFileActivity extends CustomTitleActivity implements View.OnCli
     }
 
     static void finishLoading(BaiduFileActivity activity) {
-        activity.fileListView.post(new BaiduFileActivity$16(activity));
+        activity.fileListView.post(new RestoreScrollAfterLoadTask(activity));
     }
 
     private void showCurrentPath() {
@@ -401,10 +401,10 @@ public class BaiduFileActivity extends CustomTitleActivity implements View.OnCli
             view.setTextColor(activity.getResources().getColor(R.color.text_primary));
             view.setPadding(8, 0, 8, 0);
             view.setTag(tag.toString());
-            view.setOnClickListener(new BaiduFileActivity$18(activity, view, segments));
+            view.setOnClickListener(new PathSegmentClickListener(activity, view, segments));
             activity.pathBarLayout.addView(view);
         }
-        activity.pathScrollView.postDelayed(new BaiduFileActivity$2(activity), 300);
+        activity.pathScrollView.postDelayed(new ScrollPathBarTask(activity), 300);
     }
 
     static void afterFolderCreated(BaiduFileActivity activity) {
@@ -616,7 +616,7 @@ public class BaiduFileActivity extends CustomTitleActivity implements View.OnCli
             scrollPosition = scrollStack.isEmpty() ? 0 : scrollStack.pop();
             currentPath = FileUtils.getParentPath(currentPath);
             goBackDirectory();
-            fileListView.post(new BaiduFileActivity$17(this));
+            fileListView.post(new RestoreScrollOnBackTask(this));
         }
     }
 

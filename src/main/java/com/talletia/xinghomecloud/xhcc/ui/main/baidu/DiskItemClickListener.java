@@ -12,17 +12,17 @@ import com.talletia.xinghomecloud.xhcc.sdk.entity.DiskSpaceInfo;
 /**
  * Inner class implementing the OnItemClickListener interface for handling disk space selection
  */
-final class BaiduFileActivity$12 implements AdapterView.OnItemClickListener {
+final class DiskItemClickListener implements AdapterView.OnItemClickListener {
 
     // Outer class instance for accessing parent functionality
-    private final BaiduFileActivity this$0;
+    private final BaiduFileActivity activity;
 
     /**
      * Constructor for the anonymous inner class
-     * @param outerInstance The BaiduFileActivity instance this inner class belongs to
+     * @param activity The BaiduFileActivity instance this inner class belongs to
      */
-    BaiduFileActivity$12(BaiduFileActivity outerInstance) {
-        this.this$0 = outerInstance;
+    DiskItemClickListener(BaiduFileActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -35,67 +35,67 @@ final class BaiduFileActivity$12 implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         // Mark that we've made a selection from the disk list
-        this$0.firstClick = true;
+        activity.firstClick = true;
 
         // Get the selected disk space info
-        DiskSpaceInfo diskInfo = this$0.diskList.get(position);
+        DiskSpaceInfo diskInfo = activity.diskList.get(position);
         // A null entry does nothing at all, and the disk list stays open.
         if (diskInfo != null) {
-            LogEx.w(this$0.TAG, "disk space info = " + diskInfo.toString() + "; curHomePath = " + this$0.homePath);
+            LogEx.w(activity.TAG, "disk space info = " + diskInfo.toString() + "; curHomePath = " + activity.homePath);
             String newHomePath = diskInfo.getMountPath();
             // Choosing the disk already shown, or one with no mount path, only closes the list.
-            if (!TextUtils.isEmpty(newHomePath) && !newHomePath.equals(this$0.homePath)) {
+            if (!TextUtils.isEmpty(newHomePath) && !newHomePath.equals(activity.homePath)) {
 
                 // This is set first because the page number below is stored under the new homePath
                 // and the listing starts from it.
-                this$0.homePath = newHomePath;
+                activity.homePath = newHomePath;
 
                 // Reset navigation state for new disk
-                this$0.clearPageState();
+                activity.clearPageState();
 
                 // Remember page number for current disk
-                this$0.visitedPageNo.put(this$0.homePath, this$0.pageIndex);
+                activity.visitedPageNo.put(activity.homePath, activity.pageIndex);
 
                 // Show progress indicator
-                this$0.setProgressContent("");
-                this$0.showProgress();
+                activity.setProgressContent("");
+                activity.showProgress();
 
                 // Update disk info and reload file list
-                this$0.reloadDiskInfo();
-                LogEx.w(this$0.TAG, "disk space info = " + diskInfo.getMountPath() + "; curHomePath = " + this$0.homePath);
+                activity.reloadDiskInfo();
+                LogEx.w(activity.TAG, "disk space info = " + diskInfo.getMountPath() + "; curHomePath = " + activity.homePath);
                 // The listing starts at the root of the newly chosen disk.
-                this$0.loadFileList(this$0.homePath);
+                activity.loadFileList(activity.homePath);
 
                 // Reset scroll position for new disk
-                this$0.lastScrollPath = this$0.homePath;
+                activity.lastScrollPath = activity.homePath;
                 // Saved scroll positions belong to the previous disk, so they are dropped.
-                this$0.scrollStack.clear();
-                this$0.resetScrollPosition();
+                activity.scrollStack.clear();
+                activity.resetScrollPosition();
                 // Posted to the list view's queue, so setSelection runs after the UI-thread work
                 // already pending.
-                this$0.fileListView.post(new Runnable() {
+                activity.fileListView.post(new Runnable() {
 
                     /**
                      * Scrolls the file list to the saved position
                      */
                     public void run() {
-                        this$0.fileListView.setSelection(this$0.scrollPosition);
+                        activity.fileListView.setSelection(activity.scrollPosition);
                     }
                 });
 
                 // Hide disk list and close bottom panel if needed
-                this$0.hideDiskList();
+                activity.hideDiskList();
                 // In operationMode 0 the bottom panel is closed; other modes keep it.
-                if (this$0.operationMode == 0) {
-                    this$0.closeBottomPanel();
+                if (activity.operationMode == 0) {
+                    activity.closeBottomPanel();
                 }
 
                 // Get the disk name from the view and store it
                 TextView diskNameView = (TextView) view.findViewById(R.id.stb_name);
                 // The alias comes from the clicked row's stb_name text, not from DiskSpaceInfo.
-                this$0.homeAlias = diskNameView.getText().toString();
+                activity.homeAlias = diskNameView.getText().toString();
             } else {
-                this$0.hideDiskList();
+                activity.hideDiskList();
             }
         }
     }

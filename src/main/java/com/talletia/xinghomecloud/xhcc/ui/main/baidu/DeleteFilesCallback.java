@@ -13,17 +13,17 @@ import java.io.IOException;
  * Callback for a delete request. It holds no path, so each retry calls deleteFiles() with no
  * arguments.
  */
-final class BaiduFileActivity$8 implements Callback {
+final class DeleteFilesCallback implements Callback {
 
     // Outer class instance for accessing parent class methods and fields
-    private final BaiduFileActivity this$0;
+    private final BaiduFileActivity activity;
 
     /**
      * Constructor for the anonymous inner class
-     * @param outerInstance The BaiduFileActivity instance this inner class belongs to
+     * @param activity The BaiduFileActivity instance this inner class belongs to
      */
-    BaiduFileActivity$8(BaiduFileActivity outerInstance) {
-        this.this$0 = outerInstance;
+    DeleteFilesCallback(BaiduFileActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -36,14 +36,14 @@ final class BaiduFileActivity$8 implements Callback {
     public final void onResponse(Call call, Response response) throws IOException {
 
         String responseBody = new String(response.body().bytes(), "utf-8");
-        Log.i(this$0.TAG, "deleteFils str:" + responseBody);
+        Log.i(activity.TAG, "deleteFils str:" + responseBody);
 
         // Create and send message to handler (message code 107 for successful delete)
         Message message = new Message();
         // The body is only logged; an HTTP error status sends the failure code 108.
         message.what = response.isSuccessful() ? 0x6b : 0x6c;
-        this$0.handler.sendMessage(message);
-        Log.w(this$0.TAG, "deleteFils end");
+        activity.handler.sendMessage(message);
+        Log.w(activity.TAG, "deleteFils end");
     }
 
     /**
@@ -56,17 +56,17 @@ final class BaiduFileActivity$8 implements Callback {
 
         exception.printStackTrace();
         // Retry the delete up to 10 times
-        if (this$0.pendingCount < 10) {
+        if (activity.pendingCount < 10) {
             // pendingCount is shared with the other request callbacks. Starting from 0, ten
             // retries follow the first failure before 0x6c is sent.
-            this$0.pendingCount++;
-            this$0.deleteFiles();
+            activity.pendingCount++;
+            activity.deleteFiles();
         } else {
             // If max retry attempts reached, send error message to handler (message code 108 for failed delete)
             Message message = new Message();
             message.what = 0x6c;
-            this$0.handler.sendMessage(message);
-            Log.w(this$0.TAG, "deleteFils end");
+            activity.handler.sendMessage(message);
+            Log.w(activity.TAG, "deleteFils end");
         }
     }
 }

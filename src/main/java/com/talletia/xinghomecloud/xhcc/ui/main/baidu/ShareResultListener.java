@@ -9,17 +9,17 @@ import com.talletia.xinghomecloud.xhcc.util.ToastUtil;
 /**
  * Share result listener. Each outcome only shows a toast and changes no state in the activity.
  */
-final class BaiduFileActivity$15 implements UMShareListener {
+final class ShareResultListener implements UMShareListener {
 
     // Outer class instance
-    private final BaiduFileActivity this$0;
+    private final BaiduFileActivity activity;
 
     /**
      * Constructor for the anonymous share result listener
-     * @param outerInstance The BaiduFileActivity instance this listener belongs to
+     * @param activity The BaiduFileActivity instance this listener belongs to
      */
-    BaiduFileActivity$15(BaiduFileActivity outerInstance) {
-        this.this$0 = outerInstance;
+    ShareResultListener(BaiduFileActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -28,7 +28,7 @@ final class BaiduFileActivity$15 implements UMShareListener {
      */
     public void onResult(SHARE_MEDIA platform) {
 
-        LogEx.d(this$0.TAG, "platform" + platform);
+        LogEx.d(activity.TAG, "platform" + platform);
         // This compares the enum constant name. WEIXIN_FAVORITE gets the favourite toast, and
         // every other platform gets the share toast.
         if (platform.name().equals("WEIXIN_FAVORITE")) {

@@ -13,21 +13,21 @@ import java.io.IOException;
  * Callback for a copy request. Success and a final failure each end in one handler message, so the
  * UI hears exactly once per copy.
  */
-final class BaiduFileActivity$7 implements Callback {
+final class CopyFilesCallback implements Callback {
 
     // Outer class instance for accessing parent class methods and fields
-    private final BaiduFileActivity this$0;
+    private final BaiduFileActivity activity;
 
     // Target path parameter for the file copy operation
     final String path;
 
     /**
      * Constructor for the anonymous inner class
-     * @param outerInstance The BaiduFileActivity instance this inner class belongs to
+     * @param activity The BaiduFileActivity instance this inner class belongs to
      * @param targetPath The path where files should be copied
      */
-    BaiduFileActivity$7(BaiduFileActivity outerInstance, String targetPath) {
-        this.this$0 = outerInstance;
+    CopyFilesCallback(BaiduFileActivity activity, String targetPath) {
+        this.activity = activity;
         // Every retry calls copyFiles with this same target path.
         this.path = targetPath;
     }
@@ -42,14 +42,14 @@ final class BaiduFileActivity$7 implements Callback {
     public final void onResponse(Call call, Response response) throws IOException {
 
         String responseBody = new String(response.body().bytes(), "utf-8");
-        Log.i(this$0.TAG, "copyFils str:" + responseBody);
+        Log.i(activity.TAG, "copyFils str:" + responseBody);
 
         // Create and send message to handler (message code 105 for successful copy)
         Message message = new Message();
         // The body is only logged; an HTTP error status sends the failure code 106.
         message.what = response.isSuccessful() ? 0x69 : 0x6a;
-        this$0.handler.sendMessage(message);
-        Log.w(this$0.TAG, "copyFils end");
+        activity.handler.sendMessage(message);
+        Log.w(activity.TAG, "copyFils end");
     }
 
     /**
@@ -62,17 +62,17 @@ final class BaiduFileActivity$7 implements Callback {
 
         exception.printStackTrace();
         // Retry the copy up to 10 times
-        if (this$0.pendingCount < 10) {
+        if (activity.pendingCount < 10) {
             // pendingCount is shared with the other request callbacks. Starting from 0, ten
             // retries follow the first failure before 0x6a is sent.
-            this$0.pendingCount++;
-            this$0.copyFiles(this.path);
+            activity.pendingCount++;
+            activity.copyFiles(this.path);
         } else {
             // If max retry attempts reached, send error message to handler (message code 106 for failed copy)
             Message message = new Message();
             message.what = 0x6a;
-            this$0.handler.sendMessage(message);
-            Log.w(this$0.TAG, "copyFils end");
+            activity.handler.sendMessage(message);
+            Log.w(activity.TAG, "copyFils end");
         }
     }
 }

@@ -8,17 +8,17 @@ import com.talletia.xinghomecloud.xhcc.ui.main.home.MainActivity;
 /**
  * Confirm listener that leaves this screen for MainActivity.
  */
-final class BaiduFileActivity$14 implements View.OnClickListener {
+final class OpenMainClickListener implements View.OnClickListener {
 
     // Outer class instance
-    private final BaiduFileActivity this$0;
+    private final BaiduFileActivity activity;
 
     /**
      * Constructor for the anonymous confirm button click listener
-     * @param outerInstance The BaiduFileActivity instance this listener belongs to
+     * @param activity The BaiduFileActivity instance this listener belongs to
      */
-    BaiduFileActivity$14(BaiduFileActivity outerInstance) {
-        this.this$0 = outerInstance;
+    OpenMainClickListener(BaiduFileActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -27,11 +27,11 @@ final class BaiduFileActivity$14 implements View.OnClickListener {
      */
     public final void onClick(View clickedView) {
         // Navigate to the main activity
-        Intent intent = new Intent(this$0, MainActivity.class);
+        Intent intent = new Intent(activity, MainActivity.class);
         // finish() follows startActivity, so Back from MainActivity does not return to this
         // screen.
-        this$0.startActivity(intent);
+        activity.startActivity(intent);
         // Finish this activity (BaiduFileActivity)
-        this$0.finish();
+        activity.finish();
     }
 }

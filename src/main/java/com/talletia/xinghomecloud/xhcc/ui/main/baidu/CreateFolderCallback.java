@@ -12,21 +12,21 @@ import java.io.IOException;
 /**
  * Callback for a folder creation request. Each retry calls createFolder with this same path.
  */
-final class BaiduFileActivity$11 implements Callback {
+final class CreateFolderCallback implements Callback {
 
     // Outer class instance for accessing parent class methods and fields
-    private final BaiduFileActivity this$0;
+    private final BaiduFileActivity activity;
 
     // Path parameter for the folder creation request
     final String path;
 
     /**
      * Constructor for the anonymous inner class
-     * @param outerInstance The BaiduFileActivity instance this inner class belongs to
+     * @param activity The BaiduFileActivity instance this inner class belongs to
      * @param folderPath The path where the folder should be created
      */
-    BaiduFileActivity$11(BaiduFileActivity outerInstance, String folderPath) {
-        this.this$0 = outerInstance;
+    CreateFolderCallback(BaiduFileActivity activity, String folderPath) {
+        this.activity = activity;
         this.path = folderPath;
     }
 
@@ -40,14 +40,14 @@ final class BaiduFileActivity$11 implements Callback {
     public final void onResponse(Call call, Response response) throws IOException {
 
         String responseBody = new String(response.body().bytes(), "utf-8");
-        Log.i(this$0.TAG, "mkBaiduFolder str:" + responseBody);
+        Log.i(activity.TAG, "mkBaiduFolder str:" + responseBody);
 
         // Create and send message to handler (message code 103 for successful folder creation)
         Message message = new Message();
         // The body is only logged; an HTTP error status sends the failure code 104.
         message.what = response.isSuccessful() ? 0x67 : 0x68;
-        this$0.handler.sendMessage(message);
-        Log.w(this$0.TAG, "deleteBaiduFile end");
+        activity.handler.sendMessage(message);
+        Log.w(activity.TAG, "deleteBaiduFile end");
     }
 
     /**
@@ -61,17 +61,17 @@ final class BaiduFileActivity$11 implements Callback {
         Log.i("mkBaiduFolder", "meta onFailure");
         exception.printStackTrace();
         // Retry the folder creation up to 10 times
-        if (this$0.pendingCount < 10) {
+        if (activity.pendingCount < 10) {
             // pendingCount is shared with the other request callbacks. Starting from 0, ten
             // retries follow the first failure before 0x68 is sent.
-            this$0.pendingCount++;
-            this$0.createFolder(this.path);
+            activity.pendingCount++;
+            activity.createFolder(this.path);
         } else {
             // If max retry attempts reached, send error message to handler (message code 104 for failed folder creation)
             Message message = new Message();
             message.what = 0x68;
-            this$0.handler.sendMessage(message);
-            Log.w(this$0.TAG, "deleteBaiduFile end");
+            activity.handler.sendMessage(message);
+            Log.w(activity.TAG, "deleteBaiduFile end");
         }
     }
 }

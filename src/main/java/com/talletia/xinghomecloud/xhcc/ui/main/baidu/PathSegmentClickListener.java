@@ -16,10 +16,10 @@ import java.util.regex.Pattern;
  * Click listener for one segment of the path bar. The segment's tag holds its path, with the first
  * display segment standing in for homePath.
  */
-final class BaiduFileActivity$18 implements View.OnClickListener {
+final class PathSegmentClickListener implements View.OnClickListener {
 
     // Outer class instance
-    private final BaiduFileActivity this$0;
+    private final BaiduFileActivity activity;
 
     // Path view and path list from the navigation bar
     final TextView pathView;
@@ -32,12 +32,12 @@ final class BaiduFileActivity$18 implements View.OnClickListener {
 
     /**
      * Constructor for the anonymous click listener
-     * @param outerInstance The BaiduFileActivity instance this listener belongs to
+     * @param activity The BaiduFileActivity instance this listener belongs to
      * @param pathTextView The TextView representing this path segment
      * @param pathSegments The list of path segments for navigation
      */
-    BaiduFileActivity$18(BaiduFileActivity outerInstance, TextView pathTextView, List pathSegments) {
-        this.this$0 = outerInstance;
+    PathSegmentClickListener(BaiduFileActivity activity, TextView pathTextView, List pathSegments) {
+        this.activity = activity;
         this.pathView = pathTextView;
         this.pathList = pathSegments;
     }
@@ -49,32 +49,32 @@ final class BaiduFileActivity$18 implements View.OnClickListener {
     public final void onClick(View clickedView) {
         // Get the path from the clicked view's tag and replace the first segment with the actual home path
         String targetPath = this.pathView.getTag().toString().replaceFirst(
-                Pattern.quote((String) this.pathList.get(0)), Matcher.quoteReplacement(this$0.homePath));
+                Pattern.quote((String) this.pathList.get(0)), Matcher.quoteReplacement(activity.homePath));
 
         // If it's not the current path, navigate to the new path
-        if (!targetPath.equals(this$0.currentPath + File.separator)) {
+        if (!targetPath.equals(activity.currentPath + File.separator)) {
 
             // Update the current path
-            this$0.currentPath = targetPath;
+            activity.currentPath = targetPath;
 
             // Exit edit mode if active
-            if (this$0.mBottomLayout.getVisibility() == 0) {
+            if (activity.mBottomLayout.getVisibility() == 0) {
                 // Visibility 0 is View.VISIBLE. Edit mode is left before navigating, so the
                 // selection does not carry into another directory.
-                this$0.mRightTitle.setText(this$0.getString(R.string.text_local_video_edit_select_all));
-                this$0.enterAllCancelMode();
+                activity.mRightTitle.setText(activity.getString(R.string.text_local_video_edit_select_all));
+                activity.enterAllCancelMode();
             }
 
             // Go back to the selected directory
-            this$0.goBackDirectory();
+            activity.goBackDirectory();
 
             // Reload when the first listed file has no file id
-            if (this$0.fileList != null
-                    && this$0.fileList.size() > 0
-                    && TextUtils.isEmpty(((HcFile) this$0.fileList.get(0)).getFileId())) {
+            if (activity.fileList != null
+                    && activity.fileList.size() > 0
+                    && TextUtils.isEmpty(((HcFile) activity.fileList.get(0)).getFileId())) {
                 // If the first listed item has an empty file id after goBackDirectory, the list is
                 // reloaded later.
-                this$0.delayedReload();
+                activity.delayedReload();
             }
         }
     }

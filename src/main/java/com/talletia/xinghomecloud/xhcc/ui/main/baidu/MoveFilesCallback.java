@@ -13,21 +13,21 @@ import java.io.IOException;
  * Callback for a move request. Success and a final failure each end in one handler message, so the
  * UI hears exactly once per move.
  */
-final class BaiduFileActivity$6 implements Callback {
+final class MoveFilesCallback implements Callback {
 
     // Outer class instance for accessing parent class methods and fields
-    private final BaiduFileActivity this$0;
+    private final BaiduFileActivity activity;
 
     // Target path parameter for the file move operation
     final String path;
 
     /**
      * Constructor for the anonymous inner class
-     * @param outerInstance The BaiduFileActivity instance this inner class belongs to
+     * @param activity The BaiduFileActivity instance this inner class belongs to
      * @param targetPath The path where files should be moved
      */
-    BaiduFileActivity$6(BaiduFileActivity outerInstance, String targetPath) {
-        this.this$0 = outerInstance;
+    MoveFilesCallback(BaiduFileActivity activity, String targetPath) {
+        this.activity = activity;
         // Every retry calls moveFiles with this same target path.
         this.path = targetPath;
     }
@@ -42,14 +42,14 @@ final class BaiduFileActivity$6 implements Callback {
     public final void onResponse(Call call, Response response) throws IOException {
 
         String responseBody = new String(response.body().bytes(), "utf-8");
-        Log.i(this$0.TAG, "moveFils str:" + responseBody);
+        Log.i(activity.TAG, "moveFils str:" + responseBody);
 
         // Create and send message to handler (message code 111 for successful move)
         Message message = new Message();
         // The body is only logged; an HTTP error status sends the failure code 112.
         message.what = response.isSuccessful() ? 0x6f : 0x70;
-        this$0.handler.sendMessage(message);
-        Log.w(this$0.TAG, "moveFils end");
+        activity.handler.sendMessage(message);
+        Log.w(activity.TAG, "moveFils end");
     }
 
     /**
@@ -62,17 +62,17 @@ final class BaiduFileActivity$6 implements Callback {
 
         exception.printStackTrace();
         // Retry the move up to 10 times
-        if (this$0.pendingCount < 10) {
+        if (activity.pendingCount < 10) {
             // pendingCount is shared with the other request callbacks. Starting from 0, ten
             // retries follow the first failure before 0x70 is sent.
-            this$0.pendingCount++;
-            this$0.moveFiles(this.path);
+            activity.pendingCount++;
+            activity.moveFiles(this.path);
         } else {
             // If max retry attempts reached, send error message to handler (message code 112 for failed move)
             Message message = new Message();
             message.what = 0x70;
-            this$0.handler.sendMessage(message);
-            Log.w(this$0.TAG, "moveFils end");
+            activity.handler.sendMessage(message);
+            Log.w(activity.TAG, "moveFils end");
         }
     }
 }

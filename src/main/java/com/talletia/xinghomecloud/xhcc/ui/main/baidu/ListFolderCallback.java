@@ -13,21 +13,21 @@ import java.io.IOException;
  * Callback for a directory listing request. OkHttp calls it off the UI thread, so a final failure
  * is reported through the activity's handler.
  */
-final class BaiduFileActivity$4 implements Callback {
+final class ListFolderCallback implements Callback {
 
     // Outer class instance for accessing parent class methods and fields
-    private final BaiduFileActivity this$0;
+    private final BaiduFileActivity activity;
 
     // Path parameter for the current file list request
     final String path;
 
     /**
      * Constructor for the anonymous inner class
-     * @param outerInstance The BaiduFileActivity instance this inner class belongs to
+     * @param activity The BaiduFileActivity instance this inner class belongs to
      * @param listPath The path of the directory being listed
      */
-    BaiduFileActivity$4(BaiduFileActivity outerInstance, String listPath) {
-        this.this$0 = outerInstance;
+    ListFolderCallback(BaiduFileActivity activity, String listPath) {
+        this.activity = activity;
         // Kept so that a failed request can be resent for the same directory.
         this.path = listPath;
     }
@@ -42,9 +42,9 @@ final class BaiduFileActivity$4 implements Callback {
 
         // Get the response body as string with UTF-8 encoding
         String responseBody = new String(response.body().bytes(), "utf-8");
-        Log.i(this$0.TAG, "list onResponse:" + responseBody);
-        Log.i(this$0.TAG, "list currentTimeMillis:" + System.currentTimeMillis());
-        this$0.handleFileList(responseBody);
+        Log.i(activity.TAG, "list onResponse:" + responseBody);
+        Log.i(activity.TAG, "list currentTimeMillis:" + System.currentTimeMillis());
+        activity.handleFileList(responseBody);
     }
 
     /**
@@ -55,21 +55,21 @@ final class BaiduFileActivity$4 implements Callback {
      */
     public final void onFailure(Call call, IOException exception) {
 
-        Log.i(this$0.TAG, "meta onFailure");
+        Log.i(activity.TAG, "meta onFailure");
         exception.printStackTrace();
         // 如果访问文件列表失败，则再次重新访问10次
-        if (this$0.pendingCount < 10) {
+        if (activity.pendingCount < 10) {
             // pendingCount is shared with the other request callbacks. Starting from 0, up to ten
             // retries follow the first failure, and another operation's failures use up the same
             // budget.
-            this$0.pendingCount++;
-            this$0.loadFileList(this.path);
+            activity.pendingCount++;
+            activity.loadFileList(this.path);
         } else {
             // If max retry attempts reached, send error message to handler
             Message message = new Message();
             // 0x66 is 102. It is sent only once the retry budget is spent.
             message.what = 0x66;
-            this$0.handler.sendMessage(message);
+            activity.handler.sendMessage(message);
         }
     }
 }

@@ -14,17 +14,17 @@ import java.util.List;
 /**
  * Inner class implementing the OnClickListener interface for handling file renaming
  */
-final class BaiduFileActivity$10 implements View.OnClickListener {
+final class RenameClickListener implements View.OnClickListener {
 
     // Outer class instance for accessing parent functionality
-    private final BaiduFileActivity this$0;
+    private final BaiduFileActivity activity;
 
     /**
      * Constructor for the anonymous inner class
-     * @param outerInstance The BaiduFileActivity instance this inner class belongs to
+     * @param activity The BaiduFileActivity instance this inner class belongs to
      */
-    BaiduFileActivity$10(BaiduFileActivity outerInstance) {
-        this.this$0 = outerInstance;
+    RenameClickListener(BaiduFileActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -34,14 +34,14 @@ final class BaiduFileActivity$10 implements View.OnClickListener {
     public final void onClick(View clickedView) {
 
 		// Dismiss the rename dialog
-		this$0.renameDialog.dismiss();
+		activity.renameDialog.dismiss();
 
 		// The dialog is already dismissed above, so an empty name or a missing field ends the
 		// rename with at most a toast.
-		if (this$0.renameInput != null) {
+		if (activity.renameInput != null) {
 
             // Get the new name entered by the user
-            String newName = this$0.renameInput.getText().toString();
+            String newName = activity.renameInput.getText().toString();
 
             // Validate that a name was entered
             if (TextUtils.isEmpty(newName)) {
@@ -49,28 +49,28 @@ final class BaiduFileActivity$10 implements View.OnClickListener {
             } else {
 
                 // Store the new name and construct the new path
-                this$0.lastDirPath = newName;
+                activity.lastDirPath = newName;
                 // The target is built inside currentPath, so the item keeps its directory. For
                 // example, currentPath /a and the name b give /a/b.
-                String newPath = this$0.currentPath + File.separator + newName;
+                String newPath = activity.currentPath + File.separator + newName;
 
                 // Get the file to be renamed from the selected list
-                List selectedList = this$0.fileAdapter.getSelectedList();
+                List selectedList = activity.fileAdapter.getSelectedList();
                 // At least one item must be selected. Only the first selected item is renamed.
                 HcFile fileToRename = (HcFile) selectedList.get(0);
                 if (fileToRename != null) {
 
                     // Show progress indicator
-                    this$0.setProgressContent("");
-                    this$0.showProgress();
+                    activity.setProgressContent("");
+                    activity.showProgress();
 
                     // Get the source and destination file names
                     String oldName = fileToRename.getPathName();
                     // oldName is the item's full path from getPathName, used as the rename source.
-                    LogEx.d(this$0.TAG, "dst name = " + newPath + "; src name= " + oldName);
+                    LogEx.d(activity.TAG, "dst name = " + newPath + "; src name= " + oldName);
 
                     // Call the rename method on the cloud interface
-                    this$0.cloudClient.renameFile(oldName, newPath);
+                    activity.cloudClient.renameFile(oldName, newPath);
                 }
             }
         }

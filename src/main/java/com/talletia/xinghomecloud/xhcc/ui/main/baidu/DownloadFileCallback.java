@@ -18,21 +18,21 @@ import java.io.InputStream;
  * Callback for a file download. The body is streamed into downloadTarget + ".tmp", which is
  * renamed to downloadTarget only once downloadedBytes reaches downloadSize.
  */
-final class BaiduFileActivity$9 implements Callback {
+final class DownloadFileCallback implements Callback {
 
     // Outer class instance for accessing parent class methods and fields
-    private final BaiduFileActivity this$0;
+    private final BaiduFileActivity activity;
 
     // The file that needs to be downloaded
     final HcFile file;
 
     /**
      * Constructor for the anonymous inner class
-     * @param outerInstance The BaiduFileActivity instance this inner class belongs to
+     * @param activity The BaiduFileActivity instance this inner class belongs to
      * @param fileToDownload The file to be downloaded
      */
-    BaiduFileActivity$9(BaiduFileActivity outerInstance, HcFile fileToDownload) {
-        this.this$0 = outerInstance;
+    DownloadFileCallback(BaiduFileActivity activity, HcFile fileToDownload) {
+        this.activity = activity;
         this.file = fileToDownload;
     }
 
@@ -45,9 +45,9 @@ final class BaiduFileActivity$9 implements Callback {
      */
     public final void onResponse(Call call, Response response) {
 
-        Log.i(this$0.TAG, "downloadFils onResponse");
+        Log.i(activity.TAG, "downloadFils onResponse");
         if (!response.isSuccessful()) {
-            Log.i(this$0.TAG, "downloadFils onResponse code " + response.code());
+            Log.i(activity.TAG, "downloadFils onResponse code " + response.code());
             response.close();
             return;
         }
@@ -59,7 +59,7 @@ final class BaiduFileActivity$9 implements Callback {
 
         try {
             // Create a temporary file with .tmp extension
-            File tempFile = new File(this$0.downloadTarget + ".tmp");
+            File tempFile = new File(activity.downloadTarget + ".tmp");
             // The file is opened in append mode, so bytes from an earlier attempt stay in the temp
             // file and later bytes are added after them.
             outputStream = new FileOutputStream(tempFile, true);
@@ -71,31 +71,31 @@ final class BaiduFileActivity$9 implements Callback {
                 // downloadedBytes is an activity field, so the count carries across attempts. With
                 // downloadSize 50000 and 30000 written before an IOException, the retry's bytes
                 // add to 30000.
-                this$0.downloadedBytes += bytesRead;
-                Log.i(this$0.TAG, "Download " + this$0.downloadedBytes + "/" + this$0.downloadSize);
+                activity.downloadedBytes += bytesRead;
+                Log.i(activity.TAG, "Download " + activity.downloadedBytes + "/" + activity.downloadSize);
             }
             outputStream.flush();
 
             // If entire file was downloaded, rename temp file
-            if (this$0.downloadSize <= this$0.downloadedBytes) {
+            if (activity.downloadSize <= activity.downloadedBytes) {
                 // If downloadSize is 0 or below, this rename runs even when nothing was read.
-                tempFile.renameTo(new File(this$0.downloadTarget));
+                tempFile.renameTo(new File(activity.downloadTarget));
             }
         } catch (FileNotFoundException fnf) {
             // FileNotFoundException is caught before IOException, so a temp file that cannot be
             // opened is not retried.
-            Log.i(this$0.TAG, "FileNotFoundException");
+            Log.i(activity.TAG, "FileNotFoundException");
             fnf.printStackTrace();
         } catch (IOException io) {
-            Log.i(this$0.TAG, "IOException");
+            Log.i(activity.TAG, "IOException");
             io.printStackTrace();
 
             // Implement retry mechanism if download fails
-            if (this$0.pendingCount < 10) {
+            if (activity.pendingCount < 10) {
                 // A retry happens only for read or write errors and shares pendingCount with the
                 // other callbacks. At 10, the failure is only logged and no message is sent.
-                this$0.pendingCount++;
-                this$0.startDownloadTask(this.file);
+                activity.pendingCount++;
+                activity.startDownloadTask(this.file);
             }
         } finally {
             // Clean up resources
@@ -128,9 +128,9 @@ final class BaiduFileActivity$9 implements Callback {
         // shared counter.
         exception.printStackTrace();
         // Retry the download up to 10 times
-        if (this$0.pendingCount < 10) {
-            this$0.pendingCount++;
-            this$0.startDownloadTask(this.file);
+        if (activity.pendingCount < 10) {
+            activity.pendingCount++;
+            activity.startDownloadTask(this.file);
         }
     }
 }

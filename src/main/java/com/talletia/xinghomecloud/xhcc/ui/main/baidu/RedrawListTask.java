@@ -3,17 +3,17 @@ package com.talletia.xinghomecloud.xhcc.ui.main.baidu;
 /**
  * Inner class implementing Runnable interface for posting message 2222 to the activity's handler
  */
-final class BaiduFileActivity$3 implements Runnable {
+final class RedrawListTask implements Runnable {
 
     // Outer class instance for accessing parent class methods and fields
-    private final BaiduFileActivity this$0;
+    private final BaiduFileActivity activity;
 
     /**
      * Constructor for the anonymous inner class
-     * @param outerInstance The BaiduFileActivity instance this inner class belongs to
+     * @param activity The BaiduFileActivity instance this inner class belongs to
      */
-    BaiduFileActivity$3(BaiduFileActivity outerInstance) {
-        this.this$0 = outerInstance;
+    RedrawListTask(BaiduFileActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -22,6 +22,6 @@ final class BaiduFileActivity$3 implements Runnable {
     public final void run() {
         // The work happens on the handler's thread rather than here. This runnable only sends
         // 2222.
-        this$0.handler.sendEmptyMessage(2222);
+        activity.handler.sendEmptyMessage(2222);
     }
 }

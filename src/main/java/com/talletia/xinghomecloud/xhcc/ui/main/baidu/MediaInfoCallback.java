@@ -12,21 +12,21 @@ import java.io.IOException;
  * Callback for a media info request. It only logs: a response reaches no handler, and a failure is
  * not retried, unlike the other request callbacks.
  */
-final class BaiduFileActivity$5 implements Callback {
+final class MediaInfoCallback implements Callback {
 
     // Outer class instance for accessing parent class methods and fields
-    private final BaiduFileActivity this$0;
+    private final BaiduFileActivity activity;
 
     // Media type parameter for the file info request
     final String type;
 
     /**
      * Constructor for the anonymous inner class
-     * @param outerInstance The BaiduFileActivity instance this inner class belongs to
+     * @param activity The BaiduFileActivity instance this inner class belongs to
      * @param mediaType The type of media being requested
      */
-    BaiduFileActivity$5(BaiduFileActivity outerInstance, String mediaType) {
-        this.this$0 = outerInstance;
+    MediaInfoCallback(BaiduFileActivity activity, String mediaType) {
+        this.activity = activity;
         // Used only in the log line.
         this.type = mediaType;
     }
@@ -42,8 +42,8 @@ final class BaiduFileActivity$5 implements Callback {
 
         // The body is read only so that it can be logged.
         String responseBody = new String(response.body().bytes(), "utf-8");
-        Log.i(this$0.TAG, "getMediaFileInfo type:" + this.type);
-        Log.i(this$0.TAG, "getMediaFileInfo onResponse:" + responseBody);
+        Log.i(activity.TAG, "getMediaFileInfo type:" + this.type);
+        Log.i(activity.TAG, "getMediaFileInfo onResponse:" + responseBody);
     }
 
     /**
@@ -55,7 +55,7 @@ final class BaiduFileActivity$5 implements Callback {
     public final void onFailure(Call call, IOException exception) {
 
         // This failure is logged and ends here. No message is sent and no retry is started.
-        Log.i(this$0.TAG, "meta onFailure");
+        Log.i(activity.TAG, "meta onFailure");
         exception.printStackTrace();
     }
 }
