@@ -152,10 +152,10 @@ public class TianFileActivity extends CustomTitleActivity implements View.OnClic
         diskListView = (ListView) findViewById(R.id.folder_lv_select_disk);
         diskAdapter = new SelectDiskAdapter(this, diskMountList);
         diskListView.setAdapter(diskAdapter);
-        diskListView.setOnItemClickListener(new TianFileActivity$11(this));
-        mkdirDialog = editDialog(R.string.text_title_mkdir, new TianFileActivity$1(this));
+        diskListView.setOnItemClickListener(new DiskItemClickListener(this));
+        mkdirDialog = editDialog(R.string.text_title_mkdir, new CreateFolderClickListener(this));
         mkdirEditText = (EditText) mkdirDialog.getContentView().findViewById(R.id.et_common_bottom);
-        renameDialog = editDialog(R.string.text_rename, new TianFileActivity$10(this));
+        renameDialog = editDialog(R.string.text_rename, new RenameClickListener(this));
         renameEditText = (EditText) renameDialog.getContentView().findViewById(R.id.et_common_bottom);
         for (int id : new int[] {R.id.common_bottom_menu_copy, R.id.common_bottom_menu_move,
                 R.id.common_bottom_menu_more, R.id.btn_cancel, R.id.btn_paste, R.id.btn_folderop_cancel}) {
@@ -184,7 +184,7 @@ public class TianFileActivity extends CustomTitleActivity implements View.OnClic
     final void loadPath(String path) {
         currentPath = path;
         Long id = folderIds.get(path);
-        worker.execute(new TianFileActivity$4(this, id == null ? ROOT_ID : id));
+        worker.execute(new ListFolderTask(this, id == null ? ROOT_ID : id));
     }
 
     final void loadDirectory(String path) {
@@ -249,10 +249,10 @@ public class TianFileActivity extends CustomTitleActivity implements View.OnClic
             view.setTextColor(getResources().getColor(R.color.text_primary));
             view.setPadding(8, 0, 8, 0);
             view.setTag(pathList.get(i));
-            view.setOnClickListener(new TianFileActivity$17(this, view));
+            view.setOnClickListener(new PathSegmentClickListener(this, view));
             pathLayout.addView(view);
         }
-        pathScrollView.postDelayed(new TianFileActivity$2(this), 300);
+        pathScrollView.postDelayed(new ScrollPathBarTask(this), 300);
     }
 
     final void updateTaskList(List<HcFile> list) {
@@ -276,18 +276,18 @@ public class TianFileActivity extends CustomTitleActivity implements View.OnClic
     }
 
     final void finishFileLoad() {
-        fileListView.post(new TianFileActivity$15(this));
+        fileListView.post(new RestoreScrollAfterLoadTask(this));
     }
 
     final void restoreScrollPosition(int count) {
-        fileListView.post(new TianFileActivity$16(this));
+        fileListView.post(new RestoreScrollOnRefreshTask(this));
     }
 
     final void createFolder(final String path) {
         worker.execute(new Runnable() {
             @Override
             public void run() {
-                new TianFileActivity$9(TianFileActivity.this, path).run();
+                new CreateFolderTask(TianFileActivity.this, path).run();
                 handler.sendEmptyMessage(103);
             }
         });
@@ -309,15 +309,15 @@ public class TianFileActivity extends CustomTitleActivity implements View.OnClic
     }
 
     final void moveFiles(String target) {
-        call(rest("moveFile", fileAdapter.getSelectedList(), target), new TianFileActivity$5(this, target));
+        call(rest("moveFile", fileAdapter.getSelectedList(), target), new MoveFilesCallback(this, target));
     }
 
     final void copyFiles(String target) {
-        call(rest("copyFile", fileAdapter.getSelectedList(), target), new TianFileActivity$6(this, target));
+        call(rest("copyFile", fileAdapter.getSelectedList(), target), new CopyFilesCallback(this, target));
     }
 
     final void deleteFiles() {
-        call(rest("deleteFile", deletedItems, null), new TianFileActivity$7(this));
+        call(rest("deleteFile", deletedItems, null), new DeleteFilesCallback(this));
     }
 
     /** Downloads a file into the phone's XingCalvaNix/tianyi folder, from the address the SDK gives. */
@@ -332,7 +332,7 @@ public class TianFileActivity extends CustomTitleActivity implements View.OnClic
                     downloadTotal = Long.parseLong(file.getFileSize());
                     downloadedBytes = 0;
                     new File(localDownloadPath + ".tmp").delete();
-                    call(cloudApi.getFileDownloadUrl(Long.parseLong(file.getFileId())), new TianFileActivity$8(TianFileActivity.this, file));
+                    call(cloudApi.getFileDownloadUrl(Long.parseLong(file.getFileId())), new DownloadFileCallback(TianFileActivity.this, file));
                 } catch (Exception e) {
                     LogEx.e(TAG, "download " + e);
                 }
@@ -393,7 +393,7 @@ public class TianFileActivity extends CustomTitleActivity implements View.OnClic
     }
 
     final void showPathBarDelayed() {
-        handler.postDelayed(new TianFileActivity$3(this), 1000);
+        handler.postDelayed(new RedrawListTask(this), 1000);
     }
 
     /** The box's master disk changed: offer to go back to the home screen. */
@@ -401,8 +401,8 @@ public class TianFileActivity extends CustomTitleActivity implements View.OnClic
         CommonDialog dialog = new CommonDialog(this);
         dialog.setTitle(R.string.text_masterdisk_change_remind);
         dialog.setMessage(R.string.text_masterdisk_change, 15);
-        dialog.setPositiveButtonClickListener(new TianFileActivity$13(this));
-        dialog.setNegativeButtonClickListener(new TianFileActivity$12(this, dialog));
+        dialog.setPositiveButtonClickListener(new OpenMainClickListener(this));
+        dialog.setNegativeButtonClickListener(new DismissDialogClickListener(this, dialog));
         dialog.showAtBottom();
     }
 

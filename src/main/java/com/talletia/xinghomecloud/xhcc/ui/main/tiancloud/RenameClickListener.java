@@ -13,10 +13,10 @@ import java.io.File;
 /**
  * rename, 重命名对话框，确定按钮点击监听器
  */
-final class TianFileActivity$10 implements View.OnClickListener {
+final class RenameClickListener implements View.OnClickListener {
     final TianFileActivity activity;
 
-    TianFileActivity$10(TianFileActivity activity) {
+    RenameClickListener(TianFileActivity activity) {
         this.activity = activity;
     }
 

@@ -10,40 +10,41 @@ import android.util.Log;
 import java.io.IOException;
 
 /**
- * 删除文件完成回调
- *
+ * 复制文件完成的回调
  */
-final class TianFileActivity$7 implements Callback {
+final class CopyFilesCallback implements Callback {
     final TianFileActivity activity;
+    final String path;
 
-    TianFileActivity$7(TianFileActivity activity) {
+    CopyFilesCallback(TianFileActivity activity, String path) {
         this.activity = activity;
+        this.path = path;
     }
 
     @Override
     public final void onResponse(Call call, Response response) throws IOException {
-        // The body is decoded only for the log. An error status sends 108, any other 107.
+        // The body is only logged. An error status sends 106, else 105, whatever the body contains.
         String json = new String(response.body().bytes(), "utf-8");
-        Log.i(TianFileActivity.TAG, "deleteFils str:" + json);
+        Log.i(TianFileActivity.TAG, "copyFils str:" + json);
         final Message msgg = new Message();
-        msgg.what = response.isSuccessful() ? 107 : 108;
+        msgg.what = response.isSuccessful() ? 105 : 106;
         activity.handler.sendMessage(msgg);
-        Log.w(TianFileActivity.TAG, "deleteFils end");
+        Log.w(TianFileActivity.TAG, "copyFils end");
     }
 
     @Override
     public final void onFailure(Call call, IOException e) {
         e.printStackTrace();
-        // Uses the same retryCount as move, copy and download. Failures rerun deleteFiles until
-        // ten retries are spent, then 108 is sent.
+        // Shares retryCount with the other transfers. Each failure repeats copyFiles on the same
+        // path at once, and when the count is spent 106 is sent.
         if (activity.retryCount < 10) {
             activity.retryCount++;
-            activity.deleteFiles();
+            activity.copyFiles(this.path);
         } else {
             final Message msg = new Message();
-            msg.what = 108;
+            msg.what = 106;
             activity.handler.sendMessage(msg);
-            Log.w(TianFileActivity.TAG, "deleteFils end");
+            Log.w(TianFileActivity.TAG, "copyFils end");
         }
     }
 }

@@ -10,41 +10,43 @@ import android.util.Log;
 import java.io.IOException;
 
 /**
- * 复制文件完成的回调
+ * 移动文件完成回调
+ *
  */
-final class TianFileActivity$6 implements Callback {
+final class MoveFilesCallback implements Callback {
     final TianFileActivity activity;
     final String path;
 
-    TianFileActivity$6(TianFileActivity activity, String path) {
+    MoveFilesCallback(TianFileActivity activity, String path) {
         this.activity = activity;
         this.path = path;
     }
 
     @Override
     public final void onResponse(Call call, Response response) throws IOException {
-        // The body is only logged. An error status sends 106, else 105, whatever the body contains.
+        // The body is read fully as UTF-8 only for logging. A successful status sends 111 and an
+        // error status sends 112, whatever the body says.
         String json = new String(response.body().bytes(), "utf-8");
-        Log.i(TianFileActivity.TAG, "copyFils str:" + json);
+        Log.i(TianFileActivity.TAG, "moveFils str:" + json);
         final Message msgg = new Message();
-        msgg.what = response.isSuccessful() ? 105 : 106;
+        msgg.what = response.isSuccessful() ? 111 : 112;
         activity.handler.sendMessage(msgg);
-        Log.w(TianFileActivity.TAG, "copyFils end");
+        Log.w(TianFileActivity.TAG, "moveFils end");
     }
 
     @Override
     public final void onFailure(Call call, IOException e) {
         e.printStackTrace();
-        // Shares retryCount with the other transfers. Each failure repeats copyFiles on the same
-        // path at once, and when the count is spent 106 is sent.
+        // retryCount is shared with the copy, delete and download callbacks and is not reset here.
+        // Each failure reissues the move at once, and the eleventh sends 112.
         if (activity.retryCount < 10) {
             activity.retryCount++;
-            activity.copyFiles(this.path);
+            activity.moveFiles(this.path);
         } else {
             final Message msg = new Message();
-            msg.what = 106;
+            msg.what = 112;
             activity.handler.sendMessage(msg);
-            Log.w(TianFileActivity.TAG, "copyFils end");
+            Log.w(TianFileActivity.TAG, "moveFils end");
         }
     }
 }

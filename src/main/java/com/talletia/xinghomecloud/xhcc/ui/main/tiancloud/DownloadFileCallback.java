@@ -18,11 +18,11 @@ import java.io.InputStream;
  * 下载文件
  *
  */
-final class TianFileActivity$8 implements Callback {
+final class DownloadFileCallback implements Callback {
     final TianFileActivity activity;
     final HcFile file;
 
-    TianFileActivity$8(TianFileActivity activity, HcFile file) {
+    DownloadFileCallback(TianFileActivity activity, HcFile file) {
         this.activity = activity;
         this.file = file;
     }

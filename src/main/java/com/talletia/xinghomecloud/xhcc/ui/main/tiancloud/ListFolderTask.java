@@ -9,11 +9,11 @@ import java.io.IOException;
  * 查询云端文件列表任务 Runnable
  *
  */
-final class TianFileActivity$4 implements Runnable {
+final class ListFolderTask implements Runnable {
     final TianFileActivity activity;
     final long folderId;
 
-    TianFileActivity$4(TianFileActivity activity, long folderId) {
+    ListFolderTask(TianFileActivity activity, long folderId) {
         this.activity = activity;
         this.folderId = folderId;
     }

@@ -8,10 +8,10 @@ import com.talletia.xinghomecloud.xhcc.ui.main.home.MainActivity;
 /**
  * Opens MainActivity and finishes this screen, so Back does not return to it.
  */
-final class TianFileActivity$13 implements View.OnClickListener {
+final class OpenMainClickListener implements View.OnClickListener {
     final TianFileActivity activity;
 
-    TianFileActivity$13(TianFileActivity activity) {
+    OpenMainClickListener(TianFileActivity activity) {
         this.activity = activity;
     }
 

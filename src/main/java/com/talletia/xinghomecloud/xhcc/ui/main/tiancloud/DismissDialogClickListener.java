@@ -7,11 +7,11 @@ import com.talletia.xinghomecloud.xhcc.ui.common.view.CommonDialog;
 /**
  * Only closes the dialog it was built with. No other state changes.
  */
-final class TianFileActivity$12 implements View.OnClickListener {
+final class DismissDialogClickListener implements View.OnClickListener {
     final TianFileActivity activity;
     final CommonDialog dialog;
 
-    TianFileActivity$12(TianFileActivity activity, CommonDialog dialog) {
+    DismissDialogClickListener(TianFileActivity activity, CommonDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -12,10 +12,10 @@ import java.io.File;
 /**
  * 新建文件夹，点击确定按钮监听器
  */
-final class TianFileActivity$1 implements View.OnClickListener {
+final class CreateFolderClickListener implements View.OnClickListener {
     final TianFileActivity activity;
 
-    TianFileActivity$1(TianFileActivity activity) {
+    CreateFolderClickListener(TianFileActivity activity) {
         this.activity = activity;
     }
 

@@ -11,11 +11,11 @@ import com.talletia.xinghomecloud.xhcc.sdk.entity.HcFile;
 /**
  * Path-bar segment click. The view's tag holds the full path to jump to.
  */
-final class TianFileActivity$17 implements View.OnClickListener {
+final class PathSegmentClickListener implements View.OnClickListener {
     final TianFileActivity activity;
     final TextView pathView;
 
-    TianFileActivity$17(TianFileActivity activity, TextView pathView) {
+    PathSegmentClickListener(TianFileActivity activity, TextView pathView) {
         this.activity = activity;
         this.pathView = pathView;
     }

@@ -13,10 +13,10 @@ import com.talletia.xinghomecloud.xhcc.sdk.entity.DiskSpaceInfo;
  * 磁盘空间列表，item点击监听器
  *
  */
-final class TianFileActivity$11 implements AdapterView.OnItemClickListener {
+final class DiskItemClickListener implements AdapterView.OnItemClickListener {
     final TianFileActivity activity;
 
-    TianFileActivity$11(TianFileActivity activity) {
+    DiskItemClickListener(TianFileActivity activity) {
         this.activity = activity;
     }
 

@@ -10,43 +10,40 @@ import android.util.Log;
 import java.io.IOException;
 
 /**
- * 移动文件完成回调
+ * 删除文件完成回调
  *
  */
-final class TianFileActivity$5 implements Callback {
+final class DeleteFilesCallback implements Callback {
     final TianFileActivity activity;
-    final String path;
 
-    TianFileActivity$5(TianFileActivity activity, String path) {
+    DeleteFilesCallback(TianFileActivity activity) {
         this.activity = activity;
-        this.path = path;
     }
 
     @Override
     public final void onResponse(Call call, Response response) throws IOException {
-        // The body is read fully as UTF-8 only for logging. A successful status sends 111 and an
-        // error status sends 112, whatever the body says.
+        // The body is decoded only for the log. An error status sends 108, any other 107.
         String json = new String(response.body().bytes(), "utf-8");
-        Log.i(TianFileActivity.TAG, "moveFils str:" + json);
+        Log.i(TianFileActivity.TAG, "deleteFils str:" + json);
         final Message msgg = new Message();
-        msgg.what = response.isSuccessful() ? 111 : 112;
+        msgg.what = response.isSuccessful() ? 107 : 108;
         activity.handler.sendMessage(msgg);
-        Log.w(TianFileActivity.TAG, "moveFils end");
+        Log.w(TianFileActivity.TAG, "deleteFils end");
     }
 
     @Override
     public final void onFailure(Call call, IOException e) {
         e.printStackTrace();
-        // retryCount is shared with the copy, delete and download callbacks and is not reset here.
-        // Each failure reissues the move at once, and the eleventh sends 112.
+        // Uses the same retryCount as move, copy and download. Failures rerun deleteFiles until
+        // ten retries are spent, then 108 is sent.
         if (activity.retryCount < 10) {
             activity.retryCount++;
-            activity.moveFiles(this.path);
+            activity.deleteFiles();
         } else {
             final Message msg = new Message();
-            msg.what = 112;
+            msg.what = 108;
             activity.handler.sendMessage(msg);
-            Log.w(TianFileActivity.TAG, "moveFils end");
+            Log.w(TianFileActivity.TAG, "deleteFils end");
         }
     }
 }

@@ -11,11 +11,11 @@ import java.io.IOException;
  * 新建云端文件夹任务 Runnable
  *
  */
-final class TianFileActivity$9 implements Runnable {
+final class CreateFolderTask implements Runnable {
     final TianFileActivity activity;
     final String folderName;
 
-    TianFileActivity$9(TianFileActivity activity, String folderName) {
+    CreateFolderTask(TianFileActivity activity, String folderName) {
         this.activity = activity;
         this.folderName = folderName;
     }

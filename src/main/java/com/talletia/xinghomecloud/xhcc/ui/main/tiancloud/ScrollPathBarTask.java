@@ -5,10 +5,10 @@ import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 /**
  * 路径栏过长时滚动到末尾
  */
-final class TianFileActivity$2 implements Runnable {
+final class ScrollPathBarTask implements Runnable {
     final TianFileActivity activity;
 
-    TianFileActivity$2(TianFileActivity activity) {
+    ScrollPathBarTask(TianFileActivity activity) {
         this.activity = activity;
     }
 

@@ -1,9 +1,9 @@
 package com.talletia.xinghomecloud.xhcc.ui.main.tiancloud;
 
-final class TianFileActivity$3 implements Runnable {
+final class RedrawListTask implements Runnable {
     final TianFileActivity activity;
 
-    TianFileActivity$3(TianFileActivity activity) {
+    RedrawListTask(TianFileActivity activity) {
         this.activity = activity;
     }
 

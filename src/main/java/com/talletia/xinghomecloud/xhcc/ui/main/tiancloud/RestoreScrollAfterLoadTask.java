@@ -3,10 +3,10 @@ package com.talletia.xinghomecloud.xhcc.ui.main.tiancloud;
 /**
  * Restores the list to the saved scrollPosition when run.
  */
-final class TianFileActivity$15 implements Runnable {
+final class RestoreScrollAfterLoadTask implements Runnable {
     final TianFileActivity activity;
 
-    TianFileActivity$15(TianFileActivity activity) {
+    RestoreScrollAfterLoadTask(TianFileActivity activity) {
         this.activity = activity;
     }
 

@@ -9,10 +9,10 @@ import com.talletia.xinghomecloud.xhcc.util.ToastUtil;
 /**
  * Every share outcome only shows a toast. Nothing else is updated.
  */
-final class TianFileActivity$14 implements UMShareListener {
+final class ShareResultListener implements UMShareListener {
     final TianFileActivity activity;
 
-    TianFileActivity$14(TianFileActivity activity) {
+    ShareResultListener(TianFileActivity activity) {
         this.activity = activity;
     }
 

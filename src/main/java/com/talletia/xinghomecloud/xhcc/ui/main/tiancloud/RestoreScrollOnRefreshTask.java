@@ -3,10 +3,10 @@ package com.talletia.xinghomecloud.xhcc.ui.main.tiancloud;
 /**
  * When run, scrolls the file list back to scrollPosition.
  */
-final class TianFileActivity$16 implements Runnable {
+final class RestoreScrollOnRefreshTask implements Runnable {
     final TianFileActivity activity;
 
-    TianFileActivity$16(TianFileActivity activity) {
+    RestoreScrollOnRefreshTask(TianFileActivity activity) {
         this.activity = activity;
     }
 
