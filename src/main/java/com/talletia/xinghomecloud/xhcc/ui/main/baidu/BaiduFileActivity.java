@@ -308,7 +308,7 @@ public class BaiduFileActivity extends CustomTitleActivity implements View.OnCli
         showCurrentPath();
     }
 
-    final void delayedReload() {
+    final void redrawListDelayed() {
         handler.postDelayed(new RedrawListTask(this), 1000);
     }
 

@@ -68,13 +68,13 @@ final class PathSegmentClickListener implements View.OnClickListener {
             // Go back to the selected directory
             activity.goBackDirectory();
 
-            // Reload when the first listed file has no file id
+            // Redraw the list when the first listed file has no file id
             if (activity.fileList != null
                     && activity.fileList.size() > 0
                     && TextUtils.isEmpty(((HcFile) activity.fileList.get(0)).getFileId())) {
                 // If the first listed item has an empty file id after goBackDirectory, the list is
-                // reloaded later.
-                activity.delayedReload();
+                // redrawn later.
+                activity.redrawListDelayed();
             }
         }
     }

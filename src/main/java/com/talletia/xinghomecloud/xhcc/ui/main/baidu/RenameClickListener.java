@@ -65,12 +65,12 @@ final class RenameClickListener implements View.OnClickListener {
                     activity.showProgress();
 
                     // Get the source and destination file names
-                    String oldName = fileToRename.getPathName();
-                    // oldName is the item's full path from getPathName, used as the rename source.
-                    LogEx.d(activity.TAG, "dst name = " + newPath + "; src name= " + oldName);
+                    String srcPath = fileToRename.getPathName();
+                    // srcPath is the item's full path from getPathName, used as the rename source.
+                    LogEx.d(activity.TAG, "dst name = " + newPath + "; src name= " + srcPath);
 
                     // Call the rename method on the cloud interface
-                    activity.cloudClient.renameFile(oldName, newPath);
+                    activity.cloudClient.renameFile(srcPath, newPath);
                 }
             }
         }

@@ -56,10 +56,10 @@ final class PathSegmentClickListener implements View.OnClickListener {
 
         activity.reloadFileList();
 
-        // The path bar is shown only when the first listed file has an empty file id.
+        // The list is redrawn later only when the first listed file has an empty file id.
         if(activity.currentItems != null && activity.currentItems.size() > 0 &&
                 TextUtils.isEmpty(((HcFile)activity.currentItems.get(0)).getFileId())) {
-            activity.showPathBarDelayed();
+            activity.redrawListDelayed();
         }
     }
 }

@@ -46,9 +46,9 @@ final class RenameClickListener implements View.OnClickListener {
             activity.setProgressContent("");
             activity.showProgress();
 
-            String srcHcFile = selectedFile.getPathName();
-            LogEx.d(TianFileActivity.TAG, "dst name = " + newNameFullPath + "; src name= " + srcHcFile);
-            activity.fileTaskManager.renameFile(srcHcFile, newNameFullPath);
+            String srcPath = selectedFile.getPathName();
+            LogEx.d(TianFileActivity.TAG, "dst name = " + newNameFullPath + "; src name= " + srcPath);
+            activity.fileTaskManager.renameFile(srcPath, newNameFullPath);
         }
     }
 }

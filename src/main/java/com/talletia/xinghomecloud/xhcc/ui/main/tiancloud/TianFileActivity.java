@@ -392,7 +392,7 @@ public class TianFileActivity extends CustomTitleActivity implements View.OnClic
         findViewById(R.id.btn_paste).setEnabled(!inside);
     }
 
-    final void showPathBarDelayed() {
+    final void redrawListDelayed() {
         handler.postDelayed(new RedrawListTask(this), 1000);
     }
 
