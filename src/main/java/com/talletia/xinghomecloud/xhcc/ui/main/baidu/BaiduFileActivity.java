@@ -3,7 +3,6 @@ package com.talletia.xinghomecloud.xhcc.ui.main.baidu;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Message;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -224,8 +223,7 @@ public class BaiduFileActivity extends CustomTitleActivity implements View.OnCli
             handler.sendEmptyMessage(102);
             return;
         }
-        Message msg = handler.obtainMessage(625, pageIndex * PAGE + items.size(), items.size(), items);
-        handler.sendMessage(msg);
+        handler.sendMessage(handler.obtainMessage(625, pageIndex * PAGE + items.size(), items.size(), items));
     }
 
     final void createFolder(String path) {
@@ -243,8 +241,7 @@ public class BaiduFileActivity extends CustomTitleActivity implements View.OnCli
 
     private JSONArray fromTo(String target) {
         JSONArray list = new JSONArray();
-        for (Object item : fileAdapter.getSelectedList()) {
-            HcFile file = (HcFile) item;
+        for (HcFile file : fileAdapter.getSelectedList()) {
             try {
                 list.put(new JSONObject().put("from", file.getPathName()).put("to", target + "/" + file.getFileName()));
             } catch (JSONException e) {
@@ -337,8 +334,8 @@ public class BaiduFileActivity extends CustomTitleActivity implements View.OnCli
 
     final void refreshPasteState() {
         boolean inside = false;
-        for (Object item : fileAdapter.getSelectedList()) {
-            inside |= (currentPath + "/").startsWith(((HcFile) item).getPathName() + "/");
+        for (HcFile item : fileAdapter.getSelectedList()) {
+            inside |= (currentPath + "/").startsWith(item.getPathName() + "/");
         }
         findViewById(R.id.btn_paste).setEnabled(!inside);
     }

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.talletia.xinghomecloud.xhcc.R;
-import com.talletia.xinghomecloud.xhcc.sdk.entity.HcFile;
 
 import java.io.File;
 import java.util.List;
@@ -58,9 +57,9 @@ final class PathSegmentClickListener implements View.OnClickListener {
             activity.currentPath = targetPath;
 
             // Exit edit mode if active
-            if (activity.mBottomLayout.getVisibility() == 0) {
-                // Visibility 0 is View.VISIBLE. Edit mode is left before navigating, so the
-                // selection does not carry into another directory.
+            if (activity.mBottomLayout.getVisibility() == View.VISIBLE) {
+                // Edit mode is left before navigating, so the selection does not carry into
+                // another directory.
                 activity.mRightTitle.setText(activity.getString(R.string.text_local_video_edit_select_all));
                 activity.enterAllCancelMode();
             }
@@ -71,7 +70,7 @@ final class PathSegmentClickListener implements View.OnClickListener {
             // Redraw the list when the first listed file has no file id
             if (activity.fileList != null
                     && activity.fileList.size() > 0
-                    && TextUtils.isEmpty(((HcFile) activity.fileList.get(0)).getFileId())) {
+                    && TextUtils.isEmpty(activity.fileList.get(0).getFileId())) {
                 // If the first listed item has an empty file id after goBackDirectory, the list is
                 // redrawn later.
                 activity.redrawListDelayed();

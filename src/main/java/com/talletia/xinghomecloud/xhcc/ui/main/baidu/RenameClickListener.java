@@ -9,7 +9,6 @@ import com.talletia.xinghomecloud.xhcc.sdk.entity.HcFile;
 import com.talletia.xinghomecloud.xhcc.util.ToastUtil;
 
 import java.io.File;
-import java.util.List;
 
 /**
  * Inner class implementing the OnClickListener interface for handling file renaming
@@ -55,9 +54,8 @@ final class RenameClickListener implements View.OnClickListener {
                 String newPath = activity.currentPath + File.separator + newName;
 
                 // Get the file to be renamed from the selected list
-                List selectedList = activity.fileAdapter.getSelectedList();
                 // At least one item must be selected. Only the first selected item is renamed.
-                HcFile fileToRename = (HcFile) selectedList.get(0);
+                HcFile fileToRename = activity.fileAdapter.getSelectedList().get(0);
                 if (fileToRename != null) {
 
                     // Show progress indicator

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.xinghomecloud.xhcc.R;
-import com.talletia.xinghomecloud.xhcc.sdk.entity.HcFile;
 
 /**
  * Path-bar segment click. The view's tag holds the full path to jump to.
@@ -58,7 +57,7 @@ final class PathSegmentClickListener implements View.OnClickListener {
 
         // The list is redrawn later only when the first listed file has an empty file id.
         if(activity.currentItems != null && activity.currentItems.size() > 0 &&
-                TextUtils.isEmpty(((HcFile)activity.currentItems.get(0)).getFileId())) {
+                TextUtils.isEmpty(activity.currentItems.get(0).getFileId())) {
             activity.redrawListDelayed();
         }
     }

@@ -3,7 +3,6 @@ package com.talletia.xinghomecloud.xhcc.ui.main.tiancloud;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -213,8 +212,7 @@ public class TianFileActivity extends CustomTitleActivity implements View.OnClic
         for (com.cn21.sdk.ecloud.netapi.bean.File file : files.fileList) {
             items.add(row(file.id, file.name, true, file.size, file.lastOpTime));
         }
-        Message msg = handler.obtainMessage(629, (int) files.count, items.size(), items);
-        handler.sendMessage(msg);
+        handler.sendMessage(handler.obtainMessage(629, (int) files.count, items.size(), items));
     }
 
     private HcFile row(long id, String name, boolean isFile, long size, String time) {
