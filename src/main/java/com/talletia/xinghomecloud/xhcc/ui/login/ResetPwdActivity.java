@@ -6,9 +6,12 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -84,7 +87,7 @@ public class ResetPwdActivity extends BaseActivity
 		params.setMargins(10, 40, 10, 40);
 		activity.confirmDialog.getContentView().setLayoutParams(params);
 		activity.confirmDialog.setCanceledOnTouchOutside(true);
-		activity.confirmDialog.setPositiveButtonClickListener(new ResetPwdActivity$5(activity));
+		activity.confirmDialog.setPositiveButtonClickListener(new ConfirmPhoneClickListener(activity));
 	}
 
 	@Override
@@ -128,7 +131,7 @@ public class ResetPwdActivity extends BaseActivity
 
 		validationEdit = ((EditText)findViewById(R.id.set_validation_edittext));
 
-		// The same "from_validate" test appears in doBtnAction and ResetPwdActivity$2; keep all
+		// The same "from_validate" test appears in doBtnAction and ValidationWatcher; keep all
 		// three in step. 8 is GONE and 0 is VISIBLE.
 		if (!TextUtils.isEmpty(fromValidate) && fromValidate.equals("from_validate"))
 		{
@@ -138,16 +141,16 @@ public class ResetPwdActivity extends BaseActivity
 			setTitle(R.string.login_from_phone);
 		}
 
-		validationEdit.setOnFocusChangeListener(new ResetPwdActivity$1(this));
-		validationEdit.addTextChangedListener(new ResetPwdActivity$2(this));
+		validationEdit.setOnFocusChangeListener(new ValidationFocusListener(this));
+		validationEdit.addTextChangedListener(new ValidationWatcher(this));
 		newPwdEdit = ((EditText)findViewById(R.id.newpwd_edittext));
-		newPwdEdit.setOnFocusChangeListener(new ResetPwdActivity$3(this));
-		// The activity itself watches the password field; ResetPwdActivity$2 watches the code
+		newPwdEdit.setOnFocusChangeListener(new NewPwdFocusListener(this));
+		// The activity itself watches the password field; ValidationWatcher watches the code
 		// field. Both apply the same enable rule.
 		newPwdEdit.addTextChangedListener(this);
 
 		seePwdCheck = (CheckBox)findViewById(R.id.btn_seepwd);
-		seePwdCheck.setOnCheckedChangeListener(new ResetPwdActivity$4(this));
+		seePwdCheck.setOnCheckedChangeListener(new SeePwdCheckedListener(this));
 	}
 
 	public void doBtnAction(View view)
@@ -255,6 +258,163 @@ public class ResetPwdActivity extends BaseActivity
 		if (loginManager != null)
 		{
 			loginManager.release();
+		}
+	}
+
+	static final class ValidationFocusListener implements View.OnFocusChangeListener
+	{
+		final ResetPwdActivity activity;
+
+		ValidationFocusListener(ResetPwdActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		/**
+		 * The code field's divider takes the focus colour while the field is focused, and the disabled
+		 * colour otherwise.
+		 */
+		@Override
+		public final void onFocusChange(View view, boolean hasFocus)
+		{
+			if (hasFocus)
+			{
+				activity.validationDivider.setBackgroundColor(activity.getResources().getColor(R.color.edit_divider_line_color));
+			} else
+			{
+				activity.validationDivider.setBackgroundColor(activity.getResources().getColor(R.color.text_disenable));
+			}
+		}
+	}
+
+	static final class ValidationWatcher
+		implements TextWatcher
+	{
+
+		final ResetPwdActivity activity;
+
+		ValidationWatcher(ResetPwdActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
+		{
+		}
+
+		@Override
+		public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+		{
+		}
+
+		/**
+		 * An empty code always disables submit. In "from_validate" mode a code alone enables it;
+		 * otherwise the password must also be 1 to 28 characters, matching
+		 * ResetPwdActivity.afterTextChanged.
+		 */
+		@Override
+		public final void afterTextChanged(Editable editable)
+		{
+			activity.validationCode = editable.toString();
+			if (TextUtils.isEmpty(activity.validationCode))
+			{
+				activity.submitButton.setEnabled(false);
+			} else
+			if (!TextUtils.isEmpty(activity.fromValidate) && activity.fromValidate.equals("from_validate"))
+			{
+				activity.submitButton.setEnabled(true);
+			} else
+			if (!TextUtils.isEmpty(activity.newPwd) && activity.newPwd.length() <= 28)
+			{
+				activity.submitButton.setEnabled(true);
+			} else
+			{
+				activity.submitButton.setEnabled(false);
+			}
+		}
+	}
+
+	static final class NewPwdFocusListener implements View.OnFocusChangeListener
+	{
+		final ResetPwdActivity activity;
+
+		NewPwdFocusListener(ResetPwdActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		/**
+		 * The password field's divider takes the focus colour while the field is focused, and the
+		 * disabled colour otherwise.
+		 */
+		@Override
+		public final void onFocusChange(View view, boolean hasFocus)
+		{
+			if (hasFocus)
+			{
+				activity.pwdDivider.setBackgroundColor(activity.getResources().getColor(R.color.edit_divider_line_color));
+			} else
+			{
+				activity.pwdDivider.setBackgroundColor(activity.getResources().getColor(R.color.text_disenable));
+			}
+		}
+	}
+
+	static final class SeePwdCheckedListener
+		implements android.widget.CompoundButton.OnCheckedChangeListener
+	{
+
+		final ResetPwdActivity activity;
+
+		SeePwdCheckedListener(ResetPwdActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		/**
+		 * Checked shows the password as plain text; unchecked masks it.
+		 */
+		@Override
+		public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+		{
+			if (flag)
+			{
+				activity.newPwdEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+			} else
+			{
+				activity.newPwdEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
+			}
+			// Puts the cursor after the last character, for example at 6 for a six-character password,
+			// after the display mode switch.
+			activity.newPwdEdit.setSelection(activity.newPwdEdit.getText().length());
+		}
+	}
+
+	static final class ConfirmPhoneClickListener implements View.OnClickListener
+	{
+		final ResetPwdActivity activity;
+
+		ConfirmPhoneClickListener(ResetPwdActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		/**
+		 * Closes the dialog, requests an SMS for phoneNum, and opens RegisterCodeActivity with
+		 * "fromlogin" = 1, the account and whatever password is in newPwd.
+		 */
+		@Override
+		public final void onClick(View v)
+		{
+			activity.confirmDialog.dismiss();
+			CloudUiGateway cloudui = activity.loginManager;
+			CloudUiGateway.loginGetSms(activity.phoneNum);
+			Intent intent = new Intent(activity, RegisterCodeActivity.class);
+			intent.putExtra("fromlogin", 1);
+			intent.putExtra("account", activity.phoneNum);
+			intent.putExtra("password", activity.newPwd);
+			activity.startActivity(intent);
 		}
 	}
 }
