@@ -82,8 +82,7 @@ public class ResetPwdActivity extends BaseActivity
 		activity.confirmDialog.setTitle(R.string.text_confirm_secury);
 		activity.confirmDialog.setMessage(
 				String.format(activity.getString(R.string.text_change_phone_detail), activity.phoneNum), 15);
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.setMargins(10, 40, 10, 40);
 		activity.confirmDialog.getContentView().setLayoutParams(params);
 		activity.confirmDialog.setCanceledOnTouchOutside(true);
@@ -132,11 +131,11 @@ public class ResetPwdActivity extends BaseActivity
 		validationEdit = ((EditText)findViewById(R.id.set_validation_edittext));
 
 		// The same "from_validate" test appears in doBtnAction and ValidationWatcher; keep all
-		// three in step. 8 is GONE and 0 is VISIBLE.
+		// three in step.
 		if (!TextUtils.isEmpty(fromValidate) && fromValidate.equals("from_validate"))
 		{
-			findViewById(R.id.set_newpwd_second_layout).setVisibility(8);
-			findViewById(R.id.account_login).setVisibility(0);
+			findViewById(R.id.set_newpwd_second_layout).setVisibility(View.GONE);
+			findViewById(R.id.account_login).setVisibility(View.VISIBLE);
 			submitButton.setText(getResources().getString(R.string.login));
 			setTitle(R.string.login_from_phone);
 		}
@@ -408,7 +407,6 @@ public class ResetPwdActivity extends BaseActivity
 		public final void onClick(View v)
 		{
 			activity.confirmDialog.dismiss();
-			CloudUiGateway cloudui = activity.loginManager;
 			CloudUiGateway.loginGetSms(activity.phoneNum);
 			Intent intent = new Intent(activity, RegisterCodeActivity.class);
 			intent.putExtra("fromlogin", 1);
