@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -18,6 +19,7 @@ import com.calvanix.CalvaNixInterface;
 import com.talletia.androidsdk.iptvclient.dynaconfig.DynaConfigMgr;
 import com.talletia.iptvclient.android.androidsdk.SDKLogMgr;
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
+import com.talletia.iptvclient.android.androidsdk.common.StringUtil;
 import com.talletia.iptvclient.android.androidsdk.log.bean.DebugLogReq;
 import com.talletia.iptvclient.android.androidsdk.uiframe.ConfigMgr;
 import com.talletia.xinghomecloud.xhcc.AppConfig;
@@ -184,8 +186,8 @@ public class OperationActivity extends Activity implements View.OnClickListener{
                 }
                 break;
             // Stop runs even when no capture is active. Both uploads follow: the app log as
-            // "aphone" and the SDK folder as "homecloudsdk". Their results come back through $2
-            // and $3.
+            // "aphone" and the SDK folder as "homecloudsdk". Their results come back through
+            // AppLogUploadListener and SdkLogUploadListener.
             case R.id.stop_debug_log_btn:
                 ToastUtil.showToast(R.string.stop_debug_log_begin);
                 ListenerHolder.getListener().stopTimeoutTimer();
@@ -198,7 +200,7 @@ public class OperationActivity extends Activity implements View.OnClickListener{
                 request.setAppName(getApplicationContext().getResources()
                         .getString(R.string.app_name));
                 request.setAppVersion(getAppVersion());
-                SDKLogMgr.createInstance().uploadDebugLog(request, new OperationActivity$2(this));
+                SDKLogMgr.createInstance().uploadDebugLog(request, new AppLogUploadListener(this));
 
                 DebugLogReq sdkRequest = new DebugLogReq();
                 sdkRequest.setTerminalType("homecloudsdk");
@@ -206,7 +208,7 @@ public class OperationActivity extends Activity implements View.OnClickListener{
                         .getString(R.string.app_name));
                 sdkRequest.setAppVersion(getAppVersion());
                 sdkRequest.setLogFilePath(debugLogPath);
-                SDKLogMgr.createInstance().uploadDebugLog(sdkRequest, new OperationActivity$3(this));
+                SDKLogMgr.createInstance().uploadDebugLog(sdkRequest, new SdkLogUploadListener(this));
                 break;
 
             case R.id.app_update_url_sure_btn:
@@ -301,7 +303,7 @@ public class OperationActivity extends Activity implements View.OnClickListener{
      * Created during activity construction on the main thread. The no-argument Handler binds to
      * that thread's Looper, so upload results reach the UI there.
      */
-    Handler messageHandler = new OperationActivity$1(this);
+    Handler messageHandler = new UploadResultHandler(this);
 
     @Override
     protected void onResume() {
@@ -313,5 +315,86 @@ public class OperationActivity extends Activity implements View.OnClickListener{
     protected void onPause() {
         super.onPause();
         StatService.onPause(this);
+    }
+
+    /**
+     * Turns upload return codes into toasts. what 0 is the app log upload and what 1 is the SDK log
+     * upload.
+     */
+    static final class UploadResultHandler extends Handler {
+        final OperationActivity activity;
+
+        UploadResultHandler(OperationActivity operationActivity) {
+            super();
+            activity = operationActivity;
+        }
+
+        @Override
+        public final void handleMessage(Message msg) {
+            String arg0 = (String)msg.obj;
+            LogEx.d("OperationActivity", (new StringBuilder("returncode = ")).append(arg0).toString());
+            switch (msg.what) {
+                case 0:
+                    // Only the return code "0" counts as success. Any other value is reported as a
+                    // failure.
+                    if(StringUtil.isSameString("0", arg0)){
+                        ToastUtil.showToast(activity.getString(R.string.upload_debug_log_success, "app debug"));
+                    }else{
+                        ToastUtil.showToast(activity.getString(R.string.upload_debug_log_fail, "app debug"));
+                    }
+                    break;
+                case 1:
+                    if(StringUtil.isSameString("0", arg0)){
+                        ToastUtil.showToast(activity.getString(R.string.upload_debug_log_success, "sdk debug"));
+                    }else{
+                        ToastUtil.showToast(activity.getString(R.string.upload_debug_log_fail, "sdk debug"));
+                    }
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Receives the app log upload result and forwards it as what 0 through messageHandler. arg1 is
+     * ignored.
+     */
+    static final class AppLogUploadListener implements com.talletia.iptvclient.android.androidsdk.SDKLogMgr.OnDebugLogUploadReturnListener {
+        final OperationActivity activity;
+
+        AppLogUploadListener(OperationActivity operationActivity) {
+            super();
+            activity = operationActivity;
+        }
+
+        @Override
+        public final void OnDebugLogUploadReturn(String arg0, String arg1) {
+            LogEx.d("OperationActivity", (new StringBuilder("OnDebugLogUploadReturn arg0 = ")).append(arg0).toString());
+            Message msg = activity.messageHandler.obtainMessage();
+            msg.what = 0;
+            msg.obj = arg0;
+            activity.messageHandler.sendMessage(msg);
+        }
+    }
+
+    /**
+     * Receives the SDK log upload result and forwards it as what 1 through messageHandler. arg1 is
+     * ignored.
+     */
+    static final class SdkLogUploadListener implements com.talletia.iptvclient.android.androidsdk.SDKLogMgr.OnDebugLogUploadReturnListener {
+        final OperationActivity activity;
+
+        SdkLogUploadListener(OperationActivity operationActivity) {
+            super();
+            activity = operationActivity;
+        }
+
+        @Override
+        public final void OnDebugLogUploadReturn(String arg0, String arg1) {
+            LogEx.d("OperationActivity", (new StringBuilder("OnDebugLogUploadReturn arg0 = ")).append(arg0).toString());
+            Message msg = activity.messageHandler.obtainMessage();
+            msg.what = 1;
+            msg.obj = arg0;
+            activity.messageHandler.sendMessage(msg);
+        }
     }
 }
