@@ -183,14 +183,14 @@ public abstract class CustomTitleActivity extends BaseActivity {
         // Margins are in pixels: 40 above and 40 below the message.
         layoutParams.setMargins(0, 40, 0, 40);
         mDeleteDialog.getContentView().setLayoutParams(layoutParams);
-        mDeleteDialog.setPositiveButtonClickListener(new CustomTitleActivity$1(this, type));
+        mDeleteDialog.setPositiveButtonClickListener(new DeleteConfirmClickListener(this, type));
 
         mDeleteAllDialog = new CommonDialog(this);
         mDeleteAllDialog.setTitle(R.string.text_clear_all);
         mDeleteAllDialog.setMessage(getString(R.string.text_delete_all_message), 15);
         // Both dialogs share this LayoutParams object, so changing its margins affects both.
         mDeleteAllDialog.getContentView().setLayoutParams(layoutParams);
-        mDeleteAllDialog.setPositiveButtonClickListener(new CustomTitleActivity$12(this));
+        mDeleteAllDialog.setPositiveButtonClickListener(new ClearAllConfirmClickListener(this));
 
         // 本地标题弹出框
         mLocalTitleView = findViewById(titleID);
@@ -238,11 +238,11 @@ public abstract class CustomTitleActivity extends BaseActivity {
                 mMiddleLayout.setClickable(false);
             }
 
-            loginLayout.findViewById(R.id.menu_more_edit).setOnClickListener(new CustomTitleActivity$14(this, type));
+            loginLayout.findViewById(R.id.menu_more_edit).setOnClickListener(new SortMenuSelectClickListener(this, type));
 
-            tvTime.setOnClickListener(new CustomTitleActivity$15(this));
-            sortfilename.setOnClickListener(new CustomTitleActivity$16(this));
-            clearall.setOnClickListener(new CustomTitleActivity$17(this));
+            tvTime.setOnClickListener(new SortMenuTimeClickListener(this));
+            sortfilename.setOnClickListener(new SortMenuNameClickListener(this));
+            clearall.setOnClickListener(new SortMenuClearClickListener(this));
         }
 
         // 根据当前界面隐藏导航栏的对应按钮
@@ -270,47 +270,47 @@ public abstract class CustomTitleActivity extends BaseActivity {
         }
 
         // The right and back buttons take the type so they can restore the matching browse title.
-        getRightLayout().setOnClickListener(new CustomTitleActivity$18(this, type));
+        getRightLayout().setOnClickListener(new RightTitleClickListener(this, type));
 
-        getBackLayout().setOnClickListener(new CustomTitleActivity$19(this, type));
+        getBackLayout().setOnClickListener(new BackTitleClickListener(this, type));
 
         if (null != mMoveTextView) {
-            mMoveTextView.setOnClickListener(new CustomTitleActivity$20(this));
+            mMoveTextView.setOnClickListener(new MoveClickListener(this));
         }
         if (null != mSend2TextView) {
-            mSend2TextView.setOnClickListener(new CustomTitleActivity$2(this));
+            mSend2TextView.setOnClickListener(new SendToTvClickListener(this));
         }
         if (null != mtvIgnore) {
-            mtvIgnore.setOnClickListener(new CustomTitleActivity$3(this));
+            mtvIgnore.setOnClickListener(new FaceIgnoreClickListener(this));
         }
         if (null != mtvMerge) {
-            mtvMerge.setOnClickListener(new CustomTitleActivity$4(this));
+            mtvMerge.setOnClickListener(new FaceMergeClickListener(this));
         }
         if (null != mtvRestore) {
-            mtvRestore.setOnClickListener(new CustomTitleActivity$5(this));
+            mtvRestore.setOnClickListener(new FaceRestoreClickListener(this));
         }
         if (null != mtvDelete) {
-            mtvDelete.setOnClickListener(new CustomTitleActivity$6(this));
+            mtvDelete.setOnClickListener(new FaceDeleteClickListener(this));
         }
         if (null != mDeleteTextView) {
-            mDeleteTextView.setOnClickListener(new CustomTitleActivity$7(this));
+            mDeleteTextView.setOnClickListener(new DeleteClickListener(this));
 
         }
         if (null != mDelFolderTextView) {
-            mDelFolderTextView.setOnClickListener(new CustomTitleActivity$8(this));
+            mDelFolderTextView.setOnClickListener(new FolderDeleteClickListener(this));
             
         }
         if (null != mDownFolderTextView) {
-            mDownFolderTextView.setOnClickListener(new CustomTitleActivity$9(this));
+            mDownFolderTextView.setOnClickListener(new FolderDownloadClickListener(this));
            
         }
         if (null != mDownloadTextView) {
-            mDownloadTextView.setOnClickListener(new CustomTitleActivity$10(this));
+            mDownloadTextView.setOnClickListener(new DownloadClickListener(this));
            
         }
 
         // A tap on the middle area opens the section menu only while the arrow is shown.
-        mMiddleLayout.setOnClickListener(new CustomTitleActivity$11(this));
+        mMiddleLayout.setOnClickListener(new MiddleTitleClickListener(this));
     }
 
     /**
@@ -475,7 +475,7 @@ public abstract class CustomTitleActivity extends BaseActivity {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, 40, 0, 40);
         mIgnoreDialog.getContentView().setLayoutParams(layoutParams);
-        mIgnoreDialog.setPositiveButtonClickListener(new CustomTitleActivity$13(this));
+        mIgnoreDialog.setPositiveButtonClickListener(new FaceIgnoreConfirmClickListener(this));
 
         mIgnoreDialog.showAtBottom();
     }

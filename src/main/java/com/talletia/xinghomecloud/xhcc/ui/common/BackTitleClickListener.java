@@ -8,11 +8,11 @@ import com.talletia.xinghomecloud.xhcc.R;
  * Back title button. In edit mode (Cancel shown) it restores the browse title for the type and
  * calls enterExitMode; otherwise it acts as the system back. The logic matches ExitEditMode.
  */
-final class CustomTitleActivity$19 implements View.OnClickListener {
+final class BackTitleClickListener implements View.OnClickListener {
     final CustomTitleActivity activity;
     final int type;
 
-    CustomTitleActivity$19(CustomTitleActivity activity, int i) {
+    BackTitleClickListener(CustomTitleActivity activity, int i) {
         this.activity = activity;
         type = i;
     }

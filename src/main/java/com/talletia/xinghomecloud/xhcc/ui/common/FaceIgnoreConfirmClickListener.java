@@ -2,10 +2,10 @@ package com.talletia.xinghomecloud.xhcc.ui.common;
 
 import android.view.View;
 
-final class CustomTitleActivity$13 implements View.OnClickListener {
+final class FaceIgnoreConfirmClickListener implements View.OnClickListener {
     final CustomTitleActivity activity;
 
-    CustomTitleActivity$13(CustomTitleActivity activity) {
+    FaceIgnoreConfirmClickListener(CustomTitleActivity activity) {
         this.activity = activity;
     }
 

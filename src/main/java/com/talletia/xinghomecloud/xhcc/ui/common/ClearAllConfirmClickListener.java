@@ -2,10 +2,10 @@ package com.talletia.xinghomecloud.xhcc.ui.common;
 
 import android.view.View;
 
-final class CustomTitleActivity$12 implements View.OnClickListener {
+final class ClearAllConfirmClickListener implements View.OnClickListener {
     final CustomTitleActivity activity;
 
-    CustomTitleActivity$12(CustomTitleActivity activity) {
+    ClearAllConfirmClickListener(CustomTitleActivity activity) {
         this.activity = activity;
     }
 

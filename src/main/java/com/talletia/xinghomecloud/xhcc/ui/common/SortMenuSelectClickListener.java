@@ -7,11 +7,11 @@ import com.talletia.xinghomecloud.xhcc.R;
 /**
  * Select item of the sort popup; it switches the title to edit mode.
  */
-final class CustomTitleActivity$14 implements View.OnClickListener {
+final class SortMenuSelectClickListener implements View.OnClickListener {
     final CustomTitleActivity activity;
     final int type;
 
-    CustomTitleActivity$14(CustomTitleActivity activity, int i) {
+    SortMenuSelectClickListener(CustomTitleActivity activity, int i) {
         this.activity = activity;
         type = i;
     }

@@ -2,10 +2,10 @@ package com.talletia.xinghomecloud.xhcc.ui.common;
 
 import android.view.View;
 
-final class CustomTitleActivity$6 implements View.OnClickListener {
+final class FaceDeleteClickListener implements View.OnClickListener {
     final CustomTitleActivity activity;
 
-    CustomTitleActivity$6(CustomTitleActivity activity) {
+    FaceDeleteClickListener(CustomTitleActivity activity) {
         this.activity = activity;
     }
 

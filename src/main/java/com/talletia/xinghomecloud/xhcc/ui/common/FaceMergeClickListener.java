@@ -2,10 +2,10 @@ package com.talletia.xinghomecloud.xhcc.ui.common;
 
 import android.view.View;
 
-final class CustomTitleActivity$4 implements View.OnClickListener {
+final class FaceMergeClickListener implements View.OnClickListener {
     final CustomTitleActivity activity;
 
-    CustomTitleActivity$4(CustomTitleActivity activity) {
+    FaceMergeClickListener(CustomTitleActivity activity) {
         this.activity = activity;
     }
 

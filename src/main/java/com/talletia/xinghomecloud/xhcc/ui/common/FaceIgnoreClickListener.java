@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The ignore dialog is rebuilt on every tap of this button.
  */
-final class CustomTitleActivity$3 implements View.OnClickListener {
+final class FaceIgnoreClickListener implements View.OnClickListener {
     final CustomTitleActivity activity;
 
-    CustomTitleActivity$3(CustomTitleActivity activity) {
+    FaceIgnoreClickListener(CustomTitleActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.talletia.xinghomecloud.xhcc.ui.common;
 
 import android.view.View;
 
-final class CustomTitleActivity$2 implements View.OnClickListener {
+final class SendToTvClickListener implements View.OnClickListener {
     final CustomTitleActivity activity;
 
-    CustomTitleActivity$2(CustomTitleActivity activity) {
+    SendToTvClickListener(CustomTitleActivity activity) {
         this.activity = activity;
     }
 

@@ -7,19 +7,18 @@ import com.talletia.xinghomecloud.xhcc.R;
 import com.talletia.xinghomecloud.xhcc.util.AppUtils;
 import com.talletia.xinghomecloud.xhcc.util.ToastUtil;
 
-final class CustomTitleActivity$9 implements View.OnClickListener {
+final class DownloadClickListener implements View.OnClickListener {
     final CustomTitleActivity activity;
 
-    CustomTitleActivity$9(CustomTitleActivity activity) {
+    DownloadClickListener(CustomTitleActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View v) {
-        // Same storage check as the bottom download button: with no mounted storage or an empty
-        // root, a toast is shown and nothing is downloaded.
-        if (!AppUtils.isStorageMounted() || TextUtils.isEmpty(AppUtils.getStorageRoot())) {
-            // 没有SD卡
+        // Download needs mounted external storage with a non-empty root. Without it a toast is
+        // shown and download() is skipped.
+        if (!AppUtils.isStorageMounted() || TextUtils.isEmpty(AppUtils.getStorageRoot())) { // 没有SD卡
             ToastUtil.showToast(R.string.toast_no_sdcard);
             return;
         }

@@ -8,11 +8,11 @@ import com.talletia.xinghomecloud.xhcc.R;
  * Right title button. Its action depends on the label now shown, so the four label strings must
  * differ, and every place that sets a label must use the same resources.
  */
-final class CustomTitleActivity$18 implements View.OnClickListener {
+final class RightTitleClickListener implements View.OnClickListener {
     final CustomTitleActivity activity;
     final int type;
 
-    CustomTitleActivity$18(CustomTitleActivity activity, int i) {
+    RightTitleClickListener(CustomTitleActivity activity, int i) {
         this.activity = activity;
         type = i;
     }

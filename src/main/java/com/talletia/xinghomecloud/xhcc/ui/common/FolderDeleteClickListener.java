@@ -2,10 +2,10 @@ package com.talletia.xinghomecloud.xhcc.ui.common;
 
 import android.view.View;
 
-final class CustomTitleActivity$8 implements View.OnClickListener {
+final class FolderDeleteClickListener implements View.OnClickListener {
     final CustomTitleActivity activity;
 
-    CustomTitleActivity$8(CustomTitleActivity activity) {
+    FolderDeleteClickListener(CustomTitleActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.talletia.xinghomecloud.xhcc.ui.common;
 
 import android.view.View;
 
-final class CustomTitleActivity$11 implements View.OnClickListener {
+final class MiddleTitleClickListener implements View.OnClickListener {
     final CustomTitleActivity activity;
 
-    CustomTitleActivity$11(CustomTitleActivity activity) {
+    MiddleTitleClickListener(CustomTitleActivity activity) {
         this.activity = activity;
     }
 

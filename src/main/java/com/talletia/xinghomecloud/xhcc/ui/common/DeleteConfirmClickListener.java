@@ -8,11 +8,11 @@ import com.talletia.xinghomecloud.xhcc.R;
  * Confirm button of the delete dialog. If the title is still in edit mode after delete() runs, it
  * restores the browse title for the type (4 is TYPE_DIR, 7 is TYPE_FACE).
  */
-final class CustomTitleActivity$1 implements View.OnClickListener {
+final class DeleteConfirmClickListener implements View.OnClickListener {
     final CustomTitleActivity activity;
     final int type;
 
-    CustomTitleActivity$1(CustomTitleActivity activity, int i) {
+    DeleteConfirmClickListener(CustomTitleActivity activity, int i) {
         this.activity = activity;
         type = i;
     }

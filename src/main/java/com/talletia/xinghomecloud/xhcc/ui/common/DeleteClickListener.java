@@ -2,10 +2,10 @@ package com.talletia.xinghomecloud.xhcc.ui.common;
 
 import android.view.View;
 
-final class CustomTitleActivity$7 implements View.OnClickListener {
+final class DeleteClickListener implements View.OnClickListener {
     final CustomTitleActivity activity;
 
-    CustomTitleActivity$7(CustomTitleActivity activity) {
+    DeleteClickListener(CustomTitleActivity activity) {
         this.activity = activity;
     }
 

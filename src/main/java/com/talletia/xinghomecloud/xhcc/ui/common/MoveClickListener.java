@@ -2,10 +2,10 @@ package com.talletia.xinghomecloud.xhcc.ui.common;
 
 import android.view.View;
 
-final class CustomTitleActivity$20 implements View.OnClickListener {
+final class MoveClickListener implements View.OnClickListener {
     final CustomTitleActivity activity;
 
-    CustomTitleActivity$20(CustomTitleActivity activity) {
+    MoveClickListener(CustomTitleActivity activity) {
         this.activity = activity;
     }
 

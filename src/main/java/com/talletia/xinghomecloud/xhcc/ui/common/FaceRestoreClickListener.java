@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Restore button; restoreFace is empty unless a subclass overrides it.
  */
-final class CustomTitleActivity$5 implements View.OnClickListener {
+final class FaceRestoreClickListener implements View.OnClickListener {
     final CustomTitleActivity activity;
 
-    CustomTitleActivity$5(CustomTitleActivity activity) {
+    FaceRestoreClickListener(CustomTitleActivity activity) {
         this.activity = activity;
     }
 
