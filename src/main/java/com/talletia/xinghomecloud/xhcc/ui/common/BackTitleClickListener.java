@@ -23,16 +23,16 @@ final class BackTitleClickListener implements View.OnClickListener {
             activity.mLeftTitle.setVisibility(View.GONE);
             activity.mLeftImage.setVisibility(View.VISIBLE);
 
-            if (type == 4) {
+            if (type == CustomTitleActivity.TYPE_DIR) {
                 activity.mRightTitle.setText(activity.getString(R.string.text_local_video_right_edit));
-            } else if (7 == type) {
+            } else if (CustomTitleActivity.TYPE_FACE == type) {
                 activity.mRightTitle.setVisibility(View.GONE);
             } else {
                 activity.mRightTitle.setText(activity.getString(R.string.text_more));
             }
 
-            // 5 is TYPE_STAR and 7 is TYPE_FACE; their middle area stays unclickable.
-            if (type == 5 || 7 == type) {
+            // TYPE_STAR and TYPE_FACE screens keep their middle area unclickable.
+            if (type == CustomTitleActivity.TYPE_STAR || CustomTitleActivity.TYPE_FACE == type) {
                 activity.mMiddleImage.setVisibility(View.GONE);
 
                 activity.mMiddleLayout.setClickable(false);

@@ -424,8 +424,8 @@ public abstract class CustomTitleActivity extends BaseActivity {
     }
 
     /**
-     * Screen types passed to setTitleListener. The listener classes compare against these raw
-     * numbers, so renumbering them breaks those classes.
+     * Screen types passed to setTitleListener. Several screens pass them as raw numbers, so
+     * renumbering them breaks those screens.
      */
     public static final int TYPE_VIDEO = 1;
 

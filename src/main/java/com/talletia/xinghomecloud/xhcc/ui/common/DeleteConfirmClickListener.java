@@ -6,7 +6,7 @@ import com.talletia.xinghomecloud.xhcc.R;
 
 /**
  * Confirm button of the delete dialog. If the title is still in edit mode after delete() runs, it
- * restores the browse title for the type (4 is TYPE_DIR, 7 is TYPE_FACE).
+ * restores the browse title for the type.
  */
 final class DeleteConfirmClickListener implements View.OnClickListener {
     final CustomTitleActivity activity;
@@ -27,9 +27,9 @@ final class DeleteConfirmClickListener implements View.OnClickListener {
             activity.mLeftImage.setVisibility(View.VISIBLE);
             activity.mMiddleImage.setVisibility(View.VISIBLE);
 
-            if (type == 4) {
+            if (type == CustomTitleActivity.TYPE_DIR) {
                 activity.mRightTitle.setText(activity.getString(R.string.text_local_video_right_edit));
-            }else if (7 == type) {
+            }else if (CustomTitleActivity.TYPE_FACE == type) {
                 activity.mRightTitle.setVisibility(View.GONE);
                 activity.mMiddleImage.setVisibility(View.GONE);
                 activity.mBottomLayout.setVisibility(View.GONE);

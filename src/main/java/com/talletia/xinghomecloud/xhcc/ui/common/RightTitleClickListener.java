@@ -55,10 +55,10 @@ final class RightTitleClickListener implements View.OnClickListener {
                 soryC = activity.sharedPreferences.getString("hecaiyun_sort_type", "0");
             }
 
-            // Type 2 is TYPE_MUSIC. A stored "2" highlights the time item and "0" the name item;
+            // For TYPE_MUSIC a stored "2" highlights the time item and "0" the name item;
             // any other value leaves both as they were. Nothing is highlighted while isenable is
             // false.
-            if (type == 2) {
+            if (type == CustomTitleActivity.TYPE_MUSIC) {
                 if (soryV.equals("2")) {
                     if (activity.isenable) {
                         activity.tvTime.setSelected(true);
@@ -78,9 +78,9 @@ final class RightTitleClickListener implements View.OnClickListener {
 
             }
 
-            // Type 9 is TYPE_FOLDER, with the mapping reversed: "0" marks the time item and "2"
+            // TYPE_FOLDER has the mapping reversed: "0" marks the time item and "2"
             // the name item.
-            if (type == 9) {
+            if (type == CustomTitleActivity.TYPE_FOLDER) {
                 if (soryF.equals("0")) {
                     if (activity.isenable) {
                         activity.tvTime.setSelected(true);
@@ -99,8 +99,8 @@ final class RightTitleClickListener implements View.OnClickListener {
                 }
 
             }
-          // Type 10 is TYPE_CLOUDDRIVE: "0" marks the name item and "1" the time item.
-          if (type == 10) {
+          // TYPE_CLOUDDRIVE: "0" marks the name item and "1" the time item.
+          if (type == CustomTitleActivity.TYPE_CLOUDDRIVE) {
               if (soryC.equals("0")) {
                   if (activity.isenable) {
                       activity.sortfilename.setSelected(true);
@@ -120,8 +120,8 @@ final class RightTitleClickListener implements View.OnClickListener {
               }
 
           }
-            // Type 1 (TYPE_VIDEO) and type 5 (TYPE_STAR) follow the music mapping.
-            if (type == 1) {
+            // TYPE_VIDEO and TYPE_STAR follow the music mapping.
+            if (type == CustomTitleActivity.TYPE_VIDEO) {
                 if (soryVi.equals("2")) {
                     if (activity.isenable) {
                         activity.tvTime.setSelected(true);
@@ -140,7 +140,7 @@ final class RightTitleClickListener implements View.OnClickListener {
                 }
 
             }
-            if (type == 5) {
+            if (type == CustomTitleActivity.TYPE_STAR) {
                 if (soryS.equals("2")) {
                     if (activity.isenable) {
                         activity.tvTime.setSelected(true);

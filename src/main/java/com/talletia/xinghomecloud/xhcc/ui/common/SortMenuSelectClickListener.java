@@ -24,9 +24,9 @@ final class SortMenuSelectClickListener implements View.OnClickListener {
         activity.mLeftTitle.setText(R.string.btn_cancel);
         activity.mRightTitle.setText(activity.getString(R.string.text_local_video_edit_select_all));
         activity.mBottomLayout.setVisibility(View.VISIBLE);
-        // 9 is TYPE_FOLDER and 10 is TYPE_CLOUDDRIVE, which keep their bottom buttons unchanged.
+        // TYPE_FOLDER and TYPE_CLOUDDRIVE keep their bottom buttons unchanged.
         // Other types start with all four disabled.
-        if (type != 9 && type != 10) {
+        if (type != CustomTitleActivity.TYPE_FOLDER && type != CustomTitleActivity.TYPE_CLOUDDRIVE) {
             activity.mMoveTextView.setEnabled(false);
             activity.mSend2TextView.setEnabled(false);
             activity.mDownloadTextView.setEnabled(false);
