@@ -1739,7 +1739,7 @@ public class McloudFileActivity extends CustomTitleActivity implements View.OnCl
 		}
 	}
 
-	McloudTransListener getFilelistener = new McloudFileActivity$17(this);
+	McloudTransListener getFilelistener = new GetFileTransListener(this);
 
 	private void downloadToBox() {
 		List<HcFile> downList = mAdapter.getSelectedList();
@@ -2497,7 +2497,7 @@ public class McloudFileActivity extends CustomTitleActivity implements View.OnCl
 		}
 	};
 
-	McloudFileListener moveListener = new McloudFileActivity$5(this);
+	McloudFileListener moveListener = new MoveFileListener(this);
 
 	private void moveFils(String path) {
 
@@ -2544,9 +2544,9 @@ public class McloudFileActivity extends CustomTitleActivity implements View.OnCl
 
 	}
 
-	McloudFileListener copyListener = new McloudFileActivity$6(this);
+	McloudFileListener copyListener = new CopyFileListener(this);
 
-	McloudFileListener deleteListener = new McloudFileActivity$7(this);
+	McloudFileListener deleteListener = new DeleteFileListener(this);
 
 	private void deleteFils() {
 
@@ -2571,7 +2571,7 @@ public class McloudFileActivity extends CustomTitleActivity implements View.OnCl
 
 	}
 
-	McloudFileListener mkDirListener = new McloudFileActivity$8(this);
+	McloudFileListener mkDirListener = new MkDirFileListener(this);
 
 	final void mkBaiduFolder(String httpUrl) {
 

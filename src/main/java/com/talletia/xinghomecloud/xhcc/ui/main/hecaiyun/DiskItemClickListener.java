@@ -12,10 +12,10 @@ import com.talletia.xinghomecloud.xhcc.sdk.entity.DiskSpaceInfo;
 /**
  * Switches the browsed root to the tapped disk and reloads from its first page.
  */
-final class McloudFileActivity$11 implements AdapterView.OnItemClickListener {
+final class DiskItemClickListener implements AdapterView.OnItemClickListener {
     final McloudFileActivity activity;
 
-    McloudFileActivity$11(McloudFileActivity mcloudFileActivity) {
+    DiskItemClickListener(McloudFileActivity mcloudFileActivity) {
         this.activity = mcloudFileActivity;
     }
 
@@ -45,7 +45,7 @@ final class McloudFileActivity$11 implements AdapterView.OnItemClickListener {
             // sent back to the top.
             this.activity.mScrollPositionList.clear();
             this.activity.mPos = 0;
-            this.activity.mLvView.post(new McloudFileActivity$11$1(this));
+            this.activity.mLvView.post(new PositionRunnable(this));
             this.activity.hideDiskView();
             // backToNormal runs only when mOpeType is 0.
             if (this.activity.mOpeType == 0) {
@@ -53,6 +53,22 @@ final class McloudFileActivity$11 implements AdapterView.OnItemClickListener {
             }
             // The disk name is read from the tapped row's stb_name text, not from the DiskInfo.
             this.activity.strTempDiskName = ((TextView) view.findViewById(R.id.stb_name)).getText().toString();
+        }
+    }
+
+    /**
+     * Posted from the disk-list click. It scrolls to mPos as read when it runs.
+     */
+    static final class PositionRunnable implements Runnable {
+        final DiskItemClickListener listener;
+
+        PositionRunnable(DiskItemClickListener itemClickListener) {
+            this.listener = itemClickListener;
+        }
+
+        @Override
+        public final void run() {
+            this.listener.activity.mLvView.setSelection(this.listener.activity.mPos);
         }
     }
 }

@@ -8,10 +8,10 @@ import com.talletia.xinghomecloud.xhcc.ui.main.home.MainActivity;
 /**
  * Opens MainActivity and finishes this one, so Back does not return here.
  */
-final class McloudFileActivity$13 implements View.OnClickListener {
+final class HomeClickListener implements View.OnClickListener {
     final McloudFileActivity activity;
 
-    McloudFileActivity$13(McloudFileActivity mcloudFileActivity) {
+    HomeClickListener(McloudFileActivity mcloudFileActivity) {
         this.activity = mcloudFileActivity;
     }
 

@@ -7,11 +7,11 @@ import com.talletia.xinghomecloud.xhcc.ui.common.view.CommonDialog;
 /**
  * Closes only the dialog passed in. The activity is not touched.
  */
-final class McloudFileActivity$12 implements View.OnClickListener {
+final class CloseDialogClickListener implements View.OnClickListener {
     final McloudFileActivity activity;
     final CommonDialog dialog;
 
-    McloudFileActivity$12(McloudFileActivity mcloudFileActivity, CommonDialog commonDialog) {
+    CloseDialogClickListener(McloudFileActivity mcloudFileActivity, CommonDialog commonDialog) {
         this.activity = mcloudFileActivity;
         this.dialog = commonDialog;
     }

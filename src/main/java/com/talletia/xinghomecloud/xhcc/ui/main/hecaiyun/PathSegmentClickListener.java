@@ -12,11 +12,11 @@ import com.talletia.xinghomecloud.xhcc.sdk.entity.HcFile;
  * Click on a breadcrumb segment. The view's tag holds that segment's path, and tapping the current
  * segment does nothing.
  */
-final class McloudFileActivity$2 implements View.OnClickListener {
+final class PathSegmentClickListener implements View.OnClickListener {
     final McloudFileActivity activity;
     final TextView pathView;
 
-    McloudFileActivity$2(McloudFileActivity mcloudFileActivity, TextView textView) {
+    PathSegmentClickListener(McloudFileActivity mcloudFileActivity, TextView textView) {
         this.activity = mcloudFileActivity;
         this.pathView = textView;
     }

@@ -14,10 +14,10 @@ import java.io.File;
  * Confirm handler of the new-folder dialog. It checks the typed name, then passes the full path to
  * mkBaiduFolder. If medtMkDir is null, the click does nothing.
  */
-final class McloudFileActivity$1 implements View.OnClickListener {
+final class MkDirConfirmClickListener implements View.OnClickListener {
     final McloudFileActivity activity;
 
-    McloudFileActivity$1(McloudFileActivity mcloudFileActivity) {
+    MkDirConfirmClickListener(McloudFileActivity mcloudFileActivity) {
         this.activity = mcloudFileActivity;
     }
 

@@ -3,10 +3,10 @@ package com.talletia.xinghomecloud.xhcc.ui.main.hecaiyun;
 /**
  * Scrolls the list to mPos as read when this runs.
  */
-final class McloudFileActivity$16 implements Runnable {
+final class DuplicateListPositionRunnable implements Runnable {
     final McloudFileActivity activity;
 
-    McloudFileActivity$16(McloudFileActivity mcloudFileActivity) {
+    DuplicateListPositionRunnable(McloudFileActivity mcloudFileActivity) {
         this.activity = mcloudFileActivity;
     }
 

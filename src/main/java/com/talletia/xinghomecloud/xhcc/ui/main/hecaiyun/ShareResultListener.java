@@ -9,10 +9,10 @@ import com.talletia.xinghomecloud.xhcc.util.ToastUtil;
 /**
  * Shows a toast for each share outcome.
  */
-final class McloudFileActivity$14 implements UMShareListener {
+final class ShareResultListener implements UMShareListener {
     final McloudFileActivity activity;
 
-    McloudFileActivity$14(McloudFileActivity mcloudFileActivity) {
+    ShareResultListener(McloudFileActivity mcloudFileActivity) {
         this.activity = mcloudFileActivity;
     }
 

@@ -13,10 +13,10 @@ import java.io.File;
 /**
  * Confirm handler of the rename dialog. It renames the first entry of the adapter's selected list.
  */
-final class McloudFileActivity$10 implements View.OnClickListener {
+final class RenameConfirmClickListener implements View.OnClickListener {
     final McloudFileActivity activity;
 
-    McloudFileActivity$10(McloudFileActivity mcloudFileActivity) {
+    RenameConfirmClickListener(McloudFileActivity mcloudFileActivity) {
         this.activity = mcloudFileActivity;
     }
 

@@ -13,10 +13,10 @@ import com.chinamobile.mcloud.api.file.McloudFileNode;
  * Listener for copy. Success sends 105 and error sends 106 to mHandler. Other events only log, and
  * 0 is always returned.
  */
-final class McloudFileActivity$6 implements McloudFileListener {
+final class CopyFileListener implements McloudFileListener {
     final McloudFileActivity activity;
 
-    McloudFileActivity$6(McloudFileActivity mcloudFileActivity) {
+    CopyFileListener(McloudFileActivity mcloudFileActivity) {
         this.activity = mcloudFileActivity;
     }
 

@@ -10,13 +10,13 @@ import com.chinamobile.mcloud.api.file.McloudFileListener;
 import com.chinamobile.mcloud.api.file.McloudFileNode;
 
 /**
- * Listener for move. Success sends 111 and error sends 112 to mHandler. Other events only log, and
- * 0 is always returned.
+ * Listener for mkDir. Success sends 103 and error sends 104 to mHandler. Other events only log,
+ * and 0 is always returned.
  */
-final class McloudFileActivity$5 implements McloudFileListener {
+final class MkDirFileListener implements McloudFileListener {
     final McloudFileActivity activity;
 
-    McloudFileActivity$5(McloudFileActivity mcloudFileActivity) {
+    MkDirFileListener(McloudFileActivity mcloudFileActivity) {
         this.activity = mcloudFileActivity;
     }
 
@@ -24,32 +24,31 @@ final class McloudFileActivity$5 implements McloudFileListener {
     public final int onMcloudFileEvent(Object userData, McloudOperation operation, McloudEvent operationEvent, McloudParam operationParam, McloudFileNode[] operationResults) {
         switch (operationEvent) {
             case success:
-                Log.d(McloudFileActivity.TAG, "move, success");
+                Log.d(McloudFileActivity.TAG, "mkDir, success");
                 Message message = new Message();
-                message.what = 111;
+                message.what = 103;
                 this.activity.mHandler.sendMessage(message);
                 break;
             case progress:
                 // This log reads operationResults.length and paramLong[0] and [1], so progress
                 // events must carry both arrays, with at least two longs.
-                Log.d(McloudFileActivity.TAG, "move, progress, " + "FileNode[]   " + operationResults.length + "   " + operationResults.toString() + "; < " + operationParam.paramLong[0] + ", " + operationParam.paramLong[1] + " >");
+                Log.d(McloudFileActivity.TAG, "mkDir, progress, " + "FileNode[]   " + operationResults.length + "   " + operationResults.toString() + "; < " + operationParam.paramLong[0] + ", " + operationParam.paramLong[1] + " >");
                 break;
             case error:
-                // The error branch reads operation.result(), so operation must be non-null here.
-                Log.d(McloudFileActivity.TAG, "move, error, " + "errorCode<" + operation.result().httpCode + ", " + operation.result().mcloudError + ", " + operation.result().mcloudDesc + ">");
+                Log.w(McloudFileActivity.TAG, "mkDir, error, " + "errorCode<" + operation.result().serverCode + ", " + operation.result().mcloudError + ", " + operation.result().mcloudDesc + ">");
                 Message message2 = new Message();
-                message2.what = 112;
+                message2.what = 104;
                 this.activity.mHandler.sendMessage(message2);
-                Log.w(McloudFileActivity.TAG, "moveFils end");
+                Log.w(McloudFileActivity.TAG, "deleteBaiduFile end");
                 break;
             case resumed:
-                Log.d(McloudFileActivity.TAG, "move, resumed");
+                Log.d(McloudFileActivity.TAG, "mkDir, resumed");
                 break;
             case canceled:
-                Log.d(McloudFileActivity.TAG, "move, canceled");
+                Log.d(McloudFileActivity.TAG, "mkDir, canceled");
                 break;
             case paused:
-                Log.d(McloudFileActivity.TAG, "move, paused");
+                Log.d(McloudFileActivity.TAG, "mkDir, paused");
                 break;
             default:
                 break;

@@ -12,10 +12,10 @@ import com.chinamobile.mcloud.api.trans.McloudTransNode;
  * Transfer listener that only logs. No event sends a handler message, and 0 is returned for every
  * event.
  */
-final class McloudFileActivity$17 implements McloudTransListener {
+final class GetFileTransListener implements McloudTransListener {
     final McloudFileActivity activity;
 
-    McloudFileActivity$17(McloudFileActivity mcloudFileActivity) {
+    GetFileTransListener(McloudFileActivity mcloudFileActivity) {
         this.activity = mcloudFileActivity;
     }
 

@@ -3,10 +3,10 @@ package com.talletia.xinghomecloud.xhcc.ui.main.hecaiyun;
 /**
  * Sends message 2222 with no payload to mHandler. The handler processes it on its own looper.
  */
-final class McloudFileActivity$4 implements Runnable {
+final class DelayUpdateRunnable implements Runnable {
     final McloudFileActivity activity;
 
-    McloudFileActivity$4(McloudFileActivity mcloudFileActivity) {
+    DelayUpdateRunnable(McloudFileActivity mcloudFileActivity) {
         this.activity = mcloudFileActivity;
     }
 

@@ -13,10 +13,10 @@ import com.chinamobile.mcloud.api.file.McloudFileNode;
  * Listener for delete. Only success (107) and error (108) reach mHandler. Progress, paused and
  * every other event fall to default and are ignored. 0 is always returned.
  */
-final class McloudFileActivity$7 implements McloudFileListener {
+final class DeleteFileListener implements McloudFileListener {
     final McloudFileActivity activity;
 
-    McloudFileActivity$7(McloudFileActivity mcloudFileActivity) {
+    DeleteFileListener(McloudFileActivity mcloudFileActivity) {
         this.activity = mcloudFileActivity;
     }
 

@@ -5,10 +5,10 @@ import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 /**
  * Scrolls the path bar so its right end, the deepest segment, is in view.
  */
-final class McloudFileActivity$3 implements Runnable {
+final class PathScrollRunnable implements Runnable {
     final McloudFileActivity activity;
 
-    McloudFileActivity$3(McloudFileActivity mcloudFileActivity) {
+    PathScrollRunnable(McloudFileActivity mcloudFileActivity) {
         this.activity = mcloudFileActivity;
     }
 

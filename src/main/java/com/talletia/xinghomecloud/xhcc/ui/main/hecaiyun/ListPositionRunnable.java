@@ -3,10 +3,10 @@ package com.talletia.xinghomecloud.xhcc.ui.main.hecaiyun;
 /**
  * Scrolls the list to mPos as read when this runs.
  */
-final class McloudFileActivity$15 implements Runnable {
+final class ListPositionRunnable implements Runnable {
     final McloudFileActivity activity;
 
-    McloudFileActivity$15(McloudFileActivity mcloudFileActivity) {
+    ListPositionRunnable(McloudFileActivity mcloudFileActivity) {
         this.activity = mcloudFileActivity;
     }
 
