@@ -1,7 +1,7 @@
 package com.talletia.xinghomecloud.xhcc.ui.main.hecaiyun;
 
 /**
- * Sends message 2222 with no payload to mHandler. The handler processes it on its own looper.
+ * Sends MSG_DELAY_UPDATE with no payload to mHandler. The handler processes it on its own looper.
  */
 final class DelayUpdateRunnable implements Runnable {
     final McloudFileActivity activity;
@@ -12,6 +12,6 @@ final class DelayUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.mHandler.sendEmptyMessage(2222);
+        this.activity.mHandler.sendEmptyMessage(McloudFileActivity.MSG_DELAY_UPDATE);
     }
 }

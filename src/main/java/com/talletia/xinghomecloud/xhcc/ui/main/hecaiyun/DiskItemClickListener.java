@@ -22,7 +22,7 @@ final class DiskItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         this.activity.bIsRootConentEmpty = true;
-        DiskSpaceInfo item = (DiskSpaceInfo) this.activity.mDiskList.get(position);
+        DiskSpaceInfo item = this.activity.mDiskList.get(position);
         if (item != null) {
             LogEx.w(McloudFileActivity.TAG, "disk space info = " + item.toString() + "; curHomePath = " + this.activity.mstrHomePath);
             String diskPath = item.getMountPath();
@@ -47,8 +47,8 @@ final class DiskItemClickListener implements AdapterView.OnItemClickListener {
             this.activity.mPos = 0;
             this.activity.mLvView.post(new PositionRunnable(this));
             this.activity.hideDiskView();
-            // backToNormal runs only when mOpeType is 0.
-            if (this.activity.mOpeType == 0) {
+            // backToNormal runs only when mOpeType is OPE_BROWSE.
+            if (this.activity.mOpeType == McloudFileActivity.OPE_BROWSE) {
                 this.activity.backToNormal();
             }
             // The disk name is read from the tapped row's stb_name text, not from the DiskInfo.

@@ -133,7 +133,7 @@ public class McloudFileActivity extends CustomTitleActivity implements View.OnCl
 	private TextView mtxtFileOperType;
 	private TextView mtxtFileOperProgress;
 	private Button mbtnFileOperCancel;
-	private static final int MSG_DELAY_UPDATE = 2222;
+	static final int MSG_DELAY_UPDATE = 2222;
 	private LinearLayout mlBoxPath;
 	PullToRefreshListView mPullListView;
 	TextView mBoxpath;
@@ -171,7 +171,7 @@ public class McloudFileActivity extends CustomTitleActivity implements View.OnCl
 	int mFromOther = 0;
 	int mPos = 0;
 	int mOpeType = 0;
-	private static final int OPE_BROWSE = 0;
+	static final int OPE_BROWSE = 0;
 	private static final int OPE_MOVE = 1;
 	private static final int OPE_COPY = 2;
 	boolean mbIsOtherDir = true;
@@ -256,7 +256,7 @@ public class McloudFileActivity extends CustomTitleActivity implements View.OnCl
 		setImmerse(this);
 		SHOW_PATH = getString(R.string.clouds_hecaiyun);
 		strTempDiskName = SHOW_PATH;
-		setTitleListener(10, R.id.folder_local_title_bar, R.id.folder_local_bottom);
+		setTitleListener(TYPE_CLOUDDRIVE, R.id.folder_local_title_bar, R.id.folder_local_bottom);
 		setTypeClouddrive(2);
 		Intent mainIntent = getIntent();
 		if (mainIntent != null) {
@@ -339,7 +339,7 @@ public class McloudFileActivity extends CustomTitleActivity implements View.OnCl
 		mtxtDetail.setOnClickListener(this);
 		mPullListView = (PullToRefreshListView) findViewById(R.id.folder_list);
 		mPullListView.setOnRefreshListener(this);
-		mLvView = (ListView) mPullListView.getRefreshableView();
+		mLvView = mPullListView.getRefreshableView();
 		mLvView.setOnItemClickListener(this);
 		mLvView.setOnItemLongClickListener(this);
 		mLvView.setOnTouchListener(this);

@@ -37,7 +37,7 @@ final class MkDirConfirmClickListener implements View.OnClickListener {
                 sameNameFlag = false;
                 // only folders are checked for a clashing name
                 for (int i = 0; i < this.activity.mList.size(); i++) {
-                    HcFile fileInfo = (HcFile) this.activity.mList.get(i);
+                    HcFile fileInfo = this.activity.mList.get(i);
                     // Only an exact name match counts as a clash. Files are never compared. The
                     // loop keeps scanning after a match.
                     if (!fileInfo.isFile() && fileInfo.getFileName().equals(this.activity.mstrMkDirName)) {

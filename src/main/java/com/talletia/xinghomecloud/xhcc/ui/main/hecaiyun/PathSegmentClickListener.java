@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.xinghomecloud.xhcc.R;
-import com.talletia.xinghomecloud.xhcc.sdk.entity.HcFile;
 
 /**
  * Click on a breadcrumb segment. The view's tag holds that segment's path, and tapping the current
@@ -28,7 +27,7 @@ final class PathSegmentClickListener implements View.OnClickListener {
             this.activity.mstrCurPath = viewId;
             LogEx.w(McloudFileActivity.TAG, "dynamicAddPathView mstrCurPath= " + this.activity.mstrCurPath);
             LogEx.w(McloudFileActivity.TAG, "dynamicAddPathView indexOf= " + this.activity.mIds.indexOf(this.activity.mstrCurPath));
-            LogEx.w(McloudFileActivity.TAG, "dynamicAddPathView title= " + ((String) this.activity.mTitles.get(this.activity.mIds.indexOf(this.activity.mstrCurPath))));
+            LogEx.w(McloudFileActivity.TAG, "dynamicAddPathView title= " + this.activity.mTitles.get(this.activity.mIds.indexOf(this.activity.mstrCurPath)));
             int index = this.activity.mIds.indexOf(this.activity.mstrCurPath);
             int j = this.activity.mIds.size() - 1;
             // drop the path segments after the one that was tapped
@@ -41,16 +40,15 @@ final class PathSegmentClickListener implements View.OnClickListener {
                     j--;
                 }
             }
-            // 0 is View.VISIBLE. An open selection bar is reset to select-all mode before browsing
-            // back.
-            if (this.activity.mBottomLayout.getVisibility() == 0) {
+            // An open selection bar is reset to select-all mode before browsing back.
+            if (this.activity.mBottomLayout.getVisibility() == View.VISIBLE) {
                 this.activity.mRightTitle.setText(this.activity.getString(R.string.text_local_video_edit_select_all));
                 this.activity.enterAllCancelMode();
             }
             this.activity.browsePre(false);
             // An empty file id on the first loaded entry triggers a delayed refresh after
             // browsePre.
-            if (this.activity.mList != null && this.activity.mList.size() > 0 && TextUtils.isEmpty(((HcFile) this.activity.mList.get(0)).getFileId())) {
+            if (this.activity.mList != null && this.activity.mList.size() > 0 && TextUtils.isEmpty(this.activity.mList.get(0).getFileId())) {
                 this.activity.onDelayRefresh();
             }
         }

@@ -33,7 +33,7 @@ final class RenameConfirmClickListener implements View.OnClickListener {
             this.activity.mstrModifiedName = strNewName;
             // The new path is built from mstrCurPath, not from the source entry's own parent.
             String strDestNodeName = this.activity.mstrCurPath + File.separator + strNewName;
-            HcFile sourceInfo = (HcFile) this.activity.mAdapter.getSelectedList().get(0);
+            HcFile sourceInfo = this.activity.mAdapter.getSelectedList().get(0);
             if (sourceInfo != null) {
                 this.activity.setProgressContent("");
                 this.activity.showProgress();
