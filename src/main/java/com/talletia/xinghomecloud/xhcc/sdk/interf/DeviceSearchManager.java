@@ -8,9 +8,20 @@ import com.talletia.xinghomecloud.xhcc.MyApplication;
 import com.talletia.xinghomecloud.xhcc.sdk.account.SessionManager;
 import com.talletia.xinghomecloud.xhcc.sdk.cache.SdkConfig;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.Hc100;
+import com.talletia.xinghomecloud.xhcc.ui.login.CaptureActivity;
+import com.talletia.xinghomecloud.xhcc.ui.login.CaptureTestActivity;
 import com.talletia.xinghomecloud.xhcc.ui.main.home.AddSTBActivity;
 import com.talletia.xinghomecloud.xhcc.ui.main.home.MainActivity;
+import com.talletia.xinghomecloud.xhcc.ui.main.local.LocalMusicPlayerActivity;
+import com.talletia.xinghomecloud.xhcc.ui.main.local.adapter.DirectoryAdapter;
+import com.talletia.xinghomecloud.xhcc.ui.main.online.DownloadActivity;
+import com.talletia.xinghomecloud.xhcc.ui.main.online.adapter.SearchClidAdapter;
+import com.talletia.xinghomecloud.xhcc.ui.main.online.manager.BTDownloadMgr;
+import com.talletia.xinghomecloud.xhcc.ui.setting.ContactsBackupAndRestoreActivity;
+import com.talletia.xinghomecloud.xhcc.ui.setting.OperationActivity;
+import com.talletia.xinghomecloud.xhcc.ui.transfer.fragment.TransferBTDownFragment;
 import com.talletia.xinghomecloud.xhcc.util.AppUtils;
+import com.talletia.xinghomecloud.xhcc.util.HcImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -242,7 +253,7 @@ public class DeviceSearchManager implements CloudCallback
         clearLoginFailTimer();
 
         loginFailTimer = new Timer();
-        loginFailTask = new d$1(this);
+        loginFailTask = new LoginFailTimerTask(this);
         // Uses a 4000 ms delay. clearLoginFailTimer above keeps SdkConfig.syncing unchanged,
         // unlike stopLoginFailTimer.
         loginFailTimer.schedule(loginFailTask, 4000);
@@ -256,7 +267,7 @@ public class DeviceSearchManager implements CloudCallback
         stopResponseTimer();
 
         responseTimer = new Timer();
-        responseTask = new d$2(this);
+        responseTask = new ResponseTimerTask(this);
 
         // The parameter shadows the timeoutMs field. Zero or a negative value falls back to 20000
         // ms, and the field is not touched.
@@ -281,7 +292,7 @@ public class DeviceSearchManager implements CloudCallback
         stopScanTimer();
 
         scanTimer = new Timer();
-        scanTask = new d$3(this);
+        scanTask = new ScanTimerTask(this);
         scanTimer.schedule(scanTask, 10000);
     }
 
@@ -291,7 +302,7 @@ public class DeviceSearchManager implements CloudCallback
         stopRetryTimer();
 
         retryTimer = new Timer();
-        retryTask = new d$4(this);
+        retryTask = new RetryTimerTask(this);
         retryTimer.schedule(retryTask, 3000);
     }
 
@@ -301,7 +312,7 @@ public class DeviceSearchManager implements CloudCallback
         stopDailyTimer();
 
         dailyTimer = new Timer();
-        dailyTask = new d$5(this);
+        dailyTask = new DailyTimerTask(this);
         // 86400000 ms is 24 hours.
         dailyTimer.schedule(dailyTask, 86400000);
     }
@@ -312,7 +323,7 @@ public class DeviceSearchManager implements CloudCallback
         stopTimeoutTimer();
 
         timeoutTimer = new Timer();
-        timeoutTask = new d$6(this);
+        timeoutTask = new TimeoutTimerTask(this);
         timeoutTimer.schedule(timeoutTask, this.timeoutMs);
     }
 
@@ -436,4 +447,164 @@ public class DeviceSearchManager implements CloudCallback
         }
     }
 
+    /**
+     * Fires 4000 ms after startLoginFailTimer.
+     */
+    static final class LoginFailTimerTask extends TimerTask
+    {
+        LoginFailTimerTask(final DeviceSearchManager owner)
+        {
+            super();
+            this.owner = owner;
+        }
+
+        @Override
+        public final void run()
+        {
+            SdkConfig.syncing = true;
+            Message m = Message.obtain();
+            m.what = 1;
+            AppUtils.dispatchMessage(m, MainActivity.class.getSimpleName());
+
+            // Uses the clear variant rather than stopLoginFailTimer, which would set syncing back to
+            // false right after it was set above.
+            owner.clearLoginFailTimer();
+        }
+
+        final DeviceSearchManager owner;
+    }
+
+    /**
+     * Fires when the delay set by startResponseTimer runs out. That delay is 20000 ms unless a
+     * positive value was passed.
+     */
+    static final class ResponseTimerTask extends TimerTask
+    {
+        ResponseTimerTask(final DeviceSearchManager owner)
+        {
+            super();
+            this.owner = owner;
+        }
+
+        @Override
+        public final void run()
+        {
+            Message message = Message.obtain();
+            message.what = 4;
+            // Each listed receiver gets what 4. A receiver left off this list is never told the wait
+            // timed out.
+            AppUtils.dispatchMessage(message, SearchClidAdapter.class.getSimpleName(),
+                    DownloadActivity.class.getSimpleName(),
+                    TransferBTDownFragment.class.getSimpleName(),
+                    BTDownloadMgr.class.getSimpleName(), CaptureActivity.class.getSimpleName(),
+                    HcImageLoader.class.getSimpleName(), DirectoryAdapter.class.getSimpleName(),
+                    ContactsBackupAndRestoreActivity.class.getSimpleName(),
+                    CaptureTestActivity.class.getSimpleName(), MainActivity.class.getSimpleName(),
+                    LocalMusicPlayerActivity.class.getSimpleName());
+
+            // clearResponseTimer leaves SdkConfig.syncing as it is, whereas stopResponseTimer would
+            // also set it false.
+            owner.clearResponseTimer();
+        }
+
+        final DeviceSearchManager owner;
+    }
+
+    /**
+     * Fires 10000 ms after startScanTimer. Stopping afterwards cancels the timer so its thread ends.
+     */
+    static final class ScanTimerTask extends TimerTask
+    {
+        ScanTimerTask(final DeviceSearchManager owner)
+        {
+            super();
+            this.owner = owner;
+        }
+
+        @Override
+        public final void run()
+        {
+            Message m = Message.obtain();
+            m.what = 6;
+            AppUtils.dispatchMessage(m, AddSTBActivity.class.getSimpleName());
+
+            owner.stopScanTimer();
+        }
+
+        final DeviceSearchManager owner;
+    }
+
+    /**
+     * Fires 3000 ms after startRetryTimer and reports to SessionManager with what 7.
+     */
+    static final class RetryTimerTask extends TimerTask
+    {
+        RetryTimerTask(final DeviceSearchManager owner)
+        {
+            super();
+            this.owner = owner;
+        }
+
+        @Override
+        public final void run()
+        {
+            Message m = Message.obtain();
+            m.what = 7;
+            AppUtils.dispatchMessage(m, SessionManager.class.getSimpleName());
+
+            owner.stopRetryTimer();
+        }
+
+        final DeviceSearchManager owner;
+    }
+
+    /**
+     * Fires 86400000 ms, one day, after startDailyTimer, and reports with what 9.
+     */
+    static final class DailyTimerTask extends TimerTask
+    {
+        DailyTimerTask(final DeviceSearchManager owner)
+        {
+            super();
+            this.owner = owner;
+        }
+
+        @Override
+        public final void run()
+        {
+            Message m = Message.obtain();
+            m.what = 9;
+            AppUtils.dispatchMessage(m, MainActivity.class.getSimpleName());
+
+            owner.stopDailyTimer();
+        }
+
+        final DeviceSearchManager owner;
+    }
+
+    /**
+     * Fires after timeoutMs, which is 600000 ms (ten minutes) unless setTimeoutMs changed it before
+     * startTimeoutTimer ran.
+     */
+    static final class TimeoutTimerTask extends TimerTask
+    {
+        TimeoutTimerTask(final DeviceSearchManager owner)
+        {
+            super();
+            this.owner = owner;
+        }
+
+        @Override
+        public final void run()
+        {
+            Message m = Message.obtain();
+            m.what = 604;
+            AppUtils.dispatchMessage(m, OperationActivity.class.getSimpleName(),
+                    MainActivity.class.getSimpleName());
+
+            owner.stopTimeoutTimer();
+        }
+
+        final DeviceSearchManager owner;
+    }
 }
