@@ -45,7 +45,7 @@ public final class ServerRequestHandler extends BaseHandler {
     Face faceTwo;
     volatile HttpResponse2 response;
 
-    private UMShareListener shareListener = new ServerRequestHandler$1(this);
+    private UMShareListener shareListener = new ShareResultListener(this);
     ResultHandler handler = new ResultHandler(this);
 
     private BackupManager httpServer;
@@ -288,5 +288,27 @@ public final class ServerRequestHandler extends BaseHandler {
         }
 
         return HttpResponse2.newResponse(responseJson.toString());
+    }
+
+    static final class ShareResultListener implements UMShareListener {
+        final ServerRequestHandler outer;
+
+        ShareResultListener(ServerRequestHandler serverRequestHandler) {
+            this.outer = serverRequestHandler;
+        }
+
+        @Override
+        public final void onCancel(SHARE_MEDIA share_media) {
+        }
+
+        @Override
+        public final void onError(SHARE_MEDIA share_media, Throwable th) {
+            this.outer.handler.sendEmptyMessage(10001);
+        }
+
+        @Override
+        public final void onResult(SHARE_MEDIA share_media) {
+            this.outer.handler.sendEmptyMessage(10000);
+        }
     }
 }
