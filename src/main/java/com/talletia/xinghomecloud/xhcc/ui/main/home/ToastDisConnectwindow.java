@@ -1,6 +1,7 @@
 package com.talletia.xinghomecloud.xhcc.ui.main.home;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -73,7 +74,7 @@ public class ToastDisConnectwindow extends Activity implements View.OnClickListe
             // ms. Both run on their timer threads, not the UI thread.
             delayTimer.schedule(toastTask, 1000);
             finishTimer = new Timer();
-            finishTask = new ToastDisConnectwindow$1(this);
+            finishTask = new FinishTimerTask(this);
             finishTimer.schedule(finishTask, 3000);
         } else {
             if (1 == connectType) {
@@ -100,11 +101,10 @@ public class ToastDisConnectwindow extends Activity implements View.OnClickListe
                 accountChangeDialog.setBottomButton(R.layout.view_common_dialog_baidu_button);
                 // However the dialog is dismissed, this window closes.
                 accountChangeDialog
-                        .setOnDismissListener(new ToastDisConnectwindow$2(this));
+                        .setOnDismissListener(new AccountChangeDismissListener(this));
                 accountChangeDialog.showAtBottom();
             } else if (2 == connectType) {
-                // ToastDisConnectwindow$1 checks for retryCount 1 before sending message 628
-                // again.
+                // FinishTimerTask checks for retryCount 1 before sending message 628 again.
                 SdkConfig.retryCount = 1;
                 Message msg = Message.obtain();
                 LogEx.w("ToastDisConnectwindow", "MSG_LOGIN_PLAT_START");
@@ -144,4 +144,52 @@ public class ToastDisConnectwindow extends Activity implements View.OnClickListe
         this.onClick(view);
     }
 
+    /**
+     * Runs 3000 ms after onCreate on the type-0 path, on the finish timer's thread.
+     */
+    static final class FinishTimerTask extends TimerTask {
+        final ToastDisConnectwindow activity;
+
+        @Override
+        public final void run() {
+            LogEx.w("ToastDisConnectwindow", "finish 0");
+            Intent startIntent = new Intent(activity.getApplicationContext(), MainActivity.class);
+            activity.startActivity(startIntent);
+            // When retryCount is 1, as the type-2 path sets it, MainActivity is started a second
+            // time and message 628 is dispatched again.
+            if (SdkConfig.retryCount == 1) {
+                Message msg = Message.obtain();
+                LogEx.w("ToastDisConnectwindow", "MSG_LOGIN_PLAT_START");
+                msg.what = 628;
+                Intent i = new Intent(activity.getApplicationContext(), MainActivity.class);
+                activity.startActivity(i);
+                AppUtils.dispatchMessage(msg, new String[]{MainActivity.class.getSimpleName()});
+            }
+            activity.finish();
+            // The window may be gone by now; this was the timer's only task, so its thread ends.
+            activity.finishTimer.cancel();
+        }
+
+        FinishTimerTask(ToastDisConnectwindow activity)
+        {
+            super();
+            this.activity = activity;
+        }
+    }
+
+    static final class AccountChangeDismissListener implements android.content.DialogInterface.OnDismissListener {
+        final ToastDisConnectwindow activity;
+
+        @Override
+        public final void onDismiss(DialogInterface dialog) {
+            // Clears the retry flag the dialog set, then closes the window.
+            SdkConfig.maxRetry = 0;
+            activity.finish();
+        }
+
+        AccountChangeDismissListener(ToastDisConnectwindow activity)
+        {
+            this.activity = activity;
+        }
+    }
 }
