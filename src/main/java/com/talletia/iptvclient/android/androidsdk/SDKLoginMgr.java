@@ -263,7 +263,7 @@ public class SDKLoginMgr
     /** action is "Login" or "Logout". */
     public void startLogin61(String action, OnEncryTokenReturnListener listener)
     {
-        send(1061, getHomeAddress(), new SDKLoginMgr$6(this, listener, action), "UserID", getStepUserId(), "Action", action,
+        send(1061, getHomeAddress(), new EncryTokenDownloadListener(this, listener, action), "UserID", getStepUserId(), "Action", action,
                 "TerminalFlag", mBundle.getString("TerminalFlag"), "TerminalOsType", "8");
     }
 
@@ -281,7 +281,7 @@ public class SDKLoginMgr
         {
             password += "0";
         }
-        send(1063, getStepAddress(), new SDKLoginMgr$7(this, listener), "UserID", userId,
+        send(1063, getStepAddress(), new UserTokenDownloadListener(this, listener), "UserID", userId,
                 "Authenticator", StringCodec.encode(DesCipher.encrypt(password.getBytes(), sb.toString().getBytes(), "DESede")),
                 "TerminalFlag", mBundle.getString("TerminalFlag"), "AuthStr", null == epg61Rsp ? "" : epg61Rsp.getAuthStr(),
                 "EmgInfo", null == epg61Rsp ? "" : epg61Rsp.getEmgInfo(), "TerminalOsType", "8");
@@ -291,14 +291,14 @@ public class SDKLoginMgr
     public void startLogin75(OnPortalAuthReturnListener listener)
     {
         mPortalAuthListener = listener;
-        send(1075, getStepAddress(), new SDKLoginMgr$8(this, listener), "UserID", getStepUserId(),
+        send(1075, getStepAddress(), new PortalAuthDownloadListener(this, listener), "UserID", getStepUserId(),
                 "UserToken", null == epg63Rsp ? null : epg63Rsp.getUserToken(), "STBID", mBundle.getString("UniqueId"),
                 "TerminalFlag", mBundle.getString("TerminalFlag"), "AuthStr", "", "EmgInfo", "", "TerminalOsType", "8");
     }
 
     public void startLogin80(OnLoadBalanceReturnListener listener)
     {
-        send(1080, getStepAddress(), new SDKLoginMgr$9(this, listener), "UserID", getStepUserId(),
+        send(1080, getStepAddress(), new LoadBalanceDownloadListener(this, listener), "UserID", getStepUserId(),
                 "UserIP", mBundle.getString("IPAddress"), "AccountType", "1", "TerminalFlag", mBundle.getString("TerminalFlag"));
     }
 

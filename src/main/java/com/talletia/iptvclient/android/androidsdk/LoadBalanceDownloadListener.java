@@ -15,10 +15,10 @@ import java.util.Map;
 	 * Callback for the load-balance request. Failure codes are built from 1080, and a failed HTTP
 	 * status is passed through as the sub-code.
 	 */
-	class SDKLoginMgr$9 implements IHttpDownloadListener {
+	class LoadBalanceDownloadListener implements IHttpDownloadListener {
 		final SDKLoginMgr loginMgr;
 		final SDKLoginMgr.OnLoadBalanceReturnListener listener;
-		SDKLoginMgr$9( SDKLoginMgr loginmgr, SDKLoginMgr.OnLoadBalanceReturnListener listener )
+		LoadBalanceDownloadListener( SDKLoginMgr loginmgr, SDKLoginMgr.OnLoadBalanceReturnListener listener )
 	    {
 	        this.loginMgr = loginmgr;
 	        this.listener = listener;

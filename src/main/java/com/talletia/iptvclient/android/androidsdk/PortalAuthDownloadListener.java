@@ -15,10 +15,10 @@ import java.util.Map;
 	 * Callback for portal authentication. On success it also starts the properties download and
 	 * the heartbeat.
 	 */
-	class SDKLoginMgr$8 implements IHttpDownloadListener {
+	class PortalAuthDownloadListener implements IHttpDownloadListener {
 		final SDKLoginMgr loginMgr;
 		final SDKLoginMgr.OnPortalAuthReturnListener listener;
-		SDKLoginMgr$8( SDKLoginMgr loginmgr, SDKLoginMgr.OnPortalAuthReturnListener listener )
+		PortalAuthDownloadListener( SDKLoginMgr loginmgr, SDKLoginMgr.OnPortalAuthReturnListener listener )
 	    {
 	        this.loginMgr = loginmgr;
 	        this.listener = listener;

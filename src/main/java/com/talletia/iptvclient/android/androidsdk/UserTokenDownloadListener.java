@@ -12,13 +12,13 @@ import com.talletia.iptvclient.android.androidsdk.operation.login.bean.EPG63Rsp;
 import java.util.Map;
 
 	/**
-	 * Callback for the user-token request. It follows the same steps as SDKLoginMgr$6 but has no
-	 * logout shortcut, and every failure code is built from 1063.
+	 * Callback for the user-token request. It follows the same steps as EncryTokenDownloadListener
+	 * but has no logout shortcut, and every failure code is built from 1063.
 	 */
-	class SDKLoginMgr$7 implements IHttpDownloadListener {
+	class UserTokenDownloadListener implements IHttpDownloadListener {
 		final SDKLoginMgr loginMgr;
 		final SDKLoginMgr.OnUserTokenReturnListener listener;
-		SDKLoginMgr$7( SDKLoginMgr loginmgr, SDKLoginMgr.OnUserTokenReturnListener listener )
+		UserTokenDownloadListener( SDKLoginMgr loginmgr, SDKLoginMgr.OnUserTokenReturnListener listener )
 	    {
 	        this.loginMgr = loginmgr;
 	        this.listener = listener;
@@ -86,7 +86,7 @@ import java.util.Map;
 	                    loginMgr.epg63Rsp = (EPG63Rsp)JsonObjectParser.reflectBean(body, EPG63Rsp.class);
 	                    loginMgr.epg63RspMap = SDKLoginMgr.toHashMap(body);
 	                    // A null parse result is reported with sub-code 202, the same as a thrown
-	                    // parse error. SDKLoginMgr$6 uses 99 for this case.
+	                    // parse error. EncryTokenDownloadListener uses 99 for this case.
 	                    if(loginMgr.epg63RspMap == null || loginMgr.epg63Rsp == null)
 	                    {
 	                        LogEx.d("SDKLoginMgr", (new StringBuilder("63 failed!")).append(body).toString());

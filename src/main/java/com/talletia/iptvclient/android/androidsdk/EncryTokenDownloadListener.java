@@ -15,12 +15,12 @@ import java.util.Map;
 	 * Callback for the request behind OnEncryTokenReturnListener. A "Logout" action gets the
 	 * portal's ReturnCode and ErrorMsg as they are; a login gets the parsed map on success.
 	 */
-	class SDKLoginMgr$6 implements IHttpDownloadListener {
+	class EncryTokenDownloadListener implements IHttpDownloadListener {
 		final String action;
 		final SDKLoginMgr loginMgr;
 		final SDKLoginMgr.OnEncryTokenReturnListener listener;
 		
-		SDKLoginMgr$6( SDKLoginMgr loginmgr, SDKLoginMgr.OnEncryTokenReturnListener listener, String action )
+		EncryTokenDownloadListener( SDKLoginMgr loginmgr, SDKLoginMgr.OnEncryTokenReturnListener listener, String action )
 	    {
 			this.loginMgr = loginmgr;
 			this.listener = listener;
