@@ -9,6 +9,7 @@ import com.talletia.iptvclient.android.androidsdk.operation.common.ErrCode;
 import com.talletia.iptvclient.android.androidsdk.operation.common.ServerDate;
 import com.talletia.iptvclient.android.androidsdk.operation.login.bean.EPG61Rsp;
 
+import java.net.HttpURLConnection;
 import java.util.Map;
 
 	/**
@@ -66,7 +67,7 @@ import java.util.Map;
 		            }
 		        }
 		        // Only status 200 is parsed. Any other status is reported as no response.
-		        if(200 == httpresponse.getStatusCode())
+		        if(HttpURLConnection.HTTP_OK == httpresponse.getStatusCode())
 		        {
 		            Map<String, String> headerMap = httpresponse.getHeaderMap();
 		            if(headerMap != null)
@@ -94,12 +95,12 @@ import java.util.Map;
 		                    {
 		                        if(listener != null)
 		                        {
-		                            listener.onEncryTokenReturn(((String)loginMgr.epg61RspMap.get("ReturnCode")), (String)loginMgr.epg61RspMap.get("ErrorMsg"), null);
+		                            listener.onEncryTokenReturn(loginMgr.epg61RspMap.get("ReturnCode"), loginMgr.epg61RspMap.get("ErrorMsg"), null);
 		                        }
 		                    } else if(loginMgr.epg61RspMap != null && loginMgr.epg61Rsp != null)
 		                    {
-		                        String returnCode = (String)loginMgr.epg61RspMap.get("ReturnCode");
-		                        String errorMsg = (String)loginMgr.epg61RspMap.get("ErrorMsg");
+		                        String returnCode = loginMgr.epg61RspMap.get("ReturnCode");
+		                        String errorMsg = loginMgr.epg61RspMap.get("ErrorMsg");
 		                        // Only ReturnCode "0" hands the parsed map to the listener. Any
 		                        // other value, including a missing one, passes null.
 		                        if("0".equals(returnCode))

@@ -9,6 +9,7 @@ import com.talletia.iptvclient.android.androidsdk.operation.common.ErrCode;
 import com.talletia.iptvclient.android.androidsdk.operation.common.ServerDate;
 import com.talletia.iptvclient.android.androidsdk.operation.login.bean.EPG80Rsp;
 
+import java.net.HttpURLConnection;
 import java.util.Map;
 
 	/**
@@ -60,7 +61,7 @@ import java.util.Map;
 		                return;
 		            }
 		        }
-		        if(200 == httpresponse.getStatusCode())
+		        if(HttpURLConnection.HTTP_OK == httpresponse.getStatusCode())
 		        {
 		            Map<String, String> headerMap = httpresponse.getHeaderMap();
 		            if(headerMap != null)
@@ -94,8 +95,8 @@ import java.util.Map;
 		                        // This reply is read with lowercase keys "returncode" and
 		                        // "errormsg". The other login replies use "ReturnCode" and
 		                        // "ErrorMsg".
-		                        String returnCode = (String)loginMgr.epg80RspMap.get("returncode");
-		                        String s = (String)loginMgr.epg80RspMap.get("errormsg");
+		                        String returnCode = loginMgr.epg80RspMap.get("returncode");
+		                        String s = loginMgr.epg80RspMap.get("errormsg");
 		                        if(returnCode.equals("0"))
 		                        {
 		                            if(listener != null)

@@ -9,6 +9,7 @@ import com.talletia.iptvclient.android.androidsdk.operation.common.ErrCode;
 import com.talletia.iptvclient.android.androidsdk.operation.common.ServerDate;
 import com.talletia.iptvclient.android.androidsdk.operation.login.bean.EPG75Rsp;
 
+import java.net.HttpURLConnection;
 import java.util.Map;
 
 	/**
@@ -60,7 +61,7 @@ import java.util.Map;
 		                return;
 		            }
 		        }
-		        if(200 == httpresponse.getStatusCode())
+		        if(HttpURLConnection.HTTP_OK == httpresponse.getStatusCode())
 		        {
 		            Map<String, String> headerMap = httpresponse.getHeaderMap();
 		            if(headerMap != null)
@@ -82,8 +83,8 @@ import java.util.Map;
 		                    loginMgr.epg75RspMap = SDKLoginMgr.toHashMap(body);
 		                    if(loginMgr.epg75RspMap != null && loginMgr.epg75Rsp != null)
 		                    {
-		                        String returnCode = (String)loginMgr.epg75RspMap.get("ReturnCode");
-		                        s2 = (String)loginMgr.epg75RspMap.get("ErrorMsg");
+		                        String returnCode = loginMgr.epg75RspMap.get("ReturnCode");
+		                        s2 = loginMgr.epg75RspMap.get("ErrorMsg");
 		                        if("0".equals(returnCode))
 		                        {
 		                            // On ReturnCode "0" the listener is told first.

@@ -9,6 +9,7 @@ import com.talletia.iptvclient.android.androidsdk.operation.common.ErrCode;
 import com.talletia.iptvclient.android.androidsdk.operation.common.ServerDate;
 import com.talletia.iptvclient.android.androidsdk.operation.login.bean.EPG63Rsp;
 
+import java.net.HttpURLConnection;
 import java.util.Map;
 
 	/**
@@ -65,7 +66,7 @@ import java.util.Map;
 	        }
 	        // The Date header updates the EPG time offset before parsing, whatever the body turns
 	        // out to hold.
-	        if(200 == httpresponse.getStatusCode())
+	        if(HttpURLConnection.HTTP_OK == httpresponse.getStatusCode())
 	        {
 	            Map<String, String> map = httpresponse.getHeaderMap();
 	            if(map != null)
@@ -97,8 +98,8 @@ import java.util.Map;
 	                        }
 	                    } else
 	                    {
-	                        String s1 = (String)loginMgr.epg63RspMap.get("ReturnCode");
-	                        String s2 = (String)loginMgr.epg63RspMap.get("ErrorMsg");
+	                        String s1 = loginMgr.epg63RspMap.get("ReturnCode");
+	                        String s2 = loginMgr.epg63RspMap.get("ErrorMsg");
 	                        // Only ReturnCode "0" hands over the parsed map. A missing ReturnCode
 	                        // counts as a failure, and its null is passed on as s1.
 	                        if("0".equals(s1))
