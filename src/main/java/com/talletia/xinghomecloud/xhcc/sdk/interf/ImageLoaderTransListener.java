@@ -14,9 +14,9 @@ import com.talletia.xinghomecloud.xhcc.util.HcImageLoader;
  * Turns each transfer event into a message for the image loader, carrying the captured payload as
  * obj.
  */
-final class CloudUIInterface$1 implements McloudTransListener
+final class ImageLoaderTransListener implements McloudTransListener
 {
-    CloudUIInterface$1(final String payload)
+    ImageLoaderTransListener(final String payload)
     {
         this.payload = payload;
     }
