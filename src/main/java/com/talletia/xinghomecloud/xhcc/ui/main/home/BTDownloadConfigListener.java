@@ -7,10 +7,10 @@ import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 /**
  * After a dynamic config fetch, copies the "BTDownloadShow4STBs" value into the activity.
  */
-final class MainActivity$3 implements DynaConfigMgr.IDynaConfig {
+final class BTDownloadConfigListener implements DynaConfigMgr.IDynaConfig {
 	final MainActivity activity;
 	
-	MainActivity$3(final MainActivity activity) {
+	BTDownloadConfigListener(final MainActivity activity) {
 		this.activity = activity;
 	}
 	

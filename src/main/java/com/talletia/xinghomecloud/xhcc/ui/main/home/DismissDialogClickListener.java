@@ -7,11 +7,11 @@ import com.talletia.xinghomecloud.xhcc.ui.common.view.CommonDialog;
 /**
  * Closes the dialog passed in at construction; nothing else changes.
  */
-final class MainActivity$2 implements View.OnClickListener {
+final class DismissDialogClickListener implements View.OnClickListener {
 	final MainActivity activity;
 	final CommonDialog dialog;
 	
-	MainActivity$2(final MainActivity activity, final CommonDialog dialog) {
+	DismissDialogClickListener(final MainActivity activity, final CommonDialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}

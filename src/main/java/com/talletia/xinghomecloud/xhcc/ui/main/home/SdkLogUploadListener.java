@@ -5,10 +5,10 @@ import com.talletia.iptvclient.android.androidsdk.SDKLogMgr;
 /**
  * Debug log upload listener with an empty body, so upload results change nothing.
  */
-final class MainActivity$4 implements SDKLogMgr.OnDebugLogUploadReturnListener {
+final class SdkLogUploadListener implements SDKLogMgr.OnDebugLogUploadReturnListener {
 	final MainActivity activity;
 	
-	MainActivity$4(final MainActivity activity) {
+	SdkLogUploadListener(final MainActivity activity) {
 		this.activity = activity;
 	}
 	

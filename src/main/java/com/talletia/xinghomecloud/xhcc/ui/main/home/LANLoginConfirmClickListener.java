@@ -10,10 +10,10 @@ import com.talletia.xinghomecloud.xhcc.util.AppUtils;
  * Handles confirm in the LAN login dialog: dismisses it, then logs into the first LAN box as a LAN
  * login.
  */
-final class MainActivity$1 implements View.OnClickListener {
+final class LANLoginConfirmClickListener implements View.OnClickListener {
 	final MainActivity activity;
 	
-	MainActivity$1(final MainActivity activity) {
+	LANLoginConfirmClickListener(final MainActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -5,10 +5,10 @@ import com.talletia.iptvclient.android.androidsdk.SDKLogMgr;
 /**
  * Debug log upload listener with an empty body, so upload results change nothing.
  */
-final class MainActivity$5 implements SDKLogMgr.OnDebugLogUploadReturnListener {
+final class AppLogUploadListener implements SDKLogMgr.OnDebugLogUploadReturnListener {
 	final MainActivity activity;
 	
-	MainActivity$5(final MainActivity activity) {
+	AppLogUploadListener(final MainActivity activity) {
 		this.activity = activity;
 	}
 	
