@@ -83,7 +83,7 @@ public class LocalAlbumFolderDetailActivity extends CustomTitleActivity implemen
     private SdkConfig cache;
     private List<Photo> cachedList;
     /**
-     * The background filter in LocalAlbumFolderDetailActivity$1 fills this list. showLoadedPhotos
+     * The background filter in PhotoFilterRunnable fills this list. showLoadedPhotos
      * moves its contents into items and then empties it.
      */
     List<Photo> pendingItems = new ArrayList<Photo>();
@@ -125,7 +125,7 @@ public class LocalAlbumFolderDetailActivity extends CustomTitleActivity implemen
      */
     private int bottomButtonCount = 2;
     private ViewGroup.MarginLayoutParams bottomLayoutParams;
-    private UMShareListener shareListener = new LocalAlbumFolderDetailActivity$2(this);
+    private UMShareListener shareListener = new PhotoShareResultListener(this);
 
     /**
      * Static entry point so code outside this class can size the share dialog once the big
@@ -144,7 +144,7 @@ public class LocalAlbumFolderDetailActivity extends CustomTitleActivity implemen
         if (activity != null) {
             // Filtering runs off the UI thread. The runnable sends message 118 to handler when
             // pendingItems is ready.
-            new Thread(new LocalAlbumFolderDetailActivity$1(activity, list)).start();
+            new Thread(new PhotoFilterRunnable(activity, list)).start();
         }
     }
 

@@ -6,10 +6,10 @@ import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.xinghomecloud.xhcc.R;
 import com.talletia.xinghomecloud.xhcc.util.ToastUtil;
 
-final class LocalAlbumFolderDetailActivity$2 implements UMShareListener {
+final class PhotoShareResultListener implements UMShareListener {
     final LocalAlbumFolderDetailActivity activity;
 
-    LocalAlbumFolderDetailActivity$2(LocalAlbumFolderDetailActivity activity) {
+    PhotoShareResultListener(LocalAlbumFolderDetailActivity activity) {
         this.activity = activity;
     }
 

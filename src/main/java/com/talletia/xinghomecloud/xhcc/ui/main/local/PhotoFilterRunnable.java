@@ -7,11 +7,11 @@ import com.talletia.xinghomecloud.xhcc.sdk.entity.Photo;
 import java.util.List;
 
 // Collects the photos not yet among the last ten shown and syncs their selection state
-final class LocalAlbumFolderDetailActivity$1 implements Runnable {
+final class PhotoFilterRunnable implements Runnable {
     final LocalAlbumFolderDetailActivity activity;
     final List photoList;
     
-    LocalAlbumFolderDetailActivity$1(final LocalAlbumFolderDetailActivity activity,final List list) {
+    PhotoFilterRunnable(final LocalAlbumFolderDetailActivity activity,final List list) {
         this.activity = activity;
         this.photoList = list;
     }
