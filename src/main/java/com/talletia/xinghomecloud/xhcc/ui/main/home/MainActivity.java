@@ -87,6 +87,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1608,7 +1609,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 public void dynaConfigRequestSuccess(DynaConfigRsp mRsp) {
                     // Only an HTTP 200 reply whose JSON contains the key updates
                     // btDownloadShow4STBs. Errors leave the previous value.
-                    if (mRsp.getHttpStatus() == 200) {
+                    if (mRsp.getHttpStatus() == HttpURLConnection.HTTP_OK) {
                         LogEx.i(tag, "动态拉取APP参数成功~~");
                         String urlmsg = mRsp.getMsg();
                         LogEx.i(tag, "urlmsg =" + urlmsg);
@@ -2033,7 +2034,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private void checkLocationPermission() {
         LogEx.w(tag, "checkLocationPermission:");
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             mPermissionList.clear();
             for (int i = 0; i < allpermissions.length; i++) {
                 if (ContextCompat.checkSelfPermission(this, allpermissions[i]) != PackageManager.PERMISSION_GRANTED) {
@@ -2057,7 +2058,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private void checkCameraPermission() {
         LogEx.w(tag, "checkCameraPermission:");
-        if (android.os.Build.VERSION.SDK_INT < 23) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
             Intent intent = new Intent(MainActivity.this, CaptureTestActivity.class);
             startActivity(intent);
         } else {
@@ -2086,7 +2087,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private void checkPermission() {
         LogEx.w(tag, "checkPermission:");
-        if (android.os.Build.VERSION.SDK_INT < 23) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
             if (6 == mpermission) {
                 new MediaFileLoadTask().execute();
                 Intent intent = new Intent(MainActivity.this,

@@ -18,9 +18,8 @@ final class PhotoFilterRunnable implements Runnable {
     
     @Override
     public final void run() {
-        // 10 is Android's background thread priority, so the filter does not compete with the UI
-        // thread.
-        Process.setThreadPriority(10);
+        // Background priority, so the filter does not compete with the UI thread.
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         final int size = activity.items.size();
         List<Photo> subList;
         // Only the last ten shown items are checked for duplicates. With 25 items, only positions
