@@ -19,10 +19,9 @@ final class LANLoginConfirmClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(final View view) {
-		final MainActivity activity;
-		(activity = this.activity).mLANLoginDialog.dismiss();
+		activity.mLANLoginDialog.dismiss();
 		// Needs at least one LAN box; get(0) on an empty list throws IndexOutOfBoundsException.
-		final Hc100 item = (Hc100)activity.getLANBoxes().get(0);
+		final Hc100 item = activity.getLANBoxes().get(0);
 		activity.isLANLogin = true;
 		SessionManager.getInstance().login2Hc(item, AppUtils.prefixWithId(MainActivity.tag));
 	}

@@ -111,8 +111,7 @@ public class ToastDisConnectwindow extends Activity implements View.OnClickListe
                 msg.what = 628;
                 // MainActivity is started before the message is dispatched to it by its simple
                 // name.
-                Intent i = new Intent(getApplicationContext(), MainActivity.class);
-                startActivity(i);
+                startActivity(new Intent(getApplicationContext(), MainActivity.class));
                 AppUtils.dispatchMessage(msg, new String[]{MainActivity.class.getSimpleName()});
             }
         }
@@ -153,16 +152,14 @@ public class ToastDisConnectwindow extends Activity implements View.OnClickListe
         @Override
         public final void run() {
             LogEx.w("ToastDisConnectwindow", "finish 0");
-            Intent startIntent = new Intent(activity.getApplicationContext(), MainActivity.class);
-            activity.startActivity(startIntent);
+            activity.startActivity(new Intent(activity.getApplicationContext(), MainActivity.class));
             // When retryCount is 1, as the type-2 path sets it, MainActivity is started a second
             // time and message 628 is dispatched again.
             if (SdkConfig.retryCount == 1) {
                 Message msg = Message.obtain();
                 LogEx.w("ToastDisConnectwindow", "MSG_LOGIN_PLAT_START");
                 msg.what = 628;
-                Intent i = new Intent(activity.getApplicationContext(), MainActivity.class);
-                activity.startActivity(i);
+                activity.startActivity(new Intent(activity.getApplicationContext(), MainActivity.class));
                 AppUtils.dispatchMessage(msg, new String[]{MainActivity.class.getSimpleName()});
             }
             activity.finish();
