@@ -171,7 +171,7 @@ public class LocalAlbumFaceActivity extends CustomTitleActivity implements Adapt
         setImmerse(this);
         setTitle(R.string.face);
         initBackButton(true, null);
-        setTitleListener(7, R.id.local_album_face_title_bar, R.id.local_album_face_bottom);
+        setTitleListener(TYPE_FACE, R.id.local_album_face_title_bar, R.id.local_album_face_bottom);
         sharedPreferences = AppUtils.getDefaultPreferences();
         selectedCountFormat = getResources().getString(R.string.text_local_album_selected_count);
         noContentView = (TextView) findViewById(R.id.local_album_face_no_content_img);

@@ -278,7 +278,7 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
         setContentView(R.layout.activity_local_album_face_phote_detail);
         setImmerse(this);
         initBackButton(true, null);
-        setTitleListener(7, R.id.local_album_face_detail_title_bar,
+        setTitleListener(TYPE_FACE, R.id.local_album_face_detail_title_bar,
                 R.id.local_album_face_detail_bottom);
         init();
         // Must be assigned before the sort type is read further down in this method.

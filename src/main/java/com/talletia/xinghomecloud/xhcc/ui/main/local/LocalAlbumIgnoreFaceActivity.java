@@ -144,7 +144,7 @@ public class LocalAlbumIgnoreFaceActivity extends CustomTitleActivity implements
         setImmerse(this);
         setTitle(R.string.face_ignore_face);
         initBackButton(true, null);
-        setTitleListener(7, R.id.local_album_face_title_bar,
+        setTitleListener(TYPE_FACE, R.id.local_album_face_title_bar,
                 R.id.local_album_ignore_face_bottom);
         sharedPreferences = AppUtils.getDefaultPreferences();
         selectedCountFormat = getResources().getString(

@@ -260,7 +260,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 		setImmerse(this);
 		initBackButton(true, null);
 		setTitle(R.string.text_local_album_favourite);
-		setTitleListener(7, R.id.local_album_face_detail_title_bar, R.id.album_face_bottom);
+		setTitleListener(TYPE_FACE, R.id.local_album_face_detail_title_bar, R.id.album_face_bottom);
 		String mLoadingText = getResources().getString(R.string.text_loading);
 		mLoadingDialog = AppUtils.createLoadingDialog(this);
 		diskChangeDialog = new CommonDialog(this);

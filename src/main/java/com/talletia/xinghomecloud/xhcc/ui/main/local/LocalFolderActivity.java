@@ -312,7 +312,7 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
         setContentView(R.layout.activity_local_folder);
         setImmerse(this);
         cloudRootName = getResources().getString(R.string.home_cloud);
-        setTitleListener(9, R.id.folder_local_title_bar, R.id.folder_local_bottom);
+        setTitleListener(TYPE_FOLDER, R.id.folder_local_title_bar, R.id.folder_local_bottom);
         Intent intent = getIntent();
         if (null != intent) {
             // FROM_TYPE: 1 selects upload files, 3 selects backup folders, 4 is the album-backup

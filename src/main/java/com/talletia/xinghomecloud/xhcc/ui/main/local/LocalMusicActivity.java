@@ -96,7 +96,7 @@ public class LocalMusicActivity extends CustomTitleActivity implements View.OnCl
         setTitle(R.string.text_home_music);
 
         preferences = AppUtils.getDefaultPreferences();
-        setTitleListener(2, R.id.music_local_title_bar, R.id.music_local_bottom);
+        setTitleListener(TYPE_MUSIC, R.id.music_local_title_bar, R.id.music_local_bottom);
 
         selectedCountFormat = getResources().getString(R.string.text_local_album_selected_count);
 

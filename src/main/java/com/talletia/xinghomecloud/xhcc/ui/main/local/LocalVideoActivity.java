@@ -273,7 +273,7 @@ public class LocalVideoActivity extends CustomTitleActivity implements View.OnCl
         setImmerse(this);
         // setup custom title
         setTitle(R.string.text_local_video_title);
-        setTitleListener(1, R.id.video_local_title_bar, R.id.video_local_bottom);
+        setTitleListener(TYPE_VIDEO, R.id.video_local_title_bar, R.id.video_local_bottom);
         masterDiskChangeDialog = new CommonDialog(this);
         masterDiskChangeDialog.setTitle(R.string.text_masterdisk_change_remind);
         masterDiskChangeDialog.setMessage(R.string.text_masterdisk_change, 15);
