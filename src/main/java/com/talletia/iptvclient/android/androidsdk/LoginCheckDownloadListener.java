@@ -102,8 +102,8 @@ class LoginCheckDownloadListener implements IHttpDownloadListener {
 		    					"Encrypt password failed!", null);
 		    		}
 				} else {
-					final String returnCode = (String) mgr.epg60RspMap.get("ReturnCode");
-					final String message = (String) mgr.epg60RspMap.get("ErrorMsg");
+					final String returnCode = mgr.epg60RspMap.get("ReturnCode");
+					final String message = mgr.epg60RspMap.get("ErrorMsg");
 					// A missing ReturnCode throws here and is handled by the catch below.
 					if (!returnCode.equals("0")) {
 						LogEx.d("SDKLoginMgr","60 failed!" + strJson);

@@ -119,7 +119,7 @@ public class TokenUpdateMgr {
 	public String getResponseContent(BaseResponse baseResponse) {
 		String strContent = "";
 		try {
-			Map<String, Object> map = (Map<String, Object>) baseResponse.getResponseDataList().get(0);
+			Map<String, Object> map = baseResponse.getResponseDataList().get(0);
 	        if(null != map && null != map.get("RawData"))
 	        {
 	        	strContent = (String)map.get("RawData");

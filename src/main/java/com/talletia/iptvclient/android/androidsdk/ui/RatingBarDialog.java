@@ -102,7 +102,7 @@ public class RatingBarDialog {
 
         Window mWindow = alertDialog.getWindow();
         View dialogLayout = mWindow.getLayoutInflater().inflate(dialogLayoutId, null);
-        DisplayManager.scaleView((View) dialogLayout);
+        DisplayManager.scaleView(dialogLayout);
         mWindow.setContentView(dialogLayout);
         // RatingBarId must name a RatingBar in the inflated layout, because every later step uses
         // mRatingBar.
@@ -186,7 +186,7 @@ public class RatingBarDialog {
         Window mWindow = alertDialog.getWindow();
         View dialogLayout = mWindow.getLayoutInflater().inflate(dialogLayoutId, null);
         if (this.mbNeedScale) {
-            DisplayManager.scaleView((View) dialogLayout);
+            DisplayManager.scaleView(dialogLayout);
         }
         mWindow.setContentView(dialogLayout);
         mRatingBar = (RatingBar) mWindow.findViewById(RatingBarId);

@@ -692,7 +692,7 @@ public abstract class CommonListDataLoader implements SessionMgr.ISessionTimeOut
 		// Converts a 0-based index into a 1-based page number. The integer division floors the
 		// value, then adding 0.5 and rounding adds one. Example with 10 per page: positions 0..9
 		// give page 1, and 23 gives 2 + 0.5, which rounds to page 3.
-		return (int) Math.round((iPos / m_iRecordNumPerPage) + 0.5f);
+		return Math.round((iPos / m_iRecordNumPerPage) + 0.5f);
 	}
 
 	/**
@@ -2064,7 +2064,7 @@ public abstract class CommonListDataLoader implements SessionMgr.ISessionTimeOut
 			break;
 		case 5:
 			// 准备下一页数据查询
-			param =(UpdateUIParam)dealGetDataByPageTask(msg);
+			param = dealGetDataByPageTask(msg);
 			break;
 		default:
 			break;

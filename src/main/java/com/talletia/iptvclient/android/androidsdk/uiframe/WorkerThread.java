@@ -112,7 +112,7 @@ public final class  WorkerThread extends Thread
 				synchronized(m_listMessages)
 				{
 					// Entries are taken first in, first out, one per loop pass.
-					msgCurData = (WorkerThreadMsgData)m_listMessages.remove(0);
+					msgCurData = m_listMessages.remove(0);
 				}
 				
 				if(msgCurData != null)

@@ -173,14 +173,14 @@ public class HttpDataAccesser implements ICommonDataAccesser, IWorkerThreadPool{
 
         DataAttribute dataAttr=new DataAttribute();
         // Must run before HttpURL is removed from the same map below.
-        dataAttr.setUniqueKey((String)req.getRequestParamsMap().get("HttpURL"));
+        dataAttr.setUniqueKey(req.getRequestParamsMap().get("HttpURL"));
         HttpAttribute httpAttr=new HttpAttribute();
         Map<String,String> requestParamsMap=req.getRequestParamsMap();
 		String url = null;
 		if (requestParamsMap != null) {
 			// Removing HttpURL and Method from the caller's map keeps them out of the query
 			// parameters. A second requery with the same request then finds neither.
-			url = (String) requestParamsMap.remove("HttpURL");
+			url = requestParamsMap.remove("HttpURL");
 			if ((null == url) || ("".equals(url))){
 				url = null;
 			}
@@ -188,7 +188,7 @@ public class HttpDataAccesser implements ICommonDataAccesser, IWorkerThreadPool{
 
 		String method = null;
         if (requestParamsMap != null) {
-            method = (String) requestParamsMap.remove("Method");
+            method = requestParamsMap.remove("Method");
         }
         String formatMethod;
 		// Matching is a case-insensitive substring test, so "HttpPOST" becomes Post. Other values

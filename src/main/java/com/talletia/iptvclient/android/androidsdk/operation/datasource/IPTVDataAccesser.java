@@ -284,13 +284,13 @@ public class IPTVDataAccesser implements ICommonDataAccesser,IWorkerThreadPool
                 httpAttr.setSocketTimeout(clientRequest.getSocketTimeout() * 1000);
             }
 
-            Map<String, String> requestParamsMap = (Map<String, String>) req.getRequestParamsMap();
+            Map<String, String> requestParamsMap = req.getRequestParamsMap();
             String serverUrl = null;
             // A non-empty "ServerUrl" parameter overrides the configured URL; an empty one counts
             // as absent.
             if (requestParamsMap != null)
             {
-                serverUrl = (String) requestParamsMap.get("ServerUrl");
+                serverUrl = requestParamsMap.get("ServerUrl");
                 if (serverUrl == null || "".equals(serverUrl))
                 {
                     serverUrl = null;
@@ -320,12 +320,12 @@ public class IPTVDataAccesser implements ICommonDataAccesser,IWorkerThreadPool
                 String serverAddr = "";
                 if (requestParamsMap != null)
                 {
-                    String requestIP = (String) requestParamsMap.get("requestIP");
+                    String requestIP = requestParamsMap.get("requestIP");
                     if (requestIP != null)
                     {
                         serverAddr = requestIP;
                     }
-                    String requestPort = (String) requestParamsMap.get("requestPort");
+                    String requestPort = requestParamsMap.get("requestPort");
                     if (requestPort != null)
                     {
                         serverAddr += (":" + requestPort);
@@ -388,7 +388,7 @@ public class IPTVDataAccesser implements ICommonDataAccesser,IWorkerThreadPool
                 String frame = null;
                 if (requestParamsMap != null)
                 {
-                    frame = (String) requestParamsMap.get("{frame}");
+                    frame = requestParamsMap.get("{frame}");
                 }
 
                 if (frame == null)
@@ -454,7 +454,7 @@ public class IPTVDataAccesser implements ICommonDataAccesser,IWorkerThreadPool
                         // both are present, whichever the map yields last wins.
                         if ("HttpPostBody".equals(key) || "requestData".equals(key))
                         {
-                            strBody = (String) requestParamsMap.get(key);
+                            strBody = requestParamsMap.get(key);
                         }
                         else
                         {
@@ -470,7 +470,7 @@ public class IPTVDataAccesser implements ICommonDataAccesser,IWorkerThreadPool
                                     (!"{frame}".equalsIgnoreCase(key) || ConfigMgr.isProxyEnable()) && //
                                     !"HTTP.charset".equalsIgnoreCase(key))//
                             {
-                                paramsList.add(new BasicNameValuePair(key, (String) requestParamsMap.get(key)));
+                                paramsList.add(new BasicNameValuePair(key, requestParamsMap.get(key)));
                             }
                         }
                     }

@@ -159,12 +159,12 @@ public class DownloadPathUtil {
     }
 
     public static long getSDCardFree() {
-        return (long) (getFreeSize(Environment.getExternalStorageDirectory()
-                .getPath()));
+        return getFreeSize(Environment.getExternalStorageDirectory()
+                .getPath());
     }
 
     public static long getRomFree() {
-        return (long) (getFreeSize("/data"));
+        return getFreeSize("/data");
     }
 
     /**

@@ -546,7 +546,7 @@ public class IPTVLogin implements IIPTVLogin
 
     private void createHeartbeatTask()
     {
-        config50 = (ClientRequest) RequestConfigParser.getInstance().getRequestCofig(Integer.toString(1050));
+        config50 = RequestConfigParser.getInstance().getRequestCofig(Integer.toString(1050));
         HttpAttribute headAtt = new HttpAttribute();
         if (null != config50)
         {
@@ -835,7 +835,7 @@ public class IPTVLogin implements IIPTVLogin
         params.add(new BasicNameValuePair(VAR_TERMINALFLAG, terminalflag));
         params.add(new BasicNameValuePair(VAR_TERMINALOSTYPE, "8"));
 
-        final ClientRequest config60 = (ClientRequest) RequestConfigParser.getInstance().getRequestCofig(Integer.toString(1060));
+        final ClientRequest config60 = RequestConfigParser.getInstance().getRequestCofig(Integer.toString(1060));
         HttpAttribute headAtt = new HttpAttribute();
         if (null != config60)
         {
@@ -1051,7 +1051,7 @@ public class IPTVLogin implements IIPTVLogin
         params.add(new BasicNameValuePair(VAR_TERMINALFLAG, terminalflag));
         params.add(new BasicNameValuePair(VAR_TERMINALOSTYPE, "8"));
 
-        final ClientRequest config61 = (ClientRequest) RequestConfigParser.getInstance().getRequestCofig(Integer.toString(1061));
+        final ClientRequest config61 = RequestConfigParser.getInstance().getRequestCofig(Integer.toString(1061));
 
         if (null == config61)
         {
@@ -1324,7 +1324,7 @@ public class IPTVLogin implements IIPTVLogin
         params.add(new BasicNameValuePair(VAR_EMGINFO, EmgInfo));
         params.add(new BasicNameValuePair(VAR_TERMINALOSTYPE, "8"));
 
-        final ClientRequest config63 = (ClientRequest) RequestConfigParser.getInstance().getRequestCofig(Integer.toString(1063));
+        final ClientRequest config63 = RequestConfigParser.getInstance().getRequestCofig(Integer.toString(1063));
 
         HttpAttribute headAtt = new HttpAttribute();
         if (null != config63)
@@ -1598,7 +1598,7 @@ public class IPTVLogin implements IIPTVLogin
         params.add(new BasicNameValuePair(VAR_TERMINALOSTYPE, "8"));
 
 
-        final ClientRequest config75 = (ClientRequest) RequestConfigParser.getInstance().getRequestCofig(Integer.toString(1075));
+        final ClientRequest config75 = RequestConfigParser.getInstance().getRequestCofig(Integer.toString(1075));
 
         HttpAttribute headAtt = new HttpAttribute();
         if (null != config75)
@@ -1822,7 +1822,7 @@ public class IPTVLogin implements IIPTVLogin
         params.add(new BasicNameValuePair(VAR_ACCOUNTTYPE, "1"));
         params.add(new BasicNameValuePair(VAR_TERMINALFLAG, terminalflag));
 
-        final ClientRequest config80 = (ClientRequest) RequestConfigParser.getInstance().getRequestCofig(Integer.toString(1080));
+        final ClientRequest config80 = RequestConfigParser.getInstance().getRequestCofig(Integer.toString(1080));
 
         HttpAttribute headAtt = new HttpAttribute();
         if (null != config80)
@@ -2025,7 +2025,7 @@ public class IPTVLogin implements IIPTVLogin
         {
             return;
         }
-        final ClientRequest config99 = (ClientRequest) RequestConfigParser.getInstance().getRequestCofig(Integer.toString(1099));
+        final ClientRequest config99 = RequestConfigParser.getInstance().getRequestCofig(Integer.toString(1099));
 
         HttpAttribute headAtt = new HttpAttribute();
         if (null != config99)
