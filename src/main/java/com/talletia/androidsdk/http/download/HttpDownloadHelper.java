@@ -374,7 +374,7 @@ public class HttpDownloadHelper {
 			httpRsp.setHeaderMap(responseHeaderMap);
 			String charset = getCharset(responseHeaderMap, headerMap);
 			httpRsp.setCharset(charset);
-			String contentType = (String) responseHeaderMap
+			String contentType = responseHeaderMap
 					.get("Content-Type");
 			if (contentType != null
 					&& contentType.startsWith("image/")) {

@@ -142,7 +142,7 @@ public class GaussianBlurUtil
                 final int l = in[inIndex + x - 1];
                 final int m = in[inIndex + x];
                 final int r = in[inIndex + x + 1];
-                int a = (int) ((m >> 24) & 0xff);
+                int a = (m >> 24) & 0xff;
 
                 int rr = (m >> 16) & 0xff;
 

@@ -276,7 +276,7 @@ public class LrcView extends View implements ILrcView
             // Alpha uses the position before this line is moved up, scaled from 255 at mid-height
             // to 0 at the top. With height 800 and upY 200, alpha is 127.
             alpha =
-                (int)((float)upY / (float)(getHeight() / 2) 
+                (int)(upY / (float)(getHeight() / 2) 
                     * 255f);
             
             LogEx.i(STR_TAG, "up i = " + i);
@@ -309,7 +309,7 @@ public class LrcView extends View implements ILrcView
             LogEx.d(STR_TAG, "downY = " + downY);
             // Alpha goes from 255 at mid-height to 0 at the bottom edge. With height 800 and downY
             // 600, it is (1 - 200/400) * 255 = 127.
-            alpha = (int)((1f - (float)(downY - getHeight() / 2) / (float)(getHeight() / 2))
+            alpha = (int)((1f - (downY - getHeight() / 2) / (float)(getHeight() / 2))
                 * 255f);
             
             LogEx.i(STR_TAG, "down j = " + i);
