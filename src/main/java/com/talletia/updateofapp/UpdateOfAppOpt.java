@@ -295,9 +295,9 @@ public class UpdateOfAppOpt implements DownloadMgr.onDownloadProgressListener {
 		// 获取本地的版本信息
 		int curVersionCode = getVersionCode();
 		// 获取版本信息最小值
-		String lowestVersion = (String) mUpdateAppBeen.getLowest().get(0);
+		String lowestVersion = mUpdateAppBeen.getLowest().get(0);
 		// 获取版本信息版本值最新的
-		String latestVersionCodeStr = (String) mUpdateAppBeen.getLatest().get(0);
+		String latestVersionCodeStr = mUpdateAppBeen.getLatest().get(0);
 
 		int latestVersionCode = 0;
 		int lowestVersionCode = 0;
@@ -367,7 +367,7 @@ public class UpdateOfAppOpt implements DownloadMgr.onDownloadProgressListener {
 		if (info != null) {
 			int latestVersionCode = info.versionCode;
 			// 获取版本信息
-			String latestVersionCodeStr = (String) mUpdateAppBeen.getLatest().get(0);
+			String latestVersionCodeStr = mUpdateAppBeen.getLatest().get(0);
 			int versionCodeCompare = 0;
 			if ((null != latestVersionCodeStr) && !"".equals(latestVersionCodeStr)) {
 				versionCodeCompare = Integer.parseInt(latestVersionCodeStr);
@@ -421,7 +421,7 @@ public class UpdateOfAppOpt implements DownloadMgr.onDownloadProgressListener {
 		// 版本介绍等信息
 		((TextView) dialog.findViewById(R.id.vu_new_feature_textView))
 				.setText("V"
-						+ (String) mUpdateAppBeen.getVersionName().get(0)
+						+ mUpdateAppBeen.getVersionName().get(0)
 						+ mContext.getString(R.string.vu_new_feature));
 
 		// 解析服务器处提供的信息
@@ -454,7 +454,7 @@ public class UpdateOfAppOpt implements DownloadMgr.onDownloadProgressListener {
 						.edit();
 				if (ignoreCheckBox.isChecked()) {
 					editor.putString(IGNORE_VERSION_CODE_S_P_KEY, 
-							(String) mUpdateAppBeen.getLatest().get(0));
+							mUpdateAppBeen.getLatest().get(0));
 					editor.commit();
 				}
 				dialog.dismiss();
@@ -467,7 +467,7 @@ public class UpdateOfAppOpt implements DownloadMgr.onDownloadProgressListener {
 			@Override
 			public void onClick(View v) {
 				// 获取下载url
-				url = (String) mUpdateAppBeen.getURL().get(0);
+				url = mUpdateAppBeen.getURL().get(0);
 
 				// 是否是后缀为.apk文件进行判定
 				if (url.endsWith(".apk")) {
@@ -502,7 +502,7 @@ public class UpdateOfAppOpt implements DownloadMgr.onDownloadProgressListener {
 		// 系统语言信息
 		String strLang = Locale.getDefault().getLanguage();
 		int index = -1;
-		List<String> langeArray = ((UpdateInfoBeen) mUpdateAppBeen.getUpdateInfo().get(0)).getLang();
+		List<String> langeArray = mUpdateAppBeen.getUpdateInfo().get(0).getLang();
 		// 查找系统语言对应的下标
 		for (int i = 0; i < langeArray.size(); i++) {
 			String string = langeArray.get(i);
@@ -517,7 +517,7 @@ public class UpdateOfAppOpt implements DownloadMgr.onDownloadProgressListener {
 			// A language the update info lacks gets the first description.
 			index = 0;
 		}
-		String strDes = (String) ((UpdateInfoBeen) mUpdateAppBeen.getUpdateInfo().get(0)).getDesc().get(index);
+		String strDes = mUpdateAppBeen.getUpdateInfo().get(0).getDesc().get(index);
 		String desArray[] = strDes.split(";");
 
 		String content = "";
