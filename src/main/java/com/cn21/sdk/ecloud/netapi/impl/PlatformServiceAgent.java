@@ -296,7 +296,7 @@ public final class PlatformServiceAgent extends AbstractECloudService<BasicServi
 	@Override
 	public final int userSignCheck() {
 		// Unboxing throws NullPointerException if send returns null.
-		return (Integer)send(new UserSignCheckRequest(), mSession);
+		return send(new UserSignCheckRequest(), mSession);
 	}
 
 	@Override
