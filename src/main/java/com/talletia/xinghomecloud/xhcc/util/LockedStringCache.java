@@ -27,7 +27,7 @@ public final class LockedStringCache {
         try {
             // Gives null for an id never put or already removed, replacing the initial empty
             // string.
-            str = (String) cache.get(id);
+            str = cache.get(id);
         } finally {
             readLock.unlock();
         }

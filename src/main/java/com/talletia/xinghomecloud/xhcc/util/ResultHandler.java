@@ -25,7 +25,7 @@ final class ResultHandler extends Handler{
 				
 			}else{
 				
-				Bitmap bm = (Bitmap)holder.bitmap;
+				Bitmap bm = holder.bitmap;
 				String path = holder.path;
 				// Drops results whose path no longer matches the view's tag. getTag() must be
 				// non-null, which the display methods ensure by tagging before loading.

@@ -16,7 +16,7 @@ final class SizeComparator implements Comparator {
         String s2 = (String) obj2;
         // Names are resolved against the owner's current directory at compare time. Missing files
         // count as 0 bytes, and the smallest come first.
-        String str = (String) owner.mPathStack.peek();
+        String str = owner.mPathStack.peek();
         Long lo1 = Long.valueOf((new File(str + "/" + s1)).length());
         Long lo2 = Long.valueOf((new File(str + "/" + s2)).length());
         return lo1.compareTo(lo2);

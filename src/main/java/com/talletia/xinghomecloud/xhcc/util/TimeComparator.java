@@ -18,7 +18,7 @@ final class TimeComparator implements Comparator {
         String s2 = (String) obj2;
         // Missing files report time 0 and so sort last. The swapped compareTo gives the descending
         // order.
-        String str = (String) owner.mPathStack.peek();
+        String str = owner.mPathStack.peek();
 
         Long lo1 = Long.valueOf((new File(str + "/" + s1)).lastModified());
         Long lo2 = Long.valueOf((new File(str + "/" + s2)).lastModified());

@@ -51,7 +51,7 @@ public class BaseService
         // Queued callbacks and messages on the handler are cleared before its entry is removed, so
         // none of them run after release.
         if (!TextUtils.isEmpty(name) && cache.getHandlerMap().get(name) != null)
-            ((Handler)cache.getHandlerMap().get(name)).removeCallbacksAndMessages(null);
+            cache.getHandlerMap().get(name).removeCallbacksAndMessages(null);
         // The map entry is removed even when name is empty or no handler was found.
         cache.getHandlerMap().remove(name);
     }
@@ -59,7 +59,7 @@ public class BaseService
     public final void releaseByName(String s)
     {
         if (!TextUtils.isEmpty(s) && cache.getHandlerMap().get(s) != null)
-            ((Handler)cache.getHandlerMap().get(s)).removeCallbacksAndMessages(null);
+            cache.getHandlerMap().get(s).removeCallbacksAndMessages(null);
         cache.getHandlerMap().remove(s);
     }
 

@@ -4596,8 +4596,8 @@ public class CloudDriveMessageHandler implements ResponseListener2
 								// to get the fraction of jdsize already downloaded. For example,
 								// 4550 gives p = 45.5, and with jdsize 2000000 the block size is
 								// 910000 bytes.
-								double p = (double) (data.getJSONArray(
-										"jdprogress").getInt(i) / 100.0);
+								double p = data.getJSONArray(
+										"jdprogress").getInt(i) / 100.0;
 								long size = (long) (totalSize * p / 100.0);
 								if (size >= 0) {
 									d.setRate(p + "");
