@@ -28,7 +28,7 @@ final class LoginHandler2 extends Handler
 	@Override
 	public final void handleMessage(Message paramMessage)
 	{
-		LoginActivity localLoginActivity = (LoginActivity) activityRef.get();
+		LoginActivity localLoginActivity = activityRef.get();
 
 		// Results that arrive after the activity is collected or finishing are dropped, so neither
 		// the UI nor the stored state is touched.

@@ -27,7 +27,7 @@ final class ModifyPwdHandler extends Handler
 	@Override
 	public final void handleMessage(Message paramMessage)
 	{
-		ModifyPwdActivity localModifyPwdActivity = (ModifyPwdActivity) activityRef.get();
+		ModifyPwdActivity localModifyPwdActivity = activityRef.get();
 
 		if ((localModifyPwdActivity == null) || localModifyPwdActivity.isFinishing())
 		{

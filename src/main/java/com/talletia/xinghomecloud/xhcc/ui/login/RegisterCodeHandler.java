@@ -29,7 +29,7 @@ final class RegisterCodeHandler extends Handler
 	@Override
 	public final void handleMessage(Message paramMessage)
 	{
-		RegisterCodeActivity localRegisterCodeActivity = (RegisterCodeActivity) activityRef.get();
+		RegisterCodeActivity localRegisterCodeActivity = activityRef.get();
 
 		if ((localRegisterCodeActivity == null) || localRegisterCodeActivity.isFinishing())
 		{
@@ -75,9 +75,9 @@ final class RegisterCodeHandler extends Handler
 				SdkConfig.pendingState = 1;
 				SdkConfig.lastNetworkType = -1;
 				CloudAccount localObject = new CloudAccount();
-				((CloudAccount) localObject).setAccount(localRegisterCodeActivity.account);
-				((CloudAccount) localObject).setPassword(localRegisterCodeActivity.password);
-				((CloudAccount) localObject).setTime(String.valueOf(System.currentTimeMillis()));
+				localObject.setAccount(localRegisterCodeActivity.account);
+				localObject.setPassword(localRegisterCodeActivity.password);
+				localObject.setTime(String.valueOf(System.currentTimeMillis()));
 				AppUtils.setLastLogin(localRegisterCodeActivity.account);
 				AppUtils.setBackupAccount(localRegisterCodeActivity.account);
 				AppUtils.setLastPwd(localRegisterCodeActivity.password);

@@ -20,7 +20,7 @@ final class RegisterHandler extends Handler
 	@Override
 	public final void handleMessage(Message paramMessage)
 	{
-		RegisterActivity localRegisterActivity = (RegisterActivity) activityRef.get();
+		RegisterActivity localRegisterActivity = activityRef.get();
 		if ((localRegisterActivity == null) || localRegisterActivity.isFinishing())
 		{
 			return;

@@ -21,7 +21,7 @@ final class ValidateLoginHandler extends Handler
 	@Override
 	public final void handleMessage(Message paramMessage)
 	{
-		ValidateLoginActivity localValidateLoginActivity = (ValidateLoginActivity) activityRef.get();
+		ValidateLoginActivity localValidateLoginActivity = activityRef.get();
 
 		if ((localValidateLoginActivity == null) || localValidateLoginActivity.isFinishing())
 		{
