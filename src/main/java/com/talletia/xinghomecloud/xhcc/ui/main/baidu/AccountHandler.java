@@ -17,7 +17,7 @@ final class AccountHandler extends Handler {
     }
 
     public final void handleMessage(Message msg) {
-        BaiduAccountActivity activity = (BaiduAccountActivity) this.activityRef.get();
+        BaiduAccountActivity activity = this.activityRef.get();
         if (activity != null && !activity.isFinishing()) {
             switch (msg.what) {
                 default:

@@ -17,7 +17,7 @@ final class DetailHandler extends Handler {
     }
 
     public final void handleMessage(Message msg) {
-        BaiduFloderDetailActivity activity = (BaiduFloderDetailActivity) this.activityRef.get();
+        BaiduFloderDetailActivity activity = this.activityRef.get();
         if (activity != null && !activity.isFinishing()) {
             switch (msg.what) {
                 default:

@@ -138,14 +138,14 @@ final class FileHandler extends Handler {
                     if (errorCode == -1001) {
                         if (AppUtils.getLastBoxType() != 1 && AppUtils.getLastBoxType() != 3
                                 && AppUtils.getLastBoxType() != 4) {
-                            ToastUtil.showToast((int) R.string.text_ope_error_disk_not_format);
+                            ToastUtil.showToast(R.string.text_ope_error_disk_not_format);
                         } else {
-                            ToastUtil.showToast((int) R.string.toast_not_external_storage);
+                            ToastUtil.showToast(R.string.toast_not_external_storage);
                         }
                     } else if (errorCode == -1000) {
-                        ToastUtil.showToast((int) R.string.toast_device_relogin_please);
+                        ToastUtil.showToast(R.string.toast_device_relogin_please);
                     } else {
-                        ToastUtil.showToast((int) R.string.text_ope_error);
+                        ToastUtil.showToast(R.string.text_ope_error);
                     }
                     activity.hideProgress();
                     return;
@@ -161,7 +161,7 @@ final class FileHandler extends Handler {
                     activity.fileAdapter.getSelectedList().clear();
                     activity.hideProgress();
                     activity.loadFileList(activity.currentPath);
-                    ToastUtil.showToast((int) R.string.text_new_dir_success);
+                    ToastUtil.showToast(R.string.text_new_dir_success);
                     return;
                 // Copy done, ignored if the user cancelled. Setting isLoading makes the reload's
                 // success reset the loading state with the new total.
@@ -177,7 +177,7 @@ final class FileHandler extends Handler {
                         activity.fileAdapter.getSelectedList().clear();
                         activity.hideProgress();
                         activity.loadFileList(activity.currentPath);
-                        ToastUtil.showToast((int) R.string.text_copy_success);
+                        ToastUtil.showToast(R.string.text_copy_success);
                         return;
                     }
                     return;
@@ -186,7 +186,7 @@ final class FileHandler extends Handler {
                     if (!activity.cancelRequested) {
                         BaiduFileActivity.closeDialogs(activity);
                         activity.hideProgress();
-                        ToastUtil.showToast((int) R.string.text_copy_failed);
+                        ToastUtil.showToast(R.string.text_copy_failed);
                         return;
                     }
                     return;
@@ -197,7 +197,7 @@ final class FileHandler extends Handler {
                     if (!activity.cancelRequested) {
                         if (activity.pageCache != null) {
                             BaiduFileActivity.closeDialogs(activity);
-                            ToastUtil.showToast((int) R.string.text_delete_ok);
+                            ToastUtil.showToast(R.string.text_delete_ok);
                             List<HcFile> fileList = (List) activity.pageCache
                                     .get(activity.currentPath);
                             if (!(fileList == null || fileList.isEmpty())) {
@@ -221,7 +221,7 @@ final class FileHandler extends Handler {
                     LogEx.p(BaiduFileActivity.TAG, "folder delete error", "P_36002");
                     if (!activity.cancelRequested) {
                         BaiduFileActivity.closeDialogs(activity);
-                        ToastUtil.showToast((int) R.string.text_delete_failed);
+                        ToastUtil.showToast(R.string.text_delete_failed);
                         List<HcFile> remainList = (List) msg.obj;
                         if (remainList != null) {
                             activity.fileAdapter.getSelectedList().removeAll(remainList);
@@ -242,7 +242,7 @@ final class FileHandler extends Handler {
                 // Rename done. The new name held in lastDirPath is applied locally to the first
                 // selected item without a reload, so the selection must not be empty here.
                 case 109:
-                    HcFile file = (HcFile) activity.fileAdapter.getSelectedList().get(0);
+                    HcFile file = activity.fileAdapter.getSelectedList().get(0);
                     if (file != null) {
                         file.setFileName(activity.lastDirPath);
                         file.setPathName(activity.currentPath + File.separator
@@ -250,7 +250,7 @@ final class FileHandler extends Handler {
                         activity.fileAdapter.notifyDataSetChanged();
                     }
                     activity.hideProgress();
-                    ToastUtil.showToast((int) R.string.text_rename_success);
+                    ToastUtil.showToast(R.string.text_rename_success);
                     return;
                 case 110:
                     LogEx.p(BaiduFileActivity.TAG, "folder rename error", "P_36006");
@@ -258,10 +258,10 @@ final class FileHandler extends Handler {
                     // -1100 is reported as a folder with that name already existing, the same as
                     // for create below.
                     if (msg.arg1 == -1100) {
-                        ToastUtil.showToast((int) R.string.toast_folder_allready_exists);
+                        ToastUtil.showToast(R.string.toast_folder_allready_exists);
                         return;
                     } else {
-                        ToastUtil.showToast((int) R.string.text_rename_failed);
+                        ToastUtil.showToast(R.string.text_rename_failed);
                         return;
                     }
                 // Move done, ignored if the user cancelled. The page cache is patched first: each
@@ -283,7 +283,7 @@ final class FileHandler extends Handler {
                         List<HcFile> destItems = (List) activity.pageCache
                                 .get(activity.currentPath);
                         for (int i = 0; i < activity.fileAdapter.getSelectedList().size(); i++) {
-                            HcFile hcFile = (HcFile) activity.fileAdapter.getSelectedList().get(i);
+                            HcFile hcFile = activity.fileAdapter.getSelectedList().get(i);
                             if (fromItems != null) {
                                 fromItems.remove(hcFile);
                             }
@@ -296,7 +296,7 @@ final class FileHandler extends Handler {
                         activity.enterExitMode();
                         activity.hideProgress();
                         activity.loadFileList(activity.currentPath);
-                        ToastUtil.showToast((int) R.string.text_move_success);
+                        ToastUtil.showToast(R.string.text_move_success);
                         return;
                     }
                     return;
@@ -305,14 +305,14 @@ final class FileHandler extends Handler {
                     if (!activity.cancelRequested) {
                         BaiduFileActivity.closeDialogs(activity);
                         activity.hideProgress();
-                        ToastUtil.showToast((int) R.string.text_move_failed);
+                        ToastUtil.showToast(R.string.text_move_failed);
                         return;
                     }
                     return;
                 case 113:
                     BaiduFileActivity.closeDialogs(activity);
                     activity.hideProgress();
-                    ToastUtil.showToast((int) R.string.text_move_failed_try_copy);
+                    ToastUtil.showToast(R.string.text_move_failed_try_copy);
                     return;
                 // Operation progress. obj is a FolderopInfo, and its task id and type are kept so
                 // the running task can be cancelled.
@@ -328,7 +328,7 @@ final class FileHandler extends Handler {
                     return;
                 case 688:
                     LogEx.w(BaiduFileActivity.TAG, "MSG_BAIDUN_DOWNLOAD_SUCESS ");
-                    ToastUtil.showToast((int) R.string.toast_download_now);
+                    ToastUtil.showToast(R.string.toast_download_now);
                     Intent intent = new Intent();
                     intent.putExtra("from_upload", "from_upload");
                     intent.putExtra("type", 2);
@@ -338,7 +338,7 @@ final class FileHandler extends Handler {
                     return;
                 case 689:
                     LogEx.w(BaiduFileActivity.TAG, "MSG_BAIDUN_DOWNLOAD_ERROR ");
-                    ToastUtil.showToast((int) R.string.text_ope_error);
+                    ToastUtil.showToast(R.string.text_ope_error);
                     activity.enterExitMode();
                     activity.hideProgress();
                     return;
@@ -391,15 +391,15 @@ final class FileHandler extends Handler {
                     }
                     return;
                 case 202:
-                    ToastUtil.showToast((int) R.string.text_ope_error);
+                    ToastUtil.showToast(R.string.text_ope_error);
                     activity.hideProgress();
                     return;
                 case 104:
                     LogEx.p(BaiduFileActivity.TAG, "folder create error", "P_36003");
                     if (msg.arg1 == -1100) {
-                        ToastUtil.showToast((int) R.string.toast_folder_allready_exists);
+                        ToastUtil.showToast(R.string.toast_folder_allready_exists);
                     } else {
-                        ToastUtil.showToast((int) R.string.text_new_dir_error);
+                        ToastUtil.showToast(R.string.text_new_dir_error);
                     }
                     activity.hideProgress();
                     return;
@@ -413,7 +413,7 @@ final class FileHandler extends Handler {
                     List<DiskSpaceInfo> mountList = (List) msg.obj;
                     LogEx.e(BaiduFileActivity.TAG, "mountList = " + mountList);
                     if (mountList != null && !mountList.isEmpty()) {
-                        String rootFolder = ((DiskSpaceInfo) mountList.get(0)).getAppSpace();
+                        String rootFolder = mountList.get(0).getAppSpace();
                         if (!TextUtils.isEmpty(rootFolder)) {
                             if (!activity.rootInitialized) {
                                 activity.rootPath = rootFolder;
@@ -424,7 +424,7 @@ final class FileHandler extends Handler {
                                 // fromType 3 opens the parent of the first backup path, so
                                 // "/a/b/c" opens "/a/b". The path must contain a "/".
                                 if (activity.fromType == 3 && activity.backupRange.size() > 0) {
-                                    String backupPath = (String) activity.backupRange.get(0);
+                                    String backupPath = activity.backupRange.get(0);
                                     activity.currentPath = backupPath.substring(0,
                                             backupPath.lastIndexOf("/"));
                                     activity.lastScrollPath = activity.currentPath;
@@ -478,7 +478,7 @@ final class FileHandler extends Handler {
                                 int sum = 0;
                                 for (int j = 0; j < mountList.size(); j++) {
                                     DiskSpaceInfo diskInfo = new DiskSpaceInfo();
-                                    diskInfo = (DiskSpaceInfo) mountList.get(j);
+                                    diskInfo = mountList.get(j);
                                     if (!TextUtils.isEmpty(diskInfo.getDeviceType())) {
                                         if (diskInfo.getDeviceType().equals("0")) {
                                             diskInfo.setRecordSpace(activity
@@ -552,20 +552,20 @@ final class FileHandler extends Handler {
                     return;
                 case 241:
                     LogEx.p(BaiduFileActivity.TAG, "query diskmountlist error", "P_36000");
-                    ToastUtil.showToast((int) R.string.text_ope_error);
+                    ToastUtil.showToast(R.string.text_ope_error);
                     activity.hideProgress();
                     return;
                 case 242:
-                    ToastUtil.showToast((int) R.string.toast_storage_no_space);
+                    ToastUtil.showToast(R.string.toast_storage_no_space);
                     return;
                 case 243:
-                    ToastUtil.showToast((int) R.string.toast_masterdisk_initialization);
+                    ToastUtil.showToast(R.string.toast_masterdisk_initialization);
                     return;
                 case 244:
-                    ToastUtil.showToast((int) R.string.toast_masterdisk_temphigh);
+                    ToastUtil.showToast(R.string.toast_masterdisk_temphigh);
                     return;
                 case 245:
-                    ToastUtil.showToast((int) R.string.toast_masterdisk_format);
+                    ToastUtil.showToast(R.string.toast_masterdisk_format);
                     return;
                 // Resets to the fixed "/apps/hinas" root and clears the disks. rootInitialized is
                 // set false so the next disk list sets the root again.

@@ -62,7 +62,7 @@ public final class FileListAdapter extends SelectableListAdapter<HcFile> impleme
 
     @Override
     public void convert(ViewHolder viewHolder, HcFile item, int position) {
-        final HcFile file = (HcFile) item;
+        final HcFile file = item;
         ImageView img = viewHolder.getImageView(R.id.phone_dir_item_image);
         TextView name = viewHolder.getTextView(R.id.phone_dir_item_name);
         TextView count = viewHolder.getTextView(R.id.phone_dir_item_count);
