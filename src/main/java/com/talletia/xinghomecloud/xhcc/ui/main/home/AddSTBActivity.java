@@ -87,7 +87,7 @@ OnUnbindListener {
     void refreshBoxList() {
         boxes.clear();
         for (String key : cache.getTaskCache().getAll().keySet()) {
-            Hc100 box = (Hc100) cache.getTaskCache().getAll().get(key);
+            Hc100 box = cache.getTaskCache().getAll().get(key);
             // Entries without an hcId are never listed.
             if (box != null && !TextUtils.isEmpty(box.hcId)) {
                 // With loginType 1, a linktype "1" box stays only if its hcId matches the current
@@ -102,7 +102,7 @@ OnUnbindListener {
                 } else if ("2".equals(box.linktype)) {
                     continue;
                 }
-                boxes.add((Hc100) cache.getTaskCache().getAll().get(key));
+                boxes.add(cache.getTaskCache().getAll().get(key));
             }
         }
         List<Hc100> list = boxes;

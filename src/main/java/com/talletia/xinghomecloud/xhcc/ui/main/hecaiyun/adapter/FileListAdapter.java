@@ -173,7 +173,7 @@ public final class FileListAdapter extends SelectableListAdapter<HcFile> impleme
     @Override
     public void convert(final ViewHolder holder, HcFile bean, final int position)
     {
-        final HcFile file = (HcFile) bean;
+        final HcFile file = bean;
 
         final ImageView icon = holder.getImageView(R.id.phone_dir_item_image);
         final TextView nameText = holder.getTextView(R.id.phone_dir_item_name);

@@ -18,7 +18,7 @@ final class CycleHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        CycleViewPager viewPager = (CycleViewPager) this.pagerRef.get();
+        CycleViewPager viewPager = this.pagerRef.get();
         if (viewPager != null) {
             int count;
             int nextPosition;
