@@ -550,9 +550,9 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 				baiduView = (TextView) findViewById(R.id.tv_upload_to_baidu);
 				hecaiyunView = (TextView) findViewById(R.id.tv_upload_to_hecaiyun);
 				tianyiyunView = (TextView) findViewById(R.id.tv_upload_to_tianyiyun);
-				baiduLine = (View) findViewById(R.id.v_line_baidu);
-				hecaiyunLine = (View) findViewById(R.id.v_line_hecai);
-				tianyiyunLine = (View) findViewById(R.id.v_line_tianyi);
+				baiduLine = findViewById(R.id.v_line_baidu);
+				hecaiyunLine = findViewById(R.id.v_line_hecai);
+				tianyiyunLine = findViewById(R.id.v_line_tianyi);
 
 				if (!TextUtils.isEmpty(AppUtils.getAccessToken())) {
 					baiduView.setVisibility(View.VISIBLE);

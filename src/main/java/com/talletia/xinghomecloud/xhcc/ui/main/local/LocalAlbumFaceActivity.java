@@ -178,7 +178,7 @@ public class LocalAlbumFaceActivity extends CustomTitleActivity implements Adapt
         
         pullRefreshGridView = (PullToRefreshGridView)findViewById(R.id.local_album_face_list);
         pullRefreshGridView.setPullToRefreshListener(this);
-        gridView = (GridView)pullRefreshGridView.getRefreshableView();
+        gridView = pullRefreshGridView.getRefreshableView();
         gridView.setOnItemClickListener(this);
         gridView.setOnItemLongClickListener(this);
         adapter = new FaceListAdapter(gridView, this, faces);

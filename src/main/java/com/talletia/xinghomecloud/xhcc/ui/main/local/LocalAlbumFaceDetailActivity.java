@@ -315,7 +315,7 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
         findViewById(R.id.local_album_face_detail_btn).setOnClickListener(this);
         refreshGrid = (PullToRefreshGridView) findViewById(R.id.local_album_face_detail_list);
         refreshGrid.setPullToRefreshListener(this);
-        gridView = (GridView) refreshGrid.getRefreshableView();
+        gridView = refreshGrid.getRefreshableView();
         gridView.setOnItemClickListener(this);
         gridView.setOnItemLongClickListener(this);
         adapter = new LocalAlbumPhotoAdapter(gridView, this, photoList, 3);

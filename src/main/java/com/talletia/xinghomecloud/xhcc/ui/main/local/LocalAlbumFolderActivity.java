@@ -112,7 +112,7 @@ public class LocalAlbumFolderActivity extends CustomTitleActivity implements Ada
         noContentView = (TextView) findViewById(R.id.local_album_folder_no_content_img);
         pullRefreshListView = (PullToRefreshListView) findViewById(R.id.local_album_folder_list);
         pullRefreshListView.setPullToRefreshListener(this);
-        listView = (ListView) pullRefreshListView.getRefreshableView();
+        listView = pullRefreshListView.getRefreshableView();
         listView.setOnItemClickListener(this);
         adapter = new PhoneFolderAdapter(listView, this, albumList);
         listView.setAdapter(adapter);

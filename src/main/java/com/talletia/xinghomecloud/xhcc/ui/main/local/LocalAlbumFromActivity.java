@@ -60,7 +60,7 @@ public class LocalAlbumFromActivity extends CustomTitleActivity implements Adapt
         noContentView = (TextView) findViewById(R.id.local_album_folder_no_content_img);
         pullRefreshListView = (PullToRefreshListView) findViewById(R.id.local_album_folder_list);
         pullRefreshListView.setPullLoadEnabled(false);
-        listView = (ListView) pullRefreshListView.getRefreshableView();
+        listView = pullRefreshListView.getRefreshableView();
         listView.setOnItemClickListener(this);
         adapter = new PhoneFolderAdapter(listView, this, albumList);
         listView.setAdapter(adapter);

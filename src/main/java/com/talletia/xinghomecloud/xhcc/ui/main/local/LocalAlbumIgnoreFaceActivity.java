@@ -153,7 +153,7 @@ public class LocalAlbumIgnoreFaceActivity extends CustomTitleActivity implements
         noContentView = (TextView) findViewById(R.id.local_album_face_no_content_img);
         pullRefreshGridView = (PullToRefreshGridView) findViewById(R.id.local_album_face_list);
         pullRefreshGridView.setPullToRefreshListener(this);
-        gridView = (GridView) pullRefreshGridView.getRefreshableView();
+        gridView = pullRefreshGridView.getRefreshableView();
         gridView.setOnItemClickListener(this);
         gridView.setOnItemLongClickListener(this);
 

@@ -161,7 +161,7 @@ public class LocalAlbumPlaceActivity extends CustomTitleActivity implements Adap
 		// Only loadMoreData enables load-more again.
 		pullToRefreshList.setLoadMoreEnabled(false);
 		pullToRefreshList.setPullToRefreshListener(this);
-		listView = (ListView) pullToRefreshList.getRefreshableView();
+		listView = pullToRefreshList.getRefreshableView();
 		listView.setOnItemClickListener(this);
 		adapter = new PhoneFolderAdapter(listView, this, items);
 		listView.setAdapter(adapter);

@@ -290,7 +290,7 @@ public class LocalAlbumStarActivity extends CustomTitleActivity implements View.
 		findViewById(R.id.local_album_face_detail_line).setVisibility(View.GONE);
 		selectedTitleFormat = getResources().getString(R.string.text_local_album_selected_count);
 		refreshGridView = (PullToRefreshGridView) findViewById(R.id.local_album_face_detail_list);
-		gridView = (GridView) refreshGridView.getRefreshableView();
+		gridView = refreshGridView.getRefreshableView();
 		refreshGridView.setOnRefreshListener(this);
 		adapter = new LocalAlbumPhotoAdapter(gridView, this, photoList, 3);
 		gridView.setAdapter(adapter);

@@ -369,7 +369,7 @@ public class LocalFolderActivity extends CustomTitleActivity implements View.OnC
 
         pullToRefreshList = (PullToRefreshListView) findViewById(R.id.folder_list);
         pullToRefreshList.setOnRefreshListener(this);
-        folderListView = (ListView) pullToRefreshList.getRefreshableView();
+        folderListView = pullToRefreshList.getRefreshableView();
         folderListView.setOnItemClickListener(this);
         folderListView.setOnItemLongClickListener(this);
         folderListView.setOnTouchListener(this);

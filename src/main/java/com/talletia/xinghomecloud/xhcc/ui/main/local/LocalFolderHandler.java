@@ -79,7 +79,7 @@ final class LocalFolderHandler extends Handler {
                     // because lastIndexOf returns -1 otherwise and substring throws.
                     if (localFolderActivity.fromType == 3
                             && localFolderActivity.backupRange.size() > 0) {
-                        String path0 = (String) localFolderActivity.backupRange
+                        String path0 = localFolderActivity.backupRange
                                 .get(0);
                         localFolderActivity.curPath = path0.substring(0,
                                 path0.lastIndexOf("/"));

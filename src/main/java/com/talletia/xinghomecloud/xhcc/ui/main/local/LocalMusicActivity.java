@@ -133,7 +133,7 @@ public class LocalMusicActivity extends CustomTitleActivity implements View.OnCl
     private void initListView() {
         pullToRefreshListView = (PullToRefreshStickyListHeadersListView) this
                 .findViewById(R.id.local_music_headlistview);
-        listView = (StickyListHeadersListView) pullToRefreshListView.getRefreshableView();
+        listView = pullToRefreshListView.getRefreshableView();
         adapter = new MusicListAdapter(listView, this, musicList);
         adapter.editMode = false;
         // Recomputes the title, the bottom buttons and the select-all label from the adapter's

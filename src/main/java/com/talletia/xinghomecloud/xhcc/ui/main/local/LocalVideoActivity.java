@@ -303,7 +303,7 @@ public class LocalVideoActivity extends CustomTitleActivity implements View.OnCl
 
         pullRefreshGridView = (PullToRefreshStickyGridHeadersGridView) findViewById(R.id.local_pull_refresh_grid);
         pullRefreshGridView.setPullToRefreshListener(this);
-        gridView = (StickyGridHeadersGridView) pullRefreshGridView.getRefreshableView();
+        gridView = pullRefreshGridView.getRefreshableView();
         // videoList is only ever changed in place (clear and addAll), so the list object handed to
         // the adapter stays the same one.
         adapter = new VideoEditAdapter(gridView, this, videoList);

@@ -88,7 +88,7 @@ final class MusicPlayerListAdapter extends BaseAdapter
             viewHolder = (MusicListViewHolder)view.getTag();
         }
         Music music = new Music();
-        music = (Music)playerActivity.playList.get(i);
+        music = playerActivity.playList.get(i);
         viewHolder.nameView.setText(music.getMusicName());
         // An empty actor or duration falls back to the unknown text.
         if (TextUtils.isEmpty(music.getMusicActor()))

@@ -48,7 +48,7 @@ final class PlayListDialog extends PositionDialog implements AdapterView.OnItemC
         // index.
         activity.player.setPosition(pos);
         
-        activity.currentMusic = (Music) activity.playList.get(pos);
+        activity.currentMusic = activity.playList.get(pos);
         activity.prepared = false;
         activity.player.playCurrent();
         activity.playSong(pos);

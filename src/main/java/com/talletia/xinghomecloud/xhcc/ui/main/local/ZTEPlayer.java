@@ -213,7 +213,7 @@ public class ZTEPlayer implements ZTEPlayerSDK.HardwareAccelerationError
         {
             // Live has no real length. The bar spans the configured time-shift window and sits at
             // its right end, so a later seek of t ms lands t ms into that window.
-            info.length = (int)maxTimeShiftMs;
+            info.length = maxTimeShiftMs;
             this.duration = info.length;
             info.position = info.length;
             info.trackIndex = info.length;

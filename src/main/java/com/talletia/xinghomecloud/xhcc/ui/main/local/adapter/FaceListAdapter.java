@@ -60,7 +60,7 @@ public class FaceListAdapter extends ScrollAwareAdapter<Face> implements android
 	
 	@Override
 	public void convert(ViewHolder holder, Face entity,int position) {
-		Face face = (Face) entity;
+		Face face = entity;
 		RoundedImageView facePic = holder.getFaceImage();
 		ImageView faceSelected = holder.getImageView(R.id.face_select_btn);
 		TextView  faceTxt = holder.getTextView(R.id.face_txt);

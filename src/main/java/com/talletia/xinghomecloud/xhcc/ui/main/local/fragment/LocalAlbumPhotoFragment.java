@@ -197,7 +197,7 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements
                 });
         pullRefreshGrid = (PullToRefreshStickyGridHeadersGridView) result
                 .findViewById(R.id.local_album_pull_header_grid);
-        gridView = (StickyGridHeadersGridView) pullRefreshGrid.getRefreshableView();
+        gridView = pullRefreshGrid.getRefreshableView();
         pullRefreshGrid.setPullToRefreshListener(this);
         gridView.setOnItemLongClickListener(this);
         gridView.setOnItemClickListener(this);

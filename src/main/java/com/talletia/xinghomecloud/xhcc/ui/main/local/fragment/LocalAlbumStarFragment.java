@@ -113,7 +113,7 @@ public class LocalAlbumStarFragment extends BaseAlbumFragment implements View.On
         init();
 
         pullRefreshGridView = (PullToRefreshStickyGridHeadersGridView) root.findViewById(R.id.local_phone_image_list);
-        gridView = (StickyGridHeadersGridView) pullRefreshGridView.getRefreshableView();
+        gridView = pullRefreshGridView.getRefreshableView();
 
         pullRefreshGridView.setOnRefreshListener(this);
         // The adapter is given the photos list itself, so every change to photos needs

@@ -201,7 +201,7 @@ public class LocalAlbumVideoFragment extends BaseAlbumFragment implements Adapte
 		databaseProxy = MyApplication.getInstance().getDatabaseProxy();
 		gridView = (PullToRefreshStickyGridHeadersGridView) rootView
 				.findViewById(R.id.local_album_video_list);
-		stickyGridView = (StickyGridHeadersGridView) gridView.getRefreshableView();
+		stickyGridView = gridView.getRefreshableView();
 		gridView.setOnRefreshListener(this);
 		adapter = new LocalAlbumPhotoAdapter(stickyGridView, getActivity(),
 				displayList, 1);
