@@ -88,9 +88,9 @@ final class HestbBackupHandler extends Handler {
                 String diskFreeSize = diskInfo.getString("diskfreesize");
                 // Sizes arrive as strings and are treated as megabytes, then turned into bytes.
                 // E.g. disksize "2048" and free "512" give 1536 MB used out of 2048 MB.
-                String left = FileUtils.formatSize((long) (long) (Long.valueOf(diskSizeS).longValue() - Long
+                String left = FileUtils.formatSize((Long.valueOf(diskSizeS).longValue() - Long
                         .valueOf(diskFreeSize).longValue()) * 1024 * 1024);
-                String right = FileUtils.formatSize((long) (long) Long.valueOf(diskSizeS).longValue() * 1024 * 1024);
+                String right = FileUtils.formatSize(Long.valueOf(diskSizeS).longValue() * 1024 * 1024);
                 String spaceInfo = left + "/" + right;
                 // The space text is shown only when a backup account with a name is bound.
                 // Otherwise it is only logged.

@@ -22,29 +22,29 @@ final class OntimeBackupHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        OntimeBackupActivity activity = (OntimeBackupActivity) this.activityRef.get();
+        OntimeBackupActivity activity = this.activityRef.get();
         // If the activity has already been collected, the message is dropped without any toast.
         if (activity != null) {
             switch (msg.what) {
                 case 215:
                     LogEx.d(OntimeBackupActivity.TAG, "定时备份成功");
-                    ToastUtil.showToast((int) R.string.text_turn_on_ontime_backup_success);
+                    ToastUtil.showToast(R.string.text_turn_on_ontime_backup_success);
                     return;
                 case 216:
                     LogEx.d(OntimeBackupActivity.TAG, "定时备份失败");
-                    ToastUtil.showToast((int) R.string.text_turn_on_ontime_backup_fail);
+                    ToastUtil.showToast(R.string.text_turn_on_ontime_backup_fail);
                     // For 216, msg.obj is read as a String error code. The generic failure toast
                     // is always shown first, then one specific toast for a known code. "-1700"
                     // only logs, and unknown codes add nothing.
                     String errCode = (String) msg.obj;
                     if (errCode.equals("-1")) {
-                        ToastUtil.showToast((int) R.string.text_backup_error);
+                        ToastUtil.showToast(R.string.text_backup_error);
                         return;
                     } else if (errCode.equals("-1021")) {
-                        ToastUtil.showToast((int) R.string.toast_storage_no_space);
+                        ToastUtil.showToast(R.string.toast_storage_no_space);
                         return;
                     } else if (errCode.equals("-1202")) {
-                        ToastUtil.showToast((int) R.string.toast_no_disk);
+                        ToastUtil.showToast(R.string.toast_no_disk);
                         return;
                     } else if (errCode.equals("-1700")) {
                         LogEx.d(OntimeBackupActivity.TAG, "backup task exsit");
@@ -54,11 +54,11 @@ final class OntimeBackupHandler extends Handler {
                     }
                 case 229:
                     LogEx.d(OntimeBackupActivity.TAG, "停止备份成功");
-                    ToastUtil.showToast((int) R.string.text_turn_off_ontime_backup_success);
+                    ToastUtil.showToast(R.string.text_turn_off_ontime_backup_success);
                     return;
                 case 230:
                     LogEx.d(OntimeBackupActivity.TAG, "停止备份失败");
-                    ToastUtil.showToast((int) R.string.text_turn_off_ontime_backup_fail);
+                    ToastUtil.showToast(R.string.text_turn_off_ontime_backup_fail);
                     return;
                 default:
                     return;

@@ -29,7 +29,7 @@ final class PhoneAlbumMessageHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        PhoneAlbumBackupActivity activity = (PhoneAlbumBackupActivity) this.activityRef.get();
+        PhoneAlbumBackupActivity activity = this.activityRef.get();
         if (activity != null) {
             switch (msg.what) {
                 case 102:
@@ -49,7 +49,7 @@ final class PhoneAlbumMessageHandler extends Handler {
                         String target = SdkConfig.deviceName + "-" + SdkConfig.sessionId.replaceAll(":", "");
                         int size = folderList.size();
                         for (int i = 0; i < size; i++) {
-                            if (target.equals(((HcFile) folderList.get(i)).getFileName())) {
+                            if (target.equals(folderList.get(i).getFileName())) {
                                 activity.backupAlbumLayout.setClickable(true);
                                 activity.findViewById(R.id.setting_backup_album_range_tx).setEnabled(true);
                                 activity.findViewById(R.id.setting_backup_album_path_tx).setEnabled(true);
@@ -60,7 +60,7 @@ final class PhoneAlbumMessageHandler extends Handler {
                     }
                     return;
                 case 202:
-                    ToastUtil.showToast((int) R.string.text_ope_error);
+                    ToastUtil.showToast(R.string.text_ope_error);
                     break;
                 case 221:
                     LogEx.d(PhoneAlbumBackupActivity.TAG, "添加手机备份任务成功");
@@ -80,25 +80,25 @@ final class PhoneAlbumMessageHandler extends Handler {
                     // The checkbox state picks the toast. Switching auto backup off also stops the
                     // progress timer.
                     if (activity.autoBackupCheckBox.isChecked()) {
-                        ToastUtil.showToast((int) R.string.text_auto_backup_open_success);
+                        ToastUtil.showToast(R.string.text_auto_backup_open_success);
                         break;
                     } else {
-                        ToastUtil.showToast((int) R.string.text_auto_backup_off_success);
+                        ToastUtil.showToast(R.string.text_auto_backup_off_success);
                         activity.stopProgressTimer();
                         break;
                     }
                 case 224:
                     LogEx.d(PhoneAlbumBackupActivity.TAG, "设置wifi下手机相册自动备份失败");
                     LogEx.p(PhoneAlbumBackupActivity.TAG, "set auto backup fail", "P_34003");
-                    ToastUtil.showToast((int) R.string.text_auto_backup_error);
+                    ToastUtil.showToast(R.string.text_auto_backup_error);
                     break;
                 case 225:
                     LogEx.d(PhoneAlbumBackupActivity.TAG, "手机相册立即备份成功");
-                    ToastUtil.showToast((int) R.string.text_backup_success);
+                    ToastUtil.showToast(R.string.text_backup_success);
                     break;
                 case 226:
                     LogEx.d(PhoneAlbumBackupActivity.TAG, "手机相册立即备份失败");
-                    ToastUtil.showToast((int) R.string.text_backup_error);
+                    ToastUtil.showToast(R.string.text_backup_error);
                     LogEx.p(PhoneAlbumBackupActivity.TAG, "phone album immedily fail", "P_34002");
                     // An immediate-backup failure stops the progress timer so the dots stop
                     // advancing.
@@ -155,7 +155,7 @@ final class PhoneAlbumMessageHandler extends Handler {
                         // empty, but the path is shown only when it is non-empty. Empty cases
                         // return without super.
                         if (diskSpaceList != null && !diskSpaceList.isEmpty()) {
-                            activity.pendingPath = ((DiskSpaceInfo) diskSpaceList.get(0)).getAppSpace();
+                            activity.pendingPath = diskSpaceList.get(0).getAppSpace();
                             if (!TextUtils.isEmpty(activity.pendingPath)) {
                                 activity.applyBackupPath(activity.pendingPath + File.separator + "photo");
                                 break;
@@ -166,16 +166,16 @@ final class PhoneAlbumMessageHandler extends Handler {
                     }
                     return;
                 case 242:
-                    ToastUtil.showToast((int) R.string.toast_storage_no_space);
+                    ToastUtil.showToast(R.string.toast_storage_no_space);
                     break;
                 case 243:
-                    ToastUtil.showToast((int) R.string.toast_masterdisk_initialization);
+                    ToastUtil.showToast(R.string.toast_masterdisk_initialization);
                     break;
                 case 244:
-                    ToastUtil.showToast((int) R.string.toast_masterdisk_temphigh);
+                    ToastUtil.showToast(R.string.toast_masterdisk_temphigh);
                     break;
                 case 245:
-                    ToastUtil.showToast((int) R.string.toast_masterdisk_format);
+                    ToastUtil.showToast(R.string.toast_masterdisk_format);
                     break;
                 case 501:
                     String deviceID = (String) msg.obj;

@@ -14,7 +14,7 @@ final class PhoneAlbumProgressHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        PhoneAlbumBackupActivity activity = (PhoneAlbumBackupActivity) this.activityRef.get();
+        PhoneAlbumBackupActivity activity = this.activityRef.get();
         // Only ticks with what == 1, as posted by PhoneAlbumTimerTask, are handled. A finishing
         // activity ignores them.
         if (activity != null && !activity.isFinishing() && msg.what == 1) {

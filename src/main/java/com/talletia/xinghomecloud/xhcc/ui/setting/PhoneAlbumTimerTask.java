@@ -14,7 +14,7 @@ final class PhoneAlbumTimerTask extends TimerTask {
 
     @Override
     public final void run() {
-        PhoneAlbumBackupActivity activity = (PhoneAlbumBackupActivity) this.activityRef.get();
+        PhoneAlbumBackupActivity activity = this.activityRef.get();
         // The task cancels itself when the activity is gone or finishing, so no further ticks are
         // posted.
         if (activity == null || activity.isFinishing()) {

@@ -14,7 +14,7 @@ final class STBBackupProgressHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        STBBackupActivity activity = (STBBackupActivity) this.activityRef.get();
+        STBBackupActivity activity = this.activityRef.get();
         // Only ticks with what == 1, as posted by STBBackupTimerTask, are handled. A finishing
         // activity ignores them.
         if (activity != null && !activity.isFinishing() && msg.what == 1) {

@@ -14,7 +14,7 @@ final class STBBackupTimerTask extends TimerTask {
 
     @Override
     public final void run() {
-        STBBackupActivity activity = (STBBackupActivity) this.activityRef.get();
+        STBBackupActivity activity = this.activityRef.get();
         // The task cancels itself when the activity is gone or finishing, so no further ticks are
         // posted.
         if (activity == null || activity.isFinishing()) {

@@ -219,7 +219,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // leaves the earlier value. The first item must be a String.
         if (activity.settingsInfo.getFilePaths() != null && activity.settingsInfo.getFilePaths().size() > 0)
         {
-            String status = (String) activity.settingsInfo.getFilePaths().get(0);
+            String status = activity.settingsInfo.getFilePaths().get(0);
             if (!TextUtils.isEmpty(status) && status.equals("1"))
             {
                 activity.phoneAlbumBackupStatus = true;
