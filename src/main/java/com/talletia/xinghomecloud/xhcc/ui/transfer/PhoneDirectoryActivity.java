@@ -197,7 +197,7 @@ public class PhoneDirectoryActivity extends CustomPhoneActivity implements View.
         masterDiskDialog.setMessage(R.string.text_masterdisk_change, 0x0f);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        params.setMargins(0, (int) 40, 0, (int) 40);
+        params.setMargins(0, 40, 0, 40);
         masterDiskDialog.getContentView().setLayoutParams(params);
         masterDiskDialog.setCanceledOnTouchOutside(false);
         masterDiskDialog.setBottomButton(R.layout.view_disk_change_dialog_button);

@@ -42,7 +42,7 @@ final class PhoneImageHandler extends Handler {
 				List<HcFile> local = (List<HcFile>) paramMessage.obj;
 				int size = local.size();
 				for (int i = 0; i < size; i += 1) {
-					HcFile hcFile = (HcFile) local.get(i);
+					HcFile hcFile = local.get(i);
 					// Only a folder named exactly uploadRootPath sets the target. For example,
 					// remotePath "/mnt/app" and root "abc" give "/mnt/app/photo/abc".
 					if (activity.uploadRootPath.equals(hcFile.getFileName())) {

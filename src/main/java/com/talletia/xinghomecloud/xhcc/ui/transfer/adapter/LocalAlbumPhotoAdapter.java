@@ -51,7 +51,7 @@ public class LocalAlbumPhotoAdapter extends ScrollAwareAdapter<Photo> implements
     @Override
     public void convert(ViewHolder holder, Photo item, int position)
     {
-        final Photo photo = (Photo) item;
+        final Photo photo = item;
         ImageView photoImg = holder.getImageView(R.id.local_album_photo_img);
         ImageView selectBtn = holder.getImageView(R.id.local_album_select_btn);
         ImageView selectImg = holder.getImageView(R.id.local_album_photo_img_select);
@@ -267,8 +267,8 @@ public class LocalAlbumPhotoAdapter extends ScrollAwareAdapter<Photo> implements
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
     {
-        firstVisible = (int) firstVisibleItem;
-        lastVisible = (int) (firstVisibleItem + visibleItemCount);
+        firstVisible = firstVisibleItem;
+        lastVisible = firstVisibleItem + visibleItemCount;
     }
 
 }

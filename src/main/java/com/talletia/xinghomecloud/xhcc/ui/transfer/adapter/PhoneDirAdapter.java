@@ -25,7 +25,7 @@ public class PhoneDirAdapter extends SelectableListAdapter<Music>
     @Override
     public void convert(ViewHolder holder, Music item, int position)
     {
-        Music music = (Music) item;
+        Music music = item;
 
         ImageView phoneDirImage = holder.getImageView(R.id.phone_dir_item_image);
         ImageView phoneDirSelectBtn = holder.getImageView(R.id.phone_dir_select_btn);

@@ -42,7 +42,7 @@ final class DownloadReportHandler extends Handler {
                             // to 1000 from the start, and a list at or above refreshDelay is not
                             // queried.
                             if ((listCount > 0) && (listCount < TransferDownFragment.refreshDelay)) {
-                                TransferTask task = (TransferTask) fragment.downloadingList.get(listCount - 1);
+                                TransferTask task = fragment.downloadingList.get(listCount - 1);
                                 if (task != null) {
                                     fragment.transferRequest.queryCloudDriveDownloadingTask("1", String.valueOf(TransferDownFragment.refreshDelay - listCount), task.getTaskId(), AppUtils.prefixWithId(TransferDownFragment.logTag));
                                 }

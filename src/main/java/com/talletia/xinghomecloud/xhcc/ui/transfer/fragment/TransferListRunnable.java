@@ -80,8 +80,8 @@ final class TransferListRunnable implements Runnable {
                             } else {
                                 int indexExisting = currentDownloading.indexOf(task);
                                 if (indexExisting >= 0) {
-                                    ((TransferTask) currentDownloading.get(indexExisting)).setUploadRate(task.getRate());
-                                    ((TransferTask) currentDownloading.get(indexExisting)).setStatus(task.getStatus());
+                                    currentDownloading.get(indexExisting).setUploadRate(task.getRate());
+                                    currentDownloading.get(indexExisting).setStatus(task.getStatus());
                                 }
                             }
 

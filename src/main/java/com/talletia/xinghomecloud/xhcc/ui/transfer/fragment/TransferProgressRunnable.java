@@ -49,8 +49,8 @@ final class TransferProgressRunnable implements Runnable {
                             // TransferTask.equals.
                             int indexExisting = currentDownloading.indexOf(task);
                             if (indexExisting != -1) {
-                                ((TransferTask) currentDownloading.get(indexExisting)).setUploadRate(task.getRate());
-                                ((TransferTask) currentDownloading.get(indexExisting)).setBlockNum(task.getBlockNum());
+                                currentDownloading.get(indexExisting).setUploadRate(task.getRate());
+                                currentDownloading.get(indexExisting).setBlockNum(task.getBlockNum());
                                 // Total size and speed are copied only for status "2".
                                 if (status.equals("2")) {
                                     (currentDownloading.get(indexExisting)).setTotalSize(task.getFileSize());

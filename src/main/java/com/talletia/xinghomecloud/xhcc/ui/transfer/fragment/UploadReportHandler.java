@@ -43,10 +43,10 @@ final class UploadReportHandler extends Handler {
                             if ((listCount > 0) && (listCount < TransferUpFragment.DEFAULT_PAGE_SIZE)) {
                                 TransferTask task;
                                 if (listCount - 2 >= 0) {
-                                    task = (TransferTask) f.phoneUploadingList.get(listCount - 2);
+                                    task = f.phoneUploadingList.get(listCount - 2);
                                 } else {
                                     task =
-                                            (TransferTask) f.phoneUploadingList.get(listCount - 1);
+                                            f.phoneUploadingList.get(listCount - 1);
                                 }
                                 if (task != null) {
                                     f.transferService.queryUploadInfo("1", String.valueOf(TransferUpFragment.DEFAULT_PAGE_SIZE - listCount), SdkConfig.hc100Primary.hcId, task.getTaskId(),
@@ -76,7 +76,7 @@ final class UploadReportHandler extends Handler {
                             int listCount = f.cloudUploadingList.size();
                             // Type 4 tops up like type 1 but always anchors at the last task's id.
                             if ((listCount > 0) && (listCount < TransferUpFragment.DEFAULT_PAGE_SIZE)) {
-                                TransferTask task = (TransferTask) f.cloudUploadingList.get(listCount - 1);
+                                TransferTask task = f.cloudUploadingList.get(listCount - 1);
                                 if (task != null) {
                                     f.transferService.queryUploadingToCloudDrive("1", String.valueOf(TransferUpFragment.DEFAULT_PAGE_SIZE - listCount), task.getTaskId(), AppUtils.prefixWithId(TransferUpFragment.TAG));
                                 }
