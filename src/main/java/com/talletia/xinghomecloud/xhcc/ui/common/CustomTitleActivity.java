@@ -424,8 +424,7 @@ public abstract class CustomTitleActivity extends BaseActivity {
     }
 
     /**
-     * Screen types passed to setTitleListener. Several screens pass them as raw numbers, so
-     * renumbering them breaks those screens.
+     * Screen types passed to setTitleListener.
      */
     public static final int TYPE_VIDEO = 1;
 

@@ -170,7 +170,7 @@ public class LocalAlbumFolderDetailActivity extends CustomTitleActivity implemen
         setImmerse(this);
         initBackButton(true,null);
         //设置标志位(顶部bar，底部bar，底部快捷bar)
-        setTitleListener(7,R.id.local_album_face_detail_title_bar,R.id.album_face_bottom);
+        setTitleListener(TYPE_FACE,R.id.local_album_face_detail_title_bar,R.id.album_face_bottom);
 
         init();
 
