@@ -30,7 +30,7 @@ final class ResetPwdHandler extends Handler
 	@Override
 	public final void handleMessage(Message paramMessage)
 	{
-		ResetPwdActivity localResetPwdActivity = (ResetPwdActivity) activityRef.get();
+		ResetPwdActivity localResetPwdActivity = activityRef.get();
 		if ((localResetPwdActivity == null) || localResetPwdActivity.isFinishing())
 		{
 			return;

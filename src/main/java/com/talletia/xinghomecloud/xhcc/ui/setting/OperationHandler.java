@@ -21,7 +21,7 @@ final class OperationHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        OperationActivity activity = (OperationActivity) this.activityRef.get();
+        OperationActivity activity = this.activityRef.get();
         if (activity != null) {
             switch (msg.what) {
                 case 298:

@@ -35,7 +35,7 @@ final class FileHandler extends Handler {
     }
 
     public final void handleMessage(Message msg) {
-        BaiduFileActivity activity = (BaiduFileActivity) this.activityRef.get();
+        BaiduFileActivity activity = this.activityRef.get();
         if (activity != null && !activity.isFinishing()) {
             switch (msg.what) {
                 // Query success. obj is the page of HcFile items, arg1 the total count and arg2

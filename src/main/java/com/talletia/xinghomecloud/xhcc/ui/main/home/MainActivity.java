@@ -1666,7 +1666,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     final List<Hc100> getLANBoxes() {
         List<Hc100> lanBoxes = new ArrayList<>();
         for (Object key : ((AbstractMap) mCache.getTaskCache().getAll()).keySet()) {
-            Hc100 hc100 = (Hc100) mCache.getTaskCache().getAll().get(key);
+            Hc100 hc100 = mCache.getTaskCache().getAll().get(key);
             if (hc100 != null && !TextUtils.isEmpty(hc100.hcId) && "1".equals(hc100.linktype)) {
                 lanBoxes.add(hc100);
             }
@@ -2223,7 +2223,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * manager released before new ones are created, but only when an entry was present.
      */
     public void createHandler() {
-        Handler secondhandler = (Handler) MyApplication.getInstance().getCache().getHandlerMap().get(tag);
+        Handler secondhandler = MyApplication.getInstance().getCache().getHandlerMap().get(tag);
         if (secondhandler != null) {
             MyApplication.getInstance().getCache().getHandlerMap().remove(tag);
             if (mMainManager != null) {

@@ -197,7 +197,7 @@ public class LocalAlbumFolderDetailActivity extends CustomTitleActivity implemen
 
         pullToRefreshGrid = (PullToRefreshGridView) findViewById(R.id.local_album_face_detail_list);
         pullToRefreshGrid.setOnRefreshListener(this);
-        gridView = (GridView) pullToRefreshGrid.getRefreshableView();
+        gridView = pullToRefreshGrid.getRefreshableView();
 
         gridView.setOnItemClickListener(this);
         gridView.setOnItemLongClickListener(this);
