@@ -66,7 +66,7 @@ public class DownloadPathUtil {
      */
     public static String[] getVolumePaths(Context context) {
         try {
-            Object storageManager = context.getSystemService("storage");
+            Object storageManager = context.getSystemService(Context.STORAGE_SERVICE);
             if (storageManager != null) {
                 Method method = storageManager.getClass().getMethod(
                         "getVolumePaths");

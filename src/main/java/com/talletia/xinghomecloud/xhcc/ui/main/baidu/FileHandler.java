@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.xinghomecloud.xhcc.R;
@@ -66,8 +67,8 @@ final class FileHandler extends Handler {
                     // is shown only if nothing is listed yet, and a mismatched page is dropped.
                     if (!(items == null || items.size() != msg.arg2 || items == null)) {
                         if (!items.isEmpty()) {
-                            activity.emptyContentView.setVisibility(8);
-                            activity.pullRefreshList.setVisibility(0);
+                            activity.emptyContentView.setVisibility(View.GONE);
+                            activity.pullRefreshList.setVisibility(View.VISIBLE);
                             BaiduFileActivity.addFileItems(activity, items);
                             BaiduFileActivity.updateFileItems(activity, items);
                             BaiduFileActivity.updateSelectionState(activity, items);
@@ -90,8 +91,8 @@ final class FileHandler extends Handler {
                         // the total is zero, and the footer then marks the end of the list.
                         LogEx.w(BaiduFileActivity.TAG, "mlist:" + activity.fileList.size());
                         if (activity.fileList.isEmpty() || count == 0) {
-                            activity.pullRefreshList.setVisibility(8);
-                            activity.emptyContentView.setVisibility(0);
+                            activity.pullRefreshList.setVisibility(View.GONE);
+                            activity.emptyContentView.setVisibility(View.VISIBLE);
                         }
                         activity.pullRefreshList.setFooterText(activity.getResources().getString(
                                 R.string.pull_to_refresh_load_end));
@@ -112,8 +113,8 @@ final class FileHandler extends Handler {
                         activity.hideProgress();
                         return;
                     } else if (activity.fileList != null && activity.fileList.isEmpty()) {
-                        activity.pullRefreshList.setVisibility(8);
-                        activity.emptyContentView.setVisibility(0);
+                        activity.pullRefreshList.setVisibility(View.GONE);
+                        activity.emptyContentView.setVisibility(View.VISIBLE);
                         activity.hideProgress();
                         return;
                     } else {
@@ -132,8 +133,8 @@ final class FileHandler extends Handler {
                     LogEx.p(BaiduFileActivity.TAG, "folder query error", "P_36001");
                     activity.pullRefreshList.onRefreshComplete();
                     activity.currentPath = FileUtils.getParentPath(activity.currentPath);
-                    activity.pullRefreshList.setVisibility(8);
-                    activity.emptyContentView.setVisibility(0);
+                    activity.pullRefreshList.setVisibility(View.GONE);
+                    activity.emptyContentView.setVisibility(View.VISIBLE);
                     int errorCode = msg.arg1;
                     if (errorCode == -1001) {
                         if (AppUtils.getLastBoxType() != 1 && AppUtils.getLastBoxType() != 3
@@ -152,9 +153,9 @@ final class FileHandler extends Handler {
                 // Folder created. The selection is cleared and the current folder is reloaded so
                 // the new folder appears.
                 case 103:
-                    if (activity.emptyContentView.getVisibility() == 0) {
-                        activity.pullRefreshList.setVisibility(0);
-                        activity.emptyContentView.setVisibility(8);
+                    if (activity.emptyContentView.getVisibility() == View.VISIBLE) {
+                        activity.pullRefreshList.setVisibility(View.VISIBLE);
+                        activity.emptyContentView.setVisibility(View.GONE);
                     }
                     BaiduFileActivity.afterFolderCreated(activity);
                     activity.enterExitMode();
@@ -168,9 +169,9 @@ final class FileHandler extends Handler {
                 case 105:
                     if (!activity.cancelRequested) {
                         BaiduFileActivity.closeDialogs(activity);
-                        if (activity.emptyContentView.getVisibility() == 0) {
-                            activity.pullRefreshList.setVisibility(0);
-                            activity.emptyContentView.setVisibility(8);
+                        if (activity.emptyContentView.getVisibility() == View.VISIBLE) {
+                            activity.pullRefreshList.setVisibility(View.VISIBLE);
+                            activity.emptyContentView.setVisibility(View.GONE);
                         }
                         activity.isLoading = true;
                         activity.enterExitMode();
@@ -270,9 +271,9 @@ final class FileHandler extends Handler {
                 case 111:
                     if (!activity.cancelRequested) {
                         BaiduFileActivity.closeDialogs(activity);
-                        if (activity.emptyContentView.getVisibility() == 0) {
-                            activity.pullRefreshList.setVisibility(0);
-                            activity.emptyContentView.setVisibility(8);
+                        if (activity.emptyContentView.getVisibility() == View.VISIBLE) {
+                            activity.pullRefreshList.setVisibility(View.VISIBLE);
+                            activity.emptyContentView.setVisibility(View.GONE);
                         }
                         LogEx.w(BaiduFileActivity.TAG, "MSG_FOLDER_MOVE_SUCCESS mstrMovePath = "
                                 + activity.moveSourcePath + " activity.mstrCurPath:"
@@ -376,7 +377,7 @@ final class FileHandler extends Handler {
                     activity.cancelTaskTag = info1.getType();
                     if (activity.cancelTaskId != null && !"-1".equals(activity.cancelTaskTag)) {
                         BaiduFileActivity.showOperationBar(activity);
-                        activity.operationLayout.setVisibility(0);
+                        activity.operationLayout.setVisibility(View.VISIBLE);
                         BaiduFileActivity.handleFolderopInfo(activity, info1);
                         return;
                     }
