@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 
 import com.talletia.androidsdk.Await;
 import com.talletia.androidsdk.lrc.bean.LrcInfoReq;
+import com.talletia.androidsdk.lrc.impl.ILrcImpl;
 import com.talletia.androidsdk.lrc.impl.ILrcInterfaceCallBack;
 import com.talletia.androidsdk.lrc.view.LrcView;
 
@@ -98,6 +99,14 @@ public class LrcMgrTest
         assertEquals("failed -1", results.get(1));
         assertEquals("no lyrics", view.getmLabel());
         mgr.stopLrc();
+    }
+
+    @Test
+    public void anErrorStatusIsAFailureNotContent() throws Exception
+    {
+        ILrcImpl.getInstance().getLrc(LoopbackServer.base() + "/lrc/Gone-Nobody.lrc", callBack);
+        Await.until(() -> results.size() == 1);
+        assertEquals("failed 404", results.get(0));
     }
 
     @Test

@@ -441,6 +441,16 @@ public class ILrcImpl implements ILrcInterface
                     IOException
             {
                 LogEx.w(STR_TAG, "onResponse back");
+                // An error status (404, 500, ...) is a failure with the status as its code.
+                if (!response.isSuccessful())
+                {
+                    response.close();
+                    if (null != back)
+                    {
+                        back.onFailure(String.valueOf(response.code()), response.message());
+                    }
+                    return;
+                }
                 // The content is trimmed before it reaches onSuccess, so leading and trailing
                 // whitespace is never delivered.
                 String mContent = response.body().string().trim();
@@ -516,6 +526,16 @@ public class ILrcImpl implements ILrcInterface
                     throws IOException
             {
                 LogEx.w(STR_TAG, "onResponse back");
+                // An error status is a failure, as in get().
+                if (!response.isSuccessful())
+                {
+                    response.close();
+                    if (null != back)
+                    {
+                        back.onFailure(String.valueOf(response.code()), response.message());
+                    }
+                    return;
+                }
                 // The content is trimmed the same way as in get().
                 String contentResult = response.body().string().trim();
                 LogEx.w(STR_TAG, "content is: " + contentResult);
