@@ -385,7 +385,9 @@ public class UdpHelper {
                                 }
                             }
                             // 删除这个key绑定的本监听
-                            listenerArray.remove(key);
+                            synchronized (listenerArray) {
+                                listenerArray.remove(key);
+                            }
                             return;
                         } catch (OutOfMemoryError e) {
                             e.printStackTrace();
@@ -416,7 +418,9 @@ public class UdpHelper {
                                     i++;
                                 }
                                 if (0 == listenerVc.size()) {
-                                    listenerArray.remove(key);
+                                    synchronized (listenerArray) {
+                                        listenerArray.remove(key);
+                                    }
                                 }
                             }
                         } catch (Exception e) {
