@@ -147,9 +147,6 @@ import java.util.Map;
 		            {
 		                listener.onPortalAuthReturn(String.valueOf(ErrCode.getErrCode(1075, httpresponse.getStatusCode())), "Http failed on 75", null);
 		            }
-		            // The properties download still runs after an HTTP failure. No other failure
-		            // path starts it.
-		            loginMgr.downloadProperties(listener);
 		        }
 		    }
 

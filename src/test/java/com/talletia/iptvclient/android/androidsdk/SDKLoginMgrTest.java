@@ -216,6 +216,20 @@ public class SDKLoginMgrTest {
     }
 
     @Test
+    public void aPortalAuthHttpFailureIsTheOnlyAnswer() throws Exception {
+        login("secret1");
+        ConfigMgr.setRequestXML(ConfigMgr.getRequestXML().replace("portalauth.jsp", "missing.jsp")
+                .replace("portal.properties", "missing.properties")); // the portal answers 404 to both
+        List<String> steps = new ArrayList<>();
+        mgr.startLogin75((ret, desc, map) -> steps.add("75 " + ret));
+        await(() -> !steps.isEmpty());
+        mgr.startLogin61("Login", (ret, desc, map) -> steps.add("61 " + ret)); // a later request, to let a stray answer arrive
+        await(() -> steps.contains("61 0"));
+        assertEquals(Arrays.asList("75 1075404", "61 0"), steps);
+        mgr.stopHeartbeat();
+    }
+
+    @Test
     public void tokenAgentHandshakeThenForwardsTheRequests() throws Exception {
         java.lang.reflect.Field field = ConfigMgr.class.getDeclaredField("mProperties"); // the app's settings turn the agent off
         field.setAccessible(true);

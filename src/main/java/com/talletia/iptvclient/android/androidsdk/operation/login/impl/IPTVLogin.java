@@ -1694,7 +1694,6 @@ public class IPTVLogin implements IIPTVLogin
                             callback.onLoginFailed(ErrCode.getErrCode(1075, httpRes.getStatusCode()),
                                     "Http failed on 75");
                         }
-                        downloadProperties(null);
                         return;
                     }
 
