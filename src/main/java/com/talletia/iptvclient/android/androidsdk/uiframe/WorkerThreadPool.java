@@ -120,7 +120,9 @@ public final class WorkerThreadPool
                     LogEx.w(LOG_TAG, "msgCurrent is null.");
                 }
 
-                Object objResult = instanceIWorkderThreadPool.onPoolProcessMessage(data.getMessage());
+                // Without a listener (never set, or collected) there is no result.
+                Object objResult = null == instanceIWorkderThreadPool ? null
+                        : instanceIWorkderThreadPool.onPoolProcessMessage(data.getMessage());
                 LogEx.w(LOG_TAG, "onPoolProcessMessage, objResult=" + objResult);
                 // A null result means no reply is sent to the handler.
                 if (null != objResult)
