@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -548,13 +549,25 @@ public class UpdateOfAppOpt implements DownloadMgr.onDownloadProgressListener {
 	 */
 	final void installApk(String path, String name) {
 		Intent i = new Intent(Intent.ACTION_VIEW);
-		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		i.setDataAndType(Uri.fromFile(new File(path, name)),
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		i.setDataAndType(getApkUri(path, name),
 				"application/vnd.android.package-archive");
 		mContext.startActivity(i);
 		// 强制升级时结束当前进程
 		if (124 == miUpgradeType)
 			android.os.Process.killProcess(android.os.Process.myPid());
+	}
+
+	/**
+	 * The package's address for the installer: from Android 7 on, which refuses a plain file address,
+	 * a content address of ApkFileProvider; before it, the file address.
+	 */
+	private Uri getApkUri(String path, String name) {
+		File apk = new File(path, name);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+			return ApkFileProvider.getUriForFile(mContext, mContext.getPackageName() + ".update", apk);
+		}
+		return Uri.fromFile(apk);
 	}
 
 	/** 通知栏的标号 */
@@ -641,8 +654,8 @@ public class UpdateOfAppOpt implements DownloadMgr.onDownloadProgressListener {
 					"100%");
 
 			Intent i = new Intent(Intent.ACTION_VIEW);
-			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			i.setDataAndType(Uri.fromFile(new File(path, name)),
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			i.setDataAndType(getApkUri(path, name),
 					"application/vnd.android.package-archive");
 			PendingIntent pendingIntent = PendingIntent
 					.getActivity(mContext, 0, i, PendingIntent.FLAG_IMMUTABLE);

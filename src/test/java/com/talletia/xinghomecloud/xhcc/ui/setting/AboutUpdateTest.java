@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -99,8 +100,16 @@ public class AboutUpdateTest {
         Intent install = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertArrayEquals("package 2".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+        // a content address the installer may read: Android 7 and later refuse a plain file address
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream apk = about.getContentResolver().openInputStream(install.getData())) {
+            assertArrayEquals("package 2".getBytes(StandardCharsets.UTF_8), apk.readAllBytes());
+        }
         assertEquals("100%", notificationText());
+        // the finished notification offers the same install
+        tapNotification();
+        assertEquals(install.getData(), shadowOf(about).getNextStartedActivity().getData());
     }
 
     @Test
