@@ -2,7 +2,7 @@ package com.talletia.iptvclient.android.androidsdk.ui;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -16,8 +16,8 @@ import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import java.lang.reflect.Field;
 
 /**
- * Wraps a VideoView and posts each command to a private looper thread. handleMessage then executes
- * the commands in arrival order.
+ * Wraps a VideoView and posts each command to the UI thread's looper, the only thread that may drive
+ * the VideoView. handleMessage then executes the commands in arrival order.
  */
 public final class VideoViewEx extends FrameLayout implements Handler.Callback {
 	public static final String LOG_TAG = "VideoViewEx";
@@ -75,10 +75,7 @@ public final class VideoViewEx extends FrameLayout implements Handler.Callback {
 		LinearLayout.LayoutParams llParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 		this.addView(mView, llParam);
 		
-		Log.d(LOG_TAG,"create thread");
-	    mHandlerThread = new HandlerThread("mediaplayer",1);
-	    mHandlerThread.start();
-	    mHandler = new Handler(mHandlerThread.getLooper(),this);
+	    mHandler = new Handler(Looper.getMainLooper(),this);
 	}
 
 	public VideoViewEx(final Context context, final AttributeSet attrs) {
@@ -165,7 +162,7 @@ public final class VideoViewEx extends FrameLayout implements Handler.Callback {
 	}
 	
 	/**
-	 * Runs on mHandlerThread. It returns true for every what, including unknown ones.
+	 * Runs on the UI thread. It returns true for every what, including unknown ones.
 	 */
 	@Override
 	public final boolean handleMessage (Message msg) {
@@ -196,7 +193,6 @@ public final class VideoViewEx extends FrameLayout implements Handler.Callback {
     }
 	
 	
-	private HandlerThread mHandlerThread = null;
     private Handler mHandler = null;
 	/**
 	 * Records the path for getPath before handing it to the VideoView. A direct call runs on the

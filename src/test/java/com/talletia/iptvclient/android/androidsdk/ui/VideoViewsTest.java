@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
+import android.widget.VideoView;
+
+import com.talletia.androidsdk.Await;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,21 +66,25 @@ public class VideoViewsTest
         assertNull(slide.mMediaPlayer);
 
         VideoViewEx view = new VideoViewEx(activity);
+        // the VideoView may be driven from the UI thread only (it lays itself out)
+        final List<Thread> threads = new ArrayList<Thread>();
+        view.mView = new VideoView(activity)
+        {
+            public void setVideoPath(String path) { threads.add(Thread.currentThread()); super.setVideoPath(path); }
+            public void start() { threads.add(Thread.currentThread()); super.start(); }
+            public void pause() { threads.add(Thread.currentThread()); super.pause(); }
+        };
         view.openPlayer(first);
         view.startPlayer();
         ShadowVideoView shadow = shadowOf(view.mView);
         // a pause drops an open still queued, so the view is paused once it plays
-        for (int i = 0; i < 500 && shadow.getCurrentVideoState() != ShadowVideoView.START; i++)
-        {
-            Thread.sleep(10);
-        }
+        Await.until(() -> shadow.getCurrentVideoState() == ShadowVideoView.START);
         view.pausePlayer();
-        for (int i = 0; i < 500 && shadow.getCurrentVideoState() != ShadowVideoView.PAUSE; i++)
-        {
-            Thread.sleep(10);
-        }
+        Await.until(() -> shadow.getCurrentVideoState() == ShadowVideoView.PAUSE);
         assertEquals(first, view.getPath());
         assertEquals(ShadowVideoView.PAUSE, shadow.getCurrentVideoState());
+        Thread ui = Looper.getMainLooper().getThread();
+        assertEquals(List.of(ui, ui, ui), threads);
     }
 
     @Test
