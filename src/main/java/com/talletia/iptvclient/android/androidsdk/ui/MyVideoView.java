@@ -323,8 +323,8 @@ MediaController.MediaPlayerControl, OnCompletionListener, OnErrorListener, OnPre
 			// keeps the previous value.
 			mImageTime = Integer.valueOf(strTime);
 		}
-		// While bImageLoading is true, later calls only update mImageUrl and mImageTime; they
-		// start no new load and no new timer.
+		// While bImageLoading is true (until the poster time is up or the timers are released),
+		// later calls only update mImageUrl and mImageTime; they start no new load and no new timer.
 		if ((!StringUtil.isEmptyString(mImageUrl)) && (true != bImageLoading) ) {
 			bImageLoading = true;
 			ImageDisplayMgr.getInstance().showImageView(mImageUrl, null, 0, 0,
@@ -359,6 +359,7 @@ MediaController.MediaPlayerControl, OnCompletionListener, OnErrorListener, OnPre
 						public void run() {
 							// 海报显示时间到，允许开始播放
 							bIsTimeUp = true;
+							bImageLoading = false;
 							Message localMessage = new Message();
 							localMessage.what = 1003;
 							mMainHandler.sendMessage(localMessage);
@@ -831,6 +832,7 @@ MediaController.MediaPlayerControl, OnCompletionListener, OnErrorListener, OnPre
 	 * 释放计时器资源
 	 */
 	private void ReleaseTimer() {
+		bImageLoading = false;
 		if (timerImage != null) {
 			timerImage.cancel();
 			timerImage.purge();

@@ -118,6 +118,25 @@ public class VideoViewsTest
     }
 
     @Test
+    public void myVideoViewStoppedWithinItsPosterTimePlaysWhenStartedAgain() throws Exception
+    {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        String clip = activity.getFilesDir() + "/clip.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        MyVideoView video = new MyVideoView(activity);
+        // a poster shown for a second before the play
+        video.SetBitmap(activity.getFilesDir() + "/poster.png", "1");
+        video.setURL(clip);
+        video.startPlayer();
+        video.stopPlayer();
+        shadowOf(video.mHandler.getLooper()).idle();
+        assertNull(video.mMediaPlayer);
+
+        video.startPlayer();
+        Await.until(() -> video.mMediaPlayer != null && video.mMediaPlayer.isPlaying());
+    }
+
+    @Test
     public void myVideoViewInPlugInModeStartsAUrlAndShowsItsPosterOnTheEnginesError() throws Exception
     {
         Activity activity = Robolectric.setupActivity(Activity.class);
