@@ -42,7 +42,7 @@ final class CloudBackupHandler extends Handler {
 			break;
 		// Account change result. It is ignored unless the token equals the current cloud type as
 		// text, e.g. mtype 1 needs token "1". An empty name turns backup off. A name that differs
-		// from the stored account replaces the stored token and account and is shown.
+		// from the type's stored account replaces that type's stored token and account and is shown.
 		case 700:
 			LogEx.w("CloudBackupAndRestoreActivity",
 					"MSG_BAIDUN_CHANGE_NOTIFY_SUCCESS ");
@@ -58,10 +58,19 @@ final class CloudBackupHandler extends Handler {
 				if (TextUtils.isEmpty(mstrmail)) {
 					activity.setBackupdisable();
 				} else if (!TextUtils.isEmpty(mstrmail)
-						&& !mstrmail.equals(AppUtils.getBaiduAccount())) {
+						&& !mstrmail.equals(activity.mtype == 1 ? AppUtils.getTianyiAccount()
+								: activity.mtype == 2 ? AppUtils.getBackupHeAccount() : AppUtils.getBaiduAccount())) {
 					activity.mstrAccesstoken = mstraccesstoken;
-					AppUtils.setAccessToken(activity.mstrAccesstoken);
-					AppUtils.setBaiduAccount(mstrmail);
+					if (activity.mtype == 1) {
+						AppUtils.setTianyiToken(activity.mstrAccesstoken);
+						AppUtils.setTianyiAccount(mstrmail);
+					} else if (activity.mtype == 2) {
+						AppUtils.setBackupToken(activity.mstrAccesstoken);
+						AppUtils.setBackupHeAccount(mstrmail);
+					} else {
+						AppUtils.setAccessToken(activity.mstrAccesstoken);
+						AppUtils.setBaiduAccount(mstrmail);
+					}
 					activity.mtvAccountInfo.setText(mstrmail);
 				}
 				break;

@@ -178,6 +178,11 @@ final class SettingHandler extends Handler {
 			case 700: {
 				LogEx.w(SettingActivity.TAG, "MSG_BAIDUN_CHANGE_NOTIFY_SUCCESS ");
 				FileQuery query = (FileQuery) msg.obj;
+				// A change of another cloud type's account (token "1" or "2") leaves the Baidu
+				// account and token as they are.
+				if (query != null && !TextUtils.isEmpty(query.getToken()) && !"0".equals(query.getToken())) {
+					break;
+				}
 				if (query != null) {
 					String account = query.getName();
 					String token = query.getUserId();

@@ -8,6 +8,7 @@ import com.talletia.xinghomecloud.xhcc.sdk.account.BackupManager;
 import com.talletia.xinghomecloud.xhcc.ui.main.home.CloudsActivity;
 import com.talletia.xinghomecloud.xhcc.util.AppUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 import stubs.box.Box;
+import stubs.box.ShadowCalvaNixInterface;
 
 import static com.talletia.xinghomecloud.xhcc.ui.setting.SettingScreens.*;
 import static org.junit.Assert.assertEquals;
@@ -59,5 +61,25 @@ public class CloudBackupTest {
         settle();
         assertEquals("", AppUtils.getBackupToken());
         assertTrue(Box.store().getJSONObject("clouddrives").optJSONObject("2") == null);
+    }
+
+    @Test
+    public void anAccountChangeOfTheShownDriveIsStoredAsThatDrivesAccount() throws Exception {
+        SettingActivity s = settings();
+        AppUtils.setBackupHeAccount("13800000002");
+        AppUtils.setBackupToken("token-2");
+        BackupManager.setCloudriveAuth("13800000002", 0, "token-2", "", 2, AppUtils.prefixWithId("HeCYSmsActivity"));
+        settle();
+        CloudBackupAndRestoreActivity c = open(s, R.id.setting_clound_restroe, CloudBackupAndRestoreActivity.class);
+
+        // the box tells that the Hecaiyun drive is now bound to another account
+        ShadowCalvaNixInterface.notice(6677, new JSONObject().put("returncode", "0").put("clouddrivetype", "2")
+                .put("account", "13900000009").put("accesstoken", "token-9"));
+        settle();
+        assertEquals("13900000009", ((TextView) c.findViewById(R.id.cloud_backup_account_tx)).getText().toString());
+        assertEquals("13900000009", AppUtils.getBackupHeAccount());
+        assertEquals("token-9", AppUtils.getBackupToken());
+        assertEquals("", AppUtils.getBaiduAccount());
+        assertEquals("", AppUtils.getAccessToken());
     }
 }
