@@ -224,10 +224,17 @@ public class OperationActivity extends Activity implements View.OnClickListener{
             case R.id.app_debug_log_time_sure_btn:
                 String time = debugLogTimeEditText.getText().toString();
                 // Minutes are converted to milliseconds, e.g. 5 gives 5*60*1000 = 300000.
-                // Non-numeric text makes Integer.valueOf throw. Above 35791 minutes the int
-                // product wraps.
+                // Text that is no minute count, a negative one, or one above 35791 minutes (which
+                // no int millisecond count holds) leaves the timeout as it was.
                 if(!TextUtils.isEmpty(time)){
-                    ListenerHolder.getListener().setTimeoutMs(Integer.valueOf(time)*60*1000);
+                    try {
+                        int timeoutMs = Math.multiplyExact(Integer.parseInt(time), 60*1000);
+                        if (timeoutMs >= 0) {
+                            ListenerHolder.getListener().setTimeoutMs(timeoutMs);
+                        }
+                    } catch (NumberFormatException | ArithmeticException e) {
+                        // the timeout stays as it was
+                    }
                 }
                 break;
             case R.id.app_cloud_platform_url_sure_btn:

@@ -32,8 +32,8 @@ public class OperationTest {
         o.findViewById(button).performClick();
     }
 
-    @Test
-    public void fourTapsOnTheAboutPictureOpenTheOperationsWhichSetTheUrlsAndCaptureTheLogs() throws Exception {
+    /** Opens the operations screen with four taps on the about screen's picture. */
+    private static OperationActivity operations() throws Exception {
         AboutActivity about = open(settings(), R.id.setting_about, AboutActivity.class);
         for (int i = 0; i < 4; i++) {
             about.findViewById(R.id.about_img).performClick();
@@ -41,6 +41,12 @@ public class OperationTest {
         Intent i = shadowOf(about).getNextStartedActivity();
         OperationActivity o = Robolectric.buildActivity(OperationActivity.class, i).setup().get();
         settle();
+        return o;
+    }
+
+    @Test
+    public void fourTapsOnTheAboutPictureOpenTheOperationsWhichSetTheUrlsAndCaptureTheLogs() throws Exception {
+        OperationActivity o = operations();
         assertEquals(Box.store().optString("devicemac"), ((TextView) o.findViewById(R.id.operation_stb_mac)).getText().toString());
 
         File uploads = LoopbackServer.start().file("uploads/x").getParentFile();
@@ -63,5 +69,17 @@ public class OperationTest {
         type(o, R.id.app_update_url_editText, LoopbackServer.base() + "/update/check2", R.id.app_update_url_sure_btn);
         assertEquals(LoopbackServer.base() + "/update/check2", prefs.getUpdate());
         assertTrue(o.isFinishing());
+    }
+
+    @Test
+    public void aDebugLogTimeThatIsNoMinuteCountKeepsTheCaptureTimeout() throws Exception {
+        OperationActivity o = operations();
+        type(o, R.id.app_debug_log_time_editText, "ten", R.id.app_debug_log_time_sure_btn);
+        // 40000 minutes in milliseconds is more than an int holds
+        type(o, R.id.app_debug_log_time_editText, "40000", R.id.app_debug_log_time_sure_btn);
+        o.findViewById(R.id.start_debug_log_btn).performClick();
+        Await.until(() -> Box.store().optBoolean("logging"));
+        o.findViewById(R.id.stop_debug_log_btn).performClick();
+        Await.until(() -> !Box.store().optBoolean("logging"));
     }
 }
