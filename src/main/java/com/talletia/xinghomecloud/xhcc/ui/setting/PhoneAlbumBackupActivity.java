@@ -206,7 +206,9 @@ public class PhoneAlbumBackupActivity extends BaseActivity implements View.OnCli
 			backupAlbumLayout.setClickable(false);
 		}
 
-		BackupManager.queryPhoneAlbumAutoBackupInfo(SdkConfig.hc100Primary.hcId);
+		if (SdkConfig.hc100Primary != null) {
+			BackupManager.queryPhoneAlbumAutoBackupInfo(SdkConfig.hc100Primary.hcId);
+		}
 		StatService.onEventStart(this, "Backup_STB", TAG);
 	}
 
@@ -295,9 +297,9 @@ public class PhoneAlbumBackupActivity extends BaseActivity implements View.OnCli
 						splashAutoBackup = true;
 						break;
 					} else {
-						// This reads SdkConfig.hc100Primary without a null check. Type "2" boxes
-						// get no scanning text or dot animation.
-						if (!"2".equals(SdkConfig.hc100Primary.linktype)) {
+						// Type "2" boxes, and no primary box, get no scanning text or dot
+						// animation.
+						if (SdkConfig.hc100Primary != null && !"2".equals(SdkConfig.hc100Primary.linktype)) {
 							backupProgressText.setText(this.getResources()
 									.getString(R.string.text_now_scan_album));
 							startProgressTimer();
@@ -368,8 +370,8 @@ public class PhoneAlbumBackupActivity extends BaseActivity implements View.OnCli
 	protected void onResume() {
 		super.onResume();
 		BackupManager.querydiskMountList();
-		// Only a return from onPause triggers a re-query, and only once per pause.
-		if (resumedFromPause && !backupAlbumLayout.isClickable()) {
+		// Only a return from onPause, with a primary box, triggers a re-query, and only once per pause.
+		if (resumedFromPause && !backupAlbumLayout.isClickable() && SdkConfig.hc100Primary != null) {
 			resumedFromPause = false;
 			BackupManager.queryPhoneAlbumAutoBackupInfo(SdkConfig.hc100Primary.hcId);
 		}
