@@ -75,10 +75,10 @@ final class TargetLocationHandler extends Handler {
                                 targetLocationActivity.diskList.add(diskSpaceInfo);
                             }
                         }
-
-                        targetLocationActivity.diskAdapter.reset();
-                        targetLocationActivity.diskAdapter.notifyDataSetChanged();
                     }
+
+                    targetLocationActivity.diskAdapter.reset();
+                    targetLocationActivity.diskAdapter.notifyDataSetChanged();
 
                     break;
                 }

@@ -13,6 +13,7 @@ import com.talletia.xinghomecloud.xhcc.R;
 import com.talletia.xinghomecloud.xhcc.ui.setting.view.wheelpicker.TimePicker;
 import com.talletia.xinghomecloud.xhcc.util.FileUtils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.box.Box;
+import stubs.box.ShadowCalvaNixInterface;
 
 import static com.talletia.xinghomecloud.xhcc.ui.setting.SettingScreens.*;
 import static org.junit.Assert.assertEquals;
@@ -174,5 +176,22 @@ public class StbBackupTest {
         });
         assertEquals(stb.getString(R.string.text_ontime_backup_off),
                 ((TextView) stb.findViewById(R.id.setting_ontime_backup_manager_tx)).getText().toString());
+    }
+
+    @Test
+    public void aDiskListWithNoDisksEmptiesTheTargetList() throws Exception {
+        box("photo/a.jpg");
+        Box.usb().mkdirs();
+        STBBackupActivity stb = open(home(), R.id.setting_stb_restore, STBBackupActivity.class);
+        TargetLocationActivity disks = open(stb, R.id.setting_task_location_layout, TargetLocationActivity.class);
+        ListView list = (ListView) disks.findViewById(R.id.target_location_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(1, list.getChildCount());
+        // the box answers the disk list with none
+        ShadowCalvaNixInterface.notice(4371, new JSONObject().put("returncode", "0").put("disklist", new JSONArray()));
+        settle();
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(0, list.getChildCount());
     }
 }
