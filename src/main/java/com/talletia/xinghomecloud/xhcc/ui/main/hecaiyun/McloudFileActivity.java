@@ -192,7 +192,7 @@ public class McloudFileActivity extends CustomTitleActivity implements View.OnCl
 	String srcpath;
 	int srctype;
 	private StringBuilder stringBuilder = new StringBuilder();
-	private String mstrAccesstoken;
+	String mstrAccesstoken;
 	private McloudFileApi mcloudFileApi;
 	String strTempDiskName = "";
 	boolean bIsRootConentEmpty = true;

@@ -537,20 +537,20 @@ final class McloudFileHandler extends Handler {
             case 700: {
                 LogEx.w(McloudFileActivity.TAG, "MSG_BAIDUN_CHANGE_NOTIFY_SUCCESS ");
                 FileQuery query = (FileQuery) msg.obj;
-                // Only token "2" is handled. An empty user name clears the stored token and
-                // account and finishes the screen. A new user name stores the user id as the token
-                // and finishes.
+                // Only token "2" (mCloud) is handled. An empty user name clears mCloud's stored token
+                // and account and finishes the screen. A user name whose user id is not the token the
+                // screen was opened with stores them as mCloud's token and account and finishes.
                 if (query != null && !TextUtils.isEmpty(query.getToken()) && query.getToken().equals("2")) {
                     String userName = query.getName();
                     String uk = query.getUserId();
                     if (TextUtils.isEmpty(userName)) {
                         activity.finish();
-                        AppUtils.setAccessToken("");
-                        AppUtils.setBaiduAccount("");
+                        AppUtils.setBackupToken("");
+                        AppUtils.setBackupHeAccount("");
                     }
-                    if (!TextUtils.isEmpty(userName) && !userName.equals(AppUtils.getBaiduAccount())) {
-                        AppUtils.setAccessToken(uk);
-                        AppUtils.setBaiduAccount(userName);
+                    if (!TextUtils.isEmpty(userName) && !TextUtils.equals(uk, activity.mstrAccesstoken)) {
+                        AppUtils.setBackupToken(uk);
+                        AppUtils.setBackupHeAccount(userName);
                         activity.finish();
                     }
                 }

@@ -13,6 +13,7 @@ import com.talletia.xinghomecloud.xhcc.ui.main.baidu.CloudScreens;
 import com.talletia.xinghomecloud.xhcc.ui.main.home.CloudsActivity;
 import com.talletia.xinghomecloud.xhcc.util.AppUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import stubs.box.Box;
+import stubs.box.ShadowCalvaNixInterface;
 
 import static com.talletia.xinghomecloud.xhcc.ui.main.baidu.CloudScreens.*;
 import static org.junit.Assert.assertEquals;
@@ -78,6 +80,21 @@ public class McloudDriveTest {
         assertEquals("13800138000", AppUtils.getBackupHeAccount());
         assertEquals(AppUtils.getBackupToken(), files.getIntent().getStringExtra("access_token"));
         assertEquals("13800138000", Box.store().getJSONObject("clouddrives").getJSONObject("2").getString("account"));
+    }
+
+    @Test
+    public void anAccountChangeOfTheDriveIsStoredAsItsAccountNotBaidus() throws Exception {
+        drive(2, "a.txt");
+        McloudFileActivity files = files(1);
+        // the box tells that the mCloud drive is now bound to another account
+        ShadowCalvaNixInterface.notice(6677, new JSONObject().put("returncode", "0").put("clouddrivetype", "2")
+                .put("account", "13900000009").put("accesstoken", "token-9"));
+        settle();
+        assertTrue(files.isFinishing());
+        assertEquals("13900000009", AppUtils.getBackupHeAccount());
+        assertEquals("token-9", AppUtils.getBackupToken());
+        assertEquals("", AppUtils.getBaiduAccount());
+        assertEquals("", AppUtils.getAccessToken());
     }
 
     /** Taps the named row: opens a folder, or (selecting) toggles it. */
