@@ -24,10 +24,6 @@ final class CloudListUpdater implements Runnable
     @Override
     public final void run()
     {
-        // 设置后台线程的运行级别为后台级别，和UI线程分开运行，避免页面卡死
-        
-        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-        
             boolean isEditing = fragment.adapter.editMode;
             List<TransferTask> mListFromCloud = fragment.cloudUploadingList;
             List<TransferTask> mListFromCloud_uploaded = fragment.cloudDoneList;

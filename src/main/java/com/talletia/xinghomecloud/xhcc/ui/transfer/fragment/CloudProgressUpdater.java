@@ -25,8 +25,6 @@ final class CloudProgressUpdater implements Runnable
     @Override
     public final void run()
     {
-        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-        
         
             LogEx.w(TransferUpFragment.TAG, "prcessDownloadProgress ing ==:" + fragment.cloudUploadingList.size());
             for (int i = 0, size = items.size(); i < size; i++)

@@ -6,7 +6,7 @@ import com.talletia.xinghomecloud.xhcc.ui.transfer.adapter.TransferListAdapter;
 import java.util.List;
 
 /**
- * Rebuilds a phone group from a full task list on a background thread. Only the group named by
+ * Rebuilds a phone group from a full task list. Only the group named by
  * uploadType changes, and nothing happens while the adapter is in edit mode, so a selection in
  * progress is never replaced. Matching relies on TransferTask.equals through contains, indexOf and
  * remove.
@@ -26,10 +26,6 @@ final class PhoneListUpdater implements Runnable
     @Override
     public final void run()
     {
-        // 设置后台线程的运行级别为后台级别，和UI线程分开运行，避免页面卡死
-        
-        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-        
             boolean isEditing = fragment.adapter.editMode;
             List<TransferTask> mListFromPhone = fragment.phoneUploadingList;
             List<TransferTask> mListFromPhoneUploaded = fragment.phoneDoneList;
@@ -163,8 +159,7 @@ final class PhoneListUpdater implements Runnable
                     
                 }
                 
-                // Edit mode is checked again because editing may have started while this thread
-                // ran. Only then are dataChanged set and 1111 posted.
+                // Edit mode is checked again before dataChanged is set and 1111 posted.
                 if (!fragment.adapter.editMode)
                 { // 编辑状态不处理数据
                     fragment.dataChanged = true;

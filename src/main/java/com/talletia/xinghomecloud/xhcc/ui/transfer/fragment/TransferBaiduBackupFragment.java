@@ -1469,7 +1469,8 @@ public class TransferBaiduBackupFragment extends Fragment implements View.OnClic
     }
 
     static void processProgressAsync(TransferBaiduBackupFragment fragment, List tasks) {
-        new Thread(new TransferProgressTask(fragment, tasks)).start();
+        // Runs on the UI thread, where the adapter reads the lists.
+        new TransferProgressTask(fragment, tasks).run();
     }
 
     /**

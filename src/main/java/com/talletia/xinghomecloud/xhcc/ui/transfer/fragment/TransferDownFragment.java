@@ -172,15 +172,15 @@ public class TransferDownFragment extends Fragment implements View.OnClickListen
 	}
 
 	/**
-	 * Each call starts a new thread. The runnable changes this fragment's lists off the UI thread
-	 * and signals uiHandler with message 1118.
+	 * Each call runs its runnable on the UI thread, where the adapter reads the lists. The
+	 * runnable changes this fragment's lists and signals uiHandler with message 1118.
 	 */
 	void startTransListUpdate(List<TransferTask> items) {
-		new Thread(new TransferListRunnable(this, items)).start();
+		new TransferListRunnable(this, items).run();
 	}
 
 	void startProgressUpdate(List<TransferTask> items) {
-		new Thread(new TransferProgressRunnable(this, items)).start();
+		new TransferProgressRunnable(this, items).run();
 	}
 
 	/**

@@ -1,7 +1,5 @@
 package com.talletia.xinghomecloud.xhcc.ui.transfer.fragment;
 
-import android.os.Process;
-
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.TransferTask;
 
@@ -18,7 +16,6 @@ final class TransferListRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Process.setThreadPriority(10);
         List<TransferTask> currentDownloading = this.fragment.downloadingList;
         List<TransferTask> currentDownloadSuccess = this.fragment.successList;
         List<TransferTask> currentDownloadPause = this.fragment.pausedList;
@@ -101,8 +98,7 @@ final class TransferListRunnable implements Runnable {
                 }
             }
 
-            // Edit mode is checked again because it may have been turned on while this thread ran.
-            // The refresh is then skipped.
+            // Edit mode is checked again before the refresh is queued.
             if (!this.fragment.adapter.editMode) {
                 this.fragment.dataChanged = true;
                 this.fragment.uiHandler.sendEmptyMessage(1118);

@@ -2,7 +2,6 @@ package com.talletia.xinghomecloud.xhcc.ui.transfer.fragment;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Process;
 
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.xinghomecloud.xhcc.MyApplication;
@@ -21,8 +20,6 @@ final class TransferProgressRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Priority 10 runs this merge at background priority.
-        Process.setThreadPriority(10);
         LogEx.w(TransferDownFragment.logTag, "prcessDownloadProgress ing ==:" + this.fragment.downloadingList.size());
 
         List<TransferTask> currentUploading = this.fragment.downloadingList;

@@ -1,13 +1,11 @@
 package com.talletia.xinghomecloud.xhcc.ui.transfer.fragment;
 
-import android.os.Process;
-
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.TransferTask;
 
 import java.util.List;
 
-/* 后台线程中更新传输中任务的进度 */
+/* 更新传输中任务的进度 */
 final class TransferProgressTask implements Runnable {
     final TransferBaiduBackupFragment fragment;
     final List tasks;
@@ -19,10 +17,8 @@ final class TransferProgressTask implements Runnable {
 
     @Override
     public final void run() {
-        // Runs at background priority. Each non-null task is merged into the transferring and
-        // paused lists. One more redraw message goes out after the loop, even when the list is
-        // empty.
-        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+        // Each non-null task is merged into the transferring and paused lists. One more redraw
+        // message goes out after the loop, even when the list is empty.
         LogEx.w(TransferBaiduBackupFragment.TAG, "prcessDownloadProgress ing ==:" + fragment.transferringList.size());
         int count = tasks.size();
         for (int k = 0; k < count; k++) {

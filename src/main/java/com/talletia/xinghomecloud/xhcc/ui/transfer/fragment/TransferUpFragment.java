@@ -61,8 +61,8 @@ import org.json.JSONArray;
 /**
  * Upload list screen with six expandable groups in a fixed order: 0 phone uploading, 1 phone done,
  * 2 phone failed, 3 cloud uploading, 4 cloud done, 5 cloud failed. Each group's TransferBatch is
- * given one of the list fields below. The background updaters change what the adapter shows by
- * mutating those same fields and then posting message 1111 to uiHandler.
+ * given one of the list fields below. The updaters change what the adapter shows by mutating
+ * those same fields on the UI thread and then posting message 1111 to uiHandler.
  */
 public class TransferUpFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemLongClickListener, OnDataChangeListener, OnSelectListener, ProgressListener, ListViewListener
 {
@@ -268,27 +268,27 @@ public class TransferUpFragment extends Fragment implements View.OnClickListener
     }
     
     /**
-     * Each of these four calls starts its own background thread on the shared lists. Several may
-     * run at once, and they are not ordered relative to each other.
+     * Each of these four calls runs its updater on the UI thread, where the adapter reads the
+     * shared lists, so the updates happen one after another in the order the results arrive.
      */
     void processCloudProgress(List list)
     {
-        new Thread(new CloudProgressUpdater(this, list)).start();
+        new CloudProgressUpdater(this, list).run();
     }
     
     void processCloudList(List list)
     {
-        new Thread(new CloudListUpdater(this, list)).start();
+        new CloudListUpdater(this, list).run();
     }
     
     void processPhoneProgress(List list)
     {
-        new Thread(new PhoneProgressUpdater(this, list)).start();
+        new PhoneProgressUpdater(this, list).run();
     }
     
     void processPhoneList(List list)
     {
-        new Thread(new PhoneListUpdater(this, list)).start();
+        new PhoneListUpdater(this, list).run();
     }
     
     /**
