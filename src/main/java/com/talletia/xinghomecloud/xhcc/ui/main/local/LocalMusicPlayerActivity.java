@@ -83,6 +83,7 @@ private TimerTask progressTask;
 private AudioManager audioManager;
 private boolean musicActive;
 private OnAudioFocusChangeListener focusListener;
+private PhoneCallListener callListener;
 
 
 	ProgressDialog2 loadingDialog;
@@ -329,7 +330,8 @@ private ILrcSyncCallBack lrcSyncCallback = null;
         player.playCurrent();
         // The call listener drives the player, so it is registered once the player has its song.
         TelephonyManager tmgr = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
-        tmgr.listen(new PhoneCallListener(this, (byte) 0),PhoneStateListener.LISTEN_CALL_STATE);
+        callListener = new PhoneCallListener(this, (byte) 0);
+        tmgr.listen(callListener,PhoneStateListener.LISTEN_CALL_STATE);
         if (ClientConfig.isLrcOff()) {
        lrcMgr.stopLrc();
         }
@@ -491,6 +493,8 @@ private ILrcSyncCallBack lrcSyncCallback = null;
 	        progressTask.cancel();  
 	        progressTask=null;  
 	    }  
+        // The call listener holds this activity and drives its player, so it stops with it.
+        ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(callListener, PhoneStateListener.LISTEN_NONE);
        
     }
     @Override

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -156,6 +157,22 @@ public class LocalMusicTest {
         click(p, R.id.music_player_push);
         assertTrue(Box.store().optJSONArray("tv").toString().contains("music\\/Alpha.mp3"));
         assertEquals("Alpha", LocalAlbumTest.text(next(p, LocalMusicSendActivity.class), R.id.music_name));
+    }
+
+    @Test
+    public void aCallAfterThePlayerWasLeftReachesNoPlayer() throws Exception {
+        MediaScreens.box("music/Alpha.mp3");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 100));
+        LocalMusicActivity list = MediaScreens.open(LocalMusicActivity.class);
+        list.onItemClick(list.listView.getWrappedList(), list.adapter.getView(0, null, list.listView), 0, 0);
+        ActivityController<LocalMusicPlayerActivity> player = Robolectric.buildActivity(LocalMusicPlayerActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        later(2);
+        TelephonyManager phone = player.get().getSystemService(TelephonyManager.class);
+        click(player.get(), R.id.player_title_back);
+        player.pause().stop().destroy();
+        // the phone rings after the player is gone: no listener is left to reach the released player
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
     }
 
     @Test
