@@ -564,7 +564,7 @@ public class LocalAlbumFaceActivity extends CustomTitleActivity implements Adapt
             {
                 mFaceIds.add(face.getFaceAttrCodeId());
                 mNameList.add(face.getFaceName());
-                mCropUrlList.add(face.getFaceName());
+                mCropUrlList.add(face.getFaceImageList());
             }
         }
         showProgress();

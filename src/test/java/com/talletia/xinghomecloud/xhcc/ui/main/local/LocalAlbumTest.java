@@ -13,6 +13,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.talletia.xinghomecloud.xhcc.MyApplication;
 import com.talletia.xinghomecloud.xhcc.R;
+import com.talletia.xinghomecloud.xhcc.sdk.entity.Face;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.Hc100;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.Photo;
 import com.talletia.xinghomecloud.xhcc.ui.main.home.MainActivity;
@@ -26,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -134,11 +137,18 @@ public class LocalAlbumTest {
         Box.face("Joe", "photo/b.jpg");
         LocalAlbumFaceActivity f = category(1, LocalAlbumFaceActivity.class);
         GridView g = grid(f, R.id.local_album_face_list);
+        String[] crops = {((Face) g.getAdapter().getItem(0)).getFaceImageList(), ((Face) g.getAdapter().getItem(1)).getFaceImageList()};
         tap(g, 0, true);
         tap(g, 1, false);
         click(f, R.id.local_album_face_bottom_combine);
         confirm();
         assertEquals(2, Box.store().optJSONObject("faces").length() - ignored());
+        // the merge request carries the merged faces' crop pictures
+        String merge = ShadowLog.getLogsForTag("CloudUIInterface").stream().map(l -> l.msg)
+                .filter(m -> m.startsWith("merge face = ")).reduce((a, b) -> b).get();
+        for (String crop : crops) {
+            assertTrue(merge.contains(JSONObject.quote(crop)));
+        }
 
         tap(g, 0, true);
         click(f, R.id.local_album_face_bottom_ignore);
