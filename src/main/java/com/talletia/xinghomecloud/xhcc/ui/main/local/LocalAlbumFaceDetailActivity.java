@@ -231,16 +231,11 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
                 if (loadMode != 1)
                 {
                     loadedList.addAll(list);
-                    handler.sendEmptyMessage(118);
                 }
+                // Posted by the worker in every mode, after loadedList holds the whole batch.
+                handler.sendEmptyMessage(118);
             }
         }).start();
-        // In mode 1 the message is posted from the calling thread right after the worker starts.
-        // In other modes the worker posts it itself, after appending the whole batch.
-        if (loadMode == 1)
-        {
-            handler.sendEmptyMessage(118);
-        }
     }
     
     void updatePhotoDatas2UI()

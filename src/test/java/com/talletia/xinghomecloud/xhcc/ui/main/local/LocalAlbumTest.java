@@ -3,6 +3,7 @@ package com.talletia.xinghomecloud.xhcc.ui.main.local;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -198,6 +199,31 @@ public class LocalAlbumTest {
         settle();
         assertEquals(1, Box.store().optJSONObject("faces").optJSONObject(tom).optJSONArray("files").length());
         assertTrue(d.isFinishing());
+    }
+
+    @Test
+    public void pullingAFullFaceDownAddsItsOlderPhotos() throws Exception {
+        byte[] jpeg = jpeg(0x0000ff);
+        String[] rels = new String[1000];
+        for (int i = 0; i < rels.length; i++) {
+            rels[i] = String.format("photo/face/p%04d.jpg", i);
+            Box.put(rels[i], jpeg).setLastModified(java.sql.Timestamp.valueOf("2025-01-01 00:00:00").getTime() + i * 60000L);
+        }
+        String tom = Box.face("Tom", rels);
+        LocalAlbumFaceActivity f = category(1, LocalAlbumFaceActivity.class);
+        tap(grid(f, R.id.local_album_face_list), 0, false);
+        LocalAlbumFaceDetailActivity d = next(f, LocalAlbumFaceDetailActivity.class);
+        GridView photos = grid(d, R.id.local_album_face_detail_list);
+        assertEquals(1000, items(photos));
+
+        AlbumScreens.put("photo/face/old.jpg", jpeg, "2020-01-01");
+        Box.store().optJSONObject("faces").optJSONObject(tom).optJSONArray("files").put("photo/face/old.jpg");
+        View pull = d.findViewById(R.id.local_album_face_detail_list);
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 600, 0));
+        later(2);
+        assertEquals(1001, items(photos));
+        assertEquals("old.jpg", photos(photos).get(1000).photoName);
     }
 
     @Test
