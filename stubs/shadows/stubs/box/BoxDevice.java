@@ -166,7 +166,8 @@ final class BoxDevice {
     }
 
     /**
-     * The disk list, in the shapes of both disk replies (list of devices, mounted disks).
+     * The disk list, in the shapes of both disk replies (list of devices, mounted disks). The box's
+     * own disk is of type "0" unless the store's "disktype" names another.
      */
     private static void disks(BoxCall c) {
         boolean usb = Box.usb().isDirectory();
@@ -176,7 +177,7 @@ final class BoxDevice {
             String total = String.valueOf(dir.getTotalSpace()), free = String.valueOf(dir.getUsableSpace());
             String mount = d == 1 ? Box.USB : Box.MOUNT, uuid = d == 1 ? Box.USB_UUID : store().optString("diskuuid");
             for (String[] kv : new String[][] {{"devicepath", d == 1 ? "/dev/sdb1" : "/dev/sda1"}, {"mountpath", mount},
-                    {"devicetype", d == 1 ? "2" : "0"}, {"disktotalspace", total}, {"diskfreespace", free},
+                    {"devicetype", d == 1 ? "2" : store().optString("disktype", "0")}, {"disktotalspace", total}, {"diskfreespace", free},
                     {"disklist", mount}, {"mountlist", mount}, {"deviceuuidlist", uuid}, {"multipartitionflag", "0"},
                     {"freespace", free}, {"totalspace", total}}) {
                 BoxCall.add(out, kv[0], kv[1]);

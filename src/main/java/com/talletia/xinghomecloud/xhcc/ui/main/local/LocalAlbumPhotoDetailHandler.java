@@ -77,7 +77,7 @@ final class LocalAlbumPhotoDetailHandler extends Handler {
                     oInfo = info.get(index);
                     LogEx.w(activity.TAG, "info : " + oInfo);
                     // The first mount that prefixes strPath and has a non-empty device type wins.
-                    // An unknown type keeps the previous label. Example: "/mnt/sda1/DCIM/a.jpg"
+                    // An unknown type keeps the mount path. Example: "/mnt/sda1/DCIM/a.jpg"
                     // under mount "/mnt/sda1" with type "2" becomes the USB label followed by
                     // "/DCIM/a.jpg".
                     if (activity.path.startsWith(oInfo.getMountPath())) {
@@ -91,6 +91,8 @@ final class LocalAlbumPhotoDetailHandler extends Handler {
                                 activity.currentPhotoPath = activity.getString(R.string.text_usb_device);
                             } else if (oInfo.getDeviceType().equals("3")) {
                                 activity.currentPhotoPath = activity.getString(R.string.text_mobile_disk);
+                            } else {
+                                break;
                             }
                             // strPath is rewritten in place, so a later reply no longer finds the
                             // mount path as its prefix.

@@ -59,9 +59,8 @@ final class LocalAlbumVideoDetailHandler extends Handler {
                                 // "/mnt/sda1/a.mp4" becomes the device name followed by "/a.mp4".
                                 // replaceFirst matches the mount path literally.
                                 if ( videoDetailActivity.path.startsWith( diskinfo.getMountPath() ) && !TextUtils.isEmpty( diskinfo.getDeviceType() ) ) {
-                                    // For a device type other than "0" to "3", currentVideoPath
-                                    // keeps its value from an earlier message, since the field is
-                                    // static.
+                                    // A device type other than "0" to "3" has no name here: the
+                                    // path keeps its mount path.
                                     if ( diskinfo.getDeviceType().equals( "0" ) ) {
 
                                         LocalAlbumVideoDetailActivity.currentVideoPath = videoDetailActivity.getString( R.string.home_cloud );
@@ -80,6 +79,9 @@ final class LocalAlbumVideoDetailHandler extends Handler {
 
                                         LocalAlbumVideoDetailActivity.currentVideoPath = videoDetailActivity.getString( R.string.text_mobile_disk );
 
+                                    }
+                                    else {
+                                        break;
                                     }
                                     // 将挂载路径替换为存储设备名称
                                     videoDetailActivity.path = videoDetailActivity.path.replaceFirst( Pattern.quote( diskinfo.getMountPath() ),

@@ -50,8 +50,7 @@ final class LocalMusicDetailHandler extends Handler {
                         DiskSpaceInfo spaceInfo = new DiskSpaceInfo();
                         spaceInfo = list1.get(i);
                         // The first disk whose mount path prefixes filePath wins. An unknown
-                        // device type keeps the previous currentPath, which is static and shared
-                        // by every instance.
+                        // device type keeps the mount path.
                         if (activity.filePath.startsWith(spaceInfo.getMountPath())
                             && !TextUtils.isEmpty(spaceInfo.getDeviceType())) {
                             if(spaceInfo.getDeviceType().equals("0")){
@@ -62,7 +61,9 @@ final class LocalMusicDetailHandler extends Handler {
                                 LocalMusicDetailActivity.currentPath = activity.getString(R.string.text_usb_device);
                             } else  if(spaceInfo.getDeviceType().equals("3")){
                                 LocalMusicDetailActivity.currentPath = activity.getString(R.string.text_mobile_disk);
-                            } 
+                            } else {
+                                break;
+                            }
                             // replaceFirst matches the mount path as a literal prefix.
                             activity.filePath = activity.filePath.replaceFirst(Pattern.quote(spaceInfo.getMountPath()), LocalMusicDetailActivity.currentPath);
                             break;

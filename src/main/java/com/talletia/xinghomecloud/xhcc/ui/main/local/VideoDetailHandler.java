@@ -85,9 +85,8 @@ final class VideoDetailHandler extends Handler
                             diskspaceinfo = new DiskSpaceInfo();
                             diskspaceinfo = diskSpaceInfo.get(i);
                             // Each disk whose app space prefixes filePath replaces that prefix
-                            // with a name chosen by device type 0 to 3. Other types reuse the
-                            // previous currentPath, and replaceFirst matches the app space
-                            // literally.
+                            // with a name chosen by device type 0 to 3. Other types keep the
+                            // app space, and replaceFirst matches the app space literally.
                             if (act.filePath.startsWith(diskspaceinfo.getAppSpace()) && (!TextUtils.isEmpty(diskspaceinfo.getDeviceType())))
                             {
                                 if (diskspaceinfo.getDeviceType().equals("0"))
@@ -107,6 +106,10 @@ final class VideoDetailHandler extends Handler
                                 else if (diskspaceinfo.getDeviceType().equals("3"))
                                 {
                                     LocalVedioDetailActivity.currentPath = act.getString(R.string.text_mobile_disk);
+                                }
+                                else
+                                {
+                                    continue;
                                 }
                                 act.filePath = act.filePath.replaceFirst(Pattern.quote(diskspaceinfo.getAppSpace()), Matcher.quoteReplacement(LocalVedioDetailActivity.currentPath));
                             }

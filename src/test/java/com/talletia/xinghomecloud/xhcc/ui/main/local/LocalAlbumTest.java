@@ -352,6 +352,18 @@ public class LocalAlbumTest {
         LocalAlbumVideoDetailActivity v = next(a, LocalAlbumVideoDetailActivity.class);
         assertEquals("v.mp4", text(v, R.id.photo_file_name_value_tx));
         assertEquals(a.getString(R.string.home_cloud) + "/video/v.mp4", text(v, R.id.photo_path_value_tx));
+
+        // a disk of a type the app has no name for: the path keeps its mount path
+        Box.store().put("disktype", "9");
+        click(a, R.id.local_album_detail_btn);
+        v = next(a, LocalAlbumVideoDetailActivity.class);
+        assertEquals(Box.MOUNT + "/video/v.mp4", text(v, R.id.photo_path_value_tx));
+        click(a, R.id.titlebar_layout_left);
+        click(a, R.id.local_album_photo_text);
+        select(g, 0);
+        click(a, R.id.local_album_detail_btn);
+        p = next(a, LocalAlbumPhotoDetailActivity.class);
+        assertEquals(Box.MOUNT + "/photo/b.jpg", text(p, R.id.photo_path_value_tx));
     }
 
     static String text(Activity a, int id) {

@@ -81,6 +81,13 @@ public class LocalMusicTest {
         settle();
         assertFalse(new File(Box.dir(), "music/Bravo.mp3").exists());
         assertEquals(Arrays.asList("Alpha.mp3"), names(m));
+
+        // a disk of a type the app has no name for: the path keeps its mount path
+        Box.store().put("disktype", "9");
+        hold(m, 0);
+        click(m, R.id.local_album_detail_btn);
+        d = next(m, LocalMusicDetailActivity.class);
+        assertEquals(Box.MOUNT + "/music/Alpha.mp3", LocalAlbumTest.text(d, R.id.photo_path_value_tx));
     }
 
     @Test

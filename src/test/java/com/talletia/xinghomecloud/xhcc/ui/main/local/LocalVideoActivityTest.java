@@ -97,6 +97,13 @@ public class LocalVideoActivityTest {
         settle();
         assertFalse(new File(Box.dir(), "movie/Beta.mp4").exists());
         assertEquals(Arrays.asList("Alpha.mp4"), names(videos.videoList));
+
+        // the detail, on a disk of a type the app has no name for: the path keeps its mount path
+        Box.store().put("disktype", "9");
+        videos.onItemLongClick(videos.gridView, null, 0, 0);
+        click(videos, R.id.local_album_detail_btn);
+        LocalVedioDetailActivity d = next(videos, LocalVedioDetailActivity.class);
+        assertEquals(Box.MOUNT + "/movie/Alpha.mp4", LocalAlbumTest.text(d, R.id.photo_path_value_tx));
     }
 
     @Test
