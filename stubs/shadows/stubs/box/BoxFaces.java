@@ -63,7 +63,10 @@ final class BoxFaces {
         return l;
     }
 
-    /** 4136: the faces shown (querytype "0"), or the ignored ones (querytype "1" or none). */
+    /**
+     * 4136: the faces shown (querytype "0"), or the ignored ones (querytype "1" or none). A face's
+     * picture is its cover's thumbnail unless the face names an "image" of its own.
+     */
     static void faces(BoxCall c) {
         List<String> ids = ids(!c.in.has("querytype") || "1".equals(c.in.optString("querytype")));
         JSONObject out = put(put(c.ok(), "igoreflag", ids(true).isEmpty() ? "0" : "1"), "currecord", String.valueOf(ids.size()));
@@ -76,7 +79,7 @@ final class BoxFaces {
             BoxCall.add(out, "faceimageid", "t" + cover.id);
             BoxCall.add(out, "facename", all().optJSONObject(id).optString("name"));
             BoxCall.add(out, "faceofpiccnt", String.valueOf(photos(id).size()));
-            BoxCall.add(out, "faceimagelist", BoxMedia.thumbPath(cover) + "/" + cover.name + ".thumbnail");
+            BoxCall.add(out, "faceimagelist", all().optJSONObject(id).optString("image", BoxMedia.thumbPath(cover) + "/" + cover.name + ".thumbnail"));
         }
         c.reply(out);
     }

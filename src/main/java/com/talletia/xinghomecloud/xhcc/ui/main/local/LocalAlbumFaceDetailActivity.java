@@ -391,10 +391,9 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
             if (!TextUtils.isEmpty(face.getFaceImageList()))
             {
                 // Keeps the path from the first "storage" onward, e.g. "/mnt/storage/a.jpg"
-                // becomes "storage/a.jpg". A path without "storage" gives indexOf -1, and
-                // substring throws.
-                String path = face.getFaceImageList().substring(
-                        face.getFaceImageList().indexOf("storage"));
+                // becomes "storage/a.jpg". A path without "storage" gives null, as in the face list.
+                String path = face.getFaceImageList().contains("storage") ? face.getFaceImageList().substring(
+                        face.getFaceImageList().indexOf("storage")) : null;
                 String key = face.getFaceImageId();
                 
                 String filePath = AppUtils.getCacheFilePath(key);

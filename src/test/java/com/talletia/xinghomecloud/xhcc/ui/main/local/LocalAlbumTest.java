@@ -177,6 +177,8 @@ public class LocalAlbumTest {
     public void aFaceIsRenamedAndItsPhotosMovedToAnother() throws Exception {
         String tom = Box.face("Tom", "photo/a.jpg", "photo/b.jpg");
         String ann = Box.face("Ann", "photo/a.jpg");
+        // Tom's picture lies outside the storage folders
+        Box.store().optJSONObject("faces").optJSONObject(tom).put("image", "/mnt/sda1/.faces/tom.thumbnail");
         LocalAlbumFaceActivity f = category(1, LocalAlbumFaceActivity.class);
         tap(grid(f, R.id.local_album_face_list), 0, false);
         LocalAlbumFaceDetailActivity d = next(f, LocalAlbumFaceDetailActivity.class);

@@ -64,10 +64,10 @@ public class FaceListAdapter extends ScrollAwareAdapter<Face> implements android
 		RoundedImageView facePic = holder.getFaceImage();
 		ImageView faceSelected = holder.getImageView(R.id.face_select_btn);
 		TextView  faceTxt = holder.getTextView(R.id.face_txt);
-		// A non-empty image path must contain "storage". It is cut to start there without the
-		// leading slash, e.g. "/storage/a.jpg" becomes "storage/a.jpg".
+		// An image path containing "storage" is cut to start there without the leading slash,
+		// e.g. "/storage/a.jpg" becomes "storage/a.jpg". Any other path leaves localpath null.
 		String localpath = null;
-		if(!TextUtils.isEmpty(face.getFaceImageList()))
+		if(!TextUtils.isEmpty(face.getFaceImageList()) && face.getFaceImageList().contains("storage"))
 			localpath = face.getFaceImageList().substring(face.getFaceImageList().indexOf("storage"));
 		
 		if(selectMode){
