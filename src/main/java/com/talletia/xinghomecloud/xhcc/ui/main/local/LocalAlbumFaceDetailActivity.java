@@ -231,16 +231,11 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
                 if (loadMode != 1)
                 {
                     loadedList.addAll(list);
-                    handler.sendEmptyMessage(118);
                 }
+                // Posted by the worker in every mode, after loadedList holds the whole batch.
+                handler.sendEmptyMessage(118);
             }
         }).start();
-        // In mode 1 the message is posted from the calling thread right after the worker starts.
-        // In other modes the worker posts it itself, after appending the whole batch.
-        if (loadMode == 1)
-        {
-            handler.sendEmptyMessage(118);
-        }
     }
     
     void updatePhotoDatas2UI()
@@ -396,10 +391,9 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
             if (!TextUtils.isEmpty(face.getFaceImageList()))
             {
                 // Keeps the path from the first "storage" onward, e.g. "/mnt/storage/a.jpg"
-                // becomes "storage/a.jpg". A path without "storage" gives indexOf -1, and
-                // substring throws.
-                String path = face.getFaceImageList().substring(
-                        face.getFaceImageList().indexOf("storage"));
+                // becomes "storage/a.jpg". A path without "storage" gives null, as in the face list.
+                String path = face.getFaceImageList().contains("storage") ? face.getFaceImageList().substring(
+                        face.getFaceImageList().indexOf("storage")) : null;
                 String key = face.getFaceImageId();
                 
                 String filePath = AppUtils.getCacheFilePath(key);

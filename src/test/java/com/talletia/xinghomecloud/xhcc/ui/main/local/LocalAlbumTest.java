@@ -3,6 +3,7 @@ package com.talletia.xinghomecloud.xhcc.ui.main.local;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.talletia.xinghomecloud.xhcc.MyApplication;
 import com.talletia.xinghomecloud.xhcc.R;
+import com.talletia.xinghomecloud.xhcc.sdk.entity.Face;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.Hc100;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.Photo;
 import com.talletia.xinghomecloud.xhcc.ui.main.home.MainActivity;
@@ -26,6 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -134,11 +138,18 @@ public class LocalAlbumTest {
         Box.face("Joe", "photo/b.jpg");
         LocalAlbumFaceActivity f = category(1, LocalAlbumFaceActivity.class);
         GridView g = grid(f, R.id.local_album_face_list);
+        String[] crops = {((Face) g.getAdapter().getItem(0)).getFaceImageList(), ((Face) g.getAdapter().getItem(1)).getFaceImageList()};
         tap(g, 0, true);
         tap(g, 1, false);
         click(f, R.id.local_album_face_bottom_combine);
         confirm();
         assertEquals(2, Box.store().optJSONObject("faces").length() - ignored());
+        // the merge request carries the merged faces' crop pictures
+        String merge = ShadowLog.getLogsForTag("CloudUIInterface").stream().map(l -> l.msg)
+                .filter(m -> m.startsWith("merge face = ")).reduce((a, b) -> b).get();
+        for (String crop : crops) {
+            assertTrue(merge.contains(JSONObject.quote(crop)));
+        }
 
         tap(g, 0, true);
         click(f, R.id.local_album_face_bottom_ignore);
@@ -166,6 +177,8 @@ public class LocalAlbumTest {
     public void aFaceIsRenamedAndItsPhotosMovedToAnother() throws Exception {
         String tom = Box.face("Tom", "photo/a.jpg", "photo/b.jpg");
         String ann = Box.face("Ann", "photo/a.jpg");
+        // Tom's picture lies outside the storage folders
+        Box.store().optJSONObject("faces").optJSONObject(tom).put("image", "/mnt/sda1/.faces/tom.thumbnail");
         LocalAlbumFaceActivity f = category(1, LocalAlbumFaceActivity.class);
         tap(grid(f, R.id.local_album_face_list), 0, false);
         LocalAlbumFaceDetailActivity d = next(f, LocalAlbumFaceDetailActivity.class);
@@ -188,6 +201,31 @@ public class LocalAlbumTest {
         settle();
         assertEquals(1, Box.store().optJSONObject("faces").optJSONObject(tom).optJSONArray("files").length());
         assertTrue(d.isFinishing());
+    }
+
+    @Test
+    public void pullingAFullFaceDownAddsItsOlderPhotos() throws Exception {
+        byte[] jpeg = jpeg(0x0000ff);
+        String[] rels = new String[1000];
+        for (int i = 0; i < rels.length; i++) {
+            rels[i] = String.format("photo/face/p%04d.jpg", i);
+            Box.put(rels[i], jpeg).setLastModified(java.sql.Timestamp.valueOf("2025-01-01 00:00:00").getTime() + i * 60000L);
+        }
+        String tom = Box.face("Tom", rels);
+        LocalAlbumFaceActivity f = category(1, LocalAlbumFaceActivity.class);
+        tap(grid(f, R.id.local_album_face_list), 0, false);
+        LocalAlbumFaceDetailActivity d = next(f, LocalAlbumFaceDetailActivity.class);
+        GridView photos = grid(d, R.id.local_album_face_detail_list);
+        assertEquals(1000, items(photos));
+
+        AlbumScreens.put("photo/face/old.jpg", jpeg, "2020-01-01");
+        Box.store().optJSONObject("faces").optJSONObject(tom).optJSONArray("files").put("photo/face/old.jpg");
+        View pull = d.findViewById(R.id.local_album_face_detail_list);
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 600, 0));
+        later(2);
+        assertEquals(1001, items(photos));
+        assertEquals("old.jpg", photos(photos).get(1000).photoName);
     }
 
     @Test
@@ -316,6 +354,18 @@ public class LocalAlbumTest {
         LocalAlbumVideoDetailActivity v = next(a, LocalAlbumVideoDetailActivity.class);
         assertEquals("v.mp4", text(v, R.id.photo_file_name_value_tx));
         assertEquals(a.getString(R.string.home_cloud) + "/video/v.mp4", text(v, R.id.photo_path_value_tx));
+
+        // a disk of a type the app has no name for: the path keeps its mount path
+        Box.store().put("disktype", "9");
+        click(a, R.id.local_album_detail_btn);
+        v = next(a, LocalAlbumVideoDetailActivity.class);
+        assertEquals(Box.MOUNT + "/video/v.mp4", text(v, R.id.photo_path_value_tx));
+        click(a, R.id.titlebar_layout_left);
+        click(a, R.id.local_album_photo_text);
+        select(g, 0);
+        click(a, R.id.local_album_detail_btn);
+        p = next(a, LocalAlbumPhotoDetailActivity.class);
+        assertEquals(Box.MOUNT + "/photo/b.jpg", text(p, R.id.photo_path_value_tx));
     }
 
     static String text(Activity a, int id) {
