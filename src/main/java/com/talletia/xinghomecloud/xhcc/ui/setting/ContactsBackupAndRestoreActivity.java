@@ -174,6 +174,7 @@ public class ContactsBackupAndRestoreActivity extends BaseActivity implements Vi
             timer.cancel();
             timer = null;
         }
+        EventBus.getInstance().unregister(this);
         super.onDestroy();
     }
 

@@ -16,6 +16,7 @@ import com.talletia.xinghomecloud.xhcc.BoxFixture;
 import com.talletia.xinghomecloud.xhcc.R;
 import com.talletia.xinghomecloud.xhcc.sdk.account.CloudUiGateway;
 import com.talletia.xinghomecloud.xhcc.sdk.account.SessionManager;
+import com.talletia.xinghomecloud.xhcc.ui.common.view.EventBus;
 import com.talletia.xinghomecloud.xhcc.ui.login.LoginActivity;
 
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -33,6 +35,7 @@ import stubs.box.Box;
 import stubs.phone.PhoneContacts;
 
 import static com.talletia.xinghomecloud.xhcc.ui.setting.SettingScreens.*;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,5 +117,20 @@ public class ContactsBackupTest {
         ContactsBackupAndRestoreActivity contacts = open(home(), R.id.setting_contacts_backup_restroe_layout, ContactsBackupAndRestoreActivity.class);
         settle();
         assertTrue(contacts.findViewById(R.id.setting_contacts_restore_btn).isShown());
+    }
+
+    @Test
+    public void aClosedContactsScreenIsNoLongerHeldByTheEventBus() throws Exception {
+        signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        SettingActivity s = home();
+        s.findViewById(R.id.setting_contacts_backup_restroe_layout).performClick();
+        ActivityController<ContactsBackupAndRestoreActivity> contacts = Robolectric.buildActivity(
+                ContactsBackupAndRestoreActivity.class, shadowOf(s).getNextStartedActivity()).setup();
+        settle();
+        // the user leaves with the title bar's back button
+        contacts.get().findViewById(R.id.titlebar_layout_left).performClick();
+        contacts.pause().stop().destroy();
+        assertNull(EventBus.getInstance().getRegistered(ContactsBackupAndRestoreActivity.class));
     }
 }
