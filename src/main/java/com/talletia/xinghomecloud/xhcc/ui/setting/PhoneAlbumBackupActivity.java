@@ -630,11 +630,11 @@ public class PhoneAlbumBackupActivity extends BaseActivity implements View.OnCli
 	void initProgress() {
 		LogEx.w(TAG, "initprogress");
 		if (!TextUtils.isEmpty(source) && source.equals("splashback")) {
-			// In splash mode the checkbox is set to the opposite of splashAutoBackup.
+			// In splash mode the checkbox is set to the user's choice kept in splashAutoBackup.
 			if (splashAutoBackup) {
-				autoBackupCheckBox.setChecked(false);
-			} else {
 				autoBackupCheckBox.setChecked(true);
+			} else {
+				autoBackupCheckBox.setChecked(false);
 			}
 		}
 		if (!TextUtils.isEmpty(rangeInfo.getOwnerId()) && !rangeInfo.getOwnerId().equals("0")) {

@@ -1,6 +1,8 @@
 package com.talletia.xinghomecloud.xhcc.ui.setting;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.talletia.androidsdk.Await;
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,5 +68,19 @@ public class PhoneAlbumBackupTest {
         PhoneAlbumBackupActivity third = open(s, R.id.setting_backup_restroe_layout, PhoneAlbumBackupActivity.class);
         assertEquals(third.getString(R.string.text_backup_select, 1),
                 ((TextView) third.findViewById(R.id.setting_backup_range_manager_tx)).getText().toString());
+    }
+
+    @Test
+    public void theFirstRunBackupScreenKeepsAutomaticBackupOnAndItsFinishButtonTurnsItOnOnTheBox() throws Exception {
+        PhoneScreens.phone(new String[0], "DCIM/Camera/p1.jpg");
+        settings();
+        // the screen the app opens after the first sign-in to a box whose backup is off
+        PhoneAlbumBackupActivity backup = Robolectric.buildActivity(PhoneAlbumBackupActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PhoneAlbumBackupActivity.class).putExtra("1", "splashback")).setup().get();
+        settle();
+        assertTrue(((CheckBox) backup.findViewById(R.id.setting_auto_backup_checkbox)).isChecked());
+        backup.findViewById(R.id.setting_backup_btn).performClick();
+        settle();
+        assertEquals("1", Box.store().getJSONObject("records").getJSONObject("wifibackup").getString("enable"));
     }
 }
