@@ -194,4 +194,17 @@ public class StbBackupTest {
         list.layout(0, 0, 1080, 1920);
         assertEquals(0, list.getChildCount());
     }
+
+    @Test
+    public void theUsbDiskKeepsItsNumberWhenTheListBindsItsRowAgain() throws Exception {
+        box("photo/a.jpg");
+        Box.usb().mkdirs();
+        STBBackupActivity stb = open(home(), R.id.setting_stb_restore, STBBackupActivity.class);
+        TargetLocationActivity disks = open(stb, R.id.setting_task_location_layout, TargetLocationActivity.class);
+        ListView list = (ListView) disks.findViewById(R.id.target_location_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(disks.getString(R.string.text_usb_device) + 1,
+                ((TextView) list.getChildAt(0).findViewById(R.id.target_location_disk_name)).getText().toString());
+    }
 }

@@ -23,8 +23,7 @@ public final class DiskListAdapter extends BaseListAdapter {
 	private Context context;
 
 	/**
-	 * Numbers USB rows in the order they are bound, not by position. The count starts again at 0
-	 * through reset().
+	 * The number of the USB row bound last: its place among the USB rows of the list.
 	 */
 	int usbCount = 0;
 
@@ -67,9 +66,9 @@ public final class DiskListAdapter extends BaseListAdapter {
 						R.string.text_sd));
 			} else if (diskSpaceInfo.getDeviceType().equals("2")) {
 				// USB（数字表示次数）
-				usbCount += 1;
-				// Each bind of a type "2" row increments the counter. The first USB row bound
-				// shows suffix 1, the next 2.
+				usbCount = countUpTo(position, "2", null);
+				// The suffix is the row's place among the type "2" rows, so a row bound again
+				// keeps it. The first USB row shows suffix 1, the next 2.
 				name.setText(context.getResources().getString(
 						R.string.text_usb_device)
 						+ usbCount);
@@ -81,8 +80,8 @@ public final class DiskListAdapter extends BaseListAdapter {
 					// line.
 					return;
 				}
-				// Extra space "0" names the disk by its registry id alone. Otherwise a part count
-				// is appended, and the registry keys both values by backup space.
+				// Extra space "0" names the disk by its registry id alone. Otherwise the part's place
+				// among the disk's parts is appended; the registry keys the id by backup space.
 				if (diskSpaceInfo.getExtraSpace().equals("0")) {
 					name.setText(context.getResources().getString(
 							R.string.text_mobile_disk)
@@ -95,8 +94,7 @@ public final class DiskListAdapter extends BaseListAdapter {
 									diskSpaceInfo.getBackupSpace())
 							+ context.getResources().getString(
 									R.string.text_mobile_disk_part)
-							+ CountRegistry.getInstance()
-									.incrementCount(diskSpaceInfo.getBackupSpace()));
+							+ countUpTo(position, "3", diskSpaceInfo.getBackupSpace()));
 				}
 			} else if ("9".equals(diskSpaceInfo.getDeviceType())) {
 				// 手机
@@ -112,8 +110,7 @@ public final class DiskListAdapter extends BaseListAdapter {
 									diskSpaceInfo.getBackupSpace())
 							+ context.getResources().getString(
 									R.string.text_mobile_disk_part)
-							+ CountRegistry.getInstance()
-									.incrementCount(diskSpaceInfo.getBackupSpace()));
+							+ countUpTo(position, "9", diskSpaceInfo.getBackupSpace()));
 				}
 			}
 
@@ -132,10 +129,27 @@ public final class DiskListAdapter extends BaseListAdapter {
 	}
 
 	/**
-	 * Call before rebinding every row so the USB and registry numbering restart together.
+	 * Call before rebinding every row so the registry numbering restarts.
 	 */
 	public final void reset() {
 		CountRegistry.getInstance().reset();
 		usbCount = 0;
+	}
+
+	/**
+	 * Counts the rows up to position of the given device type; with a backup space given, only
+	 * that disk's parts (extra space set and not "0").
+	 */
+	private int countUpTo(int position, String type, String backupSpace) {
+		int count = 0;
+		for (int i = 0; i <= position; i++) {
+			DiskSpaceInfo info = (DiskSpaceInfo) mList.get(i);
+			if (info != null && type.equals(info.getDeviceType()) && (backupSpace == null
+					|| backupSpace.equals(info.getBackupSpace()) && !TextUtils.isEmpty(info.getExtraSpace())
+					&& !"0".equals(info.getExtraSpace()))) {
+				count++;
+			}
+		}
+		return count;
 	}
 }
