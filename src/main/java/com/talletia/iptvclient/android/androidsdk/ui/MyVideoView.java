@@ -378,11 +378,12 @@ MediaController.MediaPlayerControl, OnCompletionListener, OnErrorListener, OnPre
 	}
 	
 	/**
-	 * 设置网络异常情况下单次的重连间隔.
+	 * 设置网络异常情况下单次的重连间隔，并开启出错后的重连.
 	 * @param time 毫秒
 	 */
 	public void setRetryTime(int time){
 		this.mRetryTime = time;
+		this.bNeedRetry = true;
 	}
 	
 	public void setRetryNum(int num){

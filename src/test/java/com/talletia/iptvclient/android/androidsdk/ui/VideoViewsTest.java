@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.VideoView;
 
 import com.talletia.androidsdk.Await;
@@ -17,15 +18,19 @@ import com.talletia.androidsdk.Await;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoViewsTest
@@ -153,5 +158,34 @@ public class VideoViewsTest
         assertEquals(View.VISIBLE, poster.getVisibility());
         assertTrue(ShadowLog.getLogsForTag(MyVideoView.LOG_TAG).stream()
                 .anyMatch(item -> item.msg.contains("CTCIPTVPlayer  onCompletion")));
+    }
+
+    @Test
+    public void myVideoViewWithARetryTimeReconnectsAfterTheStreamFails() throws Exception
+    {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        String live = activity.getFilesDir() + "/live.ts";
+        // the stream cannot be reached at first
+        ShadowMediaPlayer.addException(DataSource.toDataSource(live), new IOException("unreachable"));
+        final List<String> events = new ArrayList<String>();
+        MyVideoView video = new MyVideoView(activity);
+        video.SetOnViewListener(new MyVideoViewListener()
+        {
+            public void OnPrepared(MediaPlayer mp) { events.add("prepared"); }
+            public void OnCompletion(MediaPlayer mp) { }
+            public void OnError(MediaPlayer mp, int what, int extra) { events.add("error " + what); }
+            public void OnInfo(MediaPlayer mp, int what, int extra) { }
+            public void onBufferingUpdate(MediaPlayer mp, int percent) { }
+        });
+        video.setRetryTime(300);
+        video.openPlayer(live);
+        shadowOf(video.mHandler.getLooper()).idle();
+        assertEquals(List.of("error 1"), events);
+
+        // then it is back
+        ShadowMediaPlayer.resetStaticState();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(live), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Await.until(() -> events.contains("prepared"));
+        assertEquals(List.of("error 1", "prepared"), events);
     }
 }
