@@ -65,8 +65,8 @@ public final class VideoViewEx extends FrameLayout implements Handler.Callback {
 	};
 
 	/**
-	 * Only this constructor creates mView and the handler. The attribute constructors leave both
-	 * null, so the public commands need this one.
+	 * Each constructor creates mView and the handler; the attribute ones are used when a layout
+	 * file places the view.
 	 */
 	public VideoViewEx(final Context context) {
 		super(context);
@@ -79,12 +79,18 @@ public final class VideoViewEx extends FrameLayout implements Handler.Callback {
 	}
 
 	public VideoViewEx(final Context context, final AttributeSet attrs) {
-		super(context, attrs);
+		this(context, attrs, 0);
 	}
 
 	
 	public VideoViewEx(final Context context, final AttributeSet attrs, final int defStyle) {
 		super(context, attrs, defStyle);
+		
+		mView = new VideoView(this.getContext());
+		LinearLayout.LayoutParams llParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
+		this.addView(mView, llParam);
+		
+	    mHandler = new Handler(Looper.getMainLooper(),this);
 	}
 
 	
@@ -119,13 +125,14 @@ public final class VideoViewEx extends FrameLayout implements Handler.Callback {
 	}
 	
 	/**
-	 * Children are not measured here. For example, an EXACTLY 720 spec yields 720, while an
-	 * UNSPECIFIED spec before the first layout yields the current width, 0.
+	 * For example, an EXACTLY 720 spec yields 720, while an UNSPECIFIED spec before the first layout
+	 * yields the current width, 0. The child VideoView is measured with the same specs.
 	 */
 	@Override
 	protected final void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
 		setMeasuredDimension(getDefaultSize(getWidth(), widthMeasureSpec),
                 getDefaultSize(getHeight(), heightMeasureSpec));
+		measureChildren(widthMeasureSpec, heightMeasureSpec);
 	}
 	
 	public final void openPlayer(final String strPath) {		

@@ -188,4 +188,32 @@ public class VideoViewsTest
         Await.until(() -> events.contains("prepared"));
         assertEquals(List.of("error 1", "prepared"), events);
     }
+
+    @Test
+    public void videoViewExShowsItsVideoOverItsWholeArea()
+    {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        VideoViewEx view = new VideoViewEx(activity);
+        activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
+        assertEquals(view.getWidth(), view.mView.getWidth());
+        assertEquals(view.getHeight(), view.mView.getHeight());
+    }
+
+    @Test
+    public void videoViewExPlacedByALayoutPlaysItsFile()
+    {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        String clip = activity.getFilesDir() + "/clip.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        // built the way the layout inflater builds it
+        VideoViewEx view = new VideoViewEx(activity, Robolectric.buildAttributeSet().build());
+        activity.setContentView(view);
+        view.openPlayer(clip);
+        view.startPlayer();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(clip, view.getPath());
+        assertEquals(ShadowVideoView.START, shadowOf(view.mView).getCurrentVideoState());
+    }
 }
