@@ -756,6 +756,17 @@ MediaController.MediaPlayerControl, OnCompletionListener, OnErrorListener, OnPre
 				+ ", thread id:" + Thread.currentThread().getId());
 	}
 
+	/**
+	 * The view leaves its window when it is removed or its screen closes: the player thread ends
+	 * once the commands already queued have run.
+	 */
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (mHandlerThread != null) {
+			mHandlerThread.quitSafely();
+		}
+	}
+
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,
 			int height) {
 		LogEx.d(LOG_TAG, "surfaceChanged");

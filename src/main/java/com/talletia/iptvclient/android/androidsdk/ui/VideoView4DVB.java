@@ -282,6 +282,16 @@ public class VideoView4DVB extends FrameLayout implements SurfaceHolder.Callback
 		
 	}
 
+	/**
+	 * The view leaves its window when it is removed or its screen closes: its looper ends once the
+	 * commands already queued have run.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		mHandlerThread.quitSafely();
+	}
+
 	@Override
 	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
 	}

@@ -216,4 +216,38 @@ public class VideoViewsTest
         assertEquals(clip, view.getPath());
         assertEquals(ShadowVideoView.START, shadowOf(view.mView).getCurrentVideoState());
     }
+
+    @Test
+    public void videoViewsOfAClosedScreenLeaveNoPlayerThreadBehind() throws Exception
+    {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        Set<Thread> before = playerThreads();
+        LinearLayout content = new LinearLayout(screen.get());
+        content.addView(new VideoView4DVB(screen.get()));
+        content.addView(new MyVideoView(screen.get()));
+        screen.get().setContentView(content);
+        Set<Thread> started = playerThreads();
+        started.removeAll(before);
+        assertEquals(2, started.size());
+
+        screen.pause().stop().destroy();
+        for (Thread thread : started)
+        {
+            thread.join(5000);
+            assertFalse(thread.isAlive());
+        }
+    }
+
+    private static Set<Thread> playerThreads()
+    {
+        Set<Thread> threads = new HashSet<Thread>();
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+        {
+            if (thread.getName().equals("mediaplayer") && thread.isAlive())
+            {
+                threads.add(thread);
+            }
+        }
+        return threads;
+    }
 }
