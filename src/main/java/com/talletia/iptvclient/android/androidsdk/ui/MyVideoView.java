@@ -378,11 +378,12 @@ MediaController.MediaPlayerControl, OnCompletionListener, OnErrorListener, OnPre
 	}
 	
 	/**
-	 * 设置网络异常情况下单次的重连间隔.
+	 * 设置网络异常情况下单次的重连间隔，并开启出错后的重连.
 	 * @param time 毫秒
 	 */
 	public void setRetryTime(int time){
 		this.mRetryTime = time;
+		this.bNeedRetry = true;
 	}
 	
 	public void setRetryNum(int num){
@@ -753,6 +754,17 @@ MediaController.MediaPlayerControl, OnCompletionListener, OnErrorListener, OnPre
 		}
 		LogEx.d(LOG_TAG, "onVisibilityChanged " + visibility
 				+ ", thread id:" + Thread.currentThread().getId());
+	}
+
+	/**
+	 * The view leaves its window when it is removed or its screen closes: the player thread ends
+	 * once the commands already queued have run.
+	 */
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (mHandlerThread != null) {
+			mHandlerThread.quitSafely();
+		}
 	}
 
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,

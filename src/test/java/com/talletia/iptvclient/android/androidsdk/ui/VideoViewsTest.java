@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.VideoView;
 
 import com.talletia.androidsdk.Await;
@@ -17,15 +18,19 @@ import com.talletia.androidsdk.Await;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoViewsTest
@@ -153,5 +158,96 @@ public class VideoViewsTest
         assertEquals(View.VISIBLE, poster.getVisibility());
         assertTrue(ShadowLog.getLogsForTag(MyVideoView.LOG_TAG).stream()
                 .anyMatch(item -> item.msg.contains("CTCIPTVPlayer  onCompletion")));
+    }
+
+    @Test
+    public void myVideoViewWithARetryTimeReconnectsAfterTheStreamFails() throws Exception
+    {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        String live = activity.getFilesDir() + "/live.ts";
+        // the stream cannot be reached at first
+        ShadowMediaPlayer.addException(DataSource.toDataSource(live), new IOException("unreachable"));
+        final List<String> events = new ArrayList<String>();
+        MyVideoView video = new MyVideoView(activity);
+        video.SetOnViewListener(new MyVideoViewListener()
+        {
+            public void OnPrepared(MediaPlayer mp) { events.add("prepared"); }
+            public void OnCompletion(MediaPlayer mp) { }
+            public void OnError(MediaPlayer mp, int what, int extra) { events.add("error " + what); }
+            public void OnInfo(MediaPlayer mp, int what, int extra) { }
+            public void onBufferingUpdate(MediaPlayer mp, int percent) { }
+        });
+        video.setRetryTime(300);
+        video.openPlayer(live);
+        shadowOf(video.mHandler.getLooper()).idle();
+        assertEquals(List.of("error 1"), events);
+
+        // then it is back
+        ShadowMediaPlayer.resetStaticState();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(live), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Await.until(() -> events.contains("prepared"));
+        assertEquals(List.of("error 1", "prepared"), events);
+    }
+
+    @Test
+    public void videoViewExShowsItsVideoOverItsWholeArea()
+    {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        VideoViewEx view = new VideoViewEx(activity);
+        activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
+        assertEquals(view.getWidth(), view.mView.getWidth());
+        assertEquals(view.getHeight(), view.mView.getHeight());
+    }
+
+    @Test
+    public void videoViewExPlacedByALayoutPlaysItsFile()
+    {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        String clip = activity.getFilesDir() + "/clip.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        // built the way the layout inflater builds it
+        VideoViewEx view = new VideoViewEx(activity, Robolectric.buildAttributeSet().build());
+        activity.setContentView(view);
+        view.openPlayer(clip);
+        view.startPlayer();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(clip, view.getPath());
+        assertEquals(ShadowVideoView.START, shadowOf(view.mView).getCurrentVideoState());
+    }
+
+    @Test
+    public void videoViewsOfAClosedScreenLeaveNoPlayerThreadBehind() throws Exception
+    {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        Set<Thread> before = playerThreads();
+        LinearLayout content = new LinearLayout(screen.get());
+        content.addView(new VideoView4DVB(screen.get()));
+        content.addView(new MyVideoView(screen.get()));
+        screen.get().setContentView(content);
+        Set<Thread> started = playerThreads();
+        started.removeAll(before);
+        assertEquals(2, started.size());
+
+        screen.pause().stop().destroy();
+        for (Thread thread : started)
+        {
+            thread.join(5000);
+            assertFalse(thread.isAlive());
+        }
+    }
+
+    private static Set<Thread> playerThreads()
+    {
+        Set<Thread> threads = new HashSet<Thread>();
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+        {
+            if (thread.getName().equals("mediaplayer") && thread.isAlive())
+            {
+                threads.add(thread);
+            }
+        }
+        return threads;
     }
 }
