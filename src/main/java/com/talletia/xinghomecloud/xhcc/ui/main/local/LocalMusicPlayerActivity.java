@@ -495,7 +495,14 @@ private ILrcSyncCallBack lrcSyncCallback = null;
 	    }  
         // The call listener holds this activity and drives its player, so it stops with it.
         ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(callListener, PhoneStateListener.LISTEN_NONE);
-       
+        // Playback and lyrics end with the screen however it goes; back and the title button have
+        // released the player already.
+        if (player.player != null) {
+            player.release();
+        }
+        if (ClientConfig.isLrcOff()) {
+            lrcMgr.remove();
+        }
     }
     @Override
     public void onBackPressed() {

@@ -2,6 +2,7 @@ package com.talletia.xinghomecloud.xhcc.ui.main.local;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -180,6 +181,22 @@ public class LocalMusicTest {
         player.pause().stop().destroy();
         // the phone rings after the player is gone: no listener is left to reach the released player
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+    }
+
+    @Test
+    public void aPlayerScreenTheSystemDestroysStopsItsSong() throws Exception {
+        MediaScreens.box("music/Alpha.mp3");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 100));
+        LocalMusicActivity list = MediaScreens.open(LocalMusicActivity.class);
+        list.onItemClick(list.listView.getWrappedList(), list.adapter.getView(0, null, list.listView), 0, 0);
+        ActivityController<LocalMusicPlayerActivity> player = Robolectric.buildActivity(LocalMusicPlayerActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        later(2);
+        MediaPlayer song = player.get().player.player;
+        assertTrue(song.isPlaying());
+        // gone without back or the title button, as on a rotation or when the system reclaims it
+        player.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(song).getState());
     }
 
     @Test
