@@ -485,6 +485,8 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
                     }
                 }
                 cursor.close();
+                // The probe player is this thread's alone, so it is released where the scan ends.
+                mediaPlayer.release();
                 if (!scanStopped) {
                     onMusicLoaded();
                 }
@@ -1508,6 +1510,9 @@ public class PhoneFileActivity extends BaseFragmentActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getInstance().unregister(this);
+        // Ends the music scan at its next row; the scan then releases its probe player.
+        scanStopped = true;
         // backupManager was built with handler and is released here.
         if (backupManager != null) {
             backupManager.release();

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talletia.xinghomecloud.xhcc.R;
+import com.talletia.xinghomecloud.xhcc.ui.common.view.EventBus;
 import com.talletia.xinghomecloud.xhcc.ui.main.local.LocalAlbumBrowserActivity;
 import com.talletia.xinghomecloud.xhcc.ui.main.local.LocalAlbumPhotoDetailActivity;
 import com.talletia.xinghomecloud.xhcc.ui.main.local.LocalAlbumVideoDetailActivity;
@@ -18,18 +19,26 @@ import com.talletia.xinghomecloud.xhcc.util.MediaFileLoadTask;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.box.Box;
@@ -37,6 +46,7 @@ import stubs.box.Box;
 import static com.talletia.xinghomecloud.xhcc.ui.main.phone.PhoneScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,6 +173,42 @@ public class PhoneFileActivityTest {
         click(a, R.id.local_album_detail_btn);
         LocalAlbumVideoDetailActivity detail = open(LocalAlbumVideoDetailActivity.class, shadowOf(a).getNextStartedActivity());
         assertEquals("3GB", ((TextView) detail.findViewById(R.id.photo_file_size_value_tx)).getText().toString());
+    }
+
+    @Test
+    public void closingTheScreenEndsItsMusicScanAndLetsGoOfIt() throws Exception {
+        phone(new String[0], "Music/a.mp3", "Music/b.mp3");
+        // two songs the media store has no length for: the scan reads each with its player
+        Files.write(file("Music/a.mp3").toPath(), new byte[0]);
+        Files.write(file("Music/b.mp3").toPath(), new byte[0]);
+        CountDownLatch reading = new CountDownLatch(1);
+        CountDownLatch go = new CountDownLatch(1);
+        AtomicInteger read = new AtomicInteger();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            read.incrementAndGet();
+            reading.countDown();
+            try {
+                go.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return new ShadowMediaPlayer.MediaInfo(180000, 0);
+        });
+        ActivityController<PhoneFileActivity> screen = Robolectric.buildActivity(PhoneFileActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PhoneFileActivity.class)).setup();
+        assertTrue(reading.await(5, TimeUnit.SECONDS));
+        PhoneFileActivity a = screen.get();
+        a.onBackPressed();
+        screen.pause().stop().destroy();
+        go.countDown();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("JT_BrowseLocalMusic")) {
+                t.join(5000);
+            }
+        }
+        assertEquals(1, read.get());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(a.mediaPlayer).getState());
+        assertNull(EventBus.getInstance().getRegistered(PhoneFileActivity.class));
     }
 
     private static void layOut(View v) {
