@@ -159,6 +159,9 @@ public class LocalAlbumIgnoreFaceActivity extends CustomTitleActivity implements
 
         faceAdapter = new FaceListAdapter(gridView, this, faceList);
         gridView.setAdapter(faceAdapter);
+        bottomPopup = new CommonDialog(this);
+        bottomPopup.setContentView(R.layout.view_merge_dialog);
+        selectedGrid = (GridView) bottomPopup.findViewById(R.id.gridvew_face_select);
 
         faceCallback = new LocalAlbumIgnoreFaceHandler(this);
         faceLoader = new BackupManager(

@@ -165,6 +165,19 @@ public class LocalAlbumTest {
         assertEquals(0, ignored());
     }
 
+    @Test
+    public void selectedIgnoredFacesAreShownForAMerge() throws Exception {
+        String tom = Box.face("Tom", "photo/a.jpg");
+        Box.store().optJSONObject("faces").optJSONObject(tom).put("ignored", true);
+        Box.save();
+        LocalAlbumIgnoreFaceActivity ig = Robolectric.buildActivity(LocalAlbumIgnoreFaceActivity.class).setup().get();
+        settle();
+        tap(grid(ig, R.id.local_album_face_list), 0, true);
+        ig.mergeFace();
+        GridView selected = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridvew_face_select);
+        assertEquals(tom, ((Face) selected.getAdapter().getItem(0)).getFaceAttrCodeId());
+    }
+
     static int ignored() {
         int n = 0;
         for (java.util.Iterator<String> k = Box.store().optJSONObject("faces").keys(); k.hasNext(); ) {
