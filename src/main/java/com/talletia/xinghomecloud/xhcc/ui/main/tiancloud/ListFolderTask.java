@@ -29,8 +29,10 @@ final class ListFolderTask implements Runnable {
             activity.showFileList(fileList);
         } catch (ECloudResponseException e) {
             e.printStackTrace();
+            activity.handler.sendEmptyMessage(202);
         } catch (IOException e) {
             e.printStackTrace();
+            activity.handler.sendEmptyMessage(202);
         }
     }
 }

@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 
+import com.cn21.sdk.ecloud.netapi.request.LocalDrive;
 import com.talletia.xinghomecloud.xhcc.R;
 import com.talletia.xinghomecloud.xhcc.ui.main.baidu.CloudScreens;
 import com.talletia.xinghomecloud.xhcc.ui.main.home.CloudsActivity;
@@ -212,6 +213,16 @@ public class TianyiDriveTest {
         click(files, R.id.btn_paste);
         until(() -> files.getString(R.string.text_move_failed).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertTrue(new File(dir, "a.txt").isFile());
+    }
+
+    @Test
+    public void aFolderThatCannotBeListedSaysSo() throws Exception {
+        File dir = drive(1, "docs/b.txt", "a.txt");
+        TianFileActivity files = files(2);
+        LocalDrive.delete(new File(dir, "docs")); // gone from the drive since it was listed
+        tap(files, "docs", false);
+        until(() -> files.getString(R.string.text_ope_error).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
