@@ -143,6 +143,17 @@ public class DataDownloadTest
     }
 
     @Test
+    public void aPostUrlKeepsItsEscapesAndBareParameters() throws Exception
+    {
+        LoopbackServer.start().handle("/query", this::echo);
+        Recorder post = new Recorder();
+        DataDownload.getInstance().sendHttpRequest(params(null, new HttpRequest("Post",
+                LoopbackServer.base() + "/query/a%20b?name=%E5%AE%B6&flag&v=a b", "hi"), post));
+        Await.until(() -> post.bodies.size() == 1);
+        assertEquals("POST /query/a%20b name=%E5%AE%B6&flag&v=a+b hi", post.bodies.get(0));
+    }
+
+    @Test
     public void replaceModeAnswersTheLatestListener() throws Exception
     {
         LoopbackServer.start().handle("/replace", this::echo);

@@ -840,12 +840,15 @@ public class HttpDownloadHelper {
 					String value = q.substring(n + 1);
 					sb.append(tryEncode(name, charset)).append("=")
 							.append(tryEncode(value, charset)).append("&");
+				} else {
+					sb.append(tryEncode(q, charset)).append("&");
 				}
 			}
-			// Removes the trailing '&'. If no query part had '=', this removes the '?' itself.
+			// Removes the trailing '&'. If the query has no part (e.g. "&"), this removes the '?'.
 			sb.replace(sb.length() - 1, sb.length(), "");
 		}
-		out_url = sb.toString();
+		// Escapes already in the URL ("%20") stay as they are instead of becoming "%2520".
+		out_url = sb.toString().replaceAll("%25([0-9A-Fa-f]{2})", "%$1");
 
 		return out_url;
 	}
