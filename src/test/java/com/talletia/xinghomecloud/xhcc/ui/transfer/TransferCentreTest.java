@@ -20,6 +20,7 @@ import com.talletia.xinghomecloud.xhcc.ui.transfer.fragment.TransferUpFragment;
 import com.talletia.xinghomecloud.xhcc.util.AppUtils;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -228,5 +230,30 @@ public class TransferCentreTest {
         settle();
         assertEquals("b.txt", ((TransferTask) cloud.getExpandableListAdapter().getChild(1, 0)).getFileName());
         assertTrue(new File(Box.dir(), "download/b.txt").exists());
+    }
+
+    @Test
+    public void thePolledPageOfFailedCloudUploadsIsTheOneLoaded() throws Exception {
+        phone(new String[0]);
+        drive(0);
+        JSONArray gone = new JSONArray(), dirs = new JSONArray();
+        for (int i = 0; i < 101; i++) {
+            gone.put(Box.MOUNT + "/photo/gone" + i + ".jpg");
+            dirs.put(false);
+        }
+        BackupManager.addUploadToCloudDrive(0, gone, dirs, "");
+        TransferActivity a = open(TransferActivity.class, new Intent().putExtra("from_download", 0));
+        ExpandableListView up = page(a, TransferUpFragment.class);
+        up.expandGroup(5);
+        settle();
+        up.getAdapter().getView(up.getAdapter().getCount() - 1, null, up).performClick(); // "load more"
+        settle();
+        Thread.sleep(5000);
+        settle();
+        String asked = "";
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("calvanixSDK")) {
+            asked = item.msg.startsWith("request 5396 ") ? item.msg : asked;
+        }
+        assertEquals("2", new JSONObject(asked.substring("request 5396 ".length())).getString("pageno"));
     }
 }

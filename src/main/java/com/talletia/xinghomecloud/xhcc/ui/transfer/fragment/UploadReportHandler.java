@@ -91,7 +91,7 @@ final class UploadReportHandler extends Handler {
                             f.transferService.queryUploadedToCloudDrive(String.valueOf(page), "100", "", AppUtils.prefixWithId(TransferUpFragment.TAG));
                         } else if (TransferUpFragment.uploadType == 6) {
 
-                            int page = TransferUpFragment.getPageIndex(TransferUpFragment.phoneFailedOffset, TransferUpFragment.phoneFailedTotal);
+                            int page = TransferUpFragment.getPageIndex(TransferUpFragment.cloudFailedOffset, TransferUpFragment.cloudFailedTotal);
                             LogEx.w(TransferUpFragment.TAG, "mUploadType 3 page:" + page);
 
                             f.transferService.queryUploadFailedToCloudDrive(String.valueOf(page), "100", "", AppUtils.prefixWithId(TransferUpFragment.TAG));
