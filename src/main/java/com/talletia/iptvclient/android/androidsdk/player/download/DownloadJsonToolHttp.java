@@ -65,12 +65,12 @@ public class DownloadJsonToolHttp {
 			if(obj.has(JSON_KEY_EXPDATE)){
 				bean.setExpiredDate(formatToDate(obj.getString(JSON_KEY_EXPDATE)));
 			}
-			bean.setSizeAlreadyDownloaded(obj.getInt(JSON_KEY_SIZEDONE));
+			bean.setSizeAlreadyDownloaded(obj.getLong(JSON_KEY_SIZEDONE));
 			bean.setTaskAddDate(formatToDate(obj.getString(JSON_KEY_TASKADDDATE)));
 			bean.setTaskDefinition(obj.getString(JSON_KEY_TASKDEF));
 			bean.setTaskStatus(obj.getInt(JSON_KEY_TASKSTATUS));
 			bean.setVideoName(obj.getString(JSON_KEY_VIDEONAME));
-			bean.setVideoSize(obj.getInt(JSON_KEY_VIDEOSIZE));
+			bean.setVideoSize(obj.getLong(JSON_KEY_VIDEOSIZE));
 			bean.setIsDrm(obj.getString(JSON_KEY_DRM));
 		} catch (JSONException e) {
 			LogEx.d(LOG_TAG, "jsonStr to DownloadTaskBean Error!");

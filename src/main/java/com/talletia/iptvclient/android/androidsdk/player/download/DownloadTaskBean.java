@@ -13,13 +13,13 @@ public class DownloadTaskBean implements Serializable {
     private String taskDefinition;
     private int taskStatus;
     /**
-     * An int holds at most 2147483647, in whatever unit callers use.
+     * A long, so a byte count above 2147483647 (about 2 GB) fits.
      */
-    private int sizeAlreadyDownloaded;
+    private long sizeAlreadyDownloaded;
     private Date taskAddDate;
 
     private String videoName;
-    private int videoSize;
+    private long videoSize;
     private Date expiredDate;
     private String coverPath;
     private String downloadUrl;
@@ -89,7 +89,7 @@ public class DownloadTaskBean implements Serializable {
      * @return sizeAlreadyDownloaded
      */
 
-    public int getSizeAlreadyDownloaded() {
+    public long getSizeAlreadyDownloaded() {
         return sizeAlreadyDownloaded;
     }
 
@@ -98,7 +98,7 @@ public class DownloadTaskBean implements Serializable {
      *            the sizeAlreadyDownloaded to set
      */
 
-    public void setSizeAlreadyDownloaded(int sizeAlreadyDownloaded) {
+    public void setSizeAlreadyDownloaded(long sizeAlreadyDownloaded) {
         this.sizeAlreadyDownloaded = sizeAlreadyDownloaded;
     }
 
@@ -142,7 +142,7 @@ public class DownloadTaskBean implements Serializable {
      * @return videoSize
      */
 
-    public int getVideoSize() {
+    public long getVideoSize() {
         return videoSize;
     }
 
@@ -151,7 +151,7 @@ public class DownloadTaskBean implements Serializable {
      *            the videoSize to set
      */
 
-    public void setVideoSize(int videoSize) {
+    public void setVideoSize(long videoSize) {
         this.videoSize = videoSize;
     }
 

@@ -1630,10 +1630,10 @@ public class IHttpProxyCallbackImpl implements CalvaNixInterface.CalvaNixCallBac
                     String[] ownSizeArray = ownSize.split("\\.");
                     ownSize = ownSizeArray[0];
                 }
-                // Integer.valueOf throws for a value above 2147483647 or for an empty string. One
-                // such entry discards the whole list and yields -1003.
-                entity.setVideoSize(Integer.valueOf(totalSize));
-                entity.setSizeAlreadyDownloaded(Integer.valueOf(ownSize));
+                // Long.valueOf takes sizes above 2 GB; it throws for an empty string. One such
+                // entry discards the whole list and yields -1003.
+                entity.setVideoSize(Long.valueOf(totalSize));
+                entity.setSizeAlreadyDownloaded(Long.valueOf(ownSize));
                 // The raw state string is mapped through DownloadJsonToolHttp.getDownloadStatus
                 // before it is stored.
                 entity.setTaskStatus(DownloadJsonToolHttp.getDownloadStatus(info.getState()

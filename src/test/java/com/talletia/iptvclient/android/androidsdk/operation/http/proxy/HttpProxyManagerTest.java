@@ -151,9 +151,9 @@ public class HttpProxyManagerTest {
         assertEquals("v1", ok(() -> proxy.downloadVideo("1", source.toURI().toString(), "v1", "h1", info, "2030-01-01 00:00:00"), 50001));
         assertEquals("v2", reply(() -> proxy.downloadVideo("1", "file:/no/such", "v2", "h1", info, "2020-01-01 00:00:00"), 50001).obj);
         List<DownloadTaskBeanHttp> all = (List<DownloadTaskBeanHttp>) ok(() -> proxy.reportAllDownloadInfo("1", ""), 50031);
-        assertEquals(Arrays.asList(2048, 4, 1), Arrays.asList(all.get(0).getVideoSize(), all.get(0).getTaskStatus(), all.get(1).getTaskStatus()));
+        assertEquals(Arrays.asList(2048L, 4, 1), Arrays.asList(all.get(0).getVideoSize(), all.get(0).getTaskStatus(), all.get(1).getTaskStatus()));
         DownloadTaskBeanHttp task = (DownloadTaskBeanHttp) ok(() -> proxy.queryVideoInfo("v1"), 50032);
-        assertEquals(Arrays.asList("Episode 1", 2048), Arrays.asList(task.getVideoName(), task.getSizeAlreadyDownloaded()));
+        assertEquals(Arrays.asList("Episode 1", 2048L), Arrays.asList(task.getVideoName(), task.getSizeAlreadyDownloaded()));
         assertEquals("2030-01-01 00:00:00", ok(() -> proxy.queryVideoExpiration("v1"), 50033));
         // a task the box does not know gets the box's error, with no task
         Message unknown = reply(() -> proxy.queryVideoInfo("v9"), 50032);
@@ -179,5 +179,16 @@ public class HttpProxyManagerTest {
         ok(proxy::uninitProxyServer, 50044);
         ok(proxy::restartHttpServer, 50045);
         assertEquals("1", ok(proxy::queryProxyState, 50037));
+    }
+
+    @Test
+    public void aCachedVideoAbove2GbIsReportedWithItsSize() throws Exception {
+        File source = File.createTempFile("episode", ".ts");
+        ok(() -> proxy.downloadVideo("1", source.toURI().toString(), "v1", "h1", "{}", "2030-01-01 00:00:00"), 50001);
+        // the box holds a 3 GB episode
+        Box.store().getJSONObject("proxy").getJSONObject("tasks").getJSONObject("v1").put("size", String.valueOf(3L << 30));
+        List<DownloadTaskBeanHttp> all = (List<DownloadTaskBeanHttp>) ok(() -> proxy.reportAllDownloadInfo("1", ""), 50031);
+        assertEquals(Arrays.asList(3L << 30, 3L << 30), Arrays.asList(all.get(0).getVideoSize(), all.get(0).getSizeAlreadyDownloaded()));
+        assertEquals(3L << 30, ((DownloadTaskBeanHttp) ok(() -> proxy.queryVideoInfo("v1"), 50032)).getVideoSize());
     }
 }
