@@ -369,21 +369,21 @@ public final class TransferUpload implements TransferTask {
 			return value;
 		}
 
-		// The escaping below is written back into srcFilePath, so getLocalPath returns the escaped
-		// form afterwards. Repeat calls leave it unchanged, since "%25" is itself a valid escape.
+		// The escaping below goes into a local copy, so srcFilePath and getLocalPath keep the
+		// plain path.
 		try {
 
 			// escape '%' signs that do not start a valid percent-encoding
-			srcFilePath = srcFilePath.replaceAll("%(?![0-9a-fA-F]{2})", "%25");
+			String path = srcFilePath.replaceAll("%(?![0-9a-fA-F]{2})", "%25");
 
 			// Lone '%' signs were escaped first because URLDecoder throws IllegalArgumentException
 			// on an incomplete escape. For example "50%off" becomes "50%25off" and decodes back to
 			// "50%off". A '+' is escaped too, so it stays a '+' instead of becoming a space.
 			value.put("parent_path",
-					FileUtils.getParentPath(URLDecoder.decode(srcFilePath.replace("+", "%2B"),
+					FileUtils.getParentPath(URLDecoder.decode(path.replace("+", "%2B"),
 							"UTF-8")));
 
-			value.put("path", URLDecoder.decode(srcFilePath.replace("+", "%2B"),
+			value.put("path", URLDecoder.decode(path.replace("+", "%2B"),
 					"UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			// UTF-8 is always supported, so this branch is not reached in practice. If it were,
