@@ -129,10 +129,10 @@ public class LocalMediaLoadTask extends AsyncTask< Object, Object, List< MediaFo
 							}
 						}
 						
-						// A '%' not followed by two hex digits is escaped first, so URLDecoder
-						// does not reject it. For example, "a%zb" becomes "a%25zb" and decodes
-						// back to "a%zb".
-						path = path.replaceAll( "%(?![0-9a-fA-F]{2})", "%25" ).replace( "+", "%2B" );
+						// Every '%' and '+' is escaped first, so the plain path decodes back to
+						// itself. For example, "a%zb" becomes "a%25zb" and decodes back to
+						// "a%zb", and "a%41" stays "a%41".
+						path = path.replace( "%", "%25" ).replace( "+", "%2B" );
 						try
 						{
 							path = URLDecoder.decode( path, "utf-8" );
@@ -149,7 +149,7 @@ public class LocalMediaLoadTask extends AsyncTask< Object, Object, List< MediaFo
 						photo.photoModifyTime = DateUtil.formatMillis( d );
 						//将同一文件夹下的图片和视频添加到一个文件夹中
 						folder = new MediaFolder();
-						parentPath = parentPath.replaceAll( "%(?![0-9a-fA-F]{2})", "%25" ).replace( "+", "%2B" );
+						parentPath = parentPath.replace( "%", "%25" ).replace( "+", "%2B" );
 						try
 						{
 							folder.setPath( URLDecoder.decode( parentPath, "UTF-8" ) );
@@ -207,7 +207,7 @@ public class LocalMediaLoadTask extends AsyncTask< Object, Object, List< MediaFo
 						{
 							//将同一文件夹下的图片和视频添加到一个文件夹中
 							folder = new MediaFolder();
-							final String t = parentPath.replaceAll( "%(?![0-9a-fA-F]{2})", "%25" ).replace( "+", "%2B" );
+							final String t = parentPath.replace( "%", "%25" ).replace( "+", "%2B" );
 							try
 							{
 								folder.setPath( URLDecoder.decode( t, "UTF-8" ) );
@@ -247,7 +247,7 @@ public class LocalMediaLoadTask extends AsyncTask< Object, Object, List< MediaFo
 							// conversion.
 							photo.setVideoDuration( String.valueOf( d ) );
 							
-							path = path.replaceAll( "%(?![0-9a-fA-F]{2})", "%25" ).replace( "+", "%2B" );
+							path = path.replace( "%", "%25" ).replace( "+", "%2B" );
 							try
 							{
 								path = URLDecoder.decode( path, "utf-8" );

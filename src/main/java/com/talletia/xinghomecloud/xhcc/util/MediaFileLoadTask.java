@@ -115,10 +115,10 @@ public final class MediaFileLoadTask extends AsyncTask<Void, Void, Object> {
                     }
                 }
 
-                // Escapes each % not followed by two hex digits so URLDecoder accepts the path.
-                // For example, "50%off.jpg" becomes "50%25off.jpg" and decodes back to
-                // "50%off.jpg".
-                String url = fullPath.replaceAll("%(?![0-9a-fA-F]{2})", "%25").replace("+", "%2B");
+                // Escapes each % and + so the plain path decodes back to itself. For example,
+                // "50%off.jpg" becomes "50%25off.jpg" and decodes back to "50%off.jpg", and
+                // "a%41.jpg" stays "a%41.jpg".
+                String url = fullPath.replace("%", "%25").replace("+", "%2B");
 
                 try {
                     url = URLDecoder.decode(url, "utf-8");
@@ -187,7 +187,7 @@ public final class MediaFileLoadTask extends AsyncTask<Void, Void, Object> {
                     }
 
                     MediaFolder pathFolder = new MediaFolder();
-                    path = path.replaceAll("%(?![0-9a-fA-F]{2})", "%25");
+                    path = path.replace("%", "%25").replace("+", "%2B");
 
                     try {
                         path = URLDecoder.decode(path, "UTF-8");
@@ -232,7 +232,7 @@ public final class MediaFileLoadTask extends AsyncTask<Void, Void, Object> {
                     photo.setFileSize(FileUtils.formatSize(Long.parseLong(String
                                                                                   .valueOf(cursor.getLong(indexSize)))));
 
-                    String url = fullPath.replaceAll("%(?![0-9a-fA-F]{2})", "%25").replace("+", "%2B");
+                    String url = fullPath.replace("%", "%25").replace("+", "%2B");
 
                     try {
                         url = URLDecoder.decode(url, "utf-8");

@@ -373,12 +373,12 @@ public final class TransferUpload implements TransferTask {
 		// plain path.
 		try {
 
-			// escape '%' signs that do not start a valid percent-encoding
-			String path = srcFilePath.replaceAll("%(?![0-9a-fA-F]{2})", "%25");
+			// escape every '%', since the box reports the plain local path
+			String path = srcFilePath.replace("%", "%25");
 
-			// Lone '%' signs were escaped first because URLDecoder throws IllegalArgumentException
-			// on an incomplete escape. For example "50%off" becomes "50%25off" and decodes back to
-			// "50%off". A '+' is escaped too, so it stays a '+' instead of becoming a space.
+			// Every '%' was escaped first, so the path decodes back to itself. For example
+			// "50%off" becomes "50%25off" and decodes back to "50%off", and "a%41" stays "a%41".
+			// A '+' is escaped too, so it stays a '+' instead of becoming a space.
 			value.put("parent_path",
 					FileUtils.getParentPath(URLDecoder.decode(path.replace("+", "%2B"),
 							"UTF-8")));

@@ -75,4 +75,17 @@ public class PhoneUploadTest {
         click(images, R.id.btn_start_upload);
         assertTrue(new File(Box.dir(), "photo/a+b.jpg").exists());
     }
+
+    @Test
+    public void photosWithPercentSignsInTheirNamesAreUploadedAndCountedAsUploaded() throws Exception {
+        phone(new String[] {"photo/old.jpg"}, "DCIM/a%41.jpg", "DCIM/50%off.jpg");
+        PhoneImageActivity images = album("DCIM");
+        click(images, R.id.titlebar_layout_right);
+        click(images, R.id.btn_upload_modify);
+        pickBoxFolder(images);
+        click(images, R.id.btn_start_upload);
+        assertTrue(new File(Box.dir(), "photo/a%41.jpg").exists() && new File(Box.dir(), "photo/50%off.jpg").exists());
+        images = album("DCIM");
+        assertEquals(0, ((GridView) images.findViewById(R.id.phone_image_upload_list)).getAdapter().getCount());
+    }
 }

@@ -165,10 +165,10 @@ public class PhoneImageUnuploadFragment extends BaseAlbumFragment implements Pho
         for (Iterator<Photo> i = unuploadedPhotos.iterator(); i.hasNext(); ) {
             Photo p = i.next();
 
-            // Any % not followed by two hex digits is escaped so decoding does not fail. For
-            // example, "a%zz%41" becomes "a%25zz%41", which decodes to "a%zzA". A '+' is
+            // Every % is escaped so the plain path decodes back to itself. For example,
+            // "a%zz%41" becomes "a%25zz%2541", which decodes to "a%zz%41". A '+' is
             // escaped too, so it stays a '+' instead of becoming a space.
-            String path = p.photoUrl.replaceAll("%(?![0-9a-fA-F]{2})", "%25").replace("+", "%2B");
+            String path = p.photoUrl.replace("%", "%25").replace("+", "%2B");
 
             try {
                 path = URLDecoder.decode(path, "UTF-8");

@@ -89,10 +89,10 @@ public class PhoneMusicUnuploadFragment extends BaseAlbumFragment implements
             // iterating it would throw ConcurrentModificationException.
             for(Iterator<Music> iterator = musicList.iterator();iterator.hasNext();){
                 Music music = iterator.next();
-                // A '%' not followed by two hex digits is escaped to "%25" so URLDecoder does not
-                // throw on it, e.g. "a%zz" becomes "a%25zz" and decodes back to "a%zz"; a '+' is
-                // escaped to "%2B" so it stays a '+'.
-                String path = music.musicUrl.replaceAll("%(?![0-9a-fA-F]{2})", "%25").replace("+", "%2B");
+                // Every '%' is escaped to "%25" so the plain path decodes back to itself, e.g.
+                // "a%zz" becomes "a%25zz" and decodes back to "a%zz", and "a%41" stays "a%41"; a
+                // '+' is escaped to "%2B" so it stays a '+'.
+                String path = music.musicUrl.replace("%", "%25").replace("+", "%2B");
                 try {
                     path=URLDecoder.decode(path,"UTF-8");
                 } catch (UnsupportedEncodingException e) {

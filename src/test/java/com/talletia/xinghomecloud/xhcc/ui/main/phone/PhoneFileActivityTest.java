@@ -165,6 +165,19 @@ public class PhoneFileActivityTest {
         assertEquals("3GB", ((TextView) detail.findViewById(R.id.photo_file_size_value_tx)).getText().toString());
     }
 
+    @Test
+    public void aPhotoWithAPercentEscapeInItsNameIsUploaded() throws Exception {
+        phone(new String[0], "DCIM/a%41.jpg");
+        new MediaFileLoadTask().execute();
+        PhoneFileActivity a = open(PhoneFileActivity.class, new Intent());
+        tap((RecyclerView) a.findViewById(R.id.local_album_video_list), 1, true);
+        click(a, R.id.common_bottom_menu_download);
+        click(a, R.id.ll_btn_start_upload);
+        pickBoxFolder(a);
+        click(a, R.id.btn_common_dialog_up_load);
+        assertTrue(new File(Box.dir(), "photo/a%41.jpg").exists());
+    }
+
     private static void layOut(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
