@@ -143,6 +143,8 @@ public class UdpHelper {
         for (; ; ) {
             LogEx.d(LOG_TAG, "Try to send " + host + ":" + port + " "
                     + new String(data));
+            // A socket made in this pass and not handed to a listener is closed on the way out.
+            DatagramSocket new_socket = null;
             try {
                 DatagramPacket packet = new DatagramPacket(data, data.length,
                         InetAddress.getByName(host), port);
@@ -157,8 +159,8 @@ public class UdpHelper {
                 }
                 if (null == local_socket) {
                     // A new socket binds to an ephemeral local port. Without a listener it is
-                    // never added to the map.
-                    local_socket = new DatagramSocket();
+                    // never added to the map and is closed once sent.
+                    local_socket = new_socket = new DatagramSocket();
                     // Connected to the destination, so cancelSendData finds it by remote address.
                     local_socket.connect(packet.getAddress(), port);
 
@@ -172,6 +174,7 @@ public class UdpHelper {
                 // 没有回调就不做侦听
                 if (null != listener) {
                     startListenerPort(key, local_socket, listener);
+                    new_socket = null;
                 }
                 break;
             } catch (SocketException e) {
@@ -217,6 +220,10 @@ public class UdpHelper {
                     Thread.sleep(1000);
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
+                }
+            } finally {
+                if (null != new_socket) {
+                    new_socket.close();
                 }
             }
         }

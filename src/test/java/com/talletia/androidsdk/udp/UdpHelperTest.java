@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.SocketException;
 import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -65,5 +66,59 @@ public class UdpHelperTest
         Await.until(() -> !received.isEmpty());
         assertEquals("HELLO BOX", received.get(0));
         peer.close();
+    }
+
+    @Test
+    public void sendWithoutListenerReleasesItsSocket() throws Exception
+    {
+        DatagramSocket peer = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+        DataDownload.getInstance().sendUdpRequest("hello box", request(peer), null);
+        DatagramPacket packet = new DatagramPacket(new byte[512], 512);
+        peer.receive(packet);
+        // the sender's local port is free again once its socket is closed
+        Await.until(() -> canBind(packet.getPort()));
+        peer.close();
+    }
+
+    private static UdpRequest request(DatagramSocket peer)
+    {
+        UdpRequest request = new UdpRequest();
+        request.setHost("127.0.0.1");
+        request.setHostport(peer.getLocalPort());
+        request.setSocketTimeout(5000);
+        return request;
+    }
+
+    private static IUdpReceivedListener recorder(List<String> events, boolean done)
+    {
+        return new IUdpReceivedListener()
+        {
+            @Override
+            public boolean onReceived(ByteBuffer buffer)
+            {
+                events.add(StringUtil.getString(buffer, "UTF-8"));
+                return done;
+            }
+
+            @Override
+            public boolean onFailed(Exception e)
+            {
+                events.add("failed " + e);
+                return done;
+            }
+        };
+    }
+
+    private static boolean canBind(int port)
+    {
+        try
+        {
+            new DatagramSocket(port).close();
+            return true;
+        }
+        catch (SocketException e)
+        {
+            return false;
+        }
     }
 }
