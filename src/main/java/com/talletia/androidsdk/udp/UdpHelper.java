@@ -395,6 +395,7 @@ public class UdpHelper {
                             synchronized (listenerArray) {
                                 listenerArray.remove(key);
                             }
+                            socket.close();
                             return;
                         } catch (OutOfMemoryError e) {
                             e.printStackTrace();

@@ -80,6 +80,20 @@ public class UdpHelperTest
         peer.close();
     }
 
+    @Test
+    public void finishedSessionReleasesItsSocket() throws Exception
+    {
+        DatagramSocket peer = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+        List<String> events = new CopyOnWriteArrayList<String>();
+        DataDownload.getInstance().sendUdpRequest("hello box", request(peer), recorder(events, true));
+        DatagramPacket packet = new DatagramPacket(new byte[512], 512);
+        peer.receive(packet);
+        peer.send(new DatagramPacket("ok".getBytes("UTF-8"), 2, packet.getSocketAddress()));
+        Await.until(() -> !events.isEmpty());
+        Await.until(() -> canBind(packet.getPort()));
+        peer.close();
+    }
+
     private static UdpRequest request(DatagramSocket peer)
     {
         UdpRequest request = new UdpRequest();
