@@ -328,6 +328,7 @@ public class UdpHelper {
         }
 
         if (newCache) {
+            final UdpCache ownCache = cache;
             Thread newWatchThread = new Thread() {
                 @Override
                 public final void run() {
@@ -338,13 +339,14 @@ public class UdpHelper {
                             buf.length);
                     while (true) {
                         Vector<IUdpReceivedListener> listenerVc;
-                        // The thread stops once its key has left the map, whether through
-                        // cancelSendData, closeAll or its own removal. It closes its socket on the
-                        // way out.
+                        // The thread stops once its own entry has left the map, whether through
+                        // cancelSendData, closeAll or its own removal, even if a newer entry with
+                        // another thread now holds the key. It closes its socket on the way out,
+                        // and removes only its own entry, never the newer one.
                         synchronized (listenerArray) {
                             UdpCache cache = listenerArray.get(key);
-                            if (null == cache) {
-                                listenerArray.remove(key);
+                            if (ownCache != cache) {
+                                listenerArray.values().remove(ownCache);
                                 if (null != socket) {
                                     socket.close();
                                 }
@@ -393,7 +395,7 @@ public class UdpHelper {
                             }
                             // 删除这个key绑定的本监听
                             synchronized (listenerArray) {
-                                listenerArray.remove(key);
+                                listenerArray.values().remove(ownCache);
                             }
                             socket.close();
                             return;
@@ -427,7 +429,7 @@ public class UdpHelper {
                                 }
                                 if (0 == listenerVc.size()) {
                                     synchronized (listenerArray) {
-                                        listenerArray.remove(key);
+                                        listenerArray.values().remove(ownCache);
                                     }
                                 }
                             }

@@ -94,6 +94,30 @@ public class UdpHelperTest
         peer.close();
     }
 
+    @Test
+    public void newSendAfterCancelGetsItsAnswer() throws Exception
+    {
+        DatagramSocket peer = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+        UdpRequest request = request(peer);
+        DatagramPacket packet = new DatagramPacket(new byte[512], 512);
+        // the old session's thread wakes while the new one starts, so a few rounds are run
+        for (int round = 0; round < 10; round++)
+        {
+            IUdpReceivedListener first = recorder(new CopyOnWriteArrayList<String>(), true);
+            DataDownload.getInstance().sendUdpRequest("first", request, first);
+            peer.receive(packet);
+            Thread.sleep(200); // the first session now waits for its answer
+            DataDownload.getInstance().cancelUdpRequest(request, first);
+            List<String> second = new CopyOnWriteArrayList<String>();
+            DataDownload.getInstance().sendUdpRequest("second", request, recorder(second, true));
+            peer.receive(packet);
+            peer.send(new DatagramPacket("ok".getBytes("UTF-8"), 2, packet.getSocketAddress()));
+            Await.until(() -> !second.isEmpty());
+            assertEquals("ok", second.get(0));
+        }
+        peer.close();
+    }
+
     private static UdpRequest request(DatagramSocket peer)
     {
         UdpRequest request = new UdpRequest();
