@@ -410,7 +410,7 @@ public class UdpHelper {
                             // closes the socket and ends the thread.
                             e.printStackTrace();
                             if (null != socket) {
-                                LogEx.w(LOG_TAG, socket.getInetAddress().toString());
+                                LogEx.w(LOG_TAG, String.valueOf(socket.getInetAddress()));
                             }
                             LogEx.w(LOG_TAG, " cannot connect." + e.getMessage());
                             if (null != listenerVc) {

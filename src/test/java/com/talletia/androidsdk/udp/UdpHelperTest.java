@@ -1,6 +1,7 @@
 package com.talletia.androidsdk.udp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.talletia.androidsdk.Await;
 import com.talletia.androidsdk.download.DataDownload;
@@ -116,6 +117,24 @@ public class UdpHelperTest
             assertEquals("ok", second.get(0));
         }
         peer.close();
+    }
+
+    @Test
+    public void closeAllTellsThePortListener() throws Exception
+    {
+        DatagramSocket probe = new DatagramSocket();
+        int port = probe.getLocalPort();
+        probe.close();
+        List<String> events = new CopyOnWriteArrayList<String>();
+        UdpHelper.startListenerPort(port, recorder(events, false));
+        DatagramSocket sender = new DatagramSocket();
+        sender.send(new DatagramPacket("hi".getBytes("UTF-8"), 2, InetAddress.getLoopbackAddress(), port));
+        Await.until(() -> !events.isEmpty());
+        Thread.sleep(200); // the listener waits in receive again
+        UdpHelper.closeAll();
+        Await.until(() -> events.size() > 1);
+        assertTrue(events.get(1), events.get(1).startsWith("failed"));
+        sender.close();
     }
 
     private static UdpRequest request(DatagramSocket peer)
