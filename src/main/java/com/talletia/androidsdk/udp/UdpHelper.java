@@ -143,6 +143,8 @@ public class UdpHelper {
         for (; ; ) {
             LogEx.d(LOG_TAG, "Try to send " + host + ":" + port + " "
                     + new String(data));
+            // A socket made in this pass and not handed to a listener is closed on the way out.
+            DatagramSocket new_socket = null;
             try {
                 DatagramPacket packet = new DatagramPacket(data, data.length,
                         InetAddress.getByName(host), port);
@@ -157,8 +159,8 @@ public class UdpHelper {
                 }
                 if (null == local_socket) {
                     // A new socket binds to an ephemeral local port. Without a listener it is
-                    // never added to the map.
-                    local_socket = new DatagramSocket();
+                    // never added to the map and is closed once sent.
+                    local_socket = new_socket = new DatagramSocket();
                     // Connected to the destination, so cancelSendData finds it by remote address.
                     local_socket.connect(packet.getAddress(), port);
 
@@ -172,6 +174,7 @@ public class UdpHelper {
                 // 没有回调就不做侦听
                 if (null != listener) {
                     startListenerPort(key, local_socket, listener);
+                    new_socket = null;
                 }
                 break;
             } catch (SocketException e) {
@@ -217,6 +220,10 @@ public class UdpHelper {
                     Thread.sleep(1000);
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
+                }
+            } finally {
+                if (null != new_socket) {
+                    new_socket.close();
                 }
             }
         }
@@ -321,6 +328,7 @@ public class UdpHelper {
         }
 
         if (newCache) {
+            final UdpCache ownCache = cache;
             Thread newWatchThread = new Thread() {
                 @Override
                 public final void run() {
@@ -331,13 +339,14 @@ public class UdpHelper {
                             buf.length);
                     while (true) {
                         Vector<IUdpReceivedListener> listenerVc;
-                        // The thread stops once its key has left the map, whether through
-                        // cancelSendData, closeAll or its own removal. It closes its socket on the
-                        // way out.
+                        // The thread stops once its own entry has left the map, whether through
+                        // cancelSendData, closeAll or its own removal, even if a newer entry with
+                        // another thread now holds the key. It closes its socket on the way out,
+                        // and removes only its own entry, never the newer one.
                         synchronized (listenerArray) {
                             UdpCache cache = listenerArray.get(key);
-                            if (null == cache) {
-                                listenerArray.remove(key);
+                            if (ownCache != cache) {
+                                listenerArray.values().remove(ownCache);
                                 if (null != socket) {
                                     socket.close();
                                 }
@@ -386,8 +395,9 @@ public class UdpHelper {
                             }
                             // 删除这个key绑定的本监听
                             synchronized (listenerArray) {
-                                listenerArray.remove(key);
+                                listenerArray.values().remove(ownCache);
                             }
+                            socket.close();
                             return;
                         } catch (OutOfMemoryError e) {
                             e.printStackTrace();
@@ -400,7 +410,7 @@ public class UdpHelper {
                             // closes the socket and ends the thread.
                             e.printStackTrace();
                             if (null != socket) {
-                                LogEx.w(LOG_TAG, socket.getInetAddress().toString());
+                                LogEx.w(LOG_TAG, String.valueOf(socket.getInetAddress()));
                             }
                             LogEx.w(LOG_TAG, " cannot connect." + e.getMessage());
                             if (null != listenerVc) {
@@ -419,7 +429,7 @@ public class UdpHelper {
                                 }
                                 if (0 == listenerVc.size()) {
                                     synchronized (listenerArray) {
-                                        listenerArray.remove(key);
+                                        listenerArray.values().remove(ownCache);
                                     }
                                 }
                             }
