@@ -180,13 +180,7 @@ public class StbBackupTest {
 
     @Test
     public void aDiskListWithNoDisksEmptiesTheTargetList() throws Exception {
-        box("photo/a.jpg");
-        Box.usb().mkdirs();
-        STBBackupActivity stb = open(home(), R.id.setting_stb_restore, STBBackupActivity.class);
-        TargetLocationActivity disks = open(stb, R.id.setting_task_location_layout, TargetLocationActivity.class);
-        ListView list = (ListView) disks.findViewById(R.id.target_location_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        ListView list = targetsWithUsbDisk();
         assertEquals(1, list.getChildCount());
         // the box answers the disk list with none
         ShadowCalvaNixInterface.notice(4371, new JSONObject().put("returncode", "0").put("disklist", new JSONArray()));
@@ -197,6 +191,13 @@ public class StbBackupTest {
 
     @Test
     public void theUsbDiskKeepsItsNumberWhenTheListBindsItsRowAgain() throws Exception {
+        ListView list = targetsWithUsbDisk();
+        assertEquals(list.getContext().getString(R.string.text_usb_device) + 1,
+                ((TextView) list.getChildAt(0).findViewById(R.id.target_location_disk_name)).getText().toString());
+    }
+
+    /** The disk-target screen of a box with a USB disk, its list laid out. */
+    private static ListView targetsWithUsbDisk() throws Exception {
         box("photo/a.jpg");
         Box.usb().mkdirs();
         STBBackupActivity stb = open(home(), R.id.setting_stb_restore, STBBackupActivity.class);
@@ -204,7 +205,6 @@ public class StbBackupTest {
         ListView list = (ListView) disks.findViewById(R.id.target_location_list);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
-        assertEquals(disks.getString(R.string.text_usb_device) + 1,
-                ((TextView) list.getChildAt(0).findViewById(R.id.target_location_disk_name)).getText().toString());
+        return list;
     }
 }

@@ -169,13 +169,7 @@ public class LocalMusicTest {
 
     @Test
     public void aCallAfterThePlayerWasLeftReachesNoPlayer() throws Exception {
-        MediaScreens.box("music/Alpha.mp3");
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 100));
-        LocalMusicActivity list = MediaScreens.open(LocalMusicActivity.class);
-        list.onItemClick(list.listView.getWrappedList(), list.adapter.getView(0, null, list.listView), 0, 0);
-        ActivityController<LocalMusicPlayerActivity> player = Robolectric.buildActivity(LocalMusicPlayerActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup();
-        later(2);
+        ActivityController<LocalMusicPlayerActivity> player = playingAlpha();
         TelephonyManager phone = player.get().getSystemService(TelephonyManager.class);
         click(player.get(), R.id.player_title_back);
         player.pause().stop().destroy();
@@ -185,13 +179,7 @@ public class LocalMusicTest {
 
     @Test
     public void aPlayerScreenTheSystemDestroysStopsItsSong() throws Exception {
-        MediaScreens.box("music/Alpha.mp3");
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 100));
-        LocalMusicActivity list = MediaScreens.open(LocalMusicActivity.class);
-        list.onItemClick(list.listView.getWrappedList(), list.adapter.getView(0, null, list.listView), 0, 0);
-        ActivityController<LocalMusicPlayerActivity> player = Robolectric.buildActivity(LocalMusicPlayerActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup();
-        later(2);
+        ActivityController<LocalMusicPlayerActivity> player = playingAlpha();
         MediaPlayer song = player.get().player.player;
         assertTrue(song.isPlaying());
         // gone without back or the title button, as on a rotation or when the system reclaims it
@@ -210,5 +198,17 @@ public class LocalMusicTest {
             assertTrue(tv.isFinishing());
         }
         assertEquals(2, Box.store().optJSONArray("tv").toString().split("exit").length - 1);
+    }
+
+    /** The player screen opened from the music list on its one song, playing. */
+    private static ActivityController<LocalMusicPlayerActivity> playingAlpha() throws Exception {
+        MediaScreens.box("music/Alpha.mp3");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 100));
+        LocalMusicActivity list = MediaScreens.open(LocalMusicActivity.class);
+        list.onItemClick(list.listView.getWrappedList(), list.adapter.getView(0, null, list.listView), 0, 0);
+        ActivityController<LocalMusicPlayerActivity> player = Robolectric.buildActivity(LocalMusicPlayerActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        later(2);
+        return player;
     }
 }
