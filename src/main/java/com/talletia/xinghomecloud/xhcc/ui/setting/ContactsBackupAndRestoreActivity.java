@@ -292,6 +292,7 @@ public class ContactsBackupAndRestoreActivity extends BaseActivity implements Vi
                     // later diff no longer treats them as missing.
                     backupContacts.addAll(restoredContacts);
                     updateCountText();
+                    firstRestore = false;
                 } else {
                     progressText.setText(R.string.text_phone_contacts_restore_fail);
                     resetRestoreState();
@@ -705,9 +706,9 @@ public class ContactsBackupAndRestoreActivity extends BaseActivity implements Vi
             listCloudExtra.removeAll(backupContacts);
 
             LogEx.w(TAG, "restoreContacts size:" + listCloudExtra.size());
-            // firstRestore is cleared after the first real restore, so every later confirm on this
-            // activity instance reports success without restoring anything. Only a new instance
-            // starts with it true again.
+            // firstRestore is cleared once a restore succeeds, so every later confirm on this
+            // activity instance reports success without restoring anything. A failed restore leaves
+            // it true. Only a new instance starts with it true again.
             if (listCloudExtra.isEmpty() || !firstRestore) {
                 // 没有需要恢复的联系人或已恢复过一次，视为恢复完毕
                 resetRestoreState();
@@ -722,7 +723,6 @@ public class ContactsBackupAndRestoreActivity extends BaseActivity implements Vi
             restoredContacts.clear();
             restoredContacts.addAll(listCloudExtra);
             new ContactsRestoreTask().execute(listCloudExtra);
-            firstRestore = false;
 
             break;
 

@@ -5,11 +5,13 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.talletia.androidsdk.Await;
 import com.talletia.xinghomecloud.xhcc.BoxFixture;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ContentProviderController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -106,6 +109,43 @@ public class ContactsBackupTest {
         File vcf = new File(Box.dir(), "contacts/13800138000.vcf");
         Await.until(vcf::isFile);
         assertTrue(new String(Files.readAllBytes(vcf.toPath()), StandardCharsets.UTF_8).contains("TEL"));
+    }
+
+    @Test
+    public void aRestoreThatFailedOnceRestoresTheContactsWhenConfirmedAgain() throws Exception {
+        signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        ContentResolver phone = Robolectric.setupContentProvider(PhoneContacts.class, "com.android.contacts").getContext().getContentResolver();
+        long ann = ContentUris.parseId(phone.insert(RawContacts.CONTENT_URI, new ContentValues()));
+        phone.insert(Data.CONTENT_URI, row(ann, StructuredName.CONTENT_ITEM_TYPE, "Ann"));
+        SessionManager.bindDevice(BoxFixture.login(), "13800138000");
+        SettingActivity s = home();
+        ContactsBackupAndRestoreActivity contacts = open(s, R.id.setting_contacts_backup_restroe_layout, ContactsBackupAndRestoreActivity.class);
+        Await.until(() -> contacts.findViewById(R.id.setting_auto_backup_checkbox).isEnabled());
+        contacts.findViewById(R.id.setting_auto_backup_checkbox).performClick();
+        Await.until(() -> Box.store().optJSONObject("contacts") != null && Box.store().optJSONObject("contacts").toString().contains("Ann"));
+        contacts.findViewById(R.id.setting_auto_backup_checkbox).performClick();
+
+        // the phone's contacts are lost, and its contacts store (full) takes no new entry
+        ContentProviderController.of(new PhoneContacts() {
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+        }).create("com.android.contacts");
+        ContactsBackupAndRestoreActivity again = open(s, R.id.setting_contacts_backup_restroe_layout, ContactsBackupAndRestoreActivity.class);
+        Await.until(() -> again.findViewById(R.id.setting_contacts_restore_btn).isEnabled());
+        again.findViewById(R.id.setting_contacts_restore_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_restore_ok).performClick();
+        TextView progress = again.findViewById(R.id.setting_contacts_backup_progress);
+        Await.until(() -> progress.getText().toString().equals(again.getString(R.string.text_phone_contacts_restore_fail)));
+
+        // room is made on the phone, and the user confirms the restore again
+        Robolectric.setupContentProvider(PhoneContacts.class, "com.android.contacts");
+        again.findViewById(R.id.setting_contacts_restore_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_restore_ok).performClick();
+        Await.until(() -> again.findViewById(R.id.setting_contacts_restore_btn).isEnabled());
+        assertTrue(names(phone).contains("Ann"));
     }
 
     @Test
