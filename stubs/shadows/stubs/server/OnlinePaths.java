@@ -120,7 +120,7 @@ final class OnlinePaths implements LoopbackServer.Part {
         } else {
             out = resources(api.substring(api.lastIndexOf('/') + 1), in);
         }
-        LoopbackServer.send(exchange, 200, "application/json; charset=utf-8", ascii(out.toString()));
+        LoopbackServer.json(exchange, out);
     }
 
     private JSONObject resources(String api, JSONObject in) throws Exception {
@@ -199,15 +199,6 @@ final class OnlinePaths implements LoopbackServer.Part {
                 out.put(r.optString("name"));
             }
         }
-        LoopbackServer.send(exchange, 200, "application/json; charset=utf-8", ascii(out.toString()));
-    }
-
-    /** The JSON with each non-ASCII character escaped, as the app reads the answer byte by byte. */
-    private static byte[] ascii(String json) {
-        StringBuilder out = new StringBuilder();
-        for (char ch : json.toCharArray()) {
-            out.append(ch < 0x80 ? String.valueOf(ch) : String.format("\\u%04x", (int) ch));
-        }
-        return out.toString().getBytes(StandardCharsets.US_ASCII);
+        LoopbackServer.json(exchange, out);
     }
 }

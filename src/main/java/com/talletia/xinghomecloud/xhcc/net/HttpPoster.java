@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.xinghomecloud.xhcc.sdk.cache.SdkConfig;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -77,14 +78,15 @@ public class HttpPoster {
                     LogEx.d(TAG, "httpstatus:" + statusCode);
                     if (statusCode == 200 || statusCode == 302 || statusCode == 301) {
                         ins = conn.getInputStream();
-                        StringBuffer buffer = new StringBuffer();
-                        int byteCode;
-                        while ((byteCode = ins.read()) != -1) {
-                            buffer.append((char) byteCode);
+                        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                        byte[] bytes = new byte[4096];
+                        int count;
+                        while ((count = ins.read(bytes)) != -1) {
+                            buffer.write(bytes, 0, count);
                         }
                         conn.disconnect();
                         ins.close();
-                        String returnstr = buffer.toString();
+                        String returnstr = buffer.toString("UTF-8");
                         // 返回内容可能含有access_token，只记录长度
                         LogEx.d(TAG, "returnstr length:" + returnstr.length());
                         JSONObject obj = new JSONObject(returnstr);

@@ -78,6 +78,16 @@ public class DownloadActivityTest {
     }
 
     @Test
+    public void aHotListShowsAChineseNameAsTheServerSendsIt() throws Exception {
+        Files.write(LoopbackServer.start().file("online/catalogue.json").toPath(),
+                OnlineScreens.CATALOGUE.replace("Star Trip", "星际旅行").replace('\'', '"').getBytes(StandardCharsets.UTF_8));
+        DownloadActivity download = OnlineScreens.open(DownloadActivity.class);
+        final AutoScrollLayout hot = (AutoScrollLayout) download.findViewById(R.id.auto_scroll_layout);
+        until(() -> hot.getChildCount() == 4);
+        assertEquals("星际旅行", texts(hot.getChildAt(0)).get(2));
+    }
+
+    @Test
     public void aPageOfAClassTheServerFailsOnceComesOnTheNextScroll() throws Exception {
         // thirteen films: a first page of twelve, and one on the next
         StringBuilder films = new StringBuilder(OnlineScreens.CATALOGUE.substring(0, OnlineScreens.CATALOGUE.length() - 2));
