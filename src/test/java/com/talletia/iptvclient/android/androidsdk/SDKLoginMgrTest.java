@@ -127,6 +127,18 @@ public class SDKLoginMgrTest {
     }
 
     @Test
+    public void aDeviceLoginWithNoPasswordGetsItsToken() throws Exception {
+        account("user.guest=");
+        Bundle b = bundle(null);
+        b.remove("Password");
+        b.putString("UserID", "guest");
+        heard.clear();
+        mgr.login(HOME, 0, b);
+        await(() -> heard.stream().anyMatch(s -> s.startsWith("login")));
+        assertEquals("login 0", heard.get(0));
+    }
+
+    @Test
     public void heartbeatFailuresReachTheListener() throws Exception {
         heard.clear();
         mgr.login(HOME, 0, bundle("secret1"));

@@ -1295,7 +1295,7 @@ public class IPTVLogin implements IIPTVLogin
         if (null == clearpass || "".equals(clearpass))
         {
             userid = bundle.getString("UserID");
-            clearpass = bundle.getString("Password");
+            clearpass = bundle.getString("Password", "");
         }
         if (null != epg61Rsp)
         {
