@@ -512,6 +512,7 @@ public class LocalAlbumFaceDetailActivity extends CustomTitleActivity implements
         }
         
         selectedNum = 0;
+        allSelected = false;
         adapter.editMode = false;
         adapter.selectAll(false);
         adapter.notifyDataSetChanged();

@@ -218,27 +218,50 @@ public class LocalAlbumTest {
 
     @Test
     public void pullingAFullFaceDownAddsItsOlderPhotos() throws Exception {
+        LocalAlbumFaceDetailActivity d = fullFace();
+        GridView photos = grid(d, R.id.local_album_face_detail_list);
+        assertEquals(1000, items(photos));
+
+        pullOldPhoto(d);
+        assertEquals(1001, items(photos));
+        assertEquals("old.jpg", photos(photos).get(1000).photoName);
+    }
+
+    @Test
+    public void aPhotoPulledInAfterSelectAllIsCancelledIsNotSelected() throws Exception {
+        LocalAlbumFaceDetailActivity d = fullFace();
+        GridView photos = grid(d, R.id.local_album_face_detail_list);
+        tap(photos, 0, true);
+        click(d, R.id.titlebar_layout_right); // select all
+        click(d, R.id.titlebar_layout_left); // cancel
+        pullOldPhoto(d);
+        tap(photos, 0, true);
+        assertEquals(String.format(d.getString(R.string.text_local_album_selected_count), 1), text(d, R.id.titlebar_title));
+    }
+
+    /** The face Tom of 1000 photos (a full page), opened from the faces' grid. */
+    static LocalAlbumFaceDetailActivity fullFace() throws Exception {
         byte[] jpeg = jpeg(0x0000ff);
         String[] rels = new String[1000];
         for (int i = 0; i < rels.length; i++) {
             rels[i] = String.format("photo/face/p%04d.jpg", i);
             Box.put(rels[i], jpeg).setLastModified(java.sql.Timestamp.valueOf("2025-01-01 00:00:00").getTime() + i * 60000L);
         }
-        String tom = Box.face("Tom", rels);
+        Box.face("Tom", rels);
         LocalAlbumFaceActivity f = category(1, LocalAlbumFaceActivity.class);
         tap(grid(f, R.id.local_album_face_list), 0, false);
-        LocalAlbumFaceDetailActivity d = next(f, LocalAlbumFaceDetailActivity.class);
-        GridView photos = grid(d, R.id.local_album_face_detail_list);
-        assertEquals(1000, items(photos));
+        return next(f, LocalAlbumFaceDetailActivity.class);
+    }
 
-        AlbumScreens.put("photo/face/old.jpg", jpeg, "2020-01-01");
-        Box.store().optJSONObject("faces").optJSONObject(tom).optJSONArray("files").put("photo/face/old.jpg");
+    /** Tom gains an older photo, old.jpg, and the user pulls the face's grid down. */
+    static void pullOldPhoto(LocalAlbumFaceDetailActivity d) throws Exception {
+        AlbumScreens.put("photo/face/old.jpg", jpeg(0x0000ff), "2020-01-01");
+        JSONObject faces = Box.store().optJSONObject("faces");
+        faces.optJSONObject(faces.keys().next()).optJSONArray("files").put("photo/face/old.jpg");
         View pull = d.findViewById(R.id.local_album_face_detail_list);
         pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 600, 0));
         later(2);
-        assertEquals(1001, items(photos));
-        assertEquals("old.jpg", photos(photos).get(1000).photoName);
     }
 
     @Test
