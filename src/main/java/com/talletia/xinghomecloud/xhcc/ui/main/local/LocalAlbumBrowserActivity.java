@@ -681,14 +681,13 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 	public final void onSwipe() {
 		int firstPage = galleryView.getFirstVisiblePosition();
 		int lastPage = galleryView.getLastVisiblePosition();
-		// The view found in one pass is reused by later passes that do not look one up.
 		ImageView view = null;
 		for (int i = firstPage; i <= lastPage; i++) {
 			Photo album = items.get(i);
 			String path = "";
 			if (!TextUtils.isEmpty(album.getThumbNailId())&&!TextUtils.isEmpty(album.thumbNailUrl)) {
 				path = AppUtils.getCacheFilePath(album.getThumbNailId());
-				view = (ImageView) galleryView.findViewWithTag(path);
+				view = (ImageView) galleryView.getChildAt(i - firstPage).findViewById(R.id.local_album_photo_browse_gallery_imgv);
 				HcImageLoader.getInstance().loadImage(album.thumbNailUrl, 
 				        path, album.getThumbNailId(), view, false, i, -1, -1);
 
@@ -697,14 +696,16 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements View.OnCl
 						+ ".thumbnail" + File.separator + album.photoName
 						+ ".thumbnail");
 				LogEx.w(TAG, "realtimecachePath:" + path);
-				view = (ImageView) galleryView.findViewWithTag(album.getPhotoPath());
+				view = (ImageView) galleryView.getChildAt(i - firstPage).findViewById(R.id.local_album_photo_browse_gallery_imgv);
 				HcImageLoader.getInstance().loadImage(album.getPhotoId(),
 						album.getPhotoPath(), album.photoName, "0", path,
 						view, false, i, -1, -1);
 			} else if(!TextUtils.isEmpty(album.photoUrl)&&source == 5&&!album.isVideo()){
                 LogEx.w(TAG, "source  3 :" + album + " source:" + source);
+                view = (ImageView) galleryView.getChildAt(i - firstPage).findViewById(R.id.local_album_photo_browse_gallery_imgv);
                 HcImageLoader.getInstance().loadImage(album.photoUrl, album.photoUrl, album.getPhotoId(), view, false, i,-1, -1);
             }else if(!TextUtils.isEmpty(album.photoUrl)&&source == 5&&album.isVideo()){
+                view = (ImageView) galleryView.getChildAt(i - firstPage).findViewById(R.id.local_album_photo_browse_gallery_imgv);
                 Glide.with(this).load(album.photoUrl).crossFade().into(view);
             }
 		}

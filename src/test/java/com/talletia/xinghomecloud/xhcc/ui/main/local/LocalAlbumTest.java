@@ -2,6 +2,8 @@ package com.talletia.xinghomecloud.xhcc.ui.main.local;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -18,10 +20,15 @@ import com.talletia.xinghomecloud.xhcc.sdk.entity.Face;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.Hc100;
 import com.talletia.xinghomecloud.xhcc.sdk.entity.Photo;
 import com.talletia.xinghomecloud.xhcc.ui.main.home.MainActivity;
+import com.talletia.xinghomecloud.xhcc.ui.main.phone.PhoneFileActivity;
+import com.talletia.xinghomecloud.xhcc.ui.main.phone.PhoneScreens;
+import com.talletia.xinghomecloud.xhcc.ui.main.phone.fragment.PhoneAlbumVideoFragment;
 import com.talletia.xinghomecloud.xhcc.util.AppUtils;
+import com.talletia.xinghomecloud.xhcc.util.MediaFileLoadTask;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -39,6 +46,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.box.Box;
@@ -334,6 +342,38 @@ public class LocalAlbumTest {
         pager(b).findViewWithTag(0).findViewById(R.id.local_big_img_video).performClick();
         assertEquals(LocalVideoPlayerActivity.class.getName(),
                 shadowOf(b).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void swipingTheViewersStripPagesOnOverBoxPhotosPhonePhotosAndPhoneVideos() throws Exception {
+        LocalAlbumActivity a = album();
+        tap(grid(a, R.id.local_album_pull_header_grid), 0, false);
+        swipeStrip(next(a, LocalAlbumBrowserActivity.class));
+
+        PhoneScreens.phone(new String[0], "DCIM/a.jpg", "DCIM/b.jpg", "Movies/v.mp4", "Movies/w.mp4");
+        new MediaFileLoadTask().execute();
+        PhoneFileActivity p = PhoneScreens.open(PhoneFileActivity.class, new Intent());
+        PhoneScreens.tap((RecyclerView) p.findViewById(R.id.local_album_video_list), 1, false);
+        swipeStrip(next(p, LocalAlbumBrowserActivity.class));
+        click(p, R.id.local_album_video_text);
+        for (Fragment f : p.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PhoneAlbumVideoFragment) {
+                PhoneScreens.tap((RecyclerView) f.getView().findViewById(R.id.local_album_video_list), 1, false);
+            }
+        }
+        swipeStrip(next(p, LocalAlbumBrowserActivity.class));
+    }
+
+    /** Swipes the viewer's strip of small pictures (opened at the first of two) leftwards: the viewer shows the second. */
+    static void swipeStrip(LocalAlbumBrowserActivity b) throws Exception {
+        View strip = b.findViewById(R.id.local_album_browse_gallery);
+        long t = android.os.SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 30, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, 30, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 30, 0));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(10)); // the fling runs its course
+        later(2);
+        assertEquals(1, pager(b).getCurrentItem());
     }
 
     @Test
