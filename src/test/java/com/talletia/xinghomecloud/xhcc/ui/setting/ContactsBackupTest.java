@@ -76,26 +76,34 @@ public class ContactsBackupTest {
         settle();
     }
 
-    @Test
-    public void thePhonesContactsAreBackedUpThroughTheBoxRestoredAndExportedAsVcard() throws Exception {
+    /**
+     * Signed in, the phone holds Ann (the app may read and write contacts), the box is bound to the account (as the
+     * box list does it) and the contacts screen backs her up by turning automatic backup on, then off again (else an
+     * emptied phone would be backed up too). Returns the settings screen.
+     */
+    private static SettingActivity annBackedUp() throws Exception {
         signIn();
-        // the phone holds Ann, and the app may read and write contacts
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         ContentResolver phone = Robolectric.setupContentProvider(PhoneContacts.class, "com.android.contacts").getContext().getContentResolver();
         long ann = ContentUris.parseId(phone.insert(RawContacts.CONTENT_URI, new ContentValues()));
         phone.insert(Data.CONTENT_URI, row(ann, StructuredName.CONTENT_ITEM_TYPE, "Ann"));
         phone.insert(Data.CONTENT_URI, row(ann, Phone.CONTENT_ITEM_TYPE, "13800000001"));
-
-        // the box bound to the account, as the box list does it
         SessionManager.bindDevice(BoxFixture.login(), "13800138000");
         SettingActivity s = home();
         ContactsBackupAndRestoreActivity contacts = open(s, R.id.setting_contacts_backup_restroe_layout, ContactsBackupAndRestoreActivity.class);
         Await.until(() -> contacts.findViewById(R.id.setting_auto_backup_checkbox).isEnabled());
         contacts.findViewById(R.id.setting_auto_backup_checkbox).performClick();
         Await.until(() -> Box.store().optJSONObject("contacts") != null && Box.store().optJSONObject("contacts").toString().contains("Ann"));
-
-        // automatic backup off again (else the emptied phone would be backed up too), and the phone's contacts lost
         contacts.findViewById(R.id.setting_auto_backup_checkbox).performClick();
+        return s;
+    }
+
+    @Test
+    public void thePhonesContactsAreBackedUpThroughTheBoxRestoredAndExportedAsVcard() throws Exception {
+        SettingActivity s = annBackedUp();
+        ContentResolver phone = RuntimeEnvironment.getApplication().getContentResolver();
+
+        // the phone's contacts lost
         phone.delete(RawContacts.CONTENT_URI, null, null);
         phone.delete(Data.CONTENT_URI, null, null);
         ContactsBackupAndRestoreActivity again = open(s, R.id.setting_contacts_backup_restroe_layout, ContactsBackupAndRestoreActivity.class);
@@ -113,18 +121,8 @@ public class ContactsBackupTest {
 
     @Test
     public void aRestoreThatFailedOnceRestoresTheContactsWhenConfirmedAgain() throws Exception {
-        signIn();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
-        ContentResolver phone = Robolectric.setupContentProvider(PhoneContacts.class, "com.android.contacts").getContext().getContentResolver();
-        long ann = ContentUris.parseId(phone.insert(RawContacts.CONTENT_URI, new ContentValues()));
-        phone.insert(Data.CONTENT_URI, row(ann, StructuredName.CONTENT_ITEM_TYPE, "Ann"));
-        SessionManager.bindDevice(BoxFixture.login(), "13800138000");
-        SettingActivity s = home();
-        ContactsBackupAndRestoreActivity contacts = open(s, R.id.setting_contacts_backup_restroe_layout, ContactsBackupAndRestoreActivity.class);
-        Await.until(() -> contacts.findViewById(R.id.setting_auto_backup_checkbox).isEnabled());
-        contacts.findViewById(R.id.setting_auto_backup_checkbox).performClick();
-        Await.until(() -> Box.store().optJSONObject("contacts") != null && Box.store().optJSONObject("contacts").toString().contains("Ann"));
-        contacts.findViewById(R.id.setting_auto_backup_checkbox).performClick();
+        SettingActivity s = annBackedUp();
+        ContentResolver phone = RuntimeEnvironment.getApplication().getContentResolver();
 
         // the phone's contacts are lost, and its contacts store (full) takes no new entry
         ContentProviderController.of(new PhoneContacts() {
