@@ -42,28 +42,9 @@ public class UdpHelperTest
             }
         });
         echo.start();
-        UdpRequest request = new UdpRequest();
-        request.setHost("127.0.0.1");
-        request.setHostport(peer.getLocalPort());
-        request.setSocketTimeout(5000);
         List<String> received = new CopyOnWriteArrayList<String>();
 
-        DataDownload.getInstance().sendUdpRequest("hello box", request, new IUdpReceivedListener()
-        {
-            @Override
-            public boolean onReceived(ByteBuffer buffer)
-            {
-                received.add(StringUtil.getString(buffer, "UTF-8"));
-                return true;
-            }
-
-            @Override
-            public boolean onFailed(Exception e)
-            {
-                received.add("failed " + e);
-                return true;
-            }
-        });
+        DataDownload.getInstance().sendUdpRequest("hello box", request(peer), recorder(received, true));
         Await.until(() -> !received.isEmpty());
         assertEquals("HELLO BOX", received.get(0));
         peer.close();

@@ -45,17 +45,22 @@ public class PhoneUploadTest {
         return open(PhoneImageActivity.class, shadowOf((android.app.Activity) list.getContext()).getNextStartedActivity());
     }
 
-    @Test
-    public void photosOfAPhoneAlbumAreUploadedAndAlbumsChosenForBackup() throws Exception {
-        phone(new String[] {"photo/old.jpg"}, "DCIM/a.jpg", "DCIM/b.jpg", "Camera/c.jpg");
+    /** Uploads the whole DCIM album to the box as its screen does: select all, choose the box folder, start. */
+    static void uploadDcim() throws Exception {
         PhoneImageActivity images = album("DCIM");
         click(images, R.id.titlebar_layout_right);
         click(images, R.id.btn_upload_modify);
         pickBoxFolder(images);
         click(images, R.id.btn_start_upload);
+    }
+
+    @Test
+    public void photosOfAPhoneAlbumAreUploadedAndAlbumsChosenForBackup() throws Exception {
+        phone(new String[] {"photo/old.jpg"}, "DCIM/a.jpg", "DCIM/b.jpg", "Camera/c.jpg");
+        uploadDcim();
         assertTrue(new File(Box.dir(), "photo/a.jpg").exists() && new File(Box.dir(), "photo/b.jpg").exists());
 
-        images = album("DCIM");
+        PhoneImageActivity images = album("DCIM");
         assertEquals(0, ((GridView) images.findViewById(R.id.phone_image_upload_list)).getAdapter().getCount());
 
         ListView backup = albums(new Intent().putExtra("FROM_TYPE", 2)
@@ -68,24 +73,16 @@ public class PhoneUploadTest {
     @Test
     public void aPhotoWithAPlusInItsNameIsUploaded() throws Exception {
         phone(new String[] {"photo/old.jpg"}, "DCIM/a+b.jpg");
-        PhoneImageActivity images = album("DCIM");
-        click(images, R.id.titlebar_layout_right);
-        click(images, R.id.btn_upload_modify);
-        pickBoxFolder(images);
-        click(images, R.id.btn_start_upload);
+        uploadDcim();
         assertTrue(new File(Box.dir(), "photo/a+b.jpg").exists());
     }
 
     @Test
     public void photosWithPercentSignsInTheirNamesAreUploadedAndCountedAsUploaded() throws Exception {
         phone(new String[] {"photo/old.jpg"}, "DCIM/a%41.jpg", "DCIM/50%off.jpg");
-        PhoneImageActivity images = album("DCIM");
-        click(images, R.id.titlebar_layout_right);
-        click(images, R.id.btn_upload_modify);
-        pickBoxFolder(images);
-        click(images, R.id.btn_start_upload);
+        uploadDcim();
         assertTrue(new File(Box.dir(), "photo/a%41.jpg").exists() && new File(Box.dir(), "photo/50%off.jpg").exists());
-        images = album("DCIM");
+        PhoneImageActivity images = album("DCIM");
         assertEquals(0, ((GridView) images.findViewById(R.id.phone_image_upload_list)).getAdapter().getCount());
     }
 }
