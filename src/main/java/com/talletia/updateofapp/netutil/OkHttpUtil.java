@@ -50,6 +50,22 @@ public class OkHttpUtil {
 		
 		Log.e(TAG, "开始进行http请求");
 		final Call call = okHttpClient.newCall(request);
+		// 等待超时自取消
+		timer.schedule(new TimerTask() {
+
+			@Override
+			public void run() {
+				LogEx.w(TAG, "timer 执行前");
+
+				final Message message = handler.obtainMessage(-handlerWhat);
+				handler.sendMessage(message);
+				call.cancel();
+				timer.cancel();
+
+				LogEx.w(TAG, "timer 执行前");
+			}
+		}, timeout);
+
 		call.enqueue(new Callback() {
 
 			@Override
@@ -78,22 +94,6 @@ public class OkHttpUtil {
 				}
 			}
 		});
-
-		// 等待超时自取消
-		timer.schedule(new TimerTask() {
-
-			@Override
-			public void run() {
-				LogEx.w(TAG, "timer 执行前");
-
-				final Message message = handler.obtainMessage(-handlerWhat);
-				handler.sendMessage(message);
-				call.cancel();
-				timer.cancel();
-
-				LogEx.w(TAG, "timer 执行前");
-			}
-		}, timeout);
 
 	}
 
